@@ -1,0 +1,5 @@
+package com.huawei.appgallery.base.devicemcckit;
+
+public final class R {
+    private R() {}
+}

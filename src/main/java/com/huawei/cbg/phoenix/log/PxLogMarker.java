@@ -1,0 +1,7 @@
+package com.huawei.cbg.phoenix.log;
+
+/**
+ * Marker type with no members.
+ */
+public interface PxLogMarker {
+}

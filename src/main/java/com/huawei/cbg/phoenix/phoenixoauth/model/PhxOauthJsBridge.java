@@ -1,0 +1,29 @@
+package com.huawei.cbg.phoenix.phoenixoauth.model;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+
+import com.huawei.cbg.phoenix.PhX;
+
+public class PhxOauthJsBridge {
+    private static final String TAG = "PhxOauthJsBridge";
+    private Activity mActivity;
+
+    public PhxOauthJsBridge(Activity activity) {
+        this.mActivity = activity;
+    }
+
+    @JavascriptInterface
+    public void intoApp(String str) {
+        // The returned value is written to the log as received.
+        PhX.log().i(TAG, "retValue = " + str);
+        Intent intent = new Intent();
+        intent.putExtra("retValue", str);
+        // Result code 8 is what the caller of this activity must check to read the "retValue"
+        // extra.
+        this.mActivity.setResult(8, intent);
+        // Runs on a WebView binder thread, not the UI thread.
+        this.mActivity.finish();
+    }
+}

@@ -1,0 +1,94 @@
+package com.huawei.cbg.phoenix.update.remoteconfig.network;
+
+import com.huawei.cbg.phoenix.PhX;
+import com.huawei.cbg.phoenix.cache.PxMetaData;
+import com.huawei.cbg.phoenix.callback.Callback;
+import com.huawei.cbg.phoenix.https.common.PhxCoreProperty;
+import com.huawei.cbg.phoenix.update.remoteconfig.bean.PhxConfigDataBean;
+import com.huawei.cbg.phoenix.update.remoteconfig.bean.PhxConfigItemBean;
+import com.huawei.hms.framework.network.restclient.Response;
+import com.huawei.hms.framework.network.restclient.RestClient;
+import com.huawei.hms.framework.network.restclient.ResultCallback;
+import com.huawei.hms.framework.network.restclient.converter.gson.GsonConverterFactory;
+import com.huawei.hms.framework.network.restclient.hwhttp.HttpClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 远端配置client相关类
+ *
+ */
+
+public final class RemoteConfigClient {
+    public RestClient restClient;
+
+    /**
+     * 构造方法
+     */
+    public RemoteConfigClient() {
+        // The production base URL is the default; the SIT URL replaces it only when PxMetaData
+        // reports that production is not running.
+        String baseUrl = PhxCoreProperty.getInstance().getAppBaseUrlPro();
+        if (!PxMetaData.isProRunning()) {
+            baseUrl = PhxCoreProperty.getInstance().getAppBaseUrlSit();
+        }
+        HttpClient.Builder builder = PhX.network().buildClient();
+        RestClient.Builder clientBuilder = PhX.network().create(baseUrl,builder.build());
+        // Responses are parsed with the shared PhX Gson instance, so field naming follows that
+        // instance's settings.
+        clientBuilder.addConverterFactory(GsonConverterFactory.create(PhX.gson()));
+        this.restClient = clientBuilder.build();
+    }
+
+    /**
+     * Adapts the REST result into a key/value map for the caller's Callback; every failure path
+     * reports a code and message instead of throwing.
+     */
+    public static final class ConfigResultCallback implements ResultCallback<PhxConfigDataBean> {
+
+        private Callback<Map<String, String>> callback;
+
+        public ConfigResultCallback(Callback<Map<String, String>> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public final void onResponse(final Response<PhxConfigDataBean> response) {
+            if (response == null) {
+                // A missing response has no HTTP code, so -1 is reported.
+                callback.onFailure(-1, "response is null!");
+                return;
+            }
+            if (response.getBody() == null) {
+                callback.onFailure(response.getCode(), response.getMessage());
+                return;
+            }
+            final PhxConfigDataBean context = response.getBody();
+            //获取到数据，进行处理
+            if(!context.getCode().equals("200")) {
+                callback.onFailure(Integer.parseInt(context.getCode()), context.getMessage());
+                return;
+            }
+            if(context.getData() == null) {
+                callback.onFailure(Integer.parseInt(context.getCode()), "data body is null!");
+                return;
+            }
+            final Map<String, String> map = new HashMap<>();
+            // Keys are the item keys; if a key repeats, the later item's value wins.
+            for (int i = 0; i < context.getData().size(); i++) {
+                PhxConfigItemBean value = context.getData().get(i);
+                map.put(value.getKey(), value.getVal());
+            }
+            callback.onSuccess(map);
+        }
+
+        @Override
+        public final void onFailure(Throwable throwable) {
+            // Transport errors carry no server code, so -1 is used, matching the null-response
+            // case.
+            callback.onFailure(-1, throwable.getMessage());
+        }
+    }
+
+}

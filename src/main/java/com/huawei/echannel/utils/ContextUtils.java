@@ -1,0 +1,18 @@
+package com.huawei.echannel.utils;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class ContextUtils {
+    public static boolean isAlive(Context context) {
+        return !isFinishing2(context);
+    }
+
+    public static boolean isFinishing2(Context context) {
+        boolean z = context == null;
+        if (context instanceof Activity) {
+            return ((Activity) context).isFinishing();
+        }
+        return z;
+    }
+}

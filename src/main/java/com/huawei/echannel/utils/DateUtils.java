@@ -1,0 +1,96 @@
+package com.huawei.echannel.utils;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.huawei.echannel.utils.logging.LogUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateUtils {
+    private static final String TAG = "O0000o0";
+
+    public static String formatDate(Date date, String str) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
+        try {
+            return simpleDateFormat.format(date);
+        } catch (Exception e) {
+            Log.e("Exception", e.getMessage());
+            return "";
+        }
+    }
+
+    public static String normalizeDate(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+        try {
+            return formatDate(new Date(Date.parse(str)), "yyyy-MM-dd");
+        } catch (Exception e) {
+            if (!TextUtils.isEmpty(e.getMessage())) {
+                Log.e("Exception", e.getMessage());
+            }
+            return str;
+        }
+    }
+
+    public static SimpleDateFormat createFormat(String str) {
+        return new SimpleDateFormat(str);
+    }
+
+    public static String convertDate(String str, String str2, String str3) {
+        if (ObjectUtils.isEmpty(str)) {
+            return str;
+        }
+        SimpleDateFormat createFormat = createFormat(str2);
+        SimpleDateFormat createFormat2 = createFormat(str3);
+        try {
+            return createFormat2.format(createFormat.parse(str));
+        } catch (ParseException e) {
+            LogUtils.logException(TAG, e);
+            return str;
+        }
+    }
+
+    public static String getCurrentDateTime() {
+        return formatNow("yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static String formatNow(String str) {
+        return createFormat(str).format(new Date());
+    }
+
+    public static String getCurrentDate() {
+        return formatNow("yyyy-MM-dd");
+    }
+
+    @SuppressLint({"SimpleDateFormat"})
+    public static String getDateOneWeekAgo() {
+        Calendar instance = Calendar.getInstance();
+        instance.add(5, -7);
+        return new SimpleDateFormat("yyyy-MM-dd").format(instance.getTime());
+    }
+
+    public static String getDateOneMonthAgo() {
+        Calendar instance = Calendar.getInstance();
+        instance.add(2, -1);
+        return new SimpleDateFormat("yyyy-MM-dd").format(instance.getTime());
+    }
+
+    public static String getDateSixMonthsAgo() {
+        Calendar instance = Calendar.getInstance();
+        instance.add(2, -6);
+        return new SimpleDateFormat("yyyy-MM-dd").format(instance.getTime());
+    }
+
+    public static String getDateThreeMonthsAgo() {
+        Calendar instance = Calendar.getInstance();
+        instance.add(2, -3);
+        return new SimpleDateFormat("yyyy-MM-dd").format(instance.getTime());
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.echannel.utils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+public class DensityUtils {
+    public static int dpToPx(Context context, float f) {
+        return (int) ((f * getDensity(context)) + 0.5f);
+    }
+
+    public static int[] getScreenSize(Context context) {
+        int[] iArr = new int[2];
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+        iArr[0] = displayMetrics.widthPixels;
+        iArr[1] = displayMetrics.heightPixels;
+        return iArr;
+    }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+}

@@ -1,0 +1,74 @@
+package com.huawei.echannel.utils;
+
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.huawei.echannel.utils.logging.LogUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class FileUtils {
+    private FileUtils() {
+    }
+
+    public static Boolean isExternalStorageMounted() {
+        return Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"));
+    }
+
+    public static boolean copyFile(String str, String str2) {
+        File file = new File(str);
+        boolean z = false;
+        if (!file.exists()) {
+            return false;
+        }
+        File file2 = new File(str2);
+        FileUtils2.deleteRecursively(file2);
+        File parentFile = file2.getParentFile();
+        if (parentFile.exists() || parentFile.mkdirs()) {
+            FileInputStream inputStream = null;
+            FileOutputStream outputStream = null;
+            try {
+                inputStream = new FileInputStream(file);
+                outputStream = new FileOutputStream(file2);
+                FileUtils2.copy(inputStream, outputStream);
+                z = true;
+            } catch (Throwable th) {
+                LogUtils.logDebugException(th.getMessage(), th);
+            } finally {
+                FileUtils2.closeQuietly(inputStream);
+                FileUtils2.closeQuietly(outputStream);
+            }
+        }
+        return z;
+    }
+
+    public static boolean deleteFile(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            File file = new File(str);
+            if (!file.exists()) {
+                return false;
+            }
+            try {
+                file.delete();
+                return true;
+            } catch (Exception e) {
+                LogUtils.logErrorWithCause(FileUtils.class.getSimpleName(), "", e);
+            }
+        }
+        return false;
+    }
+
+    public static String getCanonicalPath(File file) {
+        String str = "file.getAbsolutePath() or file.getCanonicalPath() is null ";
+        try {
+            return file.getCanonicalPath();
+        } catch (IOException e) {
+            Log.e("getCanonicalPath", str + e.getMessage());
+            return "";
+        }
+    }
+}

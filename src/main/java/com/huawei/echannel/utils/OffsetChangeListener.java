@@ -1,0 +1,5 @@
+package com.huawei.echannel.utils;
+
+public interface OffsetChangeListener {
+    void onOffsetChanged(float offsetY, float offsetFraction);
+}

@@ -1,0 +1,23 @@
+package com.huawei.echannel.utils;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+
+import com.huawei.hae.mcloud.bundle.base.util.AppUtils;
+
+public class ReceiverRegistry {
+    private static final String TAG = "O0000Oo0";
+
+    public static Application getApplication() {
+        return (Application) AppUtils.getContext();
+    }
+
+    public static void registerReceiver2(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String str) {
+        getApplication().registerReceiver(broadcastReceiver, intentFilter, str, null);
+    }
+
+    public static void unregisterReceiver2(BroadcastReceiver broadcastReceiver) {
+        getApplication().unregisterReceiver(broadcastReceiver);
+    }
+}

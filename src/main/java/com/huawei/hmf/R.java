@@ -1,0 +1,5 @@
+package com.huawei.hmf;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,7 @@
+package com.huawei.hmf.orb.dexloader;
+
+/**
+ * 标记接口
+ */
+public interface ExposedUIModule {
+}

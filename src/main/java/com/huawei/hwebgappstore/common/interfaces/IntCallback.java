@@ -1,0 +1,8 @@
+package com.huawei.hwebgappstore.common.interfaces;
+
+public interface IntCallback {
+    /**
+     * Reports one int result.
+     */
+    void onResult(int n);
+}

@@ -1,0 +1,8 @@
+package com.huawei.hwebgappstore.control.callback;
+
+public interface IndexChangeListener {
+    /**
+     * Reports the newly selected index.
+     */
+    void onIndexChanged(int index);
+}

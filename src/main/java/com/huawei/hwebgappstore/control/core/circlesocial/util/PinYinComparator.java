@@ -1,0 +1,28 @@
+package com.huawei.hwebgappstore.control.core.circlesocial.util;
+
+import com.huawei.hwebgappstore.control.core.circlesocial.bean.AitBean;
+
+import java.io.Serializable;
+import java.util.Comparator;
+
+/**
+ * Sorts AitBean items by tag, with "#" placed after every other tag.
+ */
+public class PinYinComparator implements Serializable, Comparator {
+    @Override
+    public int compare(Object o, Object t1) {
+        return compareByInitial((AitBean) o, (AitBean) t1);
+    }
+
+    public int compareByInitial(AitBean o1, AitBean o2) {
+        // When both tags are "#" this returns 1 in both directions, so the order between such
+        // items is not consistent.
+        if ("#".equals(o1.getTag())) {
+            return 1;
+        } else if ("#".equals(o2.getTag())) {
+            return -1;
+        } else {
+            return o1.getTag().compareTo(o2.getTag());
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.huawei.hwebgappstore.control.interf;
+
+import com.huawei.hwebgappstore.model.DO.DataInfo;
+
+/**
+ * Asks the listener to open a fragment for the given DataInfo.
+ */
+public interface ToFragmentListener {
+
+    void toFragment(DataInfo dataInfo);
+}

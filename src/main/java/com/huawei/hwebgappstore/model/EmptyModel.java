@@ -1,0 +1,4 @@
+package com.huawei.hwebgappstore.model;
+
+public class EmptyModel {
+}

@@ -1,0 +1,9 @@
+package com.huawei.hwebgappstore.model;
+
+import com.huawei.hwebgappstore.model.DO.CompareProductBean;
+
+public interface OnCompareGridItemClick {
+
+    public void onGridItemClick(CompareProductBean product,int position);
+
+}

@@ -1,0 +1,10 @@
+package com.huawei.hwebgappstore.model;
+
+import com.huawei.hwebgappstore.model.DO.CompareProductBean;
+
+public interface OnCompareProductSelected {
+
+    public void onProductSelected(CompareProductBean product, int position);
+
+    public void onProductDesSelected(CompareProductBean product, int position);
+}

@@ -1,0 +1,48 @@
+package com.huawei.hwebgappstore.model.core.common;
+
+import com.huawei.hwebgappstore.model.DO.BaseDomain;
+
+/**
+ * Callbacks for list item interaction. Positions are indexes into the adapter's list.
+ */
+public interface OnItemCallBackListener {
+	/**
+	 * 移动方法
+	 * 
+	 * @param fromPosition
+	 *            移动前
+	 * @param toPosition
+	 *            移动后
+	 */
+	void onMove(int fromPosition, int toPosition);
+
+	/**
+	 * 滑动
+	 * 
+	 * @param obj
+	 * @param position
+	 */
+	void onSwipe(BaseDomain obj, int position);
+
+	/**
+	 * 添加
+	 * 
+	 * @param obj
+	 * @param position
+	 */
+	void onAdd(BaseDomain obj, int position);
+
+	/**
+	 * 点击item
+	 * 
+	 * @param position
+	 */
+	void onItemClick(BaseDomain obj, int position);
+	
+	/**
+	 * 选中改变
+	 * 
+	 * @param position
+	 */
+	void onSelectedChanged(int position);
+}

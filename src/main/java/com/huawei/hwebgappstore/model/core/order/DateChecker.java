@@ -1,0 +1,100 @@
+package com.huawei.hwebgappstore.model.core.order;
+
+import android.text.TextUtils;
+
+import com.huawei.hwebgappstore.util.LogUtil2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DateChecker {
+
+    /**
+     * Returns false only when status is "0", resultCode is "001" and both errorMsg and resultMsg
+     * are blank. A null object also gives false.
+     */
+    public static Boolean isFailure(JSONObject strings) {
+        if (strings == null) {
+            return false;
+        }
+        Object resultCode = null;
+        String resultString = "";
+        String resultMSG = "";
+        Object status = null;
+        Object errorMsg = null;
+        Object resultMsg = null;
+        try {
+            status = strings.get("status");
+            JSONObject result = (JSONObject) strings.get("result");
+            errorMsg = result.opt("errorMsg");
+            resultCode = result.get("resultCode");
+            resultMsg = result.opt("resultMsg");
+        } catch (JSONException e) {
+            // If status, result or resultCode is missing, the values stay unset, so the check
+            // below fails and true is returned.
+            LogUtil2.logError(e.getMessage());
+        }
+        LogUtil2.logInfo("log");
+        if (resultCode != null) {
+            resultString = resultCode.toString();
+        }
+        String statusString = "";
+        if (status != null) {
+            statusString = status.toString();
+        }
+        String resultString2 = "";
+        LogUtil2.logInfo("log");
+        if (errorMsg != null) {
+            resultString2 = errorMsg.toString();
+        }
+        if (resultMsg != null) {
+            resultMSG = resultMsg.toString();
+        }
+        LogUtil2.logInfo("log");
+        if ("001".equals(resultString) && "0".equals(statusString)) {
+            if (!isBlank(resultString2)) {
+                return true;
+            }
+            return !isBlank(resultMSG);
+        }
+        LogUtil2.logInfo("log");
+        return true;
+    }
+
+    private static boolean isBlank(String resultMSG) {
+        LogUtil2.logInfo("log");
+        if (resultMSG == null) {
+            return true;
+        }
+        if (resultMSG.length() <= 0) {
+            return true;
+        }
+        if ("".equals(resultMSG.trim())) {
+            return true;
+        }
+        // Blank also covers any trimmed text that "null" ends with, such as "null", "ull" or "l".
+        if ("null".endsWith(resultMSG.trim())) {
+            return true;
+        }
+        if ("Null".endsWith(resultMSG.trim())) {
+            LogUtil2.logInfo("log");
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * True when any element from index i onward is non-empty. An i at or past the end gives false.
+     */
+    public static boolean hasNonBlank(String[] strings, int i) {
+        LogUtil2.logInfo("log");
+        while (i < strings.length) {
+            if (TextUtils.isEmpty(strings[i])) {
+                i++;
+            } else {
+                return true;
+            }
+        }
+        return false;
+    }
+}

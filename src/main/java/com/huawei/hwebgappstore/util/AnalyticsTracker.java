@@ -1,0 +1,93 @@
+package com.huawei.hwebgappstore.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.huawei.hwebgappstore.view.BasePopupWindow;
+
+/**
+ * Holds one shared progress popup; getInstance is not synchronized, so calls should stay on one
+ * thread.
+ */
+public class AnalyticsTracker {
+
+    private boolean showing = false;
+    private View progressView;
+    private BasePopupWindow popupWindow;
+    private Context context;
+    private static AnalyticsTracker instance;
+
+
+    public static AnalyticsTracker getInstance() {
+        if (instance == null) {
+            instance = new AnalyticsTracker();
+        }
+        return instance;
+    }
+
+    
+    /**
+     * The context must be an Activity, since the first call casts it for the popup. View and popup
+     * are created once and reused, so later calls with another Activity still show the popup built
+     * for the first.
+     */
+    public void show(Context context) {
+        this.context = context;
+
+        if (progressView == null) {
+            progressView = LayoutInflater.from(context).inflate(com.huawei.hwebgappstore.R.layout.progressbar_layout,null);
+        }
+
+        if (popupWindow == null) {
+            popupWindow = new BasePopupWindow((Activity) context, progressView,
+                    false,
+                    DensityUtil.dpToPx(context,88f),
+                    DensityUtil.dpToPx(context,88f));
+
+        }
+
+        updateWindow(showing);
+    }
+
+
+    private void updateWindow(boolean reloadFlag) {
+
+        popupWindow.setReload(reloadFlag);
+        showPopup();
+    }
+
+    
+    /**
+     * Showing is skipped unless the stored context is a live Activity; exceptions are logged, not
+     * thrown.
+     */
+    private void showPopup() {
+        try {
+            if (popupWindow != null && context instanceof Activity
+                    && !((Activity) context).isDestroyed()) {
+                popupWindow.showPopup();
+            }
+        } catch (Exception e){
+            LogUtil2.logError(e.getMessage());
+        }
+    }
+
+
+    /**
+     * No-op before show() has been called.
+     */
+    public void dismiss() {
+        if (popupWindow != null && popupWindow.isPopupShowing()) {
+            popupWindow.dismissPopup();
+        }
+    }
+
+    
+    public boolean isShowing() {
+        if (popupWindow != null) popupWindow.isPopupShowing();
+        return false;
+    }
+
+}

@@ -1,0 +1,205 @@
+package com.huawei.hwebgappstore.view.util;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+
+import com.baidu.android.pushservice.PushManager;
+import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
+import com.huawei.echannel.utils.ConfigLoader;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
+import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
+import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
+import com.huawei.hwebgappstore.control.core.ecatalog.download.DownloadManager;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.control.core.message.request.ChangeTagNameRequest;
+import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
+import com.huawei.hwebgappstore.model.UpdateMsgPointEvent;
+import com.huawei.hwebgappstore.model.dao.ChatDataDao;
+import com.huawei.hwebgappstore.model.dao.CommonDataDao;
+import com.huawei.hwebgappstore.model.dao.DaoExecuter;
+import com.huawei.hwebgappstore.model.dao.DataInfoDao;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.network.NetworkRequest;
+import com.huawei.hwebgappstore.model.entity.CommonData;
+import com.huawei.hwebgappstore.util.BitmapUtil;
+import com.huawei.hwebgappstore.util.LogUtil2;
+import com.huawei.hwebgappstore.util.NetworkUtils2;
+import com.huawei.hwebgappstore.util.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+/**
+ * Runs a logout: push tags are unregistered, the server is told, and local state is cleared
+ * whatever the server answers.
+ */
+public class LogoutManager implements ResponseCallback,
+		DaoExecuter.DaoExecuterCallBack {
+	private LogoutCallback callback;
+
+	private Context context;
+
+	private DaoExecuter daoExecuter;
+
+	private CommonDataDao commonDataDao;
+
+	private DataInfoDao dataInfoDao;
+
+	private StatisticsManager chatDataManager;
+
+	private PresenterLauncher requestSender;
+
+	public LogoutManager(Context paramContext) {
+		this.context = paramContext;
+		requestSender = new PresenterLauncher(paramContext);
+		commonDataDao = new CommonDataDao(DatabaseManager.getInstance(context));
+		dataInfoDao = new DataInfoDao(DatabaseManager.getInstance(context));
+		chatDataManager = StatisticsManager.getInstance(context);
+		daoExecuter = DaoExecuter.getNewInstance();
+	}
+
+	public void logout2(LogoutCallback paramLogoutCallback) {
+		this.callback = paramLogoutCallback;
+		// Push tags are unregistered before the network check, so they change even when offline.
+		unregisterPush();
+		if (NetworkUtils2.isNetworkConnected(this.context))
+			try {
+				HashMap<String, String> localHashMap = new HashMap<String, String>(
+						15);
+				JSONObject localJSONObject = new JSONObject();
+				localJSONObject.put("account", SCTApplication.getUserId());
+				localHashMap.put("requestParamaters",
+						localJSONObject.toString());
+				// The result comes back through onSuccess2 or onError2, and both end in
+				// finishLogout.
+				new NetworkRequest("baseInfo/userLogout",
+						this, this.context, 0, false)
+						.sendRequest(localHashMap);
+				return;
+			} catch (Exception localException) {
+				// If the request cannot even be built or sent, local cleanup still runs at once.
+				finishLogout(paramLogoutCallback);
+				return;
+			}
+		finishLogout(paramLogoutCallback);
+	}
+
+	private void unregisterPush() {
+		ArrayList<String> localArrayList = new ArrayList<String>(15);
+		localArrayList.add(ViewUtil.getPushTag(this.context).toLowerCase(
+				Locale.ROOT));
+		PushManager.setTags(this.context, localArrayList);
+		ChangeTagNameRequest localChangeTagNameRequest = new ChangeTagNameRequest(
+				this.context, SCTApplication.getUserId());
+		this.requestSender.launch(localChangeTagNameRequest,
+				new ObjectCallback() {
+					@Override
+					public void onObject(Object paramAnonymousObject) {
+					}
+				}, new HashMap(15));
+	}
+
+	/**
+	 * Always reports success to the callback, even if steps inside it failed.
+	 */
+	private void finishLogout(LogoutCallback paramLogoutCallback) {
+		CommonData commonData = SCTApplication.loadCommonData();
+		BitmapUtil.clearCache(this.context);
+		try {
+			/* 清除Access Token */
+			PhxOauthLiteManager.get().setMtoken("");
+			/* 远端下线应用 */
+			PhxOauthLiteManager.get().logout(null);
+		} catch (Exception e) {
+			LogUtil2.logError(e.getMessage());
+		}
+		clearChatData();
+		DownloadManager
+				.getInstance(this.context).setDownloadEnabled(false);
+		// The stored user fields, the UI refresh and the recommended-product cleanup run only when
+		// common data was loaded. Without it, only caches, tokens, chat data and downloads are
+		// cleared.
+		if (commonData != null) {
+			try {
+				SCTApplication.setCommonDataNum1(0);
+				SCTApplication.setCommonData(null);
+
+				commonData.setValueNum1(0);
+				// Removes the stored common data on the DAO executor; its callback comes back to
+				// this object with request code 0.
+				daoExecuter.add(this.commonDataDao, "deleteAll", this, 0, 2,
+						SCTApplication.getLanguageIndex());
+			} catch (Exception localException) {
+				LogUtil2.logInfo(localException.getMessage());
+			}
+			PreferenceUtil.putString(this.context, "default_user_value", "");
+			PreferenceUtil.putString(this.context, "SCTUserName2", "");
+			ConfigLoader.remove("user_iswx_login");
+			((MainActivityHome) this.context).refreshMain();
+			clearCookies();
+			((MainActivityHome) this.context).clearFragment();
+			clearRecommended();
+		}
+		this.chatDataManager.report("", "", 13006, 0, 4000);
+		if (paramLogoutCallback != null)
+			paramLogoutCallback.onLogoutResult(true);
+	}
+
+	public synchronized static void clearCookies() {
+		CookieManager localCookieManager = CookieManager.getInstance();
+		if (localCookieManager == null) {
+			return;
+		}
+		// Cookie acceptance is switched on before removal, so later WebView sessions keep storing
+		// cookies.
+		localCookieManager.setAcceptCookie(true);
+		localCookieManager.removeSessionCookie();
+		localCookieManager.removeAllCookie();
+	}
+
+	private void clearRecommended() {
+		// Runs on a background executor, so finishLogout can return before the recommended
+		// products are deleted.
+		ParallelTaskExecutor.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				LogoutManager.this.dataInfoDao.delRecommendedProduct(9999,
+						SCTApplication.getLanguageIndex());
+			}
+		});
+	}
+
+	private void clearChatData() {
+		try {
+			this.daoExecuter.add(new ChatDataDao(DatabaseManager
+					.getInstance(this.context)), "deleteStateChatBeans", this,
+					110, 2);
+		} catch (Exception localException) {
+			LogUtil2.logInfo(localException.getMessage());
+		}
+		ViewUtil.clearMessageCount(this.context);
+		// Posts an event so views showing the message badge refresh after the count is cleared.
+		EventBus.getDefault().post(new UpdateMsgPointEvent());
+	}
+
+	@Override
+	public void onSuccess2(JSONObject paramJSONObject, int paramInt) {
+		finishLogout(this.callback);
+	}
+
+	@Override
+	public void onError2(Throwable paramThrowable, int paramInt) {
+		// A server error still finishes the logout locally.
+		finishLogout(this.callback);
+	}
+
+	public static abstract interface LogoutCallback {
+		public abstract void onLogoutResult(boolean paramBoolean);
+	}
+}

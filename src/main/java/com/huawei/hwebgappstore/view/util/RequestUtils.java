@@ -1,0 +1,55 @@
+package com.huawei.hwebgappstore.view.util;
+
+import android.text.TextUtils;
+
+import com.huawei.hae.mcloud.bundle.edm.EDM;
+import com.huawei.hae.mcloud.bundle.edm.EDMCallback;
+import com.huawei.hwebgappstore.util.LogUtil2;
+
+import java.util.Map;
+
+/**
+ * 控制下载
+ */
+public class RequestUtils {
+
+    /**
+     * Returns the download handle from EDM, or "" if starting throws. Pass this value to
+     * pauseDownload and resumeDownload.
+     */
+    public static String startDownload(Map<String, String> paramsMap, EDMCallback callback) {
+        String downloadInitInfo;
+        try {
+            downloadInitInfo = EDM.downloadCookie(paramsMap, callback);
+        } catch (Exception e) {
+            downloadInitInfo = "";
+            LogUtil2.logError(e.getMessage());
+        }
+        return downloadInitInfo;
+    }
+
+    public static void pauseDownload(String downloadInitInfo) {
+        try {
+            // An empty handle, such as one from a failed start, is ignored.
+            if (TextUtils.isEmpty(downloadInitInfo)) {
+                return;
+            }
+            EDM.pause(downloadInitInfo);
+        } catch (Exception e) {
+            LogUtil2.logError(e.getMessage());
+        }
+    }
+
+    public static void resumeDownload(String downloadInitInfo, EDMCallback callback) {
+        try {
+            if (TextUtils.isEmpty(downloadInitInfo)) {
+                return;
+            }
+            // The callback given here is passed to EDM along with the handle.
+            EDM.resume(downloadInitInfo, callback);
+        } catch (Exception e) {
+            LogUtil2.logError(e.getMessage());
+        }
+    }
+
+}

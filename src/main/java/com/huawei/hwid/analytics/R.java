@@ -1,0 +1,8 @@
+package com.huawei.hwid.analytics;
+
+public final class R
+{
+  private R()
+  {
+  }
+}
