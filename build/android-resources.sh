@@ -5,7 +5,8 @@
 #  3. writes the properties Robolectric reads to find that resource APK and the manifest.
 set -euo pipefail
 root=$(pwd)
-target=$1
+mkdir -p "$1"
+target=$(cd "$1" && pwd)
 aars=$target/aars
 framework=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$framework" ] || { echo "needs Debian's aapt and android-framework-res (see .ci/run)"; exit 1; }
@@ -48,7 +49,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${resargs
 cfg=$target/test-classes/com/android/tools
 mkdir -p "$cfg"
 cat > "$cfg/test_config.properties" <<PROPS
-android_resource_apk=$root/${target#$root/}/resources.ap_
+android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_custom_package=com.huawei.hwebgappstore
 PROPS
