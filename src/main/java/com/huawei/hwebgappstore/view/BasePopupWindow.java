@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.util.DensityUtil2;
-import com.huawei.hwebgappstore.util.R;
+import com.huawei.hwebgappstore.R;
 
 import java.util.List;
 
@@ -391,6 +391,38 @@ public class BasePopupWindow implements AdapterView.OnItemClickListener {
 
     public interface DismissListener {
         void onDismiss2();
+    }
+
+    /**
+     * The same dismiss callback under the name most callers use: either onDismiss or onDismiss2
+     * may be overridden.
+     */
+    public interface PopupDismissListener extends DismissListener {
+        default void onDismiss() {
+        }
+
+        @Override
+        default void onDismiss2() {
+            onDismiss();
+        }
+    }
+
+    public interface OnPopupDismiss extends PopupDismissListener {
+        void onPopupDismiss();
+
+        @Override
+        default void onDismiss() {
+            onPopupDismiss();
+        }
+    }
+
+    public interface OnDissmissListener extends DismissListener {
+        void onDissmiss();
+
+        @Override
+        default void onDismiss2() {
+            onDissmiss();
+        }
     }
 
     public interface ItemClickListener {

@@ -15,7 +15,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.adapter.CommondBaseAdapter;
 import com.huawei.hwebgappstore.control.adapter.ChatDialogAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import android.widget.Scroller;
 
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
 import com.huawei.hwebgappstore.util.LogUtil2;
-import com.huawei.hwebgappstore.util.R;
+import com.huawei.hwebgappstore.R;
 
 /**
  * 支持下拉刷新、上滑加载的ListView

@@ -22,7 +22,7 @@ import com.huawei.hwebgappstore.control.core.fragment.BridgeInterfaceDetailFragm
 import com.huawei.hwebgappstore.control.core.fragment.DetailFragmentEmpty;
 import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.core.product_solution.ProductAndSolutionLv0;
 import com.huawei.hwebgappstore.util.StringUtils;
 import com.huawei.hwebgappstore.util.ToastUtils;

@@ -25,7 +25,7 @@ import android.widget.VideoView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.event.PlayerEvent;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.HomePageHotNewsBean;
 import com.huawei.hwebgappstore.util.DensityUtil;
 import com.huawei.hwebgappstore.util.LogUtil;

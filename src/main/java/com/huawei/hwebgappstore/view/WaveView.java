@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.huawei.hwebgappstore.util.R;
+import com.huawei.hwebgappstore.R;
 
 import java.util.ArrayList;
 import java.util.List;

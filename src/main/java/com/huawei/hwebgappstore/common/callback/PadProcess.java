@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.common.callback;
 
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 
 /**
  * Callbacks a pad-layout screen implements to build its catalogue and filter and to react to a

@@ -18,7 +18,7 @@ import com.huawei.hwebgappstore.common.interfaces.BaseAdapterItemClickListener;
 import com.huawei.hwebgappstore.control.core.fragment.DetailFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
 import com.huawei.hwebgappstore.model.CommonCore;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.StringUtils;
 import com.huawei.hwebgappstore.util.TimeUtils;
 import com.huawei.hwebgappstore.view.util.Utils;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.adapter.CommondBaseAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.util.StringUtils;
 import com.huawei.hwebgappstore.view.RoundImageView;
 import com.huawei.hwebgappstore.view.util.Utils;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.shoppingcart.MyContactManageFragment;
-import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.dao.CommonDataDao;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.StringUtils;
 import com.huawei.hwebgappstore.view.BaseDialog;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.core.download.CommonTask;
 import com.huawei.hwebgappstore.model.core.download.DownloadTask;
 import com.huawei.hwebgappstore.model.core.download.DownloadTaskManager;

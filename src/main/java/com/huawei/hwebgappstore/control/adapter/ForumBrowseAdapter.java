@@ -11,7 +11,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.adapter.CommondBaseAdapter;
 import com.huawei.hwebgappstore.control.core.forum_detail.ForumDetailFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.forum.ForumPosts;
 import com.huawei.hwebgappstore.util.TimeUtils;
 

@@ -21,7 +21,7 @@ import com.huawei.hwebgappstore.common.interfaces.IAfterUnitActionDo;
 import com.huawei.hwebgappstore.common.interfaces.UnitActionUtil;
 import com.huawei.hwebgappstore.control.core.forum_detail.ForumDetailFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.core.forum_track.ForumBrowseAction;
 import com.huawei.hwebgappstore.model.core.forum_track.ForumTrackDataDao;
 import com.huawei.hwebgappstore.model.entity.forum.ForumPosts;

@@ -12,7 +12,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.model.entity.forum.ForumCatalogue;
 import com.huawei.hwebgappstore.util.DisplayUtil;
 import com.huawei.hwebgappstore.util.ListUtils;
-import com.huawei.hwebgappstore.view.MyGridView;
+import com.huawei.hwebgappstore.view.my.MyGridView;
 
 import java.util.ArrayList;
 import java.util.List;

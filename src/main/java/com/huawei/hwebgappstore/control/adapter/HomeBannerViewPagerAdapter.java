@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.DisplayUtil;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.Log;

@@ -25,7 +25,7 @@ import com.huawei.hwebgappstore.control.core.fragment.DetailFragment;
 import com.huawei.hwebgappstore.control.core.fragment.ICTMessage;
 import com.huawei.hwebgappstore.control.core.fragment.ICTProgramDetailFragmentNew;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.HomePageHotNewsBean;
 import com.huawei.hwebgappstore.util.StringUtils;
 import com.huawei.hwebgappstore.view.MyVideoPlayer;

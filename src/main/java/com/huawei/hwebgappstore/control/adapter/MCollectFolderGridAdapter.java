@@ -15,7 +15,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.data_center.DataCenterFragment;
 import com.huawei.hwebgappstore.control.core.data_center.utils.EDMUtil;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
-import com.huawei.hwebgappstore.model.DO.EcatalogBean;
+import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 import com.huawei.hwebgappstore.util.DisplayUtil;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.StringUtils;

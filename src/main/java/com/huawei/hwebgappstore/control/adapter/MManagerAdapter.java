@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.ecatalog.MCollect.DragListener;
 import com.huawei.hwebgappstore.control.core.ecatalog.MCollect.MManagerHolder;
-import com.huawei.hwebgappstore.model.DO.EcatalogBean;
+import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 import com.huawei.hwebgappstore.model.entity.MFolderBean;
 import com.huawei.hwebgappstore.util.DisplayUtil;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.common.CommonUseView;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.StringUtils;
 import com.huawei.hwebgappstore.view.XCRoundRectImageView;
 import com.huawei.hwebgappstore.view.util.image.ImageRequestManager;

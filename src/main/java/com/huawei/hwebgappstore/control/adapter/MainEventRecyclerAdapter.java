@@ -12,7 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.common.CommonUseView;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.StringUtils;
 import com.huawei.hwebgappstore.view.util.image.GlideRoundTransform;
 import com.huawei.hwebgappstore.view.util.image.ImageRequestManager;

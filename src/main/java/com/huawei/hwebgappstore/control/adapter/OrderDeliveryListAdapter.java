@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.adapter.CommondBaseAdapter;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.DisplayUtil;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.view.PieWebView;

@@ -21,7 +21,7 @@ import com.huawei.hwebgappstore.common.interfaces.UnitActionUtil;
 import com.huawei.hwebgappstore.control.core.compare.ProductCompareFragmentExpand;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
 import com.huawei.hwebgappstore.model.DO.CompareProductBean;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.OnCompareProductSelected;
 import com.huawei.hwebgappstore.model.core.compare.GetCompareProductList;
 import com.huawei.hwebgappstore.model.core.json.DataInfoJson;

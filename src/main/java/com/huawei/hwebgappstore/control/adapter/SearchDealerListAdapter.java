@@ -16,7 +16,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseClickListener;
 import com.huawei.hwebgappstore.control.core.dealer.SearchDealerMapView;
 import com.huawei.hwebgappstore.control.interf.SelectDealerListener;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.core.dealer.SearchDealerCore;
 import com.huawei.hwebgappstore.model.entity.dealer.DealerInfo;
 import com.huawei.hwebgappstore.model.usertrack.UserTrackManager;

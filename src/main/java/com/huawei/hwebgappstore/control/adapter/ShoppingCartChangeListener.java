@@ -2,7 +2,7 @@ package com.huawei.hwebgappstore.control.adapter;
 
 import android.view.View;
 
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 
 import java.util.List;
 

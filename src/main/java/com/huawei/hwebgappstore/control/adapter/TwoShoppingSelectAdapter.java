@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.adapter.CommondBaseAdapter;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.view.BaseWebview;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.adapter.BaseListAdapter;
-import com.huawei.hwebgappstore.common.ListCallback;
+import com.huawei.hwebgappstore.common.callback2.ListCallback;
 import com.huawei.hwebgappstore.control.callback.DataInfoClickCallback;
 import com.huawei.hwebgappstore.control.core.ViedoCenterPlayerController;
 import com.huawei.hwebgappstore.control.core.fragment.DetailInteractionHelper;

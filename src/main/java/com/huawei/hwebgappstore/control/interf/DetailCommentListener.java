@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.control.interf;
 
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 
 /**
  * Receives the result of a detail-page comment action.

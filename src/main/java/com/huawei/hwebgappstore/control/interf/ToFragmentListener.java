@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.control.interf;
 
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 
 /**
  * Asks the listener to open a fragment for the given DataInfo.

@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.view.util;
 
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 
 /**
  * Callbacks for an action that needs login, and for a comment click, on one item.

@@ -3,7 +3,7 @@ package com.huawei.hwebgappstore.view.util;
 import com.huawei.hae.mcloud.bundle.edm.EDMCallback;
 import com.huawei.hae.mcloud.bundle.edm.EDMResult;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.model.DO.EcatalogBean;
+import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.ZipUtils;
 

@@ -2,8 +2,8 @@ package com.huawei.hwebgappstore.view.util;
 
 import android.util.SparseArray;
 
-import com.huawei.hwebgappstore.model.DO.Catalogue;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.Catalogue;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.ICTBean;
 import com.huawei.hwebgappstore.util.Log;
 

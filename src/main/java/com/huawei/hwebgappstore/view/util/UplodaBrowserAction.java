@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
-import com.huawei.hwebgappstore.model.DO.EcatalogBean;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
+import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 import com.huawei.hwebgappstore.model.entity.ICTBean;
 import com.huawei.hwebgappstore.model.net.HttpsUtils;
 import com.huawei.hwebgappstore.util.Log;

@@ -14,7 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.huawei.hwebgappstore.util.LogUtil2;
-import com.huawei.hwebgappstore.util.R;
+import com.huawei.hwebgappstore.R;
 
 public class VoiceAnimator extends ViewGroup {
 	private static final int defaultDotColorsRes = R.array.dotsColors;

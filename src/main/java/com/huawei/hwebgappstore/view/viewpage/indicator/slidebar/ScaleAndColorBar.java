@@ -11,7 +11,7 @@ public class ScaleAndColorBar extends View implements ScrollBar {
     return customerWidth;
   }
 
-  public void setCustomerWidth(int customerWidth) {
+  public void setWidth(int customerWidth) {
     this.customerWidth = customerWidth;
   }
 

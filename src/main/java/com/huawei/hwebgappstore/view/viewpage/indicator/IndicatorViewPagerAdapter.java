@@ -1,0 +1,7 @@
+package com.huawei.hwebgappstore.view.viewpage.indicator;
+
+/**
+ * The indicator adapter under the name older pages extend.
+ */
+public abstract class IndicatorViewPagerAdapter extends IndicatorPagerAdapter {
+}
