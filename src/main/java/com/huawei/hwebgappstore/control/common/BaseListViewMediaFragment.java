@@ -159,7 +159,7 @@ public abstract class BaseListViewMediaFragment extends BaseFragment implements 
         viewPager = (ViewPager) parentView.findViewById(R.id.moretab_viewPager);
         scrollIndicatorView = (ScrollIndicatorView) parentView.findViewById(R.id.moretab_indicator);
         indicatorViewPager = new IndicatorViewPager(scrollIndicatorView, viewPager);
-        indicatorViewPager.setOnIndicatorPageChangeListener(this);
+        indicatorViewPager.stOnIndicatorPageChangeListener(this);
         topView = parentView.findViewById(R.id.baseTypeDoc_list_topbar2);
         topBar = (CommonTopBar) parentView.findViewById(R.id.baseTypeDoc_list_topbar);
         // The filter drawer belongs to MainActivity and is shared, so this fragment only inflates

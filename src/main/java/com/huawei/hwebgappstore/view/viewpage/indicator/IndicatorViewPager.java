@@ -70,7 +70,7 @@ public class IndicatorViewPager {
         return adapter;
     }
 
-    public void setOnIndicatorPageChangeListener(OnIndicatorPageChangeListener listener) {
+    public void stOnIndicatorPageChangeListener(OnIndicatorPageChangeListener listener) {
         this.onIndicatorPageChangeListener = listener;
     }
 
