@@ -1,0 +1,271 @@
+/*
+ * Stand-in for the Fragmentation library (the maker's repackaged, partly renamed build of
+ * YoKeyword's Fragmentation): SupportActivity, the host of the page stack. It loads the root page
+ * into a container, starts pages on top of it and pops them, finds pages, and routes the back key to
+ * the page the user sees before popping. The obfuscated members keep the names the app calls; the
+ * plain-named ones below them are the names the app's callers use for the same operations.
+ */
+package com.huawei.me.yokeyword.fragmentation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * An activity hosting a stack of {@link SupportFragment} pages.
+ */
+public class SupportActivity extends FragmentActivity {
+
+    /** The container of the root page; pages started before any root go to the content view. */
+    private int rootContainerId = android.R.id.content;
+
+    /**
+     * Loads the root page into the container (loadRootFragment).
+     */
+    public void O000000o(int containerId, SupportFragment rootFragment) {
+        rootContainerId = containerId;
+        TransactionDelegate.loadRootFragment(getSupportFragmentManager(), containerId, rootFragment);
+    }
+
+    /**
+     * The last added page of exactly this class, or null (findFragment).
+     */
+    public <T extends O00000o0> T O000000o(Class<T> fragmentClass) {
+        return TransactionDelegate.findFragment(getSupportFragmentManager(), fragmentClass);
+    }
+
+    /**
+     * Starts the page on top of the current one, which is hidden. Returns false when the host does
+     * not take the action now ({@link #O00000oo()}).
+     */
+    public boolean O000000o(SupportFragment fragment, String tag) {
+        if (!O00000oo()) {
+            return false;
+        }
+        TransactionDelegate.start(getSupportFragmentManager(), rootContainerId, fragment, tag, true);
+        return true;
+    }
+
+    /**
+     * Starts the page over the current one without hiding it (a viewer drawn over its page).
+     */
+    public void O00000Oo(SupportFragment fragment, String tag) {
+        if (O00000oo()) {
+            TransactionDelegate.start(getSupportFragmentManager(), rootContainerId, fragment, tag, false);
+        }
+    }
+
+    /**
+     * Pops the current page and starts the given one in its place (startWithPop).
+     */
+    public void O00000o0(SupportFragment fragment, String tag) {
+        if (O00000oo()) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            TransactionDelegate.pop(fragmentManager);
+            TransactionDelegate.start(fragmentManager, rootContainerId, fragment, tag, true);
+        }
+    }
+
+    /**
+     * Pops back to the page of the given class and starts the given page on it (startWithPopTo).
+     */
+    public void O000000o(SupportFragment fragment, Class<?> targetFragmentClass, boolean includeTargetFragment) {
+        if (O00000oo()) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            TransactionDelegate.popTo(fragmentManager, targetFragmentClass, includeTargetFragment);
+            TransactionDelegate.start(fragmentManager, rootContainerId, fragment, null, true);
+        }
+    }
+
+    /**
+     * Pops every page above the page of the given class; with includeTargetFragment that page too
+     * (popTo).
+     */
+    public void O000000o(Class<?> targetFragmentClass, boolean includeTargetFragment) {
+        TransactionDelegate.popTo(getSupportFragmentManager(), targetFragmentClass, includeTargetFragment);
+    }
+
+    /**
+     * The top page of the stack, or null (getTopFragment).
+     */
+    public O00000o0 O0000O0o() {
+        return TransactionDelegate.getTopFragment(getSupportFragmentManager());
+    }
+
+    /**
+     * Whether the host takes a page action now; a subclass may refuse, for example to drop a
+     * second tap. Always true here.
+     */
+    public boolean O00000oo() {
+        return true;
+    }
+
+    /**
+     * Pops the top page (pop).
+     */
+    public void O000O0oo() {
+        TransactionDelegate.pop(getSupportFragmentManager());
+    }
+
+    /**
+     * Steps back one page: pops the top page, or finishes the activity when only the root page is
+     * left.
+     */
+    public void O000O0oO() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            O000O0oo();
+        } else {
+            finish();
+        }
+    }
+
+    /**
+     * Called when no page took the back key (onBackPressedSupport).
+     */
+    public void O0000o0() {
+        O000O0oO();
+    }
+
+    /**
+     * Offers the back key to the page the user sees, then to the pages that hold it, then to
+     * {@link #O0000o0()}.
+     */
+    @Override
+    public void onBackPressed() {
+        SupportFragment fragment = TransactionDelegate.getActiveFragment(getSupportFragmentManager());
+        while (fragment != null) {
+            if (fragment.onBackPressedSupport()) {
+                return;
+            }
+            fragment = fragment.getParentFragment() instanceof SupportFragment
+                ? (SupportFragment) fragment.getParentFragment() : null;
+        }
+        O0000o0();
+    }
+
+    public O00000o0 getTopFragment() {
+        return O0000O0o();
+    }
+
+    public O00000o0 getCurrentFragment() {
+        return O0000O0o();
+    }
+
+    public void showFragment(SupportFragment fragment, String tag) {
+        O000000o(fragment, tag);
+    }
+
+    public void addFragment(SupportFragment fragment, String tag) {
+        O000000o(fragment, tag);
+    }
+
+    public void replaceFragment(SupportFragment fragment, String tag) {
+        O000000o(fragment, tag);
+    }
+
+    public void openFragment(SupportFragment fragment, String tag) {
+        O000000o(fragment, tag);
+    }
+
+    public void pushFragment(SupportFragment fragment, String tag) {
+        O000000o(fragment, tag);
+    }
+
+    public void startFragment(SupportFragment fragment, String tag) {
+        O000000o(fragment, tag);
+    }
+
+    public void switchFragment(SupportFragment fragment, String tag) {
+        O000000o(fragment, tag);
+    }
+
+    public void popFragment() {
+        O000O0oo();
+    }
+
+    public void goBack() {
+        O000O0oo();
+    }
+
+    public void popCurrentFragment() {
+        O000O0oo();
+    }
+
+    public void popBackFragment() {
+        O000O0oo();
+    }
+
+    public void finishFragment() {
+        O000O0oo();
+    }
+
+    public void finishCurrentFragment() {
+        O000O0oo();
+    }
+
+    public void closeFragment() {
+        O000O0oo();
+    }
+
+    public void finishPage() {
+        O000O0oo();
+    }
+
+    public void closePage() {
+        O000O0oo();
+    }
+
+    public void backToPrevious() {
+        O000O0oo();
+    }
+
+    public void resetHome() {
+        O000O0oo();
+    }
+
+    public void backToFragment(Class<?> targetFragmentClass, boolean includeTargetFragment) {
+        O000000o(targetFragmentClass, includeTargetFragment);
+    }
+
+    /**
+     * Pops every page above the root page.
+     */
+    public void closeAllFragments() {
+        TransactionDelegate.popToRoot(getSupportFragmentManager());
+    }
+
+    public void closeFragments() {
+        closeAllFragments();
+    }
+
+    public void backToHome() {
+        closeAllFragments();
+    }
+
+    /**
+     * Hides the soft keyboard of the focused view.
+     */
+    public void hideSoftInput() {
+        hideSoftInput(this, getCurrentFocus());
+    }
+
+    /**
+     * Hides the soft keyboard shown for the view (or, without one, for the activity's window).
+     */
+    static void hideSoftInput(Activity activity, View focus) {
+        View view = focus != null ? focus : activity.getWindow().getDecorView();
+        InputMethodManager inputManager =
+            (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputManager != null) {
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public void hideKeyboard() {
+        hideSoftInput();
+    }
+}
