@@ -154,6 +154,8 @@ public class CommomXListView extends ListView implements OnScrollListener, Scrol
         // call.
         if (!adapterSet) {
             adapterSet = true;
+            // The footer goes in once, after any header, so it stays the last row.
+            addFooterView(footerView);
             if (adapter.getCount() == 0) {
                 footerView.hide();
             }
@@ -324,7 +326,7 @@ public class CommomXListView extends ListView implements OnScrollListener, Scrol
         loadingMore = true;
         footerView.setState(2);
         if (xListViewListener != null) {
-            LogUtil2.logInfo("mListViewListener != null");
+            xListViewListener.onLoadMore(xListViewListener);
         }
 
     }
@@ -414,11 +416,11 @@ public class CommomXListView extends ListView implements OnScrollListener, Scrol
                                 && headerView.getVisiableHeight() > headerContentHeight
                                 && !refreshing) {
                             // refreshing is set before the callback, so stopRefreshing called from
-                            // inside onLoadMore takes effect.
+                            // inside onRefresh takes effect.
                             refreshing = true;
                             headerView.setState(2);
                             if (xListViewListener != null) {
-                                xListViewListener.onLoadMore();
+                                xListViewListener.onRefresh();
                             }
 
                         }
@@ -432,7 +434,7 @@ public class CommomXListView extends ListView implements OnScrollListener, Scrol
                     refreshing = true;
                     headerView.setState(2);
                     if (xListViewListener != null) {
-                        xListViewListener.onLoadMore();
+                        xListViewListener.onRefresh();
                     }
 
                 }
@@ -445,7 +447,7 @@ public class CommomXListView extends ListView implements OnScrollListener, Scrol
         else if (getLastVisiblePosition() == totalItemCount - 1) {
             //加载更多
             if (pullLoadEnabled && footerView.getBottomMargin() > 50 && !loadingMore) {
-                LogUtil2.logInfo("mFooterView.getBottomMargin() > PULL_LOAD_MORE_DELTA");
+                onFooterClick();
             }
         }
 
@@ -529,13 +531,22 @@ public class CommomXListView extends ListView implements OnScrollListener, Scrol
     /**
      * 用于上下拉的接口
      */
+    public interface IXListViewListener {
+        void onRefresh();
+
+        void onLoadMore(IXListViewListener listener);
+    }
+
     public interface OnRefreshListener2 {
         /**
          * 下拉刷新
          */
-        public void onLoadMore();
+        void onRefresh();
 
-        void onBound(OnRefreshListener2 refreshListener);
+        /**
+         * 上拉或点击底部加载更多；参数为注册到列表上的监听本身
+         */
+        void onLoadMore(OnRefreshListener2 refreshListener);
     }
 
     /**
