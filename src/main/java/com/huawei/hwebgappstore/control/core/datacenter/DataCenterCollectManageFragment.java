@@ -28,7 +28,7 @@ import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
 import com.huawei.hwebgappstore.view.BtnClickLayout;
-import com.huawei.hwebgappstore.view.recyclerview.RefreshRecyclerView;
+import com.huawei.hwebgappstore.view.RefreshRecyclerView;
 import com.huawei.hwebgappstore.view.refresh.EcatalogPullToRefreshLayout;
 
 import java.util.ArrayList;
