@@ -1,0 +1,16 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh.layout, not served by a
+ * registry), with the 1.0.x names the app uses ("Loadmore", "Creater"): 
+ * DefaultRefreshHeaderCreater, which makes the header of every layout that was given none.
+ */
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+/**
+ * Makes the default header.
+ */
+public interface DefaultRefreshHeaderCreater {
+
+    RefreshHeader createRefreshHeader(Context context, RefreshLayout layout);
+}
