@@ -235,7 +235,7 @@ public class EventFragment extends BaseSwipeBackFragment implements
 						getResources().getColor(R.color.top_gray)));
 		ScaleAndColorBar scrollBar = new ScaleAndColorBar(context, getResources().getColor(
 				R.color.common_text_color_blue), TimeFormatUtils.dpToPx(context, 3.0F));
-		scrollBar.setHeight(TimeFormatUtils.dpToPx(context, 24.0F));
+		scrollBar.setWidth(TimeFormatUtils.dpToPx(context, 24.0F));
 		tabIndicator.setScrollBar(scrollBar);
 		// The offscreen limit equals the tab count, so every tab view is kept alive. This means
 		// fragmentList entries stay backed by live views.

@@ -410,7 +410,7 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
                 .setColor(Color.parseColor("#4285f4"), Color.parseColor("#333333")));
         ScaleAndColorBar slideBar = new ScaleAndColorBar(context, Color.parseColor("#4285f4"),
                 TimeFormatUtils.dpToPx(context, 3.0F));
-        slideBar.setHeight(TimeFormatUtils.dpToPx(context, 24.0F));
+        slideBar.setWidth(TimeFormatUtils.dpToPx(context, 24.0F));
         indicatorView.setScrollBar(slideBar);
         // Keeps every tab page alive, so handlers keep their views and list state across switches.
         viewPager.setOffscreenPageLimit(tabTitles.length);
