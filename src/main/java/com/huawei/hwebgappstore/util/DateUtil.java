@@ -17,6 +17,11 @@ public class DateUtil {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     public static final SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
+    /**
+     * Date form of the dates the DAOs store, read back by parseDate.
+     */
+    public static final SimpleDateFormat DATE_FORMAT = dateFormat;
+
     public static String format(long timestamp, SimpleDateFormat sdf) {
         return sdf.format(new Date(timestamp));
     }

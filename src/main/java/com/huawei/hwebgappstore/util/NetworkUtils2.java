@@ -72,5 +72,8 @@ public class NetworkUtils2 {
 
 		return false;
 	}
-	
+
+	public static boolean isNetworkAvailable(Context context) {
+		return isNetworkConnected(context);
+	}
 }

@@ -171,4 +171,19 @@ public class PreferenceUtil {
         return false;
     }
 
+    public static boolean putValue(Context context, String name, String value) {
+        return putString(context, name, value);
+    }
+
+    public static boolean putValue(Context context, String name, boolean value) {
+        return putBoolean(context, name, value);
+    }
+
+    public static long getLong2(Context context, String name, long defaultValue) {
+        return getLong(context, name, defaultValue);
+    }
+
+    public static String getString2(Context context, String name, String defaultValue) {
+        return getString(context, name, defaultValue);
+    }
 }

@@ -47,4 +47,20 @@ public class ToastUtil {
         }
         toast.show();
     }
+
+    public static void showToast(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showToast(Context context, int resId, boolean isCentered) {
+        show(context, resId, isCentered);
+    }
+
+    public static void showToast(Context context, CharSequence text) {
+        show(context, text);
+    }
+
+    public static void showToast(Context context, CharSequence text, boolean isCentered) {
+        show(context, text, isCentered);
+    }
 }

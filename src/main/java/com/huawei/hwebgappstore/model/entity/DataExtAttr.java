@@ -1,4 +1,4 @@
-package com.huawei.hwebgappstore.model.DO;
+package com.huawei.hwebgappstore.model.entity;
 
 /**
  * Extra attribute attached to a document by name, holding either a number, a string, or both,
@@ -17,6 +17,7 @@ public class DataExtAttr implements BaseDomain{
 	 * Starts as empty text rather than null; the setter may still store null.
 	 */
 	private String valueSTR="";
+	private String docPath;
 	
 	
 	public String getDocName() {
@@ -42,6 +43,12 @@ public class DataExtAttr implements BaseDomain{
 	}
 	public void setValueSTR(String valueStr) {
 		this.valueSTR = valueStr;
+	}
+	public String getDocPath() {
+		return docPath;
+	}
+	public void setDocPath(String docPath) {
+		this.docPath = docPath;
 	}
 	@Override
 	public String toString() {
