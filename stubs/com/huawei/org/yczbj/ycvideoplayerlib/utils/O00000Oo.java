@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the YC video player (the maker's repackaged, partly renamed build of the
+ * ycvideoplayerlib library, absent from the checkout): 
+ * O00000Oo is its utility class.
+ */
+package com.huawei.org.yczbj.ycvideoplayerlib.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+/**
+ * Player utilities.
+ */
+public class O00000Oo {
+
+    private O00000Oo() {
+    }
+
+    /**
+     * The activity behind the context (unwrapping context wrappers), or null.
+     */
+    public static Activity O000000o(Context context) {
+        Context current = context;
+        while (current != null) {
+            if (current instanceof Activity) {
+                return (Activity) current;
+            }
+            current = current instanceof ContextWrapper ? ((ContextWrapper) current).getBaseContext() : null;
+        }
+        return null;
+    }
+}
