@@ -52,7 +52,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
     }
 
     @Override
-    protected boolean isReadyForPullDown2() {
+    protected boolean isReadyForPullStart() {
         WebView wv = (WebView) getRefreshableView();
         // A javascript: URL runs asynchronously, so the value returned below is the flag as last
         // stored, not the answer to this call.
@@ -61,7 +61,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
     }
 
     @Override
-    protected boolean isReadyForPullUp2() {
+    protected boolean isReadyForPullEnd() {
         WebView wv = (WebView) getRefreshableView();
         wv.loadUrl("javascript:isReadyForPullUp();");
         return readyForPullUp.get();

@@ -90,7 +90,7 @@ public abstract class HolderListAdapter<T> extends BaseAdapter{
 		} else {
 			holder = (BaseItemHolder<T>) convertView.getTag();
 		}
-		holder.setData(items.get(position));
+		holder.bindData(items.get(position));
 		return holder.itemView;
 	}
 

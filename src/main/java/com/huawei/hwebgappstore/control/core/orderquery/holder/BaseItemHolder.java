@@ -7,14 +7,14 @@ public abstract class BaseItemHolder<T> {
 
     protected Context context;
 
-    public View contentView;
+    public View itemView;
 
     public BaseItemHolder(Context context) {
 
         this.context = context;
         // createView runs inside this constructor, before subclass fields are set. The tag lets
         // code that holds the view get back to its holder.
-        contentView = createContentView();
+        itemView = createContentView();
     }
 
     private View createContentView() {
@@ -26,7 +26,7 @@ public abstract class BaseItemHolder<T> {
 
     public abstract View createView();
 
-    public void bind(T data) {
+    public void bindData(T data) {
 
     }
 }

@@ -18,14 +18,14 @@ public class EvaluateHeaderHolder extends BaseItemHolder<ContractRow> {
     }
 
     @Override
-    public void setData(ContractRow data) {
-        super.setData(data);
-        this.commentView.setText(data.getComment());
+    public void bindData(ContractRow data) {
+        super.bindData(data);
+        this.commentView.setText(data.getDisplayName());
         // The #.00 pattern always gives two decimals and no leading zero below one, so 0.5 shows
         // as .50 and 4 as 4.00.
         DecimalFormat decimalFormat = new DecimalFormat("#.00");
         // Throws if the score is null or not a number.
-        String s1 = decimalFormat.format(Double.parseDouble(data.getScore()));
+        String s1 = decimalFormat.format(Double.parseDouble(data.getOrderTotal()));
         this.scoreView.setText(s1 + "");
     }
 

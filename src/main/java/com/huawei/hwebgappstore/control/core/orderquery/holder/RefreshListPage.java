@@ -26,7 +26,7 @@ public abstract class RefreshListPage<T, LISTVIEW extends PullToRefreshAdapterVi
         initListView();
     }
 
-    protected void initListView() {
+    public void initListView() {
 
         // Repeat calls keep the first view.
         if (listView == null) {

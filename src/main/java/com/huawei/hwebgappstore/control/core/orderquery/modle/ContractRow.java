@@ -180,5 +180,102 @@ public class ContractRow {
         return currency;
     }
 
-   
+    /*
+     * Evaluation rows (findAppraiseList): who is evaluated, who evaluated, when, the scores as
+     * numeric text, the evaluation text and Huawei's answer to it.
+     */
+    private String partnerType;
+    private String partnerName;
+    private String distributorName;
+    private String displayName;
+    private String distributorDisplayName;
+    private String commenter;
+    private String commenterName;
+    private String commentTime;
+    private String content;
+    private String comment;
+    private String evaluateDate;
+    private String orderTotal;
+    private String orderTimely;
+    private String arrivalTimely;
+    private String transportService;
+    private String serviceScore;
+    private String visibility;
+    private String stockupScore;
+
+    public String getPartnerType() {
+        return partnerType;
+    }
+
+    public String getPartnerName() {
+        return partnerName;
+    }
+
+    public String getDistributorName() {
+        return distributorName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getCommenter() {
+        return commenter;
+    }
+
+    public String getCommenterName() {
+        return commenterName;
+    }
+
+    public String getCommentTime() {
+        return commentTime;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public String getEvaluateDate() {
+        return evaluateDate;
+    }
+
+    public String getOrderTotal() {
+        return orderTotal;
+    }
+
+    public String getOrderTimely() {
+        return orderTimely;
+    }
+
+    public String getArrivalTimely() {
+        return arrivalTimely;
+    }
+
+    public String getTransportService() {
+        return transportService;
+    }
+
+    public String getServiceScore() {
+        return serviceScore;
+    }
+
+    public String getVisibility() {
+        return visibility;
+    }
+
+    public String getStockupScore() {
+        return stockupScore;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setDistributorDisplayName(String distributorDisplayName) {
+        this.distributorDisplayName = distributorDisplayName;
+    }
 }

@@ -1,5 +1,7 @@
 package com.huawei.hwebgappstore.control.core.orderquery.modle;
 
+import com.huawei.hwebgappstore.model.BaseResponse;
+
 import com.huawei.hwebgappstore.control.core.orderquery.util.OrderResponseChecker;
 
 import java.io.Serializable;

@@ -1,5 +1,7 @@
 package com.huawei.hwebgappstore.control.core.orderquery.modle;
 
+import com.huawei.hwebgappstore.model.BaseResponse;
+
 import com.huawei.hwebgappstore.control.core.orderquery.util.OrderResponseChecker;
 
 import java.io.Serializable;
@@ -152,7 +154,7 @@ public class PerformanceStatusInfo extends BaseResponse implements Serializable 
      * display.
      */
     public String getApd() {
-        return OrderResponseChecker.formatDateTime(apd);
+        return OrderResponseChecker.formatDate(apd);
     }
 
     public String getShipmentTime() {

@@ -63,7 +63,7 @@ public abstract class OrderResponseChecker {
      * This uses the same mapping for codes "10" to "120", so "110" gives index 10. Unmapped codes
      * use index 0.
      */
-    public static int getGeneralStatusIcon(String generalOrderStatus) {
+    public static int getDefaultChannelStatusIcon(String generalOrderStatus) {
         if ("10".equals(generalOrderStatus)) {
             return generalStatusIcons[0];
         } else if ("20".equals(generalOrderStatus)) {
@@ -93,7 +93,7 @@ public abstract class OrderResponseChecker {
         return generalStatusIcons[0];
     }
 
-    public static String getStatusName(Context context,
+    public static String getStatusText(Context context,
                                        String postatusOrderStatus) {
 
         // Only codes "10" to "60" are named, so the array needs at least six entries. "70" and
@@ -120,7 +120,7 @@ public abstract class OrderResponseChecker {
     /**
      * 取日期部分，并把月/日/年转换为年/月/日
      */
-    public static String formatOrderDate(String orderDate) {
+    public static String formatDate(String orderDate) {
         // Keeps only the text before the first space, so "m/d/y hh:mm" becomes "y/m/d".
         if (!TextUtils.isEmpty(orderDate)) {
             String[] timeParts = orderDate.split(" ");
@@ -145,7 +145,7 @@ public abstract class OrderResponseChecker {
     /**
      * A startIndex at or past the end of the array returns false.
      */
-    public static boolean hasNonEmptyFrom(String[] values, int startIndex) {
+    public static boolean isStepReached(String[] values, int startIndex) {
         for (int i = startIndex; i < values.length; i++) {
             if (!TextUtils.isEmpty(values[i])) {
                 return true;
@@ -158,7 +158,7 @@ public abstract class OrderResponseChecker {
      * 判断订单状态是否为 70、90 或 80
      */
 
-    public static boolean isClosedStatus(String order_status) {
+    public static boolean isFinalStatus(String order_status) {
 
         if ("70".equals(order_status)) {
             return true;
@@ -175,7 +175,7 @@ public abstract class OrderResponseChecker {
      *
      * @param order_status 订单状态
      */
-    public static boolean isInProgressStatus(String order_status) {
+    public static boolean isWaitingStatus(String order_status) {
         if ("30".equals(order_status)){
             return true;
         } else if ("40".equals(order_status)){
@@ -190,7 +190,7 @@ public abstract class OrderResponseChecker {
      * @param json 响应的JSON对象
      * @return json为null时返回false；resultCode为"001"且status为"0"时，仅当errorMsg或resultMsg非空才返回true；其余情况返回true
      */
-    public static Boolean isResponseError(JSONObject json) {
+    public static Boolean isSuccess(JSONObject json) {
         if (json == null) {
             return false;
         }
