@@ -409,7 +409,7 @@ public class LoginActivity extends BaseSwipeBackFragment
         String str2 = "user_iswx_login";
         if ("E_PT".equals(str) || "E_SB".equals(str) || "E_PX".equals(str) || "E_HZ".equals(str)
                 || "E_DL_MM".equals(str)) {
-            ConfigLoader.putValue(str2, "false");
+            ConfigLoader.putString(str2, "false");
             ChannelUtils.setInternalUser(true);
             return true;
         } else if ("KF".equals(str) || "GW".equals(str) || "WY".equals(str)
@@ -417,11 +417,11 @@ public class LoginActivity extends BaseSwipeBackFragment
             ChannelUtils.setInternalUser(false);
             return false;
         } else if ("WX".equals(str) || "8".equals(str)) {
-            ConfigLoader.putValue("user_iswx_login", "true");
+            ConfigLoader.putString("user_iswx_login", "true");
             ChannelUtils.setInternalUser(false);
             return false;
         } else {
-            ConfigLoader.putValue("user_iswx_login", "false");
+            ConfigLoader.putString("user_iswx_login", "false");
             ChannelUtils.setInternalUser(false);
             return false;
         }

@@ -509,7 +509,7 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 		// currently do the same thing. Other channels build title pages, using the flow view only
 		// when the arrival batch count is exactly "0".
 		if(ChannelUtils.getChannelType()==0){
-			if (ChannelUtils.isOverseas()) {
+			if (ChannelUtils.isUniPortal()) {
 				addPagesForStatus(currentOrderInfo);
 			} else {
 				addPagesForStatus(currentOrderInfo);
@@ -553,7 +553,7 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 			lay_left.setEnabled(false);
 			// For overseas orders, both tabs are greyed and disabled. Otherwise only the left tab
 			// is, and a single page shows the cancelled notice.
-			if (ChannelUtils.isOverseas()) {
+			if (ChannelUtils.isUniPortal()) {
 				lay_right.setVisibility(View.VISIBLE);
 				lay_right_red.setVisibility(View.INVISIBLE);
 				lay_right.setEnabled(false);
@@ -723,7 +723,7 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 	}
 
 	private void openFinanceDetail() {
-		ConfigLoader.getConfig(
+		ConfigLoader.readStringAsync(
                 new Callback() {
                     @Override
                     public void onFailure(int i, String s) {
@@ -931,7 +931,7 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 	}
 
 	private void bindStatusText(final OrderDetailInfo info, final TextView itemBatchStatus, final String batchStatus) {
-        ConfigLoader.getConfig(
+        ConfigLoader.readStringAsync(
                 new Callback() {
                     @Override
                     public void onFailure(int i, String s) {

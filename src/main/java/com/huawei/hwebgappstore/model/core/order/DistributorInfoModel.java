@@ -48,7 +48,7 @@ public class DistributorInfoModel extends BasePresenter implements
         }
 
         // Logged-in users load user info; otherwise distributor info is loaded instead.
-        if (ChannelUtils.isLoggedIn()) {
+        if (ChannelUtils.isUniPortal()) {
 
             UserHelper.loadUserInfo(context5, new LogPrinter() {
                 @Override

@@ -595,7 +595,7 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
             currentUser.setType(2);
             // userId must be set before finishLogin, because finishLogin reads it.
             this.userId = user.getUid();
-            ChannelUtils.setUserId(userId);
+            ChannelUtils.setAccount(userId);
             recordLoginType(user.getEmployeeType());
             finishLogin(currentUser);
             StatisticsManager statisticsManager = StatisticsManager.getInstance(context);
@@ -650,7 +650,7 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
         if ("E_PT".equals(type) || "E_SB".equals(type) || "E_PX".equals(type) || "E_HZ".equals(
                 type) || "E_DL_MM".equals(type)) {
 
-            ConfigLoader.setValue("user_iswx_login", "false");
+            ConfigLoader.putString("user_iswx_login", "false");
 
             userIswxLogin = true;
 
@@ -661,15 +661,15 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
 
         } else if ("WX".equals(type) || "8".equals(type)) {
 
-            ConfigLoader.setValue("user_iswx_login", "true");
+            ConfigLoader.putString("user_iswx_login", "true");
 
         } else {
 
-            ConfigLoader.setValue("user_iswx_login", "false");
+            ConfigLoader.putString("user_iswx_login", "false");
 
         }
 
-        ChannelUtils.setLoginFlag(userIswxLogin);
+        ChannelUtils.setInternalUser(userIswxLogin);
         return userIswxLogin;
     }
 

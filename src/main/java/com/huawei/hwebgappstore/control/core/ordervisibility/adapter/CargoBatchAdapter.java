@@ -79,7 +79,7 @@ public class CargoBatchAdapter extends BaseExpandableListAdapter {
 
         // Until the callback runs, agencyLevel keeps its default of true. Boolean.valueOf gives
         // true only for "true" in any case, so the "0" default and any other value give false.
-        ConfigLoader.getConfig(new Callback() {
+        ConfigLoader.readStringAsync(new Callback() {
 
             @Override
             public void onSuccess(Object arg0) {
