@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the HMS RestClient annotation @Body (maker SDK, not served by any registry).
+ */
+package com.huawei.hms.framework.network.restclient.annotate;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The argument is the request body, converted by the client's converters unless it is a RequestBody.
+ */
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Body {
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the HMS RestClient annotation @HeaderMap (maker SDK, not served by any registry).
+ */
+package com.huawei.hms.framework.network.restclient.annotate;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Each entry of the map argument is sent as a header.
+ */
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface HeaderMap {
+}
