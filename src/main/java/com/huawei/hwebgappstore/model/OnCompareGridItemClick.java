@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.model;
 
-import com.huawei.hwebgappstore.model.DO.CompareProductBean;
+import com.huawei.hwebgappstore.model.entity.CompareProductBean;
 
 public interface OnCompareGridItemClick {
 

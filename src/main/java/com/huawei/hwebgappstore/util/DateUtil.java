@@ -107,6 +107,19 @@ public class DateUtil {
         return dateTime;
     }
 
+    /**
+     * Same as normalizeDatePart: "03/15/2021 10:00" gives "2021-03-15".
+     */
+    public static String formatDate(String dateTime) {
+        return normalizeDatePart(dateTime);
+    }
+
+    /**
+     * Same as normalizeSlashDate: "03/15/2021" gives "2021-03-15".
+     */
+    public static String formatShortDate(String date) {
+        return normalizeSlashDate(date);
+    }
 
     /**
      * True when the two times are at least minute whole minutes apart in either order; partial

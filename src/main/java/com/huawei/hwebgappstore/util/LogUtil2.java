@@ -45,4 +45,12 @@ public class LogUtil2 {
             Log.d(tag, msg);
         }
     }
+
+    public static void e(String errMsg) {
+        logError(errMsg);
+    }
+
+    public static void error(String errMsg) {
+        logError(errMsg);
+    }
 }

@@ -144,7 +144,11 @@ public class ZipUtils {
             LogUtil2.logError("pToastUtils-->getVideoThumbnail error: " + e.getMessage());
         } finally {
             // Released on every path, including after a successful return.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                LogUtil2.logError(e.getMessage());
+            }
         }
         return null;
     }

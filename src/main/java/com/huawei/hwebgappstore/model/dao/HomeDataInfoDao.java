@@ -49,8 +49,8 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 	@Override
 	public void insertList(List<DataInfo> dataList) {
 		List<String> sqlList = new ArrayList<String>(15);
-		List<Object> argsList = new ArrayList<Object>(15);
-		List<Object> argsList2 = new ArrayList<Object>(15);
+		List<Object[]> argsList = new ArrayList<Object[]>(15);
+		List<Object[]> argsList2 = new ArrayList<Object[]>(15);
 		List<String> sqlList2 = new ArrayList<String>(15);
 		DataInfo _data;
 		for(DataInfo data : dataList){
@@ -117,7 +117,7 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 	 */
 	public void insertHomeList(List<DataInfo> dataList) {
 		List<String> sqlList = new ArrayList<String>(15);
-		List<Object> argsList = new ArrayList<Object>(15);
+		List<Object[]> argsList = new ArrayList<Object[]>(15);
 		DataInfo data;
 		for (int i = 0; i < dataList.size(); i++) {
 			data = dataList.get(i);
@@ -134,7 +134,7 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 	 */
 	public void insertCollectList(List<DataInfo> dataList) {
 		List<String> sqlList = new ArrayList<String>(15);
-		List<Object> argsList = new ArrayList<Object>(15);
+		List<Object[]> argsList = new ArrayList<Object[]>(15);
 		DataInfo data;
 		DataInfo _data;
 		for (int i = 0; i < dataList.size(); i++) {
@@ -910,7 +910,7 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 	
 	public void setClickFlagState(List<DataInfo> infoList) {
 		List<String> sqlList = new ArrayList<String>(15);
-		List<Object> argsList = new ArrayList<Object>(15);
+		List<Object[]> argsList = new ArrayList<Object[]>(15);
 		for (DataInfo info : infoList) {
 			// Every listed document is set to 1 regardless of the flag held on the object.
 			sqlList.add("update SP_HOME_DATA_INFO_T set IS_CLICK_FLAG = 1 where TYPE = ? and DOC_NAME = ? ");

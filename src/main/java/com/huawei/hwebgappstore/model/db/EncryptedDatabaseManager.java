@@ -120,6 +120,20 @@ public final class EncryptedDatabaseManager {
         }
     }
     /**
+     * The open database, opened first when needed, for the older EncrypHelper path, which works
+     * on this same file.
+     */
+    public synchronized SQLiteDatabase getDatabase() {
+        if (openHelper == null) {
+            openHelper = new EncryptedOpenHelper(context);
+        }
+        if (sqlDatabase == null || !sqlDatabase.isOpen()) {
+            sqlDatabase = openHelper.getWritableDatabase("DB_PASSWORD_PLACEHOLDER");
+        }
+        return sqlDatabase;
+    }
+
+    /**
      * Always returns the permit taken by openDatabase, even when closing the cursor throws. The
      * field read here is never set by rawQuery, which returns its own local cursor, so the caller
      * has to close the cursor it got back.

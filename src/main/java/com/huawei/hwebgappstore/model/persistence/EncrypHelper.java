@@ -3,6 +3,7 @@ package com.huawei.hwebgappstore.model.persistence;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.huawei.hwebgappstore.model.db.EncryptedDatabaseManager;
 import com.huawei.hwebgappstore.util.Log;
 
 import java.io.File;
@@ -112,10 +113,12 @@ public class EncrypHelper {
 
             // The database is reopened if it was closed, so open() can be called again after
             // destory().
+            // The file is the one EncryptedDatabaseManager keeps (same name): it is opened there, with
+            // that helper's key and schema version, so one helper owns it.
             if (mSQLiteDatabase == null) {
-                mSQLiteDatabase = mDatabaseHelper.getWritableDatabase(PASS);
+                mSQLiteDatabase = EncryptedDatabaseManager.getInstance(mContext).getDatabase();
             } else if (!mSQLiteDatabase.isOpen()) {
-                mSQLiteDatabase = mDatabaseHelper.getWritableDatabase(PASS);
+                mSQLiteDatabase = EncryptedDatabaseManager.getInstance(mContext).getDatabase();
             }
         } catch (InterruptedException e) {
             Log.e(e.getMessage());
