@@ -4,34 +4,10 @@
  */
 package com.huawei.hms.framework.network.restclient.hwhttp;
 
-import java.io.IOException;
-import java.io.OutputStream;
-
-public final class FormBody extends RequestBody {
-    private final RequestBody encoded;
+public final class FormBody extends EncodedBody {
 
     private FormBody(okhttp3.FormBody form) {
-        this.encoded = OkHttpBodies.fromOkHttp(form);
-    }
-
-    @Override
-    public String contentType() {
-        return encoded.contentType();
-    }
-
-    @Override
-    public byte[] body() {
-        return encoded.body();
-    }
-
-    @Override
-    public long contentLength() throws IOException {
-        return encoded.contentLength();
-    }
-
-    @Override
-    public void writeTo(OutputStream outputStream) throws IOException {
-        encoded.writeTo(outputStream);
+        super(form);
     }
 
     public static final class Builder {

@@ -4,41 +4,16 @@
  */
 package com.huawei.hms.framework.network.restclient.hwhttp.trans;
 
+import com.huawei.hms.framework.network.restclient.hwhttp.EncodedBody;
 import com.huawei.hms.framework.network.restclient.hwhttp.MediaType;
 import com.huawei.hms.framework.network.restclient.hwhttp.OkHttpBodies;
 import com.huawei.hms.framework.network.restclient.hwhttp.RequestBody;
 
-import java.io.IOException;
-import java.io.OutputStream;
-
-public final class MultipartBody extends RequestBody {
-    public static final MediaType MIXED = MediaType.parse("multipart/mixed");
+public final class MultipartBody extends EncodedBody {
     public static final MediaType FORM = MediaType.parse("multipart/form-data");
 
-    private final RequestBody encoded;
-
     private MultipartBody(okhttp3.MultipartBody multipart) {
-        this.encoded = OkHttpBodies.fromOkHttp(multipart);
-    }
-
-    @Override
-    public String contentType() {
-        return encoded.contentType();
-    }
-
-    @Override
-    public byte[] body() {
-        return encoded.body();
-    }
-
-    @Override
-    public long contentLength() throws IOException {
-        return encoded.contentLength();
-    }
-
-    @Override
-    public void writeTo(OutputStream outputStream) throws IOException {
-        encoded.writeTo(outputStream);
+        super(multipart);
     }
 
     public static final class Part {
