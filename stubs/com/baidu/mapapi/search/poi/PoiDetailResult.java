@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK place detail answer (third-party map SDK, not rebuilt). The
+ * stand-in search makes no such searches, so none is ever delivered.
+ */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public final class PoiDetailResult extends SearchResult {
+    private PoiDetailResult() {
+    }
+}

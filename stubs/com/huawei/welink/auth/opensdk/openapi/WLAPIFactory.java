@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the WeLink auth SDK API factory (maker sign-in SDK, not rebuilt). The WeLink client
+ * that signs the user in cannot be reached from here: a sign-in request is refused, intents carry no
+ * WeLink answer, and cookie refreshes fail.
+ */
+package com.huawei.welink.auth.opensdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.huawei.welink.auth.opensdk.modelmsg.SendAuth;
+
+public final class WLAPIFactory {
+    /**
+     * The code for "WeLink client not available".
+     */
+    public static final int ERR_WELINK_UNAVAILABLE = -5;
+
+    private static final String TAG = "WLAPI";
+
+    private WLAPIFactory() {
+    }
+
+    public static IWLAPI createWLAPI(Context context, String clientId, String clientSecret, int environment) {
+        return new IWLAPI() {
+            @Override
+            public int sendReq(SendAuth.Req req) {
+                Log.w(TAG, "WeLink client cannot be reached; sign-in not requested");
+                return ERR_WELINK_UNAVAILABLE;
+            }
+
+            @Override
+            public void handleIntent(Intent intent, IWLAPIEventHandler handler) {
+                if (handler != null) {
+                    handler.onResp(null);
+                }
+            }
+
+            @Override
+            public void refreshCookie(CallBack callBack) {
+                if (callBack != null) {
+                    callBack.onFailure(ERR_WELINK_UNAVAILABLE);
+                }
+            }
+        };
+    }
+}
