@@ -1,0 +1,34 @@
+package com.huawei.hwebgappstore.util;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.bumptech.glide.Glide;
+
+import java.util.Locale;
+
+/**
+ * Image memory and the locale checks the screens pick their images by.
+ */
+public final class BitmapUtil {
+    private BitmapUtil() {
+    }
+
+    /**
+     * Frees the decoded images the image loader (Glide) holds in memory; Glide allows this on the
+     * main thread only, elsewhere nothing happens.
+     */
+    public static void releaseCache(Context context) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Glide.get(context).clearMemory();
+        }
+    }
+
+    /**
+     * True when the context's configured language is Chinese.
+     */
+    public static boolean isChineseLocale(Context context) {
+        Locale locale = context.getResources().getConfiguration().locale;
+        return locale != null && Locale.CHINESE.getLanguage().equals(locale.getLanguage());
+    }
+}
