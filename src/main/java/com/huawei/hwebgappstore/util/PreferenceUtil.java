@@ -186,4 +186,8 @@ public class PreferenceUtil {
     public static String getString2(Context context, String name, String defaultValue) {
         return getString(context, name, defaultValue);
     }
+
+    public static String getString3(Context context, String name) {
+        return getString(context, name);
+    }
 }
