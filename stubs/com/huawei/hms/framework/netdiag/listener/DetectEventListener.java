@@ -12,7 +12,26 @@ import com.huawei.hms.framework.netdiag.info.AllDetectImpl;
 import com.huawei.hms.framework.netdiag.tools.NetData;
 
 public class DetectEventListener {
-    public static final DetectEventListener NONE = new DetectEventListener();
+    /**
+     * Records nothing.
+     */
+    public static final DetectEventListener NONE = new DetectEventListener() {
+        @Override
+        public void queryStart(NetData netData) {
+        }
+
+        @Override
+        public void updateModel(int model) {
+        }
+
+        @Override
+        public void updateCode(int code, String url) {
+        }
+
+        @Override
+        public void queryEnd(NetData netData) {
+        }
+    };
 
     private static final String TAG = "DetectEventListener";
 
