@@ -1,5 +1,7 @@
 package com.huawei.hae.mcloud.bundle.base.util;
 
+import java.util.regex.Matcher;
+
 /**
  * UrlUtils
  */
@@ -80,6 +82,22 @@ public class UrlUtils {
 
     public static boolean isLogout(String url) {
         return url != null && (url.contains("/mcloud/mag/Logout") || url.contains("/mcloud/umag/Logout"));
+    }
+
+    /**
+     * When the system property app.backend.url is set (for example "http://127.0.0.1:8123"), the
+     * scheme, host and port of an absolute http(s) url are replaced by it and the path and query
+     * are kept; otherwise, and for any other url, the url is returned unchanged.
+     */
+    public static String toBackendUrl(String url) {
+        String backend = System.getProperty("app.backend.url");
+        if (StringUtils.isEmpty(backend) || url == null) {
+            return url;
+        }
+        if (backend.endsWith("/")) {
+            backend = backend.substring(0, backend.length() - 1);
+        }
+        return url.replaceFirst("^(?i)https?://[^/?#]*", Matcher.quoteReplacement(backend));
     }
 
     /**

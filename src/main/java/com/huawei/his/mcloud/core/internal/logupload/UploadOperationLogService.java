@@ -147,7 +147,10 @@ public class UploadOperationLogService extends IntentService {
         });
     }
 
-    private Map<String, String> buildBody() {
+    /**
+     * Form fields that identify the app, device and user with every uploaded log file.
+     */
+    public static Map<String, String> buildBody() {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("applicationId", MCloudManager.getInstance().getAppId());
         mParams.put("appVersionName", MetaDataUtils.getVersionName());
@@ -161,7 +164,7 @@ public class UploadOperationLogService extends IntentService {
         return mParams;
     }
 
-    private String getUrl() {
+    public static String getUrl() {
         // The uniportal metadata flag picks the UMAG gateway, otherwise MAG; both share the same
         // path suffix.
         boolean uniPortal = MetaDataUtils.getBooleanFromMetaData("uniportal");

@@ -2,13 +2,15 @@ package com.huawei.his.mcloud.core.internal.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 
 import com.greendao.core.TraceInfoDao;
+import com.huawei.hae.mcloud.bundle.base.Lark;
+import com.huawei.hae.mcloud.bundle.base.util.TraceUtils;
+import com.huawei.his.mcloud.core.MCloudConfig;
 import com.huawei.his.mcloud.core.internal.entity.TraceInfo;
 
 import org.greenrobot.greendao.database.Database;
@@ -18,34 +20,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TraceDBHelperTest {
 
-    private static TraceInfo trace(String method, String recordAt) {
-        return new TraceInfo(null, "lark-base", "1.16.6", "Network", method, 12L, recordAt, null);
-    }
-
     @Test
-    public void tracesAreStoredAndOldOnesRemovedByRecordTime() {
-        TraceDBHelper.init(RuntimeEnvironment.getApplication());
+    public void tracedCallsAreStoredOnlyWhileTracingIsOnAndOldOnesRemoved() {
+        Lark.init(RuntimeEnvironment.getApplication());
+        MCloudConfig.Builder.create().enableTrace(true).apply();
         TraceDBHelper.deleteAll();
-        TraceInfo old = trace("get", "2024-01-01 10:00:00.000");
-        TraceDBHelper.saveTraceInfo(old);
-        TraceDBHelper.saveTraceInfo(trace("post", "2024-01-02 10:00:00.000"));
 
-        assertNotNull(old.getId());
-        assertEquals((long) old.getId(), TraceDBHelper.getKeyOfTraceInfo(old));
-        assertEquals(2, TraceDBHelper.countTraceInfo());
-        assertTrue(TraceDBHelper.existData("2024-01-02 00:00:00.000"));
-        assertFalse(TraceDBHelper.existData("2024-01-01 00:00:00.000"));
+        TraceUtils.trace("Network", "post", 12L);
 
-        TraceDBHelper.deleteLtByRecordTime("2024-01-02 00:00:00.000");
-        List<TraceInfo> rest = TraceDBHelper.getAll();
-        assertEquals(1, rest.size());
-        assertEquals("post", rest.get(0).getMethodName());
+        assertEquals(1, TraceDBHelper.countTraceInfo());
+        TraceInfo info = TraceDBHelper.getAll().get(0);
+        assertEquals("lark-base", info.getSdkName());
+        assertEquals("Network", info.getClassName());
+        assertEquals("post", info.getMethodName());
+        assertEquals(12L, info.getCostTime());
+        assertEquals((long) info.getId(), TraceDBHelper.getKeyOfTraceInfo(info));
+        assertTrue(TraceDBHelper.existData("9999"));
+        assertFalse(TraceDBHelper.existData("2000"));
+
+        MCloudConfig.Builder.create().enableTrace(false).apply();
+        TraceUtils.trace("Network", "get", 5L);
+        assertEquals(1, TraceDBHelper.countTraceInfo());
+
+        TraceDBHelper.deleteLtByRecordTime("9999");
+        assertEquals(0, TraceDBHelper.countTraceInfo());
     }
 
     @Test

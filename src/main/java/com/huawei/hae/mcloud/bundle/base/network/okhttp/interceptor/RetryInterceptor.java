@@ -3,6 +3,7 @@ package com.huawei.hae.mcloud.bundle.base.network.okhttp.interceptor;
 import com.huawei.hae.mcloud.bundle.base.util.AppUtils;
 import com.huawei.hae.mcloud.bundle.base.util.NetUtils;
 import com.huawei.hae.mcloud.bundle.base.util.StringUtils;
+import com.huawei.hae.mcloud.bundle.base.util.UrlUtils;
 import com.huawei.hae.mcloud.bundle.log.MLog;
 
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class RetryInterceptor implements Interceptor {
             // timeout retry on that second call.
             if (needSwitch2HK(response.code(), url)) {
                 // replace swaps every match of the host text in the URL, not only the host part.
-                String newUrl = url.toString().replace(url.host(), "pro".equals(AppUtils.getRuntimeEnvironment()) ? "backup-pro.example" : "backup-test.example");
+                String newUrl = UrlUtils.toBackendUrl(url.toString().replace(url.host(), "pro".equals(AppUtils.getRuntimeEnvironment()) ? "backup-pro.example" : "backup-test.example"));
                 MLog.p("Network", StringUtils.formatWithDefault("responseCode is %d, switch url to : %s", response.code(), newUrl));
                 response = chain.proceed(request.newBuilder().url(newUrl).build());
             }
@@ -100,7 +101,7 @@ public class RetryInterceptor implements Interceptor {
         Request request = chain.request();
         String url = request.url().toString();
         if (isFromMag(url)) {
-            String newUrl = url.replace(request.url().host(), "pro".equals(AppUtils.getRuntimeEnvironment()) ? "backup-pro.example" : "backup-test.example");
+            String newUrl = UrlUtils.toBackendUrl(url.replace(request.url().host(), "pro".equals(AppUtils.getRuntimeEnvironment()) ? "backup-pro.example" : "backup-test.example"));
             MLog.p("Network", StringUtils.formatWithDefault("Need switch url to : %s", newUrl));
             response = getResponseFromHK(chain, 0, request, newUrl);
             if (response != null && response.isSuccessful()) {
