@@ -128,7 +128,7 @@ public class PhxFileTransferImpl implements IPhxFileTransfer {
             return "";
         }
 
-        Map<String, String> paramtersMap = new HashMap<String, String>();
+        Map<String, Object> paramtersMap = new HashMap<String, Object>();
         paramtersMap.put("path", savePathStr);
         paramtersMap.put("fileName", fileName);
         HashMap<String, String> urlParams = parseUtils.getParams();

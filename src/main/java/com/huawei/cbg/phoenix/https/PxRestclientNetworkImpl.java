@@ -14,8 +14,8 @@ import com.huawei.cbg.phoenix.face.network.IPxHttpTask;
 import com.huawei.cbg.phoenix.face.network.IPxNetwork;
 import com.huawei.cbg.phoenix.face.network.IPxResponseParse;
 import com.huawei.cbg.phoenix.face.network.IPxRestClientCb;
-import com.huawei.cbg.phoenix.https.callback.PxRestCallback;
-import com.huawei.cbg.phoenix.https.livedata.callback.PxLiveDataCallback;
+import com.huawei.cbg.phoenix.https.response.PxRestCallback;
+import com.huawei.cbg.phoenix.https.livedata.PxLiveDataCallback;
 import com.huawei.cbg.phoenix.https.common.PxNetworkUtils;
 import com.huawei.cbg.phoenix.https.interceptor.CookieInterceptor;
 import com.huawei.cbg.phoenix.https.interceptor.DomainInterceptor;
@@ -61,7 +61,7 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
         Context context = PxApplicationCache.getApplicationContext();
         if (context != null && !PxNetworkUtils.hasInternet(context)) {
             String msg = context.getString(R.string.px_no_network);
-            callback.onResult(null, PxRestCallback.createError(10001, msg, msg));
+            callback.onResult(null, PxRestCallback.createException(10001, msg, msg));
             return true;
         }
         return false;

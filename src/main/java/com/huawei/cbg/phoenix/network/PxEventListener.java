@@ -9,8 +9,8 @@ import com.huawei.cbg.phoenix.https.common.PxNetworkUtils;
 import com.huawei.cbg.phoenix.log.PxLogUtils;
 import com.huawei.cbg.phoenix.modules.IPhxAccount;
 import com.huawei.cbg.phoenix.util.LaunchTimeRecorder;
+import com.huawei.cbg.phoenix.util.MemoryInfoUtil;
 import com.huawei.cbg.phoenix.util.PxDeviceInfo;
-import com.huawei.cbg.phoenix.util.PxMemoryUtils;
 import com.huawei.hms.framework.common.ExceptionCode;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.common.StringUtils;
@@ -436,8 +436,8 @@ public final class PxEventListener extends RCEventListener {
                 .put("timeZone", PxLogUtils.getTimeZone())
                 .put("refer", PxNetworkUtils.getIPAddress(PhX.getApplicationContext()))
                 .put("device", PxDeviceInfo.getDeViceBrand() + " " + PxDeviceInfo.getDeviceModel())
-                .put("memory", PxMemoryUtils.getTotalMemory(PhX.getApplicationContext()))
-                .put("usedMemory", PxMemoryUtils.getUsedMemory(PhX.getApplicationContext()))
+                .put("memory", MemoryInfoUtil.getTotalMemory(PhX.getApplicationContext()))
+                .put("usedMemory", MemoryInfoUtil.getUsedMemory(PhX.getApplicationContext()))
                 .put("systemVersion", PxDeviceInfo.getAndroidVersion())
                 .put("networkType", PxNetworkUtils.getNetworkType())
                 .put("appVersion", PxDeviceInfo.getVersionName(PhX.getApplicationContext()))

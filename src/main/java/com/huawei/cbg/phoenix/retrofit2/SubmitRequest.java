@@ -1,7 +1,7 @@
 package com.huawei.cbg.phoenix.retrofit2;
 
 import com.huawei.cbg.phoenix.face.network.IPxRestClientCb;
-import com.huawei.cbg.phoenix.https.callback.PxRestCallback;
+import com.huawei.cbg.phoenix.https.response.PxRestCallback;
 import com.huawei.hms.framework.network.restclient.Submit;
 
 import java.lang.reflect.Type;

@@ -65,18 +65,18 @@ public final class DownloadDispatcher extends Thread {
         // Add the request to the queue
 
         final DownloadRequest2 downloadRequest = new DownloadRequest2();
-        downloadRequest.setUrl(url);
+        downloadRequest.url = url;
 
         Object body = PxMapUtils.getObject(header, DownloadConstants.KEY_BODY);
-        downloadRequest.setBody(body);
+        downloadRequest.body = body;
         String fileName = PxMapUtils.getString(header, DownloadConstants.KEY_FILE_NAME);
-        downloadRequest.setFileName(fileName);
+        downloadRequest.fileName = fileName;
         String savePath = PxMapUtils.getString(header, DownloadConstants.KEY_PATH);
         // An empty path falls back to the app's disk cache directory.
         if (PxStringUtils.isEmpty(savePath)) {
             savePath = PhxSDCardUtils.getDiskCacheDirOfLark(PxApplicationCache.getApplicationContext()).getPath();
         }
-        downloadRequest.setSavePath(savePath);
+        downloadRequest.savePath = savePath;
         Map<String, String> headerMap = PxMapUtils.getMap(header, DownloadConstants.KEY_HEADER);
         if (headerMap == null) {
             headerMap = new HashMap<>();
@@ -94,23 +94,23 @@ public final class DownloadDispatcher extends Thread {
         // support breakpoint resume
         headerMap.put(DownloadConstants.HEADER_RANGE, "bytes=0-1");
 
-        downloadRequest.setHeader(headerMap);
+        downloadRequest.header = headerMap;
 
         // Priority is taken out of the request header map so it is not sent with the request.
-        int priority = PxMapUtils.removeInt(downloadRequest.getHeader(), DownloadConstants.KEY_PRIORITY);
-        downloadRequest.setPriority(priority);
-        downloadRequest.setCallback(callback);
+        int priority = PxMapUtils.removeInt(downloadRequest.header, DownloadConstants.KEY_PRIORITY);
+        downloadRequest.priority = priority;
+        downloadRequest.callback = callback;
         String className = PxMapUtils.getString(header, DownloadConstants.CLASS_NAME);
         String methodName = PxMapUtils.getString(header, DownloadConstants.METHOD_NAME);
-        downloadRequest.setGroupName(className);
-        downloadRequest.setRemark(methodName);
+        downloadRequest.groupName = className;
+        downloadRequest.remark = methodName;
 
         long startTime = PxMapUtils.getLong(header, DownloadConstants.START_TIME);
-        downloadRequest.setStartTime(startTime);
+        downloadRequest.startTime = startTime;
         String oid = PxMapUtils.getString(header, "phoenixOid");
-        downloadRequest.setOid(oid);
+        downloadRequest.oid = oid;
 
-        downloadRequest.setResumable(true);
+        downloadRequest.resumable = true;
 
         if (!queue.contains(downloadRequest)) {
             queue.add(downloadRequest);
@@ -126,7 +126,7 @@ public final class DownloadDispatcher extends Thread {
                 }
             }
         }
-        return PxMapUtils.getString(downloadRequest.getHeader(), DownloadConstants.KEY_TASK_ID);
+        return PxMapUtils.getString(downloadRequest.header, DownloadConstants.KEY_TASK_ID);
     }
 
     @Override
@@ -140,8 +140,8 @@ public final class DownloadDispatcher extends Thread {
                 request = queue.take();
                 currentRequest = request;
                 // Put the oid back into the header and register it for this thread.
-                currentRequest.getHeader().put("phoenixOid", currentRequest.getOid());
-                PxOidManager.getInstance().put(currentRequest.getOid());
+                currentRequest.header.put("phoenixOid", currentRequest.oid);
+                PxOidManager.getInstance().put(currentRequest.oid);
                 PhX.log().i(DownloadConstants.TAG,
                         PxStringUtils.formatWithDefault("PhxDownloadThread.run start:the request is :%s",
                                 currentRequest.toString()));

@@ -56,7 +56,7 @@ public class PxDownload {
             public boolean matches(DownloadRequest2 request2) {
                 // Looks up the task id in each request's header map, which
                 // DownloadDispatcher.submit always fills in.
-                return PxMapUtils.getString(request2.getHeader(), DownloadConstants.KEY_TASK_ID).equals(url);
+                return PxMapUtils.getString(request2.header, DownloadConstants.KEY_TASK_ID).equals(url);
             }
         };
         // Queued requests stay in the queue; they are only flagged as cancelled with status 1.
@@ -64,14 +64,14 @@ public class PxDownload {
             if (downloadRequestFilter.matches(downloadRequest)) {
                 PhX.log().i(DownloadConstants.TAG, "DownloadDispatcher.cancel cancel request");
                 // cancelled
-                downloadRequest.setStatusCode(1);
+                downloadRequest.statusCode = 1;
             }
         }
 
         // Unlike the queue match above, the running task is matched ignoring case.
         if (workingRequest != null
-                && url.equalsIgnoreCase(PxMapUtils.getString(workingRequest.getHeader(), DownloadConstants.KEY_TASK_ID))) {
-            workingRequest.setStatusCode(1);
+                && url.equalsIgnoreCase(PxMapUtils.getString(workingRequest.header, DownloadConstants.KEY_TASK_ID))) {
+            workingRequest.statusCode = 1;
         }
 
         // cancel to delete cache
@@ -80,9 +80,9 @@ public class PxDownload {
         // Present only for a paused task, so partial files and the stored resume key are deleted
         // only in that case.
         if (downloadRequest2 != null) {
-            File file = new File(downloadRequest2.getSavePath(), downloadRequest2.getFileName() + ".tmp");
+            File file = new File(downloadRequest2.savePath, downloadRequest2.fileName + ".tmp");
             PhxFileUtils.deleteFile(file);
-            File file1 = new File(downloadRequest2.getSavePath(), downloadRequest2.getTempFileName());
+            File file1 = new File(downloadRequest2.savePath, downloadRequest2.getTempFileName());
             PhxFileUtils.deleteFile(file1);
             PxSharedPreferences.remove(PxApplicationCache.getApplicationContext(), downloadRequest2.getKey());
         }
@@ -196,11 +196,11 @@ public class PxDownload {
 
         // Only the running task can be paused; a task still in the queue is left as it is.
         if (workingRequest != null
-                && url.equals(PxMapUtils.getString(workingRequest.getHeader(), DownloadConstants.KEY_TASK_ID))) {
+                && url.equals(PxMapUtils.getString(workingRequest.header, DownloadConstants.KEY_TASK_ID))) {
             // 1: cancelled, 2: paused
-            if (workingRequest.getStatusCode() != 1) {
+            if (workingRequest.statusCode != 1) {
                 // Storing it in requests is what lets resume and cancel find it later by task id.
-                workingRequest.setStatusCode(2);
+                workingRequest.statusCode = 2;
                 requests.put(url, workingRequest);
             }
         }
@@ -228,8 +228,8 @@ public class PxDownload {
         DownloadRequest2 resumeRequest = downloadDispatcher.requests.remove(url);
         if (resumeRequest != null) {
             // waiting
-            resumeRequest.setStatusCode(0);
-            resumeRequest.setCallback(callback);
+            resumeRequest.statusCode = 0;
+            resumeRequest.callback = callback;
             if (!downloadDispatcher.queue.contains(resumeRequest)) {
                 downloadDispatcher.queue.add(resumeRequest);
             }

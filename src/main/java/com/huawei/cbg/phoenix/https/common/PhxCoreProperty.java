@@ -22,8 +22,8 @@ public class PhxCoreProperty {
     private static PhxCoreProperty instance;
 
     /**
-     * Each field holds the raw value from the properties file. A missing key or a failed load
-     * leaves it null.
+     * Each field holds the value from the properties file, a URL pointed at the backend of
+     * PxNetworkUtils.toBackendUrl. A missing key or a failed load leaves it null.
      */
     private String baseUrlSit;
     private String baseUrlPro;
@@ -113,6 +113,9 @@ public class PhxCoreProperty {
             in = applicationContext.getAssets().open("coreconfig.properties");
             Properties props = new Properties();
             props.load(in);
+            for (String key : props.stringPropertyNames()) {
+                props.setProperty(key, PxNetworkUtils.toBackendUrl(props.getProperty(key)));
+            }
             // Returns this same object: the lock is reentrant and instance is already set, so the
             // setters below fill this instance.
             PhxCoreProperty property = PhxCoreProperty.getInstance();

@@ -21,6 +21,8 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PxNetworkUtils {
 
@@ -40,6 +42,10 @@ public class PxNetworkUtils {
     private static final boolean DEFAULT_IS_UNIPORTAL = Boolean.valueOf(true).booleanValue();
 
     private static final String TAG = "PxNetworkUtils";
+
+    private static final String BACKEND_URL_PROPERTY = "app.backend.url";
+
+    private static final Pattern SCHEME_AND_HOST = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*");
 
     /**
      * 获取IP地址
@@ -255,6 +261,24 @@ public class PxNetworkUtils {
                 ((ip >> 8) & 0xFF) + "." +
                 ((ip >> 16) & 0xFF) + "." +
                 (ip >> 24 & 0xFF);
+    }
+
+    /**
+     * Points an app server URL at the backend named by the system property "app.backend.url":
+     * its scheme, host and port take the place of the URL's own and the path stays. Values
+     * without a scheme, and every value while the property is unset, come back unchanged.
+     */
+    public static String toBackendUrl(String url) {
+        String backend = System.getProperty(BACKEND_URL_PROPERTY);
+        if (TextUtils.isEmpty(backend) || TextUtils.isEmpty(url)) {
+            return url;
+        }
+        Matcher matcher = SCHEME_AND_HOST.matcher(url);
+        if (!matcher.find()) {
+            return url;
+        }
+        String base = backend.endsWith("/") ? backend.substring(0, backend.length() - 1) : backend;
+        return base + url.substring(matcher.end());
     }
 
     public static boolean isUniportal() {

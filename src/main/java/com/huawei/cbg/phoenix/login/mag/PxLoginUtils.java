@@ -39,6 +39,7 @@ public class PxLoginUtils {
                 }
             }
         }
+        loginUrl = PxNetworkUtils.toBackendUrl(loginUrl);
         return loginUrl.endsWith("/") ? loginUrl : (loginUrl + "/");
     }
 }

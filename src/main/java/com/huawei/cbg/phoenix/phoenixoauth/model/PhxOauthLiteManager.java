@@ -12,6 +12,7 @@ import com.huawei.cbg.phoenix.PhX;
 import com.huawei.cbg.phoenix.cache.PxMetaData;
 import com.huawei.cbg.phoenix.cache.PxSharedPreferences;
 import com.huawei.cbg.phoenix.callback.Callback;
+import com.huawei.cbg.phoenix.https.common.PxNetworkUtils;
 import com.huawei.cbg.phoenix.phoenixoauth.PhxOauthLiteActivity;
 import com.huawei.cbg.phoenix.phoenixoauth.beans.MtokenAuthResult;
 import com.huawei.cbg.phoenix.phoenixoauth.utils.PhxOauthUtils;
@@ -153,7 +154,7 @@ public class PhxOauthLiteManager implements IphxOauth {
             for (String str2 : properties.stringPropertyNames()) {
                 String property = properties.getProperty(str2, "");
                 PhX.log().i(TAG, "phx base url: " + str2 + " = " + property);
-                mPhxBaseUrlSet.add(property);
+                mPhxBaseUrlSet.add(PxNetworkUtils.toBackendUrl(property));
             }
         } catch (IOException e) {
             PhX.log().e(TAG, e.getMessage());

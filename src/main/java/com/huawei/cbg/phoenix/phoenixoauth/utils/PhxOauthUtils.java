@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.huawei.cbg.phoenix.PhX;
 import com.huawei.cbg.phoenix.cache.PxMetaData;
 import com.huawei.cbg.phoenix.cache.PxSharedPreferences;
+import com.huawei.cbg.phoenix.https.common.PxNetworkUtils;
 import com.huawei.cbg.phoenix.phoenixoauth.R;
 import com.huawei.cbg.phoenix.phoenixoauth.beans.MtokenAuthParams;
 import com.huawei.cbg.phoenix.phoenixoauth.beans.MtokenAuthResult;
@@ -114,9 +115,9 @@ public final class PhxOauthUtils {
         // The pro resource is used only when PxMetaData reports pro running. Every other case gets
         // the sit one.
         if (PxMetaData.isProRunning()) {
-            return PhX.getApplicationContext().getString(proResId, formatArgs);
+            return PxNetworkUtils.toBackendUrl(PhX.getApplicationContext().getString(proResId, formatArgs));
         } else {
-            return PhX.getApplicationContext().getString(sitResId, formatArgs);
+            return PxNetworkUtils.toBackendUrl(PhX.getApplicationContext().getString(sitResId, formatArgs));
         }
     }
 

@@ -91,6 +91,11 @@ public final class DownloadRequest2 implements Cloneable, Comparable {
     public String groupName;
 
     /**
+     * 下载请求的提交时间，单位毫秒。
+     */
+    public long startTime;
+
+    /**
      * 下载请求的key，由url和body的md5生成。
      */
     private String key;

@@ -329,7 +329,7 @@ public class MultiDownloadTask2 implements DownloadListener2 {
             final int index = i;
             InputStreamCallback callback = new InputStreamCallback() {
                 @Override
-                public final void onSuccess(Map respHeaders, Object result) {
+                public final void onSuccess(Map<String, String> respHeaders, InputStream result) {
                     InputStream inputStream = (InputStream) result;
                     if (respHeaders != null) {
                         PhX.log().i(TAG, respHeaders.toString());
