@@ -53,6 +53,8 @@ public abstract class BasePullToRefreshLayout extends ViewGroup {
     private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
     private boolean pullUpEnabled = true;
+    // 头部下移的距离（内容上方有遮挡时）
+    private int headerOffset;
     private ValueAnimator backAnimator;
 
     public BasePullToRefreshLayout(Context context) {
@@ -124,7 +126,7 @@ public abstract class BasePullToRefreshLayout extends ViewGroup {
         int offset = (int) pullDistance;
         int width = r - l;
         int height = b - t;
-        headerView.layout(0, offset - triggerDistance, width, offset);
+        headerView.layout(0, offset - triggerDistance + headerOffset, width, offset + headerOffset);
         View content = getContentView();
         if (content != null) {
             content.layout(0, offset, width, offset + height);
@@ -297,6 +299,14 @@ public abstract class BasePullToRefreshLayout extends ViewGroup {
 
     public int getState() {
         return state;
+    }
+
+    /**
+     * Moves the header this many pixels down, for content that starts below an overlay.
+     */
+    public void setHeaderOffset(int offset) {
+        this.headerOffset = offset;
+        requestLayout();
     }
 
     public void setRefreshEnabled(boolean enabled) {
