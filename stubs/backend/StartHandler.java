@@ -1,0 +1,138 @@
+/*
+ * Part of the replacement backend (see BackendServer): what the app asks at start.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The splash image (baseInfo/findAppHomeSetInfo, seed "splashScreens"), the system messages
+ * (msg/getNewPushMsgDate, msg/getPushMsgListByDate, seed "pushMessages") and the version check
+ * (upgrade/appUpgrade, seed "releases").
+ */
+public class StartHandler implements Handler {
+
+    @Override
+    public String[] paths() {
+        return new String[] {"baseInfo/findAppHomeSetInfo", "msg/getNewPushMsgDate", "msg/getPushMsgListByDate",
+            "upgrade/appUpgrade"};
+    }
+
+    @Override
+    public Answer handle(Request request) {
+        switch (request.service) {
+            case "baseInfo/findAppHomeSetInfo":
+                return splash(request);
+            case "msg/getNewPushMsgDate":
+                return latestMessageDate(request);
+            case "msg/getPushMsgListByDate":
+                return messages(request);
+            default:
+                return upgrade(request);
+        }
+    }
+
+    /**
+     * The splash screen of the request's language and type: its image URLs for small, normal and
+     * tall screens; none when the seed has none.
+     */
+    private Answer splash(Request request) {
+        JsonObject answer = Answer.object("statuscode", "200");
+        for (JsonElement element : request.filter(request.store.list("splashScreens"))) {
+            JsonObject screen = element.getAsJsonObject();
+            if (Request.string(screen, "type").equals(request.string("type"))) {
+                for (String key : new String[] {"image_url", "small_imageUrl", "large_imageUrl", "latestPushDate"}) {
+                    answer.addProperty(key, Request.string(screen, key));
+                }
+                break;
+            }
+        }
+        return Answer.json(answer);
+    }
+
+    /**
+     * The send date of the newest message of the request's system type and language.
+     */
+    private Answer latestMessageDate(Request request) {
+        String latest = "";
+        for (JsonElement message : messagesFor(request)) {
+            String date = Request.string(message.getAsJsonObject(), "sendDate");
+            if (date.compareTo(latest) > 0) {
+                latest = date;
+            }
+        }
+        return Answer.json(Answer.object("statuscode", "200", "latestPushDate", latest));
+    }
+
+    /**
+     * The messages sent since installDate to the request's system type, language and account (or
+     * to everyone), oldest first, paged.
+     */
+    private Answer messages(Request request) {
+        String installDate = request.string("installDate");
+        String account = request.string("account");
+        JsonArray list = new JsonArray();
+        for (JsonElement element : messagesFor(request)) {
+            JsonObject message = element.getAsJsonObject();
+            String to = Request.string(message, "account");
+            if (Request.string(message, "sendDate").compareTo(installDate) >= 0
+                    && (to.isEmpty() || to.equalsIgnoreCase(account))) {
+                list.add(message);
+            }
+        }
+        return Answer.json(Answer.object("statuscode", "200", "totalCount", list.size(), "msgList", request.page(list)));
+    }
+
+    private JsonArray messagesFor(Request request) {
+        JsonArray result = new JsonArray();
+        for (JsonElement message : request.filter(request.store.list("pushMessages"))) {
+            if (Request.string(message.getAsJsonObject(), "systemType").equals(request.string("systemType"))) {
+                result.add(message);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Form paramaters {type, version}: the newest release of that type; mustUpgrade 0 when the
+     * version is current, 2 when it is older than the release's minVersion, else 1.
+     */
+    private Answer upgrade(Request request) {
+        JsonObject newest = null;
+        for (JsonElement element : request.store.list("releases")) {
+            JsonObject release = element.getAsJsonObject();
+            if (Request.string(release, "type").equals(request.string("type"))
+                    && (newest == null || compare(Request.string(release, "version"), Request.string(newest, "version")) > 0)) {
+                newest = release;
+            }
+        }
+        String version = request.string("version");
+        if (newest == null || compare(version, Request.string(newest, "version")) >= 0) {
+            return Answer.json(Answer.object("statuscode", "200", "mustUpgrade", "0", "version", version));
+        }
+        JsonObject answer = Answer.object("statuscode", "200",
+                "mustUpgrade", compare(version, Request.string(newest, "minVersion")) < 0 ? "2" : "1");
+        for (String key : new String[] {"version", "localUrl", "marketUrl", "newAppSize", "bescribedCN", "bescribedEN"}) {
+            answer.addProperty(key, Request.string(newest, key));
+        }
+        return Answer.json(answer);
+    }
+
+    /**
+     * Compares dotted version names number by number ("1.10" after "1.9"; missing parts are 0).
+     */
+    static int compare(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int x = i < left.length ? Request.toInt(left[i].replaceAll("\\D", ""), 0) : 0;
+            int y = i < right.length ? Request.toInt(right[i].replaceAll("\\D", ""), 0) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
+        }
+        return 0;
+    }
+}
