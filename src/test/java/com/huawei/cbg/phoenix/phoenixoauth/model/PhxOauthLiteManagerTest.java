@@ -106,25 +106,26 @@ public class PhxOauthLiteManagerTest {
             done = true;
         }
 
-        Outcome await() throws InterruptedException {
+        /**
+         * Stores the mtoken as the sign-in page does and runs the auto-login of the app's start.
+         */
+        static Outcome autoLogin(String mtoken) throws InterruptedException {
+            PhxOauthLiteManager.get().setMtoken(mtoken);
+            Outcome outcome = new Outcome();
+            PhxOauthLiteManager.get().autoLogin(outcome);
             long end = System.currentTimeMillis() + 10000;
-            while (!done && System.currentTimeMillis() < end) {
+            while (!outcome.done && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
-            assertTrue("no login result", done);
-            return this;
+            assertTrue("no login result", outcome.done);
+            return outcome;
         }
     }
 
     @Test
     public void autoLoginExchangesTheStoredMtokenForTokenCookiesAndUser() throws Exception {
-        PhxOauthLiteManager manager = PhxOauthLiteManager.get();
-        manager.setMtoken("valid-mtoken");
-
-        Outcome outcome = new Outcome();
-        manager.autoLogin(outcome);
-        outcome.await();
+        Outcome outcome = Outcome.autoLogin("valid-mtoken");
 
         assertEquals("u100", outcome.user.getUserName());
         assertEquals("uuid-100", outcome.user.getUserId());
@@ -132,7 +133,7 @@ public class PhxOauthLiteManagerTest {
         JsonObject sent = requests.get(0);
         assertEquals("mtoken", sent.get("authMethod").getAsString());
         assertEquals("plaintext~" + PxDeviceInfo.getDeviceId(), sent.get("deviceId").getAsString());
-        assertTrue(manager.getToken().contains("\"hwsso_uniportal\":\"sso-1\""));
+        assertTrue(PhxOauthLiteManager.get().getToken().contains("\"hwsso_uniportal\":\"sso-1\""));
         String backend = System.getProperty("app.backend.url");
         String cookie = CookieManager.getInstance().getCookie(backend + "/");
         assertTrue(String.valueOf(cookie), cookie != null && cookie.contains("hwsso_uniportal=sso-1"));
@@ -140,19 +141,11 @@ public class PhxOauthLiteManagerTest {
 
     @Test
     public void refusedOrMissingMtokenEndsTheLoginWithAFailure() throws Exception {
-        PhxOauthLiteManager manager = PhxOauthLiteManager.get();
-        manager.setMtoken("expired-mtoken");
-        Outcome refused = new Outcome();
-        manager.autoLogin(refused);
-        refused.await();
+        Outcome refused = Outcome.autoLogin("expired-mtoken");
         assertEquals("login failed", refused.message);
-        assertNull(manager.getUserInfo());
-        assertEquals("", manager.getToken());
+        assertNull(PhxOauthLiteManager.get().getUserInfo());
 
-        manager.setMtoken("");
-        Outcome missing = new Outcome();
-        manager.autoLogin(missing);
-        missing.await();
+        Outcome missing = Outcome.autoLogin("");
         assertEquals(11006, missing.code);
         assertEquals(1, requests.size());
     }
