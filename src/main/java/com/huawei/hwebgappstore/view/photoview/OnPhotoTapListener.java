@@ -3,8 +3,9 @@ package com.huawei.hwebgappstore.view.photoview;
 import android.widget.ImageView;
 
 /**
- * Its only method, onImageScaled, takes the view and an x, y point.
+ * Its only method, onPhotoTap, takes the view and the tapped point as fractions (0..1) of the
+ * shown image's width and height.
  */
 public interface OnPhotoTapListener {
-    void onImageScaled(ImageView imageView, float x, float y);
+    void onPhotoTap(ImageView imageView, float x, float y);
 }
