@@ -12,7 +12,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$framework" ] || { echo "needs Debian's aapt and android-framework-res (see .ci/run)"; exit 1; }
 
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar-res"
-stamp=$target/aars.unpacked
+stamp=$target/classes/.aars-unpacked
 if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -newer "$stamp" -name '*.aar')" ]; then
   rm -rf "$target/aar-res"/* "$target/aar-packages.txt"
   for aar in "$aars"/*.aar; do
