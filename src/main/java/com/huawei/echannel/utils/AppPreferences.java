@@ -20,114 +20,114 @@ public class AppPreferences {
 
     public static void saveLoginName(String loginName) {
         if(!TextUtils.isEmpty(loginName)) {
-            MainPreferences.put(Constants.LOGIN_NAME, loginName.toLowerCase());
+            PreferencesUtils.putValue(Constants.LOGIN_NAME, loginName.toLowerCase());
         }
     }
 
 
     public static void saveSearchWord(String searchWord) {
-        MainPreferences.put(Constants.SEARCH_WORD, searchWord);
+        PreferencesUtils.putValue(Constants.SEARCH_WORD, searchWord);
     }
 
     public static String getSearchWord() {
-        return MainPreferences.getValue(Constants.SEARCH_WORD);
+        return PreferencesUtils.getStringOrEmpty(Constants.SEARCH_WORD);
     }
 
     public static void saveLoginEmail(String email) {
         if(!TextUtils.isEmpty(email)) {
             // 去掉首尾字符
-            MainPreferences.put(Constants.LOGIN_EMAIL, email.substring(1, email.length() - 1));
+            PreferencesUtils.putValue(Constants.LOGIN_EMAIL, email.substring(1, email.length() - 1));
         }
     }
 
     public static String getLoginName() {
-        return MainPreferences.getValue(Constants.LOGIN_NAME);
+        return PreferencesUtils.getStringOrEmpty(Constants.LOGIN_NAME);
     }
 
     public static void saveOfficeId(String officeId) {
-        MainPreferences.put(Constants.OFFICE_ID, officeId);
+        PreferencesUtils.putValue(Constants.OFFICE_ID, officeId);
     }
 
     public static String getOfficeId() {
-        return MainPreferences.getValue(Constants.OFFICE_ID);
+        return PreferencesUtils.getStringOrEmpty(Constants.OFFICE_ID);
     }
 
     public static String getLoginEmail() {
-        return MainPreferences.getValue(Constants.LOGIN_EMAIL);
+        return PreferencesUtils.getStringOrEmpty(Constants.LOGIN_EMAIL);
     }
 
     public static void setDeliveryAddress(String deliveryAddress) {
-        MainPreferences.put(Constants.DELIVERY_ADDRESS, deliveryAddress);
+        PreferencesUtils.putValue(Constants.DELIVERY_ADDRESS, deliveryAddress);
     }
 
     public static String getDeliveryAddress() {
-        return MainPreferences.getValue(Constants.DELIVERY_ADDRESS, "");
+        return PreferencesUtils.getString(Constants.DELIVERY_ADDRESS, "");
     }
 
     public static void setNeedCity(String needCity) {
-        MainPreferences.put(Constants.NEED_CITY, needCity);
+        PreferencesUtils.putValue(Constants.NEED_CITY, needCity);
     }
 
     public static String getNeedCity() {
-        return MainPreferences.getValue(Constants.NEED_CITY, "");
+        return PreferencesUtils.getString(Constants.NEED_CITY, "");
     }
 
     public static void setDefaultCountry(String country) {
-        MainPreferences.put(Constants.DEFAULT_COUNTRY, country);
+        PreferencesUtils.putValue(Constants.DEFAULT_COUNTRY, country);
     }
 
     private static String defaultCountry;
 
     public static String getDefaultCountry() {
-        defaultCountry = MainPreferences.getValue(Constants.DEFAULT_COUNTRY, "");
+        defaultCountry = PreferencesUtils.getString(Constants.DEFAULT_COUNTRY, "");
         return defaultCountry;
     }
 
     public static void setDefaultOffice(String office) {
-        MainPreferences.put(Constants.DEFAULT_OFFICE, office);
+        PreferencesUtils.putValue(Constants.DEFAULT_OFFICE, office);
     }
 
     private static String defaultOffice;
 
     public static String getDefaultOffice() {
-        defaultOffice = MainPreferences.getValue(Constants.DEFAULT_OFFICE, "");
+        defaultOffice = PreferencesUtils.getString(Constants.DEFAULT_OFFICE, "");
         return defaultOffice;
     }
 
     public static void setDefaultCountryEn(String country_en) {
-        MainPreferences.put(Constants.DEFAULT_COUNTRY_EN, country_en);
+        PreferencesUtils.putValue(Constants.DEFAULT_COUNTRY_EN, country_en);
     }
 
     public static String getDefaultCountryEn() {
-        return MainPreferences.getValue(Constants.DEFAULT_COUNTRY_EN, "");
+        return PreferencesUtils.getString(Constants.DEFAULT_COUNTRY_EN, "");
     }
 
     public static void setDefaultCountryChn(String country_cn) {
-        MainPreferences.put(Constants.DEFAULT_COUNTRY_CHN, country_cn);
+        PreferencesUtils.putValue(Constants.DEFAULT_COUNTRY_CHN, country_cn);
     }
 
     public static String getDefaultCountryChn() {
-        return MainPreferences.getValue(Constants.DEFAULT_COUNTRY_CHN, "");
+        return PreferencesUtils.getString(Constants.DEFAULT_COUNTRY_CHN, "");
     }
     private static String userPwd;
     public static void saveLoginPasswd(String loginPasswd) {
         if (loginPasswd != null) {
-            MainPreferences.put(Constants.LOGIN_PASSWD, loginPasswd);
+            PreferencesUtils.putValue(Constants.LOGIN_PASSWD, loginPasswd);
             userPwd = loginPasswd;
         }
     }
 
     public static String getIsPlugIn() {
-        return MainPreferences.getValue(Constants.IS_PLUG_IN, "");
+        return PreferencesUtils.getString(Constants.IS_PLUG_IN, "");
     }
 
     public static void saveIsPlugIn(String is_plug_in) {
-        MainPreferences.put(Constants.IS_PLUG_IN, is_plug_in);
+        PreferencesUtils.putValue(Constants.IS_PLUG_IN, is_plug_in);
     }
 
     public static String getLoginPass() {
         if (userPwd == null) {
-            userPwd = MainPreferences.getValue(Constants.LOGIN_PASSWD);
+            userPwd = PreferencesUtils.getStringOrEmpty(Constants.LOGIN_PASSWD);
         }
         return userPwd;
     }
@@ -139,19 +139,19 @@ public class AppPreferences {
 
 
     public static void saveDeviceUserId(String userId) {
-        MainPreferences.put(DEVICE_USER_ID, userId);
+        PreferencesUtils.putValue(DEVICE_USER_ID, userId);
     }
 
     public static void saveDeviceChannelId(String channelId) {
-        MainPreferences.put(DEVICE_CHANNEL_ID, channelId);
+        PreferencesUtils.putValue(DEVICE_CHANNEL_ID, channelId);
     }
 
     public static String getDeviceChannelId() {
-        return MainPreferences.getValue(DEVICE_CHANNEL_ID);
+        return PreferencesUtils.getStringOrEmpty(DEVICE_CHANNEL_ID);
     }
 
     public static String getDeviceUserId() {
-        return MainPreferences.getValue(DEVICE_USER_ID);
+        return PreferencesUtils.getStringOrEmpty(DEVICE_USER_ID);
     }
 
     /**
@@ -159,7 +159,7 @@ public class AppPreferences {
      * @return
      */
     public static boolean isFirstLogin() {
-        return !Preferences.getBoolean(IS_FIRST_START, Constants.DEFAULT_VALUE_SETTING_STATUS);
+        return !PreferencesUtils.getBoolean(IS_FIRST_START, Constants.DEFAULT_VALUE_SETTING_STATUS);
     }
 
     /**
@@ -167,27 +167,27 @@ public class AppPreferences {
      * @return
      */
     public static boolean isReadPrivacy() {
-        return !Preferences.getBoolean(IS_PRIVACY, Constants.DEFAULT_VALUE_SETTING_STATUS);
+        return !PreferencesUtils.getBoolean(IS_PRIVACY, Constants.DEFAULT_VALUE_SETTING_STATUS);
     }
 
     public static void saveKHM(String khm) {
-        MainPreferences.put(Constants.USER_CUSTOMERCODE, khm);
+        PreferencesUtils.putValue(Constants.USER_CUSTOMERCODE, khm);
     }
 
     /**
      * CheckAll记录
      */
     public static void saveCheckAll(String checkAll) {
-        MainPreferences.put(CHECK_ALL_ID, checkAll);
+        PreferencesUtils.putValue(CHECK_ALL_ID, checkAll);
     }
 
     public static String getCheckAll() {
-        return MainPreferences.getValue(CHECK_ALL_ID);
+        return PreferencesUtils.getStringOrEmpty(CHECK_ALL_ID);
     }
 
 
     public static String getKHM() {
-        return MainPreferences.getValue(Constants.USER_CUSTOMERCODE);
+        return PreferencesUtils.getStringOrEmpty(Constants.USER_CUSTOMERCODE);
     }
 
     /**
@@ -196,12 +196,12 @@ public class AppPreferences {
      * @param level user level
      */
     public static void setAgencyLevel(int level) {
-        MainPreferences.put(Constants.USER_AGENCY_LEVEL, String.valueOf(level));
+        PreferencesUtils.putValue(Constants.USER_AGENCY_LEVEL, String.valueOf(level));
     }
 
 
     public static int getAgencyLevel() {
-        return NumberUtils.parseIntSafely(MainPreferences.getValue(Constants.USER_AGENCY_LEVEL));
+        return RatingConverter.parse(PreferencesUtils.getStringOrEmpty(Constants.USER_AGENCY_LEVEL));
     }
     /**
      * Judge login account type
@@ -209,34 +209,34 @@ public class AppPreferences {
      * @return flag
      */
     public static boolean isUniportalAccount() {
-        return Boolean.valueOf(MainPreferences.getValue(Constants.USER_ISUNIPORTAL, "false"));
+        return Boolean.valueOf(PreferencesUtils.getString(Constants.USER_ISUNIPORTAL, "false"));
     }
 
     public static void setUniprotal(boolean isUniportal) {
-        MainPreferences.put(Constants.USER_ISUNIPORTAL, String.valueOf(isUniportal));
+        PreferencesUtils.putValue(Constants.USER_ISUNIPORTAL, String.valueOf(isUniportal));
     }
 
     public static void setLoginInChina(boolean isChina) {
-        MainPreferences.put(Constants.USER_IS_CHINA, String.valueOf(isChina));
+        PreferencesUtils.putValue(Constants.USER_IS_CHINA, String.valueOf(isChina));
     }
 
     public static void setLoginResultInfo(String result) {
-        MainPreferences.put(Constants.USER_LOGIN_RESULT, result);
+        PreferencesUtils.putValue(Constants.USER_LOGIN_RESULT, result);
     }
 
     public static String getLoginResultInfo() {
-        return MainPreferences.getValue(Constants.USER_LOGIN_RESULT, "");
+        return PreferencesUtils.getString(Constants.USER_LOGIN_RESULT, "");
     }
 
     public static boolean isLoginEnterprise() {
-        return MainPreferences.getInt(Constants.LOGIN_APP, Constants.LOGIN_APP_ENTERPRISE) == Constants.LOGIN_APP_ENTERPRISE;
+        return PreferencesUtils.getInt(Constants.LOGIN_APP, Constants.LOGIN_APP_ENTERPRISE) == Constants.LOGIN_APP_ENTERPRISE;
     }
 
     /**
      * @return Get user country information.
      */
     public static String getUserCountry() {
-        return MainPreferences.getValue(Constants.USER_COUNTRY, "");
+        return PreferencesUtils.getString(Constants.USER_COUNTRY, "");
     }
 
     public static boolean isBrazilPermission(){
@@ -249,7 +249,7 @@ public class AppPreferences {
      * @param country user country
      */
     public static void saveUserCountry(String country){
-        MainPreferences.put(Constants.USER_COUNTRY, country);
+        PreferencesUtils.putValue(Constants.USER_COUNTRY, country);
     }
 
     /**

@@ -8,17 +8,17 @@ public class ChannelUtils {
     public static String timeLoginKey = "time_login";
     private static String defaultValue = "";
 
-    public static void saveLoginName(String str) {
+    public static void setAccount(String str) {
         if (!TextUtils.isEmpty(str)) {
             PreferencesUtils.putValue("login_name", (Object) str.toLowerCase(Locale.ROOT));
         }
     }
 
-    public static void setAgencyLevel(int i) {
+    public static void setRoleType(int i) {
         PreferencesUtils.putValue("agency_level", (Object) String.valueOf(i));
     }
 
-    public static int getAgencyLevel() {
+    public static int getChannelType() {
         return RatingConverter.parse(PreferencesUtils.getStringOrEmpty("agency_level"));
     }
 
@@ -36,6 +36,36 @@ public class ChannelUtils {
 
     public static void setUniPortal(boolean z) {
         PreferencesUtils.putValue("isuniportal", (Object) String.valueOf(z));
+    }
+
+    /**
+     * Employees sign in with an internal account; every other account is a UniPortal (outside)
+     * account.
+     */
+    public static void setInternalUser(boolean internal) {
+        setUniPortal(!internal);
+    }
+
+    /**
+     * Accounts of the China region use the standard order screens, all others the English (Hwen)
+     * ones.
+     */
+    public static boolean isStandardChannel() {
+        return voCenterIsChina();
+    }
+
+    /**
+     * Internal (non-UniPortal) accounts evaluate orders on the Huawei evaluation screens.
+     */
+    public static boolean isHwChannel() {
+        return !isUniPortal();
+    }
+
+    /**
+     * True only when the ERP plug-in flag was stored; the plug-in hides the cargo tracking buttons.
+     */
+    public static boolean isErpPlugin() {
+        return Boolean.parseBoolean(AppPreferences.getIsPlugIn());
     }
 
     public static boolean voCenterIsChina() {

@@ -93,7 +93,7 @@ public class ConfigUtils {
    * @param callBack
    */
   public static void getCommonValue(Callback<String> callBack, String keyStr, String defaultString) {
-    String resultStr = MainPreferences.getValue(keyStr, defaultString);
+    String resultStr = PreferencesUtils.getString(keyStr, defaultString);
 
     if (callBack != null) {
       callBack.onSuccess(resultStr);
@@ -111,7 +111,7 @@ public class ConfigUtils {
    * @return
    */
   public static String getCommentValue(String keyString, String defValue) {
-    return MainPreferences.getValue(keyString, defValue);
+    return PreferencesUtils.getString(keyString, defValue);
   }
 
   /**
@@ -123,7 +123,7 @@ public class ConfigUtils {
    * @return
    */
   public static boolean setCommentValue(String keyString, String valueString) {
-    MainPreferences.put(keyString, valueString);
+    PreferencesUtils.putValue(keyString, valueString);
     return true;
   }
 
@@ -135,7 +135,7 @@ public class ConfigUtils {
    * @return
    */
   public static boolean removeCommentValue(String keyString) {
-    MainPreferences.delete(keyString);
+    PreferencesUtils.remove(keyString);
     return true;
   }
 
@@ -148,7 +148,7 @@ public class ConfigUtils {
     LogUtils.logTest("test","---------------------->>>getAppSystemDir<<<----------------------------");
 
     String systemDir="";
-    if (FileUtils.existsSdcard()) {
+    if (FileUtils.isExternalStorageMounted()) {
       systemDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 
       LogUtils.logTest("test","---------------------->>>External dir:"+systemDir);

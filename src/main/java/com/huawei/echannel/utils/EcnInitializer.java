@@ -34,7 +34,7 @@ public class EcnInitializer {
     private char[] password;
     private SecretKey secretKey;
 
-    public static void setApplication(Application app) {
+    public static void init(Application app) {
         application = app;
     }
 
@@ -96,7 +96,7 @@ public class EcnInitializer {
         if (ObjectUtils.isEmpty(str)) {
             return str;
         }
-        byte[] bytes = HexUtils.hexToBytes(str);
+        byte[] bytes = hexToBytes(str);
         return new String(doDecrypt("AES/CBC/PKCS7Padding", this.aesKeySpec, this.ivSpec, bytes));
     }
 

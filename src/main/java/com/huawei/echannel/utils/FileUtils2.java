@@ -26,7 +26,7 @@ public class FileUtils2 {
             try {
                 closeable.close();
             } catch (Throwable t) {
-                AppLogger.errorToast.logError(closeable.getClass().getSimpleName(), "IOException", t);
+                AppLogger.logError(closeable.getClass().getSimpleName(), "IOException", t);
             }
         }
     }

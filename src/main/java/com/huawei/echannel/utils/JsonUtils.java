@@ -19,12 +19,12 @@ public class JsonUtils {
 
     public static <T> List<T> parseList(String json, Class<T> mClass) {
         if (json == null) {
-            AppLogger.errorToast.logWarning(TAG, "json can't be empty!");
+            AppLogger.logWarning(TAG, "json can't be empty!");
             return null;
         }
 
         if (mClass == null) {
-            AppLogger.errorToast.logWarning(TAG, "mClass can't be empty!");
+            AppLogger.logWarning(TAG, "mClass can't be empty!");
             return null;
         }
 
@@ -33,19 +33,19 @@ public class JsonUtils {
             // List.class cannot carry.
             return gson.fromJson(json, new ParameterizedListType(mClass));
         } catch (Exception e) {
-            AppLogger.errorToast.logError(TAG, "mClass parseArray error!");
+            AppLogger.logError(TAG, "mClass parseArray error!");
             return null;
         }
     }
 
     public static <T> T parseWithFastjson(String json, Class<T> mClass) {
         if (json == null) {
-            AppLogger.errorToast.logError(TAG, "json can't be empty!");
+            AppLogger.logError(TAG, "json can't be empty!");
             return null;
         }
 
         if (mClass == null) {
-            AppLogger.errorToast.logError(TAG, "mClass can't be empty!");
+            AppLogger.logError(TAG, "mClass can't be empty!");
             return null;
         }
 
@@ -54,45 +54,45 @@ public class JsonUtils {
             // differ from parseWithGson.
             return JSON.parseObject(json, mClass);
         } catch (Exception e) {
-            AppLogger.errorToast.logError(TAG, "mClass parseArray error!");
+            AppLogger.logError(TAG, "mClass parseArray error!");
             return null;
         }
     }
 
     public static <T> List<T> parseListWithGson(String json, Class<T> mClass) {
         if (json == null) {
-            AppLogger.errorToast.logWarning(TAG, "json can't be empty!");
+            AppLogger.logWarning(TAG, "json can't be empty!");
             return null;
         }
 
         if (mClass == null) {
-            AppLogger.errorToast.logWarning(TAG, "mClass can't be empty!");
+            AppLogger.logWarning(TAG, "mClass can't be empty!");
             return null;
         }
 
         try {
             return gson.fromJson(json, new ParameterizedListType(mClass));
         } catch (Exception e) {
-            AppLogger.errorToast.logError(TAG, "Json parse to list error!");
+            AppLogger.logError(TAG, "Json parse to list error!");
             return null;
         }
     }
 
     public static <T> T parseWithGson(String json, Class<T> mClass) {
         if (json == null) {
-            AppLogger.errorToast.logError(TAG, "json can't be empty!");
+            AppLogger.logError(TAG, "json can't be empty!");
             return null;
         }
 
         if (mClass == null) {
-            AppLogger.errorToast.logError(TAG, "mClass can't be empty!");
+            AppLogger.logError(TAG, "mClass can't be empty!");
             return null;
         }
 
         try {
             return gson.fromJson(json, mClass);
         } catch (Exception e) {
-            AppLogger.errorToast.logError(TAG, "Json parse to object error!");
+            AppLogger.logError(TAG, "Json parse to object error!");
             return null;
         }
     }

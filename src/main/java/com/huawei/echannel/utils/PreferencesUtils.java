@@ -46,9 +46,9 @@ public class PreferencesUtils {
             if(value !=null && value.equals(valueAes)){
                 return value;
             }
-            return EcnInitializer.getCipher().decrypt(valueAes);
+            return EcnInitializer.getInstance().decrypt(valueAes);
         } catch (Exception e) {
-            AppLogger.errorToast.logWarning("MainPreferences", e);
+            AppLogger.logWarning("MainPreferences", e);
         }
         return value;
     }
@@ -74,6 +74,10 @@ public class PreferencesUtils {
         return prefs.getInt(key, value);
     }
 
+    public static boolean getBoolean(String key, boolean value) {
+        return prefs.getBoolean(key, value);
+    }
+
     /**
      * set value
      *
@@ -85,9 +89,9 @@ public class PreferencesUtils {
             SharedPreferences.Editor editor = prefs.edit();
             if (value.getClass() == String.class) {
                 try {
-                    editor.putString(key, EcnInitializer.getCipher().encrypt((String) value));
+                    editor.putString(key, EcnInitializer.getInstance().encrypt((String) value));
                 } catch (Exception e) {
-                    AppLogger.errorToast.logError("MainPreferences", e);
+                    AppLogger.logError("MainPreferences", e);
                 }
             }
             if (value.getClass() == Integer.class) {

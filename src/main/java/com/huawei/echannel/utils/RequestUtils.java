@@ -181,7 +181,7 @@ public abstract class RequestUtils {
             params.put("msg", msg);
 
         } catch (JSONException e) {
-            AppLogger.errorToast.logException("RequestUtils", e);
+            AppLogger.logException("RequestUtils", e);
         }
 
         return params;
@@ -215,7 +215,7 @@ public abstract class RequestUtils {
             params.put("msg", msg);
 
         } catch (JSONException e) {
-            AppLogger.errorToast.logException("RequestUtils", e);
+            AppLogger.logException("RequestUtils", e);
         }
 
         return params;
@@ -288,13 +288,14 @@ public abstract class RequestUtils {
     }
 
     /**
-     * Serializes body with Gson and wraps it in a request with an empty ENV.
+     * Serializes body with Gson (a map by its entries, also when it is an anonymous subclass) and
+     * wraps it in a request with an empty ENV.
      */
     public static Map<String, Object> buildModuleRequest(Object body, String module,
         String methodName) {
         Map<String, Object> params = new HashMap<String, Object>();
 
-        params.put("xml", RequestUtils.buildDefaultBoRequest(gson.toJson(body)));
+        params.put("xml", RequestUtils.buildDefaultBoRequest(gson.toJson(body, body instanceof Map ? Map.class : body.getClass())));
         params.put("dataType", "json");
         params.put("module", module);
         params.put("methodName", methodName);
@@ -306,7 +307,7 @@ public abstract class RequestUtils {
         String methodName) {
         Map<String, Object> params = new HashMap<String, Object>();
 
-        params.put("xml", RequestUtils.buildUatBoRequest(gson.toJson(body)));
+        params.put("xml", RequestUtils.buildUatBoRequest(gson.toJson(body, body instanceof Map ? Map.class : body.getClass())));
         params.put("dataType", "json");
         params.put("module", module);
         params.put("methodName", methodName);

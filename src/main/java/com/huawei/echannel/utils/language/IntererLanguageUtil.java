@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.huawei.echannel.utils.ConfigUtils;
-import com.huawei.echannel.utils.MainPreferences;
+import com.huawei.echannel.utils.PreferencesUtils;
 import com.huawei.echannel.utils.log.LogUtils;
 import com.huawei.hae.mcloud.bundle.base.util.AppUtils;
 
@@ -181,7 +181,7 @@ public class IntererLanguageUtil {
         // "app_language", shared by everyone who is logged out.
         String userId = ConfigUtils.getCommentValue("login_name", "");
         String langSavedKey = userId+"app_language";
-        MainPreferences.put(langSavedKey, lang);
+        PreferencesUtils.putValue(langSavedKey, lang);
         //更新多语言
         updateLangConfiguration();
     }
@@ -197,7 +197,7 @@ public class IntererLanguageUtil {
         // This must build the same key as setAppLanguage, otherwise saved choices are never read
         // back.
         String userId = ConfigUtils.getCommentValue("login_name", "");
-        String language = MainPreferences.getValue(userId+"app_language", "");
+        String language = PreferencesUtils.getString(userId+"app_language", "");
         return language;
     }
 
@@ -222,7 +222,7 @@ public class IntererLanguageUtil {
         String[] supportLangs;
         // 判断当前登录用户， 如是企业网，则使用企业网的语言， 否则使用云应用的语言
         // 8193 表示企业网登录
-        int loginWhichAuto = MainPreferences.getInt("loginWhichAuto", -1);
+        int loginWhichAuto = PreferencesUtils.getInt("loginWhichAuto", -1);
         if (loginWhichAuto == -1) {
             supportLangs = getFirstSupportLangs();
         } else {

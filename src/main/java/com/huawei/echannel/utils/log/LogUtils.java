@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.huawei.echannel.utils.ConfigUtils;
-import com.huawei.echannel.utils.IOUtils;
+import com.huawei.echannel.utils.FileUtils2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -157,7 +157,7 @@ public class LogUtils {
         String logContent = LOG_DATE_FORMAT.format(new Date()) + " " + logType + "|" + tag + ":"
                 + content + "\n";
         // The final argument is true, meaning append to the existing file.
-        IOUtils.outputFiles(OUTPUT_TO_FILE_DIR, OUTPUT_TO_FILE_NAME, logContent, true);
+        FileUtils2.writeFile(OUTPUT_TO_FILE_DIR, OUTPUT_TO_FILE_NAME, logContent, true);
     }
 
     public static void logDebug(String tag, Throwable e) {

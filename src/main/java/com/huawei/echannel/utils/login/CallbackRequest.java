@@ -29,6 +29,10 @@ public class CallbackRequest extends BaseRequest {
         this.callback = callback;
     }
 
+    public ResponseCallback getCallback() {
+        return callback;
+    }
+
     @Override
     protected Object onResponse(String result, int requestType) {
         return dispatchResponse(result, requestType);
@@ -38,7 +42,7 @@ public class CallbackRequest extends BaseRequest {
 
         // Once the context is invalid the callback is skipped, so no UI work runs on a finished
         // screen.
-        if (ContextUtils.isInvalid(context)) {
+        if (ContextUtils.isFinishing2(context)) {
             return result;
         }
 

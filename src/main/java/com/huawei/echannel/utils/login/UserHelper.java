@@ -27,7 +27,7 @@ public class UserHelper {
     public static void loadUserInfo(Context context, final LogPrinter logPrinter) {
 
         if (logPrinter != null)
-            logPrinter.onStart();
+            logPrinter.logDebug();
 
         final ResponseCallback responseCallback = new ResponseCallback() {
             @Override
@@ -41,9 +41,9 @@ public class UserHelper {
                     // below.
                     result = resultNodeMain.optString("resultMsg");
                 } catch (JSONException error) {
-                    AppLogger.ErrorToast.logError(TAG, error);
+                    AppLogger.logError(TAG, error);
                 } catch (Exception error) {
-                    AppLogger.ErrorToast.logError(TAG, error);
+                    AppLogger.logError(TAG, error);
                 }
                 // If parsing failed or "result" was missing, result stays null and that null is
                 // still handed to the parser; nothing here returns early on error.
@@ -51,7 +51,7 @@ public class UserHelper {
                         EpUserInfo.class);
 
                 if (logPrinter != null) {
-                    logPrinter.onSuccess(info);
+                    logPrinter.logError(info);
                 }
             }
 
@@ -59,7 +59,7 @@ public class UserHelper {
             public void onFailure(String errorStr) {
 
                 if (logPrinter != null) {
-                    logPrinter.onFailure(errorStr);
+                    logPrinter.logError(errorStr);
                 }
 
             }
@@ -68,7 +68,7 @@ public class UserHelper {
         CallbackRequest request = new CallbackRequest(context,
                 responseCallback) {
             @Override
-            protected Map<String, Object> getRequestBody() {
+            protected Map<String, Object> getExtraParams() {
                 Map<String, String> serviceBody = new HashMap<String, String>();
                 serviceBody.put("serviceName", "lepusContractService");
                 serviceBody.put("serviceMethod", "queryIndividualInfo");
@@ -87,7 +87,7 @@ public class UserHelper {
             }
 
         };
-        request.setRequestCode(547);
+        request.setRequestMode(547);
         request.execute();
     }
 
@@ -109,7 +109,7 @@ public class UserHelper {
     public static void loadDistributorInfo(Context context,
                                            final LogPrinter logPrinter) {
         if (logPrinter != null) {
-            logPrinter.onStart();
+            logPrinter.logDebug();
         }
         new CallbackRequest(context, new ResponseCallback() {
             @Override
@@ -125,7 +125,7 @@ public class UserHelper {
                 epUserInfo.setPartnerType("Distributor");
 
                 if (logPrinter != null) {
-                    logPrinter.onSuccess(epUserInfo);
+                    logPrinter.logError(epUserInfo);
                 }
             }
         }) {
@@ -168,14 +168,14 @@ public class UserHelper {
             }
 
         } catch (JSONException error) {
-            AppLogger.ErrorToast.logError(TAG, error);
+            AppLogger.logError(TAG, error);
         } catch (Exception error) {
-            AppLogger.ErrorToast.logError(TAG, error);
+            AppLogger.logError(TAG, error);
         }
 
         if (resultJson == null) {
             if (logPrinter != null) {
-                logPrinter.onEmpty();
+                logPrinter.logError();
             }
         } else {
             buildUserInfo(logPrinter, resultJson, imgPath, otherName);
@@ -196,7 +196,7 @@ public class UserHelper {
         try {
             PMPUserNode = new JSONObject(loginResult);
         } catch (JSONException error) {
-            AppLogger.ErrorToast.logError(TAG, error);
+            AppLogger.logError(TAG, error);
         }
 
         EpUserInfo epUserInfo = new EpUserInfo();
@@ -235,7 +235,7 @@ public class UserHelper {
         epUserInfo.setImgPath(imgPath);
 
         if (logPrinter != null) {
-            logPrinter.onSuccess(epUserInfo);
+            logPrinter.logError(epUserInfo);
         }
     }
 }

@@ -88,7 +88,7 @@ public class RequestTask {
                 }
             }
         });
-        callbackRequest.send();
+        callbackRequest.execute();
     }
 
     private void sendRequest(final ResponseCallback responseCallback) {

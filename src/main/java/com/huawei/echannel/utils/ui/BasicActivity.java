@@ -55,7 +55,7 @@ public abstract class BasicActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLogger.ErrorToast.log("ACTIVITY_MANAGER", getClass().getName() + ".onCreate");
+        AppLogger.log("ACTIVITY_MANAGER", getClass().getName() + ".onCreate");
         initActivityContext();
         initViews();
     }
@@ -118,7 +118,7 @@ public abstract class BasicActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AppLogger.ErrorToast.log("ACTIVITY_MANAGER", getClass().getName() + ".onPause");
+        AppLogger.log("ACTIVITY_MANAGER", getClass().getName() + ".onPause");
     }
 
     @Override
@@ -133,14 +133,14 @@ public abstract class BasicActivity extends FragmentActivity {
         // receiver stays registered until onDestroy, so a paused activity still finishes on the
         // broadcast.
         registerKillReceiver();
-        AppLogger.ErrorToast.log("ACTIVITY_MANAGER", getClass().getName() + ".onResume");
+        AppLogger.log("ACTIVITY_MANAGER", getClass().getName() + ".onResume");
     }
 
     @Override
     protected void onDestroy() {
         ActivityStack.getInstance().removeActivity(this);
         super.onDestroy();
-        AppLogger.ErrorToast.log("ACTIVITY_MANAGER", getClass().getName() + ".onDestroy");
+        AppLogger.log("ACTIVITY_MANAGER", getClass().getName() + ".onDestroy");
         unregisterKillReceiver();
     }
 
@@ -159,13 +159,13 @@ public abstract class BasicActivity extends FragmentActivity {
             killReceiver = new KillActivityReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.huawei.echannel.action.killactivity");
-            ReceiverRegistry.registerReceiver(this.killReceiver, intentFilter, ActivityPermissionHelper.getKillActivityPermission());
+            ReceiverRegistry.registerReceiver2(this.killReceiver, intentFilter, ActivityPermissionHelper.getKillActivityPermission());
         }
     }
 
     private void unregisterKillReceiver() {
         if (killReceiver != null) {
-            ReceiverRegistry.unregisterReceiver(this.killReceiver);
+            ReceiverRegistry.unregisterReceiver2(this.killReceiver);
             killReceiver = null;
         }
     }
@@ -192,13 +192,13 @@ public abstract class BasicActivity extends FragmentActivity {
     }
 
     public void showLoading(int background) {
-        if (ContextUtils.isInvalid(this)) {
+        if (ContextUtils.isFinishing2(this)) {
             return;
         }
         if (loadingDialog == null) {
             // The dialog is created once and reused; a later background value has no effect after
             // the first call.
-            loadingDialog = DialogFactory.LoadingDialogs.create(this, background);
+            loadingDialog = new DialogFactory.LoadingDialog(this, background);
         }
 
         if (loadingDialog != null) {
@@ -215,7 +215,7 @@ public abstract class BasicActivity extends FragmentActivity {
      * here.
      */
     public void hideLoading() {
-        if (ContextUtils.isInvalid(this)) {
+        if (ContextUtils.isFinishing2(this)) {
             return;
         }
         if (loadingCount == 0) {

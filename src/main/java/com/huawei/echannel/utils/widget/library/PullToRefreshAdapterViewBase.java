@@ -55,7 +55,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         if (list.getCount() == 0 || list.getChildCount() == 0) {
             return true;
         }
-        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getTop();
+        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0;
     }
 
     @Override
@@ -66,6 +66,6 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         }
         View lastChild = list.getChildAt(list.getChildCount() - 1);
         return list.getLastVisiblePosition() == list.getCount() - 1
-                && lastChild.getBottom() <= list.getBottom();
+                && lastChild.getBottom() <= list.getHeight();
     }
 }

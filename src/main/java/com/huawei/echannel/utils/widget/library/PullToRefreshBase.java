@@ -58,21 +58,29 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         pullThreshold = (int) (64 * context.getResources().getDisplayMetrics().density);
         headerSpinner = createSpinner(context);
+        footerSpinner = createSpinner(context);
         refreshableView = (T) createRefreshableView(context, attrs);
         refreshableViewWrapper = new FrameLayout(context);
         refreshableViewWrapper.addView(refreshableView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addView(refreshableViewWrapper, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        footerSpinner = createSpinner(context);
+        addLoadingViews(headerSpinner, footerSpinner);
     }
 
     private ProgressBar createSpinner(Context context) {
         ProgressBar spinner = new ProgressBar(context);
         spinner.setVisibility(GONE);
+        return spinner;
+    }
+
+    /**
+     * Puts the spinners above and below the refreshable view.
+     */
+    protected void addLoadingViews(View header, View footer) {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        addView(spinner, params);
-        return spinner;
+        addView(header, 0, params);
+        addView(footer, new LayoutParams(params));
     }
 
     protected abstract View createRefreshableView(Context context, AttributeSet attrs);

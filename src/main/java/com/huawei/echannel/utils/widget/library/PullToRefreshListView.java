@@ -2,6 +2,7 @@ package com.huawei.echannel.utils.widget.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -22,5 +23,14 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
         return listView;
+    }
+
+    /**
+     * The spinners become the list's header and footer rows, so row 0 of the list is the header.
+     */
+    @Override
+    protected void addLoadingViews(View header, View footer) {
+        getRefreshableView().addHeaderView(header, null, false);
+        getRefreshableView().addFooterView(footer, null, false);
     }
 }

@@ -223,7 +223,7 @@ public class CargoBatchAdapter extends BaseExpandableListAdapter {
 
         this.performanceList = performanceList;
         // 获取代理级别，为0级时最后一项使用统一的视图
-        ConfigLoader.loadConfig(new Callback() {
+        ConfigLoader.readStringAsync(new Callback() {
             @Override
             public void onSuccess(Object data) {
                 applyAgencyLevel((String) data);
@@ -281,10 +281,10 @@ public class CargoBatchAdapter extends BaseExpandableListAdapter {
                 performanceStatusInfo.getOmDownloadDate(), performanceStatusInfo.getApd(),
                 performanceStatusInfo.getAsdDate(), performanceStatusInfo.getAtaDate()};
             cargoBatchData.setStateFlags(
-                new boolean[] {OrderResponseChecker.isStateReached(stateDatas, 0),
-                    OrderResponseChecker.isStateReached(stateDatas, 1),
-                    OrderResponseChecker.isStateReached(stateDatas, 2),
-                    OrderResponseChecker.isStateReached(stateDatas, 3)});
+                new boolean[] {OrderResponseChecker.isStepReached(stateDatas, 0),
+                    OrderResponseChecker.isStepReached(stateDatas, 1),
+                    OrderResponseChecker.isStepReached(stateDatas, 2),
+                    OrderResponseChecker.isStepReached(stateDatas, 3)});
 
             // Whether Delivery 为 “N” 且第三个状态已到达时，标记为已完成
             if ("N".equals(performanceStatusInfo.getWhetherDelivery()) && cargoBatchData.getStateFlags()[2]) {
@@ -641,28 +641,28 @@ public class CargoBatchAdapter extends BaseExpandableListAdapter {
             firstStatusInfo.getSingDate(), firstStatusInfo.getOmDownloadDate(), firstStatusInfo.getApd(),
             firstStatusInfo.getAsdDate(), firstStatusInfo.getAtaDate(),};
 
-        if (OrderResponseChecker.isStateReached(stateFlags, 0)) {
+        if (OrderResponseChecker.isStepReached(stateFlags, 0)) {
             holder.state10Icon.setImageResource(R.drawable.flowiconhove);
             holder.state10Text.setText(firstStatusInfo.getPublishDate());
         } else {
             holder.state10Icon.setImageResource(R.drawable.flowicon);
             holder.state10Text.setText("");
         }
-        if (OrderResponseChecker.isStateReached(stateFlags, 1)) {
+        if (OrderResponseChecker.isStepReached(stateFlags, 1)) {
             holder.state20Icon.setImageResource(R.drawable.flowiconhove);
             holder.state20Text.setText(firstStatusInfo.getSubmitDate());
         } else {
             holder.state20Icon.setImageResource(R.drawable.flowicon);
             holder.state20Text.setText("");
         }
-        if (OrderResponseChecker.isStateReached(stateFlags, 2)) {
+        if (OrderResponseChecker.isStepReached(stateFlags, 2)) {
             holder.state30Icon.setImageResource(R.drawable.flowiconhove);
             holder.state30Text.setText(firstStatusInfo.getAcceptDate());
         } else {
             holder.state30Icon.setImageResource(R.drawable.flowicon);
             holder.state30Text.setText("");
         }
-        if (OrderResponseChecker.isStateReached(stateFlags, 3)) {
+        if (OrderResponseChecker.isStepReached(stateFlags, 3)) {
             holder.state40Icon.setImageResource(R.drawable.flowiconhove);
             holder.state40Text.setText(firstStatusInfo.getSingDate());
         } else {
@@ -713,14 +713,14 @@ public class CargoBatchAdapter extends BaseExpandableListAdapter {
             firstStatusInfo.getPublishDate(), firstStatusInfo.getSubmitDate(), firstStatusInfo.getOmDownloadDate(),
             firstStatusInfo.getApd(), firstStatusInfo.getAsdDate(), firstStatusInfo.getAtaDate(),};
 
-        if (OrderResponseChecker.isStateReached(stateFlags, 0)) {
+        if (OrderResponseChecker.isStepReached(stateFlags, 0)) {
             holder.publishIcon.setImageResource(R.drawable.flowiconhove);
             holder.publishTime.setText(firstStatusInfo.getPublishDate());
         } else {
             holder.publishIcon.setImageResource(R.drawable.flowicon);
             holder.publishTime.setText("");
         }
-        if (OrderResponseChecker.isStateReached(stateFlags, 1)) {
+        if (OrderResponseChecker.isStepReached(stateFlags, 1)) {
             holder.orderIcon.setImageResource(R.drawable.flowiconhove);
             holder.orderTime.setText(firstStatusInfo.getSubmitDate());
         } else {
@@ -789,7 +789,7 @@ public class CargoBatchAdapter extends BaseExpandableListAdapter {
             // tag, with a height of 31 dp.
             tv.setLayoutParams(new ViewGroup.LayoutParams(
                 screenWidth / 3,
-                DensityUtils.dip2px(context, 31.0F)));
+                DensityUtils.dpToPx(context, 31.0F)));
 
             tv.setTextSize(12.0F);
             tv.setTextColor(context.getResources().getColor(R.color.deepskyblue));

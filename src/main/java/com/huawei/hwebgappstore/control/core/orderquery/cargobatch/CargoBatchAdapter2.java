@@ -28,7 +28,7 @@ import com.huawei.echannel.utils.ChannelUtils;
 import com.huawei.echannel.utils.ConfigLoader;
 import com.huawei.hae.mcloud.bundle.base.common.Callback;
 import com.huawei.hwebgappstore.R;
-import com.huawei.hwebgappstore.control.core.orderquery.helper.OrderResponseChecker;
+import com.huawei.hwebgappstore.control.core.orderquery.util.OrderResponseChecker;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.PerformanceStatusInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.activity.CargobatchDetailHwenActivity;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.activity.LogisticTrackingActivity;
@@ -79,7 +79,7 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
         // The agency level may arrive after construction. Until then, and on failure,
         // generalTitleMode stays true. A value of "0" selects the general title layout, and any
         // other value selects the short title layout.
-        ConfigLoader.loadConfig(new Callback() {
+        ConfigLoader.readStringAsync(new Callback() {
             @Override
             public void onSuccess(Object agencyLevel) {
                 applyAgencyLevel((String) agencyLevel);
@@ -557,7 +557,7 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
 
         // The detail button appears only when step 1 is reached and tracking is not hidden
         // globally.
-        if (ChannelUtils.isTrackingHidden()) {
+        if (ChannelUtils.isErpPlugin()) {
             holder.trackButton.setVisibility(View.GONE);
         } else {
             holder.trackButton.setVisibility(result ? View.VISIBLE : View.GONE);

@@ -66,7 +66,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
             case 0:
                 // If reseller is empty, group 0 is the distributor header, so the header type
                 // decides which list is counted.
-                if (groupHeaders.get(groupPosition).getType().equals("Reseller")) {
+                if (groupHeaders.get(groupPosition).getPartnerType().equals("Reseller")) {
                     return (resellerItems != null) ? resellerItems.size() : 0;
                 } else {
                     return (distributorItems != null) ? distributorItems.size() : 0;
@@ -97,7 +97,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
                 holder = (OrderEvaluateHolder) convertView.getTag();
             }
             // Any header type other than "Distributor" reads from the reseller list.
-            if (groupHeaders.get(groupPosition).getType().equals("Distributor")) {
+            if (groupHeaders.get(groupPosition).getPartnerType().equals("Distributor")) {
                 holder.bindData(distributorItems.get(childPosition));
             } else {
                 holder.bindData(resellerItems.get(childPosition));
@@ -110,7 +110,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 holder = (EvaluateItemHolder) convertView.getTag();
             }
-            if (groupHeaders.get(groupPosition).getType().equals("Distributor")) {
+            if (groupHeaders.get(groupPosition).getPartnerType().equals("Distributor")) {
                 holder.bindData(distributorItems.get(childPosition));
             } else {
                 holder.bindData(resellerItems.get(childPosition));
@@ -144,7 +144,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (EvaluateHeaderHolder) convertView.getTag();
         }
-        holder.setData(groupHeaders.get(groupPosition));
+        holder.bindData(groupHeaders.get(groupPosition));
         return holder.itemView;
     }
 

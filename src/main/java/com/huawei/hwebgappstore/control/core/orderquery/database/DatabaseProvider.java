@@ -3,7 +3,7 @@ package com.huawei.hwebgappstore.control.core.orderquery.database;
 import android.content.Context;
 
 import com.huawei.echannel.utils.ConfigLoader;
-import com.huawei.echannel.utils.DatabaseUtils;
+import com.huawei.echannel.utils.DatabaseOpener;
 import com.huawei.echannel.utils.ReceiverRegistry;
 import com.huawei.echannel.utils.database.DbManager;
 
@@ -27,10 +27,10 @@ public class DatabaseProvider {
     private static void openDatabase(Context context) {
         // The context argument is ignored; the application context comes from ReceiverRegistry
         // instead.
-        Context applicationContext = ReceiverRegistry.getContext().getApplicationContext();
+        Context applicationContext = ReceiverRegistry.getApplication().getApplicationContext();
         // One database file per logged-in user
         String fileName = ConfigLoader.getString("login_name", "") + "_echannel.db";
         // The file goes in the app's data directory under databases.
-        database = DatabaseUtils.create(applicationContext, applicationContext.getApplicationInfo().dataDir + File.separator + "databases", fileName);
+        database = DatabaseOpener.openDatabase(applicationContext, applicationContext.getApplicationInfo().dataDir + File.separator + "databases", fileName);
     }
 }

@@ -44,16 +44,16 @@ public class EvaluateItemHolder extends BaseItemHolder<ContractRow> {
     public void bindData(ContractRow data) {
         // The base bindData runs first, before the row fields are filled.
         super.bindData(data);
-        reviewerText.setText(data.getReviewerName());
+        reviewerText.setText(data.getCommenter());
         commenterText.setText(data.getCommenterName());
-        timeText.setText(TimeUtils.formatTime(context,
+        timeText.setText(TimeUtils.formatRelativeTime(context,
                 data.getCommentTime()));
         // Each score goes through RatingConverter before reaching its RatingBar, so the stored
         // score scale can differ from the star count.
-        timelyRatingBar.setRating(RatingConverter.toRating(data.getTimelyScore()));
+        timelyRatingBar.setRating(RatingConverter.toRating(data.getOrderTimely()));
         serviceRatingBar.setRating(RatingConverter.toRating(data.getServiceScore()));
-        visibilityRatingBar.setRating(RatingConverter.toRating(data.getVisibilityScore()));
-        totalRatingBar.setRating(RatingConverter.toRating(data.getTotalScore()));
+        visibilityRatingBar.setRating(RatingConverter.toRating(data.getVisibility()));
+        totalRatingBar.setRating(RatingConverter.toRating(data.getOrderTotal()));
         contentText.setText(data.getContent());
         stockupRatingBar.setRating(RatingConverter.toRating(data.getStockupScore()));
     }

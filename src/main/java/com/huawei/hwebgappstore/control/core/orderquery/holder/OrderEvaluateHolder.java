@@ -42,7 +42,7 @@ public class OrderEvaluateHolder extends BaseItemHolder<ContractRow> {
         super.bindData(entry);
         commenterView.setText(entry.getCommenter());
         commenterNameView.setText(entry.getCommenterName());
-        commentTimeView.setText(TimeUtils.formatTime(context, entry.getCommentTime()));
+        commentTimeView.setText(TimeUtils.formatRelativeTime(context, entry.getCommentTime()));
         // headLayout is looked up here rather than in createView, so showEvaluation must run after
         // this line or it would use a null layout.
         headLayout = itemView.findViewById(R.id.gener_head);
@@ -65,7 +65,7 @@ public class OrderEvaluateHolder extends BaseItemHolder<ContractRow> {
      */
     protected void showEvaluation(ContractRow e) {
         if (e == null) {
-            AppLogger.ErrorToast.show(context, R.string.query_envalate_fail);
+            AppLogger.show(context, R.string.query_envalate_fail);
             arrivalTimelyBar.setRating(0.0f);
             orderTimelyBar.setRating(0.0f);
             orderTotalBar.setRating(0.0f);

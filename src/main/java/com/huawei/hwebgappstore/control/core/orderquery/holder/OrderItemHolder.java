@@ -27,7 +27,7 @@ import com.huawei.hwebgappstore.control.core.orderquery.ui.activity.EvaluateActi
 import com.huawei.hwebgappstore.control.core.orderquery.ui.activity.QueryEvaluateActivity;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.activity.QueryInterEvaluateListActivity;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.EcBaseOrderListFragment;
-import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.LoadMoreFooter;
+import com.huawei.echannel.utils.ui.DialogFactory;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.MultifunctionListView;
 import com.huawei.hwebgappstore.control.core.orderquery.util.OrderResponseChecker;
 import com.huawei.hwebgappstore.control.core.orderquery.util.TimeUtils;
@@ -112,7 +112,7 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
             timeText.setText(context.getResources().getString(R.string.self_pickup));
         } else {
             // Converts a sign date such as 03/15/2024 into 2024/03/15.
-            timeText.setText(TimeUtils.convertDateFormat(data.getSignDate(),
+            timeText.setText(TimeUtils.convertDate(data.getSignDate(),
                     "MM/dd/yyyy", "yyyy/MM/dd"));
         }
         // With no status name, only status "100" gets delivered text; any other code leaves the
@@ -140,8 +140,8 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
     private void addOrUpdateStar(OrderInfo data, String podSignDate) {
         if (TextUtils.isEmpty(data.getCreationDate())) {
             int day = TimeUtils.
-                    getDaysBetween(podSignDate,
-                            TimeUtils.getCurrentDate());
+                    daysBetween(podSignDate,
+                            TimeUtils.getNowDateTime());
             // For example, a POD sign date 91 days before today gives day 91 and clears starred.
             if (day == -1 || day > 90) {
                 starred = false;
@@ -155,9 +155,9 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
             starImage.setImageResource(R.drawable.order_list_hui_star);
             starred = true;
         }
-        if (ChannelUtils.isChannelEnabled()) {
+        if (ChannelUtils.isUniPortal()) {
             if (1 == ChannelUtils.getChannelType() || ChannelUtils.getChannelType() == 0) {
-                if (ChannelUtils.isDomestic()) {
+                if (ChannelUtils.voCenterIsChina()) {
                     if ("到货签收".equals(data.getPoStatusName())
                             || "delivered".equalsIgnoreCase(data.getPoStatusName())
                             || "100".equals(data.getPoStatus())) {
@@ -193,7 +193,7 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
                 // query screen (domestic or international) instead of the evaluation form.
                 if (!ObjectUtils.isEmpty(data.getCreationDate())) {
                     Intent intentQuery;
-                    if (ChannelUtils.isDomestic()) {
+                    if (ChannelUtils.voCenterIsChina()) {
                         intentQuery = new Intent(context, QueryEvaluateActivity.class);
                     } else {
                         intentQuery = new Intent(context, QueryInterEvaluateListActivity.class);
@@ -306,12 +306,12 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
                 orderInfo = (OrderInfo) v.getTag();
                 if ("Y".equals(orderInfo.getInterest())) {
                     // 关注状态为Y，执行取消关注操作
-                    EventTracker.trackEvent(context, "cancelAttention ", "cancelAttention",
+                    EventTracker.onEventMarked(context, "cancelAttention ", "cancelAttention",
                             true);
                     updateAttention(false);
                 } else {
                     // 关注状态为N，执行关注操作
-                    EventTracker.trackEvent(context, "addAttention ", "addAttention", true);
+                    EventTracker.onEventMarked(context, "addAttention ", "addAttention", true);
                     updateAttention(true);
                 }
             }
@@ -333,10 +333,10 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
             }
 
             @Override
-            protected Map<String, Object> getRequestParams() {
+            protected Map<String, Object> buildParams() {
                 Map<String, String> params = RequestUtils.buildServiceParams(
                         "lepusContractService", "upsertInterestOrder", ApiConfig.ApiParams
-                                .getServiceParam());
+                                .getLanguage());
                 List<String> param = new ArrayList<>();
                 // Reads orderInfo when the parameters are built, so it must have been set by a
                 // click before execute.
@@ -344,7 +344,7 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
                 param.add(String.valueOf(isAdd));
                 String encryMsg = (String) RequestUtils.buildRequestWithParams(params, param).get(
                         "msg");
-                Map<String, Object> requestParams = super.getRequestParams();
+                Map<String, Object> requestParams = super.buildParams();
                 requestParams.put("msg", encryMsg);
                 return requestParams;
             }
@@ -361,12 +361,12 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
                 // Only a network-unavailable failure is shown to the user; other failure codes are
                 // ignored silently.
                 if ("NetworkUnAvailable".equals(failureCode)) {
-                    AppLogger.ErrorToast.showToast(context, R.string.no_network);
+                    AppLogger.show(context, R.string.no_network);
                 }
             }
         });
-        callbackRequest.setRequestCode(547);
-        callbackRequest.setLoadingView(new LoadMoreFooter(context));
+        callbackRequest.setRequestMode(547);
+        callbackRequest.setLoadingDialog(new DialogFactory.LoadingDialog(context));
         callbackRequest.execute();
     }
 
@@ -394,11 +394,11 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
                 }
 
             } catch (Exception e) {
-                AppLogger.ErrorToast.logError(
+                AppLogger.logError(
                         EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
             }
         } catch (Exception e) {
-            AppLogger.ErrorToast.logError(EcBaseOrderListFragment.class.getSimpleName(),
+            AppLogger.logError(EcBaseOrderListFragment.class.getSimpleName(),
                     "接口请求出错：" + e.getMessage());
         }
     }
@@ -410,7 +410,7 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
     private void refreshAttentionState(SimpleOrderListAdapter adapter) {
         if ("Y".equals(orderInfo.getInterest())) {
             orderInfo.setInterest("N");
-            AppLogger.ErrorToast.showToast(
+            AppLogger.show(
                     context, R.string.order_detail_watch_n);
             if ((context instanceof AttentionActivity || context instanceof AttentionMainActivity)) {
                 if (adapter != null) {
@@ -428,7 +428,7 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
                                         ((AttentionMainActivity) context)
                                                 .findViewById(R.id.lay_pulllistview);
                                 if (multifunctionListView != null) {
-                                    multifunctionListView.showNoData();
+                                    multifunctionListView.showErrorState();
                                 }
                             }
                         }
@@ -438,7 +438,7 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
         } else {
             // Following never removes a row, so only a redraw is needed to show the filled icon.
             orderInfo.setInterest("Y");
-            AppLogger.ErrorToast.showToast(
+            AppLogger.show(
                     context, R.string.order_detail_watch_y);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -66,7 +66,7 @@ public class OrderLeftItemHolder extends BaseItemHolder<OrderInfo> {
         // image is set, so a recycled view can keep a stale icon.
         String podSignDate = entry.getPodSignDate();
         if(TextUtils.isEmpty(entry.getCreationDate())){
-            int day = TimeUtils.daysBetween(podSignDate, TimeUtils.todayDate());
+            int day = TimeUtils.daysBetween(podSignDate, TimeUtils.getNowDateTime());
             if(day != -1 && day <= 90){
                 evaluateIcon.setImageResource(R.drawable.order_list_lan_star);
             }
@@ -81,7 +81,7 @@ public class OrderLeftItemHolder extends BaseItemHolder<OrderInfo> {
         contractNoView.setText(contractNo);
         String pONo = entry.getCustomerPONo();
 
-        timeView.setText(TimeUtils.formatDate(entry.getSignDate(), "MM/dd/yyyy", "yyyy/MM/dd"));
+        timeView.setText(TimeUtils.convertDate(entry.getSignDate(), "MM/dd/yyyy", "yyyy/MM/dd"));
 
         // This must run after the plain setText calls, because it replaces the text with
         // highlighted spans only where a match exists.
@@ -160,7 +160,7 @@ public class OrderLeftItemHolder extends BaseItemHolder<OrderInfo> {
      */
     private void updateEvaluateButton(final OrderInfo entry) {
 
-        if (ChannelUtils.channelType() == 0) {
+        if (ChannelUtils.getChannelType() == 0) {
             if (ChannelUtils.isHwChannel()) {
                 if ("到货签收".equals(entry.getPoStatusName()) || "delivered".equalsIgnoreCase(entry.getPoStatusName()) || "100".equals(entry.getPoStatus())) {
                     this.evaluateIcon.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import com.huawei.hwebgappstore.control.core.orderquery.ui.activity.HWEvaluateAc
 import com.huawei.hwebgappstore.control.core.orderquery.ui.activity.HWQueryEvaluateActivity;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.activity.QueryInterEvaluateListActivity;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.EcBaseOrderListFragment;
-import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.LoadMoreFooter;
+import com.huawei.echannel.utils.ui.DialogFactory;
 import com.huawei.hwebgappstore.view.util.EventTracker;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class OrderListItemHolder extends BaseItemHolder<OrderInfo> {
         updateEvaluateButton(entry);
         // Converts the sign date from MM/dd/yyyy to yyyy/MM/dd, for example 03/15/2020 becomes
         // 2020/03/15.
-        timeView.setText(TimeUtils.formatDate(entry.getSignDate(), "MM/dd/yyyy", "yyyy/MM/dd"));
+        timeView.setText(TimeUtils.convertDate(entry.getSignDate(), "MM/dd/yyyy", "yyyy/MM/dd"));
         titleView.setText(entry.getName());
         contractNoView.setText(entry.getAgreementNumber());
         statusView.setText(entry.getPoStatusName());
@@ -120,13 +120,13 @@ public class OrderListItemHolder extends BaseItemHolder<OrderInfo> {
                         // unfollows, yet sends the "Attention" name; the else branch follows, yet
                         // sends "cancelAttention".
                         String companyQueryAttention2 = (listPosition == 0) ? "EnterPrise Business_Last Month_Attention ": "EnterPrise Business_Last Three Month_Attention";
-                        EventTracker.trackEvent(context, companyQueryAttention2,companyQueryAttention2, true);
+                        EventTracker.onEventMarked(context, companyQueryAttention2,companyQueryAttention2, true);
                     }
                     setAttention(false);
                 } else {
                     if (listPosition != -1) {
                         String companyQueryAttention = (listPosition == 0) ? "EnterPrise Business_Last Month_cancelAttention" : "EnterPrise Business_Last Three Month_cancelAttention";
-                        EventTracker.trackEvent(context, companyQueryAttention, companyQueryAttention, true);
+                        EventTracker.onEventMarked(context, companyQueryAttention, companyQueryAttention, true);
                     }
                     setAttention(true);
                 }
@@ -143,7 +143,7 @@ public class OrderListItemHolder extends BaseItemHolder<OrderInfo> {
         CallbackRequest request = new CallbackRequest(context) {
             @Override
             protected Map<String, Object> buildParams() {
-                Map<String, String> request = RequestUtils.buildServiceRequest("lepusContractService", "upsertInterestOrder", ApiConfig.ApiParams.commonParams());
+                Map<String, String> request = RequestUtils.buildServiceParams("lepusContractService", "upsertInterestOrder", ApiConfig.ApiParams.getLanguage());
                 List<String> list = new ArrayList<String>();
                 list.add(selectedOrder.getAgreementNumber());
                 // The parameter order is fixed as contract number, then state.
@@ -156,7 +156,7 @@ public class OrderListItemHolder extends BaseItemHolder<OrderInfo> {
             }
 
             @Override
-            protected String getServicePath() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
         };
@@ -168,16 +168,16 @@ public class OrderListItemHolder extends BaseItemHolder<OrderInfo> {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 // Only a network outage is reported to the user; other errors are ignored.
                 if ("NetworkUnAvailable".equals(msg)) {
-                    AppLogger.ErrorToast.show(context, R.string.no_network);
+                    AppLogger.show(context, R.string.no_network);
                 }
             }
         });
-        request.setRequestType(547);
-        LoadMoreFooter footer = new LoadMoreFooter(context);
-        request.setFooter(footer);
+        request.setRequestMode(547);
+        DialogFactory.LoadingDialog footer = new DialogFactory.LoadingDialog(context);
+        request.setLoadingDialog(footer);
         request.execute();
     }
 
@@ -190,7 +190,7 @@ public class OrderListItemHolder extends BaseItemHolder<OrderInfo> {
         String podSignDate = entry.getPodSignDate();
         entry.getAgreementNumber();
         if (TextUtils.isEmpty(entry.getCreationDate())) {
-            int day = TimeUtils.daysBetween(podSignDate, TimeUtils.todayDate());
+            int day = TimeUtils.daysBetween(podSignDate, TimeUtils.getNowDateTime());
             // A result of -1 from daysBetween marks a date that could not be used, so no star is
             // set.
             if (day != -1 && day <= 90) {
@@ -203,7 +203,7 @@ public class OrderListItemHolder extends BaseItemHolder<OrderInfo> {
         // Only channel type 0 ever shows the icon. The HW channel shows it for delivered orders
         // (matched by Chinese or English status name, or status code "100"); other channels show
         // it only once an evaluation exists.
-        if (ChannelUtils.channelType() == 0) {
+        if (ChannelUtils.getChannelType() == 0) {
             if (ChannelUtils.isHwChannel()) {
                 if ("到货签收".equals(entry.getPoStatusName()) || "delivered".equalsIgnoreCase(entry.getPoStatusName())|| "100".equals(entry.getPoStatus())) {
                     this.evaluateIcon.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class OrderListItemHolder extends BaseItemHolder<OrderInfo> {
                     // server just accepted.
                     if ("Y".equals(selectedOrder.getInterest())) {
                         selectedOrder.setInterest("N");
-                        AppLogger.ErrorToast.show(context, R.string.order_detail_watch_n);
+                        AppLogger.show(context, R.string.order_detail_watch_n);
                         // The listener is told only on the follow list, so that screen can drop an
                         // order once it is unfollowed.
                         if (context instanceof AttentionHwenActivity) {
@@ -286,17 +286,17 @@ public class OrderListItemHolder extends BaseItemHolder<OrderInfo> {
                         }
                     } else {
                         selectedOrder.setInterest("Y");
-                        AppLogger.ErrorToast.show(context, R.string.order_detail_watch_y);
+                        AppLogger.show(context, R.string.order_detail_watch_y);
                     }
                     if (null!= listAdapter) {
                         listAdapter.notifyDataSetChanged();
                     }
                 }
             } catch (Exception e) {
-                AppLogger.ErrorToast.show(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+                AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
             }
         }catch (Exception e){
-            AppLogger.ErrorToast.show(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+            AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
         }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.echannel.utils.login.CallbackRequest;
 import com.huawei.echannel.utils.login.ResponseCallback;
-import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.LoadMoreFooter;
+import com.huawei.echannel.utils.ui.DialogFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class UserInfoLoader {
             }
 
             @Override
-            protected Map<String, Object> getParams() {
+            protected Map<String, Object> buildParams() {
                 // putAll throws if params is null, even though getUrl allows a null map.
                 Map<String, Object> ret = new HashMap<>();
                 ret.putAll(params);
@@ -50,8 +50,7 @@ public class UserInfoLoader {
             }
         };
         if (isLoadMoreFooter) {
-            // This replaces the callback passed to the constructor.
-            request.setCallback(new LoadMoreFooter(context));
+            request.setLoadingDialog(new DialogFactory.LoadingDialog(context));
         }
         request.execute();
     }

@@ -9,7 +9,7 @@ import com.huawei.echannel.utils.database.sqlite.Selector;
 import com.huawei.echannel.utils.database.sqlite.WhereBuilder;
 import com.huawei.hae.mcloud.bundle.log.MLog;
 import com.huawei.hwebgappstore.control.core.orderquery.database.DatabaseProvider;
-import com.huawei.hwebgappstore.control.core.orderquery.utils.TimeUtils;
+import com.huawei.hwebgappstore.control.core.orderquery.util.TimeUtils;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.SearchHistoryInfo;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class SearchHistoryDao {
             SearchHistoryInfo instance2 = new SearchHistoryInfo();
             instance2.setSearchContent(historyInfo.getSearchContent());
             // A fresh timestamp makes a repeated search sort as the newest entry.
-            instance2.setSearchDate(TimeUtils.getCurrentTime());
+            instance2.setSearchDate(TimeUtils.getCurrentTimestamp());
             instance2.setSearchType(historyInfo.getSearchType());
             database.save(instance2);
         } catch (DbException e) {

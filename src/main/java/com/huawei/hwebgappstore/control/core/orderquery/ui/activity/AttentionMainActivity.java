@@ -96,7 +96,7 @@ public class AttentionMainActivity extends BasicActivity {
             localeReceiver = new LocaleChangeReceiver();
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
-            ReceiverRegistry.getInstance().registerReceiver(localeReceiver, mFilter);
+            ReceiverRegistry.getApplication().registerReceiver(localeReceiver, mFilter);
         }
     }
 
@@ -106,7 +106,7 @@ public class AttentionMainActivity extends BasicActivity {
      */
     private void initViews() {
         if (localeReceiver != null) {
-            ReceiverRegistry.getInstance().unregisterReceiver(localeReceiver);
+            ReceiverRegistry.getApplication().unregisterReceiver(localeReceiver);
             localeReceiver = null;
         }
 

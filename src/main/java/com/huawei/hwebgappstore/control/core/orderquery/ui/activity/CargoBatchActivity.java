@@ -47,7 +47,7 @@ public class CargoBatchActivity extends BasicActivity {
     private ExpandableListView expandableListView;
     private CargoBatchAdapter2 performanceAdapter;
     private int currentPage = 0;
-    DialogFactory.WaitingDialog.LoadingDialog loadingDialog2;
+    DialogFactory.LoadingDialog loadingDialog2;
     private Map<String, PersonInfo> personMap = new HashMap<String, PersonInfo>();
     private List<PerformanceStatusInfo> performanceList = new ArrayList<PerformanceStatusInfo>();
     private String shipmentBatchGather;
@@ -218,16 +218,16 @@ public class CargoBatchActivity extends BasicActivity {
             }
 
             @Override
-            protected Map<String, Object> getParams() {
+            protected Map<String, Object> buildParams() {
                 String lagualage = ApiConfig.ApiParams.getLanguage();
                 Map<String, String> service = RequestUtils.buildServiceParams("lepusContractService",
                         "findDispatchPerformanceStatus", lagualage);
                 Map<String, String> request = new HashMap<String, String>();
                 request.put("hwContractNo", hwContractNo);
                 request.put("batchNo", batchNo);
-                Map<String, Object> params = RequestUtils.buildRequest(service, request);
+                Map<String, Object> params = RequestUtils.buildRequestObject(service, request, false);
                 String requestEntity = (String) params.get("msg");
-                Map<String, Object> body = super.getParams();
+                Map<String, Object> body = super.buildParams();
                 body.put("msg", requestEntity);
                 return body;
             }
@@ -241,14 +241,14 @@ public class CargoBatchActivity extends BasicActivity {
             @Override
             public void onFailure(final String errcode) {
                 if ("NetworkUnAvailable".equals(errcode)) {
-                    AppLogger.ErrorToast.showToast(activity, R.string.no_network);
+                    AppLogger.show(activity, R.string.no_network);
                 }
             }
         });
         // The request code and waiting dialog are set before execute so the call is tagged and
         // shows progress while it runs.
-        request.setRequestCode(547);
-        request.setDialog(new DialogFactory.WaitingDialog(this));
+        request.setRequestMode(547);
+        request.setLoadingDialog(new DialogFactory.LoadingDialog(this));
         request.execute();
     }
 
@@ -260,7 +260,7 @@ public class CargoBatchActivity extends BasicActivity {
     private void parseResponse(String result) {
         // A second loading dialog stays up while the response is parsed; every exit path below
         // must dismiss it.
-        loadingDialog2 = new DialogFactory.WaitingDialog.LoadingDialog(this);
+        loadingDialog2 = new DialogFactory.LoadingDialog(this);
         loadingDialog2.show();
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -282,7 +282,7 @@ public class CargoBatchActivity extends BasicActivity {
                 onPerformanceLoaded(performanceList_isNull);
             }
         } catch (Exception e) {
-            AppLogger.ErrorToast.logError(CargoBatchActivity.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+            AppLogger.logError(CargoBatchActivity.class.getSimpleName(), "接口请求出错：" + e.getMessage());
             loadingDialog2.dismiss();
         }
 
@@ -367,7 +367,7 @@ public class CargoBatchActivity extends BasicActivity {
                     field2s[i].setAccessible(false);
                 }
             } catch (Exception e) {
-                AppLogger.ErrorToast.logError(EcBaseOrderListFragment.class.getSimpleName(), "Exception：" + e.getMessage());
+                AppLogger.logError(EcBaseOrderListFragment.class.getSimpleName(), "Exception：" + e.getMessage());
             }
         }
         return dest;

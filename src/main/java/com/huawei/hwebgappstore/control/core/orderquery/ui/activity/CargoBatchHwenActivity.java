@@ -11,7 +11,7 @@ import com.huawei.echannel.utils.RequestUtils;
 import com.huawei.echannel.utils.login.CallbackRequest;
 import com.huawei.echannel.utils.login.ResponseCallback;
 import com.huawei.echannel.utils.ui.BasicActivity;
-import com.huawei.echannel.utils.ui.dialog.LoadingDialogCallback;
+import com.huawei.echannel.utils.ui.DialogFactory;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.CargoBatchAdapter;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.PerformanceStatusInfo;
@@ -129,12 +129,12 @@ public class CargoBatchHwenActivity extends BasicActivity {
             public void onFailure(String error) {
                 // Only the no-network error is shown to the user; other failures are silent.
                 if ("NetworkUnAvailable".equals(error)) {
-                    AppLogger.ErrorToast.showToast(activity, R.string.no_network);
+                    AppLogger.show(activity, R.string.no_network);
                 }
             }
         });
-        request.setRequestType(547);
-        request.setLoadingDialog(new LoadingDialogCallback(this));
+        request.setRequestMode(547);
+        request.setLoadingDialog(new DialogFactory.LoadingDialog(this));
         request.execute();
     }
 
@@ -152,11 +152,11 @@ public class CargoBatchHwenActivity extends BasicActivity {
                     onPerformanceLoaded(performanceList);
                 }
             } catch (Exception e) {
-                AppLogger.ErrorToast.log(CargoBatchActivity.class.getSimpleName(),
+                AppLogger.log(CargoBatchActivity.class.getSimpleName(),
                         "接口请求出错：" + e.getMessage());
             }
         } catch (Exception e) {
-            AppLogger.ErrorToast.log(CargoBatchActivity.class.getSimpleName(),
+            AppLogger.log(CargoBatchActivity.class.getSimpleName(),
                     "接口请求出错：" + e.getMessage());
         }
     }

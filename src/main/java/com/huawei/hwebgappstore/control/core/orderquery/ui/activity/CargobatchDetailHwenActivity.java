@@ -14,7 +14,7 @@ import com.huawei.hwebgappstore.control.core.orderquery.holder.BaseViewHolder;
 import com.huawei.hwebgappstore.control.core.orderquery.holder.CargoBatchCodeHolder;
 import com.huawei.hwebgappstore.control.core.orderquery.holder.DetailListAdapter;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.OrderCargoDetailInfoVo;
-import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.LoadMoreFooter;
+import com.huawei.echannel.utils.ui.DialogFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +53,12 @@ public class CargobatchDetailHwenActivity extends BasicActivity {
         containerLayout = (FrameLayout) view.findViewById(R.id.frame_contain);
         detailAdapter = new DetailListAdapter<OrderCargoDetailInfoVo>(this) {
             @Override
-            protected BaseViewHolder<OrderCargoDetailInfoVo> createViewHolder(int viewType) {
+            protected BaseViewHolder<OrderCargoDetailInfoVo> createItemAdapter(int viewType) {
                 // Every row uses the same holder; viewType is ignored.
                 return new CargoBatchCodeHolder(activity);
             }
         };
-        detailAdapter.initList();
+        detailAdapter.initListView();
         // Clears the frame first so only the adapter's view is in it.
         containerLayout.removeAllViews();
         containerLayout.addView(detailAdapter.getView());
@@ -98,9 +98,9 @@ public class CargobatchDetailHwenActivity extends BasicActivity {
             @Override
             public void onFailure(String error) {
                 if ("NetworkUnAvailable".equals(error)) {
-                    AppLogger.ErrorToast.showToast(CargobatchDetailHwenActivity.this, R.string.no_network);
+                    AppLogger.show(CargobatchDetailHwenActivity.this, R.string.no_network);
                 } else {
-                    AppLogger.ErrorToast.showToast(CargobatchDetailHwenActivity.this, error);
+                    AppLogger.show(CargobatchDetailHwenActivity.this, error);
                 }
             }
         }) {
@@ -121,8 +121,8 @@ public class CargobatchDetailHwenActivity extends BasicActivity {
                 return "services/htm/materialDetails";
             }
         };
-        request.setRequestType(547);
-        request.setLoadingDialog(new LoadMoreFooter(this));
+        request.setRequestMode(547);
+        request.setLoadingDialog(new DialogFactory.LoadingDialog(this));
         request.execute();
     }
 

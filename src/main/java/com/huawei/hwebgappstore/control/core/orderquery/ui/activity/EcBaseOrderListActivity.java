@@ -19,7 +19,7 @@ import com.huawei.echannel.utils.widget.library.OnRefreshListener2;
 import com.huawei.echannel.utils.widget.library.PullToRefreshBase;
 import com.huawei.hae.mcloud.bundle.base.common.Callback;
 import com.huawei.hwebgappstore.R;
-import com.huawei.hwebgappstore.control.core.orderquery.adapter.EcBaseOrderListAdapter;
+import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.HolderListAdapter;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.OrderInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.EcBaseOrderListFragment;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.MultifunctionListView;
@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public abstract class EcBaseOrderListActivity extends BasicActivity {
-    protected EcBaseOrderListAdapter adapter;
+    protected HolderListAdapter<OrderInfo> adapter;
     protected List<OrderInfo> orderList;
     protected MultifunctionListView pullListView;
     protected ListView searchHistoryList;
@@ -81,7 +81,7 @@ public abstract class EcBaseOrderListActivity extends BasicActivity {
         }
     }
 
-    protected abstract EcBaseOrderListAdapter createAdapter(
+    protected abstract HolderListAdapter<OrderInfo> createAdapter(
             List<OrderInfo> orderInfos);
 
     protected View initViews() {
@@ -153,7 +153,7 @@ public abstract class EcBaseOrderListActivity extends BasicActivity {
 
             @Override
             protected Map<String, Object> buildParams() {
-                Map<String, String> map = RequestUtils.buildServiceParams("lepusContractService", "findOrderListSimple", ApiConfig.ApiParams.getParams());
+                Map<String, String> map = RequestUtils.buildServiceParams("lepusContractService", "findOrderListSimple", ApiConfig.ApiParams.getLanguage());
                 Map<String, String> request = RequestUtils.buildRequest(map, EcBaseOrderListActivity.this.initActivityContext());
                 Map<String, Object> reqMap = super.buildParams();
                 // Only the "msg" entry of the built request is sent, wrapping the service name,
@@ -177,12 +177,12 @@ public abstract class EcBaseOrderListActivity extends BasicActivity {
             @Override
             public void onFailure(String errMsg) {
                 if ("NetworkUnAvailable".equals(errMsg)) {
-                    AppLogger.ErrorToast.show(EcBaseOrderListActivity.this.activity, R.string.no_network);
+                    AppLogger.show(EcBaseOrderListActivity.this.activity, R.string.no_network);
                 }
                 pullListView.onRefreshComplete();
             }
         });
-        request.setRequestType(547);
+        request.setRequestMode(547);
         // The loading dialog is only created when showLoadingDialog is set, so the first automatic
         // load shows it and later pulls do not.
         request.setLoadingDialog(showLoadingDialog ? new DialogFactory.LoadingDialog(this) : null);
@@ -206,7 +206,7 @@ public abstract class EcBaseOrderListActivity extends BasicActivity {
 
             @Override
             protected Map<String, Object> buildParams() {
-                Map<String, String> map = RequestUtils.buildServiceParams("lepusContractService", "findOrderListSimple", ApiConfig.ApiParams.getParams());
+                Map<String, String> map = RequestUtils.buildServiceParams("lepusContractService", "findOrderListSimple", ApiConfig.ApiParams.getLanguage());
                 Map<String, String> request = RequestUtils.buildRequest(map, params);
                 Map<String, Object> reqMap = super.buildParams();
                 reqMap.putAll(request);
@@ -229,11 +229,11 @@ public abstract class EcBaseOrderListActivity extends BasicActivity {
             public void onFailure(String errMsg) {
                 pullListView.onRefreshComplete();
                 if ("NetworkUnAvailable".equals(errMsg)) {
-                    AppLogger.ErrorToast.show(EcBaseOrderListActivity.this.activity, R.string.no_network);
+                    AppLogger.show(EcBaseOrderListActivity.this.activity, R.string.no_network);
                 }
             }
         });
-        request.setRequestType(547).setLoadingDialog(showLoadingDialog ? new DialogFactory.LoadingDialog(this) : null);
+        request.setRequestMode(547).setLoadingDialog(showLoadingDialog ? new DialogFactory.LoadingDialog(this) : null);
         request.execute();
     }
 
@@ -246,7 +246,7 @@ public abstract class EcBaseOrderListActivity extends BasicActivity {
             try {
                 // When the checker rejects the response, nothing is loaded and no error state is
                 // shown.
-                if (OrderResponseChecker.check(resJson)) {
+                if (OrderResponseChecker.isSuccess(resJson)) {
                     JSONObject jsonMsg = (JSONObject) resJson.get("result");
                     JSONObject jsonResultMsg = (JSONObject) jsonMsg.get("resultMsg");
                     JSONArray jsonArray = (JSONArray) jsonResultMsg.get("result");
@@ -257,17 +257,17 @@ public abstract class EcBaseOrderListActivity extends BasicActivity {
             } catch (Exception e1) {
                 // 显示错误状态
                 initHeaderLayout();
-                AppLogger.ErrorToast.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e1.getMessage());
+                AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e1.getMessage());
             }
         } catch (Exception e2) {
             // 显示错误状态
             initHeaderLayout();
-            AppLogger.ErrorToast.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e2.getMessage());
+            AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e2.getMessage());
         }
     }
 
     public void initHeaderLayout() {
-        pullListView.showError();
+        pullListView.showErrorState();
     }
 
     private void onOrderListLoaded(List<OrderInfo> list) {
@@ -297,10 +297,10 @@ public abstract class EcBaseOrderListActivity extends BasicActivity {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                AppLogger.ErrorToast.show(this, R.string.query_request_error);
+                AppLogger.show(this, R.string.query_request_error);
             } else {
                 // 加载更多时没有数据
-                AppLogger.ErrorToast.show(this, R.string.no_more_data);
+                AppLogger.show(this, R.string.no_more_data);
             }
         }
     }
@@ -338,7 +338,7 @@ public abstract class EcBaseOrderListActivity extends BasicActivity {
             orderList = new ArrayList<>();
         }
         orderList.addAll(orderInfos);
-        AppLogger.ErrorToast.log("BB", "" + orderList.size());
+        AppLogger.log("BB", "" + orderList.size());
         if (adapter != null) {
             adapter.setItems(orderList);
             adapter.notifyDataSetChanged();
@@ -385,7 +385,7 @@ public abstract class EcBaseOrderListActivity extends BasicActivity {
             selectedPosition = pos;
             // When the config lookup fails, no detail screen is opened and the tap is dropped
             // without notice.
-            ConfigLoader.loadConfig(new Callback() {
+            ConfigLoader.readStringAsync(new Callback() {
                 @Override
                 public void onSuccess(Object result) {
                     openDetail((String) result);

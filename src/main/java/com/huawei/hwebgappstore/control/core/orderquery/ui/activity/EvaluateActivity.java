@@ -14,7 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.huawei.echannel.utils.ApiConfig;
-import com.huawei.echannel.utils.AppLogger.ErrorToast;
+import com.huawei.echannel.utils.AppLogger;
 import com.huawei.echannel.utils.ChannelUtils;
 import com.huawei.echannel.utils.DateUtils;
 import com.huawei.echannel.utils.ObjectUtils;
@@ -129,7 +129,7 @@ public class EvaluateActivity extends BasicActivity implements View.OnClickListe
         commentCount = (TextView) view.findViewById(R.id.tv_comment_count);
 
         // Only modes 0 and 1 set a title. Any other value leaves the title as it was.
-        evaluateMode = ChannelUtils.getEvaluateMode();
+        evaluateMode = ChannelUtils.getChannelType();
         switch (evaluateMode) {
             case 0:
                 setTitle(R.string.envalation_to_huawei);
@@ -254,7 +254,7 @@ public class EvaluateActivity extends BasicActivity implements View.OnClickListe
     @SuppressWarnings("unchecked")
 	private void submitComment(Map<String,String> params) {
         params.put("hwContractNO",contractNo);
-        params.put("podSignDate", DateUtils.formatDate(podSignDate));
+        params.put("podSignDate", DateUtils.normalizeDate(podSignDate));
         params.put("fractionIntegral",String.valueOf(integralFraction));
         params.put("fractionTimely",String.valueOf(timelyFraction));
         params.put("fractionStockup",String.valueOf(stockupFraction));
@@ -270,41 +270,41 @@ public class EvaluateActivity extends BasicActivity implements View.OnClickListe
         CallbackRequest request = new CallbackRequest(this) {
 
             @Override
-            protected Map<String, Object> getRequestParams() {
-                String url= ApiConfig.ApiParams.getBaseUrl();
+            protected Map<String, Object> buildParams() {
+                String url= ApiConfig.ApiParams.getLanguage();
                 // The service name, method and params are serialized into a single "msg" field,
                 // which is added to the base request map.
                 String msg = (String) RequestUtils.buildRequest(
                         RequestUtils.buildServiceParams("lepusContractService", "addComment", url), params).get("msg");
-                Map<String, Object> map = super.getRequestParams();
+                Map<String, Object> map = super.buildParams();
                 map.put("msg", msg);
                 return map;
             }
 
             @Override
-            protected String getServicePath() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
         };
         request.setCallback(new ResponseCallback() {
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 handleSubmitResult(result);
             }
 
             @Override
-            public void dispatchResponse(String attr) {
+            public void onFailure(String attr) {
                 // Only the "NetworkUnAvailable" attribute produces user feedback. Every other
                 // dispatched attribute is silently ignored.
                 if ("NetworkUnAvailable".equals(attr)) {
-                    ErrorToast.showToast(EvaluateActivity.this.activity,
+                    AppLogger.show(EvaluateActivity.this.activity,
                             R.string.no_network);
                 }
             }
         });
         // Request code 547 tags this call for the request framework.
-        request.setRequestCode(547).setExtraData(null);
-        request.sendRequest();
+        request.setRequestMode(547).setLoadingDialog(null);
+        request.execute();
 
     }
 
@@ -393,7 +393,7 @@ public class EvaluateActivity extends BasicActivity implements View.OnClickListe
                     // twice while this activity is finishing.
                     submitButton.setEnabled(false);
                     submitButton.setBackgroundColor(this.getResources().getColor(R.color.gray));
-                    ErrorToast.showToast(this, this.getString(R.string.envalate_success));
+                    AppLogger.show(this, this.getString(R.string.envalate_success));
 
                     Intent intent = new Intent(getApplicationContext(),
                             QueryEvaluateActivity.class);
@@ -411,15 +411,15 @@ public class EvaluateActivity extends BasicActivity implements View.OnClickListe
                     startActivity(intent);
                     finish();
                 } else {
-                    ErrorToast.showToast(this, this.getString(R.string.envalate_fail));
+                    AppLogger.show(this, this.getString(R.string.envalate_fail));
                 }
             } catch (Exception e) {
-                ErrorToast.log(
+                AppLogger.log(
                         EcBaseOrderListFragment.class.getSimpleName(),
                         "接口请求出错：" + e.getMessage());
             }
         } catch (Exception e) {
-            ErrorToast.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
+            AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
         }
     }
 }

@@ -37,7 +37,7 @@ public class FiltrateResultActivity extends EcBaseOrderListActivity {
     }
 
     @Override
-    protected void initIntentData() {
+    protected void onPreLayout() {
             // The flags are checked in sequence and the last true flag wins. For example, if both
             // screen_eye and screen_evalute are set, screenType becomes 4.
             if (getIntent().getBooleanExtra("screen_all", false)) {// 筛选所有
@@ -68,7 +68,7 @@ public class FiltrateResultActivity extends EcBaseOrderListActivity {
     }
 
     @Override
-    public Map<String, String> getOrderList() {
+    protected Map<String, String> initActivityContext() {
         Map<String, String> postData = new HashMap<String, String>();
             // poStatus is always sent, even when screen_state is absent and the value is null.
             postData.put("poStatus",
@@ -118,24 +118,24 @@ public class FiltrateResultActivity extends EcBaseOrderListActivity {
      */
     private void applyMyOrderFilter(Map<String, String> postData) {
         // Time codes 1 to 4 select ranges of increasing length, all ending at
-        // TimeUtils.getEndDate(). The order of the two puts does not matter.
+        // TimeUtils.getCurrentDate(). The order of the two puts does not matter.
         postData.put("myOrder",String.valueOf(true));
         switch (screenTime) {
             case 1:
-                postData.put("submitDateTo", TimeUtils.getEndDate());
-                postData.put("submitDateFrom", TimeUtils.getShortRangeStart());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
+                postData.put("submitDateFrom", TimeUtils.getCurrentDateTime());
                 break;
             case 2:
-                postData.put("submitDateFrom", TimeUtils.getMediumRangeStart());
-                postData.put("submitDateTo", TimeUtils.getEndDate());
+                postData.put("submitDateFrom", TimeUtils.getShortDate());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
                 break;
                 case 3:
-                postData.put("submitDateFrom", TimeUtils.getLongRangeStart());
-                postData.put("submitDateTo", TimeUtils.getEndDate());
+                postData.put("submitDateFrom", TimeUtils.getDateFormatPattern());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
                 break;
                 case 4:
-                postData.put("submitDateFrom", TimeUtils.getLongestRangeStart());
-                postData.put("submitDateTo", TimeUtils.getEndDate());
+                postData.put("submitDateFrom", TimeUtils.getDateSuffix());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
                 break;
             default:
                 break;
@@ -148,20 +148,20 @@ public class FiltrateResultActivity extends EcBaseOrderListActivity {
         postData.put("myOrder",String.valueOf(false));
         switch (screenTime) {
             case 1:
-                postData.put("submitDateFrom", TimeUtils.getShortRangeStart());
-                postData.put("submitDateTo", TimeUtils.getEndDate());
+                postData.put("submitDateFrom", TimeUtils.getCurrentDateTime());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
                 break;
             case 2:
-                postData.put("submitDateTo", TimeUtils.getEndDate());
-                postData.put("submitDateFrom", TimeUtils.getMediumRangeStart());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
+                postData.put("submitDateFrom", TimeUtils.getShortDate());
                 break;
             case 3:
-                postData.put("submitDateFrom", TimeUtils.getLongRangeStart());
-                postData.put("submitDateTo", TimeUtils.getEndDate());
+                postData.put("submitDateFrom", TimeUtils.getDateFormatPattern());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
                 break;
             case 4:
-                postData.put("submitDateFrom", TimeUtils.getLongestRangeStart());
-                postData.put("submitDateTo", TimeUtils.getEndDate());
+                postData.put("submitDateFrom", TimeUtils.getDateSuffix());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
                 break;
             default:
                 break;
@@ -179,20 +179,20 @@ public class FiltrateResultActivity extends EcBaseOrderListActivity {
         postData.put("myOrder",String.valueOf(false));
         switch (screenTime) {
             case 1:
-                postData.put("submitDateFrom", TimeUtils.getShortRangeStart());
-                postData.put("submitDateTo", TimeUtils.getEndDate());
+                postData.put("submitDateFrom", TimeUtils.getCurrentDateTime());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
                 break;
             case 2:
-                postData.put("submitDateFrom", TimeUtils.getMediumRangeStart());
-                postData.put("submitDateTo", TimeUtils.getEndDate());
+                postData.put("submitDateFrom", TimeUtils.getShortDate());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
                 break;
             case 3:
-                postData.put("submitDateTo", TimeUtils.getEndDate());
-                postData.put("submitDateFrom", TimeUtils.getLongRangeStart());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
+                postData.put("submitDateFrom", TimeUtils.getDateFormatPattern());
                 break;
             case 4:
-                postData.put("submitDateFrom", TimeUtils.getLongestRangeStart());
-                postData.put("submitDateTo", TimeUtils.getEndDate());
+                postData.put("submitDateFrom", TimeUtils.getDateSuffix());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
                 break;
             default:
                 break;
@@ -209,20 +209,20 @@ public class FiltrateResultActivity extends EcBaseOrderListActivity {
         postData.put("myOrder",String.valueOf(false));
         switch (screenTime) {
             case 1:
-                postData.put("submitDateFrom", TimeUtils.getShortRangeStart());
-                postData.put("submitDateTo", TimeUtils.getEndDate());
+                postData.put("submitDateFrom", TimeUtils.getCurrentDateTime());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
                 break;
             case 2:
-                postData.put("submitDateFrom", TimeUtils.getMediumRangeStart());
-                postData.put("submitDateTo", TimeUtils.getEndDate());
+                postData.put("submitDateFrom", TimeUtils.getShortDate());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
                 break;
             case 3:
-                postData.put("submitDateFrom", TimeUtils.getLongRangeStart());
-                postData.put("submitDateTo", TimeUtils.getEndDate());
+                postData.put("submitDateFrom", TimeUtils.getDateFormatPattern());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
                 break;
             case 4:
-                postData.put("submitDateTo", TimeUtils.getEndDate());
-                postData.put("submitDateFrom", TimeUtils.getLongestRangeStart());
+                postData.put("submitDateTo", TimeUtils.getCurrentDate());
+                postData.put("submitDateFrom", TimeUtils.getDateSuffix());
                 break;
             default:
                 break;

@@ -140,26 +140,26 @@ public class FiltrateResultHwenActivity extends EcBaseOrderListActivity {
                 params.put("isMyOrder",String.valueOf(true));
                 break;
             case 1:
-                params.put("submitDateFrom", TimeUtils.getFirstPeriodStart());
+                params.put("submitDateFrom", TimeUtils.getCurrentDateTime());
                 addMyOrderTimeParams(params);
                 break;
             case 2:
-                params.put("submitDateFrom", TimeUtils.getSecondPeriodStart());
+                params.put("submitDateFrom", TimeUtils.getShortDate());
                 addMyOrderTimeParams(params);
                 break;
             case 3:
-                params.put("submitDateFrom", TimeUtils.getThirdPeriodStart());
+                params.put("submitDateFrom", TimeUtils.getDateFormatPattern());
                 addMyOrderTimeParams(params);
                 break;
             case 4:
-                params.put("submitDateFrom", TimeUtils.getFourthPeriodStart());
+                params.put("submitDateFrom", TimeUtils.getDateSuffix());
                 addMyOrderTimeParams(params);
                 break;
         }
     }
 
     private void addMyOrderTimeParams(Map<String, String> params) {
-        params.put("submitDateTo", TimeUtils.getPeriodEnd());
+        params.put("submitDateTo", TimeUtils.getCurrentDate());
         params.put("isMyOrder",String.valueOf(true));
     }
 
@@ -176,26 +176,26 @@ public class FiltrateResultHwenActivity extends EcBaseOrderListActivity {
                 params.put("isMyOrder",String.valueOf(false));
                 break;
             case 1:
-                params.put("submitDateFrom", TimeUtils.getFirstPeriodStart());
+                params.put("submitDateFrom", TimeUtils.getCurrentDateTime());
                 addExceptionTimeParams(params);
                 break;
             case 2:
-                params.put("submitDateFrom", TimeUtils.getSecondPeriodStart());
+                params.put("submitDateFrom", TimeUtils.getShortDate());
                 addExceptionTimeParams(params);
                 break;
             case 3:
-                params.put("submitDateFrom", TimeUtils.getThirdPeriodStart());
+                params.put("submitDateFrom", TimeUtils.getDateFormatPattern());
                 addExceptionTimeParams(params);
                 break;
             case 4:
-                params.put("submitDateFrom", TimeUtils.getFourthPeriodStart());
+                params.put("submitDateFrom", TimeUtils.getDateSuffix());
                 addExceptionTimeParams(params);
                 break;
         }
     }
 
     private void addExceptionTimeParams(Map<String, String> params) {
-        params.put("submitDateTo", TimeUtils.getPeriodEnd());
+        params.put("submitDateTo", TimeUtils.getCurrentDate());
         params.put("exception","true");
     }
 
@@ -206,20 +206,20 @@ public class FiltrateResultHwenActivity extends EcBaseOrderListActivity {
     private void addTimeRangeParams(Map<String, String> params) {
         switch (screenTime){
             case 1:
-                params.put("submitDateFrom",TimeUtils.getFirstPeriodStart());
-                params.put("submitDateTo",TimeUtils.getPeriodEnd());
+                params.put("submitDateFrom",TimeUtils.getCurrentDateTime());
+                params.put("submitDateTo",TimeUtils.getCurrentDate());
                 break;
             case 2:
-                params.put("submitDateFrom",TimeUtils.getSecondPeriodStart());
-                params.put("submitDateTo",TimeUtils.getPeriodEnd());
+                params.put("submitDateFrom",TimeUtils.getShortDate());
+                params.put("submitDateTo",TimeUtils.getCurrentDate());
                 break;
             case 3:
-                params.put("submitDateFrom",TimeUtils.getThirdPeriodStart());
-                params.put("submitDateTo",TimeUtils.getPeriodEnd());
+                params.put("submitDateFrom",TimeUtils.getDateFormatPattern());
+                params.put("submitDateTo",TimeUtils.getCurrentDate());
                 break;
             case 4:
-                params.put("submitDateFrom",TimeUtils.getFourthPeriodStart());
-                params.put("submitDateTo",TimeUtils.getPeriodEnd());
+                params.put("submitDateFrom",TimeUtils.getDateSuffix());
+                params.put("submitDateTo",TimeUtils.getCurrentDate());
                 break;
         }
     }
@@ -238,27 +238,27 @@ public class FiltrateResultHwenActivity extends EcBaseOrderListActivity {
                 break;
             case 1:
                 params.put("isMyOrder",String.valueOf(false));
-                params.put("submitDateTo",TimeUtils.getPeriodEnd());
+                params.put("submitDateTo",TimeUtils.getCurrentDate());
                 params.put("exception","false");
-                params.put("submitDateFrom",TimeUtils.getFirstPeriodStart());
+                params.put("submitDateFrom",TimeUtils.getCurrentDateTime());
                 break;
             case 2:
                 params.put("isMyOrder",String.valueOf(false));
                 params.put("exception","false");
-                params.put("submitDateFrom",TimeUtils.getSecondPeriodStart());
-                params.put("submitDateTo",TimeUtils.getPeriodEnd());
+                params.put("submitDateFrom",TimeUtils.getShortDate());
+                params.put("submitDateTo",TimeUtils.getCurrentDate());
                 break;
             case 3:
                 params.put("isMyOrder",String.valueOf(false));
-                params.put("submitDateFrom",TimeUtils.getThirdPeriodStart());
-                params.put("submitDateTo",TimeUtils.getPeriodEnd());
+                params.put("submitDateFrom",TimeUtils.getDateFormatPattern());
+                params.put("submitDateTo",TimeUtils.getCurrentDate());
                 params.put("exception","false");
                 break;
             case 4:
                 params.put("isMyOrder",String.valueOf(false));
-                params.put("submitDateTo",TimeUtils.getPeriodEnd());
+                params.put("submitDateTo",TimeUtils.getCurrentDate());
                 params.put("exception","false");
-                params.put("submitDateFrom",TimeUtils.getFourthPeriodStart());
+                params.put("submitDateFrom",TimeUtils.getDateSuffix());
                 break;
         }
     }

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.huawei.echannel.utils.ConfigUtils.ApiConfig;
-import com.huawei.echannel.utils.MessageUtils.AppLogger;
+import com.huawei.echannel.utils.ApiConfig;
+import com.huawei.echannel.utils.AppLogger;
 import com.huawei.echannel.utils.JsonUtils;
 import com.huawei.echannel.utils.RequestUtils;
 import com.huawei.echannel.utils.login.CallbackRequest;
@@ -75,7 +75,7 @@ public class FinanceDetailActivity extends BasicActivity {
                 // The service name, method and arguments are packed into a single "msg" field,
                 // which is merged into the base request parameters.
                 Map<String, String> serviceParams = RequestUtils.buildServiceParams("lepusContractService",
-                        "findOrderFinanceStatus", ApiConfig.getServiceConfig());
+                        "findOrderFinanceStatus", ApiConfig.ApiParams.getLanguage());
                 Map<String, String> args = new HashMap<String, String>();
                 args.put("hwContractNo", hwContractNo);
                 String msg = (String) RequestUtils.buildRequest(serviceParams, args).get("msg");
@@ -85,7 +85,7 @@ public class FinanceDetailActivity extends BasicActivity {
             }
 
             @Override
-            protected String getServicePath() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
         };
@@ -101,11 +101,11 @@ public class FinanceDetailActivity extends BasicActivity {
                 // Only a missing network is reported to the user; every other failure is ignored
                 // silently.
                 if ("NetworkUnAvailable".equals(e)) {
-                    AppLogger.showToast(activity, R.string.no_network);
+                    AppLogger.show(activity, R.string.no_network);
                 }
             }
         });
-        request.setRequestCode(547).setExtra(null);
+        request.setRequestMode(547).setLoadingDialog(null);
         request.execute();
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.echannel.utils.AppLogger.ErrorToast;
+import com.huawei.echannel.utils.AppLogger;
 import com.huawei.echannel.utils.ConfigLoader;
 import com.huawei.echannel.utils.JsonUtils;
 import com.huawei.echannel.utils.PreferencesUtils;
@@ -21,7 +21,7 @@ import com.huawei.hae.mcloud.bundle.base.common.Callback;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.FinanceDetailAdapter;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.FinanceInfo;
-import com.huawei.hwebgappstore.control.core.orderquery.common.OrderResponseChecker;
+import com.huawei.hwebgappstore.control.core.orderquery.util.OrderResponseChecker;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.EcBaseOrderListFragment;
 import com.huawei.hwebgappstore.util.LogUtil;
 
@@ -145,7 +145,7 @@ public class FinanceDetailView {
                 // time the return statement is reached. So the returned value can reflect a reset
                 // to false, or a result left by an earlier click.
                 groupClickBlocked = false;
-                ConfigLoader.loadConfig(new Callback<String>() {
+                ConfigLoader.readStringAsync(new Callback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         boolean isChinese = Boolean.valueOf(s);
@@ -155,7 +155,7 @@ public class FinanceDetailView {
                             groupClickBlocked = true;
                         }
                         if (Boolean.parseBoolean(PreferencesUtils.getString("user_iswx_login", "false"))) {
-                            ErrorToast.show(context, context.getString(R.string.account_without_permission));
+                            AppLogger.show(context, context.getString(R.string.account_without_permission));
                             groupClickBlocked = true;
                         }
                     }
@@ -185,7 +185,7 @@ public class FinanceDetailView {
             @Override
             protected Map<String, Object> buildParams() {
                 Map<String, String> param = RequestUtils.buildServiceParams("lepusContractService",
-                        "findOrderFinanceStatus", ApiParams.getCommonParams());
+                        "findOrderFinanceStatus", ApiParams.getLanguage());
                 Map<String, String> body = new HashMap<>();
                 body.put("hwContractNo", contractNo);
                 String msg = (String) RequestUtils.buildRequest(param, body).get("msg");
@@ -195,7 +195,7 @@ public class FinanceDetailView {
             }
 
             @Override
-            protected String getServicePath() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
         };
@@ -207,15 +207,15 @@ public class FinanceDetailView {
             }
 
             @Override
-            public void onError(String response) {
+            public void onFailure(String response) {
                 if ("NetworkUnAvailable".equals(response)) {
-                    ErrorToast.show(context, R.string.no_network);
+                    AppLogger.show(context, R.string.no_network);
                 }
             }
         });
         LogUtil.logInfo("LOG");
         // The request code 547 tags this request for its callback handling.
-        request.setRequestCode(547).setExtra(null);
+        request.setRequestMode(547).setLoadingDialog(null);
         request.execute();
     }
 
@@ -235,10 +235,10 @@ public class FinanceDetailView {
                     bindFinanceInfo(financeInfo.get(0));
                 }
             } catch (Exception e) {
-                ErrorToast.logError(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+                AppLogger.logError(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
             }
         } catch (Exception e) {
-            ErrorToast.logError(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+            AppLogger.logError(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
         }
     }
 }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.huawei.echannel.utils.ConfigUtils.ApiConfig;
-import com.huawei.echannel.utils.MessageUtils.AppLogger;
+import com.huawei.echannel.utils.ApiConfig;
+import com.huawei.echannel.utils.AppLogger;
 import com.huawei.echannel.utils.RequestUtils;
 import com.huawei.echannel.utils.login.CallbackRequest;
 import com.huawei.echannel.utils.login.ResponseCallback;
@@ -141,7 +141,7 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
         super.onLayoutReady();
         // Each listener truncates the float rating to an int. A value of 0 or below is raised to 1
         // and the bar is redrawn, so a submitted score is never below 1.
-        arrivalTimelyBar.setOnRatingChangeListener(new MyRatingBar.RatingChangeListener() {
+        arrivalTimelyBar.setOnRatingChangeListener(new MyRatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float ratingCount) {
                 stockupScore = (int) ratingCount;
@@ -182,7 +182,7 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
     }
 
     private void initViews() {
-        orderTimelyBar.setOnRatingChangeListener(new MyRatingBar.RatingChangeListener() {
+        orderTimelyBar.setOnRatingChangeListener(new MyRatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float ratingCount) {
                 timelyScore = (int) ratingCount;
@@ -192,7 +192,7 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
                 }
             }
         });
-        transportServiceBar.setOnRatingChangeListener(new MyRatingBar.RatingChangeListener() {
+        transportServiceBar.setOnRatingChangeListener(new MyRatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float ratingCount) {
                 transportScore = (int) ratingCount;
@@ -202,7 +202,7 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
                 }
             }
         });
-        visibilityBar.setOnRatingChangeListener(new MyRatingBar.RatingChangeListener() {
+        visibilityBar.setOnRatingChangeListener(new MyRatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float ratingCount) {
                 packingScore = (int) ratingCount;
@@ -212,7 +212,7 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
                 }
             }
         });
-        totalSatisfyBar.setOnRatingChangeListener(new MyRatingBar.RatingChangeListener() {
+        totalSatisfyBar.setOnRatingChangeListener(new MyRatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float ratingCount) {
                 integralScore = (int) ratingCount;
@@ -231,7 +231,7 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
             @Override
             protected Map<String, Object> buildParams() {
                 Map<String, String> serviceParams = RequestUtils.buildServiceParams("lepusContractService",
-                        "addAppraise", ApiConfig.getServiceConfig());
+                        "addAppraise", ApiConfig.ApiParams.getLanguage());
                 // The whole evaluation map becomes the "msg" payload, and that payload is logged.
                 String msg = (String) RequestUtils.buildRequest(serviceParams, evaluate).get("msg");
                 AppLogger.log("PINGJIA",msg);
@@ -241,7 +241,7 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
             }
 
             @Override
-            protected String getServicePath() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
         };
@@ -256,13 +256,13 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
             @Override
             public void onFailure(String e) {
                 if ("NetworkUnAvailable".equals(e)) {
-                    AppLogger.showToast(activity, R.string.no_network);
+                    AppLogger.show(activity, R.string.no_network);
                 }
             }
         });
-        request.setRequestCode(547).setExtra(null);
+        request.setRequestMode(547).setLoadingDialog(null);
         request.execute();
-        AppLogger.showToast(this, getString(R.string.envalate_success));
+        AppLogger.show(this, getString(R.string.envalate_success));
     }
 
     private void initHeaderLayout() {
@@ -334,7 +334,7 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
                     // again while the activity finishes.
                     submitButton.setEnabled(false);
                     submitButton.setBackgroundColor(getResources().getColor(R.color.gray));
-                    AppLogger.showToast(this,R.string.evaluate_submit_success);
+                    AppLogger.show(this,R.string.evaluate_submit_success);
                     Intent intent = new Intent(getApplicationContext(),HWQueryEvaluateActivity.class);
                     intent.putExtra("hwContractNO",contractNo);//合同编号
                     intent.putExtra("fractionTimely",String.valueOf(timelyScore));//按时交货评分
@@ -351,7 +351,7 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
                     // return to the submitted form.
                     finish();
                 } else {
-                    AppLogger.showToast(this,R.string.envalate_fail);
+                    AppLogger.show(this,R.string.envalate_fail);
                 }
             } catch (Exception e) {
                 AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());

@@ -43,7 +43,7 @@ import com.huawei.hwebgappstore.control.core.orderquery.modle.OrderDetailInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.OrderInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.PersonInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.EcBaseOrderListFragment;
-import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.LoadMoreFooter;
+import com.huawei.echannel.utils.ui.DialogFactory;
 import com.huawei.hwebgappstore.control.core.orderquery.userinfo.UserInfoLoader;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.view.util.EventTracker;
@@ -170,8 +170,8 @@ public class HWOrderDetailActivity extends BasicActivity {
 		bindTabViews(contentView);
 
 		//客户信息展示
-		boolean hideAccount = ChannelUtils.isHideAccountName();
-		boolean partner = ChannelUtils.isPartnerUser();
+		boolean hideAccount = "Y".equalsIgnoreCase(ChannelUtils.getSensitiveFlag());
+		boolean partner = ChannelUtils.isUniPortal();
 		// The account name shows only when the channel does not hide it and the user is not a
 		// partner; every other combination hides it.
 		if (hideAccount) {
@@ -291,7 +291,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackEvent(HWOrderDetailActivity.this, "chat", "chat",true);
+				EventTracker.onEventMarked(HWOrderDetailActivity.this, "chat", "chat",true);
 				if (isNextView) {
 					Intent toOrderSesionIntent = new Intent(HWOrderDetailActivity.this,
 							null);
@@ -366,7 +366,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 	private void cancelFavorite() {
 		// The config lookup only feeds analytics. setFavorite below runs straight away and does
 		// not wait for this callback.
-		ConfigLoader.load(new Callback() {
+		ConfigLoader.readStringAsync(new Callback() {
 
 			@Override
 			public void onFailure(int i, String s) {
@@ -379,9 +379,9 @@ public class HWOrderDetailActivity extends BasicActivity {
 			public void onFavoriteResult(String enterpriseBusiness_CancelAttention) {
 
 				if (!Boolean.parseBoolean(enterpriseBusiness_CancelAttention)) {
-					EventTracker.trackEvent(HWOrderDetailActivity.this, "EnterPrise Business_cancelAttention", "EnterPrise Business_cancelAttention", true);
+					EventTracker.onEventMarked(HWOrderDetailActivity.this, "EnterPrise Business_cancelAttention", "EnterPrise Business_cancelAttention", true);
 				}
-				EventTracker.trackEvent(HWOrderDetailActivity.this, "cancelAttention ", "cancelAttention", true);
+				EventTracker.onEventMarked(HWOrderDetailActivity.this, "cancelAttention ", "cancelAttention", true);
 			}
 
 		},"isuniportal","true");
@@ -396,7 +396,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 	 *add favorite
 	 */
 	private void addFavorite() {
-		ConfigLoader.load(new Callback() {
+		ConfigLoader.readStringAsync(new Callback() {
 
 			@Override
 			public void onFailure(int i, String s) {
@@ -409,9 +409,9 @@ public class HWOrderDetailActivity extends BasicActivity {
 			public void onFavoriteResult(String enterpriseBusiness_CancelAttention) {
 
 				if (!Boolean.parseBoolean(enterpriseBusiness_CancelAttention)) {
-					EventTracker.trackEvent(HWOrderDetailActivity.this, "EnterPrise Business_cancelAttention", "EnterPrise Business_cancelAttention", true);
+					EventTracker.onEventMarked(HWOrderDetailActivity.this, "EnterPrise Business_cancelAttention", "EnterPrise Business_cancelAttention", true);
 				}
-				EventTracker.trackEvent(HWOrderDetailActivity.this, "addAttention ", "addAttention", true);
+				EventTracker.onEventMarked(HWOrderDetailActivity.this, "addAttention ", "addAttention", true);
 			}
 
 		},"isuniportal","true");
@@ -440,10 +440,10 @@ public class HWOrderDetailActivity extends BasicActivity {
 			}
 
 			} catch (Exception e) {
-				AppLogger.ErrorToast.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+				AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
 			}
 		} catch (Exception e) {
-			AppLogger.ErrorToast.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+			AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
 		}
 	}
 
@@ -452,13 +452,13 @@ public class HWOrderDetailActivity extends BasicActivity {
 		super.onContentReady();
 		CallbackRequest callbackRequest = new CallbackRequest(this) {
 			@Override
-			protected String getRequestUrl() {
+			protected String getUrl() {
 				return "services/contract/businessVisibleServer";
 			}
 
 			@Override
 			protected Map<String, Object> buildParams() {
-				Map<String,String> serviceParams = RequestUtils.buildServiceParams("lepusContractService", "findOverseaOrderDetail", ApiParams.getLang());
+				Map<String,String> serviceParams = RequestUtils.buildServiceParams("lepusContractService", "findOverseaOrderDetail", ApiParams.getLanguage());
 				Map<String,String> params = new HashMap<>();
 				params.put("hwContractNo", contractNo);
 				// The service call and its parameters are packed into a single "msg" value that is
@@ -470,8 +470,8 @@ public class HWOrderDetailActivity extends BasicActivity {
 			}
 		};
 		setLoadCallback(callbackRequest);
-		callbackRequest.setRequestType(547);
-		callbackRequest.setLoadingView(new LoadMoreFooter(this));
+		callbackRequest.setRequestMode(547);
+		callbackRequest.setLoadingDialog(new DialogFactory.LoadingDialog(this));
 		callbackRequest.execute();
 	}
 
@@ -479,7 +479,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 		callbackRequest.setCallback(new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
-				AppLogger.ErrorToast.log("DIGNDANXIANGQING ", response);
+				AppLogger.log("DIGNDANXIANGQING ", response);
 				handleOrderDetailResponse(response);
 			}
 
@@ -487,7 +487,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 			public void onFailure(String message) {
 				// Only the no-network failure is shown to the user; other failures are silent.
 				if ("NetworkUnAvailable".equals(message)) {
-					AppLogger.ErrorToast.show(activity,
+					AppLogger.show(activity,
 							R.string.no_network);
 				}
 			}
@@ -575,15 +575,15 @@ public class HWOrderDetailActivity extends BasicActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		EventTracker.trackPageStart(this, "OrderDetailPage", true);
-		EventTracker.trackPageStart(this, "EnterPrise Business_Order Details", true);
+		EventTracker.onPageStart(this, "OrderDetailPage", true);
+		EventTracker.onPageStart(this, "EnterPrise Business_Order Details", true);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		EventTracker.trackPageEnd(this, "EnterPrise Business_Order Details", true);
-		EventTracker.trackPageEnd(this, "OrderDetailPage", true);
+		EventTracker.onPageEnd(this, "EnterPrise Business_Order Details", true);
+		EventTracker.onPageEnd(this, "OrderDetailPage", true);
 	}
 
 	@Override
@@ -668,7 +668,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 		// Channel type 0 builds pages from the order's PO status. Other channels build the batch
 		// list, or the simple two-stage view when the arrival batch count is "0".
 		if (ChannelUtils.getChannelType() == 0) {
-			if (ChannelUtils.isPartnerUser()) {
+			if (ChannelUtils.isUniPortal()) {
 				addSingleStatusPage(orderInfo);
 			} else {
 				addSingleStatusPage(orderInfo);
@@ -689,14 +689,14 @@ public class HWOrderDetailActivity extends BasicActivity {
 		contractNoText.setText(orderInfo.getHwContractNO());
 		updateEvaluateState();
 		customerPoText.setText(orderInfo.getCustomerPONo());
-		signDateText.setText(TimeUtils.convertDateFormat(
+		signDateText.setText(TimeUtils.convertDate(
 				orderInfo.getEtaTime(), "MM/dd/yyyy", "yyyy-MM-dd"));
 		productLineText.setText(orderInfo.getProductLineName());
 		accountNameText.setText(orderInfo.getCustomerName());
 
 		//实际完成时间
 		quoteNoText.setText(orderInfo.getQuoteNo());
-		completedShipmentText.setText(TimeUtils.convertDateFormat(
+		completedShipmentText.setText(TimeUtils.convertDate(
 				orderInfo.getSubmitDate(), "MM/dd/yyyy", "yyyy-MM-dd"));
 
 	}
@@ -707,7 +707,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 		if (TextUtils.isEmpty(creationDate)) {// 未评价
 			// A result of -1 is treated like an expired window. Both hide evaluation: 90 days
 			// still allows it, and 91 days hides it.
-			int dayGap = TimeUtils.daysBetween(podSignDate,TimeUtils.getDatePattern());
+			int dayGap = TimeUtils.daysBetween(podSignDate,TimeUtils.getNowDateTime());
 
 
 			if (dayGap == -1 || dayGap > 90) {// 超过90天
@@ -734,7 +734,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 		// is delivered (in either language) and evaluation is allowed. Others see it only once an
 		// evaluation exists.
 		if (ChannelUtils.getChannelType() == 0) {
-			if (ChannelUtils.isPartnerUser()) {
+			if (ChannelUtils.isUniPortal()) {
 				if ("到货签收".equals(orderInfo.getPoStatusName())||"delivered".equalsIgnoreCase(orderInfo.getPoStatusName())) {
 					if (evaluable) {
 						evaluateLayoutEn.setVisibility(View.VISIBLE);
@@ -796,7 +796,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 			leftTabIndicator.setVisibility(View.INVISIBLE);
 			leftTab.setVisibility(View.VISIBLE);
 			leftTab.setEnabled(false);
-			if(ChannelUtils.isPartnerUser()){
+			if(ChannelUtils.isUniPortal()){
 				rightTabText.setTextColor(getResources().getColor(
 						R.color.settings_text));
 				rightTab.setEnabled(false);
@@ -878,10 +878,10 @@ public class HWOrderDetailActivity extends BasicActivity {
 
 
 
-			String orderDate = TimeUtils.convertDateFormat(
+			String orderDate = TimeUtils.convertDate(
 					orderInfo.getPublishDate(), "MM/dd/yyyy", "yyyy-MM-dd");
 
-			String orderDate2 = TimeUtils.convertDateFormat(
+			String orderDate2 = TimeUtils.convertDate(
 					orderInfo.getSubmitDate(), "MM/dd/yyyy", "yyyy-MM-dd");
 
 			stateTime1.setText(orderDate);
@@ -1034,7 +1034,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 			status = order.getStatus();
 		}
 		String batchNo = getBatchTypeLabel(order);
-		String lang = ApiParams.getLang();
+		String lang = ApiParams.getLanguage();
 		Log.e("tester","语言"+lang);
 		// The raw status picks the text colour inside the call; what comes back is the localized
 		// label that is shown.
@@ -1262,14 +1262,14 @@ public class HWOrderDetailActivity extends BasicActivity {
 				.findViewById(R.id.cargobath_botom_layout);
 		stateLayout.setVisibility(visibility);
 
-		String publishDate = TimeUtils.convertDateFormat(
+		String publishDate = TimeUtils.convertDate(
 				order.getPublishDate(), "MM/dd/yyyy", "yyyy-MM-dd");
 
-		String submitDate = TimeUtils.convertDateFormat(
+		String submitDate = TimeUtils.convertDate(
 				order.getSubmitDate(), "MM/dd/yyyy", "yyyy-MM-dd");
-		String acceptDate = TimeUtils.convertDateFormat(
+		String acceptDate = TimeUtils.convertDate(
 				order.getAcceptDate(), "MM/dd/yyyy", "yyyy-MM-dd");
-		String singDate = TimeUtils.convertDateFormat(
+		String singDate = TimeUtils.convertDate(
 				order.getSingDate(), "MM/dd/yyyy", "yyyy-MM-dd");
 
 		if (!TextUtils.isEmpty(singDate)) {
@@ -1318,13 +1318,13 @@ public class HWOrderDetailActivity extends BasicActivity {
 		// parameters.
 		CallbackRequest favoriteRequest = new CallbackRequest(activity) {
 			@Override
-			protected String getRequestUrl() {
+			protected String getUrl() {
 				return "services/contract/businessVisibleServer";
 			}
 
 			@Override
 			protected Map<String, Object> buildParams() {
-				Map<String,String> serviceParams = RequestUtils.buildServiceParams("lepusContractService", "upsertInterestOrder", ApiParams.getLang());
+				Map<String,String> serviceParams = RequestUtils.buildServiceParams("lepusContractService", "upsertInterestOrder", ApiParams.getLanguage());
 				List<String> orderNumberRef = new ArrayList<>();
 				orderNumberRef.add(orderInfo.getHwContractNO());
 				orderNumberRef.add(String.valueOf(isFavorite));
@@ -1338,7 +1338,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 			@Override
 			public void onFailure(String message) {
 				if ("NetworkUnAvailable".equals(message)) {
-					AppLogger.ErrorToast.show(activity,
+					AppLogger.show(activity,
 							R.string.no_network);
 				}
 			}
@@ -1348,8 +1348,8 @@ public class HWOrderDetailActivity extends BasicActivity {
 				handleFavoriteResult(msg);
 			}
 		});
-		favoriteRequest.setRequestType(547);
-		favoriteRequest.setLoadingView((new LoadMoreFooter(activity)));
+		favoriteRequest.setRequestMode(547);
+		favoriteRequest.setLoadingDialog((new DialogFactory.LoadingDialog(activity)));
 		favoriteRequest.execute();
 	}
 
@@ -1364,19 +1364,19 @@ public class HWOrderDetailActivity extends BasicActivity {
 				if (isSuccess) {
 					if ("Y".equals(orderInfo.getInterest())) {
 						orderInfo.setInterest("N");
-						AppLogger.ErrorToast.show(this,
+						AppLogger.show(this,
 								R.string.order_detail_watch_n);
 					} else {
 						orderInfo.setInterest("Y");
-						AppLogger.ErrorToast.show(this,
+						AppLogger.show(this,
 								R.string.order_detail_watch_y);
 					}
 				}
 			} catch (Exception e) {
-				AppLogger.ErrorToast.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+				AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
 			}
 		} catch (Exception e) {
-			AppLogger.ErrorToast.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+			AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
 		}
 	}
 
@@ -1387,7 +1387,7 @@ public class HWOrderDetailActivity extends BasicActivity {
      *            w3account
      */
     private void loadPersonInfo(String coordinatorNo) {
-		String lang = ApiParams.getLang();
+		String lang = ApiParams.getLanguage();
         Map<String, String> params = new HashMap<String, String>();
         params.put("empNo", coordinatorNo);
         params.put("lang", lang);
@@ -1423,10 +1423,10 @@ public class HWOrderDetailActivity extends BasicActivity {
 						}
 
                     } catch (JSONException e) {
-						AppLogger.ErrorToast.log(EcBaseOrderListFragment.class.getSimpleName(), "JSONException：" + e.getMessage());
+						AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "JSONException：" + e.getMessage());
                     }
                 } else {
-                    AppLogger.ErrorToast.show(HWOrderDetailActivity.this,
+                    AppLogger.show(HWOrderDetailActivity.this,
                             R.string.query_request_error);
                 }
             }
@@ -1434,7 +1434,7 @@ public class HWOrderDetailActivity extends BasicActivity {
             @Override
             public void onFailure(String message) {
                 if ("NetworkUnAvailable".equals(message)) {
-                    AppLogger.ErrorToast.show(activity,
+                    AppLogger.show(activity,
                             R.string.no_network);
                 }
             }

@@ -106,8 +106,8 @@ public class HWQueryEvaluateActivity extends BasicActivity {
 									ApiConfig.ApiParams.getLanguage());
 					Map<String, String> pairs = new HashMap<String, String>();
 					pairs.put("hwContractNo", hwContractNo);
-					Map<String, Object> vpsParams = RequestUtils.buildRequest(
-							params, pairs);
+					Map<String, Object> vpsParams = RequestUtils.buildRequestObject(
+							params, pairs, false);
 					String msg = (String) vpsParams.get("msg");
 
 					// Only the "msg" entry of the built request is carried over into the base
@@ -118,7 +118,7 @@ public class HWQueryEvaluateActivity extends BasicActivity {
 				}
 
 				@Override
-				protected String getServiceUrl() {
+				protected String getUrl() {
 					return "services/contract/businessVisibleServer";
 				}
 			};
@@ -135,13 +135,13 @@ public class HWQueryEvaluateActivity extends BasicActivity {
 					// Only the no-network failure is reported to the user; every other failure is
 					// silent.
 					if ("NetworkUnAvailable".equals(errorMsg)) {
-						AppLogger.ErrorToast.showToast(activity,
+						AppLogger.show(activity,
 								R.string.no_network);
 					}
 				}
 			});
-			request.setRequestCode(547).setRequestBody(null);
-			request.send();
+			request.setRequestMode(547).setLoadingDialog(null);
+			request.execute();
 		}
 	}
 
@@ -165,12 +165,12 @@ public class HWQueryEvaluateActivity extends BasicActivity {
 				}
 
 			} catch (Exception e) {
-				AppLogger.ErrorToast.logError(
+				AppLogger.logError(
 						EcBaseOrderListFragment.class.getSimpleName(),
 						"接口请求出错：" + e.getMessage());
 			}
 		} catch (Exception e) {
-			AppLogger.ErrorToast.logError(
+			AppLogger.logError(
 					EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："
 							+ e.getMessage());
 		}
@@ -180,7 +180,7 @@ public class HWQueryEvaluateActivity extends BasicActivity {
 		// A null bean resets every bar to zero and clears the text, so no stale scores remain
 		// visible after a failed query.
 		if (evaluteDetail == null) {
-			AppLogger.ErrorToast.showToast(activity, R.string.query_envalate_fail);
+			AppLogger.show(activity, R.string.query_envalate_fail);
 			ratingPoIssued.setRating(0);
 			ratingProduction.setRating(0);
 			ratingLogistics.setRating(0);
@@ -193,7 +193,7 @@ public class HWQueryEvaluateActivity extends BasicActivity {
 			ratingLogistics.setRating(evaluteDetail.getFractionTransport());
 			ratingVisibility.setRating(evaluteDetail.getFractionPacking());
 			ratingTotalSatisfy.setRating(evaluteDetail.getFractionIntegral());
-			evaluateText.setText(evaluteDetail.getEvaluateContent());
+			evaluateText.setText(evaluteDetail.getAppraise());
 		}
 	}
 }

@@ -14,8 +14,8 @@ import com.huawei.echannel.utils.ApiConfig;
 import com.huawei.echannel.utils.ChannelUtils;
 import com.huawei.echannel.utils.DensityUtils;
 import com.huawei.echannel.utils.RequestUtils;
-import com.huawei.echannel.utils.net.ListCallback;
-import com.huawei.echannel.utils.net.NetRequest.RequestBuilder;
+import com.huawei.echannel.utils.request.ActivityCallback;
+import com.huawei.echannel.utils.request.RequestTask;
 import com.huawei.echannel.utils.ui.BasicActivity;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.TrackingInfo2;
@@ -65,7 +65,7 @@ public class LogisticTrackingActivity extends BasicActivity {
 				R.drawable.transit_delivery_address);
 		addressDrawable.setBounds(0, 0, addressDrawable.getMinimumWidth(),
 				addressDrawable.getMinimumHeight());
-		addressTV.setCompoundDrawablePadding(DensityUtils.dip2px(
+		addressTV.setCompoundDrawablePadding(DensityUtils.dpToPx(
 				LogisticTrackingActivity.this, 3.0F));
 		addressTV.setCompoundDrawables(addressDrawable, null, null, null);
 	}
@@ -160,11 +160,11 @@ public class LogisticTrackingActivity extends BasicActivity {
 	}
 
 	private void requestTracking(Map<String, Object> reqParams) {
-		new RequestBuilder(activity,
+		new RequestTask.Builder(activity,
 				"services/customer/getCustomerScmServer", TrackingInfo2.class)
-				.setMethod(2).setParams(reqParams)
-				.setShowLoading(true)
-				.setCallback(new ListCallback<List<TrackingInfo2>>(activity, 0) {
+				.setMode(2).setParams(reqParams)
+				.setEncrypted(true)
+				.setCallback(new ActivityCallback<List<TrackingInfo2>>(activity, 0) {
 
 					@Override
 					public boolean onSuccess(List<TrackingInfo2> tracks) {
@@ -179,8 +179,8 @@ public class LogisticTrackingActivity extends BasicActivity {
 					}
 
 					@Override
-					public void onComplete() {
-						super.onComplete();
+					public void onFinish() {
+						super.onFinish();
 					}
 				}).build().execute();
 	}
@@ -188,12 +188,12 @@ public class LogisticTrackingActivity extends BasicActivity {
 	public void showTracking(List<TrackingInfo2> tracks) {
 		// The list is rendered only if its first entry has a contract number; otherwise the screen
 		// stays unfilled.
-		if (tracks.size() != 0 && !TextUtils.isEmpty(tracks.get(0).getHwContractNo())) {
+		if (tracks.size() != 0 && !TextUtils.isEmpty(tracks.get(0).getContractno())) {
 			TrackingInfo2 trackMess = tracks.get(0);
 
-			contractNameText.setText(trackMess.getContractName());
-			hwContractNoText.setText(trackMess.getHwContractNo());
-			batchNoText.setText(trackMess.getBatchNo());
+			contractNameText.setText(trackMess.getProjectname());
+			hwContractNoText.setText(trackMess.getContractno());
+			batchNoText.setText(trackMess.getBacthno());
 			shipmentBatchText.setText(shipmentBatchGather);
 			// The DN number replaces the batch value only for non-CN countries when a DN number
 			// was passed in.
@@ -203,13 +203,13 @@ public class LogisticTrackingActivity extends BasicActivity {
 
 			}
 
-			shipmentIdText.setText(trackMess.getShipmentId());
-			shipmentId2Text.setText(trackMess.getShipmentId2());
+			shipmentIdText.setText(trackMess.getMawb());
+			shipmentId2Text.setText(trackMess.getHawb());
 			etaText.setText(trackMess.getEta());
 			linkManTitleText.setText(R.string.follow_data_g);
 			linkManText.setText(R.string.link_phone_email);
 
-			if (!ChannelUtils.isChinaVersion()) {
+			if (!ChannelUtils.isUniPortal()) {
 				// A null country in the first entry throws here; the throw is caught by the caller
 				// in onSuccess.
 				if (!trackMess.getCountry().equalsIgnoreCase("CN")) {
@@ -257,19 +257,19 @@ public class LogisticTrackingActivity extends BasicActivity {
 					middleLine.setVisibility(View.VISIBLE);
 				}
 			}
-			if (!TextUtils.isEmpty(course.getEventAddress())) {
+			if (!TextUtils.isEmpty(course.getEventPlace())) {
 				eventDescRiption2.setVisibility(View.VISIBLE);
 				setAddressDrawable(eventDescRiption2);
 				// The trailing space pads the address text after the compound drawable.
-				eventDescRiption2.setText(course.getEventAddress() + " ");
+				eventDescRiption2.setText(course.getEventPlace() + " ");
 			} else {
 				eventDescRiption2.setVisibility(View.GONE);
 			}
 
 			// Concatenating with "" shows "null" for a missing description or date rather than
 			// throwing.
-			eventDescRiption.setText("" + course.getEventDescription());
-			eventDate.setText("" + course.getEventDate());
+			eventDescRiption.setText("" + course.getNodeName());
+			eventDate.setText("" + course.getEventTime());
 			imgOrder.setImageResource(R.drawable.flowiconhove);
 			followList.addView(viewitem);
 		}

@@ -15,14 +15,14 @@ import com.huawei.echannel.utils.ApiConfig.ApiParams;
 import com.huawei.echannel.utils.ChannelUtils;
 import com.huawei.echannel.utils.DensityUtils;
 import com.huawei.echannel.utils.RequestUtils;
-import com.huawei.echannel.utils.http.HttpRequest.RequestBuilder;
-import com.huawei.echannel.utils.http.ResultCallback;
+import com.huawei.echannel.utils.request.ActivityCallback;
+import com.huawei.echannel.utils.request.RequestTask;
 import com.huawei.echannel.utils.ui.BasicActivity;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.TrackingInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.TrackingInfo2;
 import com.huawei.hwebgappstore.util.LogUtil;
-import com.huawei.hwebgappstore.view.util.AnalyticsUtil;
+import com.huawei.hwebgappstore.view.util.EventTracker;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -69,13 +69,13 @@ public class LogisticTrackingHwenActivity extends BasicActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsUtil.pageStart(this, "OrderLogistPage", true);
+        EventTracker.onPageStart(this, "OrderLogistPage", true);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsUtil.pageEnd(this, "OrderLogistPage", true);
+        EventTracker.onPageEnd(this, "OrderLogistPage", true);
     }
 
 
@@ -146,7 +146,7 @@ public class LogisticTrackingHwenActivity extends BasicActivity {
         //物流
         mapQuery.put("contractno", "" + hwContractNo);
         mapQuery.put("releaseGid", "");
-        mapQuery.put("languag",""+ApiParams.getCommonParams());
+        mapQuery.put("languag",""+ApiParams.getLanguage());
         LogUtil.logInfo("log");
         // switch on a String throws NullPointerException when flag is null, so the launching
         // intent must always supply "flag". Any value other than the three named cases is treated
@@ -189,12 +189,12 @@ public class LogisticTrackingHwenActivity extends BasicActivity {
      */
     private void sendTrackingRequest(Map< String,Object> mapQuery){
         Map<String, Object> parsmap;
-        parsmap = RequestUtils.buildServiceRequest(mapQuery, "getOrderHtmMainApp");
+        parsmap = RequestUtils.buildHanaPoRequest(mapQuery, "getOrderHtmMainApp");
         LogUtil.logInfo("log");
-        new RequestBuilder(activity,
+        new RequestTask.Builder(activity,
                 "services/customer/getCustomerScmServer",
-                TrackingInfo2.class).setRetry(2)
-                .setParams(parsmap).setCache(true).setCallback(new ResultCallback<List<TrackingInfo2>>(activity, 0) {
+                TrackingInfo2.class).setMode(2)
+                .setParams(parsmap).setEncrypted(true).setCallback(new ActivityCallback<List<TrackingInfo2>>(activity, 0) {
                     @Override
                     public boolean onSuccess(List<TrackingInfo2> trackingInfos) {
                         LogUtil.logInfo("log");
@@ -240,7 +240,7 @@ public class LogisticTrackingHwenActivity extends BasicActivity {
         etaView.setText(trackingInfo.getEta());
         // getCountry() must not be null here, or equalsIgnoreCase throws. On the non-Hwen channel,
         // a country other than CN hides the contact rows again.
-        if (!ChannelUtils.isHwenChannel() && !trackingInfo.getCountry().equalsIgnoreCase("CN")) {
+        if (!ChannelUtils.isUniPortal() && !trackingInfo.getCountry().equalsIgnoreCase("CN")) {
             findViewById(R.id.lly_linkman).setVisibility(View.GONE);
             findViewById(R.id.lly_linkphone).setVisibility(View.GONE);
         }
@@ -271,7 +271,7 @@ public class LogisticTrackingHwenActivity extends BasicActivity {
     Comparator<TrackingInfo> trackingComparator = new Comparator<TrackingInfo>() {
         @Override
         public int compare(TrackingInfo o1, TrackingInfo o2) {
-            return o1.getSortKey().compareTo(o2.getSortKey());
+            return o1.getEventDate().compareTo(o2.getEventDate());
         }
     };
 

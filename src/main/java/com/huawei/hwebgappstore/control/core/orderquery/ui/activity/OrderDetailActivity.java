@@ -28,15 +28,16 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.echannel.utils.ChannelUtils;
+import com.huawei.echannel.utils.PreferencesUtils;
 import com.huawei.echannel.utils.ConfigLoader;
 import com.huawei.echannel.utils.DensityUtils;
 import com.huawei.echannel.utils.JsonUtils;
 import com.huawei.echannel.utils.RequestUtils;
 import com.huawei.echannel.utils.adapter.SimpleViewPagerAdapter;
-import com.huawei.echannel.utils.ApiParams;
+import com.huawei.echannel.utils.ApiConfig.ApiParams;
 import com.huawei.echannel.utils.login.CallbackRequest;
 import com.huawei.echannel.utils.login.ResponseCallback;
-import com.huawei.echannel.utils.ErrorToast;
+import com.huawei.echannel.utils.AppLogger;
 import com.huawei.echannel.utils.ui.BasicActivity;
 import com.huawei.hae.mcloud.bundle.base.common.Callback;
 import com.huawei.hwebgappstore.R;
@@ -45,9 +46,9 @@ import com.huawei.hwebgappstore.control.core.orderquery.modle.MessageInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.OrderDetailInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.PersonInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.EcBaseOrderListFragment;
-import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.LoadMoreFooter;
-import com.huawei.hwebgappstore.control.core.orderquery.utils.OrderResponseChecker;
-import com.huawei.hwebgappstore.control.core.orderquery.utils.TimeUtils;
+import com.huawei.echannel.utils.ui.DialogFactory;
+import com.huawei.hwebgappstore.control.core.orderquery.util.OrderResponseChecker;
+import com.huawei.hwebgappstore.control.core.orderquery.util.TimeUtils;
 import com.huawei.hwebgappstore.view.util.EventTracker;
 
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class OrderDetailActivity extends BasicActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.onPageResume(this, "OrderDetailPage", true);
+        EventTracker.onPageStart(this, "OrderDetailPage", true);
     }
 
     @Override
@@ -188,7 +189,7 @@ public class OrderDetailActivity extends BasicActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.onPagePause(this, "OrderDetailPage", true);
+        EventTracker.onPageEnd(this, "OrderDetailPage", true);
     }
 
     /**
@@ -246,7 +247,7 @@ public class OrderDetailActivity extends BasicActivity {
      */
     private void updateEvaluateButton(String date) {
         if (TextUtils.isEmpty(creationDate)) {
-            int submitDate = TimeUtils.getDaysBetween(date, TimeUtils.getCurrentDate());
+            int submitDate = TimeUtils.daysBetween(date, TimeUtils.getNowDateTime());
             if (submitDate != -1 && submitDate <= 90) {
                 evaluateIcon.setImageResource(R.drawable.order_list_lan_star);
                 evaluateText.setText(R.string.add_envalation);
@@ -263,12 +264,12 @@ public class OrderDetailActivity extends BasicActivity {
         }
         // The role checks below override the visibility set above. Only partners with role 0 or 1
         // can see the entry at all.
-        if(ChannelUtils.isPartner()){
-            if(1 == ChannelUtils.getUserRole() || ChannelUtils.getUserRole() == 0){
+        if(ChannelUtils.isUniPortal()){
+            if(1 == ChannelUtils.getChannelType() || ChannelUtils.getChannelType() == 0){
                 // Direct customers see the entry only on an arrival-signed status, given either as
                 // the Chinese name or "delivered" in any case, and only while evaluable is still
                 // true.
-                if(ChannelUtils.isDirectCustomer()){
+                if(ChannelUtils.isUniPortal()){
                     if ("到货签收".equals(detailInfo.getPoStatusName()) || "delivered".equalsIgnoreCase(detailInfo.getPoStatusName())) {
                         if(evaluable){
                             evaluateLayout.setVisibility(View.VISIBLE);
@@ -307,12 +308,12 @@ public class OrderDetailActivity extends BasicActivity {
             if ("Self Pickup".equals(detailInfo.getEtaTime()))
                 signDateText.setText(activity.getResources().getString(R.string.self_pickup));
             else
-                signDateText.setText(TimeUtils.formatDate(
+                signDateText.setText(TimeUtils.convertDate(
                         detailInfo.getEtaTime(), "MM/dd/yyyy",
                         "yyyy-MM-dd"));
         }else{
             signDateLabel.setText(R.string.order_detail_txt_c);
-            signDateText.setText(TimeUtils.formatDate(
+            signDateText.setText(TimeUtils.convertDate(
                     detailInfo.getSignDate(), "MM/dd/yyyy",
                     "yyyy-MM-dd"));
         }
@@ -355,8 +356,8 @@ public class OrderDetailActivity extends BasicActivity {
     private void setupPages(List<OrderDetailInfo> detailItems) {
         // Role 0 uses the status-based tab layout. Every other role uses the batch-only layout,
         // which leaves the right tab invisible and disabled.
-        if(ChannelUtils.getUserRole() == 0){
-            if(ChannelUtils.isDirectCustomer()){
+        if(ChannelUtils.getChannelType() == 0){
+            if(ChannelUtils.isUniPortal()){
     			// This reads element 0 of detailItems without a size check, so an empty detail
     			// list throws here. bindDetail guards only its own get(0).
     			if (OrderResponseChecker.isFinalStatus(detailItems.get(0).getPoStatus()))
@@ -409,7 +410,7 @@ public class OrderDetailActivity extends BasicActivity {
                     if(!"CN".equalsIgnoreCase(country))
                         i = new Intent(activity, HWQueryEvaluateActivity.class);
                     else{
-                        if(ChannelUtils.isDirectCustomer())
+                        if(ChannelUtils.isUniPortal())
                             i = new Intent(activity, QueryEvaluateActivity.class);
                         else
                             i = new Intent(activity, QueryInterEvaluateListActivity.class);
@@ -488,7 +489,7 @@ public class OrderDetailActivity extends BasicActivity {
             leftTabRed.setVisibility(View.INVISIBLE);
             leftTab.setVisibility(View.VISIBLE);
             leftTab.setEnabled(false);
-            if(ChannelUtils.isDirectCustomer()){
+            if(ChannelUtils.isUniPortal()){
                 rightTab.setVisibility(View.VISIBLE);
                 rightTabRed.setVisibility(View.INVISIBLE);
                 rightTab.setEnabled(false);
@@ -507,7 +508,7 @@ public class OrderDetailActivity extends BasicActivity {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             tv.setBackgroundColor(getResources().getColor(R.color.white));
             tv.setText(getResources().getString(R.string.order_detail_quash));
-            tv.setHeight(DensityUtils.dipToPx(activity, 50));
+            tv.setHeight(DensityUtils.dpToPx(activity, 50));
             tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             tv.setTextColor(getResources().getColor(R.color.red));
 
@@ -561,9 +562,9 @@ public class OrderDetailActivity extends BasicActivity {
                     .findViewById(R.id.ofcb_img_publish);
             ImageView ofcbImgOrder = (ImageView) view
                     .findViewById(R.id.ofcb_img_order);
-            String publishTime = TimeUtils.formatDate(detailInfo2.getPublishDate(),
+            String publishTime = TimeUtils.convertDate(detailInfo2.getPublishDate(),
                     "MM/dd/yyyy", "yyyy-MM-dd");
-            String orderDate = TimeUtils.formatDate(detailInfo2.getSubmitDate(),
+            String orderDate = TimeUtils.convertDate(detailInfo2.getSubmitDate(),
                     "MM/dd/yyyy", "yyyy-MM-dd");
             // The card displays the raw dates. The formatted copies are used only to decide which
             // progress icons to light.
@@ -598,9 +599,9 @@ public class OrderDetailActivity extends BasicActivity {
 
     @SuppressLint("InflateParams")
     private void addFinanceTab() {
-    	if(ChannelUtils.getUserRole() == 0 
-    			&& ChannelUtils.isDirectCustomer()
-    			&& "Y".equalsIgnoreCase(ChannelUtils.getStatusFlag())){
+    	if(ChannelUtils.getChannelType() == 0 
+    			&& ChannelUtils.isUniPortal()
+    			&& "Y".equalsIgnoreCase(PreferencesUtils.getStringOrEmpty("currentRoleCode"))){
     		rightTab.setVisibility(View.GONE);
     	}else{
 	        FinanceDetailView financeView = new FinanceDetailView();
@@ -754,7 +755,7 @@ public class OrderDetailActivity extends BasicActivity {
      * is not an integer throws inside onSuccess.
      */
     private void loadAgencyLevel(final OrderDetailInfo detailInfo, final ImageView imgView1, final TextView order_detail_item_batchStatus, final String batchStatus) {
-        ConfigLoader.loadConfig(new Callback() {
+        ConfigLoader.readStringAsync(new Callback() {
             @Override
             public void onFailure(int code, String msg) {
 
@@ -777,7 +778,7 @@ public class OrderDetailActivity extends BasicActivity {
                         order_detail_item_batchStatus.setTextColor(activity.getResources().getColor(R.color.order_status_green));
                     }
                 } else {
-                    imgView1.setImageResource(OrderResponseChecker.getStatusIconAlt(detailInfo.getBatchStatus()));
+                    imgView1.setImageResource(OrderResponseChecker.getDefaultChannelStatusIcon(detailInfo.getBatchStatus()));
                     order_detail_item_batchStatus.setText(OrderResponseChecker.getStatusText(OrderDetailActivity.this, detailInfo.getBatchStatus()));
                     if ("60".equals(detailInfo.getBatchStatus())) {
                         order_detail_item_batchStatus.setTextColor(activity.getResources().getColor(R.color.order_status_orange));
@@ -815,7 +816,7 @@ public class OrderDetailActivity extends BasicActivity {
         // read it on click.
         view.setTag(detailInfo);
         view.setOnClickListener(createDetailClickListener());
-        if ("Y".equals(detailInfo.getOweFlag())) {
+        if ("Y".equals(detailInfo.getShortFlag())) {
             txtView.setVisibility(View.VISIBLE);
         } else {
             txtView.setVisibility(View.INVISIBLE);
@@ -843,8 +844,8 @@ public class OrderDetailActivity extends BasicActivity {
             @Override
             public void onClick(View v) {
                 OrderDetailInfo obj = (OrderDetailInfo) v.getTag();
-                if(ChannelUtils.isPartner()){
-                    EventTracker.trackEvent(getApplicationContext(), "BatchList", "BatchList", true);
+                if(ChannelUtils.isUniPortal()){
+                    EventTracker.onEventMarked(getApplicationContext(), "BatchList", "BatchList", true);
                 }
                 Intent intent = new Intent(OrderDetailActivity.this,
                         CargoBatchActivity.class);
@@ -914,13 +915,13 @@ public class OrderDetailActivity extends BasicActivity {
                 .findViewById(R.id.ofcb_img_general_state20);
         ImageView ofcbImgGeneral30 = (ImageView) generalView
                 .findViewById(R.id.ofcb_img_general_state30);
-        String publishTime = TimeUtils.formatDate(detailInfo.getPublishDate(),
+        String publishTime = TimeUtils.convertDate(detailInfo.getPublishDate(),
                 "MM/dd/yyyy", "yyyy-MM-dd");
-        String orderDate = TimeUtils.formatDate(detailInfo.getSubmitDate(),
+        String orderDate = TimeUtils.convertDate(detailInfo.getSubmitDate(),
                 "MM/dd/yyyy", "yyyy-MM-dd");
-        String stockDate = TimeUtils.formatDate(detailInfo.getAcceptDate(),
+        String stockDate = TimeUtils.convertDate(detailInfo.getAcceptDate(),
                 "MM/dd/yyyy", "yyyy-MM-dd");
-        String deliverTime = TimeUtils.formatDate(detailInfo.getSingDate(),
+        String deliverTime = TimeUtils.convertDate(detailInfo.getSingDate(),
                 "MM/dd/yyyy", "yyyy-MM-dd");
 
         TextView ofcbTxtGenearl30 = (TextView) generalView
@@ -969,10 +970,10 @@ public class OrderDetailActivity extends BasicActivity {
             public void onClick(View view) {
                 morePopup.dismiss();
                 if("Y".equals(detailInfo.getInterest())){
-                    EventTracker.trackEvent(OrderDetailActivity.this, "cancelAttention ", "cancelAttention", true);
+                    EventTracker.onEventMarked(OrderDetailActivity.this, "cancelAttention ", "cancelAttention", true);
                     updateWatch(false);
                 }else{
-                    EventTracker.trackEvent(OrderDetailActivity.this, "addAttention ", "addAttention", true);
+                    EventTracker.onEventMarked(OrderDetailActivity.this, "addAttention ", "addAttention", true);
                     updateWatch(true);
                 }
             }
@@ -1067,7 +1068,7 @@ public class OrderDetailActivity extends BasicActivity {
             @Override
             public void onClick(View v) {
 
-                EventTracker.trackEvent(OrderDetailActivity.this, "chat", "chat", true);
+                EventTracker.onEventMarked(OrderDetailActivity.this, "chat", "chat", true);
                 // When NextViewClick is false, the chat entry closes this screen instead. Only an
                 // empty hwContractNO produces visible feedback.
                 if (nextViewClick) {
@@ -1077,7 +1078,7 @@ public class OrderDetailActivity extends BasicActivity {
                         detailInfo.getReserveContractCoordinator();
                     }
                     if (TextUtils.isEmpty(hwContractNO)) {
-                        ErrorToast.show(OrderDetailActivity.this, getResources().getString(R.string.order_detail_no_numcall));
+                        AppLogger.show(OrderDetailActivity.this, getResources().getString(R.string.order_detail_no_numcall));
                     }
                 } else {
                     finish();
@@ -1100,7 +1101,7 @@ public class OrderDetailActivity extends BasicActivity {
                 //查询订单详情业务服务所需参数
                 Map<String, String> businessInfo = new HashMap<>();
                 businessInfo.put("hwContractNo", hwContractNO);
-                Map<String, Object> params = RequestUtils.buildRequest(sysInfo, businessInfo);
+                Map<String, Object> params = RequestUtils.buildRequestObject(sysInfo, businessInfo, false);
                 String msg = (String)params.get("msg");
                 params = super.buildParams();
                 params.put("msg", msg);
@@ -1122,8 +1123,8 @@ public class OrderDetailActivity extends BasicActivity {
             public void onFailure(String error) {
             }
         });
-        request.setRequestType(547);
-        request.setFooter(new LoadMoreFooter(this));
+        request.setRequestMode(547);
+        request.setLoadingDialog(new DialogFactory.LoadingDialog(this));
         request.execute();
         phoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1166,7 +1167,7 @@ public class OrderDetailActivity extends BasicActivity {
             JSONObject jsonObject = new JSONObject(response);
             try {
                 // A response that fails the check is dropped with no message. Parse or cast errors
-                // show a toast tagged with the list fragment's name.
+                // are logged under the list fragment's name.
                 if (OrderResponseChecker.isSuccess(jsonObject)) {
                     JSONObject jsonResult = (JSONObject) jsonObject.get("result");
                     JSONArray jsonResultMsg = (JSONArray) jsonResult.get("resultMsg");
@@ -1176,10 +1177,10 @@ public class OrderDetailActivity extends BasicActivity {
                     bindDetail(parseList);
                 }
             } catch (Exception e) {
-                ErrorToast.show(EcBaseOrderListFragment.class.getSimpleName(), "订单接口请求出错："+e.getMessage());
+                AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "订单接口请求出错："+e.getMessage());
             }
         } catch (Exception e) {
-            ErrorToast.show(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
+            AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
         }
     }
 
@@ -1217,10 +1218,10 @@ public class OrderDetailActivity extends BasicActivity {
                             detailInfo.setResllerContactPhone("");
                         }
                     } catch (JSONException e) {
-                        ErrorToast.show(EcBaseOrderListFragment.class.getSimpleName(), "Exception："+ e.getMessage());
+                        AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "Exception："+ e.getMessage());
                     }
                 }else {
-                    ErrorToast.show(OrderDetailActivity.this, R.string.query_request_error);
+                    AppLogger.show(OrderDetailActivity.this, R.string.query_request_error);
                 }
             }
 
@@ -1245,7 +1246,7 @@ public class OrderDetailActivity extends BasicActivity {
                 List<String> companyTypeList = new ArrayList<>();
                 companyTypeList.add(detailInfo.getHwContractNO());
                 companyTypeList.add(String.valueOf(interest));
-                Map<String, Object> params = RequestUtils.buildRequest(sysInfo, companyTypeList);
+                Map<String, Object> params = new HashMap<String, Object>(RequestUtils.buildRequestWithParams(sysInfo, companyTypeList));
                 String msg = (String)params.get("msg");
                 params = super.buildParams();
                 params.put("msg", msg);
@@ -1267,8 +1268,8 @@ public class OrderDetailActivity extends BasicActivity {
             public void onFailure(String error) {
             }
         });
-        request.setRequestType(547);
-        request.setFooter(new LoadMoreFooter(activity));
+        request.setRequestMode(547);
+        request.setLoadingDialog(new DialogFactory.LoadingDialog(activity));
         request.execute();
     }
 
@@ -1284,17 +1285,17 @@ public class OrderDetailActivity extends BasicActivity {
                 if(isInterest){
                     if("Y".equals(detailInfo.getInterest())){
                         detailInfo.setInterest("N");
-                        ErrorToast.show(this, R.string.order_detail_watch_n);
+                        AppLogger.show(this, R.string.order_detail_watch_n);
                     }else{
                         detailInfo.setInterest("Y");
-                        ErrorToast.show(this, R.string.order_detail_watch_y);
+                        AppLogger.show(this, R.string.order_detail_watch_y);
                     }
                 }
             } catch (Exception e) {
-                ErrorToast.show(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
+                AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
             }
         } catch (Exception e) {
-            ErrorToast.show(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
+            AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
         }
     }
 

@@ -26,7 +26,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.orderquery.util.OrderResponseChecker;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.OwingMaterialInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.EcBaseOrderListFragment;
-import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.LoadMoreFooter;
+import com.huawei.echannel.utils.ui.DialogFactory;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.MultifunctionListView;
 
 import java.util.HashMap;
@@ -79,17 +79,17 @@ public class OweListActivity extends BasicActivity{
 
 	@Override
 	protected void onLayoutReady() {
-		// Both pull directions just call refresh; there is no paging here, because the request
+		// Both pull directions just end the refresh; there is no paging here, because the request
 		// below asks for a single page holding up to 999 rows.
 		pullListView.setOnRefreshListener(new OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-            	pullListView.refresh();
+            	pullListView.onRefreshComplete();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-            	pullListView.refresh();
+            	pullListView.onRefreshComplete();
             }
         });
 		listView.setOnItemClickListener(new ListItemClickListener());  
@@ -113,7 +113,7 @@ public class OweListActivity extends BasicActivity{
 	protected void onContentReady() {
 		super.onContentReady();
 		// The request is sent once when the content is ready; later pulls rely on
-		// pullListView.refresh rather than on building a new request.
+		// pullListView.onRefreshComplete rather than on building a new request.
 		CallbackRequest callbackRequest = initActivityContext();
 		callbackRequest.setCallback(new ResponseCallback() {
 			
@@ -127,13 +127,13 @@ public class OweListActivity extends BasicActivity{
 				// Only the network-unavailable failure gives the user a toast; any other failure
 				// leaves the list unchanged and says nothing.
 				if ("NetworkUnAvailable".equals(errorResponse)) {
-					AppLogger.ErrorToast.showToast(OweListActivity.this.activity, R.string.no_network);
+					AppLogger.show(OweListActivity.this.activity, R.string.no_network);
 				}
 			}
 			
 		});
-		callbackRequest.setRequestType(547);
-		callbackRequest.setLoadMoreFooter(new LoadMoreFooter(OweListActivity.this));
+		callbackRequest.setRequestMode(547);
+		callbackRequest.setLoadingDialog(new DialogFactory.LoadingDialog(OweListActivity.this));
 		callbackRequest.execute();
 	}
 	 
@@ -145,9 +145,9 @@ public class OweListActivity extends BasicActivity{
 			    // The map this call returns is discarded; only the params built on the next line
 			    // go into the request.
 			    RequestUtils.buildServiceParamsWithUser("lepusContractService", "szshbj",
-			    		"queryResellerOwesMaterial", ApiConfig.ApiParams.getDefault());
+			    		"queryResellerOwesMaterial", ApiConfig.ApiParams.getLanguage());
 		        Map<String, String> params = RequestUtils.buildServiceParams("lepusContractService", "queryResellerOwesMaterial",
-		        		ApiConfig.ApiParams.getDefault());
+		        		ApiConfig.ApiParams.getLanguage());
 		        HashMap<String, String> msgMap = new HashMap<>();
 		        msgMap.put("hwContractNo", hwContractNo);
 		        msgMap.put("contractId", contractId);
@@ -164,7 +164,7 @@ public class OweListActivity extends BasicActivity{
 			}
 
 			@Override
-			protected String getServicePath() {
+			protected String getUrl() {
 				return "services/contract/businessVisibleServer";
 			}
 		};
@@ -187,10 +187,10 @@ public class OweListActivity extends BasicActivity{
 					showOwes(mOrderDetailList);
 				}
 			} catch (Exception e) {
-				AppLogger.ErrorToast.logError(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
+				AppLogger.logError(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
 			}
 		} catch (Exception e) {
-			AppLogger.ErrorToast.logError(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
+			AppLogger.logError(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
 		}
 	}
 	

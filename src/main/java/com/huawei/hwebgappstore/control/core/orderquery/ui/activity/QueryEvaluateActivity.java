@@ -99,7 +99,7 @@ public class QueryEvaluateActivity extends BasicActivity {
                 @Override
                 protected Map<String, Object> buildParams() {
                     Map<String, String> params = RequestUtils.buildServiceParams("lepusContractService", "findComment",
-                            ApiConfig.ApiParams.getDefault());
+                            ApiConfig.ApiParams.getLanguage());
                     Map<String, String> msgmap = new HashMap<>();
                     msgmap.put("hwContractNo", contractNo);
                     // Only the "msg" entry of the built request is kept and added to the base
@@ -107,12 +107,12 @@ public class QueryEvaluateActivity extends BasicActivity {
                     String msg = (String) RequestUtils.buildRequest(params, msgmap).get("msg");
                     Map<String, Object> map = super.buildParams();
                     map.put("msg", msg);
-                    AppLogger.ErrorToast.logDebug("findquerylist", map.toString());
+                    AppLogger.logDebug("findquerylist", map.toString());
                     return map;
                 }
 
                 @Override
-                protected String getServicePath() {
+                protected String getUrl() {
                     return "services/contract/businessVisibleServer";
                 }
             };
@@ -124,8 +124,8 @@ public class QueryEvaluateActivity extends BasicActivity {
     }
     private void requestYycx(CallbackRequest callbackRequest) {
         // With no load-more footer, the result is treated as a single, non-paged response.
-        callbackRequest.setRequestType(547)
-                .setLoadMoreFooter(null);
+        callbackRequest.setRequestMode(547)
+                .setLoadingDialog(null);
         callbackRequest.execute();
     }
     /**
@@ -136,13 +136,13 @@ public class QueryEvaluateActivity extends BasicActivity {
         callbackRequest.setCallback(new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                AppLogger.ErrorToast.logDebug("评价列表", response);
+                AppLogger.logDebug("评价列表", response);
                 parseEvaluateResponse(response);
             }
             @Override
             public void onFailure(String errorResponse) {
                 if ("NetworkUnAvailable".equals(errorResponse)) {
-                    AppLogger.ErrorToast.showToast(QueryEvaluateActivity.this.activity, R.string.no_network);
+                    AppLogger.show(QueryEvaluateActivity.this.activity, R.string.no_network);
                 }
             }
         });
@@ -164,17 +164,17 @@ public class QueryEvaluateActivity extends BasicActivity {
                     showEvaluate(mEvaluateInfo);
                 }
             } catch (Exception e) {
-                AppLogger.ErrorToast.logError(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
+                AppLogger.logError(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
             }
         } catch (Exception e) {
-            AppLogger.ErrorToast.logError(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
+            AppLogger.logError(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错："+e.getMessage());
         }
     }
     protected void showEvaluate(EvaluateBean mEvaluateInfo) {
         // A null bean, where no evaluation was found, shows a failure toast and resets every bar
         // and the text to empty.
         if (mEvaluateInfo == null) {
-            AppLogger.ErrorToast.showToast(activity, R.string.query_envalate_fail);
+            AppLogger.show(activity, R.string.query_envalate_fail);
             arrivalTimelyBar.setRating(0);
             orderTimelyBar.setRating(0);
             orderTotalBar.setRating(0);

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.huawei.echannel.utils.JsonUtils;
 import com.huawei.echannel.utils.RequestUtils;
-import com.huawei.echannel.utils.ApiParams;
-import com.huawei.echannel.utils.ErrorToast;
+import com.huawei.echannel.utils.ApiConfig.ApiParams;
+import com.huawei.echannel.utils.AppLogger;
 import com.huawei.echannel.utils.login.CallbackRequest;
 import com.huawei.echannel.utils.login.ResponseCallback;
 import com.huawei.echannel.utils.ui.BasicActivity;
@@ -19,7 +19,7 @@ import com.huawei.echannel.utils.widget.library.PullToRefreshExpandableListView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.OrderExpandableAdapter;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.ContractRow;
-import com.huawei.hwebgappstore.control.core.orderquery.utils.OrderResponseChecker;
+import com.huawei.hwebgappstore.control.core.orderquery.util.OrderResponseChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,10 +129,10 @@ public class QueryInterEvaluateListActivity extends BasicActivity {
             protected Map<String, Object> buildParams() {
                 // The method name keeps its trailing space as written, so the string sent to the
                 // service ends with a space.
-                String serviceParam = RequestUtils.buildServiceParams("lepusContractService", "findAppraiseList ",
-                        ApiParams.getDefault());
+                Map<String, String> serviceParam = RequestUtils.buildServiceParams("lepusContractService", "findAppraiseList ",
+                        ApiParams.getLanguage());
 
-                Map<String, Object> tempMap = RequestUtils.buildRequest(serviceParam, params);
+                Map<String, Object> tempMap = RequestUtils.buildRequestObject(serviceParam, params, false);
                 // Only the "msg" entry of the built request is kept, and it is merged into the
                 // base parameters from super.buildParams().
                 String msg = (String) tempMap.get("msg");
@@ -142,12 +142,12 @@ public class QueryInterEvaluateListActivity extends BasicActivity {
             }
 
             @Override
-            protected String getServiceUrl() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
         };
         callbackRequest.setCallback(createResponseCallback());
-        callbackRequest.setRequestCode(547).setTag(null);
+        callbackRequest.setRequestMode(547).setLoadingDialog(null);
         callbackRequest.execute();
 
     }
@@ -174,7 +174,7 @@ public class QueryInterEvaluateListActivity extends BasicActivity {
                             // The "no more data" toast appears only on a pull-up whose parse
                             // result is null. An empty list does not show it.
                             if (refreshMode == 1 && responseList == null) {
-                                ErrorToast.show(
+                                AppLogger.show(
                                         getApplicationContext(), R.string.no_more_data);
                             }
 
@@ -197,7 +197,7 @@ public class QueryInterEvaluateListActivity extends BasicActivity {
                         }
 
                     } catch (JSONException e) {
-                        ErrorToast.logError(QueryInterEvaluateListActivity.class.getSimpleName(),
+                        AppLogger.logError(QueryInterEvaluateListActivity.class.getSimpleName(),
                                 e.toString());
                     }
 
@@ -208,7 +208,7 @@ public class QueryInterEvaluateListActivity extends BasicActivity {
             @Override
             public void onFailure(String message) {
                 if ("NetworkUnAvailable".equals(message)) {
-                    ErrorToast.show(activity, R.string.no_network);
+                    AppLogger.show(activity, R.string.no_network);
                 }
             }
         };

@@ -20,7 +20,7 @@ import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.HolderListAda
 import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.SearchHistoryAdapter;
 import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.SimpleOrderListAdapter;
 import com.huawei.hwebgappstore.control.core.orderquery.database.history.SearchHistoryDao;
-import com.huawei.hwebgappstore.control.core.orderquery.utils.TimeUtils;
+import com.huawei.hwebgappstore.control.core.orderquery.util.TimeUtils;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.OrderInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.SearchHistoryInfo;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -219,7 +219,7 @@ public class SearchResultActivity extends EcBaseOrderListActivity {
                         searchHistory.clear();
                     } else {
                         searchHistoryList.setVisibility(View.GONE);
-                        EventTracker.trackEvent(SearchResultActivity.this, "orderSearch", "orderSearch", true);
+                        EventTracker.onEventMarked(SearchResultActivity.this, "orderSearch", "orderSearch", true);
                         unregisterKillReceiver();
                         keyword = searchHistory.get(position).getSearchContent();
                         searchEdit.setText(keyword);
@@ -245,7 +245,7 @@ public class SearchResultActivity extends EcBaseOrderListActivity {
      */
     private void handleResponse(String keyword) {
         this.keyword = keyword;
-        EventTracker.trackEvent(this, "orderSearch", "orderSearch", true);
+        EventTracker.onEventMarked(this, "orderSearch", "orderSearch", true);
         if (null != historyPopup && historyPopup.isShowing()) {
             historyPopup.dismiss();
         }
@@ -256,7 +256,7 @@ public class SearchResultActivity extends EcBaseOrderListActivity {
             SearchHistoryInfo savedInfo = new SearchHistoryInfo();
             savedInfo.setSearchType("1");
             savedInfo.setSearchContent(keyword);
-            savedInfo.setSearchDate(TimeUtils.getCurrentTime());
+            savedInfo.setSearchDate(TimeUtils.getCurrentTimestamp());
             SearchHistoryDao.getInstance(activity).save(savedInfo);
             loadSearchHistory();
         }
@@ -292,7 +292,7 @@ public class SearchResultActivity extends EcBaseOrderListActivity {
             // Hides the history list when a touch lands below the list's height plus 48dp plus the
             // height of its first row. That touch is then consumed and not dispatched.
             if (searchHistoryList.getVisibility() == View.VISIBLE
-                    && ev.getY() > (searchHistoryList.getHeight() + DensityUtils.dip2px(this, 48.0F)
+                    && ev.getY() > (searchHistoryList.getHeight() + DensityUtils.dpToPx(this, 48.0F)
                     + searchHistoryList.getChildAt(0).getHeight())) {
                 searchHistoryList.setVisibility(View.GONE);
                 return false;

@@ -18,7 +18,7 @@ import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.HolderListAda
 import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.OrderListAdapter;
 import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.SearchHistoryAdapter;
 import com.huawei.hwebgappstore.control.core.orderquery.database.history.SearchHistoryDao;
-import com.huawei.hwebgappstore.control.core.orderquery.utils.TimeUtils;
+import com.huawei.hwebgappstore.control.core.orderquery.util.TimeUtils;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.OrderInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.SearchHistoryInfo;
 import com.huawei.hwebgappstore.view.util.EventTracker;
@@ -44,8 +44,8 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
     private boolean flag = false;
 
     @Override
-    protected void getIntentData() {
-        super.getIntentData();
+    protected void onPreLayout() {
+        super.onPreLayout();
         ordernameornum = getIntent().getStringExtra("ordernameornum");
 
         // A missing extra becomes "", so setText and setSelection in initialComponent never see
@@ -53,11 +53,11 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
         if (ObjectUtils.isEmpty(ordernameornum)) {
             ordernameornum = "";
         }
-        isFromSearch = true;
+        initialized = true;
     }
 
     @Override
-    protected void initialComponent() {
+    protected void onContentReady() {
         et_search.setText(ordernameornum);
         et_search.setSelection(ordernameornum.length());
         //查询历史
@@ -65,8 +65,8 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
     }
 
     @Override
-    protected View createViews() {
-        View view = super.createViews();
+    protected View initViews() {
+        View view = super.initViews();
         //==========自定义头部View布局===========    
         View img_right = view.findViewById(R.id.img_right);
         img_right.setOnClickListener(new View.OnClickListener() {
@@ -88,8 +88,8 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void onLayoutReady() {
+        super.onLayoutReady();
         et_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
                     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                         loadMode = 0;
                         pageNo = 1;
-                        isUpdate = true;
+                        pendingReload = true;
                         Map<String, String> param = updateItemAndRefresh(ordernameornum, pageNo);
                     	requestOrderListWithParams(param);
                     }
@@ -129,7 +129,7 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
                         }
                         Map<String, String> param = updateItemAndRefresh(ordernameornum, pageNo);
                     	requestOrderListWithParams(param);
-                        isUpdate = true;
+                        pendingReload = true;
                     }
                 });
         //（监听）回车搜索 
@@ -187,7 +187,7 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
                         //历史记录点击隐藏历史记录
                         searchHistoryList.setVisibility(View.GONE);
                         //搜索历史事件打点
-                        EventTracker.trackEvent(SearchResultHwenActivity.this, "orderSearch",
+                        EventTracker.onEventMarked(SearchResultHwenActivity.this, "orderSearch",
                                 "orderSearch",
                                 true);
                         unregisterKillReceiver();
@@ -231,7 +231,7 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
      */
     private void handleResponse(String str) {
         //打点
-        EventTracker.trackEvent(this, "orderSearch",
+        EventTracker.onEventMarked(this, "orderSearch",
                 "orderSearch",
                 true);
         if (popupWindow != null && popupWindow.isShowing()) {
@@ -243,7 +243,7 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
             SearchHistoryInfo historyInfo = new SearchHistoryInfo();
             historyInfo.setSearchType("1");
             historyInfo.setSearchContent(str);
-            historyInfo.setSearchDate(TimeUtils.getNowDate());
+            historyInfo.setSearchDate(TimeUtils.getCurrentTimestamp());
             // 本地保存查询记录
             SearchHistoryDao.getInstance(SearchResultHwenActivity.this).save(historyInfo);
             // Reloading history after the save picks up the new entry before the list is hidden
@@ -276,14 +276,14 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
     }
 
 	@Override
-	protected HolderListAdapter createAaapter(List<OrderInfo> orderList2) {
+	protected HolderListAdapter createAdapter(List<OrderInfo> orderList2) {
 		// The adapter receives the current query text, so it is rebuilt per search to reflect the
 		// latest term.
-		return new OrderListAdapter(orderList2, mContext, ordernameornum);
+		return new OrderListAdapter(orderList2, activity, ordernameornum);
 	}
 	
 	@Override
-	protected boolean hasHeaderView() {
+	protected boolean usesHeaderLayout() {
 		return false;
 	}
 }

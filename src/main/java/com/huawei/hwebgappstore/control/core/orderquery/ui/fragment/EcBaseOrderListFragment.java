@@ -23,9 +23,9 @@ import com.huawei.echannel.utils.widget.library.OnRefreshListener2;
 import com.huawei.echannel.utils.widget.library.PullToRefreshBase;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.HolderListAdapter;
-import com.huawei.hwebgappstore.control.core.orderquery.utils.OrderResponseChecker;
+import com.huawei.hwebgappstore.control.core.orderquery.util.OrderResponseChecker;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.OrderInfo;
-import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.LoadMoreFooter;
+import com.huawei.echannel.utils.ui.DialogFactory;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.MultifunctionListView;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
     
     protected List<OrderInfo> orderList;
 
-    protected int lastSelectedPosition = 0;
+    protected int selectedPosition = 0;
 
     protected int listVisiblePosition;
 
@@ -90,7 +90,7 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
         // 开始加载模式,0:首次加载或刷新出数据，1在原有基础上增加数据
         pageNo = 1;
         loadMode = 0;
-        orderadapter = createAaapter(orderList);
+        orderadapter = createAdapter(orderList);
         initialComponent(view);
         setListeners();
         if (autoLoad) {
@@ -117,13 +117,13 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
           }
           executeRequest(activity, new CallbackRequest(getActivity()) {
               @Override
-              protected boolean isDataEmpty() {
+              protected boolean isCallbackNull() {
                   return getData() == null;
               }
               @Override
               protected Map<String, Object> buildParams() {
                   String msginfo = (String) RequestUtils.buildRequest(RequestUtils.buildServiceParams("lepusContractService",
-                          "findOrderListSimple", ApiParams.create()),
+                          "findOrderListSimple", ApiParams.getLanguage()),
                           EcBaseOrderListFragment.this.getRequestParams()).get("msg");
                   Map<String, Object> params = super.buildParams();
                   params.put("msg", msginfo);
@@ -139,23 +139,23 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
     private void executeRequest(final Context context, CallbackRequest request) {
         request.setCallback(new ResponseCallback() {
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 pullListView.onRefreshComplete();
                 EcBaseOrderListFragment.this.handleResponse(result);
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 if ("NetworkUnAvailable".equals(error)) {
-                    AppLogger.ErrorToast.show(context, R.string.no_network);
+                    AppLogger.show(context, R.string.no_network);
                 }
                 pullListView.onRefreshComplete();
             }
         });
         // Request type and footer are set before execute; the footer appears only while
         // showFooterView is true, and both pull listeners turn it off.
-        request.setRequestType(547)
-                .setFooter(showFooterView ? new LoadMoreFooter(getActivity()) : null);
+        request.setRequestMode(547)
+                .setLoadingDialog(showFooterView ? new DialogFactory.LoadingDialog(getActivity()) : null);
         request.execute();
         // Any executed request clears autoLoad and needsReload, so the fragment does not auto-load
         // again.
@@ -183,12 +183,12 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
             } catch (Exception e) {
                 //显示error
             	pullListView.showErrorState();
-            	AppLogger.ErrorToast.log(EcBaseOrderListFragment.class.getSimpleName(),
+            	AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(),
             			"接口请求出错：" + e.getMessage());
             }
         } catch (Exception e) {
             pullListView.showErrorState();
-            AppLogger.ErrorToast.log(EcBaseOrderListFragment.class.getSimpleName(),
+            AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(),
                         "接口请求出错：" + e.getMessage());
         }
     }
@@ -217,14 +217,14 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
             // 首次加载的数据为空
             if (isFirstPage()) {
             	// 没有任何数据友好提示
-            	AppLogger.ErrorToast.show(getActivity(), R.string.query_request_error);
+            	AppLogger.show(getActivity(), R.string.query_request_error);
             } else {
-                AppLogger.ErrorToast.show(getActivity(), R.string.no_more_data);
+                AppLogger.show(getActivity(), R.string.no_more_data);
             }
         }
     }
 
-    protected abstract HolderListAdapter createAaapter(List<OrderInfo> orderList2);
+    protected abstract HolderListAdapter createAdapter(List<OrderInfo> orderList2);
 
     private void addorderinfo(List<OrderInfo> ordinfo) {
         if (isFirstPage()) {
@@ -280,7 +280,7 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
                     return;
                 } else {
                 	// item position 减一
-                    lastSelectedPosition = position - 1;
+                    selectedPosition = position - 1;
                     listVisiblePosition = view.getTop();
                     // Request code 3 must match onActivityResult, which uses it to update the
                     // tapped item.
@@ -300,7 +300,7 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
     private void updateorderUI(List<OrderInfo> ordinfo) {
         // A first page replaces the list and rebuilds the adapter instead of appending.
         orderList = ordinfo;
-        orderadapter = createAaapter(orderList);
+        orderadapter = createAdapter(orderList);
         listView.setAdapter(orderadapter);
         if (orderadapter != null) {
             orderadapter.notifyDataSetChanged();
@@ -329,20 +329,20 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
 	}
 
 
-    private void updateView(String text, int lastSelectedPosition) {
+    private void updateView(String text, int selectedPosition) {
         // 修改数据
-        setItemStatus(text, lastSelectedPosition);
+        setItemStatus(text, selectedPosition);
         // 重新绑定适配器
-        orderadapter = createAaapter(orderList);
+        orderadapter = createAdapter(orderList);
         listView.setAdapter(orderadapter);
         // 设置显示的选中项
-        listView.setSelectionFromTop(this.lastSelectedPosition + 1, listVisiblePosition);
+        listView.setSelectionFromTop(this.selectedPosition + 1, listVisiblePosition);
         // 通知适配器数据改变
         orderadapter.notifyDataSetChanged();
     }
 
-    protected void setItemStatus(String text, int lastSelectedPosition) {
-        orderList.get(lastSelectedPosition).setInterest(text);
+    protected void setItemStatus(String text, int selectedPosition) {
+        orderList.get(selectedPosition).setInterest(text);
 
     }
 
@@ -352,9 +352,9 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
             // Result 1 marks the tapped order as followed with "Y"; result 0 sets "N"; any other
             // result changes nothing.
             if (resultCode == 1) {
-                updateView("Y", lastSelectedPosition);
+                updateView("Y", selectedPosition);
             } else if (resultCode == 0) {
-                updateView("N", lastSelectedPosition);
+                updateView("N", selectedPosition);
             }
         }
     }

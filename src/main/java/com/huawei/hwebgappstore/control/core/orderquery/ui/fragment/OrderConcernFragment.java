@@ -19,14 +19,14 @@ public class OrderConcernFragment extends EcBaseOrderListFragment {
 
     /**
      * Query for one page: empty poStatus, interest=true, ten rows per page, page number taken from
-     * pageNum at call time.
+     * pageNo at call time.
      */
     @Override
-    protected Map<String, String> buildContentLayout() {
+    protected Map<String, String> getRequestParams() {
         Map<String, String> params = new HashMap<>();
         params.put("poStatus", "");
         params.put("interest", "true");
-        params.put("curPage", "" + pageNum);
+        params.put("curPage", "" + pageNo);
         params.put("pageSize", "10");
         return params;
     }

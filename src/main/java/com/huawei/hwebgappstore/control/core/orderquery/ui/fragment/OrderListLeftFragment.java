@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.HolderListAdapter;
 import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.SimpleOrderListAdapter;
-import com.huawei.hwebgappstore.control.core.orderquery.utils.TimeUtils;
+import com.huawei.hwebgappstore.control.core.orderquery.util.TimeUtils;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.OrderInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.activity.OrderDetailActivity;
 
@@ -13,13 +13,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Left page of OrderListFragment: all orders submitted since TimeUtils.getSubmitDateFrom(), with
+ * Left page of OrderListFragment: all orders submitted since TimeUtils.getShortDate(), with
  * no end date.
  */
 public class OrderListLeftFragment extends EcBaseOrderListFragment {
 
     @Override
-    protected Map<String, String> buildContentLayout() {
+    protected Map<String, String> getRequestParams() {
         // Empty strings leave fuzzy text, status and end date unset; myOrder=false and
         // noComments=N are fixed; ten rows per page.
         final Map<String, String> params = new HashMap<>();
@@ -27,17 +27,17 @@ public class OrderListLeftFragment extends EcBaseOrderListFragment {
         params.put("poStatus", "");
         params.put("myOrder", "false");
         params.put("noComments", "N");
-        params.put("submitDateFrom", TimeUtils.getSubmitDateFrom());
+        params.put("submitDateFrom", TimeUtils.getShortDate());
         params.put("submitDateTo", "");
-        params.put("curPage", String.valueOf(pageNum));
+        params.put("curPage", String.valueOf(pageNo));
         params.put("pageSize", "10");
         return params;
     }
     
     @Override
     protected HolderListAdapter<OrderInfo> createAdapter(final List<OrderInfo> orders) {
-        // Uses hostContext and not getActivity(), unlike OrderConcernFragment.
-        return new SimpleOrderListAdapter(orders, hostContext);
+        // Uses mContext and not getActivity(), unlike OrderConcernFragment.
+        return new SimpleOrderListAdapter(orders, mContext);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.HolderListAdapter;
 import com.huawei.hwebgappstore.control.core.orderquery.cargobatch.RemovableOrderListAdapter;
-import com.huawei.hwebgappstore.control.core.orderquery.utils.TimeUtils;
+import com.huawei.hwebgappstore.control.core.orderquery.util.TimeUtils;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.OrderInfo;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.activity.HWOrderDetailActivity;
 import com.huawei.hwebgappstore.view.util.EventTracker;
@@ -24,15 +24,15 @@ public class OrderListLeftHwenFragment extends EcBaseOrderListFragment {
     final int tabIndex = 0;
     
     @Override
-    protected Map<String, String> buildContentLayout() {
+    protected Map<String, String> getRequestParams() {
         // Same date window as OrderListLeftFragment but without the myOrder and noComments
         // filters.
         final Map<String, String> params = new HashMap<>();
         params.put("fuzzyCondition", "");
         params.put("poStatus", "");
-        params.put("submitDateFrom", TimeUtils.getSubmitDateFrom());
+        params.put("submitDateFrom", TimeUtils.getShortDate());
         params.put("submitDateTo", "");
-        params.put("curPage", String.valueOf(pageNum));
+        params.put("curPage", String.valueOf(pageNo));
         params.put("pageSize", "10");
         return params;
     }
@@ -44,7 +44,7 @@ public class OrderListLeftHwenFragment extends EcBaseOrderListFragment {
     protected Intent setDetailIntent(Intent detailIntent) {
         // The event is sent before the intent is built, so it is logged even if the row lookup
         // then throws.
-        EventTracker.trackEvent(hostContext, "EnterPrise Business_Last Month_OrderDetails", "EnterPrise Business_Last Month_OrderDetails", true);
+        EventTracker.onEventMarked(mContext, "EnterPrise Business_Last Month_OrderDetails", "EnterPrise Business_Last Month_OrderDetails", true);
         // Opens the Huawei detail screen with only contract number, creation date, customer PO and
         // name.
         detailIntent = new Intent(getActivity(), HWOrderDetailActivity.class);
@@ -58,6 +58,6 @@ public class OrderListLeftHwenFragment extends EcBaseOrderListFragment {
     @Override
     protected HolderListAdapter<OrderInfo> createAdapter(List<OrderInfo> orders) {
         // The third argument is null, so the adapter gets no removal callback from here.
-        return new RemovableOrderListAdapter(orders, hostContext, null);
+        return new RemovableOrderListAdapter(orders, mContext, null);
     }
 }

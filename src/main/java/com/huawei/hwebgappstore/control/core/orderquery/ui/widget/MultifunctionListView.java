@@ -3,6 +3,7 @@ package com.huawei.hwebgappstore.control.core.orderquery.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import com.huawei.echannel.utils.widget.library.PullToRefreshListView;
 
@@ -33,7 +34,8 @@ public class MultifunctionListView extends PullToRefreshListView {
     public void showErrorState() {
         onRefreshComplete();
         View emptyView = getRefreshableView().getEmptyView();
-        if (emptyView != null && getRefreshableView().getCount() == 0) {
+        ListAdapter adapter = getRefreshableView().getAdapter();
+        if (emptyView != null && (adapter == null || adapter.isEmpty())) {
             emptyView.setVisibility(VISIBLE);
         }
     }

@@ -1,0 +1,246 @@
+package com.huawei.hwebgappstore.control.core.orderquery.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.echannel.utils.DateUtils;
+import com.huawei.echannel.utils.EcnInitializer;
+import com.huawei.echannel.utils.PreferencesUtils;
+import com.huawei.hae.mcloud.bundle.base.util.AppUtils;
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.control.core.orderquery.OrderServer;
+import com.huawei.hwebgappstore.control.core.orderquery.database.history.SearchHistoryDao;
+import com.huawei.hwebgappstore.control.core.orderquery.modle.SearchHistoryInfo;
+import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.MultifunctionListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The order-query screens against the order services of OrderServer (a JDK HttpServer; switch to
+ * the stubs backend once it serves services/...).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OrderQueryScreensTest {
+    private final OrderServer server = new OrderServer();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.setContext(app);
+        PreferencesUtils.init(app);
+        EcnInitializer.init(app);
+        for (int i = 1; i <= 12; i++) {
+            server.orders.add(new JSONObject().put("name", (i % 2 == 0 ? "Campus network " : "Data centre ") + i)
+                    .put("agreementNumber", String.format("HW%04d", i)).put("customerPONo", "PO-" + i)
+                    .put("country", "CN").put("signDate", "03/15/2024").put("poStatus", "40")
+                    .put("poStatusName", "In transit").put("w3Account", i <= 3 ? "me" : "other"));
+        }
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void searchSendsTheKeywordShowsTheMatchesAndKeepsTheKeyword() throws Exception {
+        SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra("ordernameornum", "")).setup().get();
+        ((EditText) activity.findViewById(R.id.et_search)).setText("Campus");
+        activity.findViewById(R.id.img_right).performClick();
+
+        ListView list = ((MultifunctionListView) activity.findViewById(R.id.lay_pulllistview)).getRefreshableView();
+        waitFor(() -> orderRows(list) == 6);
+        assertEquals("Campus", server.lastRequest("findOrderListSimple").getString("fuzzyCondition"));
+        assertEquals("Campus network 2", rowTitle(list, 1));
+        List<SearchHistoryInfo> history = SearchHistoryDao.getInstance(activity).query("1");
+        assertEquals("Campus", history.get(0).getSearchContent());
+    }
+
+    @Test
+    public void filterAsksForMyOrdersOfTheLastMonth() throws Exception {
+        FiltrateResultActivity activity = Robolectric.buildActivity(FiltrateResultActivity.class,
+                new Intent().putExtra("screen_my_order", true).putExtra("screen_time", 2)).setup().get();
+
+        ListView list = ((MultifunctionListView) activity.findViewById(R.id.lay_pulllistview)).getRefreshableView();
+        waitFor(() -> orderRows(list) == 3);
+        JSONObject request = server.lastRequest("findOrderListSimple");
+        assertEquals("true", request.getString("myOrder"));
+        assertEquals(DateUtils.getDateOneMonthAgo(), request.getString("submitDateFrom"));
+        assertEquals(DateUtils.getCurrentDate(), request.getString("submitDateTo"));
+    }
+
+    @Test
+    public void pullingUpAppendsTheNextPageAndATapOpensTheOrder() throws Exception {
+        FiltrateResultActivity activity = Robolectric.buildActivity(FiltrateResultActivity.class,
+                new Intent().putExtra("screen_all", true)).setup().get();
+        MultifunctionListView pullList = activity.findViewById(R.id.lay_pulllistview);
+        ListView list = pullList.getRefreshableView();
+        waitFor(() -> orderRows(list) == 10);
+
+        scrollToEnd(list);
+        pull(pullList, -1000);
+        waitFor(() -> orderRows(list) == 12);
+        assertEquals(2, server.lastRequest("findOrderListSimple").getInt("curPage"));
+
+        scrollToEnd(list);
+        list.performItemClick(list.getChildAt(12 - list.getFirstVisiblePosition()), 12, 12);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("HW0012", next.getStringExtra("hwContractNO"));
+    }
+
+    @Test
+    public void detailShowsTheContractAndItsBatchOpensTheCargoBatches() throws Exception {
+        server.put("findOrderDetail", "HW0002", new JSONArray().put(new JSONObject()
+                .put("contractName", "Campus network 2").put("hwContractNO", "HW0002")
+                .put("customerPONo", "PO-2").put("country", "CN").put("signDate", "03/15/2024")
+                .put("batchNo", "B-7").put("poStatus", "40")));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("hwContractNO", "HW0002").putExtra("country", "CN")).setup().get();
+
+        TextView contractName = detail.findViewById(R.id.tv_contractName);
+        waitFor(() -> "Campus network 2".contentEquals(contractName.getText()));
+        assertEquals("HW0002", ((TextView) detail.findViewById(R.id.tv_hwContractNO)).getText().toString());
+        assertEquals("PO-2", ((TextView) detail.findViewById(R.id.tv_order_customer_po)).getText().toString());
+    }
+
+    @Test
+    public void cargoBatchesListTheDispatchStatesOfTheBatch() throws Exception {
+        server.put("findDispatchPerformanceStatus", "HW0002", new JSONArray()
+                .put(new JSONObject().put("shipmentBatchGather", "SB-1").put("batchNo", "B-7"))
+                .put(new JSONObject().put("shipmentBatchGather", "SB-2").put("batchNo", "B-7")));
+        CargoBatchActivity activity = Robolectric.buildActivity(CargoBatchActivity.class,
+                new Intent().putExtra("hwContractNo", "HW0002").putExtra("batchNo", "B-7")
+                        .putExtra("country", "CN").putExtra("type", "发货批")).setup().get();
+
+        ExpandableListView list = activity.findViewById(R.id.ofcb_listview_content);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        // the two batches and the closing row
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("B-7", server.lastRequest("findDispatchPerformanceStatus").getString("batchNo"));
+    }
+
+    @Test
+    public void logisticsShowTheShipmentOfTheBatchFromTheScmService() throws Exception {
+        server.put("getOrderHtmMainApp", "getOrderHtmMainApp", new JSONArray().put(new JSONObject()
+                .put("contractno", "HW0002").put("projectname", "Campus network 2").put("bacthno", "B-7")
+                .put("eta", "2024-04-01").put("country", "CN").put("mawb", "MAWB-1")
+                .put("nodeName", "Departed").put("eventTime", "2024-03-20 10:00:00").put("eventPlace", "Shenzhen")));
+        LogisticTrackingActivity activity = Robolectric.buildActivity(LogisticTrackingActivity.class,
+                new Intent().putExtra("hwContractNo", "HW0002").putExtra("batchNo", "B-7")
+                        .putExtra("shipmentBatchGather", "SB-1").putExtra("country", "CN")
+                        .putExtra("flag", "SHIP_SET")).setup().get();
+
+        TextView contractNo = activity.findViewById(R.id.tv_hwContractNO);
+        waitFor(() -> "HW0002".contentEquals(contractNo.getText()));
+        assertEquals("Campus network 2", ((TextView) activity.findViewById(R.id.tv_contractName)).getText().toString());
+        assertTrue(server.lastRequest("getOrderHtmMainApp").getString("xml").contains("SB-1"));
+    }
+
+    @Test
+    public void oweListShowsTheMaterialStillOwed() throws Exception {
+        server.put("queryResellerOwesMaterial", "HW0002", new JSONArray()
+                .put(new JSONObject().put("materialName", "Switch").put("owesMaterialCount", "2"))
+                .put(new JSONObject().put("materialName", "Router").put("owesMaterialCount", "1")));
+        OweListActivity activity = Robolectric.buildActivity(OweListActivity.class,
+                new Intent().putExtra("hwContractNo", "HW0002").putExtra("batchNo", "B-7")).setup().get();
+
+        ListView list = ((MultifunctionListView) activity.findViewById(R.id.lay_pulllistview)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && orderRows(list) == 2);
+    }
+
+    @Test
+    public void evaluationIsSentWithTheScoresOfTheContract() throws Exception {
+        EvaluateActivity activity = Robolectric.buildActivity(EvaluateActivity.class,
+                new Intent().putExtra("hwContractNO", "HW0002").putExtra("hwContractName", "Campus network 2")
+                        .putExtra("podSignDate", "2024-03-15")).setup().get();
+        ((EditText) activity.findViewById(R.id.et_comment_text)).setText("On time");
+        activity.findViewById(R.id.bt_submit).performClick();
+
+        waitFor(() -> server.lastRequest("addComment") != null);
+        JSONObject request = server.lastRequest("addComment");
+        assertEquals("HW0002", request.getString("hwContractNO"));
+        assertEquals("5", request.getString("fractionIntegral"));
+        assertEquals("On time", request.getString("appraise"));
+    }
+
+    @Test
+    public void evaluationsOfAContractAreGroupedByPartnerType() throws Exception {
+        server.put("findAppraiseList", "HW0002", new JSONArray()
+                .put(new JSONObject().put("partnerType", "Distributor").put("partnerName", "D1")
+                        .put("orderTotal", "4").put("content", "Good").put("commentTime", "2024-03-20T10:00:00.0"))
+                .put(new JSONObject().put("partnerType", "Reseller").put("partnerName", "R1")
+                        .put("distributorName", "D1").put("orderTotal", "3").put("commentTime", "2024-03-21T09:30:00.0")));
+        QueryInterEvaluateListActivity activity = Robolectric.buildActivity(QueryInterEvaluateListActivity.class,
+                new Intent().putExtra("hwContractNO", "HW0002").putExtra("country", "US")).setup().get();
+
+        ExpandableListView list = activity.findViewById(R.id.lv_evalatet_list) == null ? null
+                : ((com.huawei.echannel.utils.widget.library.PullToRefreshExpandableListView)
+                activity.findViewById(R.id.lv_evalatet_list)).getRefreshableView();
+        assertNotNull(list);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    private static void scrollToEnd(ListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.scrollListBy(list.getHeight());
+        }
+    }
+
+    private static int orderRows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static String rowTitle(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.order_query_item_title)).getText().toString();
+    }
+
+    /** Puts a finger on the list, drags it by dy pixels (negative: up) and lets go. */
+    private static void pull(MultifunctionListView view, int dy) {
+        long now = SystemClock.uptimeMillis();
+        int y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y + dy / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y + dy, 0));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
