@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -28,17 +29,24 @@ public class InitService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The splash screen starts this service with startForegroundService from API 26, so it
-        // must call startForeground with a notification on a channel.
+        startInForeground(this, 3);
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * The splash screen starts its services with startForegroundService from API 26, so each must
+     * call startForeground with a notification on a channel; creating channel "40" again has no
+     * effect.
+     */
+    static void startInForeground(Service service, int notificationId) {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager =
-                (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                (NotificationManager) service.getSystemService(NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel("40",
-                getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+                service.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
-            startForeground(3, new Notification.Builder(this, "40").build());
+            service.startForeground(notificationId, new Notification.Builder(service, "40").build());
         }
-        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

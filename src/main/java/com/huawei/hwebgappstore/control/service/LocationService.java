@@ -1,21 +1,16 @@
 package com.huawei.hwebgappstore.control.service;
 
 import android.annotation.SuppressLint;
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Build;
 import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
 
@@ -36,15 +31,7 @@ public class LocationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Started with startForegroundService from API 26, so it must call startForeground.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager =
-                (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            NotificationChannel notificationChannel = new NotificationChannel("40",
-                getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
-            notificationManager.createNotificationChannel(notificationChannel);
-            startForeground(4, new Notification.Builder(this, "40").build());
-        }
+        InitService.startInForeground(this, 4);
         cacheCity();
         stopSelf(startId);
         return START_NOT_STICKY;
