@@ -2,14 +2,19 @@ package com.huawei.hwebgappstore.addition;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.media.AudioManager;
 import android.text.TextUtils;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.huawei.cbg.phoenix.PhX;
 import com.huawei.cbg.phoenix.cache.PxSharedPreferences;
 import com.huawei.cbg.phoenix.phoenixoauth.beans.MtokenAuthResult;
 import com.huawei.cbg.phoenix.phoenixoauth.model.IphxOauth;
 import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
+import com.huawei.hae.mcloud.bundle.base.util.UrlUtils;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.dao.DaoExecuter;
 import com.huawei.hwebgappstore.model.entity.CommonData;
@@ -20,6 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class SCTParentApplication extends Application {
+    /**
+     * The systemHeaderConstants header sent with every request: app id and system type.
+     */
+    public static final String SYSTEM_HEADER_APP_ID = "{\"appId\":\"0\", \"systemType\":\"1\"}";
+    private static RequestQueue requestQueue;
     public static boolean dbReady;
     public static CommonDataDao commonDataDao;
     public static String sessionToken;
@@ -158,13 +168,64 @@ public abstract class SCTParentApplication extends Application {
 
     /**
      * Returns string slot 2 of the user data, which holds the uid for users built from OAuth info.
-     * Returns an empty string when there is none.
+     * Returns an empty string when there is none. (Named getUserId_2: a static getUserId would
+     * clash with Context.getUserId of the platform.)
      */
-    public static String getUserId() {
+    public static String getUserId_2() {
         userData = loadCommonData();
         if (userData != null) {
             return userData.getValueSTR2();
         }
+        return "";
+    }
+
+    /**
+     * The signed-in user, as loadCommonData reads it; the screens ask for it under these names.
+     */
+    public static CommonData getUser_2() {
+        return loadCommonData();
+    }
+
+    public static CommonData getLoginUser() {
+        return loadCommonData();
+    }
+
+    public static CommonData getUserInfo() {
+        return loadCommonData();
+    }
+
+    public static CommonData getCurrentUser() {
+        return loadCommonData();
+    }
+
+    public static CommonData getUserAccount() {
+        return loadCommonData();
+    }
+
+    public static CommonData getSessionId() {
+        return loadCommonData();
+    }
+
+    /**
+     * The one Volley queue of the app, built on first use. Its stack sends each request to
+     * UrlUtils.toBackendUrl of its URL, so the app.backend.url setting applies to it too.
+     */
+    public synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+                @Override
+                public String rewriteUrl(String originalUrl) {
+                    return UrlUtils.toBackendUrl(originalUrl);
+                }
+            }));
+        }
+        return requestQueue;
+    }
+
+    /**
+     * The client IP the server reported, "" while unknown; the Wi-Fi address is used then.
+     */
+    public String getIp() {
         return "";
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.huawei.hwebgappstore.R;
-import com.huawei.hwebgappstore.model.DO.CommonData;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.CommonData;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.AppUtils;
 import com.huawei.hwebgappstore.util.TimeUtils;
 

@@ -1,7 +1,7 @@
 package com.huawei.hwebgappstore.model;
 
 import com.huawei.hwebgappstore.util.LogUtil2;
-import com.huawei.hwebgappstore.util.crypto.Base64Codec;
+import com.huawei.hwebgappstore.util.codec.Base64Codec;
 import com.huawei.hwebgappstore.util.crypto.Sha256Digest;
 
 import java.nio.charset.StandardCharsets;
@@ -121,28 +121,28 @@ public class CryptoUtils {
   public static String urlEncode(String url) {
     String res = url;
     res = res.replaceAll("%", "%25");
-    res = res.replaceAll("\\+", "");
+    res = res.replaceAll("\\+", "%2B");
     res = res.replaceAll(" ", "%20");
-    res = res.replaceAll("/", "");
-    res = res.replaceAll("\\?", "");
+    res = res.replaceAll("/", "%2F");
+    res = res.replaceAll("\\?", "%3F");
     res = res.replaceAll("#", "%23");
     res = res.replaceAll("&", "%26");
-    res = res.replaceAll("=", "");
-    res = res.replaceAll(":", "");
+    res = res.replaceAll("=", "%3D");
+    res = res.replaceAll(":", "%3A");
     return res;
   }
 
   public static String urlDecode(String url) {
     String res = url;
-    res = res.replaceAll("", "+");
+    res = res.replaceAll("%2B", "+");
     res = res.replaceAll("%20", " ");
-    res = res.replaceAll("", "/");
-    res = res.replaceAll("", "?");
+    res = res.replaceAll("%2F", "/");
+    res = res.replaceAll("%3F", "?");
     res = res.replaceAll("%23", "#");
     res = res.replaceAll("%26", "&");
-    res = res.replaceAll("", "=");
+    res = res.replaceAll("%3D", "=");
+    res = res.replaceAll("%3A", ":");
     res = res.replaceAll("%25", "%");
-    res = res.replaceAll("", ":");
     return res;
   }
 }

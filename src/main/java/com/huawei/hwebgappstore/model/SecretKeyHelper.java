@@ -23,7 +23,7 @@ public class SecretKeyHelper {
     byte[] parameterBytes = CryptoUtils.hexToBytes(parameters);
     KeySpec keySpec =
         new PBEKeySpec(password.toCharArray(), parameterBytes, 10000, 64);
-    SecretKeyFactory factory = SecretKeyFactory.getInstance("");
+    SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
     SecretKey secretKey = factory.generateSecret(keySpec);
     byte[] secretKeyBytes = secretKey.getEncoded();
     return CryptoUtils.bytesToHex(secretKeyBytes);

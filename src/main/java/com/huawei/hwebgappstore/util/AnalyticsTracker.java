@@ -54,7 +54,6 @@ public class AnalyticsTracker {
 
     private void updateWindow(boolean reloadFlag) {
 
-        popupWindow.setReload(reloadFlag);
         showPopup();
     }
 
@@ -67,7 +66,7 @@ public class AnalyticsTracker {
         try {
             if (popupWindow != null && context instanceof Activity
                     && !((Activity) context).isDestroyed()) {
-                popupWindow.showPopup();
+                popupWindow.showCentered();
             }
         } catch (Exception e){
             LogUtil2.logError(e.getMessage());
@@ -79,14 +78,25 @@ public class AnalyticsTracker {
      * No-op before show() has been called.
      */
     public void dismiss() {
-        if (popupWindow != null && popupWindow.isPopupShowing()) {
+        if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismissPopup();
         }
     }
 
     
+    /**
+     * Shows the progress popup while a request runs; see show.
+     */
+    public void addListener(Context context) {
+        show(context);
+    }
+
+    public void removeListener() {
+        dismiss();
+    }
+
     public boolean isShowing() {
-        if (popupWindow != null) popupWindow.isPopupShowing();
+        if (popupWindow != null) popupWindow.isShowing();
         return false;
     }
 

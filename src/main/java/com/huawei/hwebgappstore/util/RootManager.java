@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.huawei.echannel.utils.AppLogger;
-import com.huawei.echannel.utils.StreamUtils;
+import com.huawei.echannel.utils.FileUtils2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,6 +60,13 @@ public final class RootManager {
         return instance;
     }
 
+
+    /**
+     * The root check the launcher asks: isDeviceRooted under the name its callers use.
+     */
+    public boolean isRooted() {
+        return isDeviceRooted();
+    }
 
     public boolean isDeviceRooted() {
 
@@ -145,9 +152,9 @@ public final class RootManager {
             // makes next() throw NoSuchElementException, which is caught and yields null.
             return new Scanner(is, "UTF-8").useDelimiter("\\A").next().split("\n");
         } catch (Exception e) {
-            AppLogger.LogUtils.logException("InterruptedException", e);
+            AppLogger.logError("InterruptedException", e);
         } finally {
-            StreamUtils.closeQuietly(is);
+            FileUtils2.closeQuietly(is);
         }
         return null;
     }
@@ -163,9 +170,9 @@ public final class RootManager {
 
             return (new Scanner(is, "UTF-8")).useDelimiter("\\A").next().split("\n");
         } catch (Exception e) {
-            AppLogger.LogUtils.logException("InterruptedException", e);
+            AppLogger.logError("InterruptedException", e);
         } finally {
-            StreamUtils.closeQuietly(is);
+            FileUtils2.closeQuietly(is);
         }
         return null;
     }
@@ -191,7 +198,7 @@ public final class RootManager {
             pm.getPackageInfo(packageName, 0);
             result = true;
         } catch (PackageManager.NameNotFoundException e) {
-            AppLogger.LogUtils.logError("InterruptedException", "InterruptedException");
+            AppLogger.logError("InterruptedException", "InterruptedException");
         }
         return result;
     }

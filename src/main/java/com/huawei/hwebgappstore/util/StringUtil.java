@@ -115,5 +115,17 @@ public class StringUtil {
         return "";
     }
 
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
 
+    /**
+     * Reverse of StringUtils.encode: a stored value decoded with the app's value codec.
+     */
+    public static String decode(Context context, String value) {
+        if (TextUtils.isEmpty(value)) {
+            return value;
+        }
+        return com.huawei.hwebgappstore.util.codec.Base64Codec.decode(context, value);
+    }
 }

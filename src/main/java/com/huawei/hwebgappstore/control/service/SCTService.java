@@ -12,7 +12,7 @@ import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.message.request.ChangeTagNameRequest;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.DelTagEvent;
 import com.huawei.hwebgappstore.model.OrderStatusHelper;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.persistence.DbHelper;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -40,6 +41,14 @@ public class CommonDataDao extends MidDataDao<CommonData>
     public CommonDataDao(DatabaseManager dbMgr)
     {
         super(dbMgr);
+    }
+
+    /**
+     * For the callers of the older DAO API: works on the same database as DatabaseManager.
+     */
+    public CommonDataDao(DbHelper dbHelper)
+    {
+        this(dbHelper.getDatabaseManager());
     }
 
     @Override
@@ -492,7 +501,7 @@ public class CommonDataDao extends MidDataDao<CommonData>
      */
     public void deleteAll(List<CommonData> list) {
         List<String> sqlList = new ArrayList<String>(15);
-        List<Object> valuesList = new ArrayList<Object>(15);
+        List<Object[]> valuesList = new ArrayList<Object[]>(15);
         // The list is iterated before the database is opened, so a null list throws before any
         // change. An empty list runs an empty batch.
         for(CommonData commonData : list) {
@@ -1867,7 +1876,7 @@ public class CommonDataDao extends MidDataDao<CommonData>
             return;
         }
         List<String> sqlList = new ArrayList<String>(15);
-        List<Object> valuesList = new ArrayList<Object>(15);
+        List<Object[]> valuesList = new ArrayList<Object[]>(15);
         for (CommonData temp : downlads)
         {
             String sql = "update SP_COMMON_DATA_T set VALUE_STR1 = ?, "
@@ -1984,7 +1993,7 @@ public class CommonDataDao extends MidDataDao<CommonData>
             return updateList;
         }
         List<String> sqlList = new ArrayList<String>(15);
-        List<Object> valuesList = new ArrayList<Object>(15);
+        List<Object[]> valuesList = new ArrayList<Object[]>(15);
         // A default-user row is copied only if the current user has no row of the same type with
         // the same VALUE_STR9.
         for(CommonData cur : listByKey)

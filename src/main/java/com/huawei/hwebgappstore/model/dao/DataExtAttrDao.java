@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.persistence.DbHelper;
 import com.huawei.hwebgappstore.model.entity.DataExtAttr;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.StringUtil;
@@ -28,6 +29,13 @@ public class DataExtAttrDao extends MidDataDao<DataExtAttr> {
     public DataExtAttrDao(DatabaseManager dbManager) {
         super(dbManager);
         dataInfoDao = new DataInfoDao(dbManager);
+    }
+
+    /**
+     * For the callers of the older DAO API: works on the same database as DatabaseManager.
+     */
+    public DataExtAttrDao(DbHelper dbHelper) {
+        this(dbHelper.getDatabaseManager());
     }
 
     // 0 插入, 1 删除, 2 更新, 其他为查询

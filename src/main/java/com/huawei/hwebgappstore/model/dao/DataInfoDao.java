@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.persistence.DbHelper;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.DateUtil;
@@ -30,6 +31,13 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
 
     public DataInfoDao(DatabaseManager dbHelper) {
         super(dbHelper);
+    }
+
+    /**
+     * For the callers of the older DAO API: works on the same database as DatabaseManager.
+     */
+    public DataInfoDao(DbHelper dbHelper) {
+        this(dbHelper.getDatabaseManager());
     }
 
     @Override

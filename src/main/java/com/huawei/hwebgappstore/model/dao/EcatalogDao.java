@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.persistence.DbHelper;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -97,6 +98,17 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
      * The type picks the TYPE code used by every query through getTypeCode. Values other than 1, 2
      * and 3 fall back to 18.
      */
+    /**
+     * For the callers of the older DAO API: works on the same database as DatabaseManager.
+     */
+    public EcatalogDao(DbHelper dbHelper) {
+        this(dbHelper.getDatabaseManager());
+    }
+
+    public EcatalogDao(DbHelper dbHelper, int type) {
+        this(dbHelper.getDatabaseManager(), type);
+    }
+
     public EcatalogDao(DatabaseManager dbManager, int type) {
         super(dbManager);
         if (SCTParentApplication.loadCommonData() != null) {

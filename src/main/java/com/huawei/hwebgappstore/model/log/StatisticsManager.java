@@ -9,7 +9,7 @@ import android.util.Log;
 import com.huawei.hae.mcloud.bundle.base.Lark;
 import com.huawei.hae.mcloud.bundle.base.logupload.LogUploadCallback;
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
@@ -57,7 +57,7 @@ public final class StatisticsManager implements ResponseCallback {
     private Handler handler = new Handler();
 
     public static boolean recordEnabled = false;
-    public static boolean uploadEnabled = true;
+    public static boolean enabled = true;
 
 /**
  * Turns off postRecord, postRecordWithCallback, uploadPendingLogs and uploadLogRecords.
@@ -65,7 +65,7 @@ public final class StatisticsManager implements ResponseCallback {
  */
 public static void setUploadEnabled(boolean flag)
     {
-      uploadEnabled = flag;
+      enabled = flag;
     }
 
     /**
@@ -265,8 +265,8 @@ public static void setUploadEnabled(boolean flag)
     public void postRecord(int operationType, String operationDesc, int attr1, int attr2,
             String attr3, String attr4, String attr5, String attr6, int os, int appType) {
 
-        // Gated by uploadEnabled even though this path only writes to the local table.
-        if (!uploadEnabled)
+        // Gated by enabled even though this path only writes to the local table.
+        if (!enabled)
         {
             return;
         }
@@ -278,9 +278,17 @@ public static void setUploadEnabled(boolean flag)
         });
     }
 
+    /**
+     * Same as postRecord.
+     */
+    public void report(int operationType, String operationDesc, int attr1, int attr2,
+            String attr3, String attr4, String attr5, String attr6, int os, int appType) {
+        postRecord(operationType, operationDesc, attr1, attr2, attr3, attr4, attr5, attr6, os, appType);
+    }
+
     public void postRecordWithCallback(int operationType, String operationDesc, int attr1, int attr2,
             String attr3, String attr4, String attr5, String attr6, int os, int appType, ResponseCallback callback) {
-        if (!uploadEnabled)
+        if (!enabled)
         {
             return;
         }
@@ -419,7 +427,7 @@ public static void setUploadEnabled(boolean flag)
      * ParallelTaskExecutor.
      */
     public void uploadPendingLogs(final boolean cachedOnly) {
-        if (!uploadEnabled)
+        if (!enabled)
         return;
 
         Log.i("StatsTag", "postAction");
@@ -457,6 +465,22 @@ public static void setUploadEnabled(boolean flag)
         }
     }
 
+    /**
+     * The background service's three steps: refresh sends the stored error records at start,
+     * upload the pending operation logs (every 25 minutes), sync the stored error log files.
+     */
+    public void refresh(boolean cachedOnly) {
+        uploadLogRecords(cachedOnly);
+    }
+
+    public void upload(boolean cachedOnly) {
+        uploadPendingLogs(cachedOnly);
+    }
+
+    public void sync() {
+        uploadStoredErrors();
+    }
+
     public void uploadStoredErrors(){
 
         String mcloudErrorLog = PreferenceUtil.getString3(context, "MCLOUD_ERROR");
@@ -492,8 +516,8 @@ public static void setUploadEnabled(boolean flag)
             Lark.uploadLog(logFile, new LogUploadCallback() {
 
                 @Override
-                public void onSuccess(Object result) {
-                    handleUploadResult((String) result);
+                public void onSuccess(String result) {
+                    handleUploadResult(result);
                 }
 
                 @Override
@@ -528,7 +552,7 @@ public static void setUploadEnabled(boolean flag)
      * Nothing is sent when none exist.
      */
     public void uploadLogRecords(final boolean cachedOnly) {
-        if (!uploadEnabled)
+        if (!enabled)
             return;
 
         ParallelTaskExecutor.getInstance().execute(new Runnable() {

@@ -330,7 +330,7 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
                 }
                 shimmerFrameLayout.startShimmerAnimation();
             }
-            popupWindow.show();
+            popupWindow.showCentered();
         } catch (Exception e) {
             Log.e(e.getMessage());
         }
@@ -367,8 +367,8 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
         if (iContext == null || ((Activity) iContext).isFinishing()) {
             return;
         }
-        if (popupWindow != null && popupWindow.isShowingPopu()) {
-            popupWindow.dissmis();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismissPopup();
         }
     }
 

@@ -29,9 +29,9 @@ import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.common.callback2.DataMarker;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.model.CryptoUtils;
-import com.huawei.hwebgappstore.model.DataReporter;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.SecretKeyHelper;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.AnalyticsTracker;
 import com.huawei.hwebgappstore.util.AppConstants;
 import com.huawei.hwebgappstore.util.BitmapUtil;
@@ -148,8 +148,8 @@ public class NetworkRequest implements Response.ErrorListener, Response.Listener
             }
         }
         LogUtil2.logInfo("Log");
-        this.deviceUuid=DataReporter.StatisticsManager.getDeviceUuid(context);
-        this.userName=SCTParentApplication.getUserId();
+        this.deviceUuid=StatisticsManager.getDeviceUuid(context);
+        this.userName=SCTParentApplication.getUserId_2();
         if(TextUtils.isEmpty(this.userName))
         {
             this.userName=StringUtil.decode(appContext, PreferenceUtil.getString(appContext, "SCTUserName"));
@@ -185,8 +185,8 @@ public class NetworkRequest implements Response.ErrorListener, Response.Listener
                 LogUtil2.logError("HttpsUtils "+e.getMessage().toString());
             }
         }
-        this.deviceUuid=DataReporter.StatisticsManager.getDeviceUuid(context);
-        this.userName=SCTParentApplication.getUserId();
+        this.deviceUuid=StatisticsManager.getDeviceUuid(context);
+        this.userName=SCTParentApplication.getUserId_2();
         if(TextUtils.isEmpty(this.userName))
         {
             this.userName=StringUtil.decode(appContext, PreferenceUtil.getString(appContext, "SCTUserName"));

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.https.Encode;
 
@@ -109,6 +110,14 @@ public final class DbHelper {
 		}
 	}
 	
+	/**
+	 * The app's one database helper, which the DAOs of model.dao work on; the DAOs built with a
+	 * DbHelper use it too.
+	 */
+	public DatabaseManager getDatabaseManager() {
+		return DatabaseManager.getInstance(mContext);
+	}
+
 	/**
 	 * 方法描述：打开数据库
 	 * 

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
-import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.dao.CommonDataDao;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.net.HttpsUtils;
 import com.huawei.hwebgappstore.model.persistence.DbHelper;
 import com.huawei.hwebgappstore.util.ListUtils;

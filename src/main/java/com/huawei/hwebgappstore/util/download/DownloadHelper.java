@@ -85,16 +85,16 @@ public class DownloadHelper {
             switch (status) {
                 case DownloadManager.STATUS_RUNNING:
                     //正在下载
-                    ToastUtil.show3(context, R.string.sct_downloading);
+                    ToastUtil.show(context, R.string.sct_downloading);
                     break;
                 case DownloadManager.STATUS_PAUSED:
                     //下载暂停，给出提示
-                    ToastUtil.show3(context, R.string.sct_download_pause);
+                    ToastUtil.show(context, R.string.sct_download_pause);
                     break;
                 case DownloadManager.STATUS_PENDING:
                     //下载等待
                     //下载延迟，给予提示
-                    ToastUtil.show3(context, R.string.sct_download_delay);
+                    ToastUtil.show(context, R.string.sct_download_delay);
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     //下载完成
@@ -274,7 +274,7 @@ public class DownloadHelper {
                         // On a hash mismatch or a missing file the method returns early and the
                         // receiver remains registered.
                         if (!DownloadHelper.verifyChecksum(context, expectedSha256)) {
-                            ToastUtil.show3(context, R.string.sct_sha);
+                            ToastUtil.show(context, R.string.sct_sha);
                             return;
                         }
                         File apkFile = new File(apk);
