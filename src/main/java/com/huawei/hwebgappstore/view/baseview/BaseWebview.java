@@ -378,7 +378,7 @@ public class BaseWebview extends WebView implements DownloadListener, ScrollWebC
         boolean result = super.overScrollBy(deltaX, deltaY, scrollX, scrollY,
                 maxOverScrollX, maxOverScrollY, customValue1, customValue2, isTouchEvent);
         if (scrollBarListener != null) {
-            scrollBarListener.onShowScrollBar();
+            scrollBarListener.onScrollBarShow();
         }
         if (scrollHelper != null) {
             scrollHelper.trackScrollSpeed(deltaY, scrollY, maxOverScrollY, isTouchEvent);

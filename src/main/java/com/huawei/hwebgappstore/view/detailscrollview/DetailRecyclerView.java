@@ -54,7 +54,7 @@ public class DetailRecyclerView extends RecyclerView implements DetailScrollable
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 滚动事件回调中调用更新，注意dx和dy不同情况下值含义
                 if (scrollBarListener != null) {
-                    scrollBarListener.onScrollChanged();
+                    scrollBarListener.onScrollBarShow();
                 }
             }
 

@@ -1,23 +1,23 @@
 package com.huawei.hwebgappstore.view.detailscrollview;
 
 /**
- * 详情滚动条回调
+ * 详情滚动条回调：DetailScrollView中的网页
  */
 public interface ScrollWebCallback {
 
-    /**
-     * The extent and offset set here are read back through the getters below, so the two must be
-     * kept in step.
-     */
-    void setScrollExtent(int scrollExtent);
-
-    int getScrollExtent();
-
-    void setScrollOffset(int scrollOffset);
-
-    int getScrollOffset();
-
     boolean canScrollVertically(int direction);
+
+    // 网页自身竖直滚动dy像素
+    void scrollByDelta(int dy);
+
+    // 缩放后的网页内容高度
+    int getScaledContentHeight();
+
+    // 网页自身的竖直滚动范围
+    int getBaseScrollRange();
+
+    // 网页以给定速度滑动
+    void flingByDelta(int velocity);
 
     void setScrollView(DetailScrollView detailScrollView);
 
