@@ -47,8 +47,6 @@ public class PrivacyPopup {
         disagreeButton = contentView.findViewById(R.id.privacy_disagree);
         // The context must be an Activity, otherwise this cast throws.
         popupWindow = new BasePopupWindow((Activity) context, contentView, false);
-
-        popupWindow.show();
     }
 
     private void bindClickListeners() {
@@ -84,13 +82,13 @@ public class PrivacyPopup {
     public void dismiss() {
         // The null check allows dismiss to be called before show.
         if (popupWindow != null) {
-            popupWindow.dismiss();
+            popupWindow.dismissPopup();
         }
     }
 
     public void showAt(View v) {
         if (popupWindow != null) {
-            popupWindow.showAt(-1, -1, v, 3, 0);
+            popupWindow.showDropDownOffset(-1, -1, v, 3, 0);
         }
     }
 
