@@ -59,7 +59,7 @@ public class SCTApplication extends SCTParentApplication {
     public static final CallbackHolder modelHolder = new CallbackHolder();
     public static final List<Integer> statusCodes = new ArrayList<Integer>(15);
     public static boolean firstRun = true;
-    public static int languageIndex = -1;// Application preferred language index.
+    public static int appLanguage = -1;// Application preferred language index: 0 Chinese, 1 English.
     public static int lastIndex = -1;
     private static int pendingState = 0;
     private static int counter = 0;
@@ -369,7 +369,7 @@ public class SCTApplication extends SCTParentApplication {
         // Index 0 selects simplified Chinese and 1 selects US English. Any other value, including
         // the initial -1, leaves the configuration's locale unchanged, but the configuration is
         // still written back.
-        int tmpIndex = SCTApplication.languageIndex;
+        int tmpIndex = SCTApplication.appLanguage;
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
@@ -403,7 +403,7 @@ public class SCTApplication extends SCTParentApplication {
      */
     public void syncLanguage(Context context) {
 
-        switch (SCTApplication.languageIndex) {
+        switch (SCTApplication.appLanguage) {
             case 0:
                 ApiConfig.ApiParams.setLanguage("zh", context);
                 break;
@@ -430,17 +430,40 @@ public class SCTApplication extends SCTParentApplication {
     }
 
     public static void setLanguageIndex(int index) {
-        languageIndex = index;
+        appLanguage = index;
     }
 
     public static int getLanguageIndex() {
-        return languageIndex;
+        return appLanguage;
+    }
+
+    public static int getLanguage() {
+        return appLanguage;
+    }
+
+    public static int getAppLanguage() {
+        return appLanguage;
+    }
+
+    /**
+     * The distribution channel the app was built for.
+     */
+    public static String getAppChannel() {
+        return channelId;
+    }
+
+    /**
+     * True when the app was installed by Google Play, which then updates it itself.
+     */
+    public static boolean isGooglePlay() {
+        SCTApplication app = getInstance();
+        return "com.android.vending".equals(app.getPackageManager().getInstallerPackageName(app.getPackageName()));
     }
 
     public static void setDealerBean(DealerFilterOptions dealerFilterOptions) {
         // Only index 0 stores the Chinese options. Every other index, including -1, stores the
         // English options.
-        if (SCTApplication.languageIndex == 0) {
+        if (SCTApplication.appLanguage == 0) {
             dealerBeanZh = dealerFilterOptions;
         } else {
             dealerBeanEn = dealerFilterOptions;
@@ -462,6 +485,6 @@ public class SCTApplication extends SCTParentApplication {
      * Fixed JSON that the constructor stores as the session token.
      */
     public String getConfigJson(){
-        return "{\"appId\":\"0\", \"systemType\":\"1\"}";
+        return SYSTEM_HEADER_APP_ID;
     }
 }

@@ -6,4 +6,20 @@ public interface ObjectCallback {
      */
     default void onObject(Object result) {
     }
+
+    /**
+     * Presenters hand their result, or the Throwable of a failure, on under these names; they all
+     * reach onObject.
+     */
+    default void onResult(Object result) {
+        onObject(result);
+    }
+
+    default void onSuccess(Object result) {
+        onObject(result);
+    }
+
+    default void onError(Throwable error) {
+        onObject(error);
+    }
 }
