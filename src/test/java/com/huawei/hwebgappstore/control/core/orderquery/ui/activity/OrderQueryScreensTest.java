@@ -134,6 +134,18 @@ public class OrderQueryScreensTest {
     }
 
     @Test
+    public void englishDetailShowsTheOverseasContract() throws Exception {
+        server.put("findOverseaOrderDetail", "HW0003", new JSONArray().put(new JSONObject()
+                .put("contractName", "Data centre 3").put("hwContractNO", "HW0003").put("country", "DE")
+                .put("poStatus", "40")));
+        HWOrderDetailActivity detail = Robolectric.buildActivity(HWOrderDetailActivity.class,
+                new Intent().putExtra("hwContractNO", "HW0003")).setup().get();
+
+        TextView contractName = detail.findViewById(R.id.tv_contractName);
+        waitFor(() -> "Data centre 3".contentEquals(contractName.getText()));
+    }
+
+    @Test
     public void cargoBatchesListTheDispatchStatesOfTheBatch() throws Exception {
         server.put("findDispatchPerformanceStatus", "HW0002", new JSONArray()
                 .put(new JSONObject().put("shipmentBatchGather", "SB-1").put("batchNo", "B-7"))
