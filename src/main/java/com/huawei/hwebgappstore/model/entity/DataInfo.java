@@ -102,6 +102,14 @@ public class DataInfo implements BaseDomain,Cloneable {
 
     private String mLastUpdataData = "";
 
+    public String getDocType() {
+        return docType;
+    }
+
+    public void setDocType(String docType) {
+        this.docType = docType;
+    }
+
     public String getFileType() {
         return fileType;
     }

@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.model.core.common;
 
-import com.huawei.hwebgappstore.model.DO.BaseDomain;
+import com.huawei.hwebgappstore.model.entity.BaseDomain;
 
 /**
  * Callbacks for list item interaction. Positions are indexes into the adapter's list.

@@ -1,7 +1,7 @@
 package com.huawei.hwebgappstore.model.core.json;
 
 import com.huawei.hwebgappstore.common.interfaces.IJsonParse;
-import com.huawei.hwebgappstore.model.DO.Catalogue;
+import com.huawei.hwebgappstore.model.entity.Catalogue;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.StringUtils;
 import com.huawei.hwebgappstore.util.TimeUtils;
