@@ -182,7 +182,7 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void loadFile(Context context, ImageView target, File file,
+    public void loadImage(Context context, ImageView target, File file,
             RequestOptions options, final ImageLoadCallback callback) {
         if (!ViewUtil.isContextValid(context)) return;
         Glide.with(context).load(file).apply(options)
@@ -191,7 +191,7 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void loadResource(Context context, ImageView target,
+    public void loadImage(Context context, ImageView target,
             int resourceId, RequestOptions options, final ImageLoadCallback callback) {
         if (!ViewUtil.isContextValid(context)) return;
         Glide.with(context).load(resourceId).apply(options)
@@ -219,7 +219,7 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void loadUrlWithOptions(Context context, final ImageView target,
+    public void loadImage(Context context, final ImageView target,
             String url, RequestOptions options, final ImageLoadCallback callback) {
         if (!ViewUtil.isContextValid(context)) return;
         // Defaults to true, so images download unless the user turned the preference off.
@@ -264,7 +264,7 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void loadUrlWithPlaceholder(Context context, final ImageView target,
+    public void loadImage(Context context, final ImageView target,
             String url, int optionType, final ImageLoadCallback callback) {
         if (!ViewUtil.isContextValid(context)) return;
         autoDownload = PreferenceUtil.getBoolean(context, "is_auto_download_icon", true);
@@ -284,12 +284,12 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void loadUrlWithSize(Context context, final ImageView target,
+    public void loadImage(Context context, final ImageView target,
             final String url, final int optionType, final ImageLoadCallback callback, boolean callerHasCallback) {
         if (!ViewUtil.isContextValid(context)) return;
         autoDownload = PreferenceUtil.getBoolean(context, "is_auto_download_icon", true);
         Object tag = target.getTag(R.id.is_always_show);
-        // Same gate as loadUrlWithPlaceholder: auto download or an always-show tag, plus a
+        // Same gate as the (url, optionType) loadImage: auto download or an always-show tag, plus a
         // non-empty url.
         if ((autoDownload || (tag != null && (Boolean) tag)) && !TextUtils.isEmpty(url)) {
             // Urls carrying "&h=" are sized from their w= and h= parameters before loading; a
@@ -366,7 +366,7 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void setBlurredBackground(Context context, final View target, final String url) {
+    public void loadBackground(Context context, final View target, final String url) {
         if (!ViewUtil.isContextValid(context)) return;
         Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
@@ -424,7 +424,7 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void clearMemory2(Context context) {
+    public void clearMemoryCache(Context context) {
         if (!ViewUtil.isContextValid(context)) return;
         try {
             // Glide's clearMemory must run on the main thread; from any other thread this call
@@ -438,7 +438,7 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void clearDiskCache2(Context context) {
+    public void clearDiskCache(Context context) {
         if (!ViewUtil.isContextValid(context)) return;
         try {
             // Glide's clearDiskCache must run off the main thread; on the main thread this call
@@ -452,8 +452,9 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     /**
-     * Maps the integer option type to a preset. 11 also enables resize-from-bitmap in
-     * loadUrlWithSize, and unknown values fall back to optionsImageDefault.
+     * Maps the integer option type to a preset. 11 also enables resize-from-bitmap in the
+     * (url, optionType, callback, flag) loadImage, and unknown values fall back to
+     * optionsImageDefault.
      */
     private RequestOptions optionsFor(int optionType) {
         switch (optionType) {

@@ -14,25 +14,25 @@ import java.io.File;
  */
 public interface ImageLoader {
 
-    void loadFile(Context context, ImageView imageView, File file,
+    void loadImage(Context context, ImageView imageView, File file,
             RequestOptions options, ImageLoadCallback callback);
 
-    void loadResource(Context context, ImageView imageView,
+    void loadImage(Context context, ImageView imageView,
             int resourceId, RequestOptions options, ImageLoadCallback callback);
 
-    void loadUrlWithOptions(Context context, ImageView imageView, String url,
+    void loadImage(Context context, ImageView imageView, String url,
             RequestOptions options, ImageLoadCallback callback);
 
-    void loadUrlWithPlaceholder(Context context, ImageView imageView, String url,
+    void loadImage(Context context, ImageView imageView, String url,
             int imageType, ImageLoadCallback callback);
 
     /**
      * The implementation ignores the final flag.
      */
-    void loadUrlWithSize(Context context, ImageView imageView, String url,
+    void loadImage(Context context, ImageView imageView, String url,
             int imageType, ImageLoadCallback callback, boolean loadFlag);
 
-    void setBlurredBackground(Context context, View view, String url);
+    void loadBackground(Context context, View view, String url);
 
     /**
      * Blocks until decoded; returns null on failure or invalid context.
@@ -42,10 +42,10 @@ public interface ImageLoader {
     /**
      * Effective only when called on the main thread.
      */
-    void clearMemory2(Context context);
+    void clearMemoryCache(Context context);
 
     /**
      * Effective only when called off the main thread.
      */
-    void clearDiskCache2(Context context);
+    void clearDiskCache(Context context);
 }
