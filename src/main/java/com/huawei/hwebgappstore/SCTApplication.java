@@ -445,6 +445,22 @@ public class SCTApplication extends SCTParentApplication {
         return appLanguage;
     }
 
+    public static int getLanguageType() {
+        return appLanguage;
+    }
+
+    public static void setLanguageType(int index) {
+        appLanguage = index;
+    }
+
+    public static String getAppVersion() {
+        return versionName;
+    }
+
+    public static String getVersion() {
+        return versionName;
+    }
+
     /**
      * The distribution channel the app was built for.
      */

@@ -206,6 +206,30 @@ public abstract class SCTParentApplication extends Application {
         return loadCommonData();
     }
 
+    public static CommonData getAccount() {
+        return loadCommonData();
+    }
+
+    public static CommonData getCurrentCommonData() {
+        return loadCommonData();
+    }
+
+    public static CommonData getUserData() {
+        return loadCommonData();
+    }
+
+    /**
+     * The signed-in user's account id (getUserId_2) under the names the circle and data screens
+     * use.
+     */
+    public static String getW3Account() {
+        return getUserId_2();
+    }
+
+    public static String getLoginUserId() {
+        return getUserId_2();
+    }
+
     /**
      * The one Volley queue of the app, built on first use. Its stack sends each request to
      * UrlUtils.toBackendUrl of its URL, so the app.backend.url setting applies to it too.

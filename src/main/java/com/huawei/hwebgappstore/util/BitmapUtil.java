@@ -1,6 +1,9 @@
 package com.huawei.hwebgappstore.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
@@ -30,5 +33,32 @@ public final class BitmapUtil {
     public static boolean isChineseLocale(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
         return locale != null && Locale.CHINESE.getLanguage().equals(locale.getLanguage());
+    }
+
+    public static boolean isChineseLanguage(Context context) {
+        return isChineseLocale(context);
+    }
+
+    /**
+     * Language code of the device ("zh", "en", ...).
+     */
+    public static String getSystemLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static String getLanguage() {
+        return getSystemLanguage();
+    }
+
+    /**
+     * A large or extra-large screen.
+     */
+    public static boolean isTablet(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static Bitmap decodeResource(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 }

@@ -190,4 +190,39 @@ public class PreferenceUtil {
     public static String getString3(Context context, String name) {
         return getString(context, name);
     }
+
+    /**
+     * The same reads and writes under the other names the screens call them by.
+     */
+    public static boolean put(Context context, String name, String value) {
+        return putString(context, name, value);
+    }
+
+    public static boolean put(Context context, String name, boolean value) {
+        return putBoolean(context, name, value);
+    }
+
+    public static boolean setInt(Context context, String name, int value) {
+        return putInt(context, name, value);
+    }
+
+    public static String get(Context context, String name) {
+        return getString(context, name);
+    }
+
+    public static String get(Context context, String name, String defaultValue) {
+        return getString(context, name, defaultValue);
+    }
+
+    public static boolean getBoolean2(Context context, String name) {
+        return getBoolean(context, name);
+    }
+
+    public static boolean getBoolean3(Context context, String name, boolean defaultValue) {
+        return getBoolean(context, name, defaultValue);
+    }
+
+    public static boolean contains(Context context, String name) {
+        return context.getSharedPreferences("TrineaAndroidCommon", 0).contains(name);
+    }
 }

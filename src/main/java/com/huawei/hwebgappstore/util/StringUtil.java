@@ -128,4 +128,30 @@ public class StringUtil {
         }
         return com.huawei.hwebgappstore.util.codec.Base64Codec.decode(context, value);
     }
+
+    /**
+     * Same as StringUtils.encode / decode: a stored value through the app's value codec.
+     */
+    public static String encrypt(Context context, String value) {
+        if (TextUtils.isEmpty(value)) {
+            return value;
+        }
+        return com.huawei.hwebgappstore.util.codec.Base64Codec.encode(context, value);
+    }
+
+    public static String decrypt(Context context, String value) {
+        return decode(context, value);
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return isSame(a, b);
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !TextUtils.isEmpty(text);
+    }
+
+    public static boolean isNullOrEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
 }

@@ -63,4 +63,84 @@ public class ToastUtil {
     public static void showToast(Context context, CharSequence text, boolean isCentered) {
         show(context, text, isCentered);
     }
+
+    /**
+     * The show methods under the other names the screens call them by; the Long ones keep the
+     * toast up for the long duration.
+     */
+    public static void show3(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showResDefault(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showMessage(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void show2(Context context, int resId, boolean isCentered) {
+        show(context, resId, isCentered);
+    }
+
+    public static void showRes(Context context, int resId, boolean isCentered) {
+        show(context, resId, isCentered);
+    }
+
+    public static void showResToast(Context context, int resId, boolean isCentered) {
+        show(context, resId, isCentered);
+    }
+
+    public static void showToastResource(Context context, int resId, boolean isCentered) {
+        show(context, resId, isCentered);
+    }
+
+    public static void show7(Context context, CharSequence text) {
+        show(context, text);
+    }
+
+    public static void showText(Context context, CharSequence text) {
+        show(context, text);
+    }
+
+    public static void showTextToast(Context context, CharSequence text) {
+        show(context, text);
+    }
+
+    public static void showMessage(Context context, CharSequence text) {
+        show(context, text);
+    }
+
+    public static void show6(Context context, CharSequence text, boolean isCentered) {
+        show(context, text, isCentered);
+    }
+
+    public static void showText(Context context, CharSequence text, boolean isCentered) {
+        show(context, text, isCentered);
+    }
+
+    public static void showTextToast(Context context, CharSequence text, boolean isCentered) {
+        show(context, text, isCentered);
+    }
+
+    public static void showMessageToast(Context context, CharSequence text, boolean isCentered) {
+        show(context, text, isCentered);
+    }
+
+    public static void showToastText(Context context, CharSequence text, boolean isCentered) {
+        show(context, text, isCentered);
+    }
+
+    public static void show4(Context context, CharSequence text, int duration, boolean isCentered) {
+        show(context, text, duration, isCentered);
+    }
+
+    public static void showLong(Context context, int resId, boolean isCentered) {
+        show(context, context.getResources().getText(resId), Toast.LENGTH_LONG, isCentered);
+    }
+
+    public static void showLongToast(Context context, int resId, boolean isCentered) {
+        show(context, context.getResources().getText(resId), Toast.LENGTH_LONG, isCentered);
+    }
 }
