@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.control.adapter.ViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,16 +180,16 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
   {
     try
     {
-      int i = FaceData.faceResIds.length;
+      int i = EmojiData.emojiResIds.length;
       int j = 0;
       for (int k = 0; k < i; ++k)
       {
-        int i1 = FaceData.faceResIds[k];
+        int i1 = EmojiData.emojiResIds[k];
         if (i1 == 0)
           continue;
         IndexedTitle localIndexedTitle1 = new IndexedTitle();
         localIndexedTitle1.setIndex(i1);
-        localIndexedTitle1.setTitle(FaceData.getFaceNames()[k]);
+        localIndexedTitle1.setTitle(EmojiData.getEmojiTags()[k]);
         this.faceItems.add(localIndexedTitle1);
       }
       // The 0.1 added before ceil gives one extra page when the count is an exact multiple: 62
@@ -253,8 +254,8 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
     // title and do nothing.
     if (localIndexedTitle.getTitle() != null)
     {
-      faceName = FaceConversionUtil.getInstance(this.context).getFaceText(localIndexedTitle.getTitle());
-      SpannableString localSpannableString = FaceConversionUtil.getInstance(this.context).buildFaceSpannable(this.context, localIndexedTitle.getIndex(), faceName);
+      faceName = localIndexedTitle.getTitle();
+      SpannableString localSpannableString = EmojiHelper.getInstance(this.context).createEmojiSpan(this.context, localIndexedTitle.getIndex(), faceName);
       if (this.listener != null)
         this.listener.onFaceSelected(localSpannableString);
     }
