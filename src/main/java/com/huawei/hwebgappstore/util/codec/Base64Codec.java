@@ -9,8 +9,8 @@ import com.huawei.hwebgappstore.util.https.Encode;
  * Base64 of raw bytes, and the app's value codec: the methods that take a Context encode and
  * decode stored or sent values with the app key of util.https.Encode.
  */
-public final class Base64Codec {
-    private Base64Codec() {
+public class Base64Codec {
+    protected Base64Codec() {
     }
 
     public static String encode(byte[] data) {
@@ -34,6 +34,10 @@ public final class Base64Codec {
     }
 
     public static String decode(Context context, String text) {
+        return Encode.getAESDecryptStr(context, text);
+    }
+
+    public static String decrypt(Context context, String text) {
         return Encode.getAESDecryptStr(context, text);
     }
 
