@@ -43,15 +43,15 @@ import com.huawei.hwebgappstore.control.core.login.contract.LoginView;
 import com.huawei.hwebgappstore.control.core.login.session.LoginController;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.setting.SettingLegalAndPrivacy;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
-import com.huawei.hwebgappstore.model.core.page.PageLoader;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
+import com.huawei.hwebgappstore.model.core.homefunction.PageLoader;
 import com.huawei.hwebgappstore.model.core.order.DistributorInfoModel;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.dao.DaoExecuter;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.ResultBean;
-import com.huawei.hwebgappstore.util.crypto.Base64Codec;
+import com.huawei.hwebgappstore.util.codec.Base64Codec;
 import com.huawei.hwebgappstore.util.LogUtils;
 import com.huawei.hwebgappstore.util.NetworkUtils;
 import com.huawei.hwebgappstore.util.SpUtils;
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseSwipeBackFragment
                     saveLoginChannel(user.getUserType());
                     saveUserInfo();
                     // 上报隐私协议政策上传结果
-                    StatisticsManager.getInstance(hostContext).reportPrivacyProtocol(0,
+                    StatisticsManager.getInstance(activityContext).report(0,
                             SpUtils.getString(activityContext, "sp_key_privacy_version"), 1, 0, "", "", "", "", 1, 0);
                 } catch (Exception e) {
                     LogUtils.info(e.getMessage());
@@ -378,8 +378,8 @@ public class LoginActivity extends BaseSwipeBackFragment
      * 保存用户信息
      */
     private void saveUserInfo() {
-        DownloadManager.getInstance(activityContext).setNeedRefresh(true);
-        EventTracker.setUserAccount(userAccount);
+        DownloadManager.getInstance(activityContext).setProgressEnabled(true);
+        EventTracker.updateUserId(userAccount);
         SpUtils.putString(activityContext, "SCTUserName",
                 StringUtils.encode(activityContext, userAccount));
         ((MainActivityHome) activityContext).refreshMain();
@@ -473,7 +473,7 @@ public class LoginActivity extends BaseSwipeBackFragment
         super.onPause();
         ((MainActivityHome) getFragmentActivity()).resetFragment();
 
-        trackManager.trackPage("", "", 13006, 0, stayTime, 6000);
+        trackManager.recordActionWithDetail("", "", 13006, 0, stayTime, 6000);
     }
 
     private void handlePwdError(String account, int length, String value) {
@@ -591,9 +591,9 @@ public class LoginActivity extends BaseSwipeBackFragment
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         markDismissed();
-        finishPage();
+        closePage();
         return true;
     }
 
@@ -605,7 +605,7 @@ public class LoginActivity extends BaseSwipeBackFragment
 
     private void markDismissed() {
         if (isLoading && requestTask != null) {
-            requestTask.cancel();
+            requestTask.cancelAll();
         }
         dismissed = true;
     }
@@ -653,8 +653,8 @@ public class LoginActivity extends BaseSwipeBackFragment
                         }
                         saveUserInfo();
                         // 上报隐私协议政策上传结果
-                        StatisticsManager.getInstance(hostContext)
-                                .reportPrivacyProtocol(0, SpUtils.getString(activityContext, "sp_key_privacy_version"),
+                        StatisticsManager.getInstance(activityContext)
+                                .report(0, SpUtils.getString(activityContext, "sp_key_privacy_version"),
                                         1, 0, "", "", "", "", 1, 0);
                     } else {
                         ToastUtils.show(activityContext,

@@ -53,21 +53,21 @@ import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.service.InitService;
 import com.huawei.hwebgappstore.control.service.LocationService;
 import com.huawei.hwebgappstore.control.service.SCTService;
-import com.huawei.hwebgappstore.model.DataReporter;
 import com.huawei.hwebgappstore.model.HomeDataInfoCore;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.core.common.CommonModleStore;
 import com.huawei.hwebgappstore.model.core.common.CommonUseDataLoader;
+import com.huawei.hwebgappstore.model.core.homefunction.PageLoader;
 import com.huawei.hwebgappstore.model.core.message.MessageDao;
-import com.huawei.hwebgappstore.model.core.page.PageLoader;
 import com.huawei.hwebgappstore.model.dao.CatalogueDao;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.dao.DaoExecuter;
 import com.huawei.hwebgappstore.model.dao.DataInfoDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
-import com.huawei.hwebgappstore.model.db.PreferenceHelperHolder;
+import com.huawei.hwebgappstore.model.db.PreferenceHelper;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
-import com.huawei.hwebgappstore.model.FragmentFactory;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.AppVersionUtil;
 import com.huawei.hwebgappstore.util.BitmapUtil;
@@ -80,7 +80,7 @@ import com.huawei.hwebgappstore.util.PreferenceUtil;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 import com.huawei.hwebgappstore.view.util.image.ImageLoadCallback;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -155,7 +155,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
         public void onServiceConnected(ComponentName className, IBinder service) {
             if (service instanceof SCTService.LocalBinder) {
                 SCTService.LocalBinder binder = (SCTService.LocalBinder) service;
-                SCTApplication.getInstance().setDealerBean(binder);
+                SCTApplication.getInstance().setServiceCallback(binder);
             }
         }
 
@@ -291,7 +291,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
 
     private void loadPageData() {
         requestNewPushMessages();
-        pageLoader.load();
+        pageLoader.loadFunctions();
     }
 
     /**
@@ -355,13 +355,13 @@ public class SplashActivity<T extends Activity> extends BaseActivity
                 requestParams.put("installDate", DateUtil
                         .format(new File(getPackageManager()
                                 .getApplicationInfo("com.huawei.hwebgappstore", 0).sourceDir)
-                                .lastModified(), DateUtil.DEFAULT_PATTERN));
+                                .lastModified(), DateUtil.dateTimeFormat));
 
                 requestParams.put("systemType", 1);
                 requestParams.put("currentPage", 1);
                 // A single page of maximum size asks for every message in one response.
                 requestParams.put("pageSize", Integer.MAX_VALUE);
-                requestParams.put("account", SCTApplication.getUserId());
+                requestParams.put("account", SCTApplication.getUserId_2());
                 paramater.put("requestParamaters", requestParams.toString());
                 pushMsgRequest = new NetworkRequest("msg/getPushMsgListByDate",
                         this, this, 1001, false);
@@ -421,7 +421,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
     @Override
     public void initData() {
         // 初始化是否允许发送统计数据
-        DataReporter.StatisticsManager.setEnabled(true);
+        StatisticsManager.setUploadEnabled(true);
 
         commonUseHelper = new CommonUseDataLoader(this);
         commonUsePresenter = new CommonModleStore(this);
@@ -446,7 +446,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
         }
 
         // 数据上报
-        DataReporter.StatisticsManager.getInstance(getApplicationContext()).report(
+        StatisticsManager.getInstance(getApplicationContext()).report(
                 6,
                 "", 0, 0, "",
                 "", "",
@@ -530,7 +530,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
                 }
 
                 // 初始化FragmentFactory
-                FragmentFactory.init();
+                FragmentFactory.migrateLegacyHistory();
             }
         };
         ParallelTaskExecutor.getInstance().execute(runnable);
@@ -552,14 +552,14 @@ public class SplashActivity<T extends Activity> extends BaseActivity
     private void loadCommonUse() {
 
         // 获取指定type的常用页面数据
-        List<CommonUseModle> commonUseList = commonUseHelper.loadByType(0);
+        List<CommonUseModle> commonUseList = commonUseHelper.loadHomeModleList(0);
 
         // 存入数据库
-        commonUsePresenter.saveCommonUseList(commonUseList, 0);
+        commonUsePresenter.saveCommonUses(commonUseList, 0);
 
         // Type 0 and type 1 lists are loaded and saved separately, each under its own type.
-        List<CommonUseModle> commonUseListForTraffic = commonUseHelper.loadByType(1);
-        commonUsePresenter.saveCommonUseList(commonUseListForTraffic, 1);
+        List<CommonUseModle> commonUseListForTraffic = commonUseHelper.loadHomeModleList(1);
+        commonUsePresenter.saveCommonUses(commonUseListForTraffic, 1);
 
     }
 
@@ -650,7 +650,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
     public void goToMainActivity() {
         // This blocks the enter button from starting the main screen a second time.
         isClickedEnter = true;
-        PreferenceHelperHolder.setInt(getApplicationContext(), "currentVersionCode",
+        PreferenceHelper.setInt(getApplicationContext(), "currentVersionCode",
                 AppVersionUtil.getVersionCode(getApplicationContext()));
         Intent i = buildShareIntent();
         i.setClass(this, MainActivityHome.class);
@@ -686,11 +686,11 @@ public class SplashActivity<T extends Activity> extends BaseActivity
                 intent.putExtra("type", docType);
             }
             // The flag is written on every jump, so it reflects only the current launch.
-            PreferenceHelperHolder.setBoolean(this, "isFromShare", true);
+            PreferenceHelper.setBoolean(this, "isFromShare", true);
             PreferenceUtil.putString(this, "shareContent", "");
             shareUri = null;
         } else {
-            PreferenceHelperHolder.setBoolean(this, "isFromShare", false);
+            PreferenceHelper.setBoolean(this, "isFromShare", false);
         }
 
         return intent;
@@ -778,7 +778,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
         }
 
         SCTApplication.getInstance().applyLanguage(this);
-        PreferenceHelperHolder.setInt(getApplicationContext(), "sct_language",
+        PreferenceHelper.setInt(getApplicationContext(), "sct_language",
                 SCTApplication.getLanguageIndex());
     }
 
@@ -811,8 +811,8 @@ public class SplashActivity<T extends Activity> extends BaseActivity
                 break;
 
             case 1004:
-                if (SCTApplication.modelHolder.getModel() != null) {
-                    SCTApplication.modelHolder.getModel().refresh(1);
+                if (SCTApplication.modelHolder.getListener() != null) {
+                    SCTApplication.modelHolder.getListener().onProgress(1);
                 }
                 break;
             default:
@@ -993,8 +993,8 @@ public class SplashActivity<T extends Activity> extends BaseActivity
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.createDefault()
-                        .load(getApplicationContext(), contentImageTwo, url, 10,
+                ImageLoaderFactory.createDefault()
+                        .loadImage(getApplicationContext(), contentImageTwo, url, 10,
                                 new ImageLoadListener());
             }
         });
@@ -1254,7 +1254,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionRequest.with(this).onResult(requestCode, permissions, grantResults);
+        PermissionRequest.with(this).handleRequestResult(requestCode, permissions, grantResults);
     }
 
     private void autoLoginPhoenix() {
@@ -1282,7 +1282,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, String... permissions) {
+    public void onPermissionsGranted(int requestCode, String... permissions) {
         onPermissionsReady();
         // The location service starts only when location is among the granted permissions.
         if (Arrays.asList(permissions).contains("android.permission.ACCESS_COARSE_LOCATION")) {
@@ -1320,7 +1320,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, String... permissions) {
+    public void onPermissionsDenied(int requestCode, String... permissions) {
         if (Arrays.asList(permissions).contains("android.permission.READ_EXTERNAL_STORAGE")
                 && Arrays.asList(permissions).contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
             // 修改是否允许读写文件的标志位

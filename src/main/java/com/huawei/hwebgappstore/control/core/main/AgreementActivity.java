@@ -27,7 +27,7 @@ import com.huawei.hwebgappstore.control.core.login.SplashActivity;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.dao.CookieDao;
 import com.huawei.hwebgappstore.model.db.PreferenceHelper;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.AppVersionUtil;
 import com.huawei.hwebgappstore.util.BitmapUtil;
 import com.huawei.hwebgappstore.util.DensityUtil2;
@@ -73,9 +73,8 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         cancelButton = popView.findViewById(R.id.agreement_cancel_btn);
         okButton = popView.findViewById(R.id.agreement_ok_btn);
         popupWindow = new BasePopupWindow(this, popView, false);
-        popupWindow.setCancelable(false);
-        popupWindow.init();
-        popupWindow.setOnDissmissListener(new BasePopupWindow.DismissListener() {
+        popupWindow.setFocusable(false);
+        popupWindow.setOnDissmissListener(new BasePopupWindow.PopupDismissListener() {
             @Override
             public void onDismiss() {
                 ViewUtil.setBackgroundAlpha(AgreementActivity.this, 1.0f);
@@ -231,7 +230,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                 public void run() {
                     // Popup size is 320 x 496 dp, converted to pixels for the current screen
                     // density.
-                    popupWindow.show(DensityUtil2.dip2px(AgreementActivity.this, 320.0f), DensityUtil2.dip2px(AgreementActivity.this, 496.0f), agreementLayout, 3, 0);
+                    popupWindow.showDropDownOffset(DensityUtil2.dip2px(AgreementActivity.this, 320.0f), DensityUtil2.dip2px(AgreementActivity.this, 496.0f), agreementLayout, 3, 0);
                     ViewUtil.setBackgroundAlpha(AgreementActivity.this, 0.5f);
                 }
             });
@@ -264,14 +263,14 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
             case R.id.agreement_cancel_btn:
                 // The app exits only after the decline report succeeds; on failure the popup stays
                 // open.
-                StatisticsManager.getInstance(this).report(2, privacyVersion, 0, 0, "", "", "", String.valueOf(34), 1, 0, new ResponseCallback() {
+                StatisticsManager.getInstance(this).postRecordWithCallback(2, privacyVersion, 0, 0, "", "", "", String.valueOf(34), 1, 0, new ResponseCallback() {
                     @Override
                     public void onSuccess2(JSONObject data, int netCode) {
                         SCTApplication.getInstance().exitApp();
                     }
 
                     @Override
-                    public void onFailure(Throwable e, int netCode) {
+                    public void onError2(Throwable e, int netCode) {
                     }
                 });
                 break;
@@ -298,7 +297,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
             rootHintWindow = null;
         }
         if (popupWindow != null) {
-            popupWindow.release();
+            popupWindow.dismissPopup();
             popupWindow = null;
         }
     }

@@ -214,13 +214,12 @@ public class MainActivityHome extends SupportActivity
     }
 
     /**
-     * Always returns null. The fragment call is made only for its side effect, and its result is
-     * ignored.
+     * The circle/forum chooser made by showCategoryView, or null when there is none yet.
      */
     public Dialog dismissDialog()
     {
         if (mainFragment != null) {
-            mainFragment.getCircleDialog();
+            return mainFragment.getCircleDialog();
         }
         return null;
     }
@@ -684,9 +683,9 @@ public class MainActivityHome extends SupportActivity
             shareHandled = false;
             return;
         }
-        // A success toast is shown only when no share info is pending. The score task, with a
-        // value of 60, is skipped only for the "CirClePart" source.
-        if (SCTApplication.getShareInfo() == null) {
+        // A success toast is shown only when no user is signed in. The score task, with a value of
+        // 60, is skipped only for the "CirClePart" source.
+        if (SCTApplication.getSessionId() == null) {
             ToastUtil.showToast(this, R.string.share_success, true);
         }
         if (!"CirClePart".equals(shareSource)) {
@@ -791,5 +790,130 @@ public class MainActivityHome extends SupportActivity
             return;
         }
         getScrollLayout().setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The request the list screen on top loads with (the no-network view retries it); the names
+     * below are the ones the screens call it by.
+     */
+    public void handleMessage(NetworkRequest networkRequest)
+    {
+        setFragmentSearchTarget(networkRequest);
+    }
+
+    public void registerRequest(NetworkRequest networkRequest)
+    {
+        setFragmentSearchTarget(networkRequest);
+    }
+
+    public void addRequest(NetworkRequest networkRequest)
+    {
+        setFragmentSearchTarget(networkRequest);
+    }
+
+    public void setNetworkRequest(NetworkRequest networkRequest)
+    {
+        setFragmentSearchTarget(networkRequest);
+    }
+
+    public void handleCallback(NetworkRequest networkRequest)
+    {
+        setFragmentSearchTarget(networkRequest);
+    }
+
+    public void bindView(View view, int count)
+    {
+        showEmptyOrError(view, count);
+    }
+
+    public void showDefaultBackground(View view, int count, boolean isError)
+    {
+        toggleView(view, count, isError);
+    }
+
+    public void showLoadState(View contentView, View emptyView, int count, boolean isError)
+    {
+        swapViews(contentView, emptyView, count, isError);
+    }
+
+    public void switchContentView(View contentView, View emptyView, int count, boolean isError)
+    {
+        swapViews(contentView, emptyView, count, isError);
+    }
+
+    public int getBackTextId()
+    {
+        return getMenuTitle();
+    }
+
+    public int[] getScreenSize()
+    {
+        return getFragmentBounds();
+    }
+
+    public static boolean shouldShowRedPoint()
+    {
+        return isMainScrollable();
+    }
+
+    /**
+     * After a sign-in from a screen above the hub.
+     */
+    public void refreshUserInfo()
+    {
+        refreshMain();
+    }
+
+    public void updateLoginState()
+    {
+        refreshMain();
+    }
+
+    /**
+     * Closes the comparison on top, before another one is started.
+     */
+    public void clearCompareFragment()
+    {
+        O000O0oo();
+    }
+
+    /**
+     * Whether a page with this tag is in the page stack.
+     */
+    public boolean isFragmentActive(String tag)
+    {
+        return getSupportFragmentManager().findFragmentByTag(tag) != null;
+    }
+
+    /**
+     * Goes back to the page with this tag (with includeSelf, to the page below it).
+     */
+    public void setFragmentActive(String tag, boolean includeSelf)
+    {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment != null) {
+            O000000o(fragment.getClass(), includeSelf);
+        }
+    }
+
+    /**
+     * Pops the pages above the page of the given class, then starts the fragment.
+     */
+    public void showFragment(SupportFragment fragment, Class<?> targetFragmentClass, boolean includeTarget)
+    {
+        O000000o(fragment, targetFragmentClass, includeTarget);
+    }
+
+    public void replaceFragment(SupportFragment fragment, Class<?> targetFragmentClass, boolean includeTarget)
+    {
+        O000000o(fragment, targetFragmentClass, includeTarget);
+    }
+
+    /**
+     * Starts the fragment in the standard launch mode (0).
+     */
+    public void openFragment(SupportFragment fragment, int launchMode)
+    {
+        O000000o(fragment, null);
     }
 }

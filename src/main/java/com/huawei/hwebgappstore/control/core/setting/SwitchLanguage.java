@@ -19,7 +19,7 @@ import com.huawei.hwebgappstore.control.core.ecatalog.download.DownloadManager;
 import com.huawei.hwebgappstore.control.core.ict.ItemState;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.main.TransActivity;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.db.PreferenceHelper;
 import com.huawei.hwebgappstore.util.BitmapUtil;
 import com.huawei.hwebgappstore.view.ICTFlowLayout;
@@ -92,7 +92,7 @@ public class SwitchLanguage extends BaseSwipeBackFragment implements OnClickList
 		loadLanguageSetting();
 		topBar.setTopBarLineVisible(false);
 		// Reports one view event when the page opens.
-		StatisticsManager.getInstance(application2).reportEvent(
+		StatisticsManager.getInstance(application2).report(
 				1, "", 43, 0, "", "", "", "",
 				1, 0);
 	}
@@ -180,9 +180,9 @@ public class SwitchLanguage extends BaseSwipeBackFragment implements OnClickList
 	 */
 	private void applyLanguage() {
 		// Tapping the language already in use does nothing, so there is no restart.
-		if (SCTApplication.languageIndex != temp) {
+		if (SCTApplication.getLanguageIndex() != temp) {
 			// Downloads are deactivated before the activity is torn down.
-			DownloadManager.getInstance(context).setActive(false);
+			DownloadManager.getInstance(context).setProgressEnabled(false);
 			PreferenceHelper.setInt(application2,
 					"sct_language", temp);
 			// 应用语言

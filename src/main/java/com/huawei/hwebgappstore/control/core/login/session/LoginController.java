@@ -22,7 +22,7 @@ import com.huawei.hae.mcloud.bundle.base.util.CookieUtils;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
-import com.huawei.hwebgappstore.common.callback.LoginListener;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
@@ -30,14 +30,14 @@ import com.huawei.hwebgappstore.control.core.datacenter.DataCenterFragment;
 import com.huawei.hwebgappstore.control.core.ecatalog.download.DownloadManager;
 import com.huawei.hwebgappstore.control.core.login.userinfo.UserInfoFetcher;
 import com.huawei.hwebgappstore.control.core.login.userinfo.UserInfoRequester;
-import com.huawei.hwebgappstore.control.core.login.view.LoginView;
+import com.huawei.hwebgappstore.control.core.login.contract.LoginView;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.message.request.ChangeTagNameRequest;
 import com.huawei.hwebgappstore.model.CommonDataHolder;
 import com.huawei.hwebgappstore.model.EmptyModel;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.UpdateMsgPointEvent;
-import com.huawei.hwebgappstore.model.core.loader.PageLoader;
+import com.huawei.hwebgappstore.model.core.homefunction.PageLoader;
 import com.huawei.hwebgappstore.model.core.order.DistributorInfoModel;
 import com.huawei.hwebgappstore.model.core.shoppingcart.ShoppingDataDao;
 import com.huawei.hwebgappstore.model.dao.ChatDataDao;
@@ -45,7 +45,7 @@ import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.dao.DaoExecuter;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.FileUtils2;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -53,7 +53,7 @@ import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.util.ToastUtil;
-import com.huawei.hwebgappstore.util.crypto.Base64Codec;
+import com.huawei.hwebgappstore.util.codec.Base64Codec;
 import com.huawei.hwebgappstore.view.util.EventTracker;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
@@ -79,7 +79,7 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
     private DaoExecuter daoExecuter;
     private CommonDataDao commonDataDao;
     private int loginSource;
-    private LoginListener loginListener;
+    private LoginCallback2 loginListener;
     /**
      * This constructor leaves loginListener null, so finishLogin skips the listener callback.
      */
@@ -91,7 +91,7 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
         commonDataDao = new CommonDataDao(DatabaseManager.getInstance(context));
 
     }
-    public LoginController(Context context, LoginListener loginListener, int loginSource) {
+    public LoginController(Context context, LoginCallback2 loginListener, int loginSource) {
         this.context = context;
         this.loginSource = loginSource;
         this.loginListener = loginListener;
@@ -130,7 +130,7 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
         } catch (JSONException e) {
             LogUtil2.logError(e.getMessage());
         }
-        new PageLoader(context).start();
+        new PageLoader(context).loadFunctions();
         refreshShoppingCart();
         syncDefaultUserFiles();
         initPushAndMessages();
@@ -139,9 +139,9 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
 
     private void initPushAndMessages() {
         List<String> tags = new ArrayList<String>(15);
-        // This throws if SCTApplication.getUserId() returns null. The error propagates out of the
+        // This throws if SCTApplication.getUserId_2() returns null. The error propagates out of the
         // success callback.
-        tags.add(SCTApplication.getUserId().toLowerCase(Locale.ROOT));
+        tags.add(SCTApplication.getUserId_2().toLowerCase(Locale.ROOT));
         PushManager.setTags(context, tags);
         ChangeTagNameRequest changeTagNameRequest = new ChangeTagNameRequest(context,
                 ViewUtil.getTagName(context));
@@ -389,7 +389,7 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
             if (!TextUtils.isEmpty(name) && name.equals(userName) && !TextUtils.isEmpty(
                     PreferenceUtil.getString(context, "SCTUserName3"))) {
                 String passwd = Base64Codec
-                        .decrypt(context,
+                        .decode(context,
                                 PreferenceUtil.getString(context, "SCTUserName3"));
                 LoginCallback loginCallback = new LoginCallback() {
                     @Override
@@ -613,8 +613,8 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
      * The cast to MainActivityHome throws when context is any other activity.
      */
     private void finishLogin(CommonData commonData) {
-        DownloadManager.getInstance(context).setEnabled(true);
-        EventTracker.setUserId(userId);
+        DownloadManager.getInstance(context).setProgressEnabled(true);
+        EventTracker.updateUserId(userId);
         PreferenceUtil.putString(context, "SCTUserName",
                 StringUtil.encrypt(context, userId));
         ((MainActivityHome) context).refreshMain();

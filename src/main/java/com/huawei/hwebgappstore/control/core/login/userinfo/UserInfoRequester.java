@@ -6,7 +6,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.LogUtil2;
-import com.huawei.hwebgappstore.util.crypto.Base64Codec;
+import com.huawei.hwebgappstore.util.codec.Base64Codec;
 import com.huawei.hwebgappstore.util.crypto.ParamEncoder;
 import com.huawei.hwebgappstore.view.pulltorefresh.internal.CompatChecker;
 
