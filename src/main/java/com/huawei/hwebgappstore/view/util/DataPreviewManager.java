@@ -24,8 +24,8 @@ public class DataPreviewManager {
 
     private static EDMCallback downloadCallback = new EDMCallback() {
         @Override
-        public void onSuccess(Object result) {
-            handleResult((EDMResult) result);
+        public void onSuccess(EDMResult result) {
+            handleResult(result);
         }
 
         public void handleResult(EDMResult result) {

@@ -40,7 +40,7 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
   private ArrayList<ImageView> indexDots;
   
   /**
-   * Holds only the faces whose resource id is non-zero, in FaceData order.
+   * Holds only the faces whose resource id is non-zero, in EmojiData order.
    */
   private List<IndexedTitle> faceItems = new ArrayList(15);
   

@@ -2,6 +2,7 @@ package com.huawei.hwebgappstore.view.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -55,7 +56,7 @@ public class LoadingUtils {
 				shimmerFrameLayout.startShimmerAnimation();
 			}
 
-			popupWindow.showAtLocation(targetView);
+			popupWindow.showAtLocation(targetView, Gravity.CENTER, 0, 0);
 		} catch (Exception e) {
 			Log.e(e.getMessage());
 		}
@@ -69,7 +70,7 @@ public class LoadingUtils {
 			if (shimmerFrameLayout.isAnimationStarted()) {
 				shimmerFrameLayout.stopShimmerAnimation();
 			}
-			popupWindow.dissmis();
+			popupWindow.dismissPopup();
 		}
 	}
 
