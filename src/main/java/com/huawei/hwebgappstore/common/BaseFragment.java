@@ -53,7 +53,7 @@ public abstract class BaseFragment extends SCTFragment {
     @Override
     public void performPause() {
         // The page end is tracked before the superclass pauses.
-        AnalyticsTracker.getInstance().trackPageEnd();
+        AnalyticsTracker.getInstance().dismiss();
         super.performPause();
         endTime = System.currentTimeMillis();
         duration = endTime - startTime;

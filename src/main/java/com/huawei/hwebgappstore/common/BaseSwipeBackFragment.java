@@ -78,7 +78,7 @@ public abstract class BaseSwipeBackFragment extends SwipeBackFragment {
 	public void onPause() {
 		super.onPause();
 		e_();
-		AnalyticsTracker.getInstance().trackPageEnd();
+		AnalyticsTracker.getInstance().dismiss();
 		O000ooo = false;
 		endTime = System.currentTimeMillis();
 		duration = endTime - startTime;
