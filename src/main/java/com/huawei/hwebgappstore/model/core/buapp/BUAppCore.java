@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
@@ -185,7 +185,7 @@ public class BUAppCore extends CommonDataDao {
             StatisticsManager statisticsManager = StatisticsManager.getInstance(
                             activity.getApplicationContext());
           LogUtil2.logInfo("Log");
-            statisticsManager.addStatistic(
+            statisticsManager.recordAction(
                     appId, "", 19002,
                     0,
                     3000);
@@ -227,7 +227,7 @@ public class BUAppCore extends CommonDataDao {
         if (id != 0) {
             String appId = Integer.toString(id);
             StatisticsManager.getInstance(
-                            activity.getApplicationContext()).addStatistic(
+                            activity.getApplicationContext()).recordAction(
                             appId, "", 19002,
                     0,
                     3000);
@@ -268,7 +268,7 @@ public class BUAppCore extends CommonDataDao {
             packageinfo = application.getPackageManager().getPackageInfo(
                     packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            ErrorLog.printError("NameNotFoundException", e);
+            ErrorLog.logError("NameNotFoundException", e);
         }
         if (packageinfo == null) {
             return;
@@ -308,7 +308,7 @@ public class BUAppCore extends CommonDataDao {
                 application.startActivity(intent);
             }
         } catch (Exception e) {
-            ErrorLog.printError("Exception", e);
+            ErrorLog.logError("Exception", e);
         }
 
     }

@@ -67,7 +67,7 @@ public class CompareResultAdapter extends BaseAdapter implements StickyListView.
     private SyncHorizontalScrollView.OnDrawListener scrollSyncListener = new SyncHorizontalScrollView.OnDrawListener() {
 
         @Override
-        public void onDraw(SyncHorizontalScrollView scrollView) {
+        public void onViewDrawn(SyncHorizontalScrollView scrollView) {
             if (linkedScrollView != null) {
                 scrollView.scrollTo(linkedScrollView.getScrollX(), 0);
             }

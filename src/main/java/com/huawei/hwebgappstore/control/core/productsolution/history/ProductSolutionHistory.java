@@ -225,7 +225,7 @@ public class ProductSolutionHistory {
         Iterator<DataInfo> iterator = histroys.iterator();
         while (iterator.hasNext()) {
             DataInfo holder = iterator.next();
-            if (StringUtil.isEqual(holder.getDocTitle(),
+            if (StringUtil.isSame(holder.getDocTitle(),
                     dataInfo.getDocTitle())) {
                 iterator.remove();
                 break;
