@@ -2,6 +2,7 @@ package com.huawei.hwebgappstore.model.dao;
 
 import android.database.Cursor;
 
+import com.huawei.hwebgappstore.model.core.content.CatalogueParser;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.Catalogue;
 import com.huawei.hwebgappstore.model.persistence.DbHelper;
@@ -155,9 +156,38 @@ public class CatalogueDao extends MidDataDao<Catalogue> {
         setUpdateFlagToDB(ids, type, flag);
     }
 
+    /**
+     * The catalogues of a module's catalogue answer (its tree under "list"), all of the module
+     * type and language; valueNum4 is the update mark of the top entries. Run by DaoExecuter.
+     */
     @Override
     protected List<Catalogue> parseJson(JSONObject json, int type, int valueNum3, int valueNum4) {
-        return new ArrayList<Catalogue>(0);
+        return new CatalogueParser(type, valueNum3, valueNum4).parseList(json);
+    }
+
+    /**
+     * The ids of the new catalogues whose update time differs from the stored copy, or that are
+     * not stored yet; they are marked updated once the new list is saved. Run by DaoExecuter.
+     */
+    public ArrayList<Integer> contrastLastUpdateTime(List<Catalogue> catalogues, int type, int language) {
+        ArrayList<Integer> changed = new ArrayList<Integer>(15);
+        for (Catalogue catalogue : catalogues) {
+            Catalogue stored = findOneById(catalogue.getCatalogueId(), type, language);
+            Date date = catalogue.getLastUpdateDate();
+            Date storedDate = stored == null ? null : stored.getLastUpdateDate();
+            if (stored == null || (date == null ? storedDate != null : !date.equals(storedDate))) {
+                changed.add(catalogue.getCatalogueId());
+            }
+        }
+        return changed;
+    }
+
+    /**
+     * Declared here, as DaoExecuter runs only the methods a DAO class declares itself.
+     */
+    @Override
+    public void insertList(List<Catalogue> catalogues) {
+        super.insertList(catalogues);
     }
 
     protected String getJsonString(JSONObject json, String key) {
