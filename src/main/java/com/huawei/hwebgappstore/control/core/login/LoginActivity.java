@@ -52,9 +52,9 @@ import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.ResultBean;
 import com.huawei.hwebgappstore.util.codec.Base64Codec;
-import com.huawei.hwebgappstore.util.LogUtils;
+import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils;
-import com.huawei.hwebgappstore.util.SpUtils;
+import com.huawei.hwebgappstore.util.PreferenceUtil;
 import com.huawei.hwebgappstore.util.ToastUtils;
 import com.huawei.hwebgappstore.util.StringUtils;
 import com.huawei.hwebgappstore.view.ClearEditTextSearch;
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseSwipeBackFragment
         try {
             loginWithAccount(account, pwd);
         } catch (Exception e2) {
-            LogUtils.info(e2.getMessage());
+            LogUtil2.logInfo(e2.getMessage());
         }
     }
 
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseSwipeBackFragment
         userAccount = account;
         userPassword = pwd;
         showLoginProgress();
-        LogUtils.info("HttpsUtils --- Lark.login start");
+        LogUtil2.logInfo("HttpsUtils --- Lark.login start");
         CookieUtils.removeAllCookie();
         Lark.login(account, pwd, new LoginCallback() {
             @Override
@@ -321,15 +321,15 @@ public class LoginActivity extends BaseSwipeBackFragment
 
             public void handleSuccess(User user) {
                 try {
-                    SpUtils.putInt(activityContext, account, 4);
+                    PreferenceUtil.putInt(activityContext, account, 4);
                     ChannelUtils.setAccount(accountEdit.getText().toString().trim());
                     saveLoginChannel(user.getUserType());
                     saveUserInfo();
                     // 上报隐私协议政策上传结果
                     StatisticsManager.getInstance(activityContext).report(0,
-                            SpUtils.getString(activityContext, "sp_key_privacy_version"), 1, 0, "", "", "", "", 1, 0);
+                            PreferenceUtil.getString(activityContext, "sp_key_privacy_version"), 1, 0, "", "", "", "", 1, 0);
                 } catch (Exception e) {
-                    LogUtils.info(e.getMessage());
+                    LogUtil2.logInfo(e.getMessage());
                 }
             }
 
@@ -380,13 +380,13 @@ public class LoginActivity extends BaseSwipeBackFragment
     private void saveUserInfo() {
         DownloadManager.getInstance(activityContext).setProgressEnabled(true);
         EventTracker.updateUserId(userAccount);
-        SpUtils.putString(activityContext, "SCTUserName",
+        PreferenceUtil.putString(activityContext, "SCTUserName",
                 StringUtils.encode(activityContext, userAccount));
         ((MainActivityHome) activityContext).refreshMain();
         if (!TextUtils.isEmpty(userPassword)) {
-            SpUtils.putString(activityContext, "SCTUserName2",
+            PreferenceUtil.putString(activityContext, "SCTUserName2",
                     Base64Codec.encode(activityContext, userPassword));
-            SpUtils.putString(activityContext, "SCTUserName3",
+            PreferenceUtil.putString(activityContext, "SCTUserName3",
                     Base64Codec.encode(activityContext, userPassword));
         }
         loginPresenter.checkLoginStatus(userAccount);
@@ -478,11 +478,11 @@ public class LoginActivity extends BaseSwipeBackFragment
 
     private void handlePwdError(String account, int length, String value) {
         int number = 0;
-        LogUtils.info("setPwdInputTimes index = " + length + " str = " + value);
+        LogUtil2.logInfo("setPwdInputTimes index = " + length + " str = " + value);
         String mLockTime = String.valueOf(300);
         if (length > 0) {
             if (1120 == length) {
-                SpUtils.putInt(activityContext, account, 0);
+                PreferenceUtil.putInt(activityContext, account, 0);
                 mLockTime = StringUtils.extractDigits(value);
                 // 锁定剩余时间
                 number = 0;
@@ -490,7 +490,7 @@ public class LoginActivity extends BaseSwipeBackFragment
                 String sTime = StringUtils.extractDigits(value);
                 if (!TextUtils.isEmpty(sTime)) {
                     int times = Integer.parseInt(sTime);
-                    SpUtils.putInt(activityContext, account, times);
+                    PreferenceUtil.putInt(activityContext, account, times);
                 }
                 number = 4;
             }
@@ -498,16 +498,16 @@ public class LoginActivity extends BaseSwipeBackFragment
             number = 4;
         }
         try {
-            number = SpUtils.getInt(activityContext, account);
+            number = PreferenceUtil.getInt(activityContext, account);
         } catch (Exception e3) {
-            LogUtils.info(e3.getMessage());
+            LogUtil2.logInfo(e3.getMessage());
         }
         if (number > 0) {
             ToastUtils.show(activityContext,
                     activityContext.getResources().getString(R.string.pwd_error_tost1) + number
                             + activityContext.getResources().getString(R.string.pwd_error_tost2),
                     true);
-            SpUtils.putInt(activityContext, account, number - 1);
+            PreferenceUtil.putInt(activityContext, account, number - 1);
         } else if (number == 0) {
             ToastUtils.show(activityContext,
                     String.format(Locale.ROOT, activityContext.getString(R.string.login_fail_tost), mLockTime),
@@ -538,10 +538,10 @@ public class LoginActivity extends BaseSwipeBackFragment
                     dao.updateOne(commonData);
                     dao.deleteAll(2, SCTApplication.getLanguageIndex());
                 } catch (Exception e) {
-                    LogUtils.error(e.getMessage());
+                    LogUtil2.logError(e.getMessage());
                 }
                 SCTApplication.setCommonDataNum1(0);
-                SpUtils.putString(context, "default_user_value", "");
+                PreferenceUtil.putString(context, "default_user_value", "");
                 clearCookies();
 
                 ((MainActivityHome) context).clearFragment();
@@ -649,12 +649,12 @@ public class LoginActivity extends BaseSwipeBackFragment
                         try {
                             saveLoginChannel(resultBean.getUserType());
                         } catch (Exception e) {
-                            LogUtils.info(e.getMessage().toString());
+                            LogUtil2.logInfo(e.getMessage().toString());
                         }
                         saveUserInfo();
                         // 上报隐私协议政策上传结果
                         StatisticsManager.getInstance(activityContext)
-                                .report(0, SpUtils.getString(activityContext, "sp_key_privacy_version"),
+                                .report(0, PreferenceUtil.getString(activityContext, "sp_key_privacy_version"),
                                         1, 0, "", "", "", "", 1, 0);
                     } else {
                         ToastUtils.show(activityContext,

@@ -470,9 +470,9 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
         if (SCTParentApplication.loadCommonData() != null) {
             for (CommonData commonData : fileList) {
                 FileUtils2.copyDirectory(
-                        DataCenterFragment.DATA_PATH + File.separator + "defaultUser"
+                        DataCenterFragment.DATA_CENTER_DIR + File.separator + "defaultUser"
                                 + File.separator + commonData.getValueSTR11(),
-                        DataCenterFragment.DATA_PATH + File.separator
+                        DataCenterFragment.DATA_CENTER_DIR + File.separator
                                 + SCTParentApplication.loadCommonData().getValueSTR2()
                                 + File.separator + commonData.getValueSTR11());
             }
