@@ -46,7 +46,7 @@ public class TrainingCertExpandableAdapter extends AnimatedExpandableListView.An
         // One group yields at most one child row when it has items, since getChildType and the
         // view hold one whole grid.
         if (!ListUtils.isEmpty(groups) && !ListUtils.isEmpty(groups.get(groupPosition).getChild())) {
-            return groups.get(groupPosition).getChild().size();
+            return 1;
         }
 
         return 0;
