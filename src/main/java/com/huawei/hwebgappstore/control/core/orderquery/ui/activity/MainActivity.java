@@ -15,7 +15,7 @@ import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.FiltrateFrag
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.FiltrateHwenFragment;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.OrderListFragment;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.OrderListHwenFragment;
-import com.huawei.hwebgappstore.view.util.AnalyticsUtil;
+import com.huawei.hwebgappstore.view.util.EventTracker;
 
 /**
  * Order list screen. The list fragment fills the center frame and the filter fragment fills the
@@ -60,7 +60,7 @@ public class MainActivity extends BasicActivity {
      * 打开右侧筛选抽屉
      */
     public void initActivityContext() {
-        AnalyticsUtil.pageStart(this, "EnterPrise Business_order tracking_Filtering Condtions", "EnterPrise Business_order tracking_Filtering Condtions", true);
+        EventTracker.onPageStart(this, "EnterPrise Business_order tracking_Filtering Condtions", true);
         drawerLayout.openDrawer(Gravity.RIGHT);
     }
 

@@ -112,7 +112,7 @@ public class FiltrateFragment extends BasicFragment
 	private void initPopupWindow() {
 		// The popup is a fixed 150 x 200 dp window; on a 3.0 density screen that is 450 x 600 px,
 		// and long lists scroll inside it.
-		popupWindow = new PopupWindow(popupList, DensityUtils.dp2px(getActivity(), 150.0F), DensityUtils.dp2px(getActivity(), 200.0F));
+		popupWindow = new PopupWindow(popupList, DensityUtils.dpToPx(getActivity(), 150.0F), DensityUtils.dpToPx(getActivity(), 200.0F));
 		popupWindow.setOutsideTouchable(true);
 		// A background drawable is set so that touches outside the popup can dismiss it together
 		// with setOutsideTouchable.
@@ -147,7 +147,7 @@ public class FiltrateFragment extends BasicFragment
 		CallbackRequest request = new CallbackRequest(getActivity(), new ResponseCallback()
 		{
 			@Override
-			public void onResponse(String response)
+			public void onSuccess(String response)
 			{
 				// Any action other than "findRegion" is handled as a country response.
 				if ("findRegion".equals(action)) {
@@ -159,7 +159,7 @@ public class FiltrateFragment extends BasicFragment
 			@Override
 			public void onFailure(String errorCode) {
 				if ("NetworkUnAvailable".equals(errorCode)) {
-					AppLogger.ErrorToast.show(getActivity(), R.string.no_network);
+					AppLogger.show(getActivity(), R.string.no_network);
 				}
 			}
 		}) {
@@ -168,11 +168,11 @@ public class FiltrateFragment extends BasicFragment
 				// The service request is built first, then only its "msg" entry is copied into the
 				// base request parameters.
 				Map<String, String> params = RequestUtils.buildServiceParams("lepusContractService",
-						action, ApiConfig.ApiParams.getBaseParams());
+						action, ApiConfig.ApiParams.getLanguage());
 				HashMap<String, String> serviceParams = new HashMap<String, String>();
 				serviceParams.put("regOfficeId", cripper);
 
-				Map<String, Object> finalParams;
+				Map<String, String> finalParams;
 				// Country requests use buildRequest; region requests use buildRequestWithFlag with
 				// true.
 				if ("findOverseaCountry".equals(action)) {
@@ -181,20 +181,20 @@ public class FiltrateFragment extends BasicFragment
 					finalParams = RequestUtils.buildRequestWithFlag(params, serviceParams, true);
 				}
 				String msg = (String) finalParams.get("msg");
-				AppLogger.ErrorToast.log(FiltrateFragment.class.getSimpleName(), msg);
+				AppLogger.log(FiltrateFragment.class.getSimpleName(), msg);
 				Map<String, Object> requestParams = super.buildParams();
 				requestParams.put("msg", msg);
 				return requestParams;
 			}
 
 			@Override
-			protected String getUrlPath() {
+			protected String getUrl() {
 				return "services/contract/businessVisibleServer";
 			}
 		};
 		// A null dialog means the request runs without a progress dialog.
-		request.setDialog((Dialog) null);
-		request.setRequestCode(547);
+		request.setLoadingDialog((Dialog) null);
+		request.setRequestMode(547);
 		request.execute();
 	}
 
@@ -260,7 +260,7 @@ public class FiltrateFragment extends BasicFragment
 					@Override
 					public void onClick(View v)
 					{
-						EventTracker.trackEvent(getActivity(), eventId, eventLabel, true);
+						EventTracker.onEventMarked(getActivity(), eventId, eventLabel, true);
 					}
 				});
 			}
@@ -289,7 +289,7 @@ public class FiltrateFragment extends BasicFragment
 		regionLayout = (LinearLayout) root.findViewById(R.id.ll_fragment_filtrate_option_region);
 		countryLayout = (LinearLayout) root.findViewById(R.id.ll_fragment_filtrate_option_country);
 
-		if (!ChannelUtils.isEvaluationEnabled())
+		if (!ChannelUtils.isUniPortal())
 		{
 			officeLayout.setVisibility(View.VISIBLE);
 			regionLayout.setVisibility(View.VISIBLE);
@@ -321,8 +321,8 @@ public class FiltrateFragment extends BasicFragment
 			popupList.setLayoutParams(lp);
 
 			TextView textView = new TextView(getActivity()); // 必须先new一个TextView
-			textView.setWidth(DensityUtils.dp2px(getActivity(), 200.0F));
-			textView.setHeight(DensityUtils.dp2px(getActivity(), 35.0F));
+			textView.setWidth(DensityUtils.dpToPx(getActivity(), 200.0F));
+			textView.setHeight(DensityUtils.dpToPx(getActivity(), 35.0F));
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setBackgroundResource(R.drawable.filter_option_pop_tv_bg_selector);
 			textView.setTextColor(getResources().getColorStateList(R.color.filter_option_pop_tv_selector));
@@ -334,7 +334,7 @@ public class FiltrateFragment extends BasicFragment
 		allRadio.setChecked(true);
 
 		// 根据代理商级别控制异常订单显示
-		ConfigLoader.getValue(new Callback() {
+		ConfigLoader.readStringAsync(new Callback() {
 			@Override
 			public void onSuccess(Object object) {
 				String result = (String) object;
@@ -474,7 +474,7 @@ public class FiltrateFragment extends BasicFragment
                 {
                     if (regionId == null || officeList == null || officeList.isEmpty())
                     {
-                        AppLogger.ErrorToast.show(getActivity(), getString(R.string.select_location));
+                        AppLogger.show(getActivity(), getString(R.string.select_location));
                         return;
                     }
 
@@ -488,7 +488,7 @@ public class FiltrateFragment extends BasicFragment
                 popupList.setAdapter(officeAdapter);
                 int[] locations = new int[2];
                 officeButton.getLocationInWindow(locations);
-                popupWindow.showAtLocation(officeButton, Gravity.TOP | Gravity.LEFT, locations[0]+DensityUtils.dp2px(getActivity(),10.0F), locations[1] + regionButton.getMeasuredHeight());
+                popupWindow.showAtLocation(officeButton, Gravity.TOP | Gravity.LEFT, locations[0]+DensityUtils.dpToPx(getActivity(),10.0F), locations[1] + regionButton.getMeasuredHeight());
                 // The mode is set after showing, but before any item click can arrive.
                 popupMode = 3;
             }
@@ -514,7 +514,7 @@ public class FiltrateFragment extends BasicFragment
 				}
 				else
 				{
-					AppLogger.ErrorToast.show(getActivity(), getString(R.string.select_office));
+					AppLogger.show(getActivity(), getString(R.string.select_office));
 				}
 			}
 		};
@@ -557,7 +557,7 @@ public class FiltrateFragment extends BasicFragment
 				{
 					showAllStatus = false;
 					populateOptions(statusContainer, statusNames, null, showAllStatus);
-					EventTracker.trackEvent(getActivity(), "P0267", "选“待评价”按钮，查看", true);
+					EventTracker.onEventMarked(getActivity(), "P0267", "选“待评价”按钮，查看", true);
 				}
 				else
 				{
@@ -579,15 +579,15 @@ public class FiltrateFragment extends BasicFragment
                 // here.
                 if (allRadio.isChecked())
                 {
-                    EventTracker.trackEvent(getActivity(), "allOrder", "allOrder", true);
+                    EventTracker.onEventMarked(getActivity(), "allOrder", "allOrder", true);
                 }
                 else if (eyeRadio.isChecked())
                 {
-                    EventTracker.trackEvent(getActivity(), "myAttentionOrder", "myAttentionOrder", true);
+                    EventTracker.onEventMarked(getActivity(), "myAttentionOrder", "myAttentionOrder", true);
                 }
                 else if (exceptionRadio.isChecked())
                 {
-                    EventTracker.trackEvent(getActivity(), "abnormalOrder", "abnormalOrder", true);
+                    EventTracker.onEventMarked(getActivity(), "abnormalOrder", "abnormalOrder", true);
                 }else if(evalueRadio.isChecked())
                 {
                 }
@@ -625,7 +625,7 @@ public class FiltrateFragment extends BasicFragment
 		// The radios and check boxes reset at once. The location fields reset later, in an async
 		// callback.
 		allRadio.setChecked(true);
-		ConfigLoader.getValue(new Callback() {
+		ConfigLoader.readStringAsync(new Callback() {
 			@Override
 			public void onSuccess(Object object) {
 				String result = (String) object;
@@ -674,7 +674,7 @@ public class FiltrateFragment extends BasicFragment
 			if (item.isChecked()) {
 				// The tag was set to index + 1 in populateOptions. The third option gives 3.
 				value = (int) item.getTag();
-				EventTracker.trackEvent(getActivity(), timeLabels[index], timeLabels[index], true);
+				EventTracker.onEventMarked(getActivity(), timeLabels[index], timeLabels[index], true);
 			}
 		}
 		return value;
@@ -691,7 +691,7 @@ public class FiltrateFragment extends BasicFragment
 				buffer.append(",");
 				// statusEventIds and statusLabels are read by the same index as the check boxes,
 				// so all status arrays must line up with statusNames.
-				EventTracker.trackEvent(getActivity(), statusEventIds[index], statusLabels[index], true);
+				EventTracker.onEventMarked(getActivity(), statusEventIds[index], statusLabels[index], true);
 			}
 		}
 		String result = buffer.toString();
@@ -705,7 +705,7 @@ public class FiltrateFragment extends BasicFragment
 	private void loadStatusArrays() {
 		// The status arrays are set only for tag values 0 and 1. For any other value they keep
 		// their earlier contents.
-		int orderListTag = ChannelUtils.getOrderListTag();
+		int orderListTag = ChannelUtils.getChannelType();
 		if (orderListTag == 0) {
 			statusNames = getResources().getStringArray(R.array.filtrate_status_general);
 			statusCodes = getResources().getStringArray(R.array.filtrate_status_code_general);
@@ -824,8 +824,8 @@ public class FiltrateFragment extends BasicFragment
 		} else {
 			textView =(TextView) convertView;
 		}
-		textView.setWidth(DensityUtils.dp2px(getActivity(), width));
-		textView.setHeight(DensityUtils.dp2px(getActivity(), height));
+		textView.setWidth(DensityUtils.dpToPx(getActivity(), width));
+		textView.setHeight(DensityUtils.dpToPx(getActivity(), height));
 		textView.setBackgroundResource(R.drawable.filter_option_pop_tv_bg_selector);
 		textView.setTextColor(getActivity().getResources().getColorStateList(R.color.filter_option_pop_tv_selector));
 		textView.setText(label);
@@ -853,12 +853,12 @@ public class FiltrateFragment extends BasicFragment
 			}
 			catch (Exception e)
 			{
-				AppLogger.ErrorToast.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+				AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
 			}
 		}
 		catch (Exception e)
 		{
-			AppLogger.ErrorToast.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+			AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
 		}
 	}
 
@@ -914,11 +914,11 @@ public class FiltrateFragment extends BasicFragment
 			@Override
 			public void onFailure(String errorCode) {
 				if ("NetworkUnAvailable".equals(errorCode)) {
-					AppLogger.ErrorToast.show(getActivity(), R.string.no_network);
+					AppLogger.show(getActivity(), R.string.no_network);
 				}
 			}
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				handleResponse(response, "findOffice");
 			}
 		}) {
@@ -926,11 +926,11 @@ public class FiltrateFragment extends BasicFragment
 			protected Map<String, Object> buildParams() {
 				Map<String, String> params = RequestUtils.buildServiceParams(
 						"lepusContractService", "findOfRepOffice",
-						ApiConfig.ApiParams.getBaseParams());
+						ApiConfig.ApiParams.getLanguage());
 
 				HashMap<String, String> serviceParams = new HashMap<String, String>();
 				serviceParams.put("regionId", id);
-				Map<String, Object> finalParams = RequestUtils.buildRequest(params, serviceParams);
+				Map<String, Object> finalParams = RequestUtils.buildRequestObject(params, serviceParams, false);
 				String msg = (String) finalParams.get("msg");
 				Map<String, Object> requestParams = super.buildParams();
 				requestParams.put("msg", msg);
@@ -938,13 +938,13 @@ public class FiltrateFragment extends BasicFragment
 			}
 
 			@Override
-			protected String getUrlPath() {
+			protected String getUrl() {
 				return "services/contract/businessVisibleServer";
 			}
 		};
 
-		loader.setDialog((Dialog) null);
-		loader.setRequestCode(547);
+		loader.setLoadingDialog((Dialog) null);
+		loader.setRequestMode(547);
 		loader.execute();
 	}
 

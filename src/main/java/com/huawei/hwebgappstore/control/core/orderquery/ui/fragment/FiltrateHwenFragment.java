@@ -138,19 +138,18 @@ public class FiltrateHwenFragment extends BasicFragment {
                     public void onSuccess(String result) {
                         if ("findRegion".equals(actionName)) {
                             handleResponse(result, "findRegion");
-                            AppLogger.errorToast
-                                    .log("findRegion---------------->", result);
+                            AppLogger.log("findRegion---------------->", result);
                         } else {
                             //findOverseaCountry
                             handleResponse(result, "findOverseaCountry");
-                            AppLogger.errorToast.log("findOverseaCountry", result);
+                            AppLogger.log("findOverseaCountry", result);
                         }
                     }
 
                     @Override
-                    public void onError(String errorMessage) {
+                    public void onFailure(String errorMessage) {
                         if ("NetworkUnAvailable".equals(errorMessage))
-                            AppLogger.errorToast.show(
+                            AppLogger.show(
                                     getActivity(), R.string.no_network);
                     }
                 }) {
@@ -160,7 +159,7 @@ public class FiltrateHwenFragment extends BasicFragment {
                 Map<String, String> map = RequestUtils
                         .buildServiceParams(
                                 "lepusContractService",
-                                actionName, ApiConfig.apiParams.getParams());
+                                actionName, ApiConfig.ApiParams.getLanguage());
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("regOfficeId", id);
                 String token;
@@ -179,8 +178,8 @@ public class FiltrateHwenFragment extends BasicFragment {
                 return "services/contract/businessVisibleServer";
             }
         };
-        callback.send(547);
-        callback.start();
+        callback.setRequestMode(547);
+        callback.execute();
     }
 
     /**
@@ -222,7 +221,7 @@ public class FiltrateHwenFragment extends BasicFragment {
                 option.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.track(getActivity(), eventId, label, true);
+                        EventTracker.onEventMarked(getActivity(), eventId, label, true);
                     }
                 });
                 if ("Production Finished".equals(values[i])) {
@@ -253,7 +252,7 @@ public class FiltrateHwenFragment extends BasicFragment {
         regionContainer = (LinearLayout) view.findViewById(R.id.ll_fragment_filtrate_option_region);
         countryContainer = (LinearLayout) view.findViewById(R.id.ll_fragment_filtrate_option_country);
 
-        if (!ChannelUtils.isEnabled()) {
+        if (!ChannelUtils.isUniPortal()) {
             officeContainer.setVisibility(View.VISIBLE);
             regionContainer.setVisibility(View.VISIBLE);
             countryContainer.setVisibility(View.VISIBLE);
@@ -415,7 +414,7 @@ public class FiltrateHwenFragment extends BasicFragment {
                 // A country can only be chosen after an office, since the country list is loaded
                 // per office.
                 if (officeId == null) {
-                    AppLogger.errorToast.show(getActivity(), R.string.select_office);
+                    AppLogger.show(getActivity(), R.string.select_office);
                     return;
                 }
                 popupList.setAdapter(new CountryAdapter());
@@ -446,7 +445,7 @@ public class FiltrateHwenFragment extends BasicFragment {
                 // first show an empty or old list until the adapter is notified.
                 if (regionList != null && regionList.size() > 0) {
                     if (regionId == null || officeList == null || officeList.isEmpty()) {
-                        AppLogger.errorToast.show(getActivity(), R.string.select_location);
+                        AppLogger.show(getActivity(), R.string.select_location);
                         return;
                     }
                 } else {
@@ -477,7 +476,7 @@ public class FiltrateHwenFragment extends BasicFragment {
                 if (isChecked) {
                     isCheck = false;
                     buildOptionItems(statusContainer, statusValues, null, isCheck);
-                    EventTracker.track(getActivity(), "P0267", "选“待评价”按钮，查看", true);
+                    EventTracker.onEventMarked(getActivity(), "P0267", "选“待评价”按钮，查看", true);
                 } else {
                     isCheck = true;
                     buildOptionItems(statusContainer, statusValues, null, isCheck);
@@ -494,11 +493,11 @@ public class FiltrateHwenFragment extends BasicFragment {
                 // The evaluate branch does no tracking of its own; the radio states are all passed
                 // on below.
                 if (allRadio.isChecked()) {
-                    EventTracker.track(getActivity(), "allOrder", "allOrder", true);
+                    EventTracker.onEventMarked(getActivity(), "allOrder", "allOrder", true);
                 } else if (eyeRadio.isChecked()) {
-                    EventTracker.track(getActivity(), "myAttentionOrder", "myAttentionOrder", true);
+                    EventTracker.onEventMarked(getActivity(), "myAttentionOrder", "myAttentionOrder", true);
                 } else if (exceptionRadio.isChecked()) {
-                    EventTracker.track(getActivity(), "abnormalOrder", "abnormalOrder", true);
+                    EventTracker.onEventMarked(getActivity(), "abnormalOrder", "abnormalOrder", true);
                 } else if (evalueRadio.isChecked()) {
                 }
 
@@ -534,9 +533,9 @@ public class FiltrateHwenFragment extends BasicFragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.cbx_screen_all) {
-                    EventTracker.track(getActivity(), "EnterPrise Business_ALL", "EnterPrise Business_ALL", true);
+                    EventTracker.onEventMarked(getActivity(), "EnterPrise Business_ALL", "EnterPrise Business_ALL", true);
                 } else if (checkedId == R.id.cbx_screen_eye) {
-                    EventTracker.track(getActivity(), "EnterPrise Business_My Favorites", "EnterPrise Business_My Favorites", true);
+                    EventTracker.onEventMarked(getActivity(), "EnterPrise Business_My Favorites", "EnterPrise Business_My Favorites", true);
                 }
             }
         };
@@ -550,7 +549,7 @@ public class FiltrateHwenFragment extends BasicFragment {
     public void resetFilters() {
 
         allRadio.setChecked(true);
-        ConfigLoader.load(new Callback<String>() {
+        ConfigLoader.readStringAsync(new Callback<String>() {
 
             @Override
             public void onSuccess(String isUniportal) {
@@ -608,7 +607,7 @@ public class FiltrateHwenFragment extends BasicFragment {
             CheckBox option = (CheckBox) timeContainer.getChildAt(i);
             if (option.isChecked()) {
                 result = (Integer) option.getTag();
-                EventTracker.track(getActivity(), timeLabels[i], timeLabels[i], true);
+                EventTracker.onEventMarked(getActivity(), timeLabels[i], timeLabels[i], true);
             }
         }
         return result;
@@ -626,7 +625,7 @@ public class FiltrateHwenFragment extends BasicFragment {
                 result.append(option.getTag()).append(",");
                 // statusEventIds and statusLabels are indexed by child position, so the children
                 // must stay in the same order as the arrays.
-                EventTracker.track(getActivity(), statusEventIds[i], statusLabels[i], true);
+                EventTracker.onEventMarked(getActivity(), statusEventIds[i], statusLabels[i], true);
             }
         }
         return result.toString();
@@ -668,9 +667,9 @@ public class FiltrateHwenFragment extends BasicFragment {
                     }
 
                     @Override
-                    public void onError(String errorMessage) {
+                    public void onFailure(String errorMessage) {
                         if ("NetworkUnAvailable".equals(errorMessage))
-                            AppLogger.errorToast.show(
+                            AppLogger.show(
                                     getActivity(), R.string.no_network);
                     }
                 }) {
@@ -680,7 +679,7 @@ public class FiltrateHwenFragment extends BasicFragment {
                 Map<String, String> map = RequestUtils
                         .buildServiceParams(
                                 "lepusContractService",
-                                "findOfRepOffice", ApiConfig.apiParams.getParams());
+                                "findOfRepOffice", ApiConfig.ApiParams.getLanguage());
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("regionId", regionId);
                 String token = (String) RequestUtils.buildRequest(map, hashMap).get("msg");
@@ -694,8 +693,8 @@ public class FiltrateHwenFragment extends BasicFragment {
                 return "services/contract/businessVisibleServer";
             }
         };
-        callback.send(547);
-        callback.start();
+        callback.setRequestMode(547);
+        callback.execute();
     }
 
     /**
@@ -710,7 +709,7 @@ public class FiltrateHwenFragment extends BasicFragment {
             js = new JSONObject(result);
             JSONArray resultMsg = null;
             try {
-                if (OrderResponseChecker.check(js)) {
+                if (OrderResponseChecker.isSuccess(js)) {
                     JSONObject resultJSON = (JSONObject) js.get("result");
                     resultMsg = (JSONArray) resultJSON.get("resultMsg");
                     if ("findRegion".equals(action)) {
@@ -754,10 +753,10 @@ public class FiltrateHwenFragment extends BasicFragment {
                     }
                 }
             } catch (Exception e) {
-                AppLogger.errorToast.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+                AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
             }
         } catch (Exception e) {
-            AppLogger.errorToast.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
+            AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
         }
     }
 

@@ -70,7 +70,7 @@ public class OrderListFragment extends BasicFragment {
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
-                EventTracker.trackEvent(context, "orderSearch", "orderSearch", true);
+                EventTracker.onEventMarked(context, "orderSearch", "orderSearch", true);
                 // Search opens with an empty "ordernameornum", so the result screen starts with no
                 // query.
                 Intent i = new Intent(context, SearchResultActivity.class);
@@ -98,7 +98,7 @@ public class OrderListFragment extends BasicFragment {
         
         // The right tab label depends on the uniportal flag, read once here; it is not updated
         // later.
-        boolean isLine = ChannelUtils.isUniportal();
+        boolean isLine = ChannelUtils.isUniPortal();
         if (isLine) {
             rightButton.setText(getActivity().getResources().getString(R.string.order_query_a));
         } else {
@@ -153,7 +153,7 @@ public class OrderListFragment extends BasicFragment {
                         // again.
                         leftFragment.needsReload = false;
                     }
-                    hasFilter = leftFragment.isRefreshPending();
+                    hasFilter = leftFragment.isUpdate();
                     leftButton.setBackgroundResource(R.drawable.order_switch_selected_bg);
                     leftButton.setTextColor(getResources().getColor(R.color.deepskyblue));
                     
@@ -167,7 +167,7 @@ public class OrderListFragment extends BasicFragment {
                         rightFragment.loadOrderList();
                         rightFragment.needsReload = false;
                     }
-                    hasFilter = rightFragment.isRefreshPending();
+                    hasFilter = rightFragment.isUpdate();
                     
                     leftButton.setBackgroundColor(getResources().getColor(R.color.order_indicator_bg));
                     leftButton.setTextColor(getResources().getColor(R.color.settings_text));
@@ -189,7 +189,7 @@ public class OrderListFragment extends BasicFragment {
     @SuppressLint("NewApi")
     public void initListeners() {
         // Runs once per view creation, not per tap; the same event is sent by the search button.
-        EventTracker.trackEvent(getActivity(), "orderSearch", "orderSearch", true);        
+        EventTracker.onEventMarked(getActivity(), "orderSearch", "orderSearch", true);        
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,7 +80,7 @@ public class OrderListHwenFragment extends BasicFragment {
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
-                EventTracker.trackEvent(context, "orderSearch", "orderSearch", true);
+                EventTracker.onEventMarked(context, "orderSearch", "orderSearch", true);
                 Intent i = new Intent(context, SearchResultHwenActivity.class);
                 i.putExtra("ordernameornum", "");
                 startActivity(i);
@@ -106,7 +106,7 @@ public class OrderListHwenFragment extends BasicFragment {
         
         // The right tab label comes from the "isuniportal" config, defaulting to "false"; until
         // the callback arrives the button keeps its layout text.
-        ConfigLoader.loadConfig(new Callback() {
+        ConfigLoader.readStringAsync(new Callback() {
             @Override
             public void onSuccess(Object result) {
                 String res = (String) result;
@@ -175,7 +175,7 @@ public class OrderListHwenFragment extends BasicFragment {
                 leftFragment.loadOrderList();
                 leftFragment.needsReload = false;
             }
-            hasFilter = leftFragment.isRefreshPending();
+            hasFilter = leftFragment.isUpdate();
             leftButton.setBackgroundResource(R.drawable.order_query_hwen_switch_selected_bg);
             leftButton.setTextColor(getResources().getColor(R.color.deepskyblue));
             
@@ -188,7 +188,7 @@ public class OrderListHwenFragment extends BasicFragment {
                 rightFragment.loadOrderList();
                 rightFragment.needsReload = false;
             }
-            hasFilter = rightFragment.isRefreshPending();
+            hasFilter = rightFragment.isUpdate();
             
             leftButton.setBackgroundColor(getResources().getColor(R.color.transparent));
             leftButton.setTextColor(getResources().getColor(R.color.settings_text));
@@ -216,11 +216,11 @@ public class OrderListHwenFragment extends BasicFragment {
                 if (searchHistory.size() - 1 == position) {
                     showSearchHistory();
                 } else {
-                    EventTracker.trackEvent(getActivity(), "orderSearch", "orderSearch", true);
+                    EventTracker.onEventMarked(getActivity(), "orderSearch", "orderSearch", true);
                     SearchHistoryInfo historyInfo = searchHistory.get(position);
                     Class cls;
                     // Channel users get the plain result screen, everyone else the English one.
-                    if (ChannelUtils.isChannelUser()) {
+                    if (ChannelUtils.isStandardChannel()) {
                         cls = SearchResultActivity.class;
                     } else {
                         cls = SearchResultHwenActivity.class;
@@ -241,7 +241,7 @@ public class OrderListHwenFragment extends BasicFragment {
                     viewPager.setCurrentItem(0);
                     // The tracking event fires only on a real tab change, not on taps of the tab
                     // already shown.
-                    EventTracker.trackEvent(getActivity(), "EnterPrise Business_Last Month", "EnterPrise Business_Last Month", true);
+                    EventTracker.onEventMarked(getActivity(), "EnterPrise Business_Last Month", "EnterPrise Business_Last Month", true);
                 }
             }
         });
@@ -251,7 +251,7 @@ public class OrderListHwenFragment extends BasicFragment {
             public void onClick(View v) {
                 if (currentTab != 1) {
                     viewPager.setCurrentItem(1);
-                    EventTracker.trackEvent(getActivity(), "EnterPrise Business_Last Three Month", "EnterPrise Business_Last Three Month", true);
+                    EventTracker.onEventMarked(getActivity(), "EnterPrise Business_Last Three Month", "EnterPrise Business_Last Three Month", true);
                 }
             }
         });

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.huawei.echannel.utils.EcnInitializer;
-import com.huawei.echannel.utils.PreferencesUtils;
 import com.huawei.echannel.utils.database.DbManager;
-import com.huawei.hae.mcloud.bundle.base.util.AppUtils;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.TestSCTApplication;
 import com.huawei.hwebgappstore.control.core.orderquery.database.DatabaseProvider;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.SearchHistoryInfo;
 
@@ -24,7 +23,7 @@ import java.util.List;
  * The order search history on the echannel database helper over Robolectric's SQLite.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestSCTApplication.class)
 public class SearchHistoryDaoTest {
     private SearchHistoryDao dao;
 
@@ -32,9 +31,8 @@ public class SearchHistoryDaoTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        AppUtils.setContext(app);
-        PreferencesUtils.init(app);
-        EcnInitializer.init(app);
+        // as the splash screen does before the home page
+        ((SCTApplication) app).initEnterpriseSdks();
         dao = SearchHistoryDao.getInstance(app);
         dao.deleteByType("1");
         dao.deleteByType("2");

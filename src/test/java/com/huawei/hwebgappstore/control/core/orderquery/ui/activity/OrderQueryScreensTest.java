@@ -18,10 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.echannel.utils.DateUtils;
-import com.huawei.echannel.utils.EcnInitializer;
-import com.huawei.echannel.utils.PreferencesUtils;
-import com.huawei.hae.mcloud.bundle.base.util.AppUtils;
 import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.TestSCTApplication;
 import com.huawei.hwebgappstore.control.core.orderquery.OrderServer;
 import com.huawei.hwebgappstore.control.core.orderquery.database.history.SearchHistoryDao;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.SearchHistoryInfo;
@@ -46,16 +45,15 @@ import java.util.function.BooleanSupplier;
  * the stubs backend once it serves services/...).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestSCTApplication.class)
 public class OrderQueryScreensTest {
     private final OrderServer server = new OrderServer();
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppUtils.setContext(app);
-        PreferencesUtils.init(app);
-        EcnInitializer.init(app);
+        // as the splash screen does before the home page
+        ((SCTApplication) app).initEnterpriseSdks();
         for (int i = 1; i <= 12; i++) {
             server.orders.add(new JSONObject().put("name", (i % 2 == 0 ? "Campus network " : "Data centre ") + i)
                     .put("agreementNumber", String.format("HW%04d", i)).put("customerPONo", "PO-" + i)
