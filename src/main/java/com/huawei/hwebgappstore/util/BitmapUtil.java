@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
+import com.huawei.hwebgappstore.model.db.PreferenceHelper;
 
 import java.util.Locale;
 
@@ -35,7 +36,15 @@ public final class BitmapUtil {
         return locale != null && Locale.CHINESE.getLanguage().equals(locale.getLanguage());
     }
 
+    /**
+     * True when the app's language is Chinese: the language chosen in the settings ("sct_language"
+     * 0 Chinese, 1 English), or, with none chosen (-1), the context's configured language.
+     */
     public static boolean isChineseLanguage(Context context) {
+        int index = PreferenceHelper.getInt(context, "sct_language");
+        if (index == 0 || index == 1) {
+            return index == 0;
+        }
         return isChineseLocale(context);
     }
 
