@@ -52,4 +52,28 @@ public class RequestUtils {
         }
     }
 
+    /**
+     * Starts an EDM download whose SOA token is asked for without the session cookie
+     * (EDM.download), where startDownload sends the cookie. Returns the task id, "" if starting
+     * throws.
+     */
+    public static String startEdmDownload(Map<String, String> paramsMap, EDMCallback callback) {
+        String downloadInitInfo;
+        try {
+            downloadInitInfo = EDM.download(paramsMap, callback);
+        } catch (Exception e) {
+            downloadInitInfo = "";
+            LogUtil2.logError(e.getMessage());
+        }
+        return downloadInitInfo;
+    }
+
+    /**
+     * One EDM request for a document rendition named by the parameters (e.g. subType "img" for
+     * its thumbnail), downloaded into their folderPath.
+     */
+    public static String request(Map<String, String> paramsMap, EDMCallback callback) {
+        return startEdmDownload(paramsMap, callback);
+    }
+
 }

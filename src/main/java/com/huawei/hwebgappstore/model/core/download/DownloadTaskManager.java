@@ -168,7 +168,7 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 	}
 
 	/**
-	 * Only acts for a task still in the queue; ValueNum5 is cleared and saved before resumeTask so
+	 * Only acts for a task still in the queue; ValueNum5 is cleared and saved before retryTask so
 	 * the stored record matches the resumed state even if resuming throws.
 	 */
 	private void resolveLoadException(DownloadTask2 task) {
@@ -180,7 +180,7 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 			LogUtil2.logError("resumeTask 3");
 			dao.updateOneDown(task.getData());
 			try {
-				resumeTask(fileTask);
+				retryTask(fileTask);
 			} catch (Exception e) {
 				LogUtil2.logInfo(e.getMessage());
 			}
@@ -310,11 +310,9 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 	 * Every stored type-3 record not in state 2 is set back to ValueNum4 1.
 	 */
 	public void resetUnfinishedTasks() {
-		List<BaseDomain> unfinished = dao.getUnFinishDownloadTask(3,
+		List<CommonData> unfinished = dao.getUnFinishDownloadTask(3,
 				2);
-		CommonData temp;
-		for (BaseDomain data : unfinished) {
-			temp = (CommonData) data;
+		for (CommonData temp : unfinished) {
 			temp.setValueNum4(1);
 			dao.updateOneDown(temp);
 		}

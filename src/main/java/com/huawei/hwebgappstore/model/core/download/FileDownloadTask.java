@@ -66,7 +66,7 @@ public class FileDownloadTask implements DownloadTask2 {
             }
 
             @Override
-            public void onSuccess(Object value) {
+            public void onSuccess(EDMResult value) {
                 this.onDownloadSuccess((EDMResult)value);
             }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.hae.mcloud.bundle.base.util.UrlUtils;
 import com.huawei.hae.mcloud.bundle.edm.EDMCallback;
 import com.huawei.hae.mcloud.bundle.edm.EDMResult;
 import com.huawei.hwebgappstore.SCTApplication;
@@ -138,7 +139,7 @@ public class DownloadManager {
 
         private EDMCallback edmCallback = new EDMCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(EDMResult o) {
                 // this refers to the anonymous callback, not the task.
                 this.onEdmResult((EDMResult) o);
             }
@@ -275,8 +276,8 @@ public class DownloadManager {
                     authAPIResult = ViewUtil.getMarketingParams(appContext,
                             commonData.getValueSTR21(), commonData.getValueSTR22());
                     if (authAPIResult != null) {
-                        url = "https://portal.example/mcloud/umag/ProxyForDownLoad/ebgapp_service_download/download?dlType=maket&down="
-                                + authAPIResult.get("contentEncryp").toString();
+                        url = UrlUtils.toBackendUrl("https://portal.example/mcloud/umag/ProxyForDownLoad/ebgapp_service_download/download?dlType=maket&down="
+                                + authAPIResult.get("contentEncryp").toString());
                         request = buildAuthRequest(url, authAPIResult);
                     } else {
                         request = buildRequest(value);
@@ -1082,7 +1083,7 @@ public class DownloadManager {
         if (!TextUtils.isEmpty(data.getValueSTR24())) {
             RequestUtils.resumeDownload(data.getValueSTR24(), new EDMCallback() {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(EDMResult response) {
                     this.onEdmResult((EDMResult) response);
                 }
 

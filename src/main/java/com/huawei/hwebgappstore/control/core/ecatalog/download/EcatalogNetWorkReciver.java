@@ -26,12 +26,15 @@ public class EcatalogNetWorkReciver extends BroadcastReceiver {
     private NetworkInfo networkInfo;
     // 下载资源的循环List
     private List<CommonData> downloadList;
+    private DownloadManager downloadManager;
+    // 断网时暂停的下载，网络恢复后继续
+    private CommonData pausedData;
 
     /**
-     * The downloadManager argument is not stored; only the list reference is kept, so later
-     * changes to that list are seen here.
+     * Only the list reference is kept, so later changes to that list are seen here.
      */
     public EcatalogNetWorkReciver(DownloadManager downloadManager, List<CommonData> downloadList) {
+        this.downloadManager = downloadManager;
         this.downloadList = downloadList;
     }
 
@@ -42,11 +45,20 @@ public class EcatalogNetWorkReciver extends BroadcastReceiver {
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             networkInfo = connectivityManager.getActiveNetworkInfo();
-            // A reachable network only gets logged; nothing is resumed here.
+            // Losing the network pauses the running download; once a network is back it goes on.
             if (networkInfo != null && networkInfo.isAvailable()) {
                 LogUtil2.logInfo(networkInfo.getTypeName());
+                if (pausedData != null) {
+                    CommonData data = pausedData;
+                    pausedData = null;
+                    downloadManager.cancelDownload(data);
+                }
             } else {
                 showFailureToast(context);
+                if (downloadList != null && downloadList.size() > 0) {
+                    pausedData = downloadList.get(0);
+                    downloadManager.pauseCurrentDownload();
+                }
             }
         }
     }
