@@ -22,7 +22,7 @@ import com.huawei.hwebgappstore.control.common.BaseListFragment;
 import com.huawei.hwebgappstore.control.core.compare.ProductSeriesListFragment;
 import com.huawei.hwebgappstore.control.core.fragment.BaseLv1TypeFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.dao.CatalogueDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.BaseDomain;
@@ -232,7 +232,7 @@ public class Lv1CatalogueAdapter extends BaseAdapter {
                     Map<String, String> mapVars = new HashMap<String, String>(1);
                     mapVars.put("ev_l", "button");
                     // typeUrl is sent when infoUrl has text, and infoUrl otherwise.
-                    EventTracker.track(context, StringUtil.hasText(infoUrl) ? typeUrl : infoUrl, costSeconds, mapVars);
+                    EventTracker.onEventDuration(context, !StringUtil.isEmpty(infoUrl) ? typeUrl : infoUrl, costSeconds, mapVars);
                 }
             }
         });
@@ -274,10 +274,10 @@ public class Lv1CatalogueAdapter extends BaseAdapter {
             public void onDebouncedClick(View v, int viewId) {
                 //生成二级目录界面
                 BaseSwipeBackFragment detailFragment = null;
-                // An existing detail fragment from the host is reused; a new one is built only
-                // when the host holds none.
-                if (fragment.getDetailFragment() != null) {
-                    detailFragment = fragment.getDetailFragment();
+                // A host given its own detail fragment hands out a fresh instance of it; without
+                // one the list fragment is built here.
+                if (fragment.recreateFragment() != null) {
+                    detailFragment = fragment.recreateFragment();
                 } else {
                     detailFragment = createDetailFragment();
                 }
@@ -295,7 +295,7 @@ public class Lv1CatalogueAdapter extends BaseAdapter {
                 args.putInt("position", j);
                 args.putInt("language", language);
                 args.putString("attr1", secondCatalogue.getAttr1());
-                args.putBoolean("cachData", fragment.isCacheData());
+                args.putBoolean("cachData", fragment.isCacheEnabled());
                 // The context must be a MainActivityHome here; search keys are passed along only
                 // when there are any.
                 if (!ListUtils.isEmpty(((MainActivityHome) context).getSearchLayout().getKeys())) {
@@ -324,7 +324,7 @@ public class Lv1CatalogueAdapter extends BaseAdapter {
         paramterObj.stInfoUrl(infoUrl);
         // A product series list is shown when the host has product series data; otherwise a
         // generic list opens at screen and type level 2.
-        return (fragment.getProductSeries() != null) ? new ProductSeriesListFragment(typeId) : new BaseListFragment(paramterObj);
+        return (fragment.getListController() != null) ? new ProductSeriesListFragment(typeId) : new BaseListFragment(paramterObj);
     }
 
     /**

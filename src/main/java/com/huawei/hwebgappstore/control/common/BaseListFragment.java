@@ -24,7 +24,7 @@ import com.huawei.hwebgappstore.common.interfaces.ViewClickListener;
 import com.huawei.hwebgappstore.control.adapter.FilterAdapter;
 import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.model.core.listing.CatalogueListModel;
@@ -40,6 +40,7 @@ import com.huawei.hwebgappstore.model.entity.Catalogue;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.FilterDataObj;
 import com.huawei.hwebgappstore.model.entity.ICTBean;
+import com.huawei.hwebgappstore.model.filter.FilterLv0Item;
 import com.huawei.hwebgappstore.util.DateUtil;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
@@ -109,6 +110,8 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	private int sourceMenuType = -1;
 	private int language;
 	private boolean hasNextPage;
+	private boolean isNetworkCase;
+	private boolean isProductList;
 
 	/**
 	 * Creates the list from the given parameters.
@@ -116,7 +119,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	 * @param obj
 	 */
 	public BaseListFragment(BaseListParamterObj obj) {
-		typeId = obj.gtTypeId();
+		type = obj.gtTypeId();
 		screenType = obj.getScreenLeave();// this parameter will determine which service to call
 		infoUrl = obj.gtInfoUrl();
 		typeUrl = obj.gtTypeUrl();
@@ -138,7 +141,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	private void onItemClick2(String fragmentFlag) {
 		// 每日特价
 		if ("dailySpeciaInfo/findDailySpeciaList".equals(fragmentFlag)) {
-			StatisticsManager.getInstance(application).reportEvent(
+			StatisticsManager.getInstance(application).report(
 					1, "", 15, 0, "", "", "", "",
 					1, 0);
 
@@ -146,7 +149,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		} else if ("newsInfo/findNewsList".equals(fragmentFlag)) {
 			StatisticsManager
 					.getInstance(application)
-					.reportEvent(1, "", 8, 0, "", "",
+					.report(1, "", 8, 0, "", "",
 							"", "", 1,
 							0);
 			// 最新活动
@@ -154,19 +157,19 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 			sourceMenuType = 2;
 			StatisticsManager
 					.getInstance(application)
-					.reportEvent(1, "", 2, 0, "",
+					.report(1, "", 2, 0, "",
 							"", "", "", 1,
 							0);
 			// 行业洞察
 		} else if ("insights/findInsightsList".equals(fragmentFlag)) {
 			StatisticsManager
 					.getInstance(application)
-					.reportEvent(1, "", 1, 0,
+					.report(1, "", 1, 0,
 							"", "", "", "",
 							1, 0);
 			// 成功案例
 		} else if ("successCaseInfo/findSuccessCaseList".equals(fragmentFlag)) {
-			StatisticsManager.getInstance(application).reportEvent(
+			StatisticsManager.getInstance(application).report(
 					1, "", 10, 0, "", "", "", "",
 					1, 0);
 
@@ -174,7 +177,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		} else if ("mediaInfo/findMediaList".equals(fragmentFlag)) {
 			StatisticsManager
 					.getInstance(application)
-					.reportEvent(1, "", 9, 0, "", "",
+					.report(1, "", 9, 0, "", "",
 							"", "", 1,
 							0);
 			// 产品和解决方案
@@ -187,26 +190,26 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		if ("productInfo/findProductList".equals(fragmentFlag)) {
 			StatisticsManager
 					.getInstance(application)
-					.reportEvent(1, "", 3, 0, "", "", "",
+					.report(1, "", 3, 0, "", "", "",
 							"", 1, 0);
 		} else if ("solutionInfo/findSolutionList".equals(fragmentFlag)) {
 			LogUtil2.logInfo("LOG");
 			StatisticsManager
 					.getInstance(application)
-					.reportEvent(1, "", 4, 0, "",
+					.report(1, "", 4, 0, "",
 							"", "", "", 1,
 							0);
 		} else if ("servingInfo/findServingList".equals(fragmentFlag)) {
 			LogUtil2.logInfo("LOG");
 			StatisticsManager
 					.getInstance(application)
-					.reportEvent(1, "", 23, 0, "", "", "",
+					.report(1, "", 23, 0, "", "", "",
 							"", 1, 0);
 		} else if ("productCompare/findProductSeriesList".equals(fragmentFlag)) {
 			LogUtil2.logInfo("LOG");
 			StatisticsManager
 					.getInstance(application)
-					.reportEvent(1, "", 12, 0,
+					.report(1, "", 12, 0,
 							"", "", "", "",
 							1, 0);
 		}
@@ -218,7 +221,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		dbHelper = DatabaseManager.getInstance(getFragmentActivity());
 		dataInfoDao = new DataInfoDao(dbHelper);
 		catalogueDao = new CatalogueDao(dbHelper);
-		launcher = new PresenterLauncher(getFragmentActivity());
+		activityHelper = new PresenterLauncher(getFragmentActivity());
 		updateIds = new ArrayList<Integer>(15);
 		catalogues = new ArrayList<Catalogue>(15);
 		dataInfos = new ArrayList<DataInfo>(15);
@@ -227,7 +230,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		catalogueGroups = new ArrayList<List<Catalogue>>(15);
 		filterIndex = 0;
 		// Types 11 and 12 start on the nearest-events filter at index 1 instead of "all".
-		if (typeId == 11 || typeId == 12)
+		if (type == 11 || type == 12)
 			filterIndex = 1;
 		clickedDataInfos= new ArrayList<DataInfo>(15);
 		pageIndex = 1;
@@ -241,26 +244,33 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 				.getInstance(getFragmentActivity()));
 	}
 
+	/**
+	 * The catalogues come with the arguments or are requested in loadData.
+	 */
+	@Override
+	public void requestCatalogue() {
+	}
+
 	@SuppressLint("UseSparseArrays")
 	@Override
-	public void initData() {
+	public void loadData() {
 		account = commonDataDao.getUerAccount(2);
-		typeFlag = dataManager.getTypeFlag(typeId);
+		typeFlag = dataManager.getTimeout(type);
 		language = SCTApplication.getLanguageIndex();
 		loadInitialData();
-		getTitleBar().setCenterTextView(title);
+		getTopBar().setCenterTextView(title);
 		if (!isFilterChanged)
-			hideCatalogueTabs();
+			hideGallery();
 		selectDefaultCatalogue();
-		getTitleBar().setleftOnClickListener(new View.OnClickListener() {
+		getTopBar().setleftOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				getHomeActivity().goBack();
+				getSupportActivity().goBack();
 			}
 		});
-		if (listViewController != null) {
-			AdapterView.OnItemClickListener originalListener = listViewController
+		if (presenter != null) {
+			AdapterView.OnItemClickListener originalListener = presenter
 					.getItemClickListener();
 			getListView().setOnItemClickListener(
 					originalListener == null ? itemClickListener
@@ -277,10 +287,10 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 			return;
 		if (!ListUtils.isEmpty(catalogues)) {
 			currentCatalogue = catalogues.get(position);
-			bindCatalogueList(catalogues, true);
+			setCatalogues(catalogues, true);
 			loadCatalogueData(currentCatalogue, true, false);
 		} else {
-			updateEmptyState(dataInfos, false);
+			setDataList(dataInfos, false);
 		}
 	}
 
@@ -303,7 +313,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view, param);
 		dialog.show();
-		onFilterDialogShown();
+		dismissGallery();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -328,23 +338,23 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		if (filterIndex == position) {
 			return;
 		}
-		resetList();
+		scrollToFirstCategory();
 		filterIndex = position;
 		// Index 0 ("all") and, for type 11 or 12, index 1 (nearest events) show a flat list
 		// without catalogue tabs; every other index shows the tabs of that top-level catalogue.
-		if (filterIndex == 0 || ((typeId == 11 || typeId == 12) && filterIndex==1)) {
+		if (filterIndex == 0 || ((type == 11 || type == 12) && filterIndex==1)) {
 			pageIndex = 1;
-			hideCatalogueTabs();
+			hideGallery();
 			isFilterChanged = false;
-			if(listViewController!=null&&(typeId==4||typeId==8)){
-				listViewController.onClear();
+			if(presenter!=null&&(type==4||type==8)){
+				presenter.onClear();
 			}
 		} else {
 			pageNum = 1;
-			showCatalogueTabs();
+			showGallery();
 			isFilterChanged = true;
-			if(listViewController!=null&&(typeId==4||typeId==8)){
-				listViewController.onRefresh();
+			if(presenter!=null&&(type==4||type==8)){
+				presenter.onRefresh();
 			}
 		}
 		this.position = 0;
@@ -361,7 +371,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 			currentCatalogue = catalogues.get(0);
 			dataInfos.clear();
 			isCatalogueChanged = true;
-			bindCatalogueList(catalogues, false);
+			setCatalogues(catalogues, false);
 			loadCatalogueData(currentCatalogue, true, true);// default catalogue load
 													// data
 		}
@@ -388,8 +398,8 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 					+ SCTApplication.getVersionName());
 			bundle.putSerializable("entity", dataInfo);
 			bundle.putSerializable("infoUrl",infoUrl);
-			if(!StringUtil.isEmpty(pageTitle)){
-				bundle.putString("title", pageTitle);
+			if(!StringUtil.isEmpty(titleText)){
+				bundle.putString("title", titleText);
 			}
 			bundle.putInt("sourceMenuType", sourceMenuType);
 			detailFragment.setArguments(bundle);
@@ -403,8 +413,8 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("entity", dataInfo);
 			bundle.putSerializable("infoUrl",infoUrl);
-			if(!StringUtil.isEmpty(pageTitle)){
-				bundle.putString("title", pageTitle);
+			if(!StringUtil.isEmpty(titleText)){
+				bundle.putString("title", titleText);
 			}
 			listDetailFragment.setArguments(bundle);
 			if (isNetworkCase) {
@@ -423,7 +433,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	
 	 // interface listener catalogue tab onclick
 	 @Override
-	 public void onCatalogueSelected(int position) {
+	 public void onCategorySelected(int position) {
 	 if(catalogues!=null&&catalogues.size()>position){
 		 currentCatalogue = catalogues.get(position);
 		 pageIndex = 1;
@@ -432,30 +442,30 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		 dataInfos.clear();
 		 isCatalogueChanged = true;
 		 loadCatalogueData(currentCatalogue, true, true);
-		 	if(listViewController!=null){
-				listViewController.onSelect(position);
+		 	if(presenter!=null){
+				presenter.onSelect(position);
 			}
 		}
 	 }
 	
 	 @Override
-	 protected void onFilterChanged(List<String> selectedFilterTags) {
+	 protected void onFilterSelected(List<String> selectedFilterTags) {
 	  isFilterMode = true;
 	  filterIds.clear();
 	  filterIds.addAll(selectedFilterTags);
 	  pageIndex = 1;
 	  pageNum = 1;
-	  requestDataInfoList(typeId, true, selectedFilterTags, true, true ,true);
-	  getTitleBar().setRightImage(
+	  requestDataInfoList(type, true, selectedFilterTags, true, true ,true);
+	  getTopBar().insertRightImageView(
 			  0,isFilterDefault() ? R.drawable.screening_black : R.drawable.screening);
 	 }
 	 
 	 private boolean isFilterDefault(){
-		int visibility = searchEditText.getVisibility(); 
+		int visibility = searchEdit.getVisibility(); 
 		if (visibility == View.VISIBLE
-				&& !StringUtil.isBlank(searchEditText.getText().toString().trim())) {
+				&& !StringUtil.isBlank(searchEdit.getText().toString().trim())) {
 			return false;
-		} else if (getSelectedTags(false).size() != 0) {
+		} else if (getSelectedFilters(false).size() != 0) {
 			return false;
 		}
 		return true;
@@ -471,34 +481,34 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	 if (isFilterMode) {
 	  pageIndex = 1;
 	  pageNum = 1;
-	  getListView().setRefreshTime(DateUtil.getCurrentTime());
-	  requestDataInfoList(typeId, true, filterIds, true, true  ,true);
+	  getListView().setRefreshTime(DateUtil.formatNow());
+	  requestDataInfoList(type, true, filterIds, true, true  ,true);
 	  return;
 	 }
 	 if(currentCatalogue!=null)
 	 parentCatalogueId = currentCatalogue.getParentId();
 	 pageIndex = 1;
 	 pageNum = 1;
-	 getListView().setRefreshTime(DateUtil.getCurrentTime());
+	 getListView().setRefreshTime(DateUtil.formatNow());
 	 // screenType 1 with the "all" filter reloads the catalogue list; every other case reloads the
 	 // current catalogue's items without clearing tags.
 	 if (screenType == 1) {
 	 if (filterIndex == 0)
-	 requestDataList(typeId, language, true);
+	 requestDataList(type, language, true);
 	 else
 	 loadCatalogueData(currentCatalogue, true, true);
 	 } else {
 	 loadCatalogueData(currentCatalogue, true, false);
 	 }
-		if(listViewController!=null){
-			listViewController.onLoadMore();
+		if(presenter!=null){
+			presenter.onLoadMore();
 		}
 	}
 
 	@Override
 	public void onLoadMore(CommomXListView.OnRefreshListener2 onRefreshListener2) {
 		if (!NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
-			setFooterState(1);
+			loadmoreFinish(1);
 			return;
 		}
 		if(isFilterMode){
@@ -507,7 +517,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 			// type and pageNum as the page.
 			pageIndex++;
 			pageNum++;
-			requestDataInfoList(typeId, false, filterIds, true, false ,true);
+			requestDataInfoList(type, false, filterIds, true, false ,true);
 		}else{
 			isLoadingMore = true;
 			pageIndex++;
@@ -524,7 +534,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 				List<String> tagIds=new ArrayList<String>(15);
 				tagIds.clear();
 				tagIds.add(String.valueOf(currentCatalogue.getCatalogueId()));
-				requestDataInfoList(typeId, false, tagIds, true, false,true);
+				requestDataInfoList(type, false, tagIds, true, false,true);
 			}
 	}
 	}
@@ -540,7 +550,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		if (screenType == 1) {
 			if (bundle != null)
 				title = bundle.getString("title");
-			requestDataList(typeId, language, true);
+			requestDataList(type, language, true);
 		} else {
 			isFilterChanged = true;
 			if (bundle != null) {
@@ -564,7 +574,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 						catalogues.clear();
 						catalogues.addAll(serializableCatalogues);
 						if (catalogues.size() > position) {
-							setCatalogueTitle(catalogues.get(position).getTitle());
+							setSelectedCategory(catalogues.get(position).getTitle());
 						}
 					} catch (Exception e) {
 						LogUtil2.logError(e.getMessage());
@@ -583,7 +593,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	 */
 	private void requestCatalogues(int typeId, int language,
 			String catalogueUrl, final boolean refresh, final boolean isNew) {
-		if (launcher == null){
+		if (activityHelper == null){
 			return;
 		}
 		CatalogueRequest request = new CatalogueRequest();
@@ -593,11 +603,11 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		params.put("isReturnNewData",isNew);
 		params.put("language", language);
 		request.setNeedRefresh(true);
-		launcher.launch(request, new ObjectCallback() {
+		activityHelper.launch(request, new ObjectCallback() {
 
 			@Override
 			public void onObject(Object object) {
-			if(launcher==null){
+			if(activityHelper==null){
 					return;
 				}
 				if (object == null||!(object instanceof List)) {
@@ -614,9 +624,9 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 					// isNew fills the tag filter; otherwise the list is split into filter groups
 					// and the filter dialog opens.
 					if (isNew) {
-						tagCatalogues.clear();
-						tagCatalogues.addAll((List<Catalogue>)object);
-						showTagFilter();
+						filterGroups.clear();
+						filterGroups.addAll((List<FilterLv0Item>)object);
+						showFilterDrawer();
 					}else{
 						buildFilterGroups((List<Catalogue>)object);
 					}
@@ -656,11 +666,11 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		filterNames.add(0, getResources().getString(R.string.filter_all));
 		// Types 11 and 12 get an extra group at index 1 holding a single synthetic catalogue with
 		// id -11 and update flag 1, which loadCatalogueData then treats as needing a network load.
-		if (typeId == 11 || typeId == 12) {
+		if (type == 11 || type == 12) {
 			filterNames.add(1, getResources().getString(
 					R.string.filter_nearest_enents));
 			Catalogue nearestCatalogue = new Catalogue();
-			nearestCatalogue.setType(typeId);
+			nearestCatalogue.setType(type);
 			nearestCatalogue.setCatalogueId(-11);
 			nearestCatalogue.setIsUpdateFlag(1);
 			List<Catalogue> nearestEventGroup = new ArrayList<Catalogue>(15);
@@ -678,7 +688,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 			FilterDataObj item;
 			// The preselected item matches the default filterIndex set in onAttach: index 1 for
 			// types 11 and 12, index 0 otherwise.
-			if (typeId == 11 || typeId == 12) {
+			if (type == 11 || type == 12) {
 				item = i == 1 ? new FilterDataObj(filterName, true)
 						: new FilterDataObj(filterName, false);
 			} else {
@@ -691,7 +701,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	}
 
 	private void requestDataPage(int catalogueId, int currentPage, int language) {
-		if (dataInfoDao == null || launcher == null)
+		if (dataInfoDao == null || activityHelper == null)
 			return;
 		DataInfoPageRequest request = new DataInfoPageRequest();
 		Map<String, Object> params = new HashMap<String, Object>(15);
@@ -699,13 +709,13 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		params.put("language", language);
 		params.put("catalogueId", catalogueId);
 		params.put("dataInfoDao", dataInfoDao);
-		params.put("typeId", typeId);
+		params.put("typeId", type);
 		params.put("tagUrl",tagUrl);
-		launcher.launchAsync(request, uiHandler, new ObjectCallback() {
+		activityHelper.launchAsync(request, uiHandler, new ObjectCallback() {
 			
 			@Override
 			public void onObject(Object object) {
-				if(launcher==null){
+				if(activityHelper==null){
 					return;
 				}
 				if (object == null)
@@ -719,19 +729,19 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 					mergeCommentCounts(dataInfos, dataList);
 					dataInfos.clear();
 					dataInfos.addAll(dataList);
-					if(listViewController!=null){
+					if(presenter!=null){
 						List<DataInfo> typeList=(List<DataInfo>)results.get(2);
 						if(!ListUtils.isEmpty(typeList)){
-							listViewController.onClear();
-							listViewController.onDataLoaded(typeList);
+							presenter.onClear();
+							presenter.onDataLoaded(typeList);
 						}else{
-							listViewController.onRefresh();
+							presenter.onRefresh();
 						}
 					}
 					// An empty page ends the refresh here, because the comment-count request that
 					// would otherwise stop it is skipped.
 					if (dataInfos.size() == 0) {
-						updateEmptyState(dataInfos, false);
+						setDataList(dataInfos, false);
 						stopRefresh();
 					} else {
 						requestCommentCounts(BaseListFragment.this.language);
@@ -764,24 +774,24 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	 */
 	private void requestDataList(final int typeId, int language,
 			final boolean cachData) {
-		if (launcher == null){
+		if (activityHelper == null){
 			return;
 		}
 		CatalogueListModel model = new CatalogueListModel(typeId,typeUrl,language,catalogueDao, uiHandler,timeUrl,0);
 		if (filterIndex == 0 || (typeId==11||typeId==12)&& filterIndex==1)
 			model.setLoadLocal(cacheEnabled);
-		launcher.launch(model, new ObjectCallback() {
+		activityHelper.launch(model, new ObjectCallback() {
 
 			@Override
 			public void onObject(Object object) {
 				if(object instanceof Throwable){
 					if(BaseListFragment.this.dataInfos.size()==0){
-						updateEmptyState(BaseListFragment.this.dataInfos, true);
+						setDataList(BaseListFragment.this.dataInfos, true);
 					}
 					stopRefresh();
 					return;
 				}
-				if(launcher==null){
+				if(activityHelper==null){
 					return;
 				}
 				if (catalogues == null){
@@ -805,14 +815,14 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		// exactly one is used as is and hides the tabs when its id equals this fragment's type id.
 		// An empty list does nothing.
 		if (catalogueLists.size() > 1) {
-			showCatalogueTabs();
+			showGallery();
 			catalogues.clear();
 			catalogues.addAll(catalogueLists);
 			removeTopCatalogue(catalogues);
 			// position comes from the arguments or a tab click and is not range-checked here; a
 			// value past the list end throws.
 			currentCatalogue = catalogues.get(position);
-			bindCatalogueList(catalogues, true);
+			setCatalogues(catalogues, true);
 			loadCatalogueData(currentCatalogue, cacheData, false);// default catalogue
 															// load data
 		} else if (catalogueLists.size() == 1) {
@@ -821,8 +831,8 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 			// later clear() calls empty that list too.
 			catalogues = catalogueLists;
 			currentCatalogue = catalogues.get(position);
-			if (currentCatalogue.getCatalogueId() == this.typeId) {
-				hideCatalogueTabs();
+			if (currentCatalogue.getCatalogueId() == this.type) {
+				hideGallery();
 				isFilterChanged = false;
 			}
 			if (filterIndex == 1 && (typeId == 12 || typeId == 11)) {
@@ -884,7 +894,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 				List<String> tagIds=new ArrayList<String>(15);
 				tagIds.clear();
 				tagIds.add(String.valueOf(this.currentCatalogue.getCatalogueId()));
-				requestDataInfoList(typeId,
+				requestDataInfoList(type,
 						true, tagIds,true,
 						refresh,isRefresh);
 			}
@@ -893,7 +903,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 
 	private void loadCatalogueFromCache(Catalogue currentCatalogue) {
 		if (isNetworkCase) {
-			requestDataInfoList(typeId, true, filterIds, false, true ,false);
+			requestDataInfoList(type, true, filterIds, false, true ,false);
 		} else {
 			requestDataPage(currentCatalogue.getCatalogueId(), pageIndex,
 					language);
@@ -908,11 +918,11 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		if (1 == tagIds.size() && Integer.parseInt(tagIds.get(0)) < 0) {
 			tagIds.clear();
 		}
-		if (dataInfoDao == null || launcher == null)
+		if (dataInfoDao == null || activityHelper == null)
 			return;
 		DataInfoListModel model = new DataInfoListModel();
 		model.setTypeId(typeId);
-		model.setCatalogueId(this.typeId);
+		model.setCatalogueId(this.type);
 		model.setHandler(uiHandler);
 		model.setClearCache(isClearCache);
 		model.setDao(dataInfoDao);
@@ -926,13 +936,13 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		model.setKeyword(tagUrl);
 		if (isNetworkCase) {
 			model.setSearch(isNetworkCase);
-			model.setSearchText(searchEditText.getText().toString().trim());
+			model.setSearchText(searchEdit.getText().toString().trim());
 		}
 		model.setUseCache(useCache);
-		launcher.launch(model, new ObjectCallback() {
+		activityHelper.launch(model, new ObjectCallback() {
 			@Override
 			public void onObject(Object object) {
-				if(launcher==null){
+				if(activityHelper==null){
 					return;
 				}
 				if(dataInfos==null){
@@ -952,8 +962,8 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 			}
 		} else {
 			if (dataInfos.size() == 0) {
-				updateEmptyState(dataInfos,hasNextPage);
-				stopLoadMore();
+				setDataList(dataInfos,hasNextPage);
+				getListView().stopLoadMore();
 			}
 		}
 		isCatalogueChanged = false;
@@ -991,15 +1001,15 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 			// After a catalogue switch with no results the footer is hidden; during paging the
 			// load-more spinner is only stopped.
 			if (isCatalogueChanged) {
-				setFooterVisible(false);
+				setLoadMoreEnabled(false);
 			} else {
-				stopLoadMore();
+				getListView().stopLoadMore();
 			}
 			resultState = 2;
 		}
 		applyDataInfos(filter, results, newDataInfos);
-		notifyDataChanged(dataInfos, pageIndex);
-		setFooterState(resultState);
+		setDataWithMode(dataInfos, pageIndex);
+		loadmoreFinish(resultState);
 		requestCommentCounts(language);
 	}
 
@@ -1008,19 +1018,19 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		// A load-more response leaves the controller's type list untouched and only clears
 		// isLoadingMore; any other response replaces the type list, or refreshes the controller
 		// when it is missing or empty.
-		if (listViewController!=null&&!isLoadingMore) {
+		if (presenter!=null&&!isLoadingMore) {
 			List<DataInfo> typeList=(List<DataInfo>) results.get(2);
 			if(typeList!=null){
 				if(typeList.size()>0){
-					listViewController.onClear();
-					listViewController.onDataLoaded(typeList);
+					presenter.onClear();
+					presenter.onDataLoaded(typeList);
 				}else{
-					listViewController.onRefresh();
+					presenter.onRefresh();
 				}
 			}else{
-				listViewController.onRefresh();
+				presenter.onRefresh();
 			}
-		}else if(listViewController!=null){
+		}else if(presenter!=null){
 			isLoadingMore = false;
 		}
 		// filter true means the new page replaces the list; false appends it, as when loading more
@@ -1043,13 +1053,13 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	}
 
 	private void requestCommentCounts(int language) {
-		if (launcher == null)
+		if (activityHelper == null)
 			return;
 		// An empty list skips the network call and shows the empty state with the current
 		// next-page flag.
 		if(dataInfos.size()==0){
 			dataInfos.clear();
-			updateEmptyState(dataInfos, hasNextPage);
+			setDataList(dataInfos, hasNextPage);
 			return;
 		}
 		CommentCountRequest request = new CommentCountRequest();
@@ -1058,13 +1068,13 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		params.put("dataInfos", dataInfos);
 		params.put("account", account);
 		// Types 104 and 105 send an extra type "13" with the comment-count request.
-		if (typeId == 104 || typeId == 105)
+		if (type == 104 || type == 105)
 			params.put("type", "13");
-		launcher.launch(request, new ObjectCallback() {
+		activityHelper.launch(request, new ObjectCallback() {
 
 			@Override
 			public void onObject(Object object) {
-				if(launcher==null){
+				if(activityHelper==null){
 					return;
 				}
 				boolean isSuccess = false;
@@ -1076,15 +1086,15 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 				// On failure the list is still redrawn when it has items; either way refresh, load
 				// more and the footer are reset.
 				if (isSuccess) {
-					notifyDataChanged(dataInfos, pageIndex);
+					setDataWithMode(dataInfos, pageIndex);
 				} else {
 					if (!ListUtils.isEmpty(dataInfos)) {
-						notifyDataChanged(dataInfos, pageIndex);
+						setDataWithMode(dataInfos, pageIndex);
 					}
 				}
-				stopLoadMore();
+				getListView().stopLoadMore();
 				stopRefresh();
-				setFooterState(resultState);
+				loadmoreFinish(resultState);
 			}
 		}, params);
 	}
@@ -1099,7 +1109,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 
 	private void updateCatalogueFlags(ArrayList<Integer> catalogueIds) {
 		if (catalogueDao != null)
-			catalogueDao.setUpdateFlagToDB(catalogueIds, typeId, 0);
+			catalogueDao.setUpdateFlagToDB(catalogueIds, type, 0);
 	}
 
 	private void initCatalogueNames() {
@@ -1152,18 +1162,18 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		super.onResume();
 		isPaused = false;
 		if (tagUrl != null) {
-			getTitleBar().setRightImage(0,
-					getSelectedTags(false).size() == 0 ? R.drawable.screening_black : R.drawable.screening);
-			getTitleBar().setRightOnClickListener(new DebouncedClickListener() {
+			getTopBar().insertRightImageView(0,
+					getSelectedFilters(false).size() == 0 ? R.drawable.screening_black : R.drawable.screening);
+			getTopBar().setRightOnClickListener(new DebouncedClickListener() {
 
 				@Override
 				public void onDebouncedClick(View v, int viewFlag) {
 					if (!NetworkUtils2.isNetworkConnected(getFragmentActivity())
-							&& tagCatalogues.size() == 0) {
+							&& filterGroups.size() == 0) {
 						ToastUtil.show(getFragmentActivity(),
 								R.string.setting_network_bad);
 					} else {
-						if (tagCatalogues.size() == 0) {
+						if (filterGroups.size() == 0) {
 							// With no tags cached, a request is made and its result accepted once;
 							// network cases use catalogue type 1177 instead of the fragment's type
 							// id.
@@ -1172,10 +1182,10 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 								requestCatalogues(1177,
 										language,tagUrl,true,true);
 							else
-								requestCatalogues(typeId, language,tagUrl,true,true);
+								requestCatalogues(type, language,tagUrl,true,true);
 						}else{
 							isRequestingNew = false;
-							showTagFilter();
+							showFilterDrawer();
 						}
 					}
 				}
@@ -1193,8 +1203,8 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	public void onDestroy() {
 		// The launcher is cleared first, so callbacks still running return early instead of
 		// touching the DAOs cleared below.
-		launcher = null;
-		releaseResources();
+		activityHelper = null;
+		releaseAdapter();
 		detailFragment = null;
 		listDetailFragment = null;
 		topCatalogues.clear();
@@ -1213,8 +1223,9 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	}
 
 	@Override
-	public void initListeners() {
-		itemViewClickListener = new ViewClickListener() {
+	public void initListener() {
+		super.initListener();
+		clickListener = new ViewClickListener() {
 
 			@Override
 			public void onItemClick(int position) {
@@ -1222,14 +1233,14 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 				// reported on every click.
 				if (dataInfos.size() > position && position >= 0) {
 					if (typeFlag != 0) {
-						dataManager.reportClick("", "",
+						dataManager.recordAction("", "",
 								typeFlag,
 								2, 0);
 					}
 					dataInfos.get(position).setIsClickFlag(1);
 					dataInfoDao.cacheDataInfo(dataInfos.get(position));
 					clickedDataInfos.add(dataInfos.get(position));
-					onDataInfoClicked(position, dataInfos.get(position));
+					replaceItem(position, dataInfos.get(position));
 					openDataDetail(dataInfos.get(position));
 				}
 				onItemClick2(infoUrl);
@@ -1259,7 +1270,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 				dataInfoDao.cacheDataInfo(dataInfos.get(temIndex));
 				clickedDataInfos.add(dataInfos.get(temIndex));
 				Log.e("LEO", "点击item的阅读量是："+dataInfos.get(temIndex).getTemCount());
-				onDataInfoClicked(temIndex, dataInfos.get(temIndex));
+				replaceItem(temIndex, dataInfos.get(temIndex));
 				openDataDetail(dataInfos.get(temIndex));
 			}
 		}

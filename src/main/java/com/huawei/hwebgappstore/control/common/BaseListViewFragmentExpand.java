@@ -218,7 +218,7 @@ public abstract class BaseListViewFragmentExpand extends BaseSwipeBackFragment i
         dataLayout = (FrameLayout) rootView.findViewById(R.id.base_type_doc_list_fragment_expand_hasdata_layout);
         loadingView = (MyLoadingView) rootView.findViewById(R.id.base_type_doc_list_fragment_expand_loading_layout);
         if (presenter != null) {
-            presenter.bindListView(listView, getFragmentActivity());
+            presenter.bindView(listView, getFragmentActivity());
         }
 
         dividerText = (TextView) rootView.findViewById(R.id.first_classification_interface_divider);
@@ -835,6 +835,16 @@ public abstract class BaseListViewFragmentExpand extends BaseSwipeBackFragment i
 
     }
 
+    /**
+     * Closes the pull-up footer once a page load has come back (PullToRefreshLayout.SUCCEED or
+     * FAIL).
+     */
+    public void loadmoreFinish(int result) {
+        if (null != refreshLayout) {
+            refreshLayout.loadmoreFinish(result);
+        }
+    }
+
     public void setRefreshOffset(int offset) {
         if (null != refreshLayout) {
             refreshLayout.setHeaderOffset(offset);
@@ -1024,7 +1034,7 @@ public abstract class BaseListViewFragmentExpand extends BaseSwipeBackFragment i
                             ((MainActivityHome) activity).getTestIcon(), getFragmentActivity())
                     .animate(true, 600);
         } else {
-            goBack();
+            getSupportActivity().goBack();
         }
         return true;
     }

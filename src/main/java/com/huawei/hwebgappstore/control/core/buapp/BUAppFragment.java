@@ -28,7 +28,7 @@ import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.adapter.BUAppAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.core.buapp.BUAppCore;
 import com.huawei.hwebgappstore.model.core.buapp.BUAppPresenter;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
@@ -260,7 +260,7 @@ public class BUAppFragment extends BaseSwipeBackFragment implements
 			packageInfo = application.getPackageManager().getPackageInfo(
 					packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			ErrorLog.log("NameNotFoundException", e);
+			ErrorLog.logError("NameNotFoundException", e);
 		}
 
 		// When the package is not found, the method returns quietly after the error has been
@@ -288,7 +288,7 @@ public class BUAppFragment extends BaseSwipeBackFragment implements
 				application.startActivity(launchIntent);
 			}
 		} catch (Exception e) {
-			ErrorLog.log("Exception", e);
+			ErrorLog.logError("Exception", e);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class BUAppFragment extends BaseSwipeBackFragment implements
 		// An id of 0 is skipped, which covers blank padding entries that carry no id.
 		if (id != 0) {
 			String appIdStr = Integer.toString(selectedData.getValueNum1());
-			this.statManager.report(appIdStr, "",
+			this.statManager.recordActionWithDetail(appIdStr, "",
 					19002,
 					0, this.stayTime,
 					3000);

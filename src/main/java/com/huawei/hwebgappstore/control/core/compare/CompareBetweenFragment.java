@@ -37,7 +37,7 @@ import com.huawei.hwebgappstore.model.core.compare.CompareDetailRequest;
 import com.huawei.hwebgappstore.model.entity.AdvantageBean;
 import com.huawei.hwebgappstore.model.entity.CompareProductBean;
 import com.huawei.hwebgappstore.model.entity.CompareResultLeftTitle;
-import com.huawei.hwebgappstore.model.FragmentFactory;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
@@ -191,7 +191,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
     private void filterProduct(final Callback2 callback) {
         CompareAllListModel listModel = new CompareAllListModel();
 
-        listModel.setActivity(getFragmentActivity());
+        listModel.attachContext(getFragmentActivity());
 
         HashMap<String, Object> params = new HashMap<String, Object>(15);
 
@@ -630,7 +630,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
             // always goes back.
             if (mCompareProductBeans.size() == 0) {
                 if (isProAnalysis){
-                    getNavigator().goBack();
+                    getSupportActivity().goBack();
                 } else {
                     BaseSwipeBackFragment secondLevelFragment = FragmentFactory.createFragment(12);
                     Bundle bundle = new Bundle();
@@ -639,7 +639,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
                     ((MainActivityHome) getFragmentActivity()).addFragment(secondLevelFragment, "CompareFragmentType");
                 }
             } else {
-                getNavigator().goBack();
+                getSupportActivity().goBack();
             }
         }
     };
@@ -709,13 +709,13 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
     }
 
     @Override
-    public void onProductAdded(CompareProductBean mCompareProductBean, int pos) {
+    public void onItemAdded(CompareProductBean mCompareProductBean, int pos) {
         // The new product is only appended once a matching response arrives in applyCompareData.
         pendingProduct = mCompareProductBean;
         filterProduct();
     }
     @Override
-    public void onProductRemoved(CompareProductBean mCompareProductBean, int pos) {
+    public void onItemRemoved(CompareProductBean mCompareProductBean, int pos) {
     }
 
     /**
@@ -772,7 +772,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
                 .getLanguageIndex(), compareProcuctBeanList);
         // The target is recorded so handleCompareResult can tell whether this response is still
         // current.
-        request.setTargetProduct(pendingProduct);
+        request.setProduct(pendingProduct);
 
         loader.launch(request, new ObjectCallback() {
 
@@ -796,8 +796,8 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
                                      final CompareDetailRequest request) {
         // Only the response to the newest request is applied. The request carries the pending
         // product it was built with, and the identity check drops any older response once
-        // onProductAdded or setProductBeans has replaced pendingProduct.
-        if (request.getTargetProduct() != pendingProduct){
+        // onItemAdded or setProductBeans has replaced pendingProduct.
+        if (request.getProduct() != pendingProduct){
             return;
         }
         List<Map<String, Object>> productModels = null;
@@ -904,7 +904,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
         if (((MainActivityHome) getFragmentActivity())
                 .getScrollLayout() != null) {
             ((MainActivityHome) getFragmentActivity()).getScrollLayout()
-                    .restore();
+                    .refreshLayout();
         }
     }
 

@@ -25,7 +25,7 @@ public class CompareListPresenter implements AdapterView.OnItemClickListener,
     private CompareGridClickAdapter adapter;
 
     @Override
-    public void attachView(CommomXListView listView, Activity activity) {
+    public void bindView(CommomXListView listView, Activity activity) {
         this.activity = activity;
     }
 

@@ -39,11 +39,11 @@ import com.huawei.hwebgappstore.control.core.main.MainFragment;
 import com.huawei.hwebgappstore.model.CompareProductSingleListener;
 import com.huawei.hwebgappstore.model.core.compare.CompareMoreProductModel;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
-import com.huawei.hwebgappstore.model.DbManager;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CompareProductBean;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.productcompare.FirmObj;
-import com.huawei.hwebgappstore.model.FragmentFactory;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -196,7 +196,7 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
         topBar.setCenterTextView(R.string.product_compare);
 
         //数据库处理
-        dataDao = new CommonDataDao(DbManager.getInstance(getFragmentActivity()));
+        dataDao = new CommonDataDao(DatabaseManager.getInstance(getFragmentActivity()));
         siteId = SCTApplication.getLanguageIndex();
         taskRunner = new PresenterLauncher(getFragmentActivity());
         // 加载loading界面
@@ -840,13 +840,13 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
                 }
                 // compareList always holds exactly one base product at index 0.
                 CompareBetweenFragment between = new CompareBetweenFragment(compareList.get(0), 0);
-                between.setReadOnly(editable);
+                between.setOnlyForShow(editable);
                 //拷贝数据 避免造成对比数据被替换
                 List<CompareProductBean> ps = new ArrayList<>(15);
                 ps.clear();
                 ps.addAll(compareList);
                 ps.addAll(otherCompareList);
-                between.setProducts(ps);
+                between.setProductBeans(ps);
                 Bundle bundleNew=new Bundle();
                 bundleNew.putBoolean("compare",true);
                 between.setArguments(bundleNew);

@@ -134,14 +134,14 @@ public class ProductSeriesListFragment extends BaseSwipeBackFragment implements 
         indicatorHelper.stOnIndicatorPageChangeListener(this);
         indicatorHelper.setAdapter(pagerAdapter);
 
-        indicatorView.setOnTransitionListener(new ColorTransitionBuilder().build(
+        indicatorView.setOnTransitionListener(new ColorTransitionBuilder().setColor(
                 getResources().getColor(R.color.common_text_color_blue),
                 getResources().getColor(R.color.top_gray)));
 
         ScaleAndColorBar bar = new ScaleAndColorBar(context, getResources().getColor(R.color.common_text_color_blue),
                 TimeFormatUtils.dpToPx(context, 3.0F));
 
-        bar.setBarWidth(TimeFormatUtils.dpToPx(context, 24.0F));
+        bar.setWidth(TimeFormatUtils.dpToPx(context, 24.0F));
         indicatorView.setScrollBar(bar);
         // The limit equals the page count so the pager keeps every page and does not recreate
         // views when tabs change.
@@ -155,7 +155,7 @@ public class ProductSeriesListFragment extends BaseSwipeBackFragment implements 
         if (catalogues.size() > position) {
             viewPager.setCurrentItem(position);
             // Moving to position 0 fires no page change when the pager is already there, so that
-            // page is loaded here; other positions load through onPageChanged.
+            // page is loaded here; other positions load through onIndicatorPageChange.
             if (position == 0) {
                 seriesPages.get(position).loadData();
             }
@@ -173,7 +173,7 @@ public class ProductSeriesListFragment extends BaseSwipeBackFragment implements 
     }
 
     @Override
-    public void onPageChanged(int preItemPosition, int currentItemPosition) {
+    public void onIndicatorPageChange(int preItemPosition, int currentItemPosition) {
         ProductSeriesPage currPage = seriesPages.get(currentItemPosition);
 
         // Data is loaded each time a tab becomes current, including tabs visited before.

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.CommonCallbacks;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
@@ -36,7 +36,7 @@ public class CooperativePartnerDetailFragment extends BaseSwipeBackFragment impl
     public void initView() {
         topBar = rootView.findViewById(R.id.topbar);
         topBar.setLeftImageView(R.drawable.topbar_comment_back_up);
-        topBar.setRightText(R.string.intelligent_robot_tool_close, R.color.topbar_left_text_color, R.dimen.defualt_textsize_2);
+        topBar.addRightTextView(R.string.intelligent_robot_tool_close, R.color.topbar_left_text_color, R.dimen.defualt_textsize_2);
         int menuTitle = ((MainActivityHome) getFragmentActivity()).getMenuTitle();
         topBar.setLeftBackText(menuTitle);
         webView = rootView.findViewById(R.id.cooperative_partner_detail_webview);
@@ -209,7 +209,7 @@ public class CooperativePartnerDetailFragment extends BaseSwipeBackFragment impl
             // is reloaded once it reports back, whatever the result code.
             if (callbackUrl.contains("sso.portal.example/portal/?redirect=")) {
                 // check login state
-                PrivacyPopupHelper.getInstance().showPrivacyPopup(getActivity(), new CommonCallbacks.LoginCallback2() {
+                PrivacyPopupHelper.getInstance().showPrivacyPopup(getActivity(), new LoginCallback2() {
                     @Override
                     public void loginCallback(int resultCode, Object data) {
                         ViewUtil.reloadPage(webView, url);

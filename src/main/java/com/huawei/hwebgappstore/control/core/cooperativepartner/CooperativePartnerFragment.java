@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.Callbacks.ResponseCallback;
-import com.huawei.hwebgappstore.common.CommonCallbacks;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.control.core.cooperativepartner.adapter.CooperativePartnerAdapter;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.upload.UploadTask2;
-import com.huawei.hwebgappstore.model.FragmentFactory;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.core.download.FileDownloadTask;
 import com.huawei.hwebgappstore.model.core.download.DownloadTaskManager;
 import com.huawei.hwebgappstore.model.core.common.CooperativePartnerItemDecoration;
@@ -309,7 +309,7 @@ public class CooperativePartnerFragment extends BaseSwipeBackFragment implements
             if ((code == 13
                     || code == -13) && ViewUtil.isLoggedIn()) {
                 ToastUtil.showToast(getActivity(), R.string.is_login, true);
-                PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new CommonCallbacks.LoginCallback2() {
+                PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new LoginCallback2() {
                     @Override
                     public void loginCallback(int resultCode, Object data) {
                         BaseSwipeBackFragment fragment = FragmentFactory.createFragment(code,
@@ -382,11 +382,11 @@ public class CooperativePartnerFragment extends BaseSwipeBackFragment implements
         commonData.setValueSTR1(name);
         commonData.setValueSTR2(url);
         commonData.setValueSTR4("");
-        // The new task is created and then paused right away; a failure to pause is only logged.
+        // The new task is queued; a failure to queue it is only logged.
         commonData.setValueSTR5("0");
         downloadResult = downloader.createTaskWithCallback(commonData, downloader);
         try {
-            downloader.pauseTask(downloadResult);
+            downloader.addTask(downloadResult);
         } catch (Exception e) {
             LogUtil2.logError(e.getMessage());
         }
@@ -396,7 +396,7 @@ public class CooperativePartnerFragment extends BaseSwipeBackFragment implements
     private void logPageView() {
         StatisticsManager manager = StatisticsManager.getInstance(application);
         String empty = "";
-        manager.reportEvent(1, empty, 71, 0, empty, empty, empty, empty, 1, 0);
+        manager.report(1, empty, 71, 0, empty, empty, empty, empty, 1, 0);
     }
 
     private void fetchFileByUrl(final String url) {

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.Callbacks;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
 import com.huawei.hwebgappstore.common.interfaces.ListViewController;
 import com.huawei.hwebgappstore.control.adapter.FilterAdapter;
@@ -30,7 +30,7 @@ import com.huawei.hwebgappstore.control.common.BaseFragmentActivity;
 import com.huawei.hwebgappstore.control.common.BaseListFragment;
 import com.huawei.hwebgappstore.control.core.common.ProductRuleFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.dao.CatalogueDao;
 import com.huawei.hwebgappstore.model.dao.DaoExecuter;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class BaseLv1TypeFragment extends BaseSwipeBackFragment
-        implements Callbacks.ResponseCallback,
+        implements ResponseCallback,
         BaseFragmentActivity.BackPressListener,
         DaoExecuter.DaoExecuterCallBack {
     protected Context context;
@@ -88,7 +88,7 @@ public class BaseLv1TypeFragment extends BaseSwipeBackFragment
     // 当前listview要显示的内容（即一级分类）
     private List<String> titleList = new ArrayList<>(15);
     protected List<Map<String, Object>> dataList = new ArrayList<>(15);
-    private DataReporter.StatisticsManager statisticsManager;
+    private StatisticsManager statisticsManager;
     // 当前的语言环境
     protected int language = 0;
     /**
@@ -201,28 +201,24 @@ public class BaseLv1TypeFragment extends BaseSwipeBackFragment
         // Only these four infoUrl values set a data type; any other value, including an empty
         // string, reports nothing.
         if ("productInfo/findProductList".equals(infoUrl)) { // 产品数据类型
-            DataReporter
-                    .StatisticsManager
+            StatisticsManager
                     .getInstance(application)
-                    .setDataType(1, "", 3, 0, "", "",
+                    .report(1, "", 3, 0, "", "",
                             "", "", 1, 0);
         } else if ("solutionInfo/findSolutionList".equals(infoUrl)) { // 解决方案数据类型
-            DataReporter
-                    .StatisticsManager
+            StatisticsManager
                     .getInstance(application)
-                    .setDataType(1, "", 4, 0, "", "",
+                    .report(1, "", 4, 0, "", "",
                             "", "", 1, 0);
         } else if ("servingInfo/findServingList".equals(infoUrl)) { // 服务类型
-            DataReporter
-                    .StatisticsManager
+            StatisticsManager
                     .getInstance(application)
-                    .setDataType(1, "", 23, 0, "", "",
+                    .report(1, "", 23, 0, "", "",
                             "", "", 1, 0);
         } else if ("productCompare/findProductSeriesList".equals(infoUrl)) { // 系列对比类型
-            DataReporter
-                    .StatisticsManager
+            StatisticsManager
                     .getInstance(application)
-                    .setDataType(1, "", 12, 0, "",
+                    .report(1, "", 12, 0, "",
                             "", "", "", 1, 0);
         }
     }
@@ -314,11 +310,10 @@ public class BaseLv1TypeFragment extends BaseSwipeBackFragment
     }
 
     private void reportStayTime() {
-        statisticsManager = DataReporter
-                .StatisticsManager
+        statisticsManager = StatisticsManager
                 .getInstance(context.getApplicationContext());
-        int type = statisticsManager.getTypeKey(typeId);
-        statisticsManager.recordStay("", "", type, 1, stayTime, 0);
+        int type = statisticsManager.getTimeout(typeId);
+        statisticsManager.recordActionWithDetail("", "", type, 1, stayTime, 0);
     }
 
     /**
@@ -994,7 +989,7 @@ public class BaseLv1TypeFragment extends BaseSwipeBackFragment
         int menuIndex = ((MainActivityHome) context)
                 .getMenuTitle();
         topBar.setLeftBackText(menuIndex);
-        EventTracker.onPageStart(context, titleMap.get(typeId), null);
+        EventTracker.onPageStart(context, titleMap.get(typeId), true);
     }
 
     @Override
@@ -1021,7 +1016,7 @@ public class BaseLv1TypeFragment extends BaseSwipeBackFragment
     @Override
     public void onPause() {
         super.onPause();
-        EventTracker.onPageEnd(context, titleMap.get(typeId), null);
+        EventTracker.onPageEnd(context, titleMap.get(typeId), true);
         reportStayTime();
         // Requires listView to be non-null, so onPause must not run after onDestroy has cleared
         // it.

@@ -26,9 +26,9 @@ import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.core.support.SupportBeanLv1;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.NetworkUtils;
-import com.huawei.hwebgappstore.view.ToolPopupWindow;
+import com.huawei.hwebgappstore.view.QueryPopupWindow;
 import com.huawei.hwebgappstore.view.baseview.BaseWebview;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 
@@ -37,7 +37,7 @@ import java.util.Locale;
 
 @SuppressLint("ValidFragment")
 public class CommandQueryToolFragment extends BaseSwipeBackFragment
-        implements ToolPopupWindow.OnItemSelectedListener, BaseWebview.ScrollListener {
+        implements QueryPopupWindow.PopupSelectListener, BaseWebview.ScrollListener {
     private View rootView;
     private Context context;
     private int selectedIndex;
@@ -45,7 +45,7 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
     private String networkErrorUrl = "file:///android_asset/html/networkError_CN.html";
     private CommonTopBar topBar;
     private ImageView arrowView;
-    private ToolPopupWindow popupWindow;
+    private QueryPopupWindow popupWindow;
     private TextView titleView;
     private String commandUrlZh = "http://support.example/enterprise-appserver/page/orderSearch.html?type=command&lang=zh";
     private String commandUrlEn = "http://support.example/enterprise-appserver/page/orderSearch.html?type=command&lang=en";
@@ -60,7 +60,7 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
     private final class ToolWebViewClient extends BaseWebview.PageWebViewClient {
         private ToolWebViewClient() {
             // The qualified super call binds this client to the current webView instance, so
-            // webView must already be found in initViews before initData builds the client.
+            // webView must already be found in initView before initData builds the client.
             CommandQueryToolFragment.this.webView.super();
         }
 
@@ -103,7 +103,7 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
      * 查找和同步控件.
      */
     @Override
-    public void initViews() {
+    public void initView() {
         topBar = rootView.findViewById(R.id.intelligent_robot_tool_command_topbar);
         webView = rootView.findViewById(R.id.initligent_tool_command_basewebview);
         initPopupWindow();
@@ -117,12 +117,12 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
         // use selectedIndex directly. For example, selectedIndex 3 highlights popup row 2.
         if (popupWindow == null) {
             int i;
-            if (SCTApplication.getToolListMode() == 0) {
+            if (SCTApplication.getLanguageIndex() == 0) {
                 i = selectedIndex - 1;
             } else {
                 i = selectedIndex;
             }
-            this.popupWindow = new ToolPopupWindow(context, toolItems, this, i, topBar);
+            this.popupWindow = new QueryPopupWindow(context, toolItems, this, i, topBar);
             this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -185,14 +185,14 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
         this.arrowView = centerView.findViewById(R.id.query_topbar_center_arrow);
         this.titleView = centerView.findViewById(R.id.query_topbar_center_title);
         this.titleView.setText(this.toolItems.get(this.selectedIndex).getTitle());
-        this.topBar.setLeftText(R.string.intelligent_robot_tool_close, R.color.topbar_left_text_color, R.dimen
+        this.topBar.addRightTextView(R.string.intelligent_robot_tool_close, R.color.topbar_left_text_color, R.dimen
                 .defualt_textsize_2);
-        this.webView.loadUrl(this.toolItems.get(this.selectedIndex).getUrl());
+        this.webView.loadUrl(this.toolItems.get(this.selectedIndex).getExtraInfo());
         // 按选中位置映射统计日志的工具ID.
         int toolId = this.selectedIndex == 1 ? 25
                 : this.selectedIndex == 2 ? 26 : this.selectedIndex == 3 ? 62 : this.selectedIndex == 4 ? 63
                         : this.selectedIndex == 5 ? 64 : this.selectedIndex == 6 ? 65 : 0;
-        StatisticsManager.getInstance(this.application).addActionLog(1, "", toolId, 0, "", "", "", "", 1, 0);
+        StatisticsManager.getInstance(this.application).report(1, "", toolId, 0, "", "", "", "", 1, 0);
         // 设置进度条
         this.webView.attachProgressBar(this.topBar.getTopBarLineLayout());
     }
@@ -232,7 +232,7 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
      * 各控件点击事件处理.
      */
     @Override
-    public void initListeners() {
+    public void initListener() {
         // 返回或关闭.
         topBar.setleftOnClickListener(new DebouncedClickListener() {
 
@@ -286,7 +286,7 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
             this.webView.getSettings().setGeolocationEnabled(false);
             this.webView.getSettings().setAllowContentAccess(false);
             // The file, content and geolocation settings are applied again before each tool load.
-            this.webView.loadUrl(this.toolItems.get(selectedPosition).getUrl());
+            this.webView.loadUrl(this.toolItems.get(selectedPosition).getExtraInfo());
         }
         this.titleView.setText(this.toolItems.get(selectedPosition).getTitle());
         this.popupWindow.dismiss();
@@ -295,16 +295,15 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
     /*
      * 重新加载数据.
      */
-    @Override
     public void reloadData() {
-        this.webView.loadUrl(this.toolItems.get(selectedIndex).getUrl());
+        this.webView.loadUrl(this.toolItems.get(selectedIndex).getExtraInfo());
     }
 
     // 回退或关闭.
     public void goBackOrClose() {
         if (this.webView != null) {
             boolean canGoBack = this.webView.canGoBack();
-            expectedUrl = this.toolItems.get(selectedIndex).getUrl();
+            expectedUrl = this.toolItems.get(selectedIndex).getExtraInfo();
             if (loadedUrl == null) {
                 loadedUrl = "";
             }
@@ -396,7 +395,7 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
 
     private void reportEvent(int eventId) {
         reporter = StatisticsManager.getInstance(getFragmentActivity().getApplicationContext());
-        reporter.addStayLog("", "", eventId, 3, stayTime, 0);
+        reporter.recordActionWithDetail("", "", eventId, 3, stayTime, 0);
     }
 
     @Override

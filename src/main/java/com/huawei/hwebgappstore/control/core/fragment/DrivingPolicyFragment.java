@@ -24,7 +24,7 @@ import com.huawei.hwebgappstore.model.core.download.DownloadTaskManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.model.reporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.AnalyticsTracker;
@@ -156,10 +156,10 @@ public class DrivingPolicyFragment extends BaseSwipeBackFragment implements Resp
     public void initData() {
         // Reported on every initData call, before the type check, so it counts each open of this
         // screen whatever the type.
-        StatisticsManager.getInstance(getFragmentActivity().getApplicationContext()).reportEvent("", "", 21000, 3, 0, "");
+        StatisticsManager.getInstance(getFragmentActivity().getApplicationContext()).recordActionWithTag("", "", 21000, 3, 0, "");
         if (type == 17) {
             title = getString(R.string.common_nomarl_choose16);
-            StatisticsManager.getInstance(application).reportUsage(1, "", 17, 0,
+            StatisticsManager.getInstance(application).report(1, "", 17, 0,
                     "", "", "",
                     "", 1, 0
             );
@@ -167,9 +167,8 @@ public class DrivingPolicyFragment extends BaseSwipeBackFragment implements Resp
         topBar.setCenterTextView(title);
         this.webView.setDownloadListener(new DownloadStarter());
         this.webView.setActivity(getFragmentActivity());
-        webView.initSettings(true);
-        // File and content access are turned off after initSettings so those defaults cannot
-        // re-enable them for the loaded url.
+        webView.setForceNetwork(true);
+        // File and content access are turned off before the url is loaded.
         this.webView.getSettings().setAllowFileAccess(false);
         this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         this.webView.getSettings().setAllowFileAccessFromFileURLs(false);
@@ -231,7 +230,7 @@ public class DrivingPolicyFragment extends BaseSwipeBackFragment implements Resp
         data.setValueSTR5("0");
         data.setHandler(null);
         try {
-            dataStore.startTask(dataStore.createTask(data));
+            dataStore.addTask(dataStore.createTask(data));
         } catch (Exception e) {
             // Any failure to create or start the task is shown as the too-many-threads toast,
             // whatever the real cause.
@@ -263,7 +262,7 @@ public class DrivingPolicyFragment extends BaseSwipeBackFragment implements Resp
 
     @Override
     public void onError2(Throwable ex, int requestCode) {
-        AnalyticsTracker.getInstance().stop();
+        AnalyticsTracker.getInstance().dismiss();
         ToastUtil.showTextToast(context, context.getResources().getString(
                 R.string.detail_data_load_title_faile), true);
     }
@@ -296,7 +295,7 @@ public class DrivingPolicyFragment extends BaseSwipeBackFragment implements Resp
                         case 0:
                             // 添加
                             addDownloadItem(docPath, title + "." + fileType, size);
-                            AnalyticsTracker.getInstance().start(context);
+                            AnalyticsTracker.getInstance().show(context);
                             break;
                         case 2:
                             // 打开文件
@@ -306,12 +305,12 @@ public class DrivingPolicyFragment extends BaseSwipeBackFragment implements Resp
                             break;
                     }
                 } else {
-                    AnalyticsTracker.getInstance().stop();
+                    AnalyticsTracker.getInstance().dismiss();
                     ToastUtil.showTextToast(context, context.getResources().getString(
                             R.string.detail_data_load_title_faile), true);
                 }
             } catch (Exception e) {
-                AnalyticsTracker.getInstance().stop();
+                AnalyticsTracker.getInstance().dismiss();
                 LogUtil2.logError(e.toString());
             }
         }
@@ -327,12 +326,12 @@ public class DrivingPolicyFragment extends BaseSwipeBackFragment implements Resp
         String fileName = event.getFilename();
         switch (type) {
             case 6:
-                AnalyticsTracker.getInstance().stop();
+                AnalyticsTracker.getInstance().dismiss();
                 ToastUtil.showTextToast(context, fileName + context.getResources().getString(R.string.detail_data_load_title_faile), true);
                 EventBus.getDefault().removeStickyEvent(event);
                 break;
             case 2:
-                AnalyticsTracker.getInstance().stop();
+                AnalyticsTracker.getInstance().dismiss();
                 break;
             default:
                 break;
@@ -349,7 +348,7 @@ public class DrivingPolicyFragment extends BaseSwipeBackFragment implements Resp
             // Reads the path before checking what; only messages with what 1 are acted on.
             String path = bundle.getString("path");
             if (msg.what == 1) {
-                dataList = dataStore.getTasks();
+                dataList = dataStore.getDownloadedTasks();
                 DataInfo info = new DataInfo();
                 info.setDocPath(path);
                 requestPolicyInfo(info.getDocPath());

@@ -17,11 +17,11 @@ import androidx.annotation.Nullable;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.login.LoginCallback2;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.control.core.login.LoginActivity;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.reporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.baseview.BaseDialog;
@@ -115,7 +115,7 @@ public class EirobotFragment extends BaseSwipeBackFragment implements
         reporter = StatisticsManager
                 .getInstance(getFragmentActivity().getApplicationContext());
         // stayTime comes from the base class and is reported each time the fragment pauses.
-        reporter.reportStayTime("", "", 27000, 3,
+        reporter.recordActionWithDetail("", "", 27000, 3,
                 stayTime, 0);
     }
 
@@ -139,7 +139,7 @@ public class EirobotFragment extends BaseSwipeBackFragment implements
         // Cache mode 2 makes the web view ignore its cache and always load from the network.
         webView.getSettings().setCacheMode(2);
         webView.setScrollListener(this);
-        webView.initSettings(true);
+        webView.setForceNetwork(true);
         webView.setWebViewClient(new PageLoadClient());
         webView.setActivity(getFragmentActivity());
         // Current url is set to the home page before loading so the web view starts with a known
@@ -156,7 +156,7 @@ public class EirobotFragment extends BaseSwipeBackFragment implements
             webView.loadUrl(homeUrl);
         }
         webView.attachProgressBar(topBar.getTopBarLineLayout());
-        StatisticsManager.getInstance(application).reportUsage(1, "", 24, 0, "",
+        StatisticsManager.getInstance(application).report(1, "", 24, 0, "",
                 "", "", "",
                 1, 0
         );
@@ -164,7 +164,7 @@ public class EirobotFragment extends BaseSwipeBackFragment implements
 
     private void initDialog() {
         dialog = new BaseDialog(getFragmentActivity());
-        dialog.create();
+        dialog.createDialog();
     }
 
     @Override
@@ -298,7 +298,6 @@ public class EirobotFragment extends BaseSwipeBackFragment implements
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        loadOnDemand();
     }
 
     private boolean isSupportPage(String target) {

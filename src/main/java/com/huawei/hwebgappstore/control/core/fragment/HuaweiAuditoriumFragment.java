@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.view.baseview.BaseWebview;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 
@@ -44,7 +44,7 @@ public class HuaweiAuditoriumFragment extends BaseSwipeBackFragment {
     public void initData() {
         Log.e("Dobo", "在线大讲堂");
 
-        StatisticsManager.getInstance(getFragmentActivity().getApplicationContext()).recordEvent("",
+        StatisticsManager.getInstance(getFragmentActivity().getApplicationContext()).recordActionWithTag("",
                 "", 30000, 3, 0, "");
         topBar.setLeftImageView(R.drawable.topbar_comment_back_up);
         int menuTitle = ((MainActivityHome) getFragmentActivity()).getMenuTitle();
@@ -60,7 +60,7 @@ public class HuaweiAuditoriumFragment extends BaseSwipeBackFragment {
         webView.loadUrl(auditoriumUrl);
         webView.attachProgressBar(topBar.getTopBarLineLayout());
 
-        StatisticsManager.getInstance(application).recordVisit(1, "", 27, 0, "", "", "",
+        StatisticsManager.getInstance(application).report(1, "", 27, 0, "", "", "",
                 "", 1, 0);
 
     }

@@ -19,7 +19,7 @@ import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.baseview.BaseWebview;
@@ -78,9 +78,8 @@ public class MarketPlaceFragment extends BaseSwipeBackFragment implements BaseWe
     @Override
     public void onPause() {
         super.onPause();
-        updateStayTime();
         dataManager = StatisticsManager.getInstance(getFragmentActivity().getApplicationContext());
-        dataManager.recordStayTime("", "", 22000, 2, stayTime, 0);
+        dataManager.recordActionWithDetail("", "", 22000, 2, stayTime, 0);
     }
 
     @Override
@@ -147,11 +146,11 @@ public class MarketPlaceFragment extends BaseSwipeBackFragment implements BaseWe
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
         dataManager = StatisticsManager.getInstance(getFragmentActivity());
-        dataManager.recordStayTime("", "", 22000, 2, 0, stayTime);
+        dataManager.recordActionWithTag("", "", 22000, 2, 0, stayTime);
         loadCurrentUrl();
         webView.attachProgressBar(topBar.getTopBarLineLayout());
         webView.setForceNetwork(true);
-        StatisticsManager.getInstance(application).recordVisit(1, "", requestType, 0, "", "", "",
+        StatisticsManager.getInstance(application).report(1, "", requestType, 0, "", "", "",
                 "", 1, 0);
 
     }

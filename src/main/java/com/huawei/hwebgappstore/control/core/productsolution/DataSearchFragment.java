@@ -429,6 +429,6 @@ public class DataSearchFragment extends BaseSwipeBackFragment implements Respons
     @Override
     public void onPause() {
         super.onPause();
-        onPauseCleanup();
+        hideSoftInput();
     }
 }

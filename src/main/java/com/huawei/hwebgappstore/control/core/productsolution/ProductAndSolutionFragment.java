@@ -32,7 +32,7 @@ import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.productsolution.adapter.DataHistoryAdapter;
 import com.huawei.hwebgappstore.control.core.productsolution.adapter.RecommendTabAdapter;
 import com.huawei.hwebgappstore.control.core.productsolution.history.ProductSolutionHistory;
-import com.huawei.hwebgappstore.model.DataReporter;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.core.content.CatalogItemParser;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
@@ -128,7 +128,7 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
      * Sends a statistics report for this page.
      */
     private void requestProductTypes() {
-        DataReporter.StatisticsManager.getInstance(application).report(1, "", 3, 0, "", "", "", "", 1, 0);
+        StatisticsManager.getInstance(application).report(1, "", 3, 0, "", "", "", "", 1, 0);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
         searchButton = (BtnClickLayout) rootView.findViewById(R.id.btn_search);
         popLayout = (FrameLayout) rootView.findViewById(R.id.pop_layout);
         historyPopup = new DetailPopup(activityContext, popLayout);
-        popContentLayout = historyPopup.getContentLayout();
+        popContentLayout = historyPopup.getRlContent();
 
         loadingView = (MyLoadingView) rootView.findViewById(R.id.product_and_solution_loading_view);
         badNetworkView = rootView.findViewById(R.id.product_solution_bad_network_fl);
@@ -174,7 +174,7 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
         historyFilePath = SCTApplication.getLanguageIndex() == 0 ?
                 "/local_types_product_solution_history_cn" :
                 "/local_types_product_solution_history_en";
-        historyPopup.setLoading(true);
+        historyPopup.setDismissOnClick(true);
 
         try {
             String lastUpdateTimeKey = SCTApplication.getLanguageIndex() == 0 ?
@@ -192,8 +192,8 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
     private void bindPagerAdapter() {
         indicatorHelper.setAdapter(new RecommendTabAdapter(activityContext, catalogItems, this));
         indicatorView.setOnTransitionListener(new ColorTransitionBuilder().
-                setIndicatorStyle(ViewUtil.dpToPx(activityContext, 50), Color.parseColor("#4285f4"), Color.parseColor("#F2F2F2"))
-                .setTextColors(Color.parseColor("#ffffff"), Color.parseColor("#666666")));
+                setColorBar(ViewUtil.dpToPx(activityContext, 50), Color.parseColor("#4285f4"), Color.parseColor("#F2F2F2"))
+                .setTextColor(Color.parseColor("#ffffff"), Color.parseColor("#666666")));
         // Keeping as many offscreen pages as there are tabs means every tab page stays alive once
         // created, and none is rebuilt on swipe.
         viewPager.setOffscreenPageLimit(catalogItems.size());
@@ -598,17 +598,16 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
             });
         }
 
-        historyPopup.getHeader().getDetailIv().setVisibility(View.GONE);
-        historyPopup.getHeader().getDetailTv().setVisibility(View.GONE);
-        historyPopup.getHeader().getvLine().setVisibility(View.GONE);
+        historyPopup.getDrawerView().getDetailIv().setVisibility(View.GONE);
+        historyPopup.getDrawerView().getDetailTv().setVisibility(View.GONE);
+        historyPopup.getDrawerView().getvLine().setVisibility(View.GONE);
 
         // The popup top bar is fixed at 24dp tall because its icon, text and divider are hidden
         // above.
         RelativeLayout.LayoutParams topBarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil2.dip2px(activityContext, 24.0F));
-        historyPopup.getHeader().getDetailTopBar().setLayoutParams(topBarLayoutParams);
-        // The popup cannot be dismissed by the back key or outside touch; it closes when an item
-        // is opened.
-        historyPopup.setCancelable(false);
+        historyPopup.getDrawerView().getDetailTopBar().setLayoutParams(topBarLayoutParams);
+        // Any downward drag moves the drawer, also one that runs mostly sideways.
+        historyPopup.setCanLeftRightMove(false);
         historyPopup.setListView(historyListView);
 
         // The adapter gets this fragment as its IndexCallback, so taps arrive in onIndex and

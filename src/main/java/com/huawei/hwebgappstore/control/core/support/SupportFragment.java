@@ -26,7 +26,7 @@ import com.huawei.hwebgappstore.control.core.common.MyGridLayoutManager;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.support.adapter.SupportItemAdapter;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.core.support.SupportBeanLv0;
 import com.huawei.hwebgappstore.model.core.support.SupportBeanLv1;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
@@ -117,7 +117,7 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
     @Override
     public void initListener() {
         this.setClickListeners();
-        this.searchEditText.setSearchTextWatcher(new ClearEditText.SearchTextWatcher() {
+        this.searchEditText.setTextListener(new ClearEditText.SearchTextWatcher() {
             private CharSequence text;
 
             @Override
@@ -129,7 +129,7 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
+            public void onTextChanged2(CharSequence sequence, int start, int before, int count) {
                 // Keep the search text at no more than 100 characters
                 if (sequence.length() == 101) {
                     // Trims back to the first 100 characters when one keystroke pushes the text to
@@ -229,7 +229,7 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
      * application field already being available before any view exists.
      */
     private void trackPageOpen() {
-        StatisticsManager.getInstance(this.application).reportEvent(1, "", 72, 0, "", "", "", "", 1, 0);
+        StatisticsManager.getInstance(this.application).report(1, "", 72, 0, "", "", "", "", 1, 0);
     }
 
     private void loadFunctionList() {

@@ -24,7 +24,7 @@ import com.huawei.hwebgappstore.control.core.trainingcert.adapter.TrainingCertCh
 import com.huawei.hwebgappstore.control.core.trainingcert.adapter.TrainingCertExpandableAdapter;
 import com.huawei.hwebgappstore.control.core.trainingcert.bean.TrainingCertifictaionBean;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.my.MyLoadingView;

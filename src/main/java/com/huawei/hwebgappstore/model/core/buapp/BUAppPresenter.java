@@ -77,9 +77,9 @@ public class BUAppPresenter extends BasePresenter implements ResponseCallback {
 	private void showCachedData(boolean showNoDataNeeded) {
 		cachedList = core.getBUAppDatafromDB();
 		if (ListUtils.isEmpty(cachedList) && showNoDataNeeded)
-			getCallback().onLoadError(new Throwable());
+			getCallback().onError(new Throwable());
 		else {
-			getCallback().onLoadSuccess(cachedList);
+			getCallback().onSuccess(cachedList);
 		}
 	}
 

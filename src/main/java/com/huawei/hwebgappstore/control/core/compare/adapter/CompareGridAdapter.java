@@ -90,9 +90,9 @@ public class CompareGridAdapter extends BaseAdapter {
 
     private void loadImage(String imageUrl, ImageView imageView) {
         if (imageUrl != null && !"".equals(imageUrl)) {
-            // Real image loading happens only when the app's stopFragment() returns true.
+            // Real image loading happens only when the app downloads icons automatically.
             // Otherwise the default icon is shown. A null or empty URL leaves the view as it was.
-            if (((MainActivityHome) context).app.stopFragment()) {
+            if (((MainActivityHome) context).app.isAutoDownloadIcon()) {
                 imageView.setBackgroundColor(context.getResources().getColor(R.color.white));
                 // The view's R.id.data tag is passed as a string, which is "null" when no tag has
                 // been set.

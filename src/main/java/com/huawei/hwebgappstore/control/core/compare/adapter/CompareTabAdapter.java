@@ -43,7 +43,7 @@ public class CompareTabAdapter extends IndicatorPagerAdapter {
     }
 
     @Override
-    public View getTabView(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if(convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.product_series_tab_item,
                     container,false);
@@ -63,7 +63,7 @@ public class CompareTabAdapter extends IndicatorPagerAdapter {
     }
 
     @Override
-    public View getPageView(int position, View convertView, ViewGroup container) {
+    public View getViewForPage(int position, View convertView, ViewGroup container) {
         // A new page view is created on every call; convertView is not reused.
         View cv = tabViews.get(position).createView();
         return cv;

@@ -206,7 +206,7 @@ public class ProductSeriesDialog {
 
     private void initPopup() {
         popup = new DetailPopup(context, dialogLayout);
-        popupRoot = popup.getContentLayout();
+        popupRoot = popup.getRlContent();
     }
 
     private void initViews() {
@@ -239,14 +239,14 @@ public class ProductSeriesDialog {
     }
 
     private void bindData() {
-        popup.setSeriesMode(true);
-        popup.setScrollView(recyclerView);//设置详情页面布局属性
-        popup.getDetailHolder().getDetailIv().setVisibility(View.GONE);
-        popup.getDetailHolder().getDetailTv().setVisibility(View.GONE);
-        popup.getDetailHolder().getvLine().setVisibility(View.GONE);
+        popup.setDismissOnClick(true);
+        popup.setListView(recyclerView);//设置详情页面布局属性
+        popup.getDrawerView().getDetailIv().setVisibility(View.GONE);
+        popup.getDrawerView().getDetailTv().setVisibility(View.GONE);
+        popup.getDrawerView().getvLine().setVisibility(View.GONE);
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
                 , DensityUtil2.dp2px(context, 16.0F));//适配
-        popup.getDetailHolder().getDetailTopBar().setLayoutParams(relativeLayoutParams);//设置顶部栏的属性
+        popup.getDrawerView().getDetailTopBar().setLayoutParams(relativeLayoutParams);//设置顶部栏的属性
         if (drawable != null) {
             iconView.setImageDrawable(drawable);
         }
@@ -365,7 +365,7 @@ public class ProductSeriesDialog {
         compareProductBeanList.add(compareProductBean);
         //打开产品对比扩展页
         ProductCompareFragmentExpand fragment = new ProductCompareFragmentExpand(compareProductBeanList);
-        fragment.setFromExpand(expandMode);
+        fragment.setEditable(expandMode);
         ((MainActivityHome) context).replaceFragment(fragment, "productCompareFragmentExpand");
     }
 

@@ -224,7 +224,7 @@ public class ProductSeriesPage implements OnLoadmoreListener, OnRefreshListener 
             public void onObject(Object data) {
                 onDataLoaded(data);
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
     }
 
     private void onDataLoaded(Object data) {
@@ -342,6 +342,6 @@ public class ProductSeriesPage implements OnLoadmoreListener, OnRefreshListener 
                     LogUtil2.logError(e.getMessage());
                 }
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
     }
 }

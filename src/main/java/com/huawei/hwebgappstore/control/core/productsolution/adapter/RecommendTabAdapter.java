@@ -42,7 +42,7 @@ public class RecommendTabAdapter extends IndicatorPagerAdapter {
     }
 
     @Override
-    public View getTabView(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if(convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.datacenter_recommend_tab_top, container, false);
@@ -78,7 +78,7 @@ public class RecommendTabAdapter extends IndicatorPagerAdapter {
     }
 
     @Override
-    public View getPageView(int position, View convertView, ViewGroup container) {
+    public View getViewForPage(int position, View convertView, ViewGroup container) {
         DataCenterCatalogItemPage dataCenterCatalogItemPage = null;
         if(convertView == null) {
             dataCenterCatalogItemPage = new DataCenterCatalogItemPage(context);

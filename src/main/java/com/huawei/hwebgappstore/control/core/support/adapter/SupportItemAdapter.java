@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.core.support.viewholder.SupportItemViewHolder;
-import com.huawei.hwebgappstore.model.ModuleRouter;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.model.core.support.SupportBeanLv1;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.StringUtil;
@@ -88,13 +88,13 @@ public class SupportItemAdapter extends RecyclerView.Adapter {
                     // Type 22 gets only a title. Type 43 also gets "url" from the item's extra
                     // info, under the key SupportWebViewFragment reads.
                     if (itemType == 22) {
-                        fragment = ModuleRouter.FragmentFactory.createFragment(
+                        fragment = FragmentFactory.createFragment(
                                 itemType, new Object[]{context});
                         Bundle bundle = new Bundle();
                         bundle.putString("title", items.get(position).getTitle());
                         fragment.setArguments(bundle);
                     } else if(itemType == 43){
-                        fragment = ModuleRouter.FragmentFactory.createFragment(
+                        fragment = FragmentFactory.createFragment(
                                 itemType, new Object[]{context});
                         Bundle bundle = new Bundle();
                         bundle.putString("title", items.get(position).getTitle());
@@ -107,10 +107,10 @@ public class SupportItemAdapter extends RecyclerView.Adapter {
                             ||itemType == 50
                             ||itemType == 51){
                         // 这些页面需要当前位置和完整列表
-                        fragment = ModuleRouter.FragmentFactory.createFragment(
+                        fragment = FragmentFactory.createFragment(
                                 itemType, context, position, items);
                     }else {
-                        fragment = ModuleRouter.FragmentFactory.createFragment(
+                        fragment = FragmentFactory.createFragment(
                                 itemType, new Object[]{context});
                     }
                     // listener must not be null; it receives every created fragment.
