@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -76,6 +80,20 @@ public class OrderQueryMainTest {
         ListView own = pageList(activity, 1);
         waitFor(() -> rows(own) == 1);
         assertEquals("true", server.lastRequest("findOrderListSimple").getString("myOrder"));
+    }
+
+    @Test
+    public void theFilterDrawerOpensTheResultsOfTheChosenConditions() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        View drawer = activity.findViewById(R.id.right_frame);
+        ((RadioButton) drawer.findViewById(R.id.cbx_screen_myOrder)).setChecked(true);
+        ((CheckBox) ((ViewGroup) drawer.findViewById(R.id.layout_time_container)).getChildAt(1)).setChecked(true);
+
+        drawer.findViewById(R.id.btn_screen_send).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FiltrateResultActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("screen_my_order", false));
+        assertEquals(2, next.getIntExtra("screen_time", 0));
     }
 
     @Test
