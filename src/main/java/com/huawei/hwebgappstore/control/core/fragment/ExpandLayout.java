@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.control.core.fragment;
 
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package com.huawei.hwebgappstore.model.core.BaseListFragment;
 
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
 import com.huawei.hwebgappstore.common.interfaces.UnitAction;
-import com.huawei.hwebgappstore.model.DO.CommonData;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.CommonData;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.net.HttpsUtils;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.StringUtils;

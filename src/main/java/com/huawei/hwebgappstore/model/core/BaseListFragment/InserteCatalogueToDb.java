@@ -1,8 +1,8 @@
 package com.huawei.hwebgappstore.model.core.BaseListFragment;
 
 import com.huawei.hwebgappstore.common.interfaces.UnitAction;
-import com.huawei.hwebgappstore.model.DAO.CatalogueDao;
-import com.huawei.hwebgappstore.model.DO.Catalogue;
+import com.huawei.hwebgappstore.model.dao.CatalogueDao;
+import com.huawei.hwebgappstore.model.entity.Catalogue;
 
 import java.util.List;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.huawei.hwebgappstore.model.core.common;
 import android.content.Context;
 
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
@@ -47,7 +47,7 @@ public class AudioDataTask extends BasePresenter implements ResponseCallback {
     }
 
     @Override
-    public void execute() {
+    public void start() {
         Map<String, Object> params = getParams();
         docName = (String) params.get("docName");
         checkAndRequest();
@@ -88,7 +88,7 @@ public class AudioDataTask extends BasePresenter implements ResponseCallback {
         // therefore delivers the list as it already stood.
         if (requestTag == 1) {
             parseAudioDatas(result);
-            getCallback().onResult(dataList);
+            getCallback().onObject(dataList);
         }
 
     }

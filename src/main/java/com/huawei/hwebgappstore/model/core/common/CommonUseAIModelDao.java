@@ -1,12 +1,12 @@
 package com.huawei.hwebgappstore.model.core.common;
 
+import com.huawei.hwebgappstore.view.util.ViewUtil;
 import android.content.Context;
 
-import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.dao.CommonDataDao;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
 import com.huawei.hwebgappstore.model.persistence.DbHelper;
-import com.huawei.hwebgappstore.view.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class CommonUseAIModelDao {
         // not returned.
         String where = "select * from SP_COMMON_DATA_T where TYPE = ? AND VALUE_NUM5 = ? AND VALUE_STR6 = ? ";
         List<CommonData> listTemp = dao.findListByWhere(where, new
-                String[]{String.valueOf(type), String.valueOf(language), Utils.getUploadUser(iContext)});
+                String[]{String.valueOf(type), String.valueOf(language), ViewUtil.getW3Account(iContext)});
         List<CommonUseModle> list = new ArrayList<>(15);
         int size = listTemp.size();
         for (int i = 0; i < size; i++) {
@@ -98,7 +98,7 @@ public class CommonUseAIModelDao {
         // The user's old rows for this type and language are deleted before the insert, so the
         // call replaces the set. An empty or all-unchecked list leaves no rows.
         String sql = "delete from SP_COMMON_DATA_T where TYPE = ? AND VALUE_NUM5 = ? AND VALUE_STR6 = ? ";
-        commonDataDao.deleteByWhere(sql, new Object[]{type,language,Utils.getUploadUser(iContext)});
+        commonDataDao.deleteByWhere(sql, new Object[]{type,language,ViewUtil.getW3Account(iContext)});
         commonDataDao.insertList(tempList);
     }
 
@@ -111,6 +111,6 @@ public class CommonUseAIModelDao {
     public void deleteModleListToDB(int type, int language) {
         CommonDataDao commonDataDao = new CommonDataDao(DbHelper.getInstance(iContext));
         String sql = "delete from SP_COMMON_DATA_T where TYPE = ? AND VALUE_NUM5 = ? AND VALUE_STR6 = ? ";
-        commonDataDao.deleteByWhere(sql, new Object[]{type,language,Utils.getUploadUser(iContext)});
+        commonDataDao.deleteByWhere(sql, new Object[]{type,language,ViewUtil.getW3Account(iContext)});
     }
 }

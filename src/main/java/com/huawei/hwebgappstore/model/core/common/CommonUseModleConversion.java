@@ -1,10 +1,10 @@
 package com.huawei.hwebgappstore.model.core.common;
 
+import com.huawei.hwebgappstore.view.util.ViewUtil;
 import android.content.Context;
 
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
-import com.huawei.hwebgappstore.view.util.Utils;
 
 /**
  * Maps between CommonUseModle and CommonData columns. Normal modules use STR1-STR4 for title and
@@ -122,7 +122,7 @@ public class CommonUseModleConversion {
 		data.setValueNum4(buapp.getModleType());
 		data.setValueNum5(language);
 		// 保存当前用户，用于区分不同用户的数据
-		data.setValueSTR6(Utils.getUploadUser(iContext.getApplicationContext()));
+		data.setValueSTR6(ViewUtil.getW3Account(iContext.getApplicationContext()));
 		return data;
 	}
 
@@ -160,7 +160,7 @@ public class CommonUseModleConversion {
 		data.setValueNum4(modle.getModleType());
 		data.setValueNum5(language);
 		// 保存当前用户，用于区分不同用户的数据
-		data.setValueSTR6(Utils.getUploadUser(iContext.getApplicationContext()));
+		data.setValueSTR6(ViewUtil.getW3Account(iContext.getApplicationContext()));
 		return data;
 	}
 

@@ -2,8 +2,8 @@ package com.huawei.hwebgappstore.model.core.common;
 
 import android.content.Context;
 
-import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.dao.CommonDataDao;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
 import com.huawei.hwebgappstore.model.persistence.DbHelper;
 

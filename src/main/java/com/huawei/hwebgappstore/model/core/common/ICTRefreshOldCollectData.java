@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
 import com.huawei.hwebgappstore.common.interfaces.UnitAction;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.net.HttpsUtils;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.TimeUtils;

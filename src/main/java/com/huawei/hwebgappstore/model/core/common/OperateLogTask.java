@@ -2,7 +2,7 @@ package com.huawei.hwebgappstore.model.core.common;
 
 import android.content.Context;
 
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 
@@ -34,7 +34,7 @@ public class OperateLogTask extends BasePresenter implements ResponseCallback {
     }
 
     @Override
-    public void execute() {
+    public void start() {
         // Each parameter is cast to String, so a non-String value throws ClassCastException. A
         // missing key leaves the field null.
         Map<String, Object> params = getParams();

@@ -101,9 +101,9 @@ implements ResponseCallback{
 
         // The server takes the whole query as one JSON string under a single form key.
         params.put("requestParamaters", jObj.toString());
-        networkRequest = new NetworkRequest("public/intelligentSpeechDetailNew",
+        model = new NetworkRequest("public/intelligentSpeechDetailNew",
                 this, context, 0);
-        networkRequest.sendRequest(params);
+        model.sendRequest(params);
     }
 
 
@@ -117,14 +117,14 @@ implements ResponseCallback{
     public void onSuccess2(JSONObject result, int flag) {
         // The callback always gets a list, empty when resultCode is not "200" or the body is
         // unparseable.
-        getCallback().onResult(parseDataList(result));
+        getCallback().onObject(parseDataList(result));
     }
 
     @Override
     public void onError2(Throwable error, int flag) {
         // Errors go through the same callback as results, so onResult must check whether it got a
         // Throwable or a list.
-        getCallback().onResult(error);
+        getCallback().onObject(error);
     }
 
     private List<DataInfo> parseDataList(JSONObject result) {
@@ -230,7 +230,7 @@ implements ResponseCallback{
             // The literal "null" is skipped because a JSON null read with getString comes back as
             // that text.
             if (!StringUtil.isEmpty(lastUpdateDate) && !"null".equals(lastUpdateDate)) {
-                info.setLastUpdateDate(DateUtil.formatDate(lastUpdateDate));
+                info.setLastUpdateDate(DateUtil.parseDate(lastUpdateDate));
             }
         }
 

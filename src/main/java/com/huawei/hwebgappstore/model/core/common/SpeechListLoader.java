@@ -63,7 +63,7 @@ implements ResponseCallback {
      */
     @Override
     public void onError2(Throwable error, int flag) {
-        getCallback().onResult(error);
+        getCallback().onObject(error);
     }
 
     /**
@@ -97,9 +97,9 @@ implements ResponseCallback {
         }
 
         params.put("requestParamaters", jObj.toString());
-        networkRequest = new NetworkRequest("public/intelligentSpeechNew", this,
+        model = new NetworkRequest("public/intelligentSpeechNew", this,
                 context, 0, true);
-        networkRequest.sendRequest(params);
+        model.sendRequest(params);
     }
 
 
@@ -215,7 +215,7 @@ implements ResponseCallback {
                 // The literal "null" is skipped because a JSON null read with getString comes back
                 // as that text.
                 if (!StringUtil.isEmpty(lastUpdateDate) && !"null".equals(lastUpdateDate)) {
-                    dataInfo.setLastUpdateDate(DateUtil.formatDate(lastUpdateDate));
+                    dataInfo.setLastUpdateDate(DateUtil.parseDate(lastUpdateDate));
                 }
             }
             // Every item records the language it was loaded in.

@@ -74,7 +74,7 @@ public class CommentCountRequest extends BasePresenter implements ResponseCallba
 				LogUtil2.logError(e.getMessage());
 			}
 		} else {
-			getCallback().onResult(false);
+			getCallback().onObject(false);
 		}
 	}
 
@@ -84,13 +84,13 @@ public class CommentCountRequest extends BasePresenter implements ResponseCallba
 		// When parsing fails the result is null and the callback is not called.
 		if (commentCounts != null) {
 			boolean applyCommentCounts = applyCommentCounts(commentCounts);
-			getCallback().onResult(applyCommentCounts);
+			getCallback().onObject(applyCommentCounts);
 		}
 	}
 
 	@Override
 	public void onError2(Throwable e, int requestId) {
-		getCallback().onResult(false);
+		getCallback().onObject(false);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class DataInfoPageRequest extends BasePresenter {
 					result.put(0, hasNextPage);
 					result.put(1, normalList);
 					result.put(2, topList);
-					getCallback().onResult(result);
+					getCallback().onObject(result);
 				}
 			});
 		}

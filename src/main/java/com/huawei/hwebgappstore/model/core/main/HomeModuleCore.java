@@ -92,7 +92,7 @@ public class HomeModuleCore implements NetWorkCallBack {
                     jsonObject.put("moduleList", moduleList.toString());
                     jsonObject.put("appType", 0);
                     jsonObject.put("interfaceVersion", "3.0.0.003");
-                    typeMap.put("postHomeModelSubscriber requestParamaters", jsonObject.toString());
+                    typeMap.put("requestParamaters", jsonObject.toString());
 
                     Log.e4chw("MOTO", "HomeModuleCore postHomeModelSubscriber requestParamaters : " + jsonObject.toString());
                     // The response arrives in callBack with GET_HOME_SUBSCRIBER_MODEL_CODE; a
