@@ -124,7 +124,7 @@ public class CommentAdapter extends BaseListAdapter {
         }
         // Avatar load failures are logged and ignored so the rest of the row is still filled.
         try{
-            ImageLoaderFactory.createDefault().load(context, holder.avatar, comments.get(position).getValueSTR4(), 9, null, true);
+            ImageLoaderFactory.createDefault().loadImage(context, holder.avatar, comments.get(position).getValueSTR4(), 9, null, true);
         }catch(Exception e){
             LogUtil2.logError(e.getMessage());
         }

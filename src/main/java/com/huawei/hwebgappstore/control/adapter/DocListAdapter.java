@@ -260,7 +260,7 @@ public class DocListAdapter extends BaseListAdapter {
             // 文档头图片URL添加
             if (!StringUtil.isEmpty(headImageUrl)) {
                 holder.icon.setVisibility(View.VISIBLE);
-                ImageLoaderFactory.createDefault().load(context, holder.icon, headImageUrl, imageOptions, null);
+                ImageLoaderFactory.createDefault().loadImage(context, holder.icon, headImageUrl, imageOptions, null);
             }
             else {
                 holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);

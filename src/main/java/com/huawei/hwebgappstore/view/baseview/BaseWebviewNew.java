@@ -407,11 +407,11 @@ public class BaseWebviewNew extends WebView {
 
     private void showLoading() {
         //显示loading
-        AnalyticsTracker.getInstance().trackPageStart(context);
+        AnalyticsTracker.getInstance().show(context);
     }
 
     private void hideLoading() {
-        AnalyticsTracker.getInstance().trackPageEnd();
+        AnalyticsTracker.getInstance().dismiss();
     }
 
     private Handler handler = new Handler() {

@@ -55,19 +55,19 @@ public class InputLengthWatcher implements TextWatcher {
             editText.setSelection(lastText.length());
             // Every branch shows the same toast, whatever maxLength is.
             if (660 == maxLength) {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             } else if (100 == maxLength) {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             } else if (66 == maxLength) {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             } else if (50 == maxLength) {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             } else if (30 == maxLength) {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             } else if (16 == maxLength) {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             } else {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             }
         }
     }

@@ -51,19 +51,19 @@ public class WordLimitTextWatcher implements TextWatcher {
 
             // Every branch shows the same toast, whatever maxLength is.
             if (maxLength == 660) {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             } else if (maxLength == 100) {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             } else if (maxLength == 66) {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             } else if (maxLength == 16) {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             } else if (maxLength == 50) {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             } else if (maxLength == 30) {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             } else {
-                CustomToast.show(context, context.getString(R.string.comment_input_word_limit_toast), true);
+                CustomToast.showToast(context, context.getString(R.string.comment_input_word_limit_toast), true);
             }
         } else {
             // Only text within the limit is stored as the rollback point.

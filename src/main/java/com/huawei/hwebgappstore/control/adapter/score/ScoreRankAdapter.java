@@ -27,6 +27,7 @@ import com.huawei.hwebgappstore.model.entity.score.UserInfo;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.view.RoundImageView;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
@@ -217,7 +218,7 @@ public class ScoreRankAdapter extends BaseAdapter {
                                     // and wider; for example, a 500 x 500 image becomes 100 x 100.
                                     Bitmap subsampledBitmap = ViewUtil.scaleBitmap(originBitmap,
                                             originBitmap.getWidth() / 5, resource.getHeight() / 5);
-                                    Bitmap scaledBitmap = ViewUtil.blurBitmap(context,
+                                    Bitmap scaledBitmap = Utils.blur(context,
                                             subsampledBitmap, 25.0F);
                                     // Scaled to a square of the view's width, then cropped to the
                                     // view's height around the middle; for example, width 1080 and
@@ -233,7 +234,7 @@ public class ScoreRankAdapter extends BaseAdapter {
                         }
                     });
         }else {
-            ImageLoaderFactory.createDefault().loadViewBackground(context,v,userImageUrl);
+            ImageLoaderFactory.createDefault().loadBackground(context,v,userImageUrl);
         }
     }
 

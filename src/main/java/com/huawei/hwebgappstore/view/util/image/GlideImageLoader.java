@@ -27,6 +27,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.io.File;
@@ -389,7 +390,7 @@ public class GlideImageLoader implements ImageLoader {
                             // the blur cost before scaling back up.
                             Bitmap scaledBitmap = ViewUtil.scaleBitmap(resource,
                                     resource.getWidth() / 5, resource.getHeight() / 5);
-                            Bitmap blurred = ViewUtil.blurBitmap(context, scaledBitmap, 25.0F);
+                            Bitmap blurred = Utils.blur(context, scaledBitmap, 25.0F);
                             // Scaled to a w by w square, then the vertical middle band of height h
                             // is cut out. For w=1080, h=600 the offset is (1080-600)/2 = 240. This
                             // needs h <= w, or createBitmap gets a negative offset.
