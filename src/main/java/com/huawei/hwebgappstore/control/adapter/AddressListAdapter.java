@@ -17,7 +17,7 @@ import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.view.baseview.BaseDialog;
-import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwebgappstore.view.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +88,9 @@ public class AddressListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final CommonData temp = items.get(position);
-		viewHolder.nameView.setText(ViewUtil.formatName(temp.getValueSTR1()));
-		viewHolder.phoneView.setText(ViewUtil.formatPhoneNumber(temp.getValueSTR2()));
-		viewHolder.mailView.setText(ViewUtil.formatEmail(temp.getValueSTR3()));
+		viewHolder.nameView.setText(Utils.doDesensitizationName(temp.getValueSTR1()));
+		viewHolder.phoneView.setText(Utils.doDesensitizationPhone(temp.getValueSTR2()));
+		viewHolder.mailView.setText(Utils.doDesensitizationEmail(temp.getValueSTR3()));
 		String industryName = ("null"
 				.equals(temp.getValueSTR6()) && StringUtil.isEmpty(temp.getValueSTR6())) ? ""
 				: temp.getValueSTR6();

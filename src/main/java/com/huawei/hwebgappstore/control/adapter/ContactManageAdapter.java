@@ -21,7 +21,7 @@ import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.view.BtnClickLayout;
 import com.huawei.hwebgappstore.view.baseview.BaseDialog;
-import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwebgappstore.view.util.Utils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -97,9 +97,9 @@ public class ContactManageAdapter extends BaseAdapter {
         // sub-industry, STR4 address; valueNum1 selected flag, valueNum2 selection time, valueNum3
         // "last" flag.
         CommonData contact = contacts.get(position);
-        viewHolder.nameView.setText(ViewUtil.formatName(contact.getValueSTR1()));
-        viewHolder.phoneView.setText(ViewUtil.formatPhoneNumber(contact.getValueSTR2()));
-        viewHolder.mailView.setText(ViewUtil.formatMailbox(contact.getValueSTR3()));
+        viewHolder.nameView.setText(Utils.doDesensitizationName(contact.getValueSTR1()));
+        viewHolder.phoneView.setText(Utils.doDesensitizationPhone(contact.getValueSTR2()));
+        viewHolder.mailView.setText(Utils.doDesensitizationEmail(contact.getValueSTR3()));
         String industryName = contact.getValueSTR6();
         String childIndustryName = contact.getValueSTR7();
         // Besides empty values, the literal text "null" is treated as blank, so such a stored

@@ -176,7 +176,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements DataActionList
         }
 
         if (dataInfo.getImageUrl() != null && !"".equals(dataInfo.getImageUrl())) {
-            ImageLoaderFactory.createDefault().load(context, holder.coverImage, dataInfo.getImageUrl(), imageOptions,
+            ImageLoaderFactory.createDefault().loadImage(context, holder.coverImage, dataInfo.getImageUrl(), imageOptions,
                 null);
         } else {
             holder.coverImage.setImageResource(R.drawable.lv_icon_default);
