@@ -22,7 +22,7 @@ import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.persistence.DbHelper;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.StringUtils;
-import com.huawei.hwebgappstore.view.util.image.GlideRoundTransform;
+import com.huawei.hwebgappstore.view.util.image.RoundedCornersTransformation;
 import com.huawei.hwebgappstore.view.util.image.ImageRequestManager;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class HomeProductRecommendAdapter extends BaseAdapter {
         // Same placeholder for the loading, error and null-URL cases. Images are cropped before
         // the corners are rounded.
         options.placeholder(R.drawable.home_event_default).error(R.drawable.home_event_default).fallback(R.drawable.home_event_default).diskCacheStrategy(DiskCacheStrategy.ALL);
-        options.transforms(new CenterCrop(), new GlideRoundTransform(context, 8));
+        options.transforms(new CenterCrop(), new RoundedCornersTransformation(context, 8));
     }
 
 

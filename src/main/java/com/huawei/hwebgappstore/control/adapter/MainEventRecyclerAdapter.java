@@ -14,7 +14,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.common.CommonUseView;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.StringUtils;
-import com.huawei.hwebgappstore.view.util.image.GlideRoundTransform;
+import com.huawei.hwebgappstore.view.util.image.RoundedCornersTransformation;
 import com.huawei.hwebgappstore.view.util.image.ImageRequestManager;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class MainEventRecyclerAdapter extends RecyclerView.Adapter {
                 .error(R.drawable.home_event_default) //加载失败显示图片
                 .fallback(R.drawable.home_event_default)//url为空的时候,显示的图片
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        options.transforms(new CenterCrop(), new GlideRoundTransform(mContext, 8));
+        options.transforms(new CenterCrop(), new RoundedCornersTransformation(mContext, 8));
     }
 
     public void setList(List<DataInfo> list) {

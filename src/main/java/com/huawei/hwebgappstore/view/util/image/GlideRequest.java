@@ -1,5 +1,6 @@
 package com.huawei.hwebgappstore.view.util.image;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,8 +23,6 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.control.core.circlesocial.album.AlbumBitmapCacheHelper;
-import com.huawei.hwebgappstore.control.core.main.MainActivity;
 import com.huawei.hwebgappstore.model.ThreadManager;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.PreferencesUtils;
@@ -68,17 +67,17 @@ public class GlideRequest implements IimageListener {
 	private RequestOptions bannerOptions = new RequestOptions()
 			.placeholder(R.drawable.home_banner_bg_def)
 			.error(R.drawable.home_banner_bg_def).centerCrop().dontAnimate()
-			.transform(new GlideRoundTransform(SCTApplication.getInstance().getApplicationContext(), 6))
+			.transform(new RoundedCornersTransformation(SCTApplication.getInstance().getApplicationContext(), 6))
 			.diskCacheStrategy(DiskCacheStrategy.ALL);// 首页广告
 	private RequestOptions home_new_ict_options = new RequestOptions()
 			.placeholder(R.drawable.lv_icon_default)
 			.error(R.drawable.lv_icon_default).centerCrop().dontAnimate()
-			.transform(new GlideRoundTransform(SCTApplication.getInstance().getApplicationContext(), 6))
+			.transform(new RoundedCornersTransformation(SCTApplication.getInstance().getApplicationContext(), 6))
 			.diskCacheStrategy(DiskCacheStrategy.ALL);// 首页最新ict
 	private RequestOptions home_event_options = new RequestOptions()
 			.placeholder(R.drawable.home_event_default)
 			.error(R.drawable.home_event_default).centerCrop().dontAnimate()
-			.transform(new GlideRoundTransform(SCTApplication.getInstance().getApplicationContext(), 6))
+			.transform(new RoundedCornersTransformation(SCTApplication.getInstance().getApplicationContext(), 6))
 			.diskCacheStrategy(DiskCacheStrategy.ALL);// 首页线上活动
 	private RequestOptions home_product_options = new RequestOptions()
 			.placeholder(R.drawable.home_product_default)
@@ -495,16 +494,16 @@ public class GlideRequest implements IimageListener {
 
     /**
      * Sets a blurred copy of the image as the view background, cached per URL in
-     * AlbumBitmapCacheHelper so the blur runs once per URL.
+     * BitmapCache so the blur runs once per URL.
      */
     @Override
     public void display(Context context, View view, String imageUrl) {
         Glide.with(context).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                if (AlbumBitmapCacheHelper.getInstance().getBitmapFromcache(imageUrl) != null) {
+                if (BitmapCache.getInstance().getBitmap(imageUrl) != null) {
                     view.setBackground(new BitmapDrawable(context.getResources(),
-                            AlbumBitmapCacheHelper.getInstance().getBitmapFromcache(imageUrl)));
+                            BitmapCache.getInstance().getBitmap(imageUrl)));
                 } else {
                     // Posted so that the view has been laid out and its width and height are
                     // non-zero.
@@ -527,7 +526,7 @@ public class GlideRequest implements IimageListener {
                             // (1080 - 600) / 2 = 240.
                             Bitmap bgBtimap = Bitmap.createBitmap(resizeBtimap, 0, (resizeBtimap.getHeight() - height) / 2,
                                     resizeBtimap.getWidth(), view.getHeight());
-                            AlbumBitmapCacheHelper.getInstance().putBitmapToCache(bgBtimap, imageUrl);
+                            BitmapCache.getInstance().putBitmap(bgBtimap, imageUrl);
                             view.setBackground(new BitmapDrawable(context.getResources(), bgBtimap));
                         }
                     });
@@ -644,7 +643,7 @@ public class GlideRequest implements IimageListener {
 				// Stays null on a cache miss, which makes the callback show the default icon.
 				final String finalUrl = url;
 				if (mGetImageCacheInfer != null) {
-					((MainActivity) context).runOnUiThread(new Runnable() {
+					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							mGetImageCacheInfer.callBack(view, finalUrl,
