@@ -13,7 +13,6 @@ import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.ecatalog.download.DownloadManager;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.message.request.ChangeTagNameRequest;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.UpdateMsgPointEvent;
 import com.huawei.hwebgappstore.model.dao.ChatDataDao;
@@ -23,6 +22,7 @@ import com.huawei.hwebgappstore.model.dao.DataInfoDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.model.entity.CommonData;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.BitmapUtil;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
@@ -73,7 +73,7 @@ public class LogoutManager implements ResponseCallback,
 				HashMap<String, String> localHashMap = new HashMap<String, String>(
 						15);
 				JSONObject localJSONObject = new JSONObject();
-				localJSONObject.put("account", SCTApplication.getUserId());
+				localJSONObject.put("account", SCTApplication.getUserId_2());
 				localHashMap.put("requestParamaters",
 						localJSONObject.toString());
 				// The result comes back through onSuccess2 or onError2, and both end in
@@ -96,7 +96,7 @@ public class LogoutManager implements ResponseCallback,
 				Locale.ROOT));
 		PushManager.setTags(this.context, localArrayList);
 		ChangeTagNameRequest localChangeTagNameRequest = new ChangeTagNameRequest(
-				this.context, SCTApplication.getUserId());
+				this.context, SCTApplication.getUserId_2());
 		this.requestSender.launch(localChangeTagNameRequest,
 				new ObjectCallback() {
 					@Override
@@ -121,7 +121,7 @@ public class LogoutManager implements ResponseCallback,
 		}
 		clearChatData();
 		DownloadManager
-				.getInstance(this.context).setDownloadEnabled(false);
+				.getInstance(this.context).setProgressEnabled(false);
 		// The stored user fields, the UI refresh and the recommended-product cleanup run only when
 		// common data was loaded. Without it, only caches, tokens, chat data and downloads are
 		// cleared.
@@ -146,7 +146,7 @@ public class LogoutManager implements ResponseCallback,
 			((MainActivityHome) this.context).clearFragment();
 			clearRecommended();
 		}
-		this.chatDataManager.report("", "", 13006, 0, 4000);
+		this.chatDataManager.recordAction("", "", 13006, 0, 4000);
 		if (paramLogoutCallback != null)
 			paramLogoutCallback.onLogoutResult(true);
 	}

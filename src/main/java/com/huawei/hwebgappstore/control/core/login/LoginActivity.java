@@ -498,7 +498,7 @@ public class LoginActivity extends BaseSwipeBackFragment
             number = 4;
         }
         try {
-            number = PreferenceUtil.getInt(activityContext, account);
+            number = PreferenceUtil.getInt(activityContext, account, number);
         } catch (Exception e3) {
             LogUtil2.logInfo(e3.getMessage());
         }

@@ -768,7 +768,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
     private void initAppSettings() {
 
         // 初始化语言环境
-        isChineseLanguage = BitmapUtil.isChineseLocale(getApplicationContext());
+        isChineseLanguage = BitmapUtil.isChineseLanguage(getApplicationContext());
         // Language index is 0 for Chinese and 1 otherwise. Other screens read it through
         // SCTApplication and the stored sct_language value.
         if (isChineseLanguage) {

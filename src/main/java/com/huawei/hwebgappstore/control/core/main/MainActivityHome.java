@@ -82,7 +82,7 @@ public class MainActivityHome extends SupportActivity
 
         // The language index must be set before applyLanguage and setContentView, so that the
         // layout inflates with the chosen locale. 0 means Chinese, 1 means everything else.
-        if (BitmapUtil.isChineseLocale(this)) {
+        if (BitmapUtil.isChineseLanguage(this)) {
             SCTApplication.setLanguageIndex(0);
         } else {
             SCTApplication.setLanguageIndex(1);
@@ -530,6 +530,22 @@ public class MainActivityHome extends SupportActivity
         return this.drawerLayout;
     }
 
+    /**
+     * Opens the menu set with setMenu, or closes it when it is open.
+     */
+    public void toggleDrawer()
+    {
+        View menu = drawerLayout != null ? drawerLayout.getChildAt(1) : null;
+        if (menu == null) {
+            return;
+        }
+        if (drawerLayout.isDrawerOpen(menu)) {
+            drawerLayout.closeDrawer(menu);
+        } else {
+            drawerLayout.openDrawer(menu);
+        }
+    }
+
     public void removeMenu()
     {
         if (drawerLayout != null) {
@@ -865,6 +881,11 @@ public class MainActivityHome extends SupportActivity
     }
 
     public void updateLoginState()
+    {
+        refreshMain();
+    }
+
+    public void reloadData()
     {
         refreshMain();
     }
