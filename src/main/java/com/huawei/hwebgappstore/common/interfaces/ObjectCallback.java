@@ -22,4 +22,12 @@ public interface ObjectCallback {
     default void onError(Throwable error) {
         onObject(error);
     }
+
+    default void onDataLoaded(Object result) {
+        onObject(result);
+    }
+
+    default void onActionDone(Object result) {
+        onObject(result);
+    }
 }

@@ -63,7 +63,7 @@ public class DealerListPresenter extends BasePresenter implements
             dataMap.put("list", results);
             dataMap.put("showNoAuthTip", (boolean) jsObj.opt("showNoAuthTip"));
 
-            getCallback().onTaskSuccess(dataMap);
+            getCallback().onSuccess(dataMap);
         }
     }
     
@@ -71,7 +71,7 @@ public class DealerListPresenter extends BasePresenter implements
     @Override
     public void onError2(Throwable error, int requestCode) {
         // Errors go to the callback whatever the request code, unlike onSuccess2.
-        getCallback().onTaskFailed(error);
+        getCallback().onError(error);
     }
     
 }

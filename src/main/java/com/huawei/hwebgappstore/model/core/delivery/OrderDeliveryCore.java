@@ -183,7 +183,7 @@ public class OrderDeliveryCore extends CatalogueDao {
 	 * Returns "" when the field is absent or cannot be read as a string, so callers never see null
 	 * from this helper.
 	 */
-	private String getJsonString(JSONObject json, String fieldName) {
+	protected String getJsonString(JSONObject json, String fieldName) {
 		String value = "";
 		try {
 			if (json.has(fieldName)) {
@@ -199,7 +199,7 @@ public class OrderDeliveryCore extends CatalogueDao {
 	 * Returns 0 when the field is absent or not an int, which cannot be told apart from a real 0
 	 * value.
 	 */
-	private int getJsonInt(JSONObject json, String fieldName) {
+	protected int getJsonInt(JSONObject json, String fieldName) {
 		int value = 0;
 		try {
 			if (json.has(fieldName)) {

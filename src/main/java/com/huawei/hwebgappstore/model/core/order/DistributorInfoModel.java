@@ -7,7 +7,7 @@ import com.huawei.echannel.utils.LogPrinter;
 import com.huawei.echannel.utils.PreferencesUtils;
 import com.huawei.echannel.utils.login.EpUserInfo;
 import com.huawei.echannel.utils.login.UserHelper;
-import com.huawei.hwebgappstore.common.callback.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.LogUtil2;

@@ -8,11 +8,10 @@ import com.huawei.echannel.utils.DateUtils;
 import com.huawei.echannel.utils.JsonUtils;
 import com.huawei.echannel.utils.RequestUtils;
 import com.huawei.echannel.utils.login.CallbackRequest;
-import com.huawei.echannel.utils.login.RequestCallback;
-import com.huawei.echannel.utils.ErrorToast;
+import com.huawei.echannel.utils.AppLogger;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.callback.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.model.entity.OrderItem;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
@@ -84,13 +83,13 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
         final CallbackRequest request = new CallbackRequest(context4) {
 
             @Override
-            protected boolean isCallbackMissing() {
+            protected boolean isCallbackNull() {
                 // Reports the callback as missing when no response callback is set.
-                return getResponseCallback() == null;
+                return getCallback() == null;
             }
 
             @Override
-            protected Map<String, Object> getParams() {
+            protected Map<String, Object> buildParams() {
                 // orderModelId 0 sends the interest-only query; every other id sends the full
                 // filtered query.
                 Map<?, ?> params = RequestUtils
@@ -107,25 +106,25 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
                 // Only the "msg" entry of the built request is forwarded; the other params come
                 // from the base request.
                 String msg = (String) params.get("msg");
-                Map<String, Object> params1 = super.getParams();
+                Map<String, Object> params1 = super.buildParams();
                 params1.put("msg", msg);
                 return params1;
             }
 
             @Override
-            protected String getRequestPath() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
         };
         request.setCallback(createLoginCallback());
         // This request code identifies the order-list request.
-        request.setRequestCode(547);
+        request.setRequestMode(547);
         request.execute();
     }
 
     @NonNull
-    private RequestCallback createLoginCallback() {
-        return new RequestCallback() {
+    private com.huawei.echannel.utils.login.ResponseCallback createLoginCallback() {
+        return new com.huawei.echannel.utils.login.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // A detached presenter ignores the response and leaves the network listener
@@ -142,7 +141,7 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
                 // The toast appears before the callback check, so it shows even with no callback
                 // set.
                 if ("NetworkUnAvailable".equals(r)) {
-                    ErrorToast.show(context4, R.string.networe_error);
+                    AppLogger.show(context4, R.string.networe_error);
                 }
                 if (getCallback() == null){
                     return;
@@ -194,19 +193,19 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
         if (-1 != submitDateFlag) {
             switch (submitDateFlag) {
                 case 0:
-                    params.put("submitDateFrom", DateUtils.getRangeStartToday());
+                    params.put("submitDateFrom", DateUtils.getDateOneWeekAgo());
                     params.put("submitDateTo", DateUtils.getCurrentDate());
                     break;
                 case 1:
-                    params.put("submitDateFrom", DateUtils.getRangeStartWeek());
+                    params.put("submitDateFrom", DateUtils.getDateOneMonthAgo());
                     params.put("submitDateTo", DateUtils.getCurrentDate());
                     break;
                 case 2:
-                    params.put("submitDateFrom", DateUtils.getRangeStartMonth());
+                    params.put("submitDateFrom", DateUtils.getDateThreeMonthsAgo());
                     params.put("submitDateTo", DateUtils.getCurrentDate());
                     break;
                 case 3:
-                    params.put("submitDateFrom", DateUtils.getRangeStartYear());
+                    params.put("submitDateFrom", DateUtils.getDateSixMonthsAgo());
                     params.put("submitDateTo", DateUtils.getCurrentDate());
                     break;
                 default:
@@ -218,7 +217,7 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
             // bounds.
             if (1 == orderModelId || 3 == orderModelId) {
 
-                params.put("submitDateFrom", DateUtils.getRangeStartWeek());
+                params.put("submitDateFrom", DateUtils.getDateOneMonthAgo());
                 params.put("submitDateTo", DateUtils.getCurrentDate());
             } else {
 
@@ -338,7 +337,7 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
         try {
             final JSONObject json = new JSONObject(text);
             try {
-                if (DateChecker.isSuccess(json)) {
+                if (DateChecker.isFailure(json)) {
                     // Expects result.resultMsg.result to be an array; any mismatch is caught and
                     // returns null.
                     JSONArray resultArray = (JSONArray) ((JSONObject) ((JSONObject) json.get("result")).get("resultMsg")).get("result");

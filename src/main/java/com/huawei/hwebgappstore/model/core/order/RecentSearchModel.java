@@ -2,7 +2,7 @@ package com.huawei.hwebgappstore.model.core.order;
 
 import android.content.Context;
 
-import com.huawei.hwebgappstore.common.callback.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;

@@ -3,7 +3,7 @@ package com.huawei.hwebgappstore.model.core.order;
 import android.content.Context;
 
 import com.huawei.echannel.utils.login.CallbackRequest;
-import com.huawei.echannel.utils.login.RequestCallback;
+import com.huawei.echannel.utils.login.ResponseCallback;
 import com.huawei.hwebgappstore.util.LogUtil2;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.Set;
 public class UserInfoFetcher {
 
     public static void fetchUserInfo(Context context,
-                                     final Map<String, String> _params, final int requestType, final RequestCallback callback, boolean loading) {
+                                     final Map<String, String> _params, final int requestType, final ResponseCallback callback, boolean loading) {
 
         LogUtil2.logInfo("log");
         CallbackRequest request = new CallbackRequest(context, callback) {
@@ -27,17 +27,17 @@ public class UserInfoFetcher {
             }
 
             @Override
-            protected Map<String, Object> getParams() {
+            protected Map<String, Object> buildParams() {
                 LogUtil2.logInfo("log");
                 Map<String, Object> _params1 = new HashMap<String, Object>();
-                // putAll throws on a null map, so getParams requires non-null _params even though
-                // getRequestPath tolerates null.
+                // putAll throws on a null map, so buildParams requires non-null _params even though
+                // getUrl tolerates null.
                 _params1.putAll(_params);
                 return _params1;
             }
 
             @Override
-            protected String getRequestPath() {
+            protected String getUrl() {
                 LogUtil2.logInfo("log");
                 StringBuffer _strBuffer = new StringBuffer("services/userInfo/getUserInfoServer").append("?");
                 String _url;

@@ -2,8 +2,8 @@ package com.huawei.hwebgappstore.model.core.ordervisibility;
 
 import android.content.Context;
 
-import com.huawei.echannel.utils.login.NetworkCallBack;
-import com.huawei.echannel.utils.login.NetworkStringRequest;
+import com.huawei.echannel.utils.login.CallbackRequest;
+import com.huawei.echannel.utils.login.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -14,28 +14,28 @@ import java.util.Map;
  */
 public class NetworkReqeustHelper {
     public static void onHttpGetUserInfoRequest(Context mContext,final Map<String, String> mapParam, final int rid,
-                                                NetworkCallBack mCallBack,boolean isLoadFlag) {
-        new NetworkStringRequest(mContext, mCallBack) {
+                                                ResponseCallback mCallBack,boolean isLoadFlag) {
+        new CallbackRequest(mContext, mCallBack) {
 
             @Override
-            protected int getAssetTestFileID() {
-                // rid is handed back as the asset test file id.
+            protected int getRequestType() {
+                // rid is handed back as the request type.
                 return rid;
             }
 
             @Override
-            protected Map<String, Object> getBodyRequestParams() {
+            protected Map<String, Object> buildParams() {
                 Map<String, Object> map = new HashMap<String, Object>();
 
                 // putAll throws NullPointerException when mapParam is null, even though
-                // getHttpGetMethod allows null.
+                // getUrl allows null.
                 map.putAll(mapParam);
 
                 return map;
             }
 
             @Override
-            protected String getHttpGetMethod() {
+            protected String getUrl() {
                 String returns = null;
                 StringBuffer methodaddr = new StringBuffer(
                         "services/userInfo/getUserInfoServer");
@@ -60,6 +60,6 @@ public class NetworkReqeustHelper {
                 }
                 return returns;
             }
-        }.requestData();
+        }.execute();
     }
 }

@@ -2,13 +2,13 @@ package com.huawei.hwebgappstore.model.core.ordervisibility;
 
 import android.content.Context;
 
-import com.huawei.echannel.utils.EDateUtils;
+import com.huawei.echannel.utils.DateUtils;
 import com.huawei.echannel.utils.JsonUtils;
-import com.huawei.echannel.utils.ReqeustParamUtils;
+import com.huawei.echannel.utils.RequestUtils;
 import com.huawei.echannel.utils.log.LogUtils;
-import com.huawei.echannel.utils.login.NetworkCallBack;
-import com.huawei.echannel.utils.login.NetworkStringRequest;
-import com.huawei.echannel.utils.ui.dialog.LoadingDialog;
+import com.huawei.echannel.utils.login.CallbackRequest;
+import com.huawei.echannel.utils.login.ResponseCallback;
+import com.huawei.echannel.utils.ui.DialogFactory;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
@@ -95,23 +95,17 @@ public class OrderListCore extends UnitAction implements NetWorkCallBack
             httpsUtils.dialogAnimation();
         }
 
-        NetworkStringRequest request = new NetworkStringRequest(context)
+        CallbackRequest request = new CallbackRequest(context)
         {
 
             @Override
-            protected String getHttpGetMethod() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
 
             @Override
-            protected boolean isLoadingDialog() {
-                // The loading dialog is shown only when getRequestData() returns null.
-                return getRequestData() == null;
-            }
-
-            @Override
-            protected Map<String, Object> getBodyRequestParams() {
-                Map<String, String> map = ReqeustParamUtils.getDefaultHeadParams("lepusContractService",
+            protected Map<String, Object> buildParams() {
+                Map<String, String> map = RequestUtils.buildServiceParams("lepusContractService",
                         "findOrderListSimple", SCTApplication.appLanguage == 1 ? "en" : "zh");
                 Map<String, String> paraMap;
                 // orderModeleId 0 sends the fixed interest-only body; any other value goes through
@@ -126,18 +120,18 @@ public class OrderListCore extends UnitAction implements NetWorkCallBack
                 }
                 // Only the "msg" entry of the built request params is kept and merged into the
                 // parent's body params.
-                String msg = (String)ReqeustParamUtils.getRequestParams(map, paraMap).get("msg");
-                Map<String, Object> param = super.getBodyRequestParams();
+                String msg = (String)RequestUtils.buildRequest(map, paraMap).get("msg");
+                Map<String, Object> param = super.buildParams();
                 param.put("msg", msg);
                 return param;
             }
 
         };
-        request.setNetworkCallBack(new NetworkCallBack()
+        request.setCallback(new ResponseCallback()
         {
 
             @Override
-            public void onDualSuccess(String result) {
+            public void onSuccess(String result) {
                 // With no listener set, the result is dropped and the loading view is also left
                 // open.
                 if (getAfterUnitActionDo() != null)
@@ -150,7 +144,7 @@ public class OrderListCore extends UnitAction implements NetWorkCallBack
             }
 
             @Override
-            public void onDualFail(String error) {
+            public void onFailure(String error) {
                 // Only a "NetworkUnAvailable" error shows a toast; the listener is told with null
                 // for every error.
                 if ("NetworkUnAvailable".equals(error))
@@ -166,9 +160,9 @@ public class OrderListCore extends UnitAction implements NetWorkCallBack
 
         });
 
-        request.initHttpMode(547).setLoadingDialog(new LoadingDialog(context));
+        request.setRequestMode(547).setLoadingDialog(new DialogFactory.LoadingDialog(context));
 
-        request.requestData();
+        request.execute();
 
     }
 
@@ -239,33 +233,33 @@ public class OrderListCore extends UnitAction implements NetWorkCallBack
      */
     private void filterDate(Map<String, String> paraMap) {
         // With no date chosen, modules 1 and 3 still send a default range ending today, starting
-        // from EDateUtils.getLastDate2(); every other module sends both bounds as empty strings.
+        // from DateUtils.getDateOneMonthAgo(); every other module sends both bounds as empty strings.
         if (-1 != submitDateFlag)
         {
             switch (submitDateFlag)
             {
                 case 0:
                 {
-                    paraMap.put("submitDateFrom", EDateUtils.getWeekDate());
-                    paraMap.put("submitDateTo", EDateUtils.getNowDate());
+                    paraMap.put("submitDateFrom", DateUtils.getDateOneWeekAgo());
+                    paraMap.put("submitDateTo", DateUtils.getCurrentDate());
                     break;
                 }
                 case 1:
                 {
-                    paraMap.put("submitDateFrom", EDateUtils.getLastDate2());
-                    paraMap.put("submitDateTo", EDateUtils.getNowDate());
+                    paraMap.put("submitDateFrom", DateUtils.getDateOneMonthAgo());
+                    paraMap.put("submitDateTo", DateUtils.getCurrentDate());
                     break;
                 }
                 case 2:
                 {
-                    paraMap.put("submitDateFrom", EDateUtils.getLastThreeDate());
-                    paraMap.put("submitDateTo", EDateUtils.getNowDate());
+                    paraMap.put("submitDateFrom", DateUtils.getDateThreeMonthsAgo());
+                    paraMap.put("submitDateTo", DateUtils.getCurrentDate());
                     break;
                 }
                 case 3:
                 {
-                    paraMap.put("submitDateFrom", EDateUtils.getHalfYearDate());
-                    paraMap.put("submitDateTo", EDateUtils.getNowDate());
+                    paraMap.put("submitDateFrom", DateUtils.getDateSixMonthsAgo());
+                    paraMap.put("submitDateTo", DateUtils.getCurrentDate());
                     break;
                 }
                 default:
@@ -277,8 +271,8 @@ public class OrderListCore extends UnitAction implements NetWorkCallBack
             // 合同时间段过滤
             if (1 == orderModeleId || 3 == orderModeleId)
             {
-                paraMap.put("submitDateFrom", EDateUtils.getLastDate2());
-                paraMap.put("submitDateTo", EDateUtils.getNowDate());
+                paraMap.put("submitDateFrom", DateUtils.getDateOneMonthAgo());
+                paraMap.put("submitDateTo", DateUtils.getCurrentDate());
             }
             else
             {
@@ -460,7 +454,7 @@ public class OrderListCore extends UnitAction implements NetWorkCallBack
                 {
                     JSONArray jsonArray = (JSONArray)((JSONObject)((JSONObject)obj.get("result"))
                             .get("resultMsg")).get("result");
-                    return JsonUtils.parseJson2List(jsonArray.toString(), OrderItem.class);
+                    return JsonUtils.parseList(jsonArray.toString(), OrderItem.class);
                 }
             }
             catch (Exception ex)
@@ -493,15 +487,15 @@ public class OrderListCore extends UnitAction implements NetWorkCallBack
                     item = orderJsonArray.getJSONObject(i);
                     orderItem = new OrderItem();
                     // 订单状态
-                    orderItem.setPoStatus(item.optString("poStatus"));
+                    orderItem.stPoStatus(item.optString("poStatus"));
                     // 订单名称
-                    orderItem.setPoName(item.optString("poName"));
+                    orderItem.stPoName(item.optString("poName"));
                     // 订单编号
-                    orderItem.setPoNumber(item.optString("poNumber"));
+                    orderItem.stPoNumber(item.optString("poNumber"));
                     // 订单提交时间 signDate
-                    orderItem.setSignDate(item.optString("signDate"));
+                    orderItem.stSignDate(item.optString("signDate"));
                     // 订单poId 传递给下一个activity 请求订单详情
-                    orderItem.setPoId(item.optString("poId"));
+                    orderItem.stPoId(item.optString("poId"));
                     // 订单收藏状态 1：收藏 0：未收藏
                     if (item.has("isCollect"))
                     {
@@ -511,14 +505,14 @@ public class OrderListCore extends UnitAction implements NetWorkCallBack
                             // A non-numeric isCollect throws NumberFormatException, which the
                             // JSONException catch does not stop.
                             int isCollect = Integer.parseInt(str);
-                            orderItem.setIsCollect(isCollect);
+                            orderItem.stIsCollect(isCollect);
                         }
                     }
 
                     // 状态
-                    orderItem.setPoStatusName(item.optString("poStatusName"));
+                    orderItem.stPoStatusName(item.optString("poStatusName"));
                     // 异常
-                    orderItem.setExceptionDesc(item.optString("exceptionDesc"));
+                    orderItem.stExceptionDesc(item.optString("exceptionDesc"));
                     tempArrayList.add(orderItem);
                 }
             }

@@ -3,8 +3,8 @@ package com.huawei.hwebgappstore.model.core.ordervisibility;
 import android.content.Context;
 
 import com.huawei.echannel.utils.AppPreferences;
-import com.huawei.echannel.utils.MainPreferences;
-import com.huawei.echannel.utils.ProcessCallback;
+import com.huawei.echannel.utils.LogPrinter;
+import com.huawei.echannel.utils.PreferencesUtils;
 import com.huawei.echannel.utils.login.EpUserInfo;
 import com.huawei.echannel.utils.login.UserHelper;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
@@ -57,24 +57,24 @@ public class OrderPartnerLevel extends UnitAction implements NetWorkCallBack
         // both handle the result the same way.
         if (AppPreferences.isUniportalAccount())
         {
-            UserHelper.queryEpOuterUserInfo(context, new ProcessCallback()
+            UserHelper.loadUserInfo(context, new LogPrinter()
             {
 
                 @Override
-                public void onMethodStart(Object... args) {
+                public void logDebug(Object... args) {
 
                 }
 
                 @Override
-                public void onMethodEnd(Object... args) {
+                public void logError(Object... args) {
                     if (args != null && args.length > 0 && args[0] instanceof EpUserInfo)
                     {
                         EpUserInfo uinfo = (EpUserInfo)args[0];
-                        AppPreferences.setAgencyLevel(uinfo.getAgencyLevel());
-                        MainPreferences.put("currentRoleCode", uinfo.getRoleCode());
-                        MainPreferences.put("GeographyCountry", uinfo.getGeographyCountry());
+                        AppPreferences.setAgencyLevel(uinfo.getRoleType());
+                        PreferencesUtils.putValue("currentRoleCode", (Object) uinfo.getRoleCode());
+                        PreferencesUtils.putValue("GeographyCountry", (Object) uinfo.getCountry());
                         // Agency level 1 maps to "Reseller" and any other level to "Distributor".
-                        certification = (1 == uinfo.getAgencyLevel() ? "Reseller" : "Distributor");
+                        certification = (1 == uinfo.getRoleType() ? "Reseller" : "Distributor");
                         // The level, role code and country are stored in preferences before the
                         // listener is called.
                         getAfterUnitActionDo().doAfter(certification);
@@ -91,24 +91,24 @@ public class OrderPartnerLevel extends UnitAction implements NetWorkCallBack
         }
         else
         {
-            UserHelper.queryInnerUserInfo(context, new ProcessCallback()
+            UserHelper.loadDistributorInfo(context, new LogPrinter()
             {
 
                 @Override
-                public void onMethodStart(Object... objects) {
+                public void logDebug(Object... objects) {
 
                 }
 
                 @Override
-                public void onMethodEnd(Object... objects) {
+                public void logError(Object... objects) {
 
                     if (objects != null && objects.length > 0 && objects[0] instanceof EpUserInfo)
                     {
                         EpUserInfo uinfo = (EpUserInfo)objects[0];
-                        AppPreferences.setAgencyLevel(uinfo.getAgencyLevel());
-                        MainPreferences.put("currentRoleCode", uinfo.getRoleCode());
-                        MainPreferences.put("GeographyCountry", uinfo.getGeographyCountry());
-                        certification = (1 == uinfo.getAgencyLevel() ? "Reseller" : "Distributor");
+                        AppPreferences.setAgencyLevel(uinfo.getRoleType());
+                        PreferencesUtils.putValue("currentRoleCode", (Object) uinfo.getRoleCode());
+                        PreferencesUtils.putValue("GeographyCountry", (Object) uinfo.getCountry());
+                        certification = (1 == uinfo.getRoleType() ? "Reseller" : "Distributor");
                         getAfterUnitActionDo().doAfter(certification);
                         httpsUtils.dismissLoadingView();
                     }

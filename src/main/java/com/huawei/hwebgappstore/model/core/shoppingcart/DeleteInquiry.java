@@ -51,7 +51,7 @@ public class DeleteInquiry extends BasePresenter implements ResponseCallback {
             model.setLoadingEnabled(true);
             model.sendRequest(map);
         } catch (JSONException e) {
-            LogUtil2.logObject(e);
+            LogUtil2.logDebug(e);
         }
     }
 

@@ -65,12 +65,12 @@ public class InquiryListLoader extends BasePresenter implements ResponseCallback
             object.put("curentPage", page + "");
             object.put("language", String.valueOf(SCTApplication.getLanguageIndex()));
             object.put("pageSize", "10");
-            object.put("userid", SCTApplication.getUserId());
+            object.put("userid", SCTApplication.getUserId_2());
             object.put("orderid", orderId);
             object.put("begindate", "");
             object.put("enddate", "");
         } catch (JSONException e) {
-            LogUtil2.logObject(e);
+            LogUtil2.logDebug(e);
         }
         map.put("requestParamaters", object.toString());
         model = new NetworkRequest("inquiry/getInquiryList", this, context, 0);
@@ -89,7 +89,7 @@ public class InquiryListLoader extends BasePresenter implements ResponseCallback
 
     @Override
     public void onError2(Throwable e, int flag) {
-        LogUtil2.logObject(e);
+        LogUtil2.logDebug(e);
         getCallback().onError(e);
     }
 
@@ -123,7 +123,7 @@ public class InquiryListLoader extends BasePresenter implements ResponseCallback
                     }
                 }
             } catch (Exception e) {
-                LogUtil2.logObject(e);
+                LogUtil2.logDebug(e);
             } finally {
                 LogUtil2.logInfo("");
             }

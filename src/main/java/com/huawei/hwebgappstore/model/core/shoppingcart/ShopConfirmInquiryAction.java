@@ -5,8 +5,8 @@ import android.content.Context;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
 import com.huawei.hwebgappstore.common.interfaces.UnitAction;
-import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.dao.CommonDataDao;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.dealer.DealerInfo;
 import com.huawei.hwebgappstore.model.entity.forum.UserInformationObject;
 import com.huawei.hwebgappstore.model.net.HttpsUtils;
@@ -297,7 +297,7 @@ public class ShopConfirmInquiryAction extends UnitAction implements NetWorkCallB
      */
     private void saveUserInfoTOPerference() {
         /** 查询是否登陆 */
-        String account = SCTApplication.getUserAccount();
+        String account = SCTApplication.getW3Account();
         // Login is checked through the account string here but through getUser_2 in getUserInfo,
         // so the two checks can disagree.
         if (StringUtils.isEmpty(account)) {// 没有登录

@@ -206,7 +206,7 @@ public class ShoppingCartLoader extends BasePresenter implements ResponseCallbac
                     resultsMap.put("description", jsonObject.getString("description"));
                 }
             } catch (JSONException e) {
-                LogUtil2.logObject(e);
+                LogUtil2.logDebug(e);
             }
         }
         return resultsMap;

@@ -15,7 +15,7 @@ import java.util.Map;
  * Description: 购物车数据
  * </p>
  */
-public class ShoppingDataPresenter<T> extends CommonDataTask {
+public class ShoppingDataPresenter<T> extends CommonDataTask<ShoppingDataDao> {
 
     private ShoppingDataDao dao;
 
@@ -25,25 +25,25 @@ public class ShoppingDataPresenter<T> extends CommonDataTask {
     }
 
     @Override
-    public void init(Map map) {
+    public void onParamsSet(Map<String, Object> map) {
         dao = (ShoppingDataDao) map.get("CommonDataDao");
     }
 
     @Override
-    public void handleEvent(int eventType) {
+    public void handleOther(int eventType) {
         switch (eventType) {
             case 30:
                 // Event 30 replaces the whole cached list; a null "commonDatas" leaves it empty.
-                commonDataList.clear();
+                commonDatas.clear();
                 List<CommonData> data = (List<CommonData>) params.get("commonDatas");
                 if (data != null) {
-                    commonDataList.addAll(data);
+                    commonDatas.addAll(data);
                 }
                 break;
             case 31:
                 commonData = (CommonData) params.get("commonData");
                 if (commonData != null) {
-                    saveCommonData(commonData);
+                    saveOne(commonData);
                 }
                 // The callback fires with null even when nothing was saved, so it signals
                 // completion only.
@@ -53,10 +53,10 @@ public class ShoppingDataPresenter<T> extends CommonDataTask {
     }
 
     @Override
-    public void onDataSaved(CommonData arg0) {
-        // Tags the DAO by update type before the superclass handles the save: 6 sets tag 1, 31
-        // sets tag 3, and other types leave the tag unchanged.
-        switch (updateType) {
+    public void updateOne(CommonData arg0) {
+        // Tags the DAO by the task's action before the superclass updates the row: action 6 sets
+        // update tag 1, 31 sets 3, and other actions leave the tag unchanged.
+        switch (tag) {
             case 6:
                 dao.setUpdateTag(1);
                 break;
@@ -64,11 +64,11 @@ public class ShoppingDataPresenter<T> extends CommonDataTask {
                 dao.setUpdateTag(3);
                 break;
         }
-        super.onDataSaved(arg0);
+        super.updateOne(arg0);
     }
 
     @Override
-    public synchronized boolean isMessageExist(CommonData arg0) {
+    public synchronized boolean exists(CommonData arg0) {
         if (dao != null) {
             return dao.isExistMessage(arg0, SCTApplication.getLanguageIndex());
         } else {
@@ -77,7 +77,7 @@ public class ShoppingDataPresenter<T> extends CommonDataTask {
     }
 
     @Override
-    public synchronized String getUpdateText(CommonData arg0) {
+    public synchronized String buildUpdateWhere(CommonData arg0) {
         if (dao != null) {
             return dao.getUpdateShoppingStr(arg0, SCTApplication.getLanguageIndex());
         } else {
