@@ -973,10 +973,10 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	private void parseResponse(boolean filter, Object object) {
 		Map<Integer, Object> results = (Map<Integer, Object>) object;
 		List<DataInfo> newDataInfos = (List<DataInfo>) results.get(1);
-		// Result key 1 holds the items, 2 the type list, 3 the next-page flag and 4 the
-		// network-case beans; a missing key 3 makes this unboxing throw, which handleResponse
-		// catches and logs.
-		hasNextPage = (Boolean) results.get(3);
+		// Result key 0 holds the next-page flag, 1 the items, 2 the type list, 3 the error flag
+		// and 4 the network-case beans; a missing key 0 makes this unboxing throw, which
+		// handleResponse catches and logs.
+		hasNextPage = (Boolean) results.get(0);
 		if(isNetworkCase){
 			if(results.containsKey(4)){
 				ictBeans=(SparseArray<ICTBean>) results.get(4);

@@ -303,11 +303,11 @@ public class CooperativePartnerFragment extends BaseSwipeBackFragment implements
         // Server codes are mapped to screen ids; unknown codes give -1 and the tap does nothing.
         final int code = mapFunctionCode(bean.getFunctionCode());
         if (code != -1) {
-            // Only screen 13 or -13 goes through the login popup, and only when
-            // ViewUtil.isLoggedIn() returns true; the screen is then added with a "SCTFragment"
-            // tag prefix after the callback.
+            // Only screen 13 or -13 goes through the login popup, and only while nobody is
+            // signed in; the screen is then added with a "SCTFragment" tag prefix after the
+            // callback.
             if ((code == 13
-                    || code == -13) && ViewUtil.isLoggedIn()) {
+                    || code == -13) && ViewUtil.needsLogin()) {
                 ToastUtil.showToast(getActivity(), R.string.is_login, true);
                 PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new LoginCallback2() {
                     @Override

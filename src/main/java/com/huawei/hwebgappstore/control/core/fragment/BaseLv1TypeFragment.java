@@ -430,7 +430,7 @@ public class BaseLv1TypeFragment extends BaseSwipeBackFragment
 
         @Override
         public void onDebouncedClick(View v, int position) {
-            getSupportActivity().toggleDrawer();
+            ((MainActivityHome) getSupportActivity()).toggleDrawer();
         }
 
     };

@@ -283,7 +283,7 @@ public class ProductCompareAdapter extends BaseListAdapter implements ResponseCa
             notifyDataSetChanged();
         } else {
             compareManager.onItemAdded(bean, selectedIndex);
-            fragment.getSupportActivity().clearCompareFragment();
+            ((MainActivityHome) fragment.getSupportActivity()).clearCompareFragment();
         }
     }
 
