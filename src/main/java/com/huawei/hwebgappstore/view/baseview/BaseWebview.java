@@ -179,9 +179,9 @@ public class BaseWebview extends WebView implements DownloadListener, ScrollWebC
         LogUtil2.logError("BaseWebview.initWebView()");
 
         if (BitmapUtil.isTablet(context.getApplicationContext())) {
-            SCTApplication.setDisplayMode(0);
+            SCTApplication.getInstance().setDisplayMode(0);
         } else {
-            SCTApplication.setDisplayMode(1);
+            SCTApplication.getInstance().setDisplayMode(1);
         }
 
         SCTApplication.getInstance().applyLanguage(context);
@@ -587,7 +587,7 @@ public class BaseWebview extends WebView implements DownloadListener, ScrollWebC
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (webViewChangeListener != null) {
-                webViewChangeListener.onLoadStart();
+                webViewChangeListener.onRefresh();
             }
 
             webSettings.setBlockNetworkImage(true);

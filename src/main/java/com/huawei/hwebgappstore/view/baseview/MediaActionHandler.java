@@ -14,7 +14,7 @@ import com.huawei.hwebgappstore.control.core.ShowWebImageFragment;
 import com.huawei.hwebgappstore.control.core.datacenter.DataCenterPreviewGalleryFragment;
 import com.huawei.hwebgappstore.control.core.ict.ItemState;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
@@ -75,9 +75,9 @@ public class MediaActionHandler {
                 } else {
                     showPlayConfirmDialog(url, activity);
                 }
-                DataReporter.StatisticsManager statisticsManager = DataReporter.StatisticsManager.getInstance(context.getApplicationContext());
+                StatisticsManager statisticsManager = StatisticsManager.getInstance(context.getApplicationContext());
                 if (!StringUtil.isEmpty(videoId) && statisticsManager != null) {
-                    statisticsManager.reportEvent(videoId, "", 9000, 3, 3000, "");
+                    statisticsManager.recordActionWithTag(videoId, "", 9000, 3, 3000, "");
                 }
             } else {
                 ToastUtil.showToast(context, R.string.setting_network_bad, true);
@@ -101,28 +101,28 @@ public class MediaActionHandler {
     private void showPlayConfirmDialog(final String url, Activity activity) {
         int textSize = Float.valueOf(context.getResources().getDimension(R.dimen.defualt_textsize_small)).intValue();
         final BaseDialog dialog = new BaseDialog(activity);
-        dialog.create();
+        dialog.createDialog();
         dialog.setTitle(context.getResources().getString(R.string.shop_confirm_inquiry_dialog), context.getResources().getColor(R.color.more_tint_gray), textSize);
-        dialog.setMessage(context.getResources().getString(R.string.playing_media));
-        dialog.setPositiveButton(context.getResources().getString(R.string.yes), new View.OnClickListener() {
+        dialog.setContent(context.getResources().getString(R.string.playing_media));
+        dialog.setOkButton(context.getResources().getString(R.string.yes), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     Intent it = buildVideoIntent(url);
                     context.startActivity(it);
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                 } catch (Exception e) {
                     LogUtil2.logError(e.getMessage());
                 }
             }
         });
-        dialog.setNegativeButton(context.getResources().getString(R.string.no), new View.OnClickListener() {
+        dialog.setCancelButton(context.getResources().getString(R.string.no), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.dismissDialog();
             }
         });
-        dialog.show();
+        dialog.showDialog();
     }
 
     public static Intent buildVideoIntent(String url) {
@@ -178,36 +178,36 @@ public class MediaActionHandler {
         String acceptedUrl = PreferenceUtil.getString(context, "ssl_url");
         if (sslDialog != null && !StringUtil.isEmpty(acceptedUrl) && webviewUrl != null && webviewUrl.contains(acceptedUrl)) {
             handler.proceed();
-        } else if (sslDialog != null && sslDialog.isShowing()) {
+        } else if (sslDialog != null && sslDialog.isDialogShowing()) {
             handler.cancel();
         } else {
             sslDialog = new BaseDialog((Activity) context);
-            sslDialog.create();
+            sslDialog.createDialog();
             int textSize = Float.valueOf(context.getResources().getDimension(R.dimen.defualt_textsize_small)).intValue();
             sslDialog.setTitle(context.getResources().getString(R.string.shop_confirm_inquiry_dialog), context.getResources().getColor(R.color.white), textSize);
-            sslDialog.setMessage(url);
-            sslDialog.setPositiveButton(context.getResources().getString(R.string.yes), new View.OnClickListener() {
+            sslDialog.setContent(url);
+            sslDialog.setOkButton(context.getResources().getString(R.string.yes), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PreferenceUtil.putString(context, "ssl_url", webviewUrl);
                     handler.proceed();
-                    sslDialog.dismiss();
+                    sslDialog.dismissDialog();
                 }
             });
-            sslDialog.setNegativeButton(context.getResources().getString(R.string.no), new View.OnClickListener() {
+            sslDialog.setCancelButton(context.getResources().getString(R.string.no), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     handler.cancel();
-                    sslDialog.dismiss();
+                    sslDialog.dismissDialog();
                 }
             });
 
             // Show the dialog only if it is not already visible
-            if (!showInvalidError && !sslDialog.isShowing()) {
+            if (!showInvalidError && !sslDialog.isDialogShowing()) {
                 webview.post(new Runnable() {
                     @Override
                     public void run() {
-                        sslDialog.show();
+                        sslDialog.showDialog();
                     }
                 });
             }
