@@ -148,7 +148,7 @@ public class CommonFilterAdapter extends BaseExpandableListAdapter {
         }
 
         if (!ListUtils.isEmpty(groups)){
-            List<Object> childDatas = groups.get(groupPosition).getChildren();
+            List<FilterParentInfo> childDatas = groups.get(groupPosition).getChildren();
             viewHolder.filterGrid.setDatas(childDatas);
         }
         return convertView;

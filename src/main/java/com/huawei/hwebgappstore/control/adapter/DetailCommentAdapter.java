@@ -28,7 +28,7 @@ import com.huawei.hwebgappstore.view.util.CommentPraiseManager;
 import com.huawei.hwebgappstore.view.util.CommonDataListener;
 import com.huawei.hwebgappstore.view.util.EmojiSpanHelper;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -79,7 +79,7 @@ public class DetailCommentAdapter extends RecyclerView.Adapter {
         CommonData entity = comments.get(i);
         // An avatar load failure is only logged, so the rest of the row still binds.
         try {
-            ImageLoader.getInstance().load(context, ((DetailCommentHolder) viewHolder).getUserImage(),
+            ImageLoaderFactory.createDefault().loadImage(context, ((DetailCommentHolder) viewHolder).getUserImage(),
                     entity.getValueSTR4(), 9, null, true);
         } catch (Exception e) {
             LogUtil2.logInfo(e.getMessage());

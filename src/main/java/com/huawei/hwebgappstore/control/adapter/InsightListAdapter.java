@@ -18,7 +18,7 @@ import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.DateUtil;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.StringUtil;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import com.huawei.hwebgappstore.view.util.image.RoundedCornersTransformation;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class InsightListAdapter extends BaseListAdapter {
                 // Logs every image URL through the error log on each bind.
                 LogUtil2.logError("csc  InsightListAdapter url = " + url);
                 holder.iconView.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().loadImageWithOptions(
+                ImageLoaderFactory.createDefault().loadImage(
                         context, holder.iconView, url, imageOptions, null
                 );
             } else {
@@ -208,7 +208,7 @@ public class InsightListAdapter extends BaseListAdapter {
                     // listener comes from BaseListAdapter and is checked at click time, so it can
                     // be set after binding.
                     if (listener != null) {
-                        listener.onDebouncedClick(position, v);
+                        listener.onItemClick(position, v);
                     }
                 }
             });

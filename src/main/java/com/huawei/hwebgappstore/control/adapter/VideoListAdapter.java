@@ -18,7 +18,7 @@ import com.huawei.hwebgappstore.control.core.circlesocial.view.ArbitraryCornersI
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class VideoListAdapter extends BaseListAdapter {
 		if (temp.getImageUrl() != null && !"".equals(url)) {
 			viewHolder.coverImage.setRadius(DensityUtil2.dip2px(context, 8.0F));
 			viewHolder.coverImage.setRadiusCorners(true, true, true, true);
-			ImageLoader.getInstance().loadImage(context,
+			ImageLoaderFactory.createDefault().loadImage(context,
 					viewHolder.coverImage, url, requestOptions, null);
 		} else {
 			viewHolder.coverImage

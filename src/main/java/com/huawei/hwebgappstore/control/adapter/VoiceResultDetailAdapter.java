@@ -17,7 +17,7 @@ import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class VoiceResultDetailAdapter extends BaseAdapter {
                         1,
                         null);
             } else {
-                ImageLoader.getInstance().loadImage(
+                ImageLoaderFactory.createDefault().loadImage(
                         context, holder.thumbView, info.getImageUrl(),
                         1, null);
             }
