@@ -3,6 +3,7 @@ package com.huawei.hwebgappstore.view.xrichtext;
 import android.content.Context;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +28,8 @@ public class RichTextView extends LinearLayout {
     }
 
     private OnRichImageClickListener imageClickListener;
+
+    private float textSize;
 
     public RichTextView(Context context) {
         this(context, null);
@@ -55,8 +58,23 @@ public class RichTextView extends LinearLayout {
         removeAllViews();
     }
 
+    /**
+     * Text size of the text pieces in pixels, for those shown and those added later.
+     */
+    public void setRtTextSize(float size) {
+        this.textSize = size;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof TextView) {
+                ((TextView) getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            }
+        }
+    }
+
     public void addTextAtIndex(int index, CharSequence text) {
         TextView textView = new TextView(getContext());
+        if (textSize > 0) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
         textView.setText(text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         addView(textView, index, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

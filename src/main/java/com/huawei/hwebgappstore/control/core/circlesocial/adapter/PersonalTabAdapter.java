@@ -51,7 +51,7 @@ public class PersonalTabAdapter extends IndicatorPagerAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
 
         View view = convertView;
 
@@ -79,7 +79,7 @@ public class PersonalTabAdapter extends IndicatorPagerAdapter {
     }
 
     @Override
-    public View getCachedView(int position, View convertView, ViewGroup container) {
+    public View getViewForPage(int position, View convertView, ViewGroup container) {
 
         // Assumes viewList holds at least as many views as tabNames, or this throws
         // IndexOutOfBoundsException.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.TopicBean;
-import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwebgappstore.view.util.EmojiSpanHelper;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class SearchTopicAdapter<T extends TopicBean> extends RecyclerView.Adapte
             // Highlighting only happens when a keyword is set; an empty or null keyword shows the
             // name as is.
             if (!TextUtils.isEmpty(searchKeyword)) {
-                ((SearchTopicHolder) holder).topicName.setText(ViewUtil.highlightKeyword(topic.getName(), searchKeyword, context.getResources().getColor(R.color.btn_bg_publish)));
+                ((SearchTopicHolder) holder).topicName.setText(EmojiSpanHelper.highlightByPattern(topic.getName(), searchKeyword, context.getResources().getColor(R.color.btn_bg_publish)));
             } else {
                 ((SearchTopicHolder) holder).topicName.setText(topic.getName());
             }

@@ -3,18 +3,18 @@ package com.huawei.hwebgappstore.control.core.circlesocial.bean;
 import java.util.List;
 
 /**
- * Holder for a list of images with no setter, so images is null unless a deserializer fills the
- * field.
+ * The pictures a media upload stored (its imgUrlList), as Gson fills it; there is no setter, so the
+ * list is null unless the answer names it.
  */
 public class ImageListBean {
-    private List<ImageBean> images;
+    private List<ImageBean> imgUrlList;
 
     public ImageListBean() {
 
     }
 
     public List<ImageBean> getImages() {
-        return images;
+        return imgUrlList;
     }
 
 }

@@ -10,13 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.adapter.AitListAdapter;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.AitBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.util.PinYinComparator;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.BaseSideBar;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.TitleItemDecoration;
-import com.huawei.hwebgappstore.model.entity.SideBar;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.CaseUtils;
 import com.huawei.hwebgappstore.util.ListUtils;
@@ -98,7 +97,7 @@ public class AitResultView implements ResponseCallback {
     }
 
     private void setupSideBarListener() {
-        sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+        sideBar.setOnTouchingLetterChangedListener(new BaseSideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
@@ -116,7 +115,7 @@ public class AitResultView implements ResponseCallback {
         if (NetworkUtils2.isNetworkConnected(context)) {
             try {
                 JSONObject requestJson = new JSONObject();
-                requestJson.put("userId", SCTApplication.getUserId());
+                requestJson.put("userId", SCTApplication.getUserId_2());
                 requestJson.put("language", String.valueOf(SCTApplication.getLanguageIndex()));
                 requestJson.put("interfaceVersion", "3.0.0.002");
                 requestJson.put("appType", "0");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.AlbumBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.util.AlbumComparator;
@@ -51,7 +51,7 @@ public class AlbumListRequest extends BasePresenter implements ResponseCallback{
 	}
 	
 	@Override
-	public void load() {
+	public void start() {
 		try{
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userId", userId);
@@ -83,7 +83,7 @@ public class AlbumListRequest extends BasePresenter implements ResponseCallback{
 
 	@Override
 	public void onError2(Throwable t, int requestID) {
-		getCallback().onFailure(t);
+		getCallback().onError(t);
 	}
 	
 	/**

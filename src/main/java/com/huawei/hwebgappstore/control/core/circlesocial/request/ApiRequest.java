@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.echannel.utils.JsonUtils;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.FocusListBean;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
@@ -43,11 +43,11 @@ public class ApiRequest extends BasePresenter implements ResponseCallback{
 	}
 	
 	@Override
-	public void load() {
+	public void start() {
 		try {
 			Map<String, String> requestParams = new HashMap<String, String>(15);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("currentUserId",SCTApplication.getUserId());
+			jsonObject.put("currentUserId",SCTApplication.getUserId_2());
 			jsonObject.put("userId", userId);
 			// The first page leaves the key out entirely rather than sending it empty.
 			if(!isFirstPage){
@@ -74,13 +74,13 @@ public class ApiRequest extends BasePresenter implements ResponseCallback{
 	@Override
 	public void onSuccess2(JSONObject json, int requestID) {
 		// The list delivered is never null. A non-200 result or a parse failure arrives as an
-		// empty list, not through onFailure.
+		// empty list, not through onError.
 		getCallback().onSuccess(parseFocusList(json));
 	}
 
 	@Override
 	public void onError2(Throwable error, int requestID) {
-		getCallback().onFailure(error);
+		getCallback().onError(error);
 	}
 	//************************************************************************************ 以下是自定义方法**********************
 	/**

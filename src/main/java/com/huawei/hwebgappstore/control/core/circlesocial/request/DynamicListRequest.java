@@ -3,7 +3,7 @@ package com.huawei.hwebgappstore.control.core.circlesocial.request;
 import android.content.Context;
 
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -52,13 +52,13 @@ public class DynamicListRequest extends BasePresenter implements ResponseCallbac
 	}
 	
 	@Override
-	public void load() {
+	public void start() {
 		try {
 			Map<String, String> requestParams = new HashMap<String, String>(15);
 			// 封装成JSON格式
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userId", userId);
-			jsonObject.put("loginUserId", SCTApplication.getUserId()); //登陆userid
+			jsonObject.put("loginUserId", SCTApplication.getUserId_2()); //登陆userid
 			jsonObject.put("language", String.valueOf(SCTApplication.getLanguageIndex()));
 			// pageIndex counts from 0 here, but the server counts from 1. Local page 0 is sent as
 			// 1.
@@ -121,13 +121,13 @@ public class DynamicListRequest extends BasePresenter implements ResponseCallbac
 			}
 			dataList = parseDynamicList(json);
 		}
-		// The callback's onFailure is only reached through onError2, never from here.
+		// The callback's onError is only reached through onError2, never from here.
 		getCallback().onSuccess(dataList);
 	}
 
 	@Override
 	public void onError2(Throwable error, int requestID) {
-		getCallback().onFailure(error);
+		getCallback().onError(error);
 	}
 	
 	//************************************************************************************************************************ 以下方法为数据解析方法**********************************************************

@@ -3,7 +3,7 @@ package com.huawei.hwebgappstore.control.core.circlesocial.request;
 import android.content.Context;
 
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -29,11 +29,11 @@ public class FocusRequest extends BasePresenter implements ResponseCallback{
 	}
 	
 	@Override
-	public void load() {
+	public void start() {
 		try {
 			Map<String, String> requestParams = new HashMap<String, String>(15);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("currentUserId",SCTApplication.getUserId());
+			jsonObject.put("currentUserId",SCTApplication.getUserId_2());
 			jsonObject.put("userId", userId);
 			jsonObject.put("interfaceVersion", "3.0.0.002");
 			jsonObject.put("appType", "0");
@@ -57,6 +57,6 @@ public class FocusRequest extends BasePresenter implements ResponseCallback{
 
 	@Override
 	public void onError2(Throwable error, int requestId) {
-		getCallback().onFailure(error);
+		getCallback().onError(error);
 	}
 }

@@ -3,7 +3,7 @@ package com.huawei.hwebgappstore.control.core.circlesocial.request;
 import android.content.Context;
 
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -47,7 +47,7 @@ public class GroupActionRequest extends BasePresenter implements ResponseCallbac
 	}
 	
 	@Override
-	public void load() {
+	public void start() {
 		try{
 			JSONObject json = new JSONObject();
 			if(actionType == 0){
@@ -66,7 +66,7 @@ public class GroupActionRequest extends BasePresenter implements ResponseCallbac
 				request = new NetworkRequest("group/operate/share", this, context, 0, false);
 			}else if(1 == actionType){
 				json.put("dynamicId", dynamicId);
-				json.put("userId", SCTApplication.getUserId());
+				json.put("userId", SCTApplication.getUserId_2());
 				json.put("interfaceVersion", "3.0.0.002");
 				json.put("appType", "0");
 				json.put("language", SCTApplication.getLanguageIndex());
@@ -85,7 +85,7 @@ public class GroupActionRequest extends BasePresenter implements ResponseCallbac
 
 	@Override
 	public void onError2(Throwable error, int requestID) {
-		getCallback().onFailure(error);
+		getCallback().onError(error);
 	}
 
 	@Override

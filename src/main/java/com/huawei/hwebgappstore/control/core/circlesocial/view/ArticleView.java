@@ -58,7 +58,7 @@ public class ArticleView extends LinearLayout {
         if (coverView != null) {
             try {
                 // Load failures are only logged; the title is still set afterwards.
-                ImageLoaderFactory.createDefault().load(context, coverView, coverUrl, 5, null, true);
+                ImageLoaderFactory.createDefault().loadImage(context, coverView, coverUrl, 5, null, true);
             } catch (Exception e) {
                 LogUtil2.logInfo(e.getMessage());
             }

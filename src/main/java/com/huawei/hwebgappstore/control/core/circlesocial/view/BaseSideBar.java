@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
-import com.huawei.hwebgappstore.model.entity.SideBar;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 
@@ -24,8 +23,15 @@ import java.util.List;
  * that letter to the listener and shows it in the optional dialog text view.
  */
 public class BaseSideBar extends View {
+    /**
+     * Told the index letter the finger is on.
+     */
+    public interface OnTouchingLetterChangedListener {
+        void onTouchingLetterChanged(String letter);
+    }
+
     // 触摸事件
-    private SideBar.OnTouchingLetterChangedListener onTouchingLetterChangedListener;
+    private BaseSideBar.OnTouchingLetterChangedListener onTouchingLetterChangedListener;
     // 索引列表
     private List<String> letters;
     private int choose = -1;// 选中
@@ -108,7 +114,7 @@ public class BaseSideBar extends View {
         final int action = event.getAction();
         final float y = event.getY();// 点击y坐标
         final int oldChoose = choose;
-        final SideBar.OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
+        final BaseSideBar.OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
         LogUtil2.logInfo("log");
         // Example: y=50 on a 100 px view with 10 letters gives index 5. A touch above or below the
         // view gives an index outside the list, and that index is ignored below.
@@ -178,7 +184,7 @@ public class BaseSideBar extends View {
 
         this.mTextDialog = mTextDialog;
     }
-    public void setOnTouchingLetterChangedListener(SideBar.OnTouchingLetterChangedListener onTouchingLetterChangedListener) {
+    public void setOnTouchingLetterChangedListener(BaseSideBar.OnTouchingLetterChangedListener onTouchingLetterChangedListener) {
         LogUtil2.logInfo("log");
 
         this.onTouchingLetterChangedListener = onTouchingLetterChangedListener;
