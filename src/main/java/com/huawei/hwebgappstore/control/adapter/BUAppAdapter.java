@@ -15,7 +15,7 @@ import com.huawei.hwebgappstore.model.core.buapp.BUAppCore;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.util.LogUtil2;
-import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwebgappstore.view.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -96,7 +96,7 @@ public class BUAppAdapter extends BaseListAdapter {
                         appEntity.getValueSTR3())) {
                     // The icon's tag is concatenated with "", so a missing tag becomes the text
                     // "null".
-                    ViewUtil.loadIcon(context, holder.icon, holder.icon
+                    Utils.displayWebImage(context, holder.icon, holder.icon
                             .getTag(R.id.data) + "", appEntity.getValueSTR6());
                 } else {
                     holder.icon.setImageDrawable(context.getResources()

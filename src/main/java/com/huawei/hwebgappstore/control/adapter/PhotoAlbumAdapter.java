@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.model.entity.forum.PhotoAibum;
-import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwebgappstore.view.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
         // Every album must have a URI; its text form is the cover image source.
         String lastPhoto = item.getUri().toString();
         // The view's R.id.data tag is passed as text, so an unset tag becomes "null".
-        ViewUtil.loadImage(context, holder.coverImage, holder.coverImage.getTag(R.id.data) + "", lastPhoto);
+        Utils.displayWebImage(context, holder.coverImage, holder.coverImage.getTag(R.id.data) + "", lastPhoto);
         holder.nameText.setText(item.getName());
         holder.countText.setText(item.getCount());
         return convertView;

@@ -54,7 +54,7 @@ public class BrowseRecordReporter implements ResponseCallback {
         // Items flagged "is_new_home_data" in region or docName, or lacking a valid title, report
         // their title instead of their docName.
         if (!"is_new_home_data".equals(dataInfo.getRegion())
-            && !"is_new_home_data".equals(dataInfo.getDocName()) && StringUtil.isValid(dataInfo.getDocTitle())) {
+            && !"is_new_home_data".equals(dataInfo.getDocName()) && StringUtil.isNotEmpty(dataInfo.getDocTitle())) {
             sourceName = dataInfo.getDocName();
         } else {
             sourceName = dataInfo.getDocTitle();
