@@ -21,9 +21,13 @@ public final class Answer {
     final List<String[]> headers = new ArrayList<>();
 
     private Answer(int status, String contentType, String body) {
+        this(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Answer(int status, String contentType, byte[] body) {
         this.status = status;
         this.contentType = contentType;
-        this.body = body.getBytes(StandardCharsets.UTF_8);
+        this.body = body;
     }
 
     public static Answer json(JsonElement body) {
@@ -39,6 +43,13 @@ public final class Answer {
 
     public static Answer html(String page) {
         return new Answer(200, "text/html;charset=UTF-8", page);
+    }
+
+    /**
+     * A file's bytes, e.g. an uploaded picture served back.
+     */
+    public static Answer bytes(String contentType, byte[] body) {
+        return new Answer(200, contentType, body);
     }
 
     /**
