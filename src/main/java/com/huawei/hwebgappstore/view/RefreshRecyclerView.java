@@ -1,16 +1,17 @@
 package com.huawei.hwebgappstore.view;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Reports whether the grid is at its top (refresh) or fully at its end (load more); both checks
  * need a GridLayoutManager or the cast fails.
  */
 public class RefreshRecyclerView extends RecyclerView implements
-        RefreshLoadable {
+        Pullable {
 
     private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
@@ -36,7 +37,7 @@ public class RefreshRecyclerView extends RecyclerView implements
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean canPullDown() {
         if (!refreshEnabled) {
             return false;
         }
@@ -54,7 +55,7 @@ public class RefreshRecyclerView extends RecyclerView implements
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean canPullUp() {
         if (!loadMoreEnabled) {
             return false;
         }

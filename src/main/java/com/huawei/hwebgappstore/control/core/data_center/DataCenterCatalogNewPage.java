@@ -27,7 +27,7 @@ import com.huawei.hwebgappstore.control.core.data_center.adapters.DataCenterCata
 import com.huawei.hwebgappstore.control.core.data_center.adapters.DataCenterCatalogLvRAdapter;
 import com.huawei.hwebgappstore.control.core.data_center.adapters.DataCenterCloudAdapter;
 import com.huawei.hwebgappstore.control.core.data_center.adapters.DividerItemDecoration;
-import com.huawei.hwebgappstore.control.core.data_center.beans.CatalogItemDataCenter;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.CatalogItemDataCenter;
 import com.huawei.hwebgappstore.control.core.data_center.listeners.CatalogSelectListener;
 import com.huawei.hwebgappstore.control.core.data_center.listeners.RecommendationsParseFinishedListener;
 import com.huawei.hwebgappstore.control.core.data_center.page_frame.BasePage;

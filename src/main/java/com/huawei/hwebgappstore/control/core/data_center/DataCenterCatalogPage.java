@@ -24,7 +24,7 @@ import com.huawei.hwebgappstore.control.core.data_center.adapters.CommonFirstLev
 import com.huawei.hwebgappstore.control.core.data_center.adapters.DataCenterCatalogLv0Adapter;
 import com.huawei.hwebgappstore.control.core.data_center.adapters.DataCenterCatalogLv1Adapter;
 import com.huawei.hwebgappstore.control.core.data_center.adapters.DataCenterFilterAdapter;
-import com.huawei.hwebgappstore.control.core.data_center.beans.CatalogItemDataCenter;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.CatalogItemDataCenter;
 import com.huawei.hwebgappstore.control.core.data_center.beans.FilterTypeInfos;
 import com.huawei.hwebgappstore.control.core.data_center.beans.LangTypeInfos;
 import com.huawei.hwebgappstore.control.core.data_center.beans.PlanTypeInfos;

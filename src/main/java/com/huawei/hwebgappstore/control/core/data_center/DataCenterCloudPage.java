@@ -21,7 +21,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
 import com.huawei.hwebgappstore.common.login.ForumCallback;
 import com.huawei.hwebgappstore.control.core.data_center.adapters.DataCenterCloudAdapter;
-import com.huawei.hwebgappstore.control.core.data_center.beans.CatalogItemDataCenter;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.CatalogItemDataCenter;
 import com.huawei.hwebgappstore.control.core.data_center.beans.SearchTypeBean;
 import com.huawei.hwebgappstore.control.core.data_center.listeners.DownloadListener;
 import com.huawei.hwebgappstore.control.core.data_center.listeners.ParseAndRestoreFinishedListener;

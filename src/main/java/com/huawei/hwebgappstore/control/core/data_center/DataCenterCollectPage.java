@@ -27,7 +27,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
 import com.huawei.hwebgappstore.control.adapter.MCollectPageAdapter;
-import com.huawei.hwebgappstore.control.core.data_center.beans.CatalogItemDataCenter;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.CatalogItemDataCenter;
 import com.huawei.hwebgappstore.control.core.data_center.callbacks.CollectFolderItemTouchCallback;
 import com.huawei.hwebgappstore.control.core.data_center.listeners.FolderMovedListener;
 import com.huawei.hwebgappstore.control.core.data_center.page_frame.BasePage;

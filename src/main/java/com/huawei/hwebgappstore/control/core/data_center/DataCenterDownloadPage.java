@@ -22,7 +22,7 @@ import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
 import com.huawei.hwebgappstore.common.login.ForumCallback;
 import com.huawei.hwebgappstore.control.core.data_center.adapters.DataCenterDownloadAdapter;
-import com.huawei.hwebgappstore.control.core.data_center.beans.CatalogItemDataCenter;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.CatalogItemDataCenter;
 import com.huawei.hwebgappstore.control.core.data_center.listeners.CollectItemLongClickListener;
 import com.huawei.hwebgappstore.control.core.data_center.listeners.DownloadListener;
 import com.huawei.hwebgappstore.control.core.data_center.listeners.ParseAndRestoreFinishedListener;

@@ -62,7 +62,7 @@ import com.huawei.hwebgappstore.control.common.BaseFragmentActivity;
 import com.huawei.hwebgappstore.control.core.circlesocial.circles.CirclesMainFragment;
 import com.huawei.hwebgappstore.control.core.common.CommonUseFragment;
 import com.huawei.hwebgappstore.control.core.data_center.DataCenterFragment;
-import com.huawei.hwebgappstore.control.core.data_center.beans.CatalogItemDataCenter;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.CatalogItemDataCenter;
 import com.huawei.hwebgappstore.control.core.detail.DetailFragment;
 import com.huawei.hwebgappstore.control.core.detail.DetailFragmentAlt;
 import com.huawei.hwebgappstore.control.core.detail.DetailInputFragment;

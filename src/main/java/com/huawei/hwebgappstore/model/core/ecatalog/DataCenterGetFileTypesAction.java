@@ -5,7 +5,7 @@ import android.util.Log;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
 import com.huawei.hwebgappstore.common.interfaces.IAfterUnitActionDo;
 import com.huawei.hwebgappstore.common.interfaces.UnitAction;
-import com.huawei.hwebgappstore.model.DO.EcatalogBean;
+import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 import com.huawei.hwebgappstore.model.net.HttpsUtils;
 import com.huawei.hwebgappstore.util.StringUtils;
 

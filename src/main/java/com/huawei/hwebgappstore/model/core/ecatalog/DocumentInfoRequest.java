@@ -2,7 +2,7 @@ package com.huawei.hwebgappstore.model.core.ecatalog;
 
 import android.util.Log;
 
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
@@ -28,7 +28,7 @@ public class DocumentInfoRequest extends BasePresenter implements ResponseCallba
     private ObjectCallback callback3;
 
     @Override
-    public void load() {
+    public void start() {
         // Params and callback are cached first because the response handlers read callback3 after
         // the request returns.
         params4 = getParams();

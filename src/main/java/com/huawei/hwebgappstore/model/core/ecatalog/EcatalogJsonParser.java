@@ -3,7 +3,7 @@ package com.huawei.hwebgappstore.model.core.ecatalog;
 import android.text.TextUtils;
 
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
-import com.huawei.hwebgappstore.model.DO.EcatalogBean;
+import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.StringUtils;
 

@@ -2,7 +2,7 @@ package com.huawei.hwebgappstore.model.core.ecatalog;
 
 import com.android.volley.NetworkError;
 import com.android.volley.TimeoutError;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
@@ -32,7 +32,7 @@ public class OperateCountRequest extends BasePresenter implements ResponseCallba
     private EcatalogDao dao;
 
     @Override
-    public void load() {
+    public void start() {
         // The dao must exist before the request is sent, because onSuccess2 writes the returned
         // counts through it.
         dao = new EcatalogDao(

@@ -457,7 +457,7 @@ public class GlideImageLoader implements ImageLoader {
      * (url, optionType, callback, flag) loadImage, and unknown values fall back to
      * optionsImageDefault.
      */
-    private RequestOptions optionsFor(int optionType) {
+    public RequestOptions optionsFor(int optionType) {
         switch (optionType) {
             case 1:
                 return optionsImageDefault;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
-import com.huawei.hwebgappstore.control.core.data_center.beans.CatalogItemDataCenter;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.CatalogItemDataCenter;
 import com.huawei.hwebgappstore.control.core.data_center.listeners.CatalogSelectListener;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.Log;

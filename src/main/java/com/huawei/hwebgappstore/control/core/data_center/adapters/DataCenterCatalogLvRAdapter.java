@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.huawei.hwebgappstore.R;
-import com.huawei.hwebgappstore.control.core.data_center.beans.CatalogItemDataCenter;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.CatalogItemDataCenter;
 import com.huawei.hwebgappstore.control.core.data_center.listeners.CatalogSelectListener;
 import com.huawei.hwebgappstore.util.DisplayUtil;
 import com.huawei.hwebgappstore.util.Log;

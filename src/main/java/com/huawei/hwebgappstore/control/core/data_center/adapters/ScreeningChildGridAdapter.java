@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.huawei.hwebgappstore.R;
-import com.huawei.hwebgappstore.control.core.data_center.beans.ScreeningBean;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.ScreeningBean;
 
 import java.util.List;
 

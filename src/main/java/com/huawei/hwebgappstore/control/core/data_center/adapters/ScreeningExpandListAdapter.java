@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.common.MyGridLayoutManager;
-import com.huawei.hwebgappstore.control.core.data_center.beans.ScreeningBean;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.ScreeningBean;
 import com.huawei.hwebgappstore.util.ListUtils;
 
 import java.util.ArrayList;

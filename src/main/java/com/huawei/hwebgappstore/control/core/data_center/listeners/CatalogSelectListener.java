@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.control.core.data_center.listeners;
 
-import com.huawei.hwebgappstore.control.core.data_center.beans.CatalogItemDataCenter;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.CatalogItemDataCenter;
 
 /**
  * One callback for each catalog depth, level 0 through 4, plus an icon click that passes the type

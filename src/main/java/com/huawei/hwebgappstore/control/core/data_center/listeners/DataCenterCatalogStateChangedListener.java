@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.control.core.data_center.listeners;
 
-import com.huawei.hwebgappstore.control.core.data_center.beans.CatalogItemDataCenter;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.CatalogItemDataCenter;
 
 /**
  * Reports icon clicks and catalog item selections together with their new selected state.

@@ -16,7 +16,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.datacenter.beans.DataCenterCommentBean;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.view.util.EmojiSpanHelper;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.util.List;
 
@@ -68,8 +68,8 @@ public class DataCenterCommentAdapter extends RecyclerView.Adapter {
         // Image loading errors are logged and swallowed so one bad image does not stop the row
         // from binding.
         try {
-            ImageLoader.getInstance()
-                    .load((SCTApplication) context.getApplicationContext(), ((DataCenterCommentHolder) holder).getUserImage(),
+            ImageLoaderFactory.createDefault()
+                    .loadImage((SCTApplication) context.getApplicationContext(), ((DataCenterCommentHolder) holder).getUserImage(),
                             comment.getImgUrl(), 9, null, true);
         } catch (Exception e) {
             LogUtil2.logInfo(e.getMessage());

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.model.entity.EcatalogBean;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.util.List;
@@ -48,7 +49,7 @@ public class DownloadCenterChooceTypeAdapte extends RecyclerView.Adapter{
         EcatalogBean entity = beans.get(pos);
         String name = entity.getDocName();
         holder.getFileName().setText(name);
-        ViewUtil.setFileTypeIcon(entity.getFileType(), holder.getTypeIcon());
+        Utils.setDownloadFileIcon(entity.getFileType(), holder.getTypeIcon());
         if(entity.isChecked()){
             holder.getTypeChoice().setVisibility(View.VISIBLE);
         }else{

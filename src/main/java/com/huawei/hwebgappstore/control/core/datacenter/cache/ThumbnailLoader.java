@@ -21,11 +21,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide singleton that loads document thumbnails from a disk cache under sdCardPath, or
+ * Process-wide singleton that loads document thumbnails from a disk cache under cacheDirPath, or
  * downloads them when missing. Only one pending request is kept per file ID.
  */
 public final class ThumbnailLoader {
-    private static String thumbnailDir = (SCTApplication.sdCardPath + "/EBG/download/dataThumbnails" + File.separator);
+    private static String thumbnailDir = (SCTApplication.cacheDirPath + "/EBG/download/dataThumbnails" + File.separator);
     private static ThumbnailLoader thumbnailLoader = null;
     private Context context;
     private String currentFileId;
@@ -42,7 +42,7 @@ public final class ThumbnailLoader {
         }
 
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(EDMResult result) {
             handleDownloaded((EDMResult) result);
         }
 
@@ -60,7 +60,7 @@ public final class ThumbnailLoader {
                 // Loading into a destroyed or finishing Activity is skipped, but the request is
                 // still removed from the queue.
                 if (ThumbnailLoader.this.isContextAlive(ThumbnailLoader.this.context)) {
-                    ImageLoaderFactory.createDefault().load(ThumbnailLoader.this.context, bean.getImageView(), thumnailPic, ThumbnailLoader.this.options, bean.getLoader());
+                    ImageLoaderFactory.createDefault().loadImage(ThumbnailLoader.this.context, bean.getImageView(), thumnailPic, ThumbnailLoader.this.options, bean.getLoader());
                 }
                 ThumbnailLoader.this.requestQueue.remove(result.docId);
             }
@@ -94,7 +94,7 @@ public final class ThumbnailLoader {
             if (dataFile.listFiles().length > 0 && fileId.equals(imageview.getTag(R.id.thum_pic))) {
                 File thumnailPic = dataFile.listFiles()[0];
                 if (ViewUtil.isNetworkAvailable(context)) {
-                    ImageLoaderFactory.createDefault().load(context, imageview, thumnailPic, this.options, loader);
+                    ImageLoaderFactory.createDefault().loadImage(context, imageview, thumnailPic, this.options, loader);
                 }
             }
             return;

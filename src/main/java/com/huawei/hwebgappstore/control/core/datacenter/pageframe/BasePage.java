@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.huawei.hwebgappstore.control.core.datacenter.beans.CatalogItemDataCenter;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
-import com.huawei.hwebgappstore.model.DbManager;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 
 public abstract class BasePage {
 	private View contentView;
@@ -18,7 +18,7 @@ public abstract class BasePage {
 	
 	public BasePage(Context context){
 		this.context = context;
-		commonDataDao = new CommonDataDao(DbManager.getInstance(context.getApplicationContext()));
+		commonDataDao = new CommonDataDao(DatabaseManager.getInstance(context.getApplicationContext()));
 	}
 
 	// Initializes only once; later calls just flag a reload request.
@@ -35,6 +35,13 @@ public abstract class BasePage {
 		// initialization again.
 		loaded = true;
 		reloadRequested = false;
+	}
+
+	/**
+	 * Reloads the page's data the way it is loaded when shown again.
+	 */
+	public void reload() {
+		onResume();
 	}
 
 	public View getView(LayoutInflater inflater) {
@@ -69,5 +76,9 @@ public abstract class BasePage {
 
 	public abstract void refreshView();
 
-	public abstract void onHide();
+	/**
+	 * Called by pages that hide their own content; nothing here.
+	 */
+	public void onHide() {
+	}
 }

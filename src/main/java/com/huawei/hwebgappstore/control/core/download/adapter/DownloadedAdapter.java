@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.util.List;
@@ -111,7 +112,7 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
 
         // The extension is the text after the last dot: "report.pdf" gives "pdf". A name with no
         // dot passes the whole name, since lastIndexOf returns -1.
-        ViewUtil.setFileTypeIcon(fileNames.get(position).substring(fileNames.get(position).lastIndexOf(".") + 1, fileNames.get(position).length()), holder.getTypeIcon());
+        Utils.setDownloadFileIcon(fileNames.get(position).substring(fileNames.get(position).lastIndexOf(".") + 1, fileNames.get(position).length()), holder.getTypeIcon());
 
         holder.getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.model.core.download.DownloadTask;
 import com.huawei.hwebgappstore.model.core.download.DownloadTaskManager;
 import com.huawei.hwebgappstore.model.core.download.FileDownloadTask;
 import com.huawei.hwebgappstore.model.entity.CommonData;
@@ -20,6 +19,7 @@ import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.ToastUtil;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -149,10 +149,10 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
                 // empty.
                 LogUtil2.logError(e.getMessage());
             }
-            ViewUtil.setFileTypeIcon(fileType, holder.getTypeImage());
+            Utils.setDownloadFileIcon(fileType, holder.getTypeImage());
         } else {
             holder.getTitleText().setText(fileName);
-            ViewUtil.setFileTypeIcon(fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()), holder.getTypeImage());
+            Utils.setDownloadFileIcon(fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()), holder.getTypeImage());
         }
 
         bindLayout(holder, item);
@@ -282,7 +282,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
                         holder.getProgressText().setText("0%");
                         item.setValueNum4(0);
                         item.setValueNum5(1);
-                        downloadManager.startDownload((DownloadTask) tasks.get(position));
+                        downloadManager.retryTask(tasks.get(position));
                         LogUtil2.logInfo("log");
                     }
 
@@ -376,7 +376,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
                 holder.getProgressText().setText("0%");
                 item.setValueNum4(0);
                 item.setValueNum5(1);
-                downloadManager.startDownload(tasks.get(position));
+                downloadManager.retryTask(tasks.get(position));
             }
 
         } else if (item.getValueNum4() == 3) {//0 - 正在下载，1 - 暂停，3- 等待
@@ -391,7 +391,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
 
             item.setValueNum4(1);
             item.setValueNum5(0);
-            downloadManager.pauseDownload(tasks.get(position));
+            downloadManager.cancelTask(tasks.get(position));
         }
     }
 

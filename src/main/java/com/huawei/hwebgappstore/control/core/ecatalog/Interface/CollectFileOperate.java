@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.control.core.ecatalog.Interface;
 
-import com.huawei.hwebgappstore.model.DO.EcatalogBean;
+import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 
 /**
  * Actions a collected-file view delegates to its host; positions are list indexes in the caller's

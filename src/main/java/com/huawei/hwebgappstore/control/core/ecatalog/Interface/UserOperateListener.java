@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.control.core.ecatalog.Interface;
 
-import com.huawei.hwebgappstore.model.DO.EcatalogBean;
+import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 
 /**
  * Callback for user operations on a catalog file; success reports the updated counts.

@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.control.core.ecatalog.Interface;
 
-import com.huawei.hwebgappstore.model.DO.EcatalogBean;
+import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 
 /**
  * No-op base so a caller overrides only the callbacks it needs; every method here does nothing.

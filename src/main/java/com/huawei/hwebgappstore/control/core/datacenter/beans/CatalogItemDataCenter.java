@@ -1,4 +1,4 @@
-package com.huawei.hwebgappstore.control.core.data_center.beans;
+package com.huawei.hwebgappstore.control.core.datacenter.beans;
 
 import java.io.Serializable;
 import java.util.List;
@@ -35,6 +35,11 @@ public class CatalogItemDataCenter implements Serializable {
 
 	private String directoryTypeIds;
 
+	private String docName;
+	private String imageUrl;
+	private String isHasBrief;
+	private String parentTypeId;
+
 	public CatalogItemDataCenter() {
 		super();
 	}
@@ -61,12 +66,68 @@ public class CatalogItemDataCenter implements Serializable {
 		this.directoryTypeIds = directoryTypeIds;
 	}
 
+	/**
+	 * A node of a product catalogue answer: its document name, image and brief flag, and the id
+	 * of the catalogue it hangs under (parentTypeId) in place of a parent node. isChecked is the
+	 * answer's "1"/"true" text.
+	 */
+	public CatalogItemDataCenter(String typeLastUpdateTime, String catalogType, String docName,
+								 String imageUrl, String isChecked,
+								 List<CatalogItemDataCenter> children,
+								 String typeId, String typeName, String typeUrl,
+								 String parentTypeId, String isHasBrief,
+								 String directoryTypeIds) {
+		this(typeId, typeName, typeUrl, typeLastUpdateTime, null, children, false,
+				"1".equals(isChecked) || "true".equalsIgnoreCase(isChecked), catalogType, directoryTypeIds);
+		this.docName = docName;
+		this.imageUrl = imageUrl;
+		this.parentTypeId = parentTypeId;
+		this.isHasBrief = isHasBrief;
+	}
+
 	public String getTypeId() {
 		return typeId;
 	}
 
 	public String getTypeName() {
 		return typeName;
+	}
+
+	/**
+	 * The title shown for the node, its type name.
+	 */
+	public String getTitle() {
+		return typeName;
+	}
+
+	public String getUrl() {
+		return typeUrl;
+	}
+
+	public String getTypeLastUpdateTime() {
+		return typeLastUpdateTime;
+	}
+
+	/**
+	 * The id of the catalogue above: the one given, else the parent node's; null at the top.
+	 */
+	public String getParentTypeId() {
+		if (parentTypeId != null) {
+			return parentTypeId;
+		}
+		return parent == null ? null : parent.getTypeId();
+	}
+
+	public String getDocName() {
+		return docName;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public String getIsHasBrief() {
+		return isHasBrief;
 	}
 
 	public CatalogItemDataCenter getParent() {

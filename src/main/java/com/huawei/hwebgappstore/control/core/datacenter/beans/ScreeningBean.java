@@ -1,4 +1,4 @@
-package com.huawei.hwebgappstore.control.core.data_center.beans;
+package com.huawei.hwebgappstore.control.core.datacenter.beans;
 
 import java.io.Serializable;
 import java.util.ArrayList;
