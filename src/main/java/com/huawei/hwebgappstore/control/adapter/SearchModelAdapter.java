@@ -13,7 +13,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.adapter.CommondBaseAdapter;
 import com.huawei.hwebgappstore.model.core.buapp.BUAppCore;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
-import com.huawei.hwebgappstore.model.persistence.DbHelper;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.view.util.Utils;
 
@@ -47,7 +47,7 @@ public class SearchModelAdapter extends CommondBaseAdapter {
         this.context = context;
         // The list starts empty and is filled only through updateAll.
         list = new ArrayList<CommonUseModle>(15);
-        appCore = new BUAppCore(DbHelper.getInstance(context));
+        appCore = new BUAppCore(DatabaseManager.getInstance(context));
         
     }
 

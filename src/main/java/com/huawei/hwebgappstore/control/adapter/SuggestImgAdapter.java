@@ -63,7 +63,7 @@ public class SuggestImgAdapter extends BaseAdapter {
             // one bad item does not break the list.
             try {
 
-                ImageRequestManager.getRequest().display(context, showPhotoImageView, picObject.getPicName(),
+                ImageRequestManager.getRequest().display(context, showPhotoImageView, picObject.gtPicName(),
                         1, null);
             } catch (Exception e) {
                 Log.d(e.getMessage());
