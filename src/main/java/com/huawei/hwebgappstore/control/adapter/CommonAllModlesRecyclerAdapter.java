@@ -1,5 +1,6 @@
 package com.huawei.hwebgappstore.control.adapter;
 
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import android.animation.Animator;
 import android.content.Context;
 import android.os.Handler;
@@ -35,7 +36,6 @@ import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.util.ToastUtil;
-import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,12 +256,12 @@ public class CommonAllModlesRecyclerAdapter extends RecyclerView.Adapter {
             bindInfomationHeader((HeaderViewInfomationHolder) holder, modle, title);
         } else if (holder instanceof FooterViewBUAappsHolder) {
             FooterViewBUAappsHolder footerView = (FooterViewBUAappsHolder) holder;
-            footerView.getDivider().setVisibility(View.GONE);
-            ViewGroup.LayoutParams bodyLayoutParams = footerView.getContainer().getLayoutParams();
+            footerView.getHeaderTopView().setVisibility(View.GONE);
+            ViewGroup.LayoutParams bodyLayoutParams = footerView.getTitleLayout().getLayoutParams();
             // footer takes the screen height left over by the item rows
             bodyLayoutParams.height = DensityUtil2.getScreenHeight(((MainActivityHome) context)) - DensityUtil2.dip2px(context,
                     154) - (extraModles.size() + 3) / 4 * (itemHeight + 8);
-            footerView.getContainer().setLayoutParams(bodyLayoutParams);
+            footerView.getTitleLayout().setLayoutParams(bodyLayoutParams);
         } else if (holder instanceof HeaderViewAllTypesHolder) {
             bindAllTypesHeader((HeaderViewAllTypesHolder) holder, modle, title);
         } else if (holder instanceof EmptyViewHolder) {
@@ -334,7 +334,7 @@ public class CommonAllModlesRecyclerAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
 
                 if (modleListener != null && !editMode) {
-                    modleListener.onModleClick(modles.get(holder.getLayoutPosition()), holder.getLayoutPosition());
+                    modleListener.onModleClicked(modles.get(holder.getLayoutPosition()), holder.getLayoutPosition());
                     LogUtil2.logInfo("Log");
                 }
             }
@@ -378,7 +378,7 @@ public class CommonAllModlesRecyclerAdapter extends RecyclerView.Adapter {
                 }
                 removeModle(currentPosition);
                 if (modleListener != null && !editMode) {
-                    modleListener.onModleRemove(
+                    modleListener.onModleDeleted(
                             modles.get(viewHolder.getLayoutPosition()), viewHolder.getLayoutPosition());
                 }
             }
@@ -400,7 +400,7 @@ public class CommonAllModlesRecyclerAdapter extends RecyclerView.Adapter {
                 // before the insert, because the insert shifts the positions of the rows below.
                 addModle(modles.get(currentPosition), currentPosition);
                 if (modleListener != null && !editMode) {
-                    modleListener.onModleAdd(modles.get(viewHolder.getLayoutPosition()), viewHolder.getLayoutPosition());
+                    modleListener.onModleAdded(modles.get(viewHolder.getLayoutPosition()), viewHolder.getLayoutPosition());
                 }
 
                 LogUtil2.logInfo("log");
@@ -427,28 +427,28 @@ public class CommonAllModlesRecyclerAdapter extends RecyclerView.Adapter {
     private void bindAllTypesHeader(HeaderViewAllTypesHolder holder, CommonUseModle modle, String title) {
         LogUtil2.logInfo("log");
         if (!StringUtil.isEmpty(title)) {
-            holder.getTitleView().setText(modle.getTitle());
+            holder.getTitleText().setText(modle.getTitle());
         }
-        holder.getArrowView().setVisibility(View.GONE);
+        holder.getRedInspectView().setVisibility(View.GONE);
     }
 
     private void bindInfomationHeader(HeaderViewInfomationHolder holder, CommonUseModle modle, String title) {
         LogUtil2.logInfo("log");
         if (!StringUtil.isEmpty(title)) {
-            holder.getTitleView().setText(modle.getTitle());
-            holder.getSubView().setVisibility(View.GONE);
+            holder.getTitleText().setText(modle.getTitle());
+            holder.getHeaderTopView().setVisibility(View.GONE);
         }
-        holder.getInfoView().setVisibility(View.VISIBLE);
+        holder.getRedInspectView().setVisibility(View.VISIBLE);
     }
 
     private void bindCustomizedHeader(HeaderViewCustomizedHolder holder, final CommonUseModle modle, String title) {
 
         LogUtil2.logInfo("log");
         if (!StringUtil.isEmpty(title)) {
-            holder.getTitleView().setText(modle.getTitle());
+            holder.getTitleText().setText(modle.getTitle());
         }
-        holder.getEditView().setVisibility(View.GONE);
-        holder.getCustomizedButton().setOnClickListener(new View.OnClickListener() {
+        holder.getHintTitle().setVisibility(View.GONE);
+        holder.getCustomizedTitle().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CustomizedFragment customizedFragment = new CustomizedFragment(context, fragment);
@@ -544,7 +544,7 @@ public class CommonAllModlesRecyclerAdapter extends RecyclerView.Adapter {
 
             try {
                 holder.imageView.setTag(R.id.data, modle.getImageUrl());
-                ImageLoaderFactory.createDefault().display(context, holder.imageView,
+                ImageLoaderFactory.createDefault().loadImage(context, holder.imageView,
                         holder.imageView
                                 .getTag(R.id.data).toString(),8,null);
             } catch (Exception e) {

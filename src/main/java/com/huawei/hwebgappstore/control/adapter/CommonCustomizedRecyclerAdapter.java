@@ -1,5 +1,7 @@
 package com.huawei.hwebgappstore.control.adapter;
 
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
+import com.huawei.hwebgappstore.view.util.image.ImageLoader;
 import android.animation.Animator;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -30,7 +32,6 @@ import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.util.ToastUtil;
-import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,7 +196,7 @@ public class CommonCustomizedRecyclerAdapter extends RecyclerView.Adapter {
                 if (itemClickListener != null && !clickDisabled) {
                     // The position is read at click time, not bind time, so the listener gets the
                     // row the holder shows now.
-                    itemClickListener.onItemClick(displayModles.get(holder.getLayoutPosition()),
+                    itemClickListener.onModleClicked(displayModles.get(holder.getLayoutPosition()),
                             holder.getLayoutPosition());
                 }
             }
@@ -230,7 +231,7 @@ public class CommonCustomizedRecyclerAdapter extends RecyclerView.Adapter {
                         // The listener is given whatever row sits at the holder's position after
                         // the flag change; removeModleAt does not remove rows, so it is the same
                         // modle.
-                        itemClickListener.onItemDelete(displayModles.get(holder.getLayoutPosition()),
+                        itemClickListener.onModleDeleted(displayModles.get(holder.getLayoutPosition()),
                                 holder.getLayoutPosition());
                     }
 
@@ -254,7 +255,7 @@ public class CommonCustomizedRecyclerAdapter extends RecyclerView.Adapter {
                     int adapterPosition = holder.getLayoutPosition();
                     addModle(displayModles.get(adapterPosition), adapterPosition);
                     if (itemClickListener != null) {
-                        itemClickListener.onItemAdd(displayModles.get(holder.getLayoutPosition()),
+                        itemClickListener.onModleAdded(displayModles.get(holder.getLayoutPosition()),
                                 holder.getLayoutPosition());
                     }
                 } else {
@@ -313,8 +314,8 @@ public class CommonCustomizedRecyclerAdapter extends RecyclerView.Adapter {
             bindInfomationHeader((HeaderViewInfomationHolder) holder, modleItem, commonPrompt);
         } else if (holder instanceof FooterViewBUAappsHolder) {
             FooterViewBUAappsHolder holderFooter = (FooterViewBUAappsHolder) holder;
-            holderFooter.getTitleView().setVisibility(View.GONE);
-            ViewGroup.LayoutParams params = holderFooter.getSpaceView().getLayoutParams();
+            holderFooter.getTitleLayout().setVisibility(View.GONE);
+            ViewGroup.LayoutParams params = holderFooter.getHeaderTopView().getLayoutParams();
             int height = DensityUtil2.getScreenHeight((MainActivityHome) context);
             // The footer spacer fills the rest of the screen below the grid, with a taller
             // reserved area once more than four modles are chosen. For example, on a 1920 px
@@ -322,7 +323,7 @@ public class CommonCustomizedRecyclerAdapter extends RecyclerView.Adapter {
             // MainActivityHome or this cast fails.
             params.height = height - DensityUtil2.dip2px(context, sourceModles.size() > 4 ? 375.0f : 295.0f)
                     - itemHeight;
-            holderFooter.getSpaceView().setLayoutParams(params);
+            holderFooter.getHeaderTopView().setLayoutParams(params);
         } else if (holder instanceof HeaderViewAllTypesHolder) {
             bindAllTypesHeader((HeaderViewAllTypesHolder) holder, modleItem, commonPrompt);
         } else if (holder instanceof EmptyViewHolder) {
@@ -345,25 +346,25 @@ public class CommonCustomizedRecyclerAdapter extends RecyclerView.Adapter {
 
     private void bindAllTypesHeader(HeaderViewAllTypesHolder holder, CommonUseModle modleItem, String commonPrompt) {
         if (!StringUtil.isEmpty(commonPrompt)) {
-            holder.getTitleView().setText(modleItem.getTitle());
+            holder.getTitleText().setText(modleItem.getTitle());
         }
-        holder.getMoreView().setVisibility(View.GONE);
+        holder.getRedInspectView().setVisibility(View.GONE);
     }
 
     private void bindInfomationHeader(HeaderViewInfomationHolder holder, CommonUseModle modleItem, String commonPrompt) {
         if (!StringUtil.isEmpty(commonPrompt)) {
-            holder.getTitleView().setText(modleItem.getTitle());
-            holder.getMoreView().setVisibility(View.GONE);
+            holder.getTitleText().setText(modleItem.getTitle());
+            holder.getRedInspectView().setVisibility(View.GONE);
         }
-        holder.getDividerView().setVisibility(View.VISIBLE);
+        holder.getHeaderTopView().setVisibility(View.VISIBLE);
     }
 
     private void bindCustomizedHeader(HeaderViewCustomizedHolder holder, CommonUseModle modleItem,
                                       String commonPrompt) {
         if (!StringUtil.isEmpty(commonPrompt)) {
-            holder.getTitleView().setText(modleItem.getTitle());
+            holder.getTitleText().setText(modleItem.getTitle());
         }
-        holder.getMoreView().setVisibility(View.GONE);
+        holder.getHintTitle().setVisibility(View.GONE);
 
     }
 
@@ -444,7 +445,7 @@ public class CommonCustomizedRecyclerAdapter extends RecyclerView.Adapter {
             try {
                 // Failures while loading the icon are only logged, so the row still binds its text
                 // and buttons.
-                ImageLoaderFactory imageLoaderFactory = ImageLoaderFactory.createDefault();
+                ImageLoader imageLoaderFactory = ImageLoaderFactory.createDefault();
                 imageLoaderFactory.loadImage(context, holder.image, modleItem.getImageUrl(), 8,
                         null);
 

@@ -1,5 +1,6 @@
 package com.huawei.hwebgappstore.control.adapter;
 
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import android.animation.Animator;
 import android.content.Context;
 import android.os.Handler;
@@ -26,7 +27,6 @@ import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.util.ToastUtil;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,9 +270,9 @@ public class CommonMyCustomizedRecyclerAdapter extends
     }
     private  void  bindHeaderAllTypes(HeaderViewAllTypesHolder headerHolder,CommonUseModle item,String title){
         if (!StringUtil.isEmpty(title)) {
-            headerHolder.getTitleView().setText(item.getTitle());
+            headerHolder.getTitleText().setText(item.getTitle());
         }
-        headerHolder.getTipView().setVisibility(View.VISIBLE);
+        headerHolder.getRedInspectView().setVisibility(View.VISIBLE);
     }
     private void setItemListeners(final RecyclerView.ViewHolder holder) {
         ((BodyViewHolder) holder).getDeleteImage().setOnClickListener(new DebouncedClickListener() {
@@ -318,11 +318,11 @@ public class CommonMyCustomizedRecyclerAdapter extends
     }
     private  void bindHeaderCustomized(HeaderViewCustomizedHolder headerHolder,CommonUseModle item,String title){
             if (!StringUtil.isEmpty(title)) {
-                headerHolder.getTitleView().setText(item.getTitle());
+                headerHolder.getTitleText().setText(item.getTitle());
             }
-            headerHolder.getEditView().setVisibility(View.GONE);
-            headerHolder.getCompleteView().setVisibility(View.GONE);
-            headerHolder.getTipView().setVisibility(View.VISIBLE);
+            headerHolder.getCustomizedTitle().setVisibility(View.GONE);
+            headerHolder.getHeaderTopView().setVisibility(View.GONE);
+            headerHolder.getHintTitle().setVisibility(View.VISIBLE);
 
     }
     /**
@@ -455,7 +455,7 @@ public class CommonMyCustomizedRecyclerAdapter extends
             try {
                 // Loading failures are caught and logged so one bad icon URL cannot break binding.
                 // The icon and title are set only when the app has a package name.
-                ImageLoader.createDefault().loadImage(
+                ImageLoaderFactory.createDefault().loadImage(
                         context, holder.imageView,modle.getImageUrl(), 8,
                            null);
             }catch (Exception e) {//捕捉并且打印异常信息

@@ -245,7 +245,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements DataActionList
                 // saved before the action runs so that onDoWith can update them when the helper
                 // reports back.
                 actionPopup = new DetailInteractionHelper(null, (MainActivityHome) context);
-                actionPopup.setDataAndListener(dataInfo, VideoListAdapter2.this::onDoWith);
+                actionPopup.bind(dataInfo, VideoListAdapter2.this::onDoWith);
                 praiseImage = holder.getPraiseImage();
                 praiseCountView = holder.getPraiseCountView();
                 currentPosition = position;
@@ -259,7 +259,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements DataActionList
                 // Collect follows the same pattern as praise, saving the row's image and position
                 // before the action.
                 actionPopup = new DetailInteractionHelper(null, (MainActivityHome) context);
-                actionPopup.setDataAndListener(dataInfo, VideoListAdapter2.this::onDoWith);
+                actionPopup.bind(dataInfo, VideoListAdapter2.this::onDoWith);
                 collectImage = holder.getCollectImage();
                 currentPosition = position;
                 actionPopup.collectAction();
@@ -429,6 +429,13 @@ public class VideoListAdapter2 extends BaseListAdapter implements DataActionList
 
         public void setEnabled(boolean enabled) {
             this.enabled = enabled;
+        }
+
+        /**
+         * Whether the row has a video to play.
+         */
+        public boolean hasVideo() {
+            return videoPlayer != null && !TextUtils.isEmpty(videoPlayer.getUrl());
         }
 
         public VideoPlayer getVideoPlayer() {

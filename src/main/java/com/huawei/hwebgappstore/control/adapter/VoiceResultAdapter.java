@@ -28,7 +28,7 @@ import com.huawei.hwebgappstore.control.core.common.VoiceResultPopup;
 import com.huawei.hwebgappstore.control.core.datacenter.cache.ThumbnailLoader;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.core.common.CommonUseDataLoader;
 import com.huawei.hwebgappstore.model.core.common.SpeechDetailLoader;
 import com.huawei.hwebgappstore.model.core.download.DownloadTaskManager;
@@ -249,7 +249,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
                     icon.setTag(R.id.thum_pic, ((DataInfo) info.getDataInfos().get(index)).getThumDocId());
                     ThumbnailLoader.getInstance().display(context, icon, ((DataInfo) info.getDataInfos().get(index)).getThumDocId(), 1, null);
                 } else {
-                    ImageLoaderFactory.createDefault().display(context, icon, ((DataInfo) info.getDataInfos().get(index)).getImageUrl(), 1, null);
+                    ImageLoaderFactory.createDefault().loadImage(context, icon, ((DataInfo) info.getDataInfos().get(index)).getImageUrl(), 1, null);
                 }
             } else {
                 icon.setImageResource(R.drawable.lv_icon_default);

@@ -65,11 +65,11 @@ public class ShowWebImageFragment extends BaseSwipeBackFragment {
             imageView.setImageResource(R.drawable.lv_icon_default);
         }
 
-        // Tapping anywhere on the page closes the image viewer through the host activity.
+        // Tapping anywhere on the page closes the image viewer, this page.
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowWebImageFragment.this.getHostActivity().closeImageViewer();
+                ShowWebImageFragment.this.popFragment();
             }
         });
 

@@ -10,6 +10,7 @@ import com.huawei.hae.mcloud.bundle.base.Lark;
 import com.huawei.hae.mcloud.bundle.base.logupload.LogUploadCallback;
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
+import com.huawei.hwebgappstore.model.OrderStatusHelper;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
@@ -144,6 +145,22 @@ public static void setUploadEnabled(boolean flag)
         return timeout;
     }
 
+
+    /**
+     * The server's category (document type) of a document of this app type, the inverse of
+     * OrderStatusHelper.mapDocType for either language: e.g. 4 (Chinese news) and 8 (English news)
+     * both give 4. 0 when the type has none.
+     */
+    public int getCategoryId(int type) {
+        int[] categories = {1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 31};
+        OrderStatusHelper helper = OrderStatusHelper.getInstance(context);
+        for (int category : categories) {
+            if (helper.mapDocType(category, 0) == type || helper.mapDocType(category, 1) == type) {
+                return category;
+            }
+        }
+        return 0;
+    }
 
     public synchronized void recordAction(String module, String uri, int userRole, int apptype,
              int action) {

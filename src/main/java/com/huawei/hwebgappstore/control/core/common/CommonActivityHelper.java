@@ -150,7 +150,7 @@ public class CommonActivityHelper {
         MainActivityHome homeActivity = (MainActivityHome) context;
         boolean onHomeTab = false;
         if (homeActivity.getScrollLayout() != null) {
-            onHomeTab = homeActivity.getScrollLayout().isAtTop();
+            onHomeTab = homeActivity.getScrollLayout().isShown();
         }
         return onHomeTab;
     }

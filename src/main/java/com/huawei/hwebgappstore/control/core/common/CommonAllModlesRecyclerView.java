@@ -15,7 +15,7 @@ import com.huawei.hwebgappstore.control.adapter.CommonAllModesGalleryAdapter;
 import com.huawei.hwebgappstore.control.adapter.CommonAllModlesRecyclerAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
 import com.huawei.hwebgappstore.control.core.search.SearchModelFragment;
-import com.huawei.hwebgappstore.model.DO.BaseDomain;
+import com.huawei.hwebgappstore.model.entity.BaseDomain;
 import com.huawei.hwebgappstore.model.core.common.CommonSpaceItemDecoration;
 import com.huawei.hwebgappstore.model.core.common.CommonUseAIModelDao;
 import com.huawei.hwebgappstore.model.core.common.CommonUseModleConversion;

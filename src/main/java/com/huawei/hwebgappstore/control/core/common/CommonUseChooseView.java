@@ -17,7 +17,7 @@ import com.huawei.hwebgappstore.model.entity.CommonUseModle;
 import com.huawei.hwebgappstore.model.fragmentres.FragmentFactory;
 import com.huawei.hwebgappstore.util.ToastUtils;
 import com.huawei.hwebgappstore.view.CommonTopBar;
-import com.huawei.hwebgappstore.view.MyGridView;
+import com.huawei.hwebgappstore.view.my.MyGridView;
 import com.huawei.unistart.fragment_jar.SCTFragment;
 
 import java.util.List;

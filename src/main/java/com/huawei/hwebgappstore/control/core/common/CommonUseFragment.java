@@ -27,8 +27,8 @@ import com.huawei.hwebgappstore.control.core.compare.ProductCompareFragmentExpan
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.activity.MainActivity;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
-import com.huawei.hwebgappstore.model.ModuleRouter;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.model.core.buapp.BUAppCore;
 import com.huawei.hwebgappstore.model.core.buapp.BUAppPresenter;
 import com.huawei.hwebgappstore.model.core.common.CommonModleStore;
@@ -297,7 +297,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
     // 通知通栏滑动控件重置显示
     public void resetPageView() {
         if (commonUsePage != null) {
-            commonUsePage.resetView();
+            commonUsePage.pauseView();
         }
     }
 
@@ -308,7 +308,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
         resetPageView();
         super.onPause();
         // Records the time spent on this page under code 1000.
-        this.requestManager.record("", "",
+        this.requestManager.recordActionWithDetail("", "",
                 1000, 0, stayTime, 0);
         if (commonUsePage != null) {
             // 保存当前滚动条坐标和通栏类型
@@ -404,7 +404,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
             }
         }
         // Persisted per language, so each language keeps its own common list.
-        commonUseModel.updateCommonList(commonList, languageType);
+        commonUseModel.saveAddedCommonUses(commonList, languageType);
     }
 
     /**
@@ -448,7 +448,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
      * 配置所有模块
      */
     private void loadAllModules() {
-        allModules = moduleDao.loadAll(languageType);
+        allModules = moduleDao.loadHomeModleList(languageType);
         SCTApplication.getInstance().setCommonUseList(this.allModules);
         try {
             String jsonData = PreferenceUtil.getString(getFragmentActivity(),
@@ -464,7 +464,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
     private void loadCommonUseList() {
         // Same pattern as loadAllModules, applied to the common list. Here the filtered result is
         // also saved back through removeHiddenModules.
-        commonUseList = commonUseModel.getModules(languageType);
+        commonUseList = commonUseModel.loadCommonUses(languageType);
         try {
             String jsonData = PreferenceUtil.getString(getFragmentActivity(),
                     "getModelData_from_prefrece", "");
@@ -503,7 +503,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
                     CommonUseModle module;
                     for (int i = 0; i < size; i++) {
                         data = dataBeans.get(i);
-                        module = moduleConverter.convert(data, languageType);
+                        module = moduleConverter.toAppModle(data, languageType);
                         allModulesCache.add(module);
                     }
                     mergeAddedModules();
@@ -675,7 +675,22 @@ public class CommonUseFragment extends CommonBaseFragment implements
         // removeAll also removes duplicate entries with a matching id, since every match was
         // collected.
         this.commonUseList.removeAll(hiddenModules);
-        commonUseModel.saveCommonList(this.commonUseList, languageType);
+        commonUseModel.saveCommonUses(this.commonUseList, languageType);
+    }
+
+    /**
+     * Removes a module from the saved common list of the current language.
+     */
+    public void removeModle(CommonUseModle modle) {
+        List<CommonUseModle> modules = commonUseModel.loadCommonUses(languageType);
+        List<CommonUseModle> removed = new ArrayList<CommonUseModle>(15);
+        for (CommonUseModle module : modules) {
+            if (module.getId() == modle.getId()) {
+                removed.add(module);
+            }
+        }
+        modules.removeAll(removed);
+        commonUseModel.saveCommonUses(modules, languageType);
     }
 
     // 面板点击事件的方法
@@ -705,7 +720,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
             this.switchPage(1);
         } else {
             bundle.clear();
-            BaseSwipeBackFragment fragment = ModuleRouter.FragmentFactory
+            BaseSwipeBackFragment fragment = FragmentFactory
                     .createFragment(component.getId(), new Object[]{context});
             bundle.putString("title", component.getTitle());
             // The title bundle is attached only when the factory returned a fragment with no
@@ -855,7 +870,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
     private void openCompareFragment() {
         PresenterLauncher mLoader = new PresenterLauncher(context);
         CompareAllListModel mCompareAllListModel = new CompareAllListModel();
-        mCompareAllListModel.setContext(getFragmentActivity());
+        mCompareAllListModel.attachContext(getFragmentActivity());
         HashMap<String, Object> params = new HashMap<String, Object>(
                 15);
 
@@ -1034,7 +1049,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
 
     // 从所有模块中移除
     private void removeFromAllModules(List<ModelInfoHolder> moduleNames) {
-        allModules = moduleDao.loadAll(languageType);
+        allModules = moduleDao.loadHomeModleList(languageType);
         List<CommonUseModle> hiddenModules = new ArrayList<CommonUseModle>(
                 15);
         int count = moduleNames.size();
@@ -1057,7 +1072,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
     private void removeFromCommonList(List<ModelInfoHolder> moduleNames) {
         // Reloads from the store before filtering, then persists the result. This overwrites any
         // unsaved in-memory changes to commonUseList.
-        commonUseList = commonUseModel.getModules(languageType);
+        commonUseList = commonUseModel.loadCommonUses(languageType);
         List<CommonUseModle> hiddenModules = new ArrayList<CommonUseModle>(
                 15);
         int count = moduleNames.size();
@@ -1074,7 +1089,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
             }
         }
         commonUseList.removeAll(hiddenModules);
-        commonUseModel.saveCommonList(commonUseList, languageType);
+        commonUseModel.saveCommonUses(commonUseList, languageType);
     }
 
     /**
@@ -1119,7 +1134,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
             JSONObject jsonpara = new JSONObject();
             try {
                 // 获取包的安装时间
-                String result = DateUtil.formatDate(new File(
+                String result = DateUtil.format(new File(
                         getFragmentActivity().getPackageManager()
                                 .getApplicationInfo("com.huawei.hwebgappstore", 0).sourceDir)
                         .lastModified(), DateUtil.DATE_FORMAT);
@@ -1128,7 +1143,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
                 jsonpara.put("currentPage", 1);
                 // The page size is Integer.MAX_VALUE so the whole list comes back as one page.
                 jsonpara.put("pageSize", Integer.MAX_VALUE);
-                jsonpara.put("account", SCTApplication.getUserId());
+                jsonpara.put("account", SCTApplication.getUserId_2());
                 map.put("requestParamaters", jsonpara.toString());
                 requestHelper = new NetworkRequest(
                         "msg/getPushMsgListByDate", this, getFragmentActivity(),
@@ -1179,8 +1194,8 @@ public class CommonUseFragment extends CommonBaseFragment implements
     }
 
     /**
-     * 1003 tells local listeners that system messages were saved. 1004 switches the shared model,
-     * if one exists, to display mode 1.
+     * 1003 tells local listeners that system messages were saved. 1004 reports progress 1 to the shared listener,
+     * if one exists.
      */
     @Override
     public void onExecuterCallBack(Object object, int method) {
@@ -1191,8 +1206,8 @@ public class CommonUseFragment extends CommonBaseFragment implements
             LocalBroadcastManager.getInstance(getFragmentActivity())
                     .sendBroadcast(mSaveSysMessages);
         } else if (method == 1004) {
-            if (SCTApplication.modelHolder.getModel() != null) {
-                SCTApplication.modelHolder.getModel().setDisplayMode(1);
+            if (SCTApplication.modelHolder.getListener() != null) {
+                SCTApplication.modelHolder.getListener().onProgress(1);
             }
         }
     }
@@ -1247,7 +1262,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
      */
     @Override
     public boolean onBackPressed() {
-        if (commonUsePage != null && commonUsePage.dispatchVideoBack()) {
+        if (commonUsePage != null && commonUsePage.resumeVideo()) {
             return true;
         }
 
@@ -1267,7 +1282,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
         if (nowBackPressTime - lastBackPressTime < 3000) {
             // Cleared before finishing, so the next launch does not restore the last tab index.
             SCTApplication.lastIndex = -1;
-            hostActivity.finish();
+            getFragmentActivity().finish();
         } else {
             ToastUtil.showToast(getFragmentActivity(), R.string.back_qiute,
                     true);

@@ -16,7 +16,7 @@ import com.huawei.hwebgappstore.control.adapter.CommonAllModlesRecyclerAdapter;
 import com.huawei.hwebgappstore.control.adapter.TabAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.search.SearchModelFragment;
-import com.huawei.hwebgappstore.model.ModuleRouter;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.model.core.common.CommonModleDbHelper;
 import com.huawei.hwebgappstore.model.core.common.CommonModleStore;
 import com.huawei.hwebgappstore.model.core.common.CommonSpaceItemDecoration;
@@ -77,20 +77,25 @@ public class CommonUseHomePage implements ResponseCallback {
     private ModleActionListener modelListener = new ModleActionListener() {
 
         @Override
-        public void onAdd(BaseDomain domain, int position) {
+        public void onModleAdded(BaseDomain domain, int position) {
             selectedModels.add((CommonUseModle) domain);
         }
 
-        @Override
         public void onInsert(BaseDomain domain, int position) {
             selectedModels.add((CommonUseModle) domain);
 
         }
 
         @Override
-        public void onDelete(BaseDomain domain, int position) {
+        public void onModleDeleted(BaseDomain domain, int position) {
             // 删除
             fragment.removeModle((CommonUseModle) domain);
+        }
+
+        @Override
+        public void onModleClicked(BaseDomain domain, int position) {
+            // A tapped module opens through the owning fragment, as on the home grid.
+            fragment.onModuleClicked((CommonUseModle) domain);
         }
 
     };
@@ -199,7 +204,7 @@ public class CommonUseHomePage implements ResponseCallback {
         }
         tabTitles.add(context.getString(R.string.common_all_modle_my_customized));
 
-        if (ModuleRouter.FragmentFactory.getHistoryModels(SCTApplication.getLanguageIndex()).size() > 0) {
+        if (FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()).size() > 0) {
             tabTitles.add(context.getString(R.string.common_all_modle_my_history));
         }
         for (String titleField : typeNames) {
@@ -231,7 +236,7 @@ public class CommonUseHomePage implements ResponseCallback {
         modelsAdapter.setEditMode(editMode);
         modelsAdapter.setFragment(fragment);
 
-        modelsAdapter.setData(ModuleRouter.FragmentFactory.getHistoryModels(SCTApplication.getLanguageIndex()),
+        modelsAdapter.setData(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()),
                 selectedModels, allModels);
         recyclerView.setAdapter(modelsAdapter);
         gridLayoutManager = new GridLayoutManager(context, 4);
@@ -252,14 +257,14 @@ public class CommonUseHomePage implements ResponseCallback {
      * the region code is blank.
      */
     private void loadModels() {
-        commonModels = dataStore.queryModels(SCTApplication.getLanguageIndex(), 32);
+        commonModels = dataStore.loadCommonUses(SCTApplication.getLanguageIndex(), 32);
         if (ListUtils.isEmpty(commonModels)) {
-            String regionCode = ViewUtil.getRegionCode(context);
+            String regionCode = ViewUtil.getAccountType(context);
             if (StringUtil.isBlank(regionCode)) {
                 regionCode = "1";
             }
             commonModels = new CommonUseDataLoader(context)
-                    .loadByRegion(SCTApplication.getLanguageIndex(), regionCode);
+                    .loadUserModleList(SCTApplication.getLanguageIndex(), regionCode);
         }
         selectedModels.clear();
         selectedModels.addAll(commonModels);
@@ -308,7 +313,7 @@ public class CommonUseHomePage implements ResponseCallback {
             return;
         }
         modelsAdapter.setEditMode(editMode);
-        modelsAdapter.setData(ModuleRouter.FragmentFactory.getHistoryModels(SCTApplication.getLanguageIndex()),
+        modelsAdapter.setData(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()),
                 selectedModels, allModels);
         modelsAdapter.notifyDataSetChanged();
 
@@ -331,7 +336,7 @@ public class CommonUseHomePage implements ResponseCallback {
             return;
         }
         modelsAdapter.setEditMode(editMode);
-        modelsAdapter.setData(ModuleRouter.FragmentFactory.getHistoryModels(SCTApplication.getLanguageIndex()),
+        modelsAdapter.setData(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()),
                 selectedModels, allModels);
         modelsAdapter.notifyDataSetChanged();
         ignoreScroll = true;
@@ -347,7 +352,7 @@ public class CommonUseHomePage implements ResponseCallback {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        fragment.openCompareFragment(0);
+                        fragment.switchPage(0);
                     }
                 }, 50);
             }
@@ -355,7 +360,7 @@ public class CommonUseHomePage implements ResponseCallback {
         topBar.setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!fragment.isClickable()) {
+                if (!fragment.isPageVisible()) {
                     return;
                 }
                 /*
@@ -368,7 +373,7 @@ public class CommonUseHomePage implements ResponseCallback {
         guideView.setKnowViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!fragment.isClickable()) {
+                if (!fragment.isPageVisible()) {
                     return;
                 }
                 guideView.setVisibility(View.GONE);
@@ -384,7 +389,7 @@ public class CommonUseHomePage implements ResponseCallback {
                 .setOnItemsClickListener(new CommonAllModesGallery.OnItemsClickListener() {
                     @Override
                     public void onItemClick(View view, int index) {
-                        if (!fragment.isClickable()) {
+                        if (!fragment.isPageVisible()) {
                             return;
                         }
                         // The gallery supplies the offset to center the tapped tab; the scroll is
@@ -452,12 +457,12 @@ public class CommonUseHomePage implements ResponseCallback {
      * onward gives module type + 2.
      */
     private int getSectionType(int firstItemPosition, List<CommonUseModle> models) {
-        int historySize = ModuleRouter.FragmentFactory.getHistoryModels(SCTApplication.getLanguageIndex()).size();
+        int historySize = FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()).size();
         int tabIndex = 0;
         // 历史分组的条目数(含标题)
         int historyItemCount;
         if (historySize > 0) {
-            historyItemCount = ModuleRouter.FragmentFactory.getHistoryModels(SCTApplication.getLanguageIndex()).size() + 1;
+            historyItemCount = FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()).size() + 1;
         } else {
             historyItemCount = 0;
         }
@@ -472,7 +477,7 @@ public class CommonUseHomePage implements ResponseCallback {
         } else {
             // Past the fixed sections, the type index is shifted by the number of leading tabs,
             // which is 2 with history and 1 without.
-            if (ModuleRouter.FragmentFactory.getHistoryModels(SCTApplication.getLanguageIndex()).size() > 0) {
+            if (FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()).size() > 0) {
                 tabIndex = models.get(firstItemPosition).getModleType() + 2;
             } else {
                 tabIndex = models.get(firstItemPosition).getModleType() + 1;
@@ -490,7 +495,7 @@ public class CommonUseHomePage implements ResponseCallback {
         if (1 == requestCode) {
             String statusCode = response.optString("statusCode");
             if ("200".equals(statusCode)) {
-                dataStore.markLoaded(33, SCTApplication.getLanguageIndex());
+                dataStore.deleteCommonUses(33, SCTApplication.getLanguageIndex());
             } else {
                 persistSelectedModels();
             }
@@ -503,7 +508,7 @@ public class CommonUseHomePage implements ResponseCallback {
     }
 
     private void persistSelectedModels() {
-        dataStore.saveModels(selectedModels, SCTApplication.getLanguageIndex(),
+        dataStore.saveCommonUses(selectedModels, SCTApplication.getLanguageIndex(),
                 33);
 
     }

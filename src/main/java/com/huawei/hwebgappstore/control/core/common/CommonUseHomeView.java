@@ -1,5 +1,7 @@
 package com.huawei.hwebgappstore.control.core.common;
 
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -52,12 +54,11 @@ import com.bumptech.glide.request.target.Target;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.CommonCallbacks;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.datacenter.adapters.DividerItemDecoration;
 import com.huawei.hwebgappstore.control.core.fragment.DetailFragment;
-import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragment;
+import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
 import com.huawei.hwebgappstore.control.core.fragment.adapter.CommonUseAdapter;
 import com.huawei.hwebgappstore.control.core.fragment.adapter.HomeBannerViewPagerAdapter;
 import com.huawei.hwebgappstore.control.core.fragment.adapter.HomePageHotNews0Holder;
@@ -67,14 +68,14 @@ import com.huawei.hwebgappstore.control.core.ict.adapter.NewICTRecyclerAdapter;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.HomePullableScrollView;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.control.core.main.ScrollChangedListener;
+import com.huawei.hwebgappstore.control.core.main.OnScrollChangedListener;
 import com.huawei.hwebgappstore.control.core.search.SearchRecordFragment;
 import com.huawei.hwebgappstore.control.core.zxing.CaptureFragment;
-import com.huawei.hwebgappstore.model.DataReporter;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.DownloadVideoEvent;
 import com.huawei.hwebgappstore.model.HomeDataInfoCore;
 import com.huawei.hwebgappstore.model.JsonPayload;
-import com.huawei.hwebgappstore.model.ModuleRouter;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.model.UpdateUIEvent;
 import com.huawei.hwebgappstore.model.VolumeChangeEvent;
 import com.huawei.hwebgappstore.model.core.common.CommonModleDbHelper;
@@ -83,7 +84,7 @@ import com.huawei.hwebgappstore.model.core.common.HomeRequest;
 import com.huawei.hwebgappstore.model.core.message.MessageDao;
 import com.huawei.hwebgappstore.model.dao.DaoExecuter;
 import com.huawei.hwebgappstore.model.dao.DataInfoDao;
-import com.huawei.hwebgappstore.model.DbManager;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.HomePageHotNewsBean;
@@ -183,7 +184,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 
 	private int type4Position;//当前界面中类型为4的视频的位置
 
-	private DataReporter.StatisticsManager statisticsManager; //统计上报
+	private StatisticsManager statisticsManager; //统计上报
 	private PresenterLauncher dataLoader;
 	private CommonUseFragment commonUseFragment;
 
@@ -250,12 +251,12 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 		this.context = context;
 		pageType = fragmentType;
 		this.commonUseFragment = commonUseFragment;
-		statisticsManager = DataReporter.StatisticsManager
+		statisticsManager = StatisticsManager
                                 .getInstance(this.context.getApplicationContext());
-		dataInfoDao = new DataInfoDao(DbManager.getInstance(this.context));
+		dataInfoDao = new DataInfoDao(DatabaseManager.getInstance(this.context));
 		daoExecuter = DaoExecuter.getNewInstance();
 		homeDataInfoCore = new HomeDataInfoCore(this.context);
-		messageDao = new MessageDao(DbManager.getInstance(this.context));
+		messageDao = new MessageDao(DatabaseManager.getInstance(this.context));
 		localBroadcastManager = LocalBroadcastManager.getInstance(this.context);
 		pushReceiver = new PushMessageReceiver2(this.context);
 		IntentFilter filter = new IntentFilter("com.huawei.hwebgappstore.SAVE_JPUSH_MESSAGE");
@@ -366,13 +367,13 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 		// A change of logged-in account is detected by comparing the account that loaded the data
 		// with the current one. Any change, including logging in or out, resets to page 1 and
 		// reloads everything.
-		if (null != userAccount && null != SCTApplication.getUserId() &&
-				!userAccount.equals(SCTApplication.getUserId())) {
+		if (null != userAccount && null != SCTApplication.getUserId_2() &&
+				!userAccount.equals(SCTApplication.getUserId_2())) {
 			reloadHomeData();
-		} else if (null != userAccount && null == SCTApplication.getUserId()) {
+		} else if (null != userAccount && null == SCTApplication.getUserId_2()) {
 			//切换账号到未登录
 			reloadHomeData();
-		} else if (null == userAccount && null != SCTApplication.getUserId()) {
+		} else if (null == userAccount && null != SCTApplication.getUserId_2()) {
 			//未登录到登录
 			reloadHomeData();
 		} else {
@@ -415,7 +416,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 				loadHomeDataDelayed();
 			}
 			loadCommonUse(getTopImageColor());
-			bannerIndicator.startAutoScroll();
+			bannerIndicator.startAnimation();
 		}
 		// A resume that follows a user click keeps the current search bar state, and the click
 		// flag is consumed here.
@@ -450,7 +451,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 	public void loadData() {
 		dataLoader = new PresenterLauncher(context);
         languageCode = SCTApplication.getLanguageIndex();
-        userAccount = SCTApplication.getUserId();
+        userAccount = SCTApplication.getUserId_2();
 
         initAdapters();
 
@@ -659,7 +660,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 	 */
 	private void loadLocalHotNews() {
 		hotNewsList.clear();
-		CommonUseModelLoader modelLoader = new CommonUseModelLoader(context);
+		HotNewsPresenter modelLoader = new HotNewsPresenter(context);
 		HashMap<String, Object> hotNewsMap = new HashMap<String, Object>(15);
 		new PresenterLauncher(context).launch(modelLoader, new ObjectCallback() {
 			@Override
@@ -1023,10 +1024,10 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 		// after this. Stored modules are used when present; otherwise the defaults for the account
 		// type are used, with "1" when the type is empty.
 		commonUseModels.clear();
-		if (!ListUtils.isEmpty(commonModelDbHelper.queryCommonModels(
+		if (!ListUtils.isEmpty(commonModelDbHelper.loadCommonUses(
                 SCTApplication.getLanguageIndex(),
 				32))) {
-			commonUseModels.addAll(commonModelDbHelper.queryCommonModels(
+			commonUseModels.addAll(commonModelDbHelper.loadCommonUses(
 					SCTApplication.getLanguageIndex(),
 					32));
 		} else {
@@ -1034,7 +1035,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 			if (StringUtil.isEmpty(accountType)) {
 				accountType = "1";
 			}
-			commonUseModels.addAll(commonUseDataLoader.loadModels(
+			commonUseModels.addAll(commonUseDataLoader.loadUserModleList(
                     SCTApplication.getLanguageIndex(), accountType));
 		}
 		CommonUseModle moreModle = new CommonUseModle();
@@ -1064,7 +1065,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 			return;
 		}
 
-		DetailProductFragment fragment = new DetailProductFragment();
+		DetailProductFragmentNew fragment = new DetailProductFragmentNew();
 		Bundle bundle = new Bundle();
 
 		bundle.putSerializable("entity", data);
@@ -1176,7 +1177,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 			}
 		});
 
-		homeScrollView.setOnScrollChangedListener(new ScrollChangedListener() {
+		homeScrollView.setOnScrollChangedListener(new OnScrollChangedListener() {
 			@Override
 			public void onScroll(HomePullableScrollView scrollView, int x, int oldx, int y, int oldy) {
 				// 分割线可见时由外层滚动视图拦截滚动
@@ -1358,7 +1359,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 			// playing, so two streams never play together.
 			if (!ListUtils.isEmpty(maps) && !CommonActivityHelper.getInstance()
 					.isHomeTabActive(context) && !topVideoView.isPlaying() && canPlay) {
-				maxPositions = CommonActivityHelper.getInstance().findNearest(maps);
+				maxPositions = CommonActivityHelper.getInstance().selectClosestWindowMap(maps);
 				playMappedVideo(maxPositions);
 			}
 		} else {
@@ -1479,7 +1480,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 		currentVideoPlayer = itemHolder.getVideoPlayer();
 		resetVideoPositions(position, type);
         CommonActivityHelper.getInstance().refreshMainPage(context);
-		currentVideoPlayer.startPlayback();
+		currentVideoPlayer.play();
 		if (null != currentVideoPlayer) {
 			currentVideoPlayer.showControls();
 		}
@@ -1605,7 +1606,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 	private void openSearch() {
 		if (ViewUtil.needLogin()) {
 			PrivacyPopupHelper.getInstance().showPrivacyPopup(context,
-					new CommonCallbacks.LoginCallback2() {
+					new LoginCallback2() {
 				@Override
 				public void loginCallback(int result, Object data) {
 					((MainActivityHome) context).pushFragment(new
@@ -1633,7 +1634,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 	 */
 	private void openRecommend() {
 		fragmentArgs.clear();
-		BaseSwipeBackFragment fragment = ModuleRouter.FragmentFactory.
+		BaseSwipeBackFragment fragment = FragmentFactory.
                 createFragment(15, new Object[] {
                 this.context
             });
@@ -1666,7 +1667,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 			return;
 		}
 		openDetail(entity, null, 68, true);
-		statisticsManager.report(entity.getDocName(), "", 1003, 3, 0);
+		statisticsManager.recordAction(entity.getDocName(), "", 1003, 3, 0);
 	}
 
 	/**
@@ -1720,7 +1721,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 		map.put("languageCode", languageCode);
 		map.put("interfaceVersionCode", "3.0.0.005");
 		map.put("appType", "0");
-		homeRequest.setPage(currentPage);
+		homeRequest.setCurrentPage(currentPage);
 		dataLoader.launch(homeRequest, new ObjectCallback() {
 			@Override
 			public void onObject(Object result) {
@@ -1770,7 +1771,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 				// change.
 				if (currentPage == 1) {
 					hotNewsList.clear();
-				    userAccount = SCTApplication.getUserId();
+				    userAccount = SCTApplication.getUserId_2();
                     hotNewsListAdapter.getPlayedPositions().clear();
 				}
 				if (currentPage == 1) {
@@ -1801,7 +1802,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 		if (hotNewsList.size() > 0) {
 			hotNewsLayout.setVisibility(View.VISIBLE);
 		}
-		hotNewsListAdapter.setData(hotNewsList);
+		hotNewsListAdapter.setItems(hotNewsList);
 		try {
 			if (homeScrollView.getScrollY() > refreshLayout.getBottom()) {
 				((MainActivityHome) context).setFragmentScrollable(true);
@@ -2031,7 +2032,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 		topBannerLayout.setVisibility(View.VISIBLE);
 		topImage.setVisibility(View.GONE);
 
-		int index = bannerIndicator.getCurrentPosition();
+		int index = bannerIndicator.getCurrentIndex();
 		if (index >= list.size()) {
 			index = 0;
 		}
@@ -2063,7 +2064,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
                         if (SCTApplication.getLanguageIndex() == 0) {
                             homeScrollView.setPullDownEnabled(true);
                         }
-                        bannerIndicator.startAutoScroll();
+                        bannerIndicator.startAnimation();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         homeScrollView.setPullDownEnabled(false);
@@ -2075,9 +2076,9 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
                 return false;
             }
         });
-        bannerIndicator.setupWithViewPager(bannerViewPager, bannerAdapter);
+        bannerIndicator.setViewPager(bannerViewPager, bannerAdapter);
 	    bannerViewPager.setCurrentItem(position);
-	    bannerIndicator.startAutoScroll();
+	    bannerIndicator.startAnimation();
     }
 
 	public void pauseAll() {
@@ -2147,7 +2148,6 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 		}
 	}
 
-	@Override
     public void onDataChanged(int type) {
 		if (null == context) {
 			return;
@@ -2160,8 +2160,8 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
     }
 
 	@Override
-	public void onCommonUseItemClick(int position) {
-		commonUseFragment.openCommonUse(commonUseModels.get(position));
+	public void onItemClick(int position) {
+		commonUseFragment.onModuleClicked(commonUseModels.get(position));
 	}
 
 	@Override
@@ -2221,7 +2221,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 		try {
 			HomePageHotNews0Holder holder =
 					(HomePageHotNews0Holder) recyclerView.findViewHolderForAdapterPosition(position);
-			int currentTime = holder.getVideoPlayer().getPlayTime();
+			int currentTime = holder.getVideoPlayer().getCurrentSeconds();
 			JSONObject object = new JSONObject();
 			object.put("currentTime", currentTime);
 			object.put("MyVideoPlayer", holder.getVideoPlayer());
@@ -2253,7 +2253,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 	}
 
 	@Override
-	public void onVideoStart(View v, HomePageHotNewsBean entity) {
+	public void onPlayClicked(View v, HomePageHotNewsBean entity) {
 		stopVideo();
 		currentVideoPlayer = (MyVideoPlayer) v;
 		if (hotNewsList != null && hotNewsRecyclerView != null && entity != null) {
@@ -2268,7 +2268,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 	}
 
 	@Override
-	public void onVideoStop(View v, HomePageHotNewsBean entity) {
+	public void onPauseClicked(View v, HomePageHotNewsBean entity) {
         if (hotNewsList != null && hotNewsRecyclerView != null && entity != null) {
             int position = hotNewsList.indexOf(entity);
             if (hotNewsRecyclerView.findViewHolderForAdapterPosition(position)
@@ -2280,7 +2280,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 	}
 
 	@Override
-	public void onPlayingChanged(boolean isPlaying, View v) {
+	public void onFullScreenChanged(boolean isPlaying, View v) {
 		videoPlaying = isPlaying;
         if (!CommonActivityHelper.getInstance().isHomeTabActive(context)) {
             CommonActivityHelper.getInstance().refreshMainPage(context);
@@ -2659,7 +2659,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 	private View.OnClickListener viewClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (!commonUseFragment.isClickEnabled()) {
+			if (!commonUseFragment.isPageVisible()) {
 				return;
 			}
 			int id = v.getId();

@@ -22,7 +22,7 @@ import com.huawei.hwebgappstore.control.adapter.CommonCustomizedRecyclerAdapter;
 import com.huawei.hwebgappstore.control.adapter.CommonMyCustomizedRecyclerAdapter;
 import com.huawei.hwebgappstore.control.adapter.TabAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.ModuleRouter;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.model.core.common.CommonModleDbHelper;
 import com.huawei.hwebgappstore.model.core.common.CommonModleStore;
 import com.huawei.hwebgappstore.model.core.common.CommonSpaceItemDecoration;
@@ -183,15 +183,15 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
      */
     private ModleActionListener myModleListener = new ModleActionListener() {
         @Override
-        public void onModleRemoved(BaseDomain domain, int pos) {
+        public void onModleDeleted(BaseDomain domain, int pos) {
             myModles.remove(domain);
             // 通知我的推荐列表更新
             myCustomizedAdapter.notifyDataSetChanged();
             // Both adapters are rebuilt from the same history, myModles and allModles lists after
             // every change, so the two grids stay consistent.
-            myCustomizedAdapter.setData(ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()), myModles, allModles);
+            myCustomizedAdapter.setData(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()), myModles, allModles);
             customizedAdapter.notifyDataSetChanged();
-            customizedAdapter.setData(ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()), myModles, allModles);
+            customizedAdapter.updateModles(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()), myModles, allModles);
         }
 
         @Override
@@ -200,9 +200,9 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
             myModles.add(modle);
             // 通知我的推荐列表更新
             myCustomizedAdapter.notifyDataSetChanged();
-            myCustomizedAdapter.setData(ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()), myModles, allModles);
+            myCustomizedAdapter.setData(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()), myModles, allModles);
             customizedAdapter.notifyDataSetChanged();
-            customizedAdapter.setData(ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()), myModles, allModles);
+            customizedAdapter.updateModles(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()), myModles, allModles);
         }
 
         @Override
@@ -217,7 +217,7 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
      */
     private ModleActionListener allModleListener = new ModleActionListener() {
         @Override
-        public void onModleRemoved(BaseDomain domain, int pos) {
+        public void onModleDeleted(BaseDomain domain, int pos) {
             // The removed item is found in myModles by id and then removed from it.
             int size = myModles.size();
             CommonUseModle modle = (CommonUseModle) domain;
@@ -243,10 +243,10 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
                 }
             }
             myCustomizedAdapter.notifyDataSetChanged();
-            myCustomizedAdapter.setData(ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()), myModles, allModles);
+            myCustomizedAdapter.setData(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()), myModles, allModles);
 
             customizedAdapter.notifyDataSetChanged();
-            customizedAdapter.setData(ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()), myModles, allModles);
+            customizedAdapter.updateModles(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()), myModles, allModles);
         }
 
         @Override
@@ -256,9 +256,9 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
             myModles.add(modle);
             // 通知我的推荐列表更新
             myCustomizedAdapter.notifyDataSetChanged();
-            myCustomizedAdapter.setData(ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()), myModles, allModles);
+            myCustomizedAdapter.setData(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()), myModles, allModles);
             customizedAdapter.notifyDataSetChanged();
-            customizedAdapter.setData(ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()), myModles, allModles);
+            customizedAdapter.updateModles(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()), myModles, allModles);
         }
 
         @Override
@@ -378,7 +378,7 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
             galleryTitles.clear();
         }
         // 我的历史在列表不为空时才添加
-        if (ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()).size() > 0) {
+        if (FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()).size() > 0) {
             galleryTitles.add(context.getString(R.string.common_all_modle_my_history));
         }
         for (String title : modleTypeNames) {
@@ -397,7 +397,7 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
         // 释放旧的适配器
         if (myCustomizedAdapter != null) {
             // The old adapter is released before it is replaced, because initData can run again.
-            myCustomizedAdapter.release();
+            myCustomizedAdapter.clearModles();
             myCustomizedAdapter = null;
         }
         // 创建数据列表适配器
@@ -405,7 +405,7 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
         // 设置编辑模式
         myCustomizedAdapter.setEditMode(isEditMode);
         // 显示不断更新的历史列表
-        myCustomizedAdapter.setData(ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()), myModles, allModles);
+        myCustomizedAdapter.setData(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()), myModles, allModles);
         // 给列表设置适配器
         myCustomizedEditRecyclerView.setAdapter(myCustomizedAdapter);
         // 创建布局管理器
@@ -416,7 +416,7 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
             public int getSpanSize(int position) {
                 // Header and footer rows span all 4 columns, and module cells take one column
                 // each.
-                boolean isHeaderOrFooter = myCustomizedAdapter.isFullSpanItem(position);
+                boolean isHeaderOrFooter = myCustomizedAdapter.isHeaderPosition(position);
                 return isHeaderOrFooter ? layoutManager.getSpanCount() : 1;
             }
         });
@@ -439,15 +439,15 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
         itemAnimator = new RecylerviewItemAnimator();
         if (customizedAdapter != null) {
             // The same release applies to the lower list's adapter.
-            customizedAdapter.release();
+            customizedAdapter.clearAll();
             customizedAdapter = null;
         }
         // 创建数据列表适配器
         customizedAdapter = new CommonCustomizedRecyclerAdapter(context, modleTypeNames, allModleListener, itemAnimator);
         // 设置编辑模式
-        customizedAdapter.setEditMode(isEditMode);
+        customizedAdapter.setClickDisabled(isEditMode);
         // 显示不断更新的历史列表
-        customizedAdapter.setData(ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()), myModles, allModles);
+        customizedAdapter.updateModles(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()), myModles, allModles);
         // 给列表设置适配器
         customizedRecyclerView.setAdapter(customizedAdapter);
         // 创建布局管理器
@@ -457,7 +457,7 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
             @Override
             public int getSpanSize(int position) {
                 // Section rows fill a whole row of the 4-column grid.
-                boolean isSection = customizedAdapter.isFullSpanItem(position);
+                boolean isSection = customizedAdapter.isNonModleItem(position);
                 return isSection ? customizedLayoutManager.getSpanCount() : 1;
             }
         });
@@ -476,15 +476,15 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
         LogUtil2.logInfo("log");
         // Reads the saved list stored under key 32. If that is empty or null, the bundled defaults
         // are loaded instead.
-        storedModles = dbHelper.queryModles(SCTApplication.getLanguageIndex(), 32);
+        storedModles = dbHelper.loadCommonUses(SCTApplication.getLanguageIndex(), 32);
         // 数据库中获取失败再从本地配置获取
         if (ListUtils.isEmpty(storedModles)) {
-            String ralteLoginName = ViewUtil.getRelateLoginName(context);
+            String ralteLoginName = ViewUtil.getAccountType(context);
             if (StringUtil.isEmpty(ralteLoginName)) {
                 // An empty login name falls back to "1" for choosing the default module set.
                 ralteLoginName = "1";
             }
-            storedModles = new CommonUseDataLoader(context).loadDefaultModles(SCTApplication.getLanguageIndex(), ralteLoginName);
+            storedModles = new CommonUseDataLoader(context).loadUserModleList(SCTApplication.getLanguageIndex(), ralteLoginName);
         }
         myModles.clear();
         myModles.addAll(storedModles);
@@ -543,11 +543,11 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
         // but updates no views.
         if (customizedAdapter != null && myCustomizedAdapter != null) {
             // 设置所有模块
-            myCustomizedAdapter.setData(ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()), myModles, allModles);
+            myCustomizedAdapter.setData(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()), myModles, allModles);
             myCustomizedAdapter.notifyDataSetChanged();
 
-            customizedAdapter.setEditMode(isEditMode);
-            customizedAdapter.setData(ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()), myModles, allModles);
+            customizedAdapter.setClickDisabled(isEditMode);
+            customizedAdapter.updateModles(FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()), myModles, allModles);
             customizedAdapter.notifyDataSetChanged();
 
             // 刷新分类列表
@@ -588,7 +588,7 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
                 // Names are resolved by module id and joined with a trailing comma after each
                 // name. For example, three modules give "a,b,c,".
                 for (CommonUseModle modle : myModles) {
-                    String name = moduleNameResolver.getModuleName(modle.getId());
+                    String name = String.valueOf(moduleNameResolver.mapModleType(modle.getId()));
                     sb.append(name).append(",");
                 }
                 // 保存模块
@@ -682,8 +682,8 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
     private void saveModles() {
         // Saving deletes the rows under key 32 first and then inserts the current list, so the
         // stored list is replaced rather than appended to.
-        dbHelper.deleteModles(32, SCTApplication.getLanguageIndex());
-        dbHelper.insertModles(myModles, SCTApplication.getLanguageIndex(), 32);
+        dbHelper.deleteCommonUses(32, SCTApplication.getLanguageIndex());
+        dbHelper.saveCommonUses(myModles, SCTApplication.getLanguageIndex(), 32);
     }
 
     /**
@@ -721,7 +721,7 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
      */
     private String getAccountId() {
         if (null != SCTApplication.getUserInfo()) {
-            return SCTApplication.getUserAccount();
+            return ViewUtil.getAccount(context);
         }
         // A device without a logged-in user gets a random UUID. It is stored on first use and
         // reused afterwards, so the same device always submits under the same account id.
@@ -756,8 +756,8 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
         // directly.
         int offSet3 = 0;
         int headerCount = 0;
-        if (ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()).size() > 0) {
-            headerCount = ModuleRouter.FragmentFactory.getHistoryList(SCTApplication.getLanguageIndex()).size() + 1;
+        if (FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()).size() > 0) {
+            headerCount = FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()).size() + 1;
         }
         int modleSize = myModles.size();
         if (modleSize > 0) {
@@ -786,7 +786,7 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
             // counts as a failure.
             boolean contains = "200".equals(response.optString("statusCode"));
             if (contains) {
-                dbHelper.deleteModles(33, SCTApplication.getLanguageIndex());
+                dbHelper.deleteCommonUses(33, SCTApplication.getLanguageIndex());
             } else {
                 persistModles();
             }
@@ -809,6 +809,6 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
         // Rows under key 33 hold the list waiting to be submitted. They are written on each "Done"
         // tap, on a thrown exception and on any failed response. They are deleted only when the
         // server answers with status "200".
-        dbHelper.insertModles(myModles, SCTApplication.getLanguageIndex(), 33);
+        dbHelper.saveCommonUses(myModles, SCTApplication.getLanguageIndex(), 33);
     }
 }

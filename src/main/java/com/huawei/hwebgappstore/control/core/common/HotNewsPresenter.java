@@ -26,7 +26,7 @@ public class HotNewsPresenter extends BasePresenter {
         HomeDataInfoCore dataInfoCore = new HomeDataInfoCore(context);
         List<HomePageHotNewsBean> result = dataInfoCore.getHotNewFirstPage(SCTApplication
                 .getLanguageIndex());
-        getCallback().onDataLoaded(result);
+        getCallback().onObject(result);
     }
 
 }

@@ -30,13 +30,13 @@ import com.android.volley.TimeoutError;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.CommonCallbacks.LoginCallback2;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.ict.ItemState;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.ModuleRouter;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.core.common.CommonUseDataLoader;
 import com.huawei.hwebgappstore.model.core.common.SpeechListLoader;
@@ -163,7 +163,7 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
     public void initData() {
         initialHeight = DensityUtil2.getVisibleHeight(getFragmentActivity());
         CommonUseDataLoader commonUseDataLoader = new CommonUseDataLoader(getFragmentActivity());
-        commonUseList = commonUseDataLoader.loadCommonUseList(SCTApplication.getLanguageIndex());
+        commonUseList = commonUseDataLoader.loadHomeVoiceModleList(SCTApplication.getLanguageIndex());
         inputMethodManager = (InputMethodManager) getFragmentActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
     }
@@ -411,7 +411,7 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
                 final ItemState itemState = new ItemState();
                 itemState.setStatus(6);
                 EventBus.getDefault().postSticky(itemState);
-                ((MainActivityHome) getFragmentActivity()).getScrollLayout().collapse();
+                ((MainActivityHome) getFragmentActivity()).getScrollLayout().toggleExpand();
             }
         }
     }
@@ -533,7 +533,7 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
         Map<String, Object> params = new HashMap<>(15);
         params.put("context", getFragmentActivity());
         if (audioRecorder != null) {
-            params.put("file", audioRecorder.getRecordFile());
+            params.put("file", audioRecorder.getWavFile());
         }
         requestManager.launch(recognizeTask, new ObjectCallback() {
             @Override
@@ -632,7 +632,7 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
     public void loginCallback(int arg1, Object arg2) {
         // pendingModel is set only by the message handler before it shows the privacy popup with
         // this fragment as the callback; any other route into this callback would find it null.
-        BaseSwipeBackFragment fragment = ModuleRouter.FragmentFactory.createFragment(pendingModel.getId());
+        BaseSwipeBackFragment fragment = FragmentFactory.createFragment(pendingModel.getId());
         if (null != fragment) {
             Bundle bundle = fragment.getArguments();
             if (null == bundle) {
@@ -760,7 +760,7 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionRequest.with(this).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionRequest.with(this).handleRequestResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -858,13 +858,13 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
                     // Without a user token, ids 11, 22, 25 and 26 first show the privacy/login
                     // popup. The model is stored in pendingModel so loginCallback can open it
                     // afterwards.
-                    if (StringUtil.isEmpty(SCTApplication.getUserToken()) && (model.getId() == 11 ||
+                    if (StringUtil.isEmpty(SCTApplication.getInstance().getUserToken()) && (model.getId() == 11 ||
                             model.getId() == 22 || model.getId() == 25 ||
                             model.getId() == 26)) {
                         pendingModel = model;
                         PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), VoiceFragment.this, 1);
                     } else {
-                        BaseSwipeBackFragment fragment2 = ModuleRouter.FragmentFactory.createFragment(model.getId());
+                        BaseSwipeBackFragment fragment2 = FragmentFactory.createFragment(model.getId());
                         if (null != fragment2) {
                             Bundle bundle = fragment2.getArguments();
                             if (null == bundle) {
@@ -930,14 +930,14 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, String... perms) {
+    public void onPermissionsGranted(int requestCode, String... perms) {
         // The flag is set true when the permission is granted and false when it is denied.
         PreferenceUtil.putBoolean(getFragmentActivity(), "banAudio", true);
         toggleRecording();
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, String... perms) {
+    public void onPermissionsDenied(int requestCode, String... perms) {
         PreferenceUtil.putBoolean(getFragmentActivity(), "banAudio", false);
         getSupportActivity().goBack();
     }

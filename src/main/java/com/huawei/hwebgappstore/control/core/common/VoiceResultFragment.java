@@ -21,7 +21,7 @@ import com.huawei.hwebgappstore.control.core.common.voiceresult.VoiceResultContr
 import com.huawei.hwebgappstore.control.core.fragment.EirobotFragment;
 import com.huawei.hwebgappstore.control.core.fragment.MarketPlaceFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.ModuleRouter;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
 import com.huawei.hwebgappstore.model.entity.ModuleInfo;
 import com.huawei.hwebgappstore.util.ListUtils;
@@ -227,7 +227,7 @@ public class VoiceResultFragment extends BaseSwipeBackFragment {
      * nothing.
      */
     private void openCommonUse(CommonUseModle commonUse){
-        BaseSwipeBackFragment fragment = ModuleRouter.FragmentFactory.createFragment(commonUse.getId(), new Object[0]);
+        BaseSwipeBackFragment fragment = FragmentFactory.createFragment(commonUse.getId(), new Object[0]);
         if(fragment == null){
             return;
         }

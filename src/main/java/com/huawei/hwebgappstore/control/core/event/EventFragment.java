@@ -216,9 +216,9 @@ public class EventFragment extends BaseSwipeBackFragment implements
 			EventListFragment eventListFragment = new EventListFragment(context);
 			if (i == 0) {
 				eventListFragment.setDataList(fetchDataInfo);
-				eventListFragment.setForecastFlag(1);
+				eventListFragment.setIsForecast(1);
 			} else
-				eventListFragment.setForecastFlag(0);
+				eventListFragment.setIsForecast(0);
 			eventListFragment.setTypeId(typeId);
 			eventListFragment.setInfoUrl(typeName);
 			View fragment = eventListFragment.createView();
@@ -230,7 +230,7 @@ public class EventFragment extends BaseSwipeBackFragment implements
 		PersonalTabAdapter tabAdapter = new PersonalTabAdapter(context, tabNames, viewContainter);
 		indicatorPresenter.setAdapter(tabAdapter);
 		tabIndicator.setOnTransitionListener(new ColorTransitionBuilder()
-				.setColors(
+				.setColor(
 						getResources().getColor(R.color.common_text_color_blue),
 						getResources().getColor(R.color.top_gray)));
 		ScaleAndColorBar scrollBar = new ScaleAndColorBar(context, getResources().getColor(
@@ -608,7 +608,7 @@ public class EventFragment extends BaseSwipeBackFragment implements
 		params.put("typeId", typeId);
 		params.put("isReturnNewData", isNeedNewData);
 		request.setNeedRefresh(true);
-		activityHelper.requestData(request, new ObjectCallback() {
+		activityHelper.launch(request, new ObjectCallback() {
 			@Override
 			public void onObject(Object result) {
 				if (activityHelper == null)
@@ -643,7 +643,7 @@ public class EventFragment extends BaseSwipeBackFragment implements
 		eventCatalogTask.setTypeId(typeId);
 		eventCatalogTask.setLanguage(languageId);
 		eventCatalogTask.setPage(pageIndex);
-		activityHelper.requestData(eventCatalogTask, new ObjectCallback() {
+		activityHelper.launch(eventCatalogTask, new ObjectCallback() {
 
 			@Override
 			public void onObject(Object result) {
@@ -681,12 +681,12 @@ public class EventFragment extends BaseSwipeBackFragment implements
 					}
 				}
 			}
-		}, new HashMap<Integer, Object>(15));
+		}, new HashMap<String, Object>(15));
 	}
 
 	// viewpager listener
 	@Override
-	public void onIndicatorStateChanged(int state, int position) {
+	public void onIndicatorPageChange(int state, int position) {
 		// The filter button is hidden on the first tab and shown on all the others.
 		switch (position) {
 		case 0:

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.huawei.hwebgappstore.common.adapter.CommondBaseAdapter;
 import com.huawei.hwebgappstore.common.interfaces.IExpandLayout;
 import com.huawei.hwebgappstore.control.adapter.EventsTypeDocListAdapter;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.view.CommomXListView;
 import com.huawei.hwebgappstore.view.CommonXListView;
 import com.huawei.hwebgappstore.view.XListView;

@@ -10,7 +10,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.adapter.CommondBaseAdapter;
 import com.huawei.hwebgappstore.common.interfaces.IExpandLayout;
 import com.huawei.hwebgappstore.control.adapter.MediaAdapter;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.ToastUtils;
 import com.huawei.hwebgappstore.view.CommomXListView;
 import com.huawei.hwebgappstore.view.CommonXListView;

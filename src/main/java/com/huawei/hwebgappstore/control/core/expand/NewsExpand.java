@@ -1,5 +1,6 @@
 package com.huawei.hwebgappstore.control.core.expand;
 
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -18,7 +19,7 @@ import com.huawei.hwebgappstore.common.interfaces.IExpandLayout;
 import com.huawei.hwebgappstore.control.adapter.ViewPagerAdapter;
 import com.huawei.hwebgappstore.control.common.BaseFragmentActivity;
 import com.huawei.hwebgappstore.control.core.fragment.DetailFragment;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.usertrack.UserTrackManager;
 import com.huawei.hwebgappstore.util.StringUtils;
 import com.huawei.hwebgappstore.view.AutoScrollViewPager;
@@ -141,7 +142,7 @@ public class NewsExpand implements IExpandLayout, ViewPager.OnPageChangeListener
 				SCTApplication application = (SCTApplication) activity
 						.getApplication();
 				if (application.isAutoDownloadIcon()) {
-					ImageLoader.getInstance().displayImage(
+					ImageLoaderFactory.createDefault().loadImage(
 							topDataInfos.get(i).getImageUrl(), imgview,
 							((SCTApplication) activity.getApplicationContext())
 									.getOptions(), null);

@@ -44,7 +44,7 @@ import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
-import com.huawei.hwebgappstore.common.response.ErrorCallback;
+import com.huawei.hwebgappstore.common.callback2.DataMarker;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.adapter.PopuWindowAdapter;
 import com.huawei.hwebgappstore.control.callback.DataInfoCallback;
@@ -75,7 +75,7 @@ import com.huawei.hwebgappstore.model.entity.BaseDomain;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.PopuWindowItemEnum;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -124,7 +124,7 @@ import org.json.JSONObject;
  * Base class for web detail pages: sharing, collecting, praising and downloading.
  */
 public abstract class BaseDetailFragment extends BaseSwipeBackFragment implements
-    LoginCallback2, ResponseCallback, ErrorCallback, DaoExecuter.DaoExecuterCallBack,
+    LoginCallback2, ResponseCallback, DataMarker, DaoExecuter.DaoExecuterCallBack,
     BaseWebview.LoginListener {
     public static boolean enshrineChanged;
 
@@ -885,7 +885,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
                     }
                     ToastUtil.show(activity, R.string.un_enshrine, true);
                     enshrineChanged = true;
-                    scoreManager.report(dataInfo.getDocName(), "0",
+                    scoreManager.recordAction(dataInfo.getDocName(), "0",
                         categoryId, 3, 1000);
                 } else {
                     collectHelper.recordDataInfo(dataInfo, sourceMenuType, 4);
@@ -957,7 +957,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
         // Collecting starts score task 30 with an empty callback, so its result is ignored.
         ScoreTaskLauncher.launch(activity, new EmptyCallback(),
             30);
-        scoreManager.report(dataInfo.getDocName(), "1", categoryId,
+        scoreManager.recordAction(dataInfo.getDocName(), "1", categoryId,
             3, 1000);
     }
 
@@ -1281,7 +1281,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
                     }
                     ScoreTaskLauncher.launch(activity, scoreCallback,
                         1000);
-                    scoreManager.report(dataInfo.getDocName(),
+                    scoreManager.recordAction(dataInfo.getDocName(),
                         url, categoryId,
                         3,
                         3000);
@@ -1324,7 +1324,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
             case 200:
                 try {
                     fetchDownloadUrl();
-                    scoreManager.report(dataInfo.getDocName(),
+                    scoreManager.recordAction(dataInfo.getDocName(),
                         commonData.getValueSTR2(),
                         categoryId,
                         3,
@@ -1348,7 +1348,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
         }
     }
 
-    private BaseDialog progressDialog;
+    protected BaseDialog progressDialog;
 
     private void fetchDownloadUrl() {
         ParallelTaskExecutor.getInstance().execute(new Runnable() {
@@ -2124,7 +2124,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
             }
             // The praise score is reported whenever the network is up, even when the user is not
             // logged in.
-            scoreManager.report(dataInfo.getDocName(), "1", categoryId,
+            scoreManager.recordAction(dataInfo.getDocName(), "1", categoryId,
                 3,
                 2000);
         } else {
@@ -2155,7 +2155,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
      * 返回事件分发处理
      */
     @Override
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         handleBackPress();
         return true;
     }

@@ -1,5 +1,6 @@
 package com.huawei.hwebgappstore.control.core.fragment;
 
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -63,7 +64,7 @@ import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.PopuWindowItemEnum;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
@@ -81,7 +82,6 @@ import com.huawei.hwebgappstore.view.detailscrollview.DetailScrollView;
 import com.huawei.hwebgappstore.view.util.BrowseRecordReporter;
 import com.huawei.hwebgappstore.view.util.DownloadHelper;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
 import com.huawei.hwebgappstore.wxapi.ShareListener;
 import com.huawei.hwebgappstore.wxapi.WxShareHelper;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -382,7 +382,7 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
                     dataInfo = new DataInfo();
                 }
                 dataInfo.setLaguage(SCTApplication.getLanguageIndex());
-                pageState = dataManager.getTask(dataInfo.getType());
+                pageState = dataManager.getCategoryId(dataInfo.getType());
                 LogUtil2.logInfo("BaseProductDetailFragment");
                 mainWebView.setMediaReferer(dataInfo.getDocName());
                 fromSource = arguments.getString("isFrom", "");
@@ -1312,7 +1312,7 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
         LogUtil2.logInfo("BaseProductDetailFragment");
         if (NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
             if (shareBitmap == null) {
-                shareBitmap = ImageLoader.getInstance().loadBitmap(context, dataInfo.getImageUrl());
+                shareBitmap = ImageLoaderFactory.createDefault().loadBitmap(context, dataInfo.getImageUrl());
             }
 
             LogUtil2.logInfo("BaseProductDetailFragment");
@@ -1335,7 +1335,7 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
         }
         if (NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
             if (shareBitmap == null) {
-                shareBitmap = ImageLoader.getInstance().loadBitmap(context, dataInfo.getImageUrl());
+                shareBitmap = ImageLoaderFactory.createDefault().loadBitmap(context, dataInfo.getImageUrl());
             }
             weChatApi.register();
             weChatApi.setTimelineScene(true);
@@ -1393,7 +1393,7 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
         }
         if (NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
             if (shareBitmap == null) {
-                shareBitmap = ImageLoader.getInstance().loadBitmap(context, dataInfo.getImageUrl());
+                shareBitmap = ImageLoaderFactory.createDefault().loadBitmap(context, dataInfo.getImageUrl());
             }
 
             LogUtil2.logInfo("BaseProductDetailFragment");
@@ -1495,7 +1495,7 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
         if (shareBitmap != null) {
             imageObject.setImageData(shareBitmap);
         } else {
-            imageObject.setImageData(ImageLoader.getInstance().loadBitmap(context, dataInfo.getImageUrl()));
+            imageObject.setImageData(ImageLoaderFactory.createDefault().loadBitmap(context, dataInfo.getImageUrl()));
         }
 
         return imageObject;
@@ -1701,10 +1701,10 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
                         // Both branches load the same bitmap, so the auto-download setting has no
                         // effect here.
                         if (((MainActivityHome) activity).app.isAutoDownloadIcon()) {
-                            shareBitmap = ImageLoader.getInstance()
+                            shareBitmap = ImageLoaderFactory.createDefault()
                                     .loadBitmap(context, dataInfo.getImageUrl());
                         } else {
-                            shareBitmap = ImageLoader.getInstance()
+                            shareBitmap = ImageLoaderFactory.createDefault()
                                     .loadBitmap(context, dataInfo.getImageUrl());
                         }
                     } catch (Exception ex) {

@@ -8,7 +8,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 
 import com.huawei.hwebgappstore.R;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.entity.PopuWindowItemEnum;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
@@ -147,7 +147,7 @@ public class BridgeInterfaceDetailFragment extends DetailFragment implements Bas
     public void onPause() {
         super.onPause();
         // Reports the time spent on this page under event code 12000.
-        dataManager.report("", "",
+        dataManager.recordActionWithDetail("", "",
                 12000, 0, stayTime, 0);
         CookieManager.getInstance().setAcceptCookie(true);
     }

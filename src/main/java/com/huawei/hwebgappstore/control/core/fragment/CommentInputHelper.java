@@ -31,7 +31,7 @@ import com.huawei.hwebgappstore.control.callback.CommonDataCallback;
 import com.huawei.hwebgappstore.control.callback.ObjectResultCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.CircleCommentBean;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
@@ -550,7 +550,7 @@ public class CommentInputHelper implements View.OnClickListener, ResponseCallbac
                 // The comment is sent after the login popup returns, whatever the resultCode is.
                 @Override
                 public void loginCallback(int resultCode, Object obj) {
-                    account = SCTApplication.getUserId();
+                    account = SCTApplication.getUserId_2();
                     sendComment();
                 }
             }, 0);
@@ -597,7 +597,7 @@ public class CommentInputHelper implements View.OnClickListener, ResponseCallbac
             JSONObject object = null;
             Map<String, String> params = new HashMap<String, String>(15);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("account", SCTApplication.getUserId());
+            jsonObject.put("account", SCTApplication.getUserId_2());
             if (docInfo != null) {
                 jsonObject.put("docName", docInfo.getDocName());
                 jsonObject.put("language", "" + SCTApplication.getLanguage());
@@ -636,7 +636,7 @@ public class CommentInputHelper implements View.OnClickListener, ResponseCallbac
 
             if (docInfo != null) {
                 // This report is made when the request is sent, not when it succeeds.
-                sm.report(docInfo.getDocName(),
+                sm.recordActionWithTag(docInfo.getDocName(),
                     "", 17000, 0, 3000, trackTag);
             }
         } catch (JSONException e) {

@@ -31,9 +31,9 @@ import com.huawei.hwebgappstore.control.core.circlesocial.bean.CircleCommentBean
 import com.huawei.hwebgappstore.control.core.login.LoginActivity;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
 import com.huawei.hwebgappstore.control.interf.DetailCommentListener;
-import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
-import com.huawei.hwebgappstore.model.DO.CommonData;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.dao.CommonDataDao;
+import com.huawei.hwebgappstore.model.entity.CommonData;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.net.HttpsUtils;
 import com.huawei.hwebgappstore.model.persistence.DbHelper;
 import com.huawei.hwebgappstore.model.usertrack.UserTrackManager;

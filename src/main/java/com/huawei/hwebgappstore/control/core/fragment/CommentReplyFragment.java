@@ -1,5 +1,10 @@
 package com.huawei.hwebgappstore.control.core.fragment;
 
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
+
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -23,8 +28,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.Callbacks;
-import com.huawei.hwebgappstore.common.CommonCallbacks;
 import com.huawei.hwebgappstore.control.adapter.DetailCommentAdapter;
 import com.huawei.hwebgappstore.control.callback.CommonDataCallback;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
@@ -43,7 +46,6 @@ import com.huawei.hwebgappstore.view.util.CommentPraiseCallback;
 import com.huawei.hwebgappstore.view.util.CommentPraiseManager;
 import com.huawei.hwebgappstore.view.util.EmojiSpanHelper;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
-import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +62,7 @@ import org.json.JSONObject;
  * user post a reply. The reply count in the title is kept locally and passed back in the fragment
  * result when it closes.
  */
-public class CommentReplyFragment extends BaseSwipeBackFragment implements CommonCallbacks.LoginCallback2, Callbacks.ResponseCallback, HomePagePullToRefreshLayout.RefreshListener, CommonDataListener {
+public class CommentReplyFragment extends BaseSwipeBackFragment implements LoginCallback2, ResponseCallback, HomePagePullToRefreshLayout.RefreshListener, CommonDataListener {
     private TextView replyButton;
     private String pageTitle = "";
     private HomePagePullToRefreshLayout refreshLayout;
@@ -207,7 +209,7 @@ public class CommentReplyFragment extends BaseSwipeBackFragment implements Commo
             return;
         }
         try {
-            ImageLoaderFactory.createDefault().display(context,
+            ImageLoaderFactory.createDefault().loadImage(context,
                     userImage, commentData.getValueSTR4(), 9, null, true);
         } catch (Exception e) {
             LogUtil2.logInfo(e.getMessage());
@@ -485,7 +487,7 @@ public class CommentReplyFragment extends BaseSwipeBackFragment implements Commo
             try {
                 Map<String, String> params = new HashMap<String, String>(15);
                 JSONObject jsonObj = new JSONObject();
-                jsonObj.put("account", SCTApplication.getUserId());
+                jsonObj.put("account", SCTApplication.getUserId_2());
                 jsonObj.put("docName", docName);
                 jsonObj.put("commentID", commentId);
                 // Page size 10 here must match the multiplier in updateNoMoreView.
@@ -500,7 +502,7 @@ public class CommentReplyFragment extends BaseSwipeBackFragment implements Commo
                 // Request code 1 is what onSuccess2 checks for to handle this response.
                 requestTask = new NetworkRequest("commentInfo/findComment",
                         this, getFragmentActivity(), 1, false);
-                ((MainActivityHome) getFragmentActivity()).handleMessage(requestTask);
+                ((MainActivityHome) getFragmentActivity()).setFragmentSearchTarget(requestTask);
                 requestTask.sendRequest(params);
             } catch (JSONException e) {
                 LogUtil2.logInfo( e.toString());

@@ -33,7 +33,7 @@ import com.huawei.hwebgappstore.control.callback.IndexChangeListener;
 import com.huawei.hwebgappstore.control.core.ict.ItemState;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.JsonPayload;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -81,7 +81,8 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
     protected int topBarHeight;
     protected View redLine;
     protected DetailScrollView detailScrollView;
-    protected DetailCommentController commentController;
+    protected DetailInteractionHelper commentController;
+    private int scrollOffset = 0;
     protected int scrollY = 0;
     /**
      * Shared by every instance; used only to fill rootLayout with a custom view.
@@ -137,16 +138,16 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
         super.onAttach(activity);
         LogUtil2.logInfo("Log");
         // Per-attach state is reset so a reused instance starts clean.
-        ready = false;
+        pageLoaded = false;
         scrollOffset = 0;
         praised = false;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        meta_page_layout = inflater.inflate(R.layout.common_detail_new, null);
+        popupAnchorView = inflater.inflate(R.layout.common_detail_new, null);
         activity = this.getFragmentActivity();
-        return setupRootView(meta_page_layout);
+        return setupRootView(popupAnchorView);
     }
 
     // Copies the bundled app logo to a file once, so its path can be handed out
@@ -260,7 +261,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
             if (NetworkUtils2.isNetworkConnected(activity.getApplicationContext())) {
                 setCommentLayoutVisible(true);
                 commentController.resetComments();
-                commentController.refreshComments(activityHelper, SCTApplication.getLanguageIndex());
+                commentController.requestCommentCount(activityHelper, SCTApplication.getLanguageIndex());
             }
             LogUtil2.logInfo("log");
             commentsShown = false;
@@ -278,7 +279,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
         initCollectState();
         // Source menu type 55 is never written to history.
         if (55 != sourceMenuType) {
-            historyHelper.saveHistory(dataInfo, sourceMenuType, 2);
+            collectHelper.recordDataInfo(dataInfo, sourceMenuType, 2);
         }
     }
 
@@ -345,7 +346,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
     public void onActivityResult(final int requestCode, final int resultCode, final Bundle result) {
         super.onActivityResult(requestCode, resultCode, result);
         if (null != commentController) {
-            commentController.onActivityResult(requestCode, resultCode, result);
+            commentController.handleActivityResult(requestCode, resultCode, result);
         }
     }
 
@@ -524,42 +525,42 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
     @Override
     public void initView() {
         LogUtil2.logInfo("log");
-        rootLayout = meta_page_layout.findViewById(R.id.parent_view);
-        detailScrollView = meta_page_layout.findViewById(R.id.detail_scrolview);
-        webView = meta_page_layout.findViewById(R.id.common_detail_basewbv);
-        secondaryWebView = meta_page_layout.findViewById(R.id.common_detail_basewbv2);
-        detailTopBarBg = meta_page_layout.findViewById(R.id.detail_topbar_layout_bg);
-        satelliteMenu = meta_page_layout.findViewById(R.id.menu);
-        topBarBack = meta_page_layout.findViewById(R.id.topbarb_back);
-        topBarBackWhite = meta_page_layout.findViewById(R.id.topbarb_back_white);
-        titleView = meta_page_layout.findViewById(R.id.title_tv);
-        maskLayout = meta_page_layout.findViewById(R.id.gray_framelayout);
-        compareLayout = meta_page_layout.findViewById(R.id.product_compare_rl);
-        askLayout = meta_page_layout.findViewById(R.id.findDealer_rl);
-        priceLayout = meta_page_layout.findViewById(R.id.order_rl);
-        onlineBuyLayout = meta_page_layout.findViewById(R.id.onLineBuy_rl);
-        commentLayout = meta_page_layout.findViewById(R.id.detail_comment_layout);
-        redLine = meta_page_layout.findViewById(R.id.image_redline);
-        topBarImageBg = meta_page_layout.findViewById(R.id.topbar_image_bg);
-        showDetailBg = meta_page_layout.findViewById(R.id.show_detail_fragment_bg);
-        loadingLayout = meta_page_layout.findViewById(R.id.webview_top_view_layout);
-        detailTopMenuLayout = meta_page_layout.findViewById(R.id.detail_top_menu_layout);
-        imageView = meta_page_layout.findViewById(R.id.comment_count_iv);
-        commentCountLayout = meta_page_layout.findViewById(R.id.comment_count_rl);
-        commentController = new DetailCommentController(meta_page_layout, activity);
-        commentController.setCollectListener(this);
-        backHelper = new CommentInputHelper(meta_page_layout, activity);
-        subtitleView = meta_page_layout.findViewById(R.id.comment_count_tv);
-        bottomLayout = meta_page_layout.findViewById(R.id.share_ll);
-        topBarIvGrey = meta_page_layout.findViewById(R.id.topbar_iv_grey);
-        ivProductCompareBg = meta_page_layout.findViewById(R.id.iv_product_compare_bg);
-        ivProductCompare = meta_page_layout.findViewById(R.id.iv_product_compare);
-        ivOnLineBuyBg = meta_page_layout.findViewById(R.id.iv_onLineBuy_bg);
-        ivOnLineBuy = meta_page_layout.findViewById(R.id.iv_onLineBuy);
-        ivFindDealerBg = meta_page_layout.findViewById(R.id.iv_findDealer_bg);
-        ivFindDealer = meta_page_layout.findViewById(R.id.iv_findDealer);
-        ivOrderBg = meta_page_layout.findViewById(R.id.iv_order_bg);
-        ivOrder = meta_page_layout.findViewById(R.id.iv_order);
+        rootLayout = popupAnchorView.findViewById(R.id.parent_view);
+        detailScrollView = popupAnchorView.findViewById(R.id.detail_scrolview);
+        webView = popupAnchorView.findViewById(R.id.common_detail_basewbv);
+        secondaryWebView = popupAnchorView.findViewById(R.id.common_detail_basewbv2);
+        detailTopBarBg = popupAnchorView.findViewById(R.id.detail_topbar_layout_bg);
+        satelliteMenu = popupAnchorView.findViewById(R.id.menu);
+        topBarBack = popupAnchorView.findViewById(R.id.topbarb_back);
+        topBarBackWhite = popupAnchorView.findViewById(R.id.topbarb_back_white);
+        titleView = popupAnchorView.findViewById(R.id.title_tv);
+        maskLayout = popupAnchorView.findViewById(R.id.gray_framelayout);
+        compareLayout = popupAnchorView.findViewById(R.id.product_compare_rl);
+        askLayout = popupAnchorView.findViewById(R.id.findDealer_rl);
+        priceLayout = popupAnchorView.findViewById(R.id.order_rl);
+        onlineBuyLayout = popupAnchorView.findViewById(R.id.onLineBuy_rl);
+        commentLayout = popupAnchorView.findViewById(R.id.detail_comment_layout);
+        redLine = popupAnchorView.findViewById(R.id.image_redline);
+        topBarImageBg = popupAnchorView.findViewById(R.id.topbar_image_bg);
+        showDetailBg = popupAnchorView.findViewById(R.id.show_detail_fragment_bg);
+        loadingLayout = popupAnchorView.findViewById(R.id.webview_top_view_layout);
+        detailTopMenuLayout = popupAnchorView.findViewById(R.id.detail_top_menu_layout);
+        imageView = popupAnchorView.findViewById(R.id.comment_count_iv);
+        commentCountLayout = popupAnchorView.findViewById(R.id.comment_count_rl);
+        commentController = new DetailInteractionHelper(popupAnchorView, activity);
+        commentController.setCommentCountListener(this);
+        backHelper = new CommentInputHelper(popupAnchorView, activity);
+        subtitleView = popupAnchorView.findViewById(R.id.comment_count_tv);
+        bottomLayout = popupAnchorView.findViewById(R.id.share_ll);
+        topBarIvGrey = popupAnchorView.findViewById(R.id.topbar_iv_grey);
+        ivProductCompareBg = popupAnchorView.findViewById(R.id.iv_product_compare_bg);
+        ivProductCompare = popupAnchorView.findViewById(R.id.iv_product_compare);
+        ivOnLineBuyBg = popupAnchorView.findViewById(R.id.iv_onLineBuy_bg);
+        ivOnLineBuy = popupAnchorView.findViewById(R.id.iv_onLineBuy);
+        ivFindDealerBg = popupAnchorView.findViewById(R.id.iv_findDealer_bg);
+        ivFindDealer = popupAnchorView.findViewById(R.id.iv_findDealer);
+        ivOrderBg = popupAnchorView.findViewById(R.id.iv_order_bg);
+        ivOrder = popupAnchorView.findViewById(R.id.iv_order);
     }
 
     /**
@@ -607,7 +608,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
                 if (downloadPopup.getContentView() == null) {
                     downloadPopup.init(getFragmentActivity());
                 }
-                downloadPopup.show(meta_page_layout);
+                downloadPopup.show(popupAnchorView);
                 maskLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -623,8 +624,8 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
     }
 
     private void buildShareParams() {
-        if (baseDialog != null) {
-            baseDialog.setBaseDialogDismissListener(new DialogInterface.OnDismissListener() {
+        if (progressDialog != null) {
+            progressDialog.setBaseDialogDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     detailTopBarBg.setVisibility(View.GONE);
@@ -677,7 +678,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
         }
         if (scoreManager != null) {
             // Each pause records the stay time for this document.
-            scoreManager.recordScore(dataInfo.getDocName(), "", categoryId, 3, stayTime, 0);
+            scoreManager.recordActionWithDetail(dataInfo.getDocName(), "", categoryId, 3, stayTime, 0);
             LogUtil2.logInfo("Log");
         }
     }
@@ -749,7 +750,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         // While a video is fullscreen, back only leaves fullscreen and stays on this screen.
         if (fullScreen) {
             hideCustomView();
@@ -774,8 +775,8 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
             }
             // A refresh reloads docPath and comments only when online; offline it only removes the
             // background cover.
-            webView.loadUrl(docPath);
-            commentController.refreshComments(activityHelper, SCTApplication.getLanguageIndex());
+            webView.loadUrl(pageUrl);
+            commentController.requestCommentCount(activityHelper, SCTApplication.getLanguageIndex());
         }
     }
 
@@ -1022,7 +1023,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
         if (dataInfo.getType() == 1
                 || dataInfo.getType() == 5) {
             maskLayout.setVisibility(View.VISIBLE);
-            detailHelper.setLayoutVisible(onlineBuyLayout, ready);
+            detailHelper.setLayoutVisible(onlineBuyLayout, pageLoaded);
         }
     }
 

@@ -47,7 +47,7 @@ import com.huawei.hwebgappstore.model.entity.CommonCommentBean;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.model.reporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
@@ -410,6 +410,13 @@ public class DetailInteractionHelper implements LoginCallback2,
         return dataInfos.get(0).getCommentCount() + "";
     }
 
+    /**
+     * Starts the comment list again from its first page.
+     */
+    public void resetComments() {
+        pageIndex = 1;
+    }
+
     public void loadComments() {
         if (NetworkUtils2.isNetworkConnected(activity)) {
             try {
@@ -425,7 +432,7 @@ public class DetailInteractionHelper implements LoginCallback2,
                     json.put("interfaceVersion", "3.0.0.004");
                     params.put("requestParamaters", json.toString());
                     NetworkRequest request = new NetworkRequest("commentInfo/findComment", this, activity, REQUEST_COMMENT, false);
-                    ((MainActivityHome) activity).handleMessage(request);
+                    ((MainActivityHome) activity).setFragmentSearchTarget(request);
                     request.sendRequest(params);
                 }
             } catch (JSONException e) {
@@ -519,7 +526,7 @@ public class DetailInteractionHelper implements LoginCallback2,
             }
             // The action is reported whether or not the user is logged in, but only when a network
             // is available.
-            reporter.reportAction(dataInfo.getDocName(), "1", reportFlag, 3, 2000);
+            reporter.recordAction(dataInfo.getDocName(), "1", reportFlag, 3, 2000);
         } else {
             ToastUtil.showToast(activity, R.string.setting_network_bad, true);
         }
@@ -843,7 +850,7 @@ public class DetailInteractionHelper implements LoginCallback2,
         }
         // Each collect triggers score task 30 and an action report, whatever the storage result.
         ScoreTaskLauncher.launch(activity, new EmptyCallback(), 30);
-        reporter.reportAction(dataInfo.getDocName(), "1", reportFlag, 3, 1000);
+        reporter.recordAction(dataInfo.getDocName(), "1", reportFlag, 3, 1000);
     }
 
     private void refreshCollectIcon() {
@@ -945,7 +952,7 @@ public class DetailInteractionHelper implements LoginCallback2,
             // This static flag is shared by all instances. It is set on uncollect and is not reset
             // in this class.
             collectChanged = true;
-            reporter.reportAction(dataInfo.getDocName(), "0", reportFlag, 3, 1000);
+            reporter.recordAction(dataInfo.getDocName(), "0", reportFlag, 3, 1000);
         } else {
             actionLogger.recordDataInfo(dataInfo, sourceMenuType, 4);
             // The special type stores the page data directly and skips the local lookup and the

@@ -1,5 +1,7 @@
 package com.huawei.hwebgappstore.control.core.fragment;
 
+import com.huawei.hwebgappstore.common.callback2.DataMarker;
+
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -29,15 +31,14 @@ import androidx.annotation.Nullable;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.Callbacks;
 import com.huawei.hwebgappstore.control.callback.IndexChangeListener;
 import com.huawei.hwebgappstore.control.callback.RefreshLoadCallback;
-import com.huawei.hwebgappstore.control.core.ict.TrackControlEvent;
+import com.huawei.hwebgappstore.control.core.ict.ItemState;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.JsonPayload;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -64,7 +65,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
-public class DetailProductFragmentNew extends BaseDetailFragment implements View.OnClickListener, Callbacks.DataMarker, IndexChangeListener, RefreshLoadCallback, BaseWebview.ScrollListener, BaseWebview.PageFinishedListener, BaseWebview.PageStateListener, BaseWebview.CustomViewListener {
+public class DetailProductFragmentNew extends BaseDetailFragment implements View.OnClickListener, DataMarker, IndexChangeListener, RefreshLoadCallback, BaseWebview.ScrollListener, BaseWebview.PageFinishedListener, BaseWebview.PageStateListener, BaseWebview.CustomViewListener {
 
     private int scrollOffset = 0;
     protected int contentOffset = 0;
@@ -177,7 +178,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ready = false;
+        pageLoaded = false;
         hideActions = 0;
         praised = false;
     }
@@ -480,10 +481,10 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
         // Opening a product or a solution is reported as a separate statistics event for each list
         // source. Other sources report nothing.
         if ("productInfo/findProductList".equals(infoUrl)) {
-            StatisticsManager.getInstance(application).reportEvent(5, "", 3, 0, dataInfo.getDocName(), "", "", "", 1, 0);
+            StatisticsManager.getInstance(application).report(5, "", 3, 0, dataInfo.getDocName(), "", "", "", 1, 0);
             LogUtil2.logInfo("PRODUCT_INFO_URL");
         } else if ("solutionInfo/findSolutionList".equals(infoUrl)) {
-            StatisticsManager.getInstance(application).reportEvent(5, "", 4, 0, dataInfo.getDocName(), "", "", "", 1, 0);
+            StatisticsManager.getInstance(application).report(5, "", 4, 0, dataInfo.getDocName(), "", "", "", 1, 0);
         }
     }
 
@@ -690,7 +691,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
             popupWindow.dismiss();
         }
         if (scoreManager != null) {
-            scoreManager.submitScore(dataInfo.getDocName(), "", categoryId, 3, stayTime, 0);
+            scoreManager.recordActionWithDetail(dataInfo.getDocName(), "", categoryId, 3, stayTime, 0);
         }
     }
 
@@ -766,7 +767,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         // Back while a video is fullscreen only leaves fullscreen and does not navigate. This
         // method always returns true, so the host never handles back itself.
         if (webViewFullscreen) {
@@ -941,7 +942,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
         if (dataInfo.getType() == 1 || dataInfo.getType() == 5) {
             LogUtil2.logInfo("test");
             maskLayout.setVisibility(View.VISIBLE);
-            detailHelper.setupOnlineBuy(onlineBuyLayout, ready);
+            detailHelper.setupOnlineBuy(onlineBuyLayout, pageLoaded);
         }
     }
 
@@ -1121,7 +1122,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
      * Other positions are left sticky for other subscribers.
      */
     @Subscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
-    public void trackControl(TrackControlEvent tracked) {
+    public void trackControl(ItemState tracked) {
         if (tracked.getPosition() == 5) {
             if (webView != null) {
                 webView.evaluateJavascript("javascript: var video = document.getElementsByTagName(\"video\"); video[0].pause()", null);

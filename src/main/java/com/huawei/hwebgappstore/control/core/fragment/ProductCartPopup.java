@@ -1,5 +1,8 @@
 package com.huawei.hwebgappstore.control.core.fragment;
 
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -29,14 +32,13 @@ import android.widget.Toast;
 import com.airbnb.lottie.LottieAnimationView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.CommonCallbacks;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.ShowWebImageFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.shoppingcart.ShopConfirmInquiryFragment;
-import com.huawei.hwebgappstore.model.DataReporter;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.core.compare.ProductListModel;
 import com.huawei.hwebgappstore.model.core.shoppingcart.ShoppingDataDao;
 import com.huawei.hwebgappstore.model.core.shoppingcart.ShoppingDataPresenter;
@@ -53,7 +55,6 @@ import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.BasePopupWindow;
 import com.huawei.hwebgappstore.view.baseview.BaseWebview;
 import com.huawei.hwebgappstore.view.fix.FixGridLayout;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +65,7 @@ import java.util.Map;
  * 悬浮型号选择
  */
 
-public class ProductCartPopup implements CommonCallbacks.LoginCallback2 {
+public class ProductCartPopup implements LoginCallback2 {
 
     private View view;
     private LinearLayout two_shop_pp_bottom_layout;
@@ -148,8 +149,8 @@ public class ProductCartPopup implements CommonCallbacks.LoginCallback2 {
         void onCountChanged(int count);
     }
 
-    private DataReporter.StatisticsManager reporter;
-    public void setReporter(DataReporter.StatisticsManager reporter) {
+    private StatisticsManager reporter;
+    public void setReporter(StatisticsManager reporter) {
         this.reporter = reporter;
     }
 
@@ -178,7 +179,7 @@ public class ProductCartPopup implements CommonCallbacks.LoginCallback2 {
         largeImageUrl=imageUrl;
         if (((MainActivityHome) context).app.isAutoDownloadIcon()) {
             try {
-                ImageLoader.ImageLoaderFactory
+                ImageLoaderFactory
                         .createDefault()
                         .display(
                                 context,
@@ -455,7 +456,7 @@ public class ProductCartPopup implements CommonCallbacks.LoginCallback2 {
                     if (cartListener != null) {
                         cartListener.onItemSelected(commonData);
                     }
-                    reporter.report("", "", 26006, 2, 12000);
+                    reporter.recordAction("", "", 26006, 2, 12000);
                 } else {
                     if (commonData.getValueNum1() == 0) {
                         commonData.setValueNum1(1);
@@ -465,7 +466,7 @@ public class ProductCartPopup implements CommonCallbacks.LoginCallback2 {
                     openPase(copyCommonData(commonData));
                     //询价后数量恢复成0
                     commonData.setValueNum1(0);
-                    reporter.report("", "", 26001, 2, 12000);
+                    reporter.recordAction("", "", 26001, 2, 12000);
                 }
             }
         });
@@ -484,7 +485,7 @@ public class ProductCartPopup implements CommonCallbacks.LoginCallback2 {
                     openPase(copyCommonData(commonData));
                     //询价后数量恢复成0
                     commonData.setValueNum1(0);
-                    reporter.report("", "", 26001, 2, 12000);
+                    reporter.recordAction("", "", 26001, 2, 12000);
                 }
             }
         }));
@@ -834,7 +835,7 @@ public class ProductCartPopup implements CommonCallbacks.LoginCallback2 {
         }
         two_shop_xinghao.setText("");
         two_product_iv.setTag(R.id.data, imageUrl);
-        ImageLoader.ImageLoaderFactory
+        ImageLoaderFactory
                 .createDefault()
                 .display(context,
                         two_product_iv,
@@ -1143,7 +1144,7 @@ public class ProductCartPopup implements CommonCallbacks.LoginCallback2 {
             if (((MainActivityHome) context).app
                     .isAutoDownloadIcon()) {
                 try {
-                    ImageLoader.ImageLoaderFactory
+                    ImageLoaderFactory
                             .createDefault()
                             .display(context,
                                     two_product_iv,

@@ -18,7 +18,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.data_center.DataCenterFragment;
 import com.huawei.hwebgappstore.control.core.score.HttpReqSender;
 import com.huawei.hwebgappstore.control.interf.OnCancleListener;
-import com.huawei.hwebgappstore.model.DO.EcatalogBean;
+import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.NetworkUtils;
 import com.huawei.hwebgappstore.util.ToastUtils;

@@ -32,7 +32,7 @@ import com.huawei.hwebgappstore.control.core.main.MainActivity;
 import com.huawei.hwebgappstore.control.core.score.HttpReqSender;
 import com.huawei.hwebgappstore.control.interf.OnCancleListener;
 import com.huawei.hwebgappstore.control.interf.OnCircleOptListener;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.ThreadManager;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.NetworkUtils;

@@ -16,7 +16,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.view.BasePopupWindow;
@@ -95,7 +95,7 @@ public class SocietyMediaFragent extends BaseSwipeBackFragment implements BaseWe
      */
     private ArrayList<String> officialUrls;
 
-    private DataReporter.StatisticsManager analyticsManager;
+    private StatisticsManager analyticsManager;
 
     private View backButton;
     private View switchClickView;
@@ -141,7 +141,7 @@ public class SocietyMediaFragent extends BaseSwipeBackFragment implements BaseWe
         public void onDebouncedClick(View arg0, int arg1) {
             grayOverlay.setVisibility(View.VISIBLE);
             sharePopup.setAnimationStyle(R.style.overflow_Animation);
-            sharePopup.show(anchorText, BasePopupWindow.Gravitys.RIGHT);
+            sharePopup.showAtGravity(anchorText, BasePopupWindow.Gravitys.RIGHT);
         }
     };
 
@@ -255,9 +255,9 @@ public class SocietyMediaFragent extends BaseSwipeBackFragment implements BaseWe
         }
 
         // The statistics manager is set up here before the event below is reported.
-        analyticsManager = DataReporter.StatisticsManager.getInstance(getFragmentActivity().getApplicationContext());
-        analyticsManager.init("", "", 11000, 2, 0);
-        DataReporter.StatisticsManager.getInstance(context).trackEvent(1, "", 16, 0, "", "", "", "", 1, 0);
+        analyticsManager = StatisticsManager.getInstance(getFragmentActivity().getApplicationContext());
+        analyticsManager.recordAction("", "", 11000, 2, 0);
+        analyticsManager.report(1, "", 16, 0, "", "", "", "", 1, 0);
     }
 
     /**
@@ -296,7 +296,7 @@ public class SocietyMediaFragent extends BaseSwipeBackFragment implements BaseWe
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // Back steps through WebView history only when the page is not one of the start URLs,
         // history exists and the device is online. Otherwise the fragment closes. The key is
         // always reported as handled.
@@ -321,7 +321,7 @@ public class SocietyMediaFragent extends BaseSwipeBackFragment implements BaseWe
 
         switchClickView.setOnClickListener(popupClickListener);
 
-        sharePopup.setOnDissmissListener(new BasePopupWindow.DismissListener() {
+        sharePopup.setOnDissmissListener(new BasePopupWindow.PopupDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -351,7 +351,7 @@ public class SocietyMediaFragent extends BaseSwipeBackFragment implements BaseWe
                         currentUrl = facebookUrl;
                         switchText.setText("FaceBook");
                     }
-                    sharePopup.dismiss();
+                    sharePopup.dismissPopup();
                 }
             });
             bindEnglishPopupListeners();
@@ -371,7 +371,7 @@ public class SocietyMediaFragent extends BaseSwipeBackFragment implements BaseWe
                     currentUrl = weiboUrl;
                     switchText.setText("新浪微博");
                 }
-                sharePopup.dismiss();
+                sharePopup.dismissPopup();
             }
         });
 
@@ -384,7 +384,7 @@ public class SocietyMediaFragent extends BaseSwipeBackFragment implements BaseWe
                     currentUrl = linkedinCnUrl;
                     switchText.setText("领英");
                 }
-                sharePopup.dismiss();
+                sharePopup.dismissPopup();
             }
         });
     }
@@ -402,7 +402,7 @@ public class SocietyMediaFragent extends BaseSwipeBackFragment implements BaseWe
                     currentUrl = linkedinUrl;
                     switchText.setText("Linkedin");
                 }
-                sharePopup.dismiss();
+                sharePopup.dismissPopup();
             }
         });
 
@@ -415,7 +415,7 @@ public class SocietyMediaFragent extends BaseSwipeBackFragment implements BaseWe
                     currentUrl = twitterUrl;
                     switchText.setText("Twitter");
                 }
-                sharePopup.dismiss();
+                sharePopup.dismissPopup();
             }
         });
 
@@ -428,7 +428,7 @@ public class SocietyMediaFragent extends BaseSwipeBackFragment implements BaseWe
                     currentUrl = googleUrl;
                     switchText.setText("Google+");
                 }
-                sharePopup.dismiss();
+                sharePopup.dismissPopup();
             }
         });
     }

@@ -15,7 +15,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.view.baseview.BaseWebview;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
@@ -23,7 +23,7 @@ import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 /**
  * Solution design page shown in a WebView.
  */
-public class SolutionDesignFragment extends BaseSwipeBackFragment implements BaseWebview.OnScrollListener {
+public class SolutionDesignFragment extends BaseSwipeBackFragment implements BaseWebview.ScrollListener {
 
 	private String homeUrl = "http://solutions.example/m/solutionAction!showHome.action";
 	private String secondaryHomeUrl = "http://solutions.example/m/solutionAction!showHome.action";
@@ -94,7 +94,7 @@ public class SolutionDesignFragment extends BaseSwipeBackFragment implements Bas
 		super.onPause();
 		// 上报离开时长
 		statisticsReporter = StatisticsManager.getInstance(getFragmentActivity().getApplicationContext());
-		statisticsReporter.reportStayTime("", "", 22000, 2,
+		statisticsReporter.recordActionWithDetail("", "", 22000, 2,
 				stayTime, 0);
 	}
 
@@ -137,7 +137,7 @@ public class SolutionDesignFragment extends BaseSwipeBackFragment implements Bas
 		webView.setForceNetwork(true);
 
 		StatisticsManager.getInstance(application)
-				.reportEvent(1, "", 19, 0, "", "", "", "", 1, 0);
+				.report(1, "", 19, 0, "", "", "", "", 1, 0);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class SolutionDesignFragment extends BaseSwipeBackFragment implements Bas
 	 * Keeps currentUrl in step with the last finished page so handleBack can tell whether the home
 	 * page is showing.
 	 */
-	private final class PageWebViewClient extends BaseWebview.BaseWebViewClient {
+	private final class PageWebViewClient extends BaseWebview.PageWebViewClient {
 
 		// The base client is an inner class of the web view instance.
 		private PageWebViewClient() {

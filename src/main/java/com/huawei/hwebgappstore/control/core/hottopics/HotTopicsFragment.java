@@ -110,7 +110,7 @@ public class HotTopicsFragment extends BaseSwipeBackFragment implements Response
             params.put("requestParamaters", requestParamaters.toString());
             NetworkRequest networkRequest = new NetworkRequest("hotTopicInfo/hotTopicList", this,
                     context, 0, false);
-            ((MainActivityHome) context).handleMessage(networkRequest);
+            ((MainActivityHome) context).setFragmentSearchTarget(networkRequest);
             networkRequest.sendRequest(params);
         } catch (Exception exception) {
             LogUtil2.logError("loadDirectoryData-->error: " + exception.getMessage());
@@ -133,7 +133,7 @@ public class HotTopicsFragment extends BaseSwipeBackFragment implements Response
         topBar.setleftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHostActivity().goBack();
+                getSupportActivity().goBack();
             }
         });
     }

@@ -22,8 +22,8 @@ import com.huawei.hwebgappstore.common.callback.LoginCallback;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.callback.CommonDataCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.TimeFormatUtils;
-import com.huawei.hwebgappstore.control.core.dealer.view.ClassicsFooter;
-import com.huawei.hwebgappstore.control.core.dealer.view.ClassicsHeader;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.huawei.hwebgappstore.control.core.fragment.CommentInputHelper;
 import com.huawei.hwebgappstore.control.core.ict.adapter.ICTCommentAdapter;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
@@ -32,7 +32,7 @@ import com.huawei.hwebgappstore.model.entity.CommonCommentBean;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.util.KeyboardUtils;
+import com.huawei.hwebgappstore.util.KeyboardUtil;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
@@ -259,10 +259,10 @@ public class ICTCommentFragment extends BaseSwipeBackFragment
     }
 
     private void setupKeyboardListener() {
-        KeyboardUtils.setKeyboardListener(getFragmentActivity(),
-                new KeyboardUtils.KeyboardListener() {
+        KeyboardUtil.register(getFragmentActivity(),
+                new KeyboardUtil.KeyboardListener() {
                     @Override
-                    public void onKeyboardHide(int keyboardHeight) {
+                    public void onKeyboardHidden(int keyboardHeight) {
                         commentInputHelper.setEditFocus(false);
                         // Closing the keyboard with nothing typed drops reply mode and returns the
                         // input to commenting on the document. Typed text keeps the current
@@ -274,7 +274,7 @@ public class ICTCommentFragment extends BaseSwipeBackFragment
                     }
 
                     @Override
-                    public void onKeyboardShow(int keyboardHeight) {
+                    public void onKeyboardShown(int keyboardHeight) {
                     }
                 });
     }
@@ -345,7 +345,7 @@ public class ICTCommentFragment extends BaseSwipeBackFragment
                 // Request type 100 routes the reply to handleCommentList in onSuccess2.
                 NetworkRequest request = new NetworkRequest("commentInfo/findComment",
                         this, context, 100, true);
-                ((MainActivityHome) context).handleMessage(request);
+                ((MainActivityHome) context).setFragmentSearchTarget(request);
                 request.sendRequest(paramMap);
                 LogUtil2.logInfo("Log");
             }

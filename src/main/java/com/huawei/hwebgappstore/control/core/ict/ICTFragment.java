@@ -36,7 +36,7 @@ import com.huawei.hwebgappstore.model.core.content.ICTBeanParser;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.ICTBean;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
@@ -109,7 +109,7 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
         bannerLayout = (RelativeLayout) rootView.findViewById(R.id.home_banner_rl);
         bannerViewPager = (CustomViewPager) rootView.findViewById(R.id.ict_main_banner);
         bannerIndicator = (BannerIndicator) rootView.findViewById(R.id.home_banner_indicator);
-        bannerIndicator.setIndicatorLocation(2);
+        bannerIndicator.setIndicatorType(2);
         followHeartLayout = (RelativeLayout) rootView.findViewById(R.id.listen_follow_heart_rl);
         classifyProgramsLayout = (RelativeLayout) rootView.findViewById(R.id.classify_programs_rl);
         hotMoreText = (TextView) rootView.findViewById(R.id.ict_hot_more);
@@ -144,7 +144,7 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
         newProgramsRecyclerView.setAdapter(newProgramsAdapter);
         hotProgramsAdapter = new ICTProgramItemAdapter(context, topList, ICTFragment.this, 2);
         hotProgramsRecyclerView.setAdapter(hotProgramsAdapter);
-        StatisticsManager.getInstance(activity).record(1, "", 57, 0, "", "", "", "", 1, 0);
+        StatisticsManager.getInstance(context).report(1, "", 57, 0, "", "", "", "", 1, 0);
     }
 
     @Override
@@ -239,10 +239,10 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
                 public boolean onTouch(View view, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_MOVE:
-                            bannerIndicator.stopAutoPlay();
+                            bannerIndicator.stopAutoScroll();
                             break;
                         case MotionEvent.ACTION_UP:
-                            bannerIndicator.startAutoPlay();
+                            bannerIndicator.startAnimation();
                             break;
                         default:
                             break;
@@ -250,10 +250,10 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
                     return false;
                 }
             });
-            bannerIndicator.bindViewPager(bannerViewPager, bannerAdapter);
+            bannerIndicator.setViewPager(bannerViewPager, bannerAdapter);
             // Start far from position 0 so the banner can be swiped both ways
             bannerViewPager.setCurrentItem(bannerDataList.size() * 100);
-            bannerIndicator.startAutoPlay();
+            bannerIndicator.startAnimation();
             bannerLayout.setVisibility(View.VISIBLE);
         } else {
             bannerLayout.setVisibility(View.GONE);
@@ -318,7 +318,6 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
         return wrapView(rootView);
     }
 
-    @Override
     public boolean onLoadMore() {
         // Loading more does not fetch anything. It only closes the load-more indicator after 850
         // ms. clearHandler in onStop cancels this runnable if the fragment stops first.
@@ -326,7 +325,7 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
 
             @Override
             public void run() {
-                finishLoadMore();
+                refreshLayout.loadmoreFinish();
             }
 
         }, 850L);
@@ -353,8 +352,8 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRefreshIdle(HomePagePullToRefreshLayout pullToRefreshLayout) {
-
+    public void onLoadMore(HomePagePullToRefreshLayout pullToRefreshLayout) {
+        onLoadMore();
     }
 
     @Override
@@ -454,14 +453,14 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
 
     private void refreshNewPrograms() {
         if (recommendList != null) {
-            newProgramsAdapter.setData(recommendList);
+            newProgramsAdapter.setItems(recommendList);
             newProgramsAdapter.notifyDataSetChanged();
         }
     }
 
     private void refreshHotPrograms() {
         if (topList != null) {
-            hotProgramsAdapter.setData(topList);
+            hotProgramsAdapter.setItems(topList);
             hotProgramsAdapter.notifyDataSetChanged();
         }
     }
@@ -627,7 +626,7 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
     public void onPageSelected(int position) {
         // Passes the pager's raw, unwrapped position. The indicator maps it back to a banner
         // index.
-        bannerIndicator.updateIndicator(bannerViewPager.getCurrentItem());
+        bannerIndicator.setCurrentPosition(bannerViewPager.getCurrentItem());
     }
 
     @Override

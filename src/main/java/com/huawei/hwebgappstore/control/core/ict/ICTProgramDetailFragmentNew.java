@@ -1,5 +1,6 @@
 package com.huawei.hwebgappstore.control.core.ict;
 
+import com.huawei.hwebgappstore.common.callback2.DataMarker;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -35,9 +36,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.LoginCallback2;
-import com.huawei.hwebgappstore.common.Callbacks;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.fragment.DetailInteractionHelper;
@@ -89,13 +89,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Detail screen for one ICT audio track. It drives playback only by posting sticky ICTEvent
- * objects on the default EventBus, and it redraws its own views from the ICTEvent objects it
+ * Detail screen for one ICT audio track. It drives playback only by posting sticky ItemState
+ * objects on the default EventBus, and it redraws its own views from the ItemState objects it
  * receives back. The context passed in must be a MainActivityHome, because every constructor and
  * several handlers cast it to that type.
  */
 @SuppressLint("ValidFragment")
-public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implements View.OnClickListener, LoginCallback2, ResponseCallback, Callbacks, ICTPlayListAdapter.PlayListActionListener, DaoExecuter.DaoExecuterCallBack {
+public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implements View.OnClickListener, LoginCallback2, ResponseCallback, DataMarker, ICTPlayListAdapter.PlayListActionListener, DaoExecuter.DaoExecuterCallBack {
 
     private LayoutInflater inflater;
     private List<ICTBean> playList;
@@ -122,7 +122,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
      * loaded from the server, and toDataInfo copies them into every DataInfo it builds.
      */
     private int currentIndex, praiseCount, commentCount = 0, totalDuration;
-    private ICTEvent ictEvent;
+    private ItemState ictEvent;
     private ObjectAnimator detailIvAnimator, detailBgAnimator;
     private long lastTouchTime = 0;
     private DetailPopup playListPopup;
@@ -316,7 +316,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
                         setCurrentInfo(dataInfos.get(0));
                         webUrlList.add(currentBean.gtWebUrl());
                         isPlaying = true;
-                        ictEvent = new ICTEvent();
+                        ictEvent = new ItemState();
                         ictEvent.setPosition(5);
                         ictEvent.setTag(webUrlList);
                         ictEvent.setCount(currentIndex);
@@ -571,7 +571,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
             public void onClick(View v) {
                 closePlayer();
                 removeFlowLayout();
-                ictEvent = new ICTEvent();
+                ictEvent = new ItemState();
                 ictEvent.setPosition(9);
                 EventBus.getDefault().postSticky(ictEvent);
             }
@@ -625,7 +625,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                ictEvent = new ICTEvent();
+                ictEvent = new ItemState();
                 ictEvent.setPosition(4);
                 ictEvent.setCount(seekBar.getProgress());
                 EventBus.getDefault().postSticky(ictEvent);
@@ -745,7 +745,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
     }
 
     @Override
-    public void onResponseSuccess2(JSONObject jsonObject, int method) {
+    public void onSuccess2(JSONObject jsonObject, int method) {
         if (method == 1) {
             handlePraiseResponse(jsonObject);
         }
@@ -860,7 +860,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
                     @Override
                     public void onClick(View v) {
                         closePlayer();
-                        ictEvent = new ICTEvent();
+                        ictEvent = new ItemState();
                         ictEvent.setPosition(9);
                         EventBus.getDefault().post(ictEvent);
                         removeFlowLayout();
@@ -875,7 +875,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
         // fragment is subscribed, it receives its own post as well.
         if (isPlaying) {
             startPauseIv.setBackgroundResource(R.drawable.ict_start_btn_write);
-            ictEvent = new ICTEvent();
+            ictEvent = new ItemState();
             ictEvent.setPosition(6);
             EventBus.getDefault().postSticky(ictEvent);
             isPlaying = false;
@@ -885,7 +885,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
             startPauseIv.setBackgroundResource(R.drawable.ict_pause_btn_write);
             // The start branch sends the whole address list as the tag and currentIndex as the
             // count.
-            ictEvent = new ICTEvent();
+            ictEvent = new ItemState();
             ictEvent.setPosition(5);
             ictEvent.setCount(currentIndex);
             ictEvent.setTag(webUrlList);
@@ -930,7 +930,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
         startPauseIv.setBackgroundResource(R.drawable.ict_pause_btn_write);
         detailIvAnimator.end();
         detailBgAnimator.end();
-        ictEvent = new ICTEvent();
+        ictEvent = new ItemState();
         ictEvent.setPosition(7);
         ictEvent.setCount(currentIndex);
         EventBus.getDefault().postSticky(ictEvent);
@@ -959,7 +959,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
         startPauseIv.setBackgroundResource(R.drawable.ict_pause_btn_write);
         detailIvAnimator.end();
         detailBgAnimator.end();
-        ictEvent = new ICTEvent();
+        ictEvent = new ItemState();
         ictEvent.setPosition(8);
         ictEvent.setCount(currentIndex);
         EventBus.getDefault().postSticky(ictEvent);
@@ -1204,7 +1204,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
         super.onResume();
         loadPraiseState();
         queryEnshrineState();
-        // Registering delivers the latest sticky ICTEvent at once, so the screen picks up the
+        // Registering delivers the latest sticky ItemState at once, so the screen picks up the
         // playback state after it resumes. The guard stops a second registration when the fragment
         // resumes again.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -1219,7 +1219,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
             context.startService(intent);
         }
         // The floating layout is removed only while this fragment is on top.
-        if (getTopFragment() instanceof ICTProgramDetailFragmentNew) {
+        if (getSupportActivity().getTopFragment() instanceof ICTProgramDetailFragmentNew) {
             removeFlowLayout();
         }
         isSuspended = true;
@@ -1244,7 +1244,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
      */
     public void selectTrack(int position) {
         currentIndex = position;
-        ictEvent = new ICTEvent();
+        ictEvent = new ItemState();
         ictEvent.setPosition(7);
         ictEvent.setCount(currentIndex);
         bindTrack(currentIndex);
@@ -1285,7 +1285,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
     @Override
     public void onListEmptied() {
         removeFlowLayout();
-        ictEvent = new ICTEvent();
+        ictEvent = new ItemState();
         ictEvent.setPosition(9);
         EventBus.getDefault().post(ictEvent);
         closePlayer();
@@ -1307,10 +1307,10 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
     }
 
     @Override
-    public void onLeave() {
+    public void onLeavePage() {
         showFloatingLayout();
         dismissPlayer();
-        super.onLeave();
+        super.onLeavePage();
     }
 
     /**
@@ -1318,7 +1318,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
      * are not delivered again on the next register. Case 6 does not remove its event.
      */
     @Subscribe(priority = 100, threadMode = ThreadMode.MAIN, sticky = true)
-    public void trackDuration(ICTEvent ictEvent) {
+    public void trackDuration(ItemState ictEvent) {
         switch (ictEvent.getPosition()) {
             case 1:
                 // Every event of this kind also sends one play-count report.
@@ -1370,19 +1370,19 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
         }
     }
 
-    private void handleEndOfTrack(ICTEvent endEvent) {
+    private void handleEndOfTrack(ItemState endEvent) {
         // With no addresses, or while paused, posts the same event as a manual pause instead of
         // moving on to the next track.
         if (ListUtils.isEmpty(webUrlList) || !isPlaying) {
             startPauseIv.setBackgroundResource(R.drawable.ict_start_btn_write);
-            ictEvent = new ICTEvent();
+            ictEvent = new ItemState();
             ictEvent.setPosition(6);
             EventBus.getDefault().postSticky(ictEvent);
             isPlaying = false;
             detailIvAnimator.pause();
             detailBgAnimator.pause();
         } else {
-            ictEvent = new ICTEvent();
+            ictEvent = new ItemState();
             ictEvent.setPosition(5);
             ictEvent.setTag(webUrlList);
             ictEvent.setCount(currentIndex);
@@ -1407,7 +1407,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
         paramster.put("docId", playList.get(currentIndex).gtDocName().substring(3));
         paramster.put("docName", playList.get(currentIndex).gtDocName());
         paramster.put("operateType", "6");
-        paramster.put("accountId", ViewUtil.getAccountId(context));
+        paramster.put("accountId", ViewUtil.getAccount(context));
         netHelper.launch(playCountRequest2, null, paramster);
     }
 
@@ -1415,7 +1415,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
      * Here the count is the duration and the status is the track index. A different index switches
      * every view to that track. The index must lie within playList.
      */
-    private void handleProgressUpdate(ICTEvent ictEvent) {
+    private void handleProgressUpdate(ItemState ictEvent) {
         startPauseIv.setBackgroundResource(R.drawable.ict_pause_btn_write);
         totalDuration = ictEvent.getCount();
         endTimeTv.setText(timeFormat.format(ictEvent.getCount()));

@@ -62,20 +62,20 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
     }
 
     @Override
-    public void initViews() {
+    public void loadData() {
 
         catalogues = new ArrayList<>(15);
         dataInfos = new ArrayList<>(15);
         ictBeans = new SparseArray<>(15);
         
         ictDataManager = new ListDataParser(catalogues, dataInfos, ictBeans);
-        getTitleBar().setCenterTextView(R.string.classify_program);
+        getTopBar().setCenterTextView(R.string.classify_program);
         if (listAdapter == null) {
             listAdapter = new ICTDataAdapter(getActivity());
-            listAdapter.setOnItemViewClickListener(new ViewClickListener() {
+            listAdapter.setListener(new ViewClickListener() {
                 
                 @Override
-                public void onViewClick(int position, View v) {
+                public void onItemClick(int position, View v) {
                     if (NetworkUtils2.isNetworkConnected(context)) {
                         if (dataInfos != null) {
                             Rect rect = new Rect();
@@ -84,11 +84,11 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
                             // a missing key yields null here.
                             ictBeans.get(position).stPlay(true);
                             ICTProgramDetailFragmentNew ictProgramDetailFragment = new ICTProgramDetailFragmentNew(context, ictBeans.get(position), position, true);
-                            ictProgramDetailFragment.setIctBeans(ictBeans);
+                            ictProgramDetailFragment.setPlayList(ictBeans);
                             ictProgramDetailFragment.stOnBackListener(ICTProgramListFragment.this);
                             // Animation
                             RippleEnterAnimation.createWithRect(v, 2, rect).setDuration(250L).start();
-                            ictProgramDetailFragment.setEnterRect(rect);
+                            ictProgramDetailFragment.setAnchorRect(rect);
                             ((MainActivityHome) context).showFragment(ictProgramDetailFragment, "ICTProgramDetailFragment");
                         }
                     } else {
@@ -98,16 +98,15 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
             });
         }
         
-        listView = getXListView();
+        listView = getListView();
         listView.setXListViewListener(this);
         listView.setDividerHeight(DensityUtil2.dip2px(getActivity(), 1.0F));
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
 
-        initListView(toBaseDomains(dataInfos), listAdapter);
+        setContentAdapter(toBaseDomains(dataInfos), listAdapter);
 
         initTitleBar();
-        requestCatalogues();
     }
 
     private void resetPlayState() {
@@ -136,11 +135,12 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
     }
 
 
-    private void requestCatalogues() {
+    @Override
+    public void requestCatalogue() {
         try {
             requestTask = new NetworkRequest("audioVoice/findAudioCatalogs", this,
                     getActivity(), 1, false);
-            ((MainActivityHome) getHostActivity()).addRequest(requestTask);
+            ((MainActivityHome) getFragmentActivity()).setFragmentSearchTarget(requestTask);
             Map<String, String> requestMap = new HashMap<>(15);
             JSONObject localJSONObject = new JSONObject();
             localJSONObject.put("language", SCTApplication.getLanguageIndex());
@@ -175,7 +175,7 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
     private void requestDataInfos() {
         try {
             requestTask = new NetworkRequest("audioVoice/findAudioDatas", this, getActivity(), 2, true);
-            ((MainActivityHome) getHostActivity()).addRequest(requestTask);
+            ((MainActivityHome) getFragmentActivity()).setFragmentSearchTarget(requestTask);
             Map<String, String> para = new HashMap<>(15);
             JSONObject localJSONObject = new JSONObject();
             
@@ -192,7 +192,6 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
         }
     }
 
-    @Override
     protected void showCategories(List<String> categories) {
 
     }
@@ -200,12 +199,12 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
     @Override
     public void onRefresh() {
         pageNo = 1;
-        listView.setRefreshTime(DateUtil.getCurrentTimeString());
+        listView.setRefreshTime(DateUtil.formatNow());
         dataInfos.clear();
         requestDataInfos();
         // Stops the pull-to-refresh header as soon as the request is sent, not when its response
         // arrives.
-        listView.stopRefresh();
+        listView.stopRefreshing();
     }
 
     @Override
@@ -219,7 +218,7 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
 
 
     private void initTitleBar() {
-        getTitleBar().setleftOnClickListener(new View.OnClickListener() {
+        getTopBar().setleftOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -228,7 +227,6 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
         });
     }
     
-    @Override
     public void onNetworkRestored() {
 
     }
@@ -241,8 +239,8 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
                 // Tag 1 is the catalogue request; parse fills catalogues, dataInfos and ictBeans,
                 // the lists this fragment handed to the parser in initViews.
                 ictDataManager.parse(response);
-                refreshList(toBaseDomains(dataInfos), false);
-                setCategories(catalogues, true);
+                setDataList(toBaseDomains(dataInfos), false);
+                setCatalogues(catalogues, true);
                 checkListEmpty(toBaseDomains(dataInfos));
                 break;
             // Tag 2 is the per-category data request; a response without "list" leaves dataInfos
@@ -256,7 +254,7 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
                     }
                 }
                 LogUtil2.logInfo("LOG");
-                refreshList(toBaseDomains(dataInfos), false);
+                setDataList(toBaseDomains(dataInfos), false);
                 checkListEmpty(toBaseDomains(dataInfos));
                 
                 break;
@@ -279,7 +277,7 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
         }
         if (listView != null) {
             LogUtil2.logInfo("Log");
-            listView.stopLoad(1, pageSize);
+            listView.updatePullLoadStateByPage(1, pageSize);
         }
         if (listAdapter != null) {
             // A count of 1 is treated as empty too, so a single remaining row still lets the same
@@ -294,7 +292,7 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
         }
         // Forces the category selection back to position 1 after any error, whatever category was
         // active.
-        selectCategory(1);
+        onCategorySelected(1);
         Handler handler = new Handler();
         // Posted to the next loop pass so the empty-state refresh runs after the list updates
         // above; dataInfos is checked for null in case onDestroy ran first.
@@ -303,7 +301,7 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
             @Override
             public void run() {
                 if (dataInfos != null && dataInfos.size() == 0) {
-                    refreshList((List<? extends BaseDomain>) null, true);
+                    setDataList((List<? extends BaseDomain>) null, true);
                 }
             }
         });
@@ -340,6 +338,13 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
         return isListEmpty;
     }
 
+
+    /**
+     * The programme list offers no filter drawer.
+     */
+    @Override
+    protected void onFilterSelected(List<String> titleList) {
+    }
 
     @Override
     public void onBack() {

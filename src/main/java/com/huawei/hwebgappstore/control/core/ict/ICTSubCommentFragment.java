@@ -23,8 +23,8 @@ import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.callback.CommonDataCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.TimeFormatUtils;
-import com.huawei.hwebgappstore.control.core.dealer.view.ClassicsFooter;
-import com.huawei.hwebgappstore.control.core.dealer.view.ClassicsHeader;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.huawei.hwebgappstore.control.core.fragment.CommentInputHelper;
 import com.huawei.hwebgappstore.control.core.ict.adapter.ICTCommentAdapter;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
@@ -274,7 +274,7 @@ public class ICTSubCommentFragment extends BaseSwipeBackFragment implements
                 requestBodyJson.put("apptype", "0");
                 requestParamaters.put("requestParamaters", requestBodyJson.toString());
                 NetworkRequest request = new NetworkRequest("commentInfo/findComment", this, context, 100, true);
-                ((MainActivityHome) context).handleMessage(request);
+                ((MainActivityHome) context).setFragmentSearchTarget(request);
                 request.sendRequest(requestParamaters);
             }
         } catch (JSONException e) {

@@ -209,7 +209,7 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
                     ItemState itemState = new ItemState();
                     itemState.setPosition(6);
                     EventBus.getDefault().postSticky(itemState);
-                    ((MainActivityHome) context).getScrollLayout().collapse();
+                    ((MainActivityHome) context).getScrollLayout().toggleExpand();
                 }
             }
             ((MainActivityHome) context).replaceFragment(detailFragment, "toDetail");
@@ -284,11 +284,11 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
                     if (dataInfos.size() == 0) {
                         if (hasNoMore) {
                             mediaView.setLoading(false);
-                            onDataLoaded(0, true, null);
+                            AbstractNewsListFragment.this.onDataLoaded(0, true, null);
                             return;
                         } else {
                             setData(dataInfos, hasNoMore);
-                            mediaView.getCommomXListView().refreshFooter();
+                            mediaView.getCommomXListView().updatePullLoadState();
                         }
                     }
                 }
@@ -314,7 +314,7 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
         // No more data with an empty list shows the no-data state and skips the append.
         if (hasNoMore && ListUtils.isEmpty(dataInfos)) {
             mediaView.setLoading(false);
-            onDataLoaded(0, true, null);
+            AbstractNewsListFragment.this.onDataLoaded(0, true, null);
             return;
         }
         if (list != null && list.size() > 0) {
@@ -351,7 +351,7 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
             if (isRefreshing) {
                 mediaView.getCommomXListView().setPullLoadEnable(false);
             } else {
-                mediaView.getCommomXListView().refreshFooter();
+                mediaView.getCommomXListView().updatePullLoadState();
             }
         }
         appendData(refresh, list);
@@ -402,6 +402,14 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
         loadingMore = true;
     }
 
+    /**
+     * Told when the user switches away from this page's tab: its list stops its loading
+     * indicators.
+     */
+    public void onTabLeave() {
+        stopLoading();
+    }
+
     public void onLoadMoreEnd() {
         // An empty list with no tag filter falls back to reloading the column list from scratch.
         if (dataInfos.size() <= 0 && mediaView != null && tagFilters.size() == 0) {
@@ -430,7 +438,7 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
                 // Calls toString on the result, so a null result throws here.
                 if ("isNetWorkBad".equals(returnObject.toString())) {
                     mediaView.setLoading(false);
-                    onDataLoaded(0, true, null);
+                    AbstractNewsListFragment.this.onDataLoaded(0, true, null);
                     return;
                 }
                 handleTypeResult(returnObject, model, refresh);
@@ -600,7 +608,7 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
                         onCategoryClick(size);
                     }
                     setData(dataInfos, false);
-                    mediaView.getCommomXListView().refreshFooter();
+                    mediaView.getCommomXListView().updatePullLoadState();
                     stopLoading();
                 }
             }
@@ -670,7 +678,7 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
                 if (re && null != adapter) {
                     adapter.setItems(dataInfos);
                 }
-                mediaView.getCommomXListView().refreshFooter();
+                mediaView.getCommomXListView().updatePullLoadState();
                 stopLoading();
             }
         }, parmeters);
@@ -694,7 +702,7 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
             return;
         }
         if (null != mediaView.getCommomXListView()) {
-            mediaView.getCommomXListView().stopRefresh();
+            mediaView.getCommomXListView().stopRefreshing();
             mediaView.getCommomXListView().stopLoadMore();
         }
         if (mediaView.getPullToRefreshLayout() != null) {
@@ -704,7 +712,7 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
 
     public void stopLoading() {
         if (mediaView != null && mediaView.getCommomXListView() != null) {
-            mediaView.getCommomXListView().stopRefresh();
+            mediaView.getCommomXListView().stopRefreshing();
         }
     }
 
@@ -729,7 +737,7 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
         if (!NetworkUtils2.isNetworkConnected(context)) {
             if (ListUtils.isEmpty(dataInfos)) {
                 mediaView.setLoading(false);
-                onDataLoaded(0, true, null);
+                AbstractNewsListFragment.this.onDataLoaded(0, true, null);
             } else {
                 ToastUtil.showToast(context, context.getString(R.string.setting_network_bad), true);
                 onLoadFinished(0);

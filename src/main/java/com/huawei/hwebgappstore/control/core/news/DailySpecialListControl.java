@@ -53,7 +53,7 @@ public class DailySpecialListControl extends AbstractNewsListFragment {
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		// When offline, only the loading indicator is stopped, and the page counters keep their
 		// values.
 		if (!NetworkUtils2.isNetworkConnected(context)) {
@@ -67,7 +67,7 @@ public class DailySpecialListControl extends AbstractNewsListFragment {
 	}
 
 	@Override
-	public void loadMore(CommomXListView.LoadMoreListener listener) {
+	public void onLoadMore(CommomXListView.OnRefreshListener2 listener) {
 		// Nothing is advanced when handleNoNetwork reports no connection.
 		if(handleNoNetwork()){
 			return ;

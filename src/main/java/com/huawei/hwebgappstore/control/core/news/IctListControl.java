@@ -1,5 +1,7 @@
 package com.huawei.hwebgappstore.control.core.news;
 
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -8,7 +10,6 @@ import android.view.View;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.Callbacks;
 import com.huawei.hwebgappstore.common.interfaces.ViewClickListener;
 import com.huawei.hwebgappstore.control.core.ict.ICTProgramDetailFragmentNew;
 import com.huawei.hwebgappstore.control.core.ict.adapter.ICTDataAdapter;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  * ICT程序界面逻辑
  */
 public class IctListControl extends AbstractNewsListFragment implements
-		Callbacks.ResponseCallback, ICTProgramDetailFragmentNew.OnBackListener,
+		ResponseCallback, ICTProgramDetailFragmentNew.OnBackListener,
 		MediaMultiView.OnCategoryClickListener {
 
 	/**
@@ -117,7 +118,7 @@ public class IctListControl extends AbstractNewsListFragment implements
 			}
 			requestTask = new NetworkRequest("audioVoice/findAudioCatalogs",
 					this, context, 1, false);
-			((MainActivityHome) context).registerRequest(requestTask);
+			((MainActivityHome) context).setFragmentSearchTarget(requestTask);
 			Map<String, String> params = new HashMap<String, String>(15);
 			JSONObject param = new JSONObject();
 			param.put("typeId", "12");
@@ -136,7 +137,7 @@ public class IctListControl extends AbstractNewsListFragment implements
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		if (!NetworkUtils2.isNetworkConnected(context)) {
 			stopLoading();
 			return;
@@ -172,7 +173,7 @@ public class IctListControl extends AbstractNewsListFragment implements
 			requestTask = new NetworkRequest("audioVoice/findAudioDatas", this,
 					context, 2, firstLoad);
 			firstLoad = true;
-			((MainActivityHome) context).registerRequest(requestTask);
+			((MainActivityHome) context).setFragmentSearchTarget(requestTask);
 			Map<String, String> params = new HashMap<String, String>(15);
 			JSONObject param = new JSONObject();
 			param.put("typeId", "12");
@@ -300,7 +301,7 @@ public class IctListControl extends AbstractNewsListFragment implements
 	}
 
 	@Override
-	public void loadMore(CommomXListView.LoadMoreListener listener) {
+	public void onLoadMore(CommomXListView.OnRefreshListener2 listener) {
 		if(handleNoNetwork()){
 			return ;
 		}

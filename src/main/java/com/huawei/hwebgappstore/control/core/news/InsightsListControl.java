@@ -52,7 +52,7 @@ public class InsightsListControl extends AbstractNewsListFragment implements Med
 	}
 
 	@Override
-	public void loadMore(CommomXListView.LoadMoreListener listener) {
+	public void onLoadMore(CommomXListView.OnRefreshListener2 listener) {
 		if(handleNoNetwork()){
 			return ;
 		}
@@ -68,7 +68,7 @@ public class InsightsListControl extends AbstractNewsListFragment implements Med
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		if (!NetworkUtils2.isNetworkConnected(context)) {
 			stopLoading();
 			return;

@@ -28,7 +28,7 @@ import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.adapter.CommonFilterAdapter;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.TimeFormatUtils;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.DrawerLayoutViewEvent;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.core.listing.CatalogueRequest;
@@ -123,7 +123,7 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
 
     private List<AbstractNewsListFragment> pageHandlers;
 
-    private DataReporter.StatisticsManager dataHelper;
+    private StatisticsManager dataHelper;
 
     private boolean refreshPending; // 网络刷新中
 
@@ -177,7 +177,7 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
         super.onAttach(activity);
         this.context = activity;
         this.activityHelper = new PresenterLauncher(getFragmentActivity());
-        this.dataHelper = DataReporter.StatisticsManager.getInstance(activity.getApplicationContext());
+        this.dataHelper = StatisticsManager.getInstance(activity.getApplicationContext());
         if (getArguments() != null) {
             this.currentTab = getTabIndex(getArguments().getInt("selectPosition"));
         }
@@ -484,7 +484,7 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
                 EventBus.getDefault().post(event);
             }
         });
-        ((MainActivityHome) getFragmentActivity()).handleMessage((NetworkRequest) null);
+        ((MainActivityHome) getFragmentActivity()).setFragmentSearchTarget((NetworkRequest) null);
 
         releasePageHandlers();
         com.huawei.org.yczbj.ycvideoplayerlib.O000000o.O000000o_2.O000000o().O00000o0();
@@ -681,22 +681,22 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
      */
     private void requestTabData(int position) {
         if (getTabIndex(1) == position) {
-            DataReporter.StatisticsManager.getInstance(application)
+            StatisticsManager.getInstance(application)
                     .report(1, "", 15, 0, "", "", "", "", 1, 0);
         } else if (getTabIndex(2) == position) {
-            DataReporter.StatisticsManager.getInstance(application)
+            StatisticsManager.getInstance(application)
                     .report(1, "", 8, 0, "", "", "", "", 1, 0);
         } else if (getTabIndex(3) == position) {
-            DataReporter.StatisticsManager.getInstance(application)
+            StatisticsManager.getInstance(application)
                     .report(1, "", 1, 0, "", "", "", "", 1, 0);
         } else if (getTabIndex(4) == position) {
-            DataReporter.StatisticsManager.getInstance(application)
+            StatisticsManager.getInstance(application)
                     .report(1, "", 57, 0, "", "", "", "", 1, 0);
         } else if (getTabIndex(5) == position) {
-            DataReporter.StatisticsManager.getInstance(application)
+            StatisticsManager.getInstance(application)
                     .report(1, "", 10, 0, "", "", "", "", 1, 0);
         } else if (getTabIndex(6) == position) {
-            DataReporter.StatisticsManager.getInstance(application)
+            StatisticsManager.getInstance(application)
                     .report(1, "", 9, 0, "", "", "", "", 1, 0);
         }
     }
@@ -736,7 +736,7 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
     }
 
     @Override
-    public void onIndicatorPageChanged(int preItem, int currentItem) {
+    public void onIndicatorPageChange(int preItem, int currentItem) {
         switchTab(currentItem);
     }
 

@@ -55,7 +55,7 @@ public class NewsListControl extends AbstractNewsListFragment {
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		// When offline, refresh only stops the loading indicator. pageIndex and refreshCount stay
 		// as they were.
 		if (!NetworkUtils2.isNetworkConnected(context)) {
@@ -69,7 +69,7 @@ public class NewsListControl extends AbstractNewsListFragment {
 	}
 
 	@Override
-	public void loadMore(CommomXListView.LoadMoreListener listener) {
+	public void onLoadMore(CommomXListView.OnRefreshListener2 listener) {
 		// When offline, the page counters are not advanced, so the next loadMore asks for the same
 		// page.
 		if(handleNoNetwork()){

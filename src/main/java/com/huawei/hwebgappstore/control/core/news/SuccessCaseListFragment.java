@@ -51,7 +51,7 @@ public class SuccessCaseListFragment extends AbstractNewsListFragment {
      * Drop-down refresh
      */
     @Override
-    public void refresh() {
+    public void onRefresh() {
         if (!NetworkUtils2.isNetworkConnected(context)) {
             stopLoading();
             return;

@@ -12,7 +12,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.interfaces.ViewClickListener;
 import com.huawei.hwebgappstore.control.adapter.VideoListAdapter2;
-import com.huawei.hwebgappstore.control.adapter.VideoListAdapter2.VideoHolder;
+import com.huawei.hwebgappstore.control.adapter.VideoListAdapter2.VideoViewHolder;
 import com.huawei.hwebgappstore.control.callback.DataInfoClickCallback;
 import com.huawei.hwebgappstore.control.core.ViedoCenterPlayerController;
 import com.huawei.hwebgappstore.control.core.fragment.SharePopup;
@@ -55,14 +55,14 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
         public void onItemClick(int viewId, View view) {
             String cId = view.getTag(R.id.v_tag) != null ? view.getTag(R.id.v_tag).toString() : null;
             VideoCenterFragment fragment = new VideoCenterFragment(dataInfos, viewId, cId, true);
-            fragment.setCollectedDataInfos(collectedDataInfos);
-            fragment.setParams(refreshCount, tagFilters, userAccount, typeId);
+            fragment.setDataList(collectedDataInfos);
+            fragment.setLoadParams(refreshCount, tagFilters, userAccount, typeId);
             VideoPlayerManager.getInstance().pause();
             ((MainActivityHome) context).showFragment(fragment, "VideoCenterFragment");
         }
     };
     private int rotation = 0;
-    private VideoHolder currentHolder;
+    private VideoViewHolder currentHolder;
 
     /**
      * 初始化 ListView 视图
@@ -77,8 +77,8 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
         typeInfoUrl = "mediaInfo/findTypeInfo";
         tagUrl = "successCaseInfo/findTag";
         adapter = new VideoListAdapter2(context, this, this);
-        adapter.setViewClickListener(itemClickListener);
-        ((VideoListAdapter2) adapter).setPlayerCallback(this);
+        adapter.setListener(itemClickListener);
+        ((VideoListAdapter2) adapter).setActionListener(this);
         initOrientationListener();
         // 初始化 Fragment EventBus
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -93,8 +93,8 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
             View listItem = view.getChildAt(1);
-            if (listItem != null && listItem.getTag() != null && listItem.getTag() instanceof VideoHolder) {
-                VideoHolder holder = (VideoHolder) listItem.getTag();
+            if (listItem != null && listItem.getTag() != null && listItem.getTag() instanceof VideoViewHolder) {
+                VideoViewHolder holder = (VideoViewHolder) listItem.getTag();
                 currentHolder = holder;
                 if (holder.hasVideo()) {
                     playVideo(holder.getVideoPlayer());
@@ -289,7 +289,7 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
         if (infoFragment != null && infoFragment.getContext() == null) {
             infoFragment.setContext(context);
         }
-        infoFragment.setMediaView(mediaView);
+        infoFragment.showPopup(mediaView);
 
     }
 
@@ -303,7 +303,7 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         if (currentHolder != null) {
             currentHolder.getVideoPlayer().pause();
             VideoPlayerManager.getInstance().pause();
@@ -345,7 +345,7 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
         request.setDao(dataInfoDao);
         request.setTagIds(tagIds);
         request.setRefresh(showLoading);
-        if (SCTApplication.getDealerBean() != null) {
+        if (SCTApplication.getUserInfo() != null) {
             request.setRequestPath("mediaInfo/findMediaListNew");
         } else {
             request.setRequestPath("mediaInfo/findMediaList");
@@ -366,7 +366,7 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
     protected void showList(List<?> datas, boolean isClearCache) {
         int size = 0;
         if (adapter != null && datas != null && datas.size() > 0) {
-            size = adapter.appendItems(datas, 1);
+            size = adapter.findPosition(datas, 1);
             autoPlayHandler.removeCallbacks(autoPlayRunnable);
             autoPlayHandler.postDelayed(autoPlayRunnable, 500);
         }
@@ -379,8 +379,8 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
     public void onPlayPause(boolean playing, VideoPlayer videoPlayer) {
         View view = mediaView.getListAdapter().getView(firstVisibleItem, null,
                 mediaView.getCommomXListView());
-        if (view.getTag() instanceof VideoHolder) {
-            ((VideoHolder) view.getTag()).setPlayingState(playing);
+        if (view.getTag() instanceof VideoViewHolder) {
+            ((VideoViewHolder) view.getTag()).setEnabled(playing);
         }
         if (playing) {
             this.videoPlayer = videoPlayer;
@@ -395,7 +395,7 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
     private void postPlayerStateEvent() {
         if (((MainActivityHome) context).getScrollLayout() != null) {
             // 主页视频停止播放
-            ((MainActivityHome) context).getScrollLayout().collapse();
+            ((MainActivityHome) context).getScrollLayout().toggleExpand();
             // 视频中心视频停止播放
             ItemState state = new ItemState();
             state.setPosition(6);
@@ -443,10 +443,10 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
     @Override
     protected void loadCatalogue(Catalogue catalogue, boolean useCache, boolean isFirst) {
         // 获取数据库中的已经收藏的数据
-        if (104 == currentCatalogue.getCatalogueId() || 105 == currentCatalogue.getCatalogueId()) {
+        if (104 == catalogue.getCatalogueId() || 105 == catalogue.getCatalogueId()) {
             try {
                 DaoExecuter.getNewInstance().add(dataInfoDao, "getCollectList", this, 5,
-                        currentCatalogue.getCatalogueId(), SCTApplication.isInternalEmployee() ? "1" : "");
+                        catalogue.getCatalogueId(), SCTApplication.isInternalEmployee() ? "1" : "");
             } catch (Exception e) {
                 LogUtil2.logError(e.getLocalizedMessage());
             }
@@ -461,8 +461,8 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
             if (mediaView != null && mediaView.getCommomXListView() != null) {
                 View listItem = mediaView.getCommomXListView().getChildAt(1);
                 if (listItem != null && listItem.getTag() != null
-                        && listItem.getTag() instanceof VideoHolder) {
-                    VideoHolder holder = (VideoHolder) listItem.getTag();
+                        && listItem.getTag() instanceof VideoViewHolder) {
+                    VideoViewHolder holder = (VideoViewHolder) listItem.getTag();
                     currentHolder = holder;
                     if (holder.hasVideo() && !loadingMore) {
                         playVideo(holder.getVideoPlayer());

@@ -24,7 +24,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.view.baseview.BaseWebview;
@@ -125,7 +125,7 @@ public class SupportWebViewFragment  extends BaseSwipeBackFragment implements Ba
         webView.getSettings().setAllowFileAccessFromFileURLs(false); // 禁止 JavaScript 访问 file URLs
         webView.loadUrl(url);
         // 统计
-        StatisticsManager.getInstance(context).recordEvent(1, "",
+        StatisticsManager.getInstance(context).report(1, "",
                 61, 0, "", "", "", "",
                 1, 0);
     }
@@ -341,6 +341,13 @@ public class SupportWebViewFragment  extends BaseSwipeBackFragment implements Ba
     public void onFragmentVisible() {
         super.onFragmentVisible();
         refreshVisibleState();
+    }
+
+    /**
+     * The back text of the top bar follows the module the page was opened from.
+     */
+    private void refreshVisibleState() {
+        topBar.setLeftBackText(((MainActivityHome) getFragmentActivity()).getMenuTitle());
     }
 
     @Override

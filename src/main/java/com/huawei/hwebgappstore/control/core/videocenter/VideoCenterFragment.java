@@ -25,7 +25,7 @@ import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.adapter.ViewPagerAdapter;
-import com.huawei.hwebgappstore.control.core.dealer.view.ClassicsFooter;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.huawei.hwebgappstore.control.core.fragment.BuyAskFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.support.adapter.SupportItemAdapter;
@@ -36,7 +36,7 @@ import com.huawei.hwebgappstore.control.core.videocenter.comment.CommentView;
 import com.huawei.hwebgappstore.control.core.videocenter.comment.VideoCommentPage;
 import com.huawei.hwebgappstore.control.core.videocenter.adapter.VideoCenterHolder;
 import com.huawei.hwebgappstore.control.core.videocenter.adapter.VideoCenterVpAdapter;
-import com.huawei.hwebgappstore.control.core.ict.TrackEvent;
+import com.huawei.hwebgappstore.control.core.ict.ItemState;
 import com.huawei.hwebgappstore.model.core.listing.CommentCountRequest;
 import com.huawei.hwebgappstore.model.core.listing.DataInfoListModel;
 import com.huawei.hwebgappstore.model.dao.DataInfoDao;
@@ -143,12 +143,12 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
         // DetailPopup is given the height in dp, so the pixel total is converted back.
         int heightDP = DensityUtil2.pxToDp(activity, height);
         detailPopup = new DetailPopup(activity, popLayout, heightDP);
-        detailContainer = detailPopup.getContentLayout();
+        detailContainer = detailPopup.getRlContent();
     }
 
     @Override
     public void initData() {
-        account = SCTApplication.getUserId();
+        account = SCTApplication.getUserId_2();
         adapter = new VideoCenterVpAdapter(getActivity(), dataList, this, this);
         adapter.setOnPlayOrPauseListener(this);
         viewPager.setAdapter(adapter);
@@ -220,9 +220,9 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
         View currentView = viewPager.findViewWithTag(viewPager.getCurrentItem());
         if (currentView != null && currentView.getTag(R.id.video_view) instanceof VideoCenterHolder) {
             VideoCenterHolder holder = (VideoCenterHolder) currentView.getTag(R.id.video_view);
-            // Playback resumes only while the main activity's scroll layout is absent or
-            // collapsed.
-            if (((MainActivityHome) activity).getScrollLayout() == null || !((MainActivityHome) activity).getScrollLayout().isExpanded())
+            // Playback resumes only while the main activity's ICT player is absent or not
+            // playing.
+            if (((MainActivityHome) activity).getScrollLayout() == null || !((MainActivityHome) activity).getScrollLayout().isPlaying())
                 holder.videoPlayer.resume();
             // If the previous player is still playing, the new page's player is returned to normal
             // and the previous one is restarted.
@@ -302,7 +302,7 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
 
     // sticky fires if posted before this subscriber is registered
     @Subscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
-    public void trackControl(TrackEvent eventTrack) {
+    public void trackControl(ItemState eventTrack) {
         switch (eventTrack.getPosition()) {
             // Positions 6 and 9 resume a player that is not idle. Position 5 releases it. Other
             // positions are left sticky.
@@ -512,7 +512,7 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
         if (list != null && list.size() > 0) {
             CommentCountRequest commentCountRequest = new CommentCountRequest();
             Map<String, Object> map = new HashMap<>(15);
-            map.put("luangage", SCTApplication.languageIndex);
+            map.put("luangage", SCTApplication.getLanguageIndex());
             map.put("dataInfos", list);
             map.put("account", account);
             map.put("type", "13");
@@ -612,8 +612,8 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
         // Swiping is off in the comment pager; the two pages switch only through comment submit
         // (page 1) and completion (page 0).
         detailPager.setScrollable(false);
-        detailPopup.setTitleVisible(true);
-        detailPopup.setScrollView(commentListPage.getCommentList());
+        detailPopup.getDrawerView().getDetailTopBar().setVisibility(View.VISIBLE);
+        detailPopup.setListView(commentListPage.getCommentList());
         detailPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -625,9 +625,9 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
             @Override
             public void onPageSelected(int i) {
                 if (i == 0)
-                    detailPopup.setScrollView(commentListPage.getCommentList());
+                    detailPopup.setListView(commentListPage.getCommentList());
                 else
-                    detailPopup.setScrollView(commentPage.getCommentRecyclerView());
+                    detailPopup.setListView(commentPage.getCommentRecyclerView());
             }
 
             @Override
@@ -639,8 +639,8 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
     }
 
     private void setupPopupDismiss() {
-        detailPopup.getDetailContent().getDetailTopBar().setVisibility(View.GONE);
-        detailPopup.getDetailContent().getvLine().setVisibility(View.GONE);
+        detailPopup.getDrawerView().getDetailTopBar().setVisibility(View.GONE);
+        detailPopup.getDrawerView().getvLine().setVisibility(View.GONE);
         detailPopup.show();
         // Paging stays disabled while the popup is showing. Dismissing it restores paging and
         // hides the comment input of the holder that opened it.
@@ -664,7 +664,7 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
         title.setText(info.getDocTitle());
         content.setText(info.getDataFour());
         detailContainer.addView(detailVtView);
-        detailPopup.setTitleVisible(true);
+        detailPopup.getDrawerView().getDetailTopBar().setVisibility(View.VISIBLE);
         setupPopupDismiss();
     }
 

@@ -4,7 +4,7 @@ import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
 import com.huawei.hwebgappstore.common.interfaces.IJsonParse;
 import com.huawei.hwebgappstore.common.interfaces.UnitAction;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
-import com.huawei.hwebgappstore.model.DO.Catalogue;
+import com.huawei.hwebgappstore.model.entity.Catalogue;
 import com.huawei.hwebgappstore.model.core.json.CatalogueJson;
 import com.huawei.hwebgappstore.model.filter.FilterChildInfo;
 import com.huawei.hwebgappstore.model.filter.FilterLv0Item;

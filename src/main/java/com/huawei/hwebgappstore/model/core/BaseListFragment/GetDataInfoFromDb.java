@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 
 import com.huawei.hwebgappstore.common.interfaces.UnitAction;
-import com.huawei.hwebgappstore.model.DAO.DataInfoDao;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.dao.DataInfoDao;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 
 import java.util.HashMap;
 import java.util.List;

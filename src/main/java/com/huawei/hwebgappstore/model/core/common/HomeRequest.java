@@ -1,8 +1,9 @@
 package com.huawei.hwebgappstore.model.core.common;
 
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
+
 import android.content.Context;
 
-import com.huawei.hwebgappstore.common.Callbacks;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.model.HomeDataInfoCore;
 import com.huawei.hwebgappstore.model.core.content.HomeDataParser;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * Runs home page requests by request type: 1 home data, 2 update check, 4 news page, 5 incremental
  * hot news. Results go back through getCallback().
  */
-public class HomeRequest extends BasePresenter implements Callbacks.ResponseCallback {
+public class HomeRequest extends BasePresenter implements ResponseCallback {
     private Context context18;
     private HomeDataInfoCore homeDataInfoCore;
     private int languageCode;
@@ -50,7 +51,7 @@ public class HomeRequest extends BasePresenter implements Callbacks.ResponseCall
      * cast throw.
      */
     @Override
-    public void execute() {
+    public void start() {
         Map<String, Object> map = getParams();
         languageCode = (int) map.get("languageCode");
         interfaceVersionCode = (String) map.get("interfaceVersionCode");
@@ -166,11 +167,11 @@ public class HomeRequest extends BasePresenter implements Callbacks.ResponseCall
                     homeDataInfoCore.insertNewHomeDatas(jobj, languageCode);
                     resultMap = new HashMap<String, Object>(15);
                     resultMap.put("code", 1);
-                    getCallback().onSuccess(resultMap);
+                    getCallback().onObject(resultMap);
                 } else {
                     resultMap = new HashMap<String, Object>(15);
                     resultMap.put("code", 3);
-                    getCallback().onSuccess(resultMap);
+                    getCallback().onObject(resultMap);
                 }
             break;
         case 2: // 请求检查后台数据是否更新
@@ -219,7 +220,7 @@ public class HomeRequest extends BasePresenter implements Callbacks.ResponseCall
                         // 发现新数据，重新请求首页数据
                         requestData(1);
                     } else {
-                        getCallback().onError(new Throwable("1")); // 没有发现新数据
+                        getCallback().onObject(new Throwable("1")); // 没有发现新数据
                     }
                 }
             } catch (JSONException e) {
@@ -242,7 +243,7 @@ public class HomeRequest extends BasePresenter implements Callbacks.ResponseCall
             resultMap.put("dataList", homeDataInfoCore.getHomeHotNews(jobj, languageCode, currentPage));
         }
         resultMap.put("code", 5);
-        getCallback().onSuccess(resultMap);
+        getCallback().onObject(resultMap);
     }
 
     /**
@@ -261,7 +262,7 @@ public class HomeRequest extends BasePresenter implements Callbacks.ResponseCall
         resultMap = new HashMap<String, Object>(15);
         resultMap.put("code", 4);
         resultMap.put("list", list);
-        getCallback().onSuccess(resultMap);
+        getCallback().onObject(resultMap);
     }
 
     /**
@@ -277,7 +278,7 @@ public class HomeRequest extends BasePresenter implements Callbacks.ResponseCall
                 PreferenceUtil.putString(context18, "home_data_lastupdatedate_en", "");
             }
         }
-        getCallback().onError(new Throwable(requestType + ""));
+        getCallback().onObject(new Throwable(requestType + ""));
     }
 
     /**

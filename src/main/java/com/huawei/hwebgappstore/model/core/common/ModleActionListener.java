@@ -3,22 +3,22 @@ package com.huawei.hwebgappstore.model.core.common;
 import com.huawei.hwebgappstore.model.entity.BaseDomain;
 
 /**
- * 查询、删除或保存动作处理结果的监听事件接口
+ * 模块添加、删除或点击动作的监听事件接口
  */
 public interface ModleActionListener {
 
     /**
-     * 查询、删除或保存动作成功时的回调
+     * 模块被添加时的回调
      */
-    public void onSuccess(BaseDomain response, int requestType);
+    public void onModleAdded(BaseDomain modle, int position);
 
     /**
-     * 查询、删除或保存动作出现异常时的回调
+     * 模块被删除时的回调
      */
-    public void onFailure(BaseDomain response, int requestType);
+    public void onModleDeleted(BaseDomain modle, int position);
 
     /**
-     * 查询、删除或保存动作取消时的回调
+     * 模块被点击时的回调
      */
-    public void onCancel(BaseDomain response, int requestType);
+    public void onModleClicked(BaseDomain modle, int position);
 }

@@ -52,11 +52,11 @@ public class VoiceFileUploader extends BasePresenter {
             // A null file reports null but does not return, so uploadFile still runs and its
             // worker thread then fails on the null file.
             if (null == voiceFile) {
-                getCallback().onResult(null);
+                getCallback().onObject(null);
             }
             uploadFile();
         } catch (Exception e) {
-            getCallback().onResult(null);
+            getCallback().onObject(null);
             LogUtil2.logError(e.getMessage());
         }
     }
@@ -83,7 +83,7 @@ public class VoiceFileUploader extends BasePresenter {
                     // After cancel, failures are only logged so a caller that has moved on gets no
                     // late result.
                     if (!cancelled) {
-                        getCallback().onResult(null);
+                        getCallback().onObject(null);
                     }
                     LogUtil2.logError(e.getMessage());
                 }
@@ -96,7 +96,7 @@ public class VoiceFileUploader extends BasePresenter {
             @Override
             public void onFailure2(Call call, IOException e) {
                 if (!cancelled) {
-                    getCallback().onResult(null);
+                    getCallback().onObject(null);
                 }
             }
 
@@ -113,7 +113,7 @@ public class VoiceFileUploader extends BasePresenter {
                     }
                     // A body that fails to parse leaves result null, which parseVoiceContent turns
                     // into an empty string rather than null.
-                    getCallback().onResult(parseVoiceContent(result));
+                    getCallback().onObject(parseVoiceContent(result));
                 }
             }
         });

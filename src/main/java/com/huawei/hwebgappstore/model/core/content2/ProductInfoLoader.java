@@ -5,7 +5,7 @@ import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
-import com.huawei.hwebgappstore.util.AppLogUtil;
+import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.DateUtil;
 
 import java.util.ArrayList;
@@ -47,12 +47,12 @@ public class ProductInfoLoader extends BasePresenter implements
                 ids.put("language", "" + language);
                 ids.put("type", this.type);
             } catch (JSONException e) {
-                AppLogUtil.logError(e.getMessage());
+                LogUtil2.logError(e.getMessage());
             }
             // The whole query goes as one JSON string under the key "requestParamaters".
             requestParams.put("requestParamaters",
                     ids.toString());
-            ((MainActivityHome) getContext()).handleMessage(model);
+            ((MainActivityHome) getContext()).setFragmentSearchTarget(model);
             model.setLoadingEnabled(false);
             model.sendRequest(requestParams);
         }
@@ -82,7 +82,7 @@ public class ProductInfoLoader extends BasePresenter implements
                 }
             }
         } catch (JSONException e) {
-            AppLogUtil.logError(e.getMessage());
+            LogUtil2.logError(e.getMessage());
         }
         getCallback().onObject(productInfos);
     }
@@ -123,7 +123,7 @@ public class ProductInfoLoader extends BasePresenter implements
                 ("lastUpdateDate")));
             }
         } catch (Exception e) {
-            AppLogUtil.logError(e.toString());
+            LogUtil2.logError(e.toString());
         }
         return dataInfo;
     }

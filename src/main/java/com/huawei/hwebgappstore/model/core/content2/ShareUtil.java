@@ -10,7 +10,7 @@ import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.circlesocial.presenter.ShareRecordPresenter;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.CircleDynamicBean;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
-import com.huawei.hwebgappstore.util.AppLogUtil;
+import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -83,7 +83,7 @@ public class ShareUtil {
                         // one-character name throws, is logged, and leaves p empty.
                         docTName = docName.substring(1, docName.length() - 1);
                     } catch (Exception e) {
-                        AppLogUtil.logInfo(e.getMessage());
+                        LogUtil2.logInfo(e.getMessage());
                     }
                 }
                 String language = SCTApplication.getLanguageIndex() + urlSource + dataInfo.getType();

@@ -3,7 +3,7 @@ package com.huawei.hwebgappstore.model.core.homefunction;
 import android.content.Context;
 
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.model.core.common.CommonModleDbHelper;
 import com.huawei.hwebgappstore.model.core.common.CommonUseDataLoader;
 import com.huawei.hwebgappstore.model.core.common.CommonUseLocalStore;
@@ -79,7 +79,7 @@ public class PageLoader implements ResponseCallback {
                 param.put("moduleList", idBuilder.toString());
                 param.put("appType", 0);
                 param.put("interfaceVersion", INTERFACEVERSION);
-                params.put("postHomeModelSubscriber requestParamaters", param.toString());
+                params.put("requestParamaters", param.toString());
                 request = new NetworkRequest("ai/addHomeFunction", this, context, Code1002, false);
                 request.sendRequest(params);
             } catch (Exception e) {
@@ -118,7 +118,7 @@ public class PageLoader implements ResponseCallback {
      * written to.
      */
     private void showCachedFunctions() {
-        String path = ViewUtil.getUserModulePath(context);
+        String path = ViewUtil.getAccountType(context);
         List<CommonUseModle> cached = functionStore.loadUserModleList(SCTApplication.getLanguageIndex(), path);
         commonUseStore.saveCommonUses(cached, SCTApplication.getLanguageIndex(), 32);
     }

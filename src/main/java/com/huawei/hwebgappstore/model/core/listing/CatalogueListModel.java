@@ -68,7 +68,7 @@ public class CatalogueListModel extends BasePresenter implements ResponseCallbac
     protected void requestCatalogues() {
         Map<String, String> params = new HashMap<String, String>(15);
         model = new NetworkRequest(requestPath, this, getContext(), 1);
-        ((MainActivityHome) getContext()).setCallbackManager(model);
+        ((MainActivityHome) getContext()).setFragmentSearchTarget(model);
         params.put("typeID", typeId + "");
         model.setLoadingEnabled(false);
         model.sendRequest(params);
@@ -77,7 +77,7 @@ public class CatalogueListModel extends BasePresenter implements ResponseCallbac
     protected void requestFallback() {
         Map<String, String> params = new HashMap<String, String>(15);
         NetworkRequest request = new NetworkRequest(fallbackPath, this, getContext(), 0);
-        ((MainActivityHome) getContext()).setCallbackManager(request);
+        ((MainActivityHome) getContext()).setFragmentSearchTarget(request);
         params.put("typeID", typeId + "");
         request.setLoadingEnabled(false);
         request.sendRequest(params);
@@ -123,11 +123,11 @@ public class CatalogueListModel extends BasePresenter implements ResponseCallbac
                             @Override
                             public void run() {
                                 if (null != childCatalogues && childCatalogues.size() > 0) {
-                                    getCallback().onResult(childCatalogues);
+                                    getCallback().onObject(childCatalogues);
                                 } else if (null != localCatalogue) {
                                     List<Catalogue> temp = new ArrayList<Catalogue>(15);
                                     temp.add(localCatalogue);
-                                    getCallback().onResult(temp);
+                                    getCallback().onObject(temp);
                                 }
 
                                 // With a fallback path, a full reload happens only if
@@ -165,21 +165,21 @@ public class CatalogueListModel extends BasePresenter implements ResponseCallbac
                         // For example, a sort number of 7 gives 8.
                         nextSortNo = childCatalogues.get(0).getSortNo() + 1;
                         replaceCatalogues(childCatalogues, resultCatalogues);
-                        getCallback().onResult(resultCatalogues);
+                        getCallback().onObject(resultCatalogues);
                     } else if (null != localCatalogue) {
                         List<Catalogue> t = new ArrayList<Catalogue>(15);
                         t.add(localCatalogue);
                         replaceCatalogues(t, resultCatalogues);
-                        getCallback().onResult(resultCatalogues);
+                        getCallback().onObject(resultCatalogues);
                     } else {
                         // With no cached data, results are saved only when local loading is on.
                         if (loadLocal) {
                             saveResults();
                         }
-                        getCallback().onResult(resultCatalogues);
+                        getCallback().onObject(resultCatalogues);
                     }
                 } else {
-                    getCallback().onResult(resultCatalogues);
+                    getCallback().onObject(resultCatalogues);
                 }
                 break;
             default:
@@ -243,7 +243,7 @@ public class CatalogueListModel extends BasePresenter implements ResponseCallbac
         // With no network connection, the callback receives the string "isNetWorkBad" instead of a
         // list.
         if (!NetworkUtils2.isNetworkConnected((MainActivityHome)getContext())) {
-            getCallback().onResult("isNetWorkBad");
+            getCallback().onObject("isNetWorkBad");
             return;
         }
         // With no children, the cached catalogue is used alone. If there is nothing at all, a
@@ -255,9 +255,9 @@ public class CatalogueListModel extends BasePresenter implements ResponseCallbac
 
         }
         if (childCatalogues.size() > 0) {
-            getCallback().onResult(childCatalogues);
+            getCallback().onObject(childCatalogues);
         } else {
-            getCallback().onResult(new Throwable());
+            getCallback().onObject(new Throwable());
         }
 
     }

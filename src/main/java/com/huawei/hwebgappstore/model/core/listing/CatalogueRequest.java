@@ -60,7 +60,7 @@ public class CatalogueRequest extends BasePresenter implements ResponseCallback 
 	@Override
 	public void onSuccess2(JSONObject json, int requestId) {
 		if (returnNewData) {
-			getCallback().onResult(parseCatalogueList(json));
+			getCallback().onObject(parseCatalogueList(json));
 		} else {
 			// The parser is created once, on first use, with the typeId and language that are
 			// current then. Changing them later does not rebuild it.
@@ -68,7 +68,7 @@ public class CatalogueRequest extends BasePresenter implements ResponseCallback 
 				catalogueCallback = new CatalogueParser(typeId, language);
 			}
 			List<Catalogue> catalogueList = catalogueCallback.parseList(json);
-			getCallback().onResult(catalogueList);
+			getCallback().onObject(catalogueList);
 		}
 
 	}
@@ -222,7 +222,7 @@ public class CatalogueRequest extends BasePresenter implements ResponseCallback 
 		// throws.
 		model = new NetworkRequest(catalogueUrl, this,
 				getContext(), 10086);
-		((MainActivityHome) getContext()).handleMessage(model);
+		((MainActivityHome) getContext()).setFragmentSearchTarget(model);
 		// The server expects the key "typeID", which differs in case from the local "typeId".
 		params.put("typeID", typeId + "");
 		// The loading indicator is shown only when a refresh was requested through setNeedRefresh.

@@ -178,7 +178,7 @@ public class DataInfoListModel extends BasePresenter implements ResponseCallback
 
         // Loading is enabled exactly when the cache flag is set.
         boolean useCache = getUseCache();
-        ((MainActivityHome) getContext()).setCallbackManager(model);
+        ((MainActivityHome) getContext()).setFragmentSearchTarget(model);
         model.setLoadingEnabled(useCache);
         requestTime = System.currentTimeMillis();
         // The result of buildRequestParams is null if building failed, and that null is passed to
@@ -243,7 +243,7 @@ public class DataInfoListModel extends BasePresenter implements ResponseCallback
 
                 Map<String, String> eventTackerMap = new HashMap<String, String>(1);
                 eventTackerMap.put("ev_l", "goal");
-                EventTracker.trackEvent(getContext(), requestPath,
+                EventTracker.onEventDuration(getContext(), requestPath,
                         time, eventTackerMap);
 
                 // The parser is created once and keeps the catalogue, language and page from its
@@ -349,20 +349,20 @@ public class DataInfoListModel extends BasePresenter implements ResponseCallback
         if (catalogueId == 8 && keyword == null) {
             dataList =
                     dao.getAllByCatalogueIdsNoCondition(catalogueId, new int[]{typeId}, sortType, language,
-                            SCTApplication.isFilterEnabled() ? "1" : "");
+                            SCTApplication.isInternalEmployee() ? "1" : "");
         } else {
             dataList =
 
                     dao.getAllByCatalogueIdsTopFlagN(catalogueId, new int[]{typeId}, sortType, language,
-                            SCTApplication.isFilterEnabled() ? "1" : "");
+                            SCTApplication.isInternalEmployee() ? "1" : "");
         }
 
         top =
 
                 dao.getAllByCatalogueIdsTopFlagY(catalogueId, new int[]{typeId}, sortType, language,
-                        SCTApplication.isFilterEnabled() ? "1" : "");
+                        SCTApplication.isInternalEmployee() ? "1" : "");
 
-        nextPageCount = dao.findNextPageCount(typeId, language, sortType, SCTApplication.isFilterEnabled() ? "1" : "");
+        nextPageCount = dao.findNextPageCount(typeId, language, sortType, SCTApplication.isInternalEmployee() ? "1" : "");
         resultMap.put(0, nextPageCount);
         resultMap.put(1, dataList);
         resultMap.put(2, top);
@@ -379,7 +379,7 @@ public class DataInfoListModel extends BasePresenter implements ResponseCallback
                 @Override
                 public void run() {
                     if (getCallback() != null) {
-                        getCallback().onResult(results);
+                        getCallback().onObject(results);
                     }
                 }
             });

@@ -152,7 +152,7 @@ public class VoiceResultController implements DataInfoCallback, TwoIntCallback {
                 // Posted sticky so a subscriber registering later still receives position 6.
                 itemState.setPosition(6);
                 EventBus.getDefault().postSticky(itemState);
-                ((MainActivityHome) context).getScrollLayout().refresh();
+                ((MainActivityHome) context).getScrollLayout().refreshLayout();
             }
             if(!StringUtil.isEmpty(dataInfo.getDataThree())){
                 List<DataInfo> videoDatas = new ArrayList<DataInfo>(15);
@@ -205,7 +205,7 @@ public class VoiceResultController implements DataInfoCallback, TwoIntCallback {
 
     public List<CommonUseModle> loadCommonUse(){
         CommonUseDataLoader commonUseDataLoader = new CommonUseDataLoader(context);
-        return commonUseDataLoader.loadByLanguage(SCTApplication.getLanguageIndex());
+        return commonUseDataLoader.loadHomeVoiceModleList(SCTApplication.getLanguageIndex());
     }
 
 
@@ -242,7 +242,7 @@ public class VoiceResultController implements DataInfoCallback, TwoIntCallback {
         // per item.
         List<CommonData> downloadedFiles = downloadManager.getDownloadedTasks();
         for (DataInfo dataInfo : dataInfos) {
-            dataInfo.setDownLoadFlag(downloadManager.getDownloadFlag(
+            dataInfo.setDownLoadFlag(downloadManager.checkDownloadStatus(
                     dataInfo, downloadedFiles));
         }
     }

@@ -1,5 +1,6 @@
 package com.huawei.hwebgappstore.control.core.fragment.adapter;
 
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,7 +13,6 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
-import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import com.huawei.hwebgappstore.view.viewpage.BannerIndicatorAdapter;
 
 import java.util.ArrayList;
@@ -37,13 +37,13 @@ public class HomeBannerViewPagerAdapter extends BannerIndicatorAdapter<DataInfo>
 	}
 
 	/**
-	 * Replaces viewList with a new list each time, so pages from an earlier build are dropped
+	 * Replaces views with a new list each time, so pages from an earlier build are dropped
 	 * rather than added to.
 	 */
 	@Override
-	public void refreshData() {
-		viewList = new ArrayList<View>(15);
-		buildPageViews(dataList);
+	public void initViews() {
+		views = new ArrayList<View>(15);
+		buildPageViews(items);
 	}
 
 	/**
@@ -65,16 +65,16 @@ public class HomeBannerViewPagerAdapter extends BannerIndicatorAdapter<DataInfo>
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			banner.setLayoutParams(paramsImg);
-			banner.setTag(R.id.is_always_show, alwaysShow);
+			banner.setTag(R.id.is_always_show, infinite);
 			String imageUrl = getBannerImageUrl(dataInfo);
-			ImageLoaderFactory.createDefault().displayImage(context, banner, imageUrl, 4, null);
+			ImageLoaderFactory.createDefault().loadImage(context, banner, imageUrl, 4, null);
 			banner.setTag(R.id.data, dataInfo);
 			banner.setOnClickListener(this);
 			layout.addView(banner);
 
-			// viewList holds the bare ImageViews and pageLayouts their wrapping layouts; both get
+			// views holds the bare ImageViews and pageLayouts their wrapping layouts; both get
 			// one entry per item in the same order.
-			viewList.add(banner);
+			views.add(banner);
 			pageLayouts.add(layout);
 		}
 	}
@@ -107,13 +107,13 @@ public class HomeBannerViewPagerAdapter extends BannerIndicatorAdapter<DataInfo>
 	}
 
 	/**
-	 * With alwaysShow set, imageUrl is used as is. Otherwise a non-empty dataAttribute is read as
+	 * With infinite set, imageUrl is used as is. Otherwise a non-empty dataAttribute is read as
 	 * JSON for "ictNews005", and bad JSON or a missing key gives an empty URL rather than falling
 	 * back to imageUrl. Only when dataAttribute is empty is imageUrl used.
 	 */
 	private String getBannerImageUrl(DataInfo data){
 		String imgUrl="";
-		if(alwaysShow){
+		if(infinite){
 			imgUrl=data.getImageUrl();
 			return imgUrl;
 		}else if(!TextUtils.isEmpty(data.getDataAttribute())) {

@@ -380,7 +380,7 @@ public class HomePageHotNewsAdapter extends RecyclerView.Adapter {
             videoHolder.getVideoPlayer().setBean(bean);
             videoHolder.getVideoPlayer().setVideoPath(bean.gtVideoUrl());
             videoHolder.getVideoPlayer().setPlayedCounts(bean.gtPlayCounts());
-            videoHolder.getVideoPlayer().setVideoStateListener(videoStateListener);
+            videoHolder.getVideoPlayer().setFullScreenListener(videoStateListener);
             videoHolder.getVideoPlayer().stOnStartBtnCilckListener(startBtnClickListener);
         }
     }
@@ -539,7 +539,7 @@ public class HomePageHotNewsAdapter extends RecyclerView.Adapter {
                             break;
                         case MotionEvent.ACTION_UP:
                             LogUtil2.logError("dev--MotionEvent.ACTION_UP");
-                            bannerHolder.getIndicator().startAutoScroll();
+                            bannerHolder.getIndicator().startAnimation();
                             break;
                         default:
                             break;
@@ -550,7 +550,7 @@ public class HomePageHotNewsAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            bannerHolder.getIndicator().attachViewPager(bannerHolder.getViewPager(), adapter);
+            bannerHolder.getIndicator().setViewPager(bannerHolder.getViewPager(), adapter);
             // 从靠中间的位置开始显示
             bannerHolder.getViewPager().setCurrentItem(bannerList.size() * 100);
         }

@@ -31,11 +31,11 @@ public class ICTBannerViewPagerAdapter extends BannerIndicatorAdapter<DataInfo> 
         clickListener=onClickListener;
     }
     @Override
-    public void refreshData() {
-        // Both lists are rebuilt from dataList on every refresh, so old views are dropped instead
+    public void initViews() {
+        // Both lists are rebuilt from items on every refresh, so old views are dropped instead
         // of being added to.
-        items=new ArrayList<>(15);
-        buildViews(dataList);
+        views=new ArrayList<>(15);
+        buildViews(items);
     }
 
     private void buildViews(List<DataInfo> dataInfos) {
@@ -51,9 +51,9 @@ public class ICTBannerViewPagerAdapter extends BannerIndicatorAdapter<DataInfo> 
             imageView.setTag(R.id.data,dataInfo);
             imageView.setOnClickListener(this);
             relativeLayout.addView(imageView);
-            // items gets the bare ImageView, while itemViews gets its wrapper; the pager shows the
+            // views gets the bare ImageView, while itemViews gets its wrapper; the pager shows the
             // wrappers.
-            items.add(imageView);
+            views.add(imageView);
             itemViews.add(relativeLayout);
         }
     }

@@ -140,7 +140,7 @@ public class ICTDataAdapter extends BaseListAdapter {
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getListener().onListItemClick(position, view);
+                getListener().onItemClick(position, view);
             }
         });
         return convertView;

@@ -1,5 +1,6 @@
 package com.huawei.hwebgappstore.control.core.ict.adapter;
 
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +22,6 @@ import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.StringUtil;
-import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -91,7 +91,7 @@ public class NewICTRecyclerAdapter extends RecyclerView.Adapter {
             // The literal text "null" is also treated as no image and shows the default drawable.
             if (!StringUtil.isEmpty(undexstanding) && !"null".equals(undexstanding)) {
                 try {
-                    ImageLoaderFactory.createDefault().loadImageByType(context,
+                    ImageLoaderFactory.createDefault().loadImage(context,
                             holder.getIconView(), undexstanding, 4, null);
                     holder.getIconView().setScaleType(ImageView.ScaleType.FIT_XY);
                     // Numbers are read from the URL's "w=" and "h=" parameters. If one is missing,

@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Item Holder
  */
-public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataActionListener, BasePopupWindow.DismissListener, O00000o0 {
+public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataActionListener, BasePopupWindow.PopupDismissListener, O00000o0 {
     /**
      * 视频播放
      */
@@ -176,7 +176,7 @@ public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataAc
     private void setupActions(DataInfo info) {
         //逻辑帮助类
         actionHelper = new DetailInteractionHelper(null, activity);
-        actionHelper.bindDataInfo(info, this);
+        actionHelper.bind(info, this);
         //点赞
         praiseIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,7 +241,7 @@ public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataAc
             }
         });
 
-        KeyboardUtil.setKeyboardListener(activity, new KeyboardUtil.KeyboardListener() {
+        KeyboardUtil.register(activity, new KeyboardUtil.KeyboardListener() {
             @Override
             public void onKeyboardShown(int keyboardHeight) {
 

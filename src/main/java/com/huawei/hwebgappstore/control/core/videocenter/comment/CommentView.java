@@ -20,8 +20,8 @@ import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.callback.CommonDataCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.TimeFormatUtils;
-import com.huawei.hwebgappstore.control.core.dealer.view.ClassicsFooter;
-import com.huawei.hwebgappstore.control.core.dealer.view.ClassicsHeader;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.huawei.hwebgappstore.control.core.fragment.CommentInputHelper;
 import com.huawei.hwebgappstore.control.core.ict.adapter.ICTCommentAdapter;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
@@ -236,7 +236,7 @@ public class CommentView implements LoginCallback2, ResponseCallback,
                 new KeyboardUtil.KeyboardListener() {
 
                     @Override
-                    public void onKeyboardShow(int height) {
+                    public void onKeyboardShown(int height) {
                         // The comment bar is pinned to the bottom and lifted by the keyboard
                         // height so it stays above the keyboard; hiding resets the margin to 0.
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -247,7 +247,7 @@ public class CommentView implements LoginCallback2, ResponseCallback,
                     }
 
                     @Override
-                    public void onKeyboardHide(int height) {
+                    public void onKeyboardHidden(int height) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 commentLayout.getLayoutParams());
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -314,7 +314,7 @@ public class CommentView implements LoginCallback2, ResponseCallback,
                 NetworkRequest request = new NetworkRequest(
                         "commentInfo/findComment", this, activity,
                         100, true);
-                ((MainActivityHome) activity).handleMessage(request);
+                ((MainActivityHome) activity).setFragmentSearchTarget(request);
                 request.sendRequest(paramMap);
                 LogUtil2.logInfo("Log");
             }

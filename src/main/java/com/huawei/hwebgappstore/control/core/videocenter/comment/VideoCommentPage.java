@@ -20,8 +20,8 @@ import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.callback.CommonDataCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.TimeFormatUtils;
-import com.huawei.hwebgappstore.control.core.dealer.view.ClassicsFooter;
-import com.huawei.hwebgappstore.control.core.dealer.view.ClassicsHeader;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.huawei.hwebgappstore.control.core.fragment.CommentInputHelper;
 import com.huawei.hwebgappstore.control.core.ict.adapter.ICTCommentAdapter;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
@@ -200,7 +200,7 @@ public class VideoCommentPage implements LoginCallback2, ResponseCallback, OnLoa
     }
 
     private void setupKeyboardListener() {
-        KeyboardUtil.attachKeyboardListener(activity, new KeyboardUtil.KeyboardListener() {
+        KeyboardUtil.register(activity, new KeyboardUtil.KeyboardListener() {
             @Override
             public void onKeyboardShown(int keyboardHeight) {
                 // The current layout params are copied, and the bottom margin is set to the
@@ -250,7 +250,7 @@ public class VideoCommentPage implements LoginCallback2, ResponseCallback, OnLoa
             if (parentComment != null) {
                 Map<String, String> params = new HashMap<>(15);
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("account", SCTApplication.getUserId());
+                jsonObject.put("account", SCTApplication.getUserId_2());
                 jsonObject.put("commentID", parentComment.gtCommentID());
                 jsonObject.put("pageSize", "10");
                 // The keys are sent exactly as written, including "curentPage" here and
@@ -264,7 +264,7 @@ public class VideoCommentPage implements LoginCallback2, ResponseCallback, OnLoa
                 // is fixed at 10 rows per request.
                 NetworkRequest request = new NetworkRequest("commentInfo/findComment",
                         this, activity, 100, true);
-                ((MainActivityHome) activity).handleMessage(request);
+                ((MainActivityHome) activity).setFragmentSearchTarget(request);
                 request.sendRequest(params);
             }
         } catch (JSONException e) {
