@@ -24,7 +24,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseClickListener;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.StringUtils;
-import com.huawei.hwebgappstore.view.AutoLineFeedLayout;
+import com.huawei.hwebgappstore.view.fix.FixGridLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class SelectCityExpandableAdapter extends BaseExpandableListAdapter imple
 	private TextView childtextView,showCurrentCity,localCityFail;
 	private GetHotCityName getHotCityName,getHotCityNameParent;
 	private List<String> selectCityList,hotCityList;
-	private AutoLineFeedLayout showSeletCity, showHotCity; 
+	private FixGridLayout showSeletCity, showHotCity; 
 	private SharedPreferences storagecityData;
 	private LocationClient mLocationClient = null ;
 	private String currentCity , currentCityName = "";
@@ -221,8 +221,8 @@ public class SelectCityExpandableAdapter extends BaseExpandableListAdapter imple
 			localCityFail = (TextView) view.findViewById(R.id.show_current_city_local_fail);
 			showLocalcityLL = (LinearLayout) view.findViewById(R.id.show_local_city_view);
 			showCurrentCityName.setText(currentCity);
-			showSeletCity = (AutoLineFeedLayout) view.findViewById(R.id.show_select_city);
-			showHotCity = (AutoLineFeedLayout) view.findViewById(R.id.show_hot_city);
+			showSeletCity = (FixGridLayout) view.findViewById(R.id.show_select_city);
+			showHotCity = (FixGridLayout) view.findViewById(R.id.show_hot_city);
 			showLocalCurrentCityName.setText(context.getResources().getString(R.string.located_city));
 			
 			if(StringUtils.isEmpty(currentCityName)){
@@ -456,7 +456,7 @@ public class SelectCityExpandableAdapter extends BaseExpandableListAdapter imple
 	 * 加载子项中的城市列表
 	 *   catalogueTitles 城市集合
 	 */
-	private void initFixGridLayout(AutoLineFeedLayout fixGridLayout, final List<String> catalogueTitles){
+	private void initFixGridLayout(FixGridLayout fixGridLayout, final List<String> catalogueTitles){
 		int id = 0 ;
 		for(String itemString : catalogueTitles){
 			View itemView = LayoutInflater.from(context).inflate(R.layout.selset_city_hot_selected_layout,
