@@ -298,7 +298,7 @@ public class DownloadManager {
         return new Request.Builder().url(url)
                 .header("X-MMCSP-TOKEN", authAPIResult.get("tokenEncryp").toString())
                 .header("systemHeaderConstants", authAPIResult.get("headId").toString())
-                .header("Cookie", ViewUtil.getCookie())
+                .header("Cookie", ViewUtil.nullToEmpty(ViewUtil.getCookie()))
                 .header("Accept-Charset", "UTF-8;")
                 .header("Accept", "*/*")
                 .header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.110 Safari/537.36")
@@ -308,8 +308,8 @@ public class DownloadManager {
     @NonNull
     private Request buildRequest(String url) {
         return new Request.Builder().url(url)
-                .header("systemHeaderConstants", SCTParentApplication.sessionToken)
-                .header("Cookie", ViewUtil.getCookie())
+                .header("systemHeaderConstants", ViewUtil.nullToEmpty(SCTParentApplication.sessionToken))
+                .header("Cookie", ViewUtil.nullToEmpty(ViewUtil.getCookie()))
                 .header("Accept", "*/*")
                 .header("Accept-Charset", "UTF-8;")
                 .header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.110 Safari/537.36")
@@ -953,8 +953,22 @@ public class DownloadManager {
         EventBus.getDefault().postSticky(event);
     }
 
-    private static void setPaused(boolean paused) {
+    public static void setPaused(boolean paused) {
         downloadPaused = paused;
+    }
+
+    /**
+     * Pauses one item: the running head as pauseCurrentDownload does, a waiting one by taking it
+     * off the pending list and storing it as paused (status 1).
+     */
+    public synchronized void pause(CommonData commonData) {
+        if (downloadQueue.size() > 0 && downloadQueue.get(0).getValueSTR9().equals(commonData.getValueSTR9())) {
+            pauseCurrentDownload();
+            return;
+        }
+        removePendingData(false, commonData.getValueSTR9());
+        commonData.setValueNum3(1);
+        commonDataDao.updateEcatalogProgress(commonData);
     }
 
     public void stopAll(boolean skipCleanup) {
