@@ -47,7 +47,8 @@ import com.huawei.hwebgappstore.view.StickyListView;
 import com.huawei.hwebgappstore.view.SyncHorizontalScrollView;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.custom.CustomTextView;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import com.huawei.hwebgappstore.view.util.image.TagImageListener;
 
 import java.util.ArrayList;
@@ -650,7 +651,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
         if (!StringUtil.isBlankOrNullText(imageUrl)) {
             if (app.isAutoDownloadIcon()) {
                 try {
-                    ImageLoader imageloader = ImageLoader.getInstance();
+                    ImageLoader imageloader = ImageLoaderFactory.createDefault();
                     imageloader.loadImage(this.application, productView, imageUrl, 10,
                             new TagImageListener(
                                     productView, imageUrl));

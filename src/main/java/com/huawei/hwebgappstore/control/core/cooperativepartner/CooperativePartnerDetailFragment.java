@@ -18,7 +18,6 @@ import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.view.baseview.BaseWebview;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.util.LogoutManager;
-import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 /**
  * Detail screen that shows one partner page in a web view; the back arrow walks the web history,
@@ -212,7 +211,7 @@ public class CooperativePartnerDetailFragment extends BaseSwipeBackFragment impl
                 PrivacyPopupHelper.getInstance().showPrivacyPopup(getActivity(), new LoginCallback2() {
                     @Override
                     public void loginCallback(int resultCode, Object data) {
-                        ViewUtil.reloadPage(webView, url);
+                        webView.loadUrl(url);
                     }
 
                 }, 0);
@@ -222,7 +221,7 @@ public class CooperativePartnerDetailFragment extends BaseSwipeBackFragment impl
                 manager.logout2(new LogoutManager.LogoutCallback() {
                     @Override
                     public void onLogoutResult(boolean success) {
-                        ViewUtil.reloadPage(webView, url);
+                        webView.loadUrl(url);
                     }
                 });
                 return true;

@@ -35,6 +35,7 @@ import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.my.MyLoadingView;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.io.File;
@@ -357,7 +358,7 @@ public class CooperativePartnerFragment extends BaseSwipeBackFragment implements
             case 2:
                 // Open the file from the download folder
                 String fileName = dataInfo.getDownFileName();
-                if (ViewUtil.isSupportedFile(fileName)) {
+                if (Utils.isPDF(fileName)) {
                     ViewUtil.openFile(getActivity(), new File(MainActivityHome.downloadPath, fileName));
                 } else {
                     ViewUtil.openFile(getActivity(), new File(MainActivityHome.downloadPath, fileName));

@@ -47,6 +47,7 @@ import com.huawei.hwebgappstore.view.baseview.BaseDialog;
 import com.huawei.hwebgappstore.view.custom.CustomerViewPager;
 import com.huawei.hwebgappstore.view.my.MyLoadingView;
 import com.huawei.hwebgappstore.view.pop.DetailPopup;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 import com.huawei.hwebgappstore.view.viewpage.indicator.IndicatorViewPager;
 import com.huawei.hwebgappstore.view.viewpage.indicator.ScrollIndicatorView;
@@ -464,7 +465,7 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
             if (StringUtil.isEmpty(data.getUrl())) {
                 DataInfo entity = new DataInfo();
                 entity.setDocName(data.getDocName());
-                entity.setDocPath(ViewUtil.formatPath(data.getUrl()));
+                entity.setDocPath(data.getUrl());
                 entity.setIsBridge("0");
                 entity.setDocTitle(data.getTypeName());
 
@@ -475,7 +476,7 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
                 Bundle bundle = new Bundle();
                 DataInfo entity = new DataInfo();
                 entity.setDocName(data.getDocName());
-                entity.setDocPath(ViewUtil.formatPath(data.getUrl()));
+                entity.setDocPath(data.getUrl());
                 entity.setDocTitle(data.getTypeName());
                 // Both the raw time string and its parsed Date are stored; parseDate gives the
                 // current time when the string is empty or malformed.
@@ -496,7 +497,7 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
             if (StringUtil.isEmpty(data.getUrl())) {
                 DataInfo entity = new DataInfo();
                 entity.setDocName(data.getDocName());
-                entity.setDocPath(ViewUtil.formatPath(data.getUrl()));
+                entity.setDocPath(data.getUrl());
                 entity.setDocTitle(data.getTypeName());
                 entity.setIsBridge("0");
 
@@ -541,7 +542,7 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
         DataInfo dataInfo = new DataInfo();
         dataInfo.setmLastUpdataData(lastUpdateTime);
         dataInfo.setLastUpdateDate(parseDate(lastUpdateTime));
-        dataInfo.setDocPath(ViewUtil.formatPath(url));
+        dataInfo.setDocPath(url);
         // parseInt throws NumberFormatException when the parent type id is null or not a plain
         // integer, before anything is added to history.
         dataInfo.setType(Integer.parseInt(type));
@@ -560,7 +561,7 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
         ProductSolutionHistory.addToHistory(activityContext, dataInfo, historyFilePath, false);
         BaseSwipeBackFragment fragment;
 
-        if (ViewUtil.isDetailProduct(dataInfo)) {
+        if (ViewUtil.isProductDetail(dataInfo)) {
             fragment = new DetailProductFragmentNew();
         } else {
             fragment = new DetailProductFragmentNew();
@@ -695,7 +696,7 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
             bundle.putSerializable("entity", data);
             // The menu type comes from the entry's own type rather than the fixed 3 used for
             // catalog taps.
-            bundle.putInt("sourceMenuType", ViewUtil.toMenuType(data.getType()));
+            bundle.putInt("sourceMenuType", Utils.getSourceMenuType(data.getType()));
             DetailProductFragmentNew detailProductFragmentNew = new DetailProductFragmentNew();
             detailProductFragmentNew.setArguments(bundle);
             ((MainActivityHome) activityContext).showFragment(detailProductFragmentNew, "DetailProductFragmentNew");
@@ -708,12 +709,12 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("entity", data);
-                bundle.putInt("sourceMenuType", ViewUtil.toMenuType(data.getType()));
+                bundle.putInt("sourceMenuType", Utils.getSourceMenuType(data.getType()));
 
                 BaseSwipeBackFragment fragment;
                 // isDetailProduct picks between the product detail page and DetailFragmentTwo for
                 // entries that have a path.
-                if (ViewUtil.isDetailProduct(data)) {
+                if (ViewUtil.isProductDetail(data)) {
                     fragment = new DetailProductFragmentNew();
                 } else {
                     fragment = new DetailFragmentTwo();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
-import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwebgappstore.view.util.Utils;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class CompareGridAdapter extends BaseAdapter {
                 imageView.setBackgroundColor(context.getResources().getColor(R.color.white));
                 // The view's R.id.data tag is passed as a string, which is "null" when no tag has
                 // been set.
-                ViewUtil.displayImage(context, imageView, 10, "" + imageView.getTag(R.id.data), imageUrl);
+                Utils.displayWebImage(context, imageView, "" + imageView.getTag(R.id.data), imageUrl);
             } else {
                 imageView.setImageResource(R.drawable.lv_icon_default);
             }

@@ -32,7 +32,7 @@ import com.huawei.hwebgappstore.util.PreferenceUtil;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.my.MyExpandGridView;
-import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwebgappstore.view.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -443,7 +443,7 @@ public class ProductCompareAdapter extends BaseListAdapter implements ResponseCa
         // the default icon is shown.
         application = ((MainActivityHome) activity).app;
         if (application.isAutoDownloadIcon()) {
-            ViewUtil.loadImage(activity, iconImage,
+            Utils.displayWebImage(activity, iconImage,
                     iconImage.getTag(R.id.data) + "", imgUrl);
         } else {
             iconImage.setImageResource(R.drawable.lv_icon_default);
@@ -523,7 +523,7 @@ public class ProductCompareAdapter extends BaseListAdapter implements ResponseCa
 
     @Override
     public void onSuccess2(JSONObject response, int flag) {
-        int language = SCTApplication.languageType;
+        int language = SCTApplication.getLanguageType();
         // The parser flag depends on the language: 208 when languageType is 0 and 209 otherwise.
         int parserFLag = language == 0 ? 208 : 209;
 
