@@ -41,6 +41,10 @@ public class VoiceAnimationUnit extends View {
     static int DEFAULT_DURATION = 50;
     static int LOADING_STEPS = 30;
     static int ANIMATION_STEPS = 10;
+    // 每步时长上限（上升、回落）与回落前的等待，VoiceAnimator.setValueInterval按采样间隔设置
+    static int stepDuration = 10;
+    static int longStepDuration = 10;
+    static int animationDuration = DEFAULT_DURATION;
     private long lastValueTime;
     private int duration;
     private boolean isLoading;
@@ -70,13 +74,13 @@ public class VoiceAnimationUnit extends View {
                         break;
                     case 10086:
                         // Falls from startValue to 0 over ANIMATION_STEPS + 1 decelerating steps.
-                        // Each step waits at most 10 ms; a 60 ms duration gives 6 ms.
+                        // Each step waits at most longStepDuration (10 ms by default); a 60 ms duration gives 6 ms.
                         currentValue = startValue - startValue * decelerateInterpolator.getInterpolation((float) animationStep / (float) ANIMATION_STEPS);
                         setCurrentValue(currentValue);
                         invalidate();
                         animationStep++;
                         if (animationStep <= ANIMATION_STEPS) {
-                            sendEmptyMessageDelayed(10086, (long) Math.min(10, duration == 0 ? 10 : duration / ANIMATION_STEPS));
+                            sendEmptyMessageDelayed(10086, (long) Math.min(longStepDuration, duration == 0 ? longStepDuration : duration / ANIMATION_STEPS));
                         } else {
                             // Once the fall-back finishes, both values are zero for the next rise.
                             startValue = targetValue = 0;
@@ -213,8 +217,8 @@ public class VoiceAnimationUnit extends View {
 
         resetAnimation();
 
-        // Rises over STEPS + 1 accelerating steps of at most 10 ms each. The rise stops early if
-        // loading starts.
+        // Rises over STEPS + 1 accelerating steps of at most stepDuration (10 ms by default) each.
+        // The rise stops early if loading starts.
         for (int i = 0; i <= STEPS && !isLoading; i++) {
             if (targetVal < fromValue) {
                 LogUtil2.logDebug("Runnable targetVal<this.targetVal");
@@ -227,7 +231,7 @@ public class VoiceAnimationUnit extends View {
             uiHandler.sendEmptyMessage(10000);
 
             try {
-                Thread.sleep(Math.min(10, duration == 0 ? 10 : duration / STEPS));
+                Thread.sleep(Math.min(stepDuration, duration == 0 ? stepDuration : duration / STEPS));
             } catch (InterruptedException e) {
                 LogUtil2.logError("InterruptedException" +(e.getMessage().toString()));
             }
@@ -238,9 +242,9 @@ public class VoiceAnimationUnit extends View {
         } else {
             resetAnimation();
         }
-        // The fall-back waits 50 ms when duration is 0, otherwise (0.4 * duration + 30) / 2 ms. A
-        // duration of 100 gives 35 ms.
-        uiHandler.sendEmptyMessageDelayed(10087, duration == 0 ? DEFAULT_DURATION : (long) ((duration * 0.4D + (double) DEFAULT_DURATION * 0.6D) / 2));
+        // The fall-back waits animationDuration (50 ms by default) when duration is 0, otherwise
+        // (0.4 * duration + 0.6 * animationDuration) / 2 ms; a duration of 100 gives 35 ms.
+        uiHandler.sendEmptyMessageDelayed(10087, duration == 0 ? animationDuration : (long) ((duration * 0.4D + (double) animationDuration * 0.6D) / 2));
     }
 
     public void setLoadingHeight(float height) {

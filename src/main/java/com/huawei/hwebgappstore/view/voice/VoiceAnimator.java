@@ -170,13 +170,13 @@ public class VoiceAnimator extends ViewGroup {
 		units = new VoiceAnimationUnit[this.dotsCount];
 		for (int i = 0; i < dotsCount; i++) {
 			units[i] = new VoiceAnimationUnit(context);
-			units[i].mDotsMaxWidth = dotsWidth;
-			units[i].mDotsMaxHeight = dotsMaxHeight[i];
-			units[i].mDotsMinHeight = dotsMinHeight;
-			units[i].mCurrentColor = dotsColors[i];
+			units[i].width = dotsWidth;
+			units[i].height = dotsMaxHeight[i];
+			units[i].minValue = dotsMinHeight;
+			units[i].color = dotsColors[i];
 			// The pivot is the vertical centre of the current bounds, so units rebuilt after a
 			// measure use the measured height.
-			units[i].mDotsPivotY = bounds.height() / 2.0f;
+			units[i].centerY = bounds.height() / 2.0f;
 			addView(units[i]);
 		}
 	}
@@ -211,7 +211,7 @@ public class VoiceAnimator extends ViewGroup {
 	
 	private void resetUnits(){
 		for (VoiceAnimationUnit unit : units) {
-			unit.reset();
+			unit.setEmpty();
 		}
 	}
 	
@@ -242,19 +242,19 @@ public class VoiceAnimator extends ViewGroup {
 	
 	private void applyStableMax(){
 		for (VoiceAnimationUnit unit : units) {
-			unit.showMax();
+			unit.setFull();
 		}
 	}
 	
 	private void applyStableMin(){
 		for (VoiceAnimationUnit unit : units) {
-			unit.showMin();
+			unit.setEmpty();
 		}
 	}
 	
 	private void applyStableHalf(){
 		for (VoiceAnimationUnit unit : units) {
-			unit.showHalf();
+			unit.setHalf();
 		}
 	}
 	@Override
