@@ -110,7 +110,7 @@ public class LogoutManager implements ResponseCallback,
 	 */
 	private void finishLogout(LogoutCallback paramLogoutCallback) {
 		CommonData commonData = SCTApplication.loadCommonData();
-		BitmapUtil.clearCache(this.context);
+		BitmapUtil.releaseCache(this.context);
 		try {
 			/* 清除Access Token */
 			PhxOauthLiteManager.get().setMtoken("");

@@ -144,7 +144,7 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
         tags.add(SCTApplication.getUserId_2().toLowerCase(Locale.ROOT));
         PushManager.setTags(context, tags);
         ChangeTagNameRequest changeTagNameRequest = new ChangeTagNameRequest(context,
-                ViewUtil.getTagName(context));
+                ViewUtil.getPushTag(context));
         PresenterLauncher launcher = new PresenterLauncher(context);
         launcher.launch(changeTagNameRequest, new ObjectCallback() {
 
@@ -457,7 +457,7 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
         } catch (Exception e) {
             LogUtil2.logInfo(e.getMessage());
         }
-        ViewUtil.refreshMsgPoint(context);
+        ViewUtil.clearMessageCount(context);
         EventBus.getDefault().post(new UpdateMsgPointEvent());
     }
 
