@@ -21,7 +21,6 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.collect.callback.CollectDataListener;
 import com.huawei.hwebgappstore.control.core.collect.label.ClassifyLabelResolver;
 import com.huawei.hwebgappstore.control.core.fragment.DetailFragment;
-import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragment;
 import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
 import com.huawei.hwebgappstore.control.core.ict.ICTProgramDetailFragmentNew;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
@@ -33,7 +32,7 @@ import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.BaseDomain;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.ICTBean;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.AnalyticsTracker;
 import com.huawei.hwebgappstore.util.DateUtil;
 import com.huawei.hwebgappstore.util.ListUtils;
@@ -42,6 +41,7 @@ import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.baseview.BaseDialog;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -298,7 +298,7 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 			// icon download is on, otherwise the default icon is shown.
 			if (((MainActivityHome) context).app
 					.isAutoDownloadIcon()) {
-				ViewUtil.loadImage(context, holder.itemImage, holder.itemImage.getTag(R.id.data)+"", url);
+				Utils.displayWebImage(context, holder.itemImage, holder.itemImage.getTag(R.id.data)+"", url);
 			} else {
 				holder.itemImage.setImageResource(R.drawable.lv_icon_default);
 			}
@@ -331,7 +331,7 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 		}
 		// hasDialog blocks opening a second confirmation while one is showing; once the last
 		// dialog has been closed, a new one may be shown again.
-		if (dlg != null && !dlg.isShowing()) {
+		if (dlg != null && !dlg.isDialogShowing()) {
 			hasDialog = true;
 		}
 		if (hasDialog) {
@@ -417,7 +417,7 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 	 * @param dataList
 	 */
 	private void deleteData(List<DataInfo> dataList) {
-		AnalyticsTracker.getInstance().start(context);
+		AnalyticsTracker.getInstance().show(context);
 		// The job gets its own copy because selectedList is cleared right after this call, while
 		// the queued delete may run later.
 		List<DataInfo> lst = new ArrayList<DataInfo>(15);
@@ -434,14 +434,14 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 		int smallestDefualtTextsize = Float.valueOf(this.context.getResources()
 				.getDimension(R.dimen.defualt_textsize_small)).intValue();
 		dlg = new BaseDialog(this.activity);
-		dlg.create();
+		dlg.createDialog();
 		dlg.setTitle(this.context
 				.getString(R.string.shop_confirm_inquiry_dialog), this.context
 				.getResources().getColor(R.color.more_tint_gray),
 				smallestDefualtTextsize);
-		dlg.setMessage(this.context.getResources().getString(
+		dlg.setContent(this.context.getResources().getString(
 				R.string.collect_want_delete));
-		dlg.setPositiveButton(this.context.getResources()
+		dlg.setOkButton(this.context.getResources()
 						.getString(R.string.confirm), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -460,40 +460,40 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 						selectAll(false);
 						clearPendingDelete();
 						notifyDataSetChanged();
-						dlg.dismiss();
+						dlg.dismissDialog();
 					}
 				});
-		dlg.setNegativeButton(this.context.getResources().getString(R.string.cancle_c),
+		dlg.setCancelButton(this.context.getResources().getString(R.string.cancle_c),
 				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						dlg.dismiss();
+						dlg.dismissDialog();
 					}
 
 				});
-		dlg.show();
+		dlg.showDialog();
 	}
 	
 	public void openItem(DataInfo info) {
 		this.currentInfo = info;
 		int type;
 		// Types 21 and 22 open as an ICT program list that is loaded again from the database,
-		// which needs a network connection. The list type depends on the system version: 21 when
-		// it is 0, otherwise 22.
+		// which needs a network connection. The list type depends on the language: 21 when its
+		// index is 0, otherwise 22.
 		if (info.getType() == 21
 				|| info.getType() == 22) {
 			if (!NetworkUtils2.isNetworkAvailable(context)) {
 				ToastUtil.show(context, R.string.setting_network_bad);
 				return;
 			}
-			type = SCTApplication.getSystemVersion()
+			type = SCTApplication.getLanguageIndex()
 					== 0 ? 21
 					: 22;
 			try {
 				daoExecuter.add(dataInfoDao, "getCollectList", this,
 						1, type,
-						SCTApplication.isInternalVersion() ? "1" : "");
+						SCTApplication.isInternalEmployee() ? "1" : "");
 			}catch (Exception e) {
 				LogUtil2.error(e.getMessage());
 			}
@@ -523,8 +523,8 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 		}
 		// This is reached only on paths that do not return early; the event for types 21 and 22 is
 		// reported here, before their list query finishes.
-		statisticsHelper.reportEvent(info.getDocName(), "",
-				statisticsHelper.getTypeName(info.getType()), 0, 0);
+		statisticsHelper.recordAction(info.getDocName(), "",
+				statisticsHelper.getCategoryId(info.getType()), 0, 0);
 	}
 
 	/**
@@ -535,16 +535,16 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 		b = new Bundle();
 		b.putSerializable("entity", info);
 		b.putString("isFrom", "myCollect");
-		int sourceMenuType = ViewUtil.getSourceMenuType(info.getType());
+		int sourceMenuType = Utils.getSourceMenuType(info.getType());
 		b.putInt("sourceMenuType",
 				sourceMenuType);
-		// Product items open DetailProductFragment when their doc path points at the resource path
+		// Product items open the product detail page when their doc path points at the resource path
 		// or dataOne is not "nc"; otherwise they open the newer fragment. For other items, the
 		// resource path chooses the newer fragment.
-		if (ViewUtil.isProductData(info)) {
+		if (Utils.isCommentPage(info)) {
 			if (!TextUtils.isEmpty(info.getDocPath()) && info.getDocPath().contains("unistar/ebgapp/res") ||
 					!info.getDataOne().equals("nc")){
-				DetailProductFragment detailProductFragment = new DetailProductFragment();
+				DetailProductFragmentNew detailProductFragment = new DetailProductFragmentNew();
 				detailProductFragment.setArguments(b);
 				((MainActivityHome) context).replaceFragment(detailProductFragment,
 						"detailFragment" + currentInfo.getType());
@@ -633,7 +633,7 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 	}
 
 	private void onDeleteFinished() {
-		AnalyticsTracker.getInstance().stop();
+		AnalyticsTracker.getInstance().dismiss();
 		// After exactly ten deleted items the listener is asked to load again and the counter
 		// restarts at 0. The count is compared for equality, so a batch that jumps from, say, 8 to
 		// 12 never triggers the reload.

@@ -36,7 +36,7 @@ import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.AppVersionUtil;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
@@ -128,18 +128,18 @@ public class CollectListFragment extends BaseSwipeBackFragment
 
     private CommomXListView.OnRefreshListener2 loadListener = new CommomXListView.OnRefreshListener2() {
         @Override
-        public void onRefresh(CommomXListView.OnRefreshListener2 onRefreshListener2) {
+        public void onLoadMore(CommomXListView.OnRefreshListener2 onRefreshListener2) {
             // A pull acts as "load more": pageNumber is bumped, but requestCollectList does not
             // send it, so the whole category is fetched again.
             isLoadingMore = true;
             pageNumber++;
             refreshCollectList();
             // Resets the pull layout right away rather than waiting for the load to finish.
-            pullToRefreshLayout.setRefreshState(0);
+            pullToRefreshLayout.refreshFinish(0);
         }
 
         @Override
-        public void onLoadMore() {}
+        public void onRefresh() {}
     };
 
     private List<DataInfo> selectedItems = new ArrayList<>(15);
@@ -153,13 +153,13 @@ public class CollectListFragment extends BaseSwipeBackFragment
             // Scrolls only when the selected tab's centre lies beyond half the first value of
             // getFragmentBounds(); tabs near the left edge stay put. offset is never assigned
             // here, so it stays 0.
-            if (definedGallery.getItemLeft(selectedPosition) + offset
-                    + definedGallery.getItemWidth(selectedPosition) / 2
+            if (definedGallery.getChildLeft(selectedPosition) + offset
+                    + definedGallery.getChildWidth(selectedPosition) / 2
                     > ((MainActivityHome) context).getFragmentBounds()[0] / 2) {
                 // Target is the tab's left edge minus half its width, e.g. left 600 and width 200
                 // give a scroll to 500.
-                targetX = definedGallery.getItemLeft(selectedPosition) + offset
-                        - definedGallery.getItemWidth(selectedPosition) / 2;
+                targetX = definedGallery.getChildLeft(selectedPosition) + offset
+                        - definedGallery.getChildWidth(selectedPosition) / 2;
                 horizontalScrollView.smoothScrollTo(targetX, 0);
             }
         }
@@ -448,7 +448,7 @@ public class CollectListFragment extends BaseSwipeBackFragment
         // Puts the full category list back in the gallery and, after layout via post, scrolls the
         // chosen tab into view.
         refreshGalleryAdapter(false);
-        definedGallery.setSelectedPosition(selectedPosition);
+        definedGallery.highlightChild(selectedPosition);
         rotationLayout.animate().rotation(0.0f);
         // Posted so item positions are measured after the adapter change has been laid out.
         rootView.post(scrollRunnable);
@@ -470,7 +470,7 @@ public class CollectListFragment extends BaseSwipeBackFragment
         fixGridLayout.setVisibility(View.VISIBLE);
         // The value 99 is passed to setSelectedPosition while the panel is open; the gallery then
         // shows only the category-count label.
-        definedGallery.setSelectedPosition(99);
+        definedGallery.highlightChild(99);
         definedGallery.setTag(panelHidden);
         // Reloads the current category on open, which also clears delete mode and pending
         // deletions.
@@ -499,7 +499,7 @@ public class CollectListFragment extends BaseSwipeBackFragment
         }
 
         definedGallery.setAdapter(galleryAdapter);
-        definedGallery.setSelectedPosition(selectedPosition);
+        definedGallery.highlightChild(selectedPosition);
     }
 
     public void setDeleteMode(boolean enabled) {
@@ -687,7 +687,7 @@ public class CollectListFragment extends BaseSwipeBackFragment
     @Override
     public void onPause() {
         super.onPause();
-        statistics.recordEvent("", "", 14000, 0, stayTime, 0);
+        statistics.recordActionWithDetail("", "", 14000, 0, stayTime, 0);
     }
 
     private void updateLoadMore(List<DataInfo> data) {
@@ -708,7 +708,7 @@ public class CollectListFragment extends BaseSwipeBackFragment
         if (data != null && data.size() > 0) {
             try {
                 Map<String, String> params = new HashMap<>(15);
-                networkRequest = new NetworkRequest("commentInfo/findCountByCommentAndPraise",
+                requestTask = new NetworkRequest("commentInfo/findCountByCommentAndPraise",
                         this, context, 3, false);
                 JSONArray jsonArray = new JSONArray();
                 for (DataInfo dataInfo : data) {
@@ -723,10 +723,10 @@ public class CollectListFragment extends BaseSwipeBackFragment
                 // The language is sent as a string. It is read on attach, so it can differ from
                 // the current getLanguageIndex.
                 requestPayload.put("language", "" + languageType);
-                requestPayload.put("newVersion", AppVersionUtil.getVersion(context));
+                requestPayload.put("newVersion", AppVersionUtil.getVersionName(context));
 
                 params.put("requestParamaters", requestPayload.toString());
-                networkRequest.sendRequest(params);
+                requestTask.sendRequest(params);
             } catch (JSONException e) {
                 LogUtil2.logError(e.getMessage());
             }

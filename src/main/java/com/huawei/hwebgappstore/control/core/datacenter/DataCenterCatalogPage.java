@@ -21,7 +21,7 @@ import com.huawei.hwebgappstore.control.core.datacenter.cache.CatalogStore;
 import com.huawei.hwebgappstore.control.core.datacenter.callback.CatalogItemCallback;
 import com.huawei.hwebgappstore.control.core.datacenter.callback.FileCallback;
 import com.huawei.hwebgappstore.control.core.datacenter.pageframe.BasePage;
-import com.huawei.hwebgappstore.model.DataReporter;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
@@ -114,7 +114,7 @@ public class DataCenterCatalogPage extends BasePage implements ResponseCallback,
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         setLoadingVisibility(loadingView, View.VISIBLE);
         recommendView = new DataCenterRecommendCatalogView(context);
         recommendView.setNeedRefresh(recommendEnabled);
@@ -134,7 +134,7 @@ public class DataCenterCatalogPage extends BasePage implements ResponseCallback,
 
         ScaleAndColorBar scaleBar = new ScaleAndColorBar(context, Color.parseColor("#4285f4"),
                 TimeFormatUtils.dpToPx(context, 3.0F));
-        scaleBar.setBarWidth(TimeFormatUtils.dpToPx(context, 24.0F));
+        scaleBar.setWidth(TimeFormatUtils.dpToPx(context, 24.0F));
         scrollIndicator.setScrollBar(scaleBar);
         // One offscreen page per catalog item keeps every tab page alive, so switching tabs does
         // not rebuild pages.
@@ -173,12 +173,12 @@ public class DataCenterCatalogPage extends BasePage implements ResponseCallback,
     }
 
     @Override
-    public void onPageShown() {
+    public void setListeners() {
 
     }
 
     @Override
-    public void onPageResumed() {
+    public void onResume() {
         // The listener is registered again on every resume. Whether duplicate registration is
         // harmless depends on the listener implementation.
         controller.getListener().registerStateListener(this);
@@ -188,27 +188,27 @@ public class DataCenterCatalogPage extends BasePage implements ResponseCallback,
     }
 
     @Override
-    public void onPageHidden() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onLoadStart() {
+    public void release() {
 
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void setUserVisible(boolean isLoading) {
 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onDestroy() {
 
     }
 
     @Override
-    public void onRetry() {
+    public void refreshView() {
 
     }
 
@@ -250,8 +250,8 @@ public class DataCenterCatalogPage extends BasePage implements ResponseCallback,
                     // nothing.
                     PreferenceUtil.putString(context, lastUpdateTimeKey, "");
                     exceptionLayout.setVisibility(View.GONE);
-                    // initContent creates a new recommendView and starts loading again.
-                    initContent();
+                    // initData creates a new recommendView and starts loading again.
+                    initData();
                 }
             }
         });
@@ -271,8 +271,8 @@ public class DataCenterCatalogPage extends BasePage implements ResponseCallback,
     }
 
     private void reportPageView() {
-        DataReporter.StatisticsManager.getInstance(context)
-                .reportEvent(1, "", 13, 0, "", "", "", "", 1, 0);
+        StatisticsManager.getInstance(context)
+                .postRecord(1, "", 13, 0, "", "", "", "", 1, 0);
     }
 
     public void requestTypeInfo() {
@@ -510,12 +510,12 @@ public class DataCenterCatalogPage extends BasePage implements ResponseCallback,
     }
 
     @Override
-    public void onItemDownloaded(CatalogItemDataCenter catalogItemDataCenter, String name, String url, int downloadState, boolean needOpen) {
+    public void bindData(CatalogItemDataCenter catalogItemDataCenter, String name, String url, int downloadState, boolean needOpen) {
 
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onHide() {
 
     }
 
@@ -526,7 +526,7 @@ public class DataCenterCatalogPage extends BasePage implements ResponseCallback,
         }
 
         @Override
-        public View getTabView(int position, View view, ViewGroup container) {
+        public View getViewForTab(int position, View view, ViewGroup container) {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.tab_top, container, false);
             }
@@ -550,7 +550,7 @@ public class DataCenterCatalogPage extends BasePage implements ResponseCallback,
         }
 
         @Override
-        public View getPageView(int position, View view, ViewGroup container) {
+        public View getViewForPage(int position, View view, ViewGroup container) {
             // Position 0 always shows the single shared recommendView. A recycled view replaces
             // the field's reference.
             if (position == 0) {

@@ -51,6 +51,7 @@ import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.view.my.MyLoadingView;
 import com.huawei.hwebgappstore.view.refresh.EcatalogPullToRefreshLayout;
 import com.huawei.hwebgappstore.view.util.BrowseRecordReporter;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.math.RoundingMode;
@@ -78,6 +79,7 @@ public class DataCenterCloudPage extends BasePage implements
     private FrameLayout exceptionLayout;
     private EcatalogPullToRefreshLayout refreshLayout;
     private EcatalogDownloadHandler downloadPresenter;
+    private boolean isVisibleToUser;
     private DataCenterAdapter listAdapter;
     private  DataCenterCatalogController presenter;
     private EcatalogDao favoriteDao, cacheDao;
@@ -169,23 +171,23 @@ public class DataCenterCloudPage extends BasePage implements
     }
 
     @Override
-    public void initListener() {
+    public void setListeners() {
         Log.i("hczhang", "DataCenterCloudPageinitListener");
         refreshLayout.stOnRefreshListener(this);
         loginTipView.setOnClickListener(this);
     }
 
     @Override
-    public void onDisplay() {
+    public void onResume() {
         Log.i("hczhang", "DataCenterCloudPageonDisplay " + lastFirstPosition);
         // This check only logs. It does not change state.
         if (isVisibleToUser && loadingView.getVisibility() == View.VISIBLE) {
             Log.i("hczhang", "DataCenterCloudPageonDisplay " + lastFirstPosition);
         }
         presenter.getListener().registerStateListener(this);
-        // Marks the download manager as active while this page is on screen. onDismiss does not
+        // Marks the download manager as active while this page is on screen. onPause does not
         // reverse this.
-        DownloadManager.getInstance(context).setActive(true);
+        DownloadManager.getInstance(context).setProgressEnabled(true);
         listView.setSelection(lastFirstPosition);
         refreshList();
         presenter.showTab(3);
@@ -193,9 +195,9 @@ public class DataCenterCloudPage extends BasePage implements
     }
 
     @Override
-    public void onDismiss() {
+    public void onPause() {
         presenter.getListener().unregisterStateListener(this);
-        // The first visible row is saved here and restored by onDisplay through setSelection.
+        // The first visible row is saved here and restored by onResume through setSelection.
         lastFirstPosition = listView.getFirstVisiblePosition();
         Log.i("hczhang", "DataCenterCloudPageonDismiss " + lastFirstPosition);
     }
@@ -207,7 +209,7 @@ public class DataCenterCloudPage extends BasePage implements
     }
 
     @Override
-    public void onCatalogLoaded(CatalogItemDataCenter catalogItemDataCenter, String atr1, String atr2, int pageNo, boolean refresh) {
+    public void bindData(CatalogItemDataCenter catalogItemDataCenter, String atr1, String atr2, int pageNo, boolean refresh) {
         catalogItem = catalogItemDataCenter;
         attr1 = atr1;
         attr2 = atr2;
@@ -392,8 +394,8 @@ public class DataCenterCloudPage extends BasePage implements
 
     private void stopRefresh() {
         if (refreshLayout != null && refreshLayout.isLoading()) {
-            refreshLayout.refreshFinish();
-            refreshLayout.loadMoreFinish();
+            refreshLayout.finishRefresh();
+            refreshLayout.loadmoreFinish();
         }
     }
 
@@ -403,7 +405,7 @@ public class DataCenterCloudPage extends BasePage implements
             @Override
             public void onClick(View v) {
                 if (catalogItem != null) {
-                    onCatalogLoaded(catalogItem, attr1,
+                    bindData(catalogItem, attr1,
                             presenter.getCatalogPath(3), 1, true);
                 }
             }
@@ -451,7 +453,7 @@ public class DataCenterCloudPage extends BasePage implements
                 requestContentJsonObject.put("attr3", "");
             } else {
                 requestContentJsonObject.put("attr3",
-                        SCTApplication.getUserAccount());
+                        SCTApplication.getW3Account());
             }
             requestContentJsonObject.put("language",
                     "" + SCTApplication.getLanguageType());
@@ -520,7 +522,7 @@ public class DataCenterCloudPage extends BasePage implements
             sb.append("&");
             String title = catalogItemDataCenter.getTitle();
             if(!TextUtils.isEmpty(catalogItemDataCenter.getTitle())) {
-                title = ViewUtil.encodeText(catalogItemDataCenter
+                title = Utils.getURLEncoderStr(catalogItemDataCenter
                         .getTitle());
             }
             sb.append("p=").append(title);
@@ -546,7 +548,7 @@ public class DataCenterCloudPage extends BasePage implements
             sb.append("&");
             String title = catalogItemDataCenter.getTitle();
             if(!TextUtils.isEmpty(catalogItemDataCenter.getTitle())) {
-                title = ViewUtil.encodeText(catalogItemDataCenter
+                title = Utils.getURLEncoderStr(catalogItemDataCenter
                         .getTitle());
             }
             sb.append("title=").append(title);
@@ -581,7 +583,7 @@ public class DataCenterCloudPage extends BasePage implements
     private void loadLocalCatalog(CatalogItemDataCenter catalogItemDataCenter, String atr1, String atr2, int pageNo) {
         if (catalogItemDataCenter != null) {
             // The count passed here comes from a cache lookup on the field catalogItem, not on the
-            // parameter. onCatalogLoaded sets the field first, so both refer to the same item.
+            // parameter. bindData sets the field first, so both refer to the same item.
             presenter.refreshCatalog(""
                     + cacheDao.findCacheByKeyAndCatalogId(context, this.catalogItem.getTypeId(), "",20).size());
             new EcatalogCacheTask(context, this,
@@ -595,7 +597,7 @@ public class DataCenterCloudPage extends BasePage implements
     public void onRefresh(EcatalogPullToRefreshLayout refreshView) {
         if (!NetworkUtils2.isNetworkConnected(context)) {
             //判断无网络则不进行访问
-            refreshLayout.refreshFinish();
+            refreshLayout.finishRefresh();
             ToastUtil.showToast(context,
                     R.string.setting_network_bad, true);
         } else {
@@ -604,12 +606,12 @@ public class DataCenterCloudPage extends BasePage implements
                 // onFinished and onError2, and also when request 1000 arrives with no catalog.
                 if (!isRefreshing) {
                     isRefreshing = true;
-                    onCatalogLoaded(catalogItem, attr1,
+                    bindData(catalogItem, attr1,
                             presenter.getCatalogPath(3),
                             1, false);
                 }
             } else {
-                refreshLayout.refreshFinish();
+                refreshLayout.finishRefresh();
             }
         }
     }
@@ -618,23 +620,23 @@ public class DataCenterCloudPage extends BasePage implements
     public void onLoadMore(EcatalogPullToRefreshLayout refreshView) {
         if (!NetworkUtils2.isNetworkConnected(context)) {
             //判断无网络则不进行访问
-            refreshLayout.loadMoreFinish();
+            refreshLayout.loadmoreFinish();
             ToastUtil.showToast(context, R.string.setting_network_bad, true);
         } else {
             if (catalogItem != null) {
                 // pageNo is advanced before the request is sent.
                 pageNo++;
-                onCatalogLoaded(catalogItem, attr1,
+                bindData(catalogItem, attr1,
                         presenter.getCatalogPath(3),
                         pageNo, false);
             } else {
-                refreshLayout.loadMoreFinish();
+                refreshLayout.loadmoreFinish();
             }
         }
     }
 
     private void dismissProgress() {
-        AnalyticsTracker.getInstance().dismissProgress();
+        AnalyticsTracker.getInstance().dismiss();
     }
 
     @Override
@@ -677,7 +679,7 @@ public class DataCenterCloudPage extends BasePage implements
     public void onItemRemoved(final EcatalogBean bean) {
 
 
-        BrowseRecordReporter.getInstance(context).report(bean,13,6);
+        BrowseRecordReporter.getInstance(context).recordCatalog(bean,13,6);
         downloadPresenter.startDownload(bean, new EcatalogProgressListener() {
 
             @Override
@@ -819,7 +821,7 @@ public class DataCenterCloudPage extends BasePage implements
     public void onItemChecked(int position, EcatalogBean bean) {
 
         try {
-            BrowseRecordReporter.getInstance(context).report(bean,13,4);
+            BrowseRecordReporter.getInstance(context).recordCatalog(bean,13,4);
             favoriteDao.collectFileOperate(context, bean,
                     2);
 
@@ -870,18 +872,18 @@ public class DataCenterCloudPage extends BasePage implements
     }
 
     @Override
-    public void onTagsUpdated() {
+    public void release() {
         presenter.hideLoading();
     }
 
     @Override
-    public void onRetry() {
+    public void reload() {
         if(!NetworkUtils2.isNetworkConnected(context)) {
             ToastUtil.showMessage(context,
                     context.getResources().getString(
                             R.string.setting_network_bad));
         }else{
-            onCatalogLoaded(catalogItem, attr1,
+            bindData(catalogItem, attr1,
                     presenter.getCatalogPath(3), 1, true);
         }
     }
@@ -988,7 +990,7 @@ public class DataCenterCloudPage extends BasePage implements
     public void loginCallback(int resultCode, Object requestCode) {
         loginTipView.setVisibility(View.GONE);
         presenter.setPageIndex(2);
-        onCatalogLoaded(catalogItem, attr1,
+        bindData(catalogItem, attr1,
                 presenter.getCatalogPath(3), 1, true);
         if (listAdapter != null) {
             resetDownloadStatus(docMap);
@@ -1022,7 +1024,7 @@ public class DataCenterCloudPage extends BasePage implements
                 @Override
                 public void onClick(View v) {
                     if (catalogItem != null) {
-                        onCatalogLoaded(catalogItem, attr1,
+                        bindData(catalogItem, attr1,
                                 presenter.getCatalogPath(3), 1, true);
                     }
                 }
@@ -1032,8 +1034,8 @@ public class DataCenterCloudPage extends BasePage implements
         }
         dismissProgress();
         if (refreshLayout != null && refreshLayout.isLoading()) {
-            refreshLayout.refreshFinish();
-            refreshLayout.loadMoreFinish();
+            refreshLayout.finishRefresh();
+            refreshLayout.loadmoreFinish();
         }
     }
 
@@ -1065,7 +1067,7 @@ public class DataCenterCloudPage extends BasePage implements
 
 
     @Override
-    public void onRefreshUi() {
+    public void refreshView() {
         if (listAdapter != null) {
             listAdapter.updateData(docKeys, docMap);
             listAdapter.notifyDataSetChanged();
@@ -1119,11 +1121,12 @@ public class DataCenterCloudPage extends BasePage implements
     }
 
     @Override
-    public void onStateChanged(int state, String message) {
+    public void onFolderSelected(int state, String message) {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void setUserVisible(boolean visible) {
+        isVisibleToUser = visible;
     }
 
 }

@@ -252,7 +252,7 @@ public class DataCenterCollectDetailFragment extends BaseSwipeBackFragment imple
     @Override
     public void onResume() {
         super.onResume();
-        DownloadManager.getInstance(getFragmentActivity()).setActive(true);
+        DownloadManager.getInstance(getFragmentActivity()).setProgressEnabled(true);
     }
 
     @Override
@@ -442,17 +442,17 @@ public class DataCenterCollectDetailFragment extends BaseSwipeBackFragment imple
     }
 
     @Override
-    public void onSwitchPage() {
+    public void onRefresh() {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 2);
         setFragmentResult(0, bundle);
         getSupportActivity().popFragment();
         // The page is popped first, then the controller switches to page 1.
-        mDCController.selectPage(1);
+        mDCController.selectTab(1);
     }
 
     @Override
-    public void onItemClicked(EcatalogBean item) {
+    public void onItemLongPressed(EcatalogBean item) {
         mDCController.openEcatalog(item);
     }
 
@@ -488,13 +488,13 @@ public class DataCenterCollectDetailFragment extends BaseSwipeBackFragment imple
     }
 
     @Override
-    public void onItemRead(final EcatalogBean item) {
+    public void requestDownload(final EcatalogBean item) {
         // Read counts are queried only for a logged-in user. Without a login the stored count is
         // left unchanged.
         if (SCTApplication.getLoginUser() == null) {
             return;
         }
-        pageFrameHelper.queryReadNum(item, item.getDocID(), item.getFileID(), new EcatalogProgressListener() {
+        pageFrameHelper.openDownloadedFile(item, item.getDocID(), item.getFileID(), new EcatalogProgressListener() {
 
             @Override
             public void onProgress(int progress, int downloadNum, int totalNum, EcatalogBean bean) {
@@ -580,7 +580,7 @@ public class DataCenterCollectDetailFragment extends BaseSwipeBackFragment imple
 
         if (mPullToRefreshLayout != null && mPullToRefreshLayout.isLoading()) {
             mPullToRefreshLayout.finishRefresh();
-            mPullToRefreshLayout.finishLoadMore();
+            mPullToRefreshLayout.loadmoreFinish();
         }
     }
 

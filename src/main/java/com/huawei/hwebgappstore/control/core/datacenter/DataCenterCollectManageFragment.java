@@ -266,7 +266,7 @@ public class DataCenterCollectManageFragment extends BaseSwipeBackFragment
         }
         subRecycler.setLoadmoreEnable(count >= 12);
         // Always ends the load-more spinner, even when nothing new was found.
-        pullToRefreshLayout.loadMoreFinish();
+        pullToRefreshLayout.loadmoreFinish();
     }
 
     /**
@@ -467,10 +467,10 @@ public class DataCenterCollectManageFragment extends BaseSwipeBackFragment
     }
 
     @Override
-    public void onSwipeBack() {
+    public void onExit() {
         // An empty result with code 0 is posted on every exit path so the caller can refresh.
         Bundle data = new Bundle();
         setFragmentResult(0, data);
-        super.onSwipeBack();
+        super.onExit();
     }
 }

@@ -29,7 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
-import com.huawei.hwebgappstore.common.Callbacks.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
+import com.huawei.hwebgappstore.control.core.datacenter.callback.RefreshCallback;
 import com.huawei.hwebgappstore.control.core.datacenter.adapters.MCollectPageAdapter;
 import com.huawei.hwebgappstore.control.core.datacenter.beans.CatalogItemDataCenter;
 import com.huawei.hwebgappstore.control.core.datacenter.callbacks.CollectFolderItemTouchCallback;
@@ -63,7 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DataCenterCollectPage extends BasePage implements View.OnClickListener, ResponseCallback, CollectCallbacks.RefreshCallback, MCollectPageAdapter.PageActionListener{
+public class DataCenterCollectPage extends BasePage implements View.OnClickListener, ResponseCallback, RefreshCallback, MCollectPageAdapter.PageActionListener{
     private RecyclerView recyclerView;
     private MCollectPageAdapter adapter;
     private ItemTouchHelper itemTouchHelper;
@@ -138,7 +139,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
     }
 
     @Override
-    public void initListener() {
+    public void setListeners() {
         Log.i("DataCenterCollectPage", "initListener");
         checkAllLayout.setOnClickListener(this);
         deleteText.setOnClickListener(this);
@@ -214,7 +215,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
     }
 
     @Override
-    public void onDisplay() {
+    public void onResume() {
         Log.i("DataCenterCollectPage", "onDisplay");
         // Makes sure the default folder exists before anything lists folders.
         List<String> dirList = dao.getDirList(context,"data_center_dir");
@@ -240,9 +241,9 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
     }
 
     @Override
-    public void onDismiss() {
+    public void onPause() {
         Log.i("DataCenterCollectPage", "onDismiss");
-        setEditMode(false);
+        setUserVisible(false);
         callbacks.setRefreshing(false);
     }
 
@@ -603,7 +604,6 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
         callbacks.reloadData();
     }
 
-    @Override
     public void onFolderLimitExceeded() {
         dao.deleteMoreThan12Folders(context,"data_center_dir");
         refreshAll(callbacks.getCatalogName(2), false);
@@ -626,7 +626,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
         loadFolders(false);
         editMode = false;
         checkImage.setImageResource(R.drawable.shopping_storage_normal_btn_new);
-        setEditMode(false);
+        setUserVisible(false);
         notifyFolderCount();
         callbacks.setRefreshing(false);
         folderDialog.dismiss();
@@ -741,7 +741,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
 
 
     @Override
-    public void setEditMode(boolean isDirty) {
+    public void setUserVisible(boolean isDirty) {
         if (this.isDirty == isDirty) {
             return;
         }
@@ -770,12 +770,12 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
     }
 
     @Override
-    public void onAddClick() {
+    public void release() {
         callbacks.hideLoading();
     }
 
     @Override
-    public void onDataChanged() {
+    public void refreshView() {
         // Drag reordering is allowed only when no catalog filter is set.
         if (StringUtil.isBlankOrNullText(callbacks.getCatalogName(2))) {
            if(adapter != null) {
@@ -839,7 +839,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
                 Map<String, String> map = new HashMap<String, String>(15);
                 JSONObject obj = new JSONObject();
                 obj.put("typeID", "50");
-                obj.put("createdBy", SCTApplication.getUserId());
+                obj.put("createdBy", SCTApplication.getUserId_2());
                 obj.put("lastUpdateDate", lastUpdate);
                 map.put("requestParamaters", obj.toString());
                 new NetworkRequest("marketingMaterialInfo/findNewCollectDataInfoList", this, context, 100, false).sendRequest(map);
@@ -852,7 +852,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
                 Map<String, String> map = new HashMap<String, String>(15);
                 JSONObject obj = new JSONObject();
                 obj.put("typeID", "50");
-                obj.put("createdBy", SCTApplication.getUserId());
+                obj.put("createdBy", SCTApplication.getUserId_2());
                 obj.put("list", buildUploadArray());
                 map.put("requestParamaters", obj.toString());
                 new NetworkRequest("marketingMaterialInfo/insertFolderFile", this, context, 101, true).sendRequest(map);
@@ -983,7 +983,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
     private JSONArray buildUploadArray() {
         JSONArray array = new JSONArray();
         List<String> dirList = dao.getDirList(context,"data_center_dir");
-        String staffId = SCTApplication.getUserId();
+        String staffId = SCTApplication.getUserId_2();
         try {
             for (int i = 0; i < dirList.size(); i++) {
                 String dirName = dirList.get(i);

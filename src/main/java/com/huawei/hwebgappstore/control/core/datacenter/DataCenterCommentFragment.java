@@ -34,9 +34,9 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
-import com.huawei.hwebgappstore.common.LoginCallback2;
-import com.huawei.hwebgappstore.common.DataMarker;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
+import com.huawei.hwebgappstore.common.callback2.DataMarker;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.core.datacenter.adapters.DataCenterCommentAdapter;
 import com.huawei.hwebgappstore.control.core.datacenter.beans.DataCenterCommentBean;
 import com.huawei.hwebgappstore.control.core.datacenter.beans.KeyValueBean;
@@ -128,7 +128,7 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
     private Toast toast = null;
     private Handler handler = new Handler();
     // 表情面板的回调：插入表情，删除时整段删除表情
-    private FaceKeyboardView.OnFaceActionListener faceActionListener = new FaceKeyboardView.OnFaceActionListener() {
+    private FaceKeyboardView.FaceOperateListener faceActionListener = new FaceKeyboardView.FaceOperateListener() {
 	@Override
 	public void onFaceSelected(SpannableString face) {
 	    if (face != null) {
@@ -138,7 +138,7 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 	}
 
 	@Override
-	public void onDelete() {
+	public void onDeleteClick() {
 	    int index = contentEdit.getSelectionStart();
 	    String text = contentEdit.getText().toString();
 	    if (index > 0) {
@@ -451,9 +451,8 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 
     @Override
     public void onPause() {
+	// super.onPause() has computed the stay time recorded on the next line.
 	super.onPause();
-	// Stay time must be computed before it is recorded on the next line.
-	calculateStayTime();
 	statsReporter.recordActionWithDetail(this.docName, "", 17000, 0, this.stayTime, 0);
 	// Pan mode is restored for the rest of the activity when this screen leaves the foreground.
 	getFragmentActivity().getWindow()
@@ -684,7 +683,7 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 		bean.setUserName(jsonObject.getString("userName"));
 	    }
 	    if (jsonObject.has("nickname")) {
-		bean.setNickNameText(jsonObject.getString("nickname"));
+		bean.setNickName(jsonObject.getString("nickname"));
 	    }
 	    if (jsonObject.has("comment")) {
 		bean.setComment(jsonObject.getString("comment"));
@@ -756,7 +755,6 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 	return (String) jsonObj.get("resultCode");
     }
 
-    @Override
     public void onSoftInputChanged(int visibility) {
 
     }
@@ -848,7 +846,7 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 	    PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new LoginCallback2() {
 		@Override
 		public void loginCallback(int type, Object data) {
-		    account = SCTApplication.getUserId();
+		    account = SCTApplication.getUserId_2();
 		    sendComment();
 		    commitScore(selectedScore);
 		}

@@ -26,8 +26,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.LoginCallback2;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.callback.StringCallback2;
 import com.huawei.hwebgappstore.control.core.datacenter.callback.FileCallback;
 import com.huawei.hwebgappstore.control.core.datacenter.callback.FinishCallback;
@@ -326,13 +326,13 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 		DataCenterCatalogPage cloudTab = new DataCenterCatalogPage(getActivity(), isFromCollection);
 		cloudTab.setController(this);
 		DataCenterCloudPage dataCenterCloudPage = new DataCenterCloudPage(getActivity(), isFromCollection);
-		dataCenterCloudPage.setController(this);
+		dataCenterCloudPage.setPresenter(this);
 		downloadPage = new DownloadPage(getActivity());
 		downloadPage.setFragment(this);
-		updateDownloadCount();
+		showLoading();
 		collectPage = new DataCenterCollectPage(getActivity());
-		collectPage.setController(this);
-		updateFolderCount();
+		collectPage.setPageHost(this);
+		showEmptyPage();
 		// Page order is fixed and these indices are used across the class: 0 is the root catalog,
 		// 1 downloads, 2 collect and 3 results. Page 3 is cast to DataCenterCloudPage in onClick.
 		pages.clear();
@@ -345,7 +345,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 		} catch (ListIsEmptyException e) {
 			Log.e("devuser", e.toString());
 		}
-		StatisticsManager.getInstance(context).recordActionWithTag(1, "", 13, 0, "", "", "", "", 1, 0);
+		StatisticsManager.getInstance(getActivity()).postRecord(1, "", 13, 0, "", "", "", "", 1, 0);
 		// Starts the file sync with syncState 0, before the arguments may switch to tab 3.
 		setPageIndex(0);
 		openFileFromArgs();
@@ -399,7 +399,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	}
 
 	@Override
-	public void updateDownloadCount() {
+	public void showLoading() {
 		String countItems = downloadPage.getDownloadCount();
 		deleteDownload(countItems);
 		// The badge is red only while the downloads page (1) is current.
@@ -407,7 +407,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	}
 
 	@Override
-	public void updateFolderCount() {
+	public void showEmptyPage() {
 		String totalCount = collectPage.countCollects();
 		showMessage(totalCount);
 		folderCount.setBackground(getResources().getDrawable((2 == pageManager.getCurrentPos()) ? R.drawable.message_count_point_red : R.drawable.message_count_point_gray));
@@ -464,14 +464,14 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 		closeSearchBar(false);
 		pages.get(pageManager.getCurrentPos()).onResume();
 		if (this.downloadCount != null && this.downloadPage != null) {
-			updateDownloadCount();
+			showLoading();
 		}
 		if (this.collectPage != null && this.folderCount != null) {
-			updateFolderCount();
+			showEmptyPage();
 		}
 		// Tag 21 must match the filter in ecatalogDownloadCallBack, which drops events with any
 		// other tag.
-		DownloadManager.getInstance(getActivity()).register(this, 21);
+		DownloadManager.getInstance(getActivity()).registerListener(this, 21);
 	}
 
 	@Override
@@ -780,7 +780,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	public void onDestroy() {
 		super.onDestroy();
 		shareVisible = false;
-		DownloadManager.getInstance(getActivity()).unregister(this);
+		DownloadManager.getInstance(getActivity()).unregisterListener(this);
 		PreferenceUtil.putBoolean(getActivity(), "dc_need_synchronization", true);
 		stateListeners.clear();
 		// handleDownloadEvent checks for this null list.
@@ -807,7 +807,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 				if (currentMode == 3 && TextUtils.isEmpty(fileName)) {
 					resetToRoot();
 				} else {
-					goBack();
+					pop();
 				}
 			}
 		} catch (Exception e) {
@@ -916,7 +916,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 		searchEdit.setText(getCatalogName(2));
 		searchEdit.setSelection(getCatalogName(2).length());
 		pageManager.showPage(2);
-		closeSearchBarPosition(true);
+		closeSearchBar(true);
 		typeText.setVisibility(View.VISIBLE);
 		typeText.setText(R.string.common_nomarl_choose5);
 	}
@@ -1035,7 +1035,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 			requestJson.put("account", SCTApplication.getLoginUser() == null ? "" : SCTApplication.getLoginUser().getValueSTR2());
 			requestJson.put("typeId", typeId);
 			requestJson.put("typeLevel", "-1");
-			requestJson.put("newVersion", AppVersionUtil.getVersionText(getActivity()));
+			requestJson.put("newVersion", AppVersionUtil.getVersionName(getActivity()));
 
 			params.put("requestParas", requestJson.toString());
 			request.sendRequest(params);
@@ -1054,10 +1054,10 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 		Log.e("DataCenterFragment", "EventBus_ecatalogDownloadCallBack");
 		// Every event is removed once seen so the sticky copy is not delivered again. For another
 		// tag, a type 4 event still resets the DownloadManager.
-		if (21 != event.getFileTag()) {
+		if (21 != event.getDownloadType()) {
 			EventBus.getDefault().removeStickyEvent(event);
 			if (4 == event.getType()) {
-				DownloadManager.getInstance(getActivity()).reset();
+				DownloadManager.getInstance(getActivity()).startNextPending();
 			}
 			return;
 		}
@@ -1099,7 +1099,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 					listener.onFileMessage(address);
 				}
 			}
-			DownloadManager.getInstance(context).reset();
+			DownloadManager.getInstance(context).startNextPending();
 			break;
 		case 6:
 			ToastUtil.showResDefault(context, R.string.zip_error);
@@ -1345,7 +1345,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 			searchEdit.setText(getCatalogName(1));
 			searchEdit.setSelection(getCatalogName(1).length());
 			pageManager.showPage(1);
-			closeSearchBarPosition(true);
+			closeSearchBar(true);
 			typeText.setVisibility(View.VISIBLE);
 			typeText.setText(R.string.common_nomarl_choose5);
 		} catch (Exception e) {
@@ -1375,7 +1375,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 				searchEdit.setText(getCatalogName(2));
 				searchEdit.setSelection(getCatalogName(2).length());
 				pageManager.showPage(2);
-				closeSearchBarPosition(true);
+				closeSearchBar(true);
 				typeText.setVisibility(View.VISIBLE);
 				typeText.setText(R.string.common_nomarl_choose5);
 			}
@@ -1452,7 +1452,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 		setButtonsEnabled(false, false);
 		updateTabs(0);
 		resetSearchToCloud();
-		closeSearchBarPosition(true);
+		closeSearchBar(true);
 		// Leaving edit mode rebuilds all four pages through initData. That also restarts the file
 		// sync and applies the fragment arguments again.
 		if (isEditMode()) {
@@ -1467,7 +1467,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	private void updateCatalogTitle() {
 		searchEdit.setText(getCatalogName(3));
 		searchEdit.setSelection(getCatalogName(3).length());
-		closeSearchBarPosition(false);
+		closeSearchBar(false);
 		pageManager.showPage(3);
 		typeText.setVisibility(View.VISIBLE);
 		typeText.setText(catalogItem == null ? "" : catalogItem.getTypeName());
@@ -1511,7 +1511,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	}
 
 	@Override
-	public void onTextInput(String text) {
+	public void onString(String text) {
 
 	}
 
@@ -1521,12 +1521,12 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	}
 
 	@Override
-	public void onBeforeTextChanged(CharSequence s, int start, int count, int after) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 	}
 
 	@Override
-	public void onAfterTextChanged(Editable s) {
+	public void afterTextChanged(Editable s) {
 		canShowLimitToast = true;
 	}
 
@@ -1717,6 +1717,14 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 		} else {
 			backText.setText(R.string.menu_common_nomarl);
 		}
+	}
+
+	/**
+	 * Opening a file of a page sends it, as requestDownload does.
+	 */
+	@Override
+	public void openEcatalog(EcatalogBean bean) {
+		requestDownload(bean);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ import com.huawei.hwebgappstore.view.DownloadScoreDialog;
 import com.huawei.hwebgappstore.view.TouchOutsideDialog;
 import com.huawei.hwebgappstore.view.baseview.BaseWebviewNew;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
-import com.huawei.hwebgappstore.view.util.PreviewLoader;
+import com.huawei.hwebgappstore.view.util.DataPreviewManager;
 import com.huawei.me.yokeyword.fragmentation.SupportActivity;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements View.OnClickListener, LoginCallback2, ResponseCallback,
-        FileCallback, BasePopupWindow.PopupDismissListener, DownloadScoreDialog.DownloadScoreListener, BaseWebviewNew.OnRestartListener,
+        FileCallback, BasePopupWindow.OnPopupDismiss, DownloadScoreDialog.DownloadScoreListener, BaseWebviewNew.OnRestartListener,
         BaseWebviewNew.WebViewStateListener {
     private static final int DOWNLOAD = 0;
     private static final int SCALE = 1;
@@ -268,7 +268,7 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
     }
 
     private void initBottomBarAnimators() {
-        bottomBarHideAnim = ObjectAnimator.ofFloat(bottomLayout, "translationY", 0F, DensityUtils.dp2px(getContext(), 65));
+        bottomBarHideAnim = ObjectAnimator.ofFloat(bottomLayout, "translationY", 0F, DensityUtils.dpToPx(getContext(), 65));
         bottomBarHideAnim.setDuration(300);
         bottomBarHideAnim.addListener(new Animator.AnimatorListener() {
             @Override
@@ -293,7 +293,7 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
             }
         });
 
-        bottomBarShowAnim = ObjectAnimator.ofFloat(bottomLayout, "translationY", DensityUtils.dp2px(getContext(), 65), 0F);
+        bottomBarShowAnim = ObjectAnimator.ofFloat(bottomLayout, "translationY", DensityUtils.dpToPx(getContext(), 65), 0F);
         bottomBarShowAnim.setDuration(300);
         bottomBarShowAnim.addListener(new Animator.AnimatorListener() {
             @Override
@@ -368,20 +368,20 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
                     bottomLayout.setVisibility(View.GONE);
                 }
             }
-            // A non-empty preDocId means the preview is fetched through PreviewLoader and opened
+            // A non-empty preDocId means the preview is fetched through DataPreviewManager and opened
             // from a local file, so file access is switched on here. Otherwise initWebView loads
             // previewUrl directly.
             if (null != bean && !TextUtils.isEmpty(bean.getPreDocId())) {
                 webView.getSettings().setAllowFileAccess(true);
                 webView.getSettings().setAllowFileAccessFromFileURLs(false);
                 startTracking();
-                PreviewLoader.setCallback(new PreviewLoader.PreviewCallback() {
+                DataPreviewManager.setListener(new DataPreviewManager.PreviewListener() {
                     @Override
-                    public void onResult(String path, int resultCode) {
+                    public void onPreviewReady(String path, int resultCode) {
                         onPreviewLoaded(path, resultCode);
                     }
                 });
-                PreviewLoader.load(bean);
+                DataPreviewManager.showPreview(bean);
             }
         }
         downloadHandler = new EcatalogDownloadHandler(getFragmentActivity());
@@ -408,11 +408,11 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
     }
 
     private void startTracking() {
-        AnalyticsTracker.getInstance().start(getFragmentActivity());
+        AnalyticsTracker.getInstance().show(getFragmentActivity());
     }
 
     private void stopTracking() {
-        AnalyticsTracker.getInstance().stop();
+        AnalyticsTracker.getInstance().dismiss();
     }
 
     private void hideBars() {
@@ -567,7 +567,7 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
         bundle.putInt("type", type);
         bundle.putBoolean("isLoginCallBack", loginCallBack);
         setFragmentResult(0, bundle);
-        showCommentOrBack();
+        pop();
     }
 
     @Override
@@ -785,7 +785,7 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
     }
 
     @Override
-    protected void hideSoftInput() {
+    public void hideSoftInput() {
         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null && pageEdit != null) {
             inputMethodManager.hideSoftInputFromWindow(pageEdit.getWindowToken(), 0);
@@ -1189,13 +1189,13 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
         } else {
             if (null != bean && !TextUtils.isEmpty(bean.getPreDocId())) {
                 startTracking();
-                PreviewLoader.setCallback(new PreviewLoader.PreviewCallback() {
+                DataPreviewManager.setListener(new DataPreviewManager.PreviewListener() {
                     @Override
-                    public void onResult(String path, int resultCode) {
+                    public void onPreviewReady(String path, int resultCode) {
                         onPreviewLoaded(path, resultCode);
                     }
                 });
-                PreviewLoader.load(bean);
+                DataPreviewManager.showPreview(bean);
             }
         }
         topBar.setVisibility(View.VISIBLE);

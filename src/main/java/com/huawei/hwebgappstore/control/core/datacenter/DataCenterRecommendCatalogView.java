@@ -438,12 +438,12 @@ public class DataCenterRecommendCatalogView extends FrameLayout implements Login
         Map<String, EcatalogBean> ecatalogBeanMap = new HashMap<>(15);
         ecatalogBeanMap.put(ecatalogBean.getDocName(), ecatalogBean);
         catalogCallback.showEcatalogs(ecatalogBeanMap, 3);
-        pageFrame.forwardDownload(ecatalogBean, type, false, DataCenterRecommendCatalogView.this, 1);
+        pageFrame.forwardDownloadAtPage(ecatalogBean, type, false, DataCenterRecommendCatalogView.this, 1);
     }
 
     @Override
     public void requestDownload(EcatalogBean ecatalogBean) {
-        catalogCallback.requestDownload(ecatalogBean);
+        catalogCallback.getListener().requestDownload(ecatalogBean);
     }
 
     @Override
@@ -612,7 +612,7 @@ public class DataCenterRecommendCatalogView extends FrameLayout implements Login
      * loads have finished, so a tab still loading does not flash the empty image.
      */
     @Override
-    public void onAdapterChanged(int adapterType, int itemIndex) {
+    public void onIndicatorPageChange(int adapterType, int itemIndex) {
         adapters.get(itemIndex).notifyDataSetChanged();
         if (!this.recommendLoaded && !this.newsLoaded) {
             this.updateEmptyState(itemIndex == 0 ? this.recommendMap : this.newsMap, itemIndex);
@@ -758,7 +758,7 @@ public class DataCenterRecommendCatalogView extends FrameLayout implements Login
         }
 
         @Override
-        public View createTabView(int position, View convertView, ViewGroup parent) {
+        public View getViewForTab(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.datacenter_recommend_tab_top, parent, false);
             }
@@ -792,7 +792,7 @@ public class DataCenterRecommendCatalogView extends FrameLayout implements Login
         }
 
         @Override
-        public View createPageView(int position, View convertView, ViewGroup parent) {
+        public View getViewForPage(int position, View convertView, ViewGroup parent) {
             // Each page gets a fresh ListView; the listView field ends up holding the one from the
             // most recently created page.
             listView = new ListView(context);

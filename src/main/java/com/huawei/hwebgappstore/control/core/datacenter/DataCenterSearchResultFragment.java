@@ -98,7 +98,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
         implements ResponseCallback, IndexCallback, FileCallback, FinishCallback, CatalogDataListener, EcatalogCallback,
-        BasePopupWindow.PopupDismissListener, OnLoadmoreListener {
+        BasePopupWindow.OnPopupDismiss, OnLoadmoreListener {
     /**
      * 上下文
      */
@@ -270,7 +270,7 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
         super.onResume();
         // Registers under download type 21. ecatalogDownloadCallBack only reacts to events of that
         // same type, so the two numbers must match.
-        DownloadManager.getInstance(context).register(this, 21);
+        DownloadManager.getInstance(context).registerListener(this, 21);
     }
 
     @Override
@@ -430,10 +430,10 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
             jObject.put("version", SCTApplication.getVersionName());
             // A null extra attribute is sent as an empty string so the attr3 key is always
             // present.
-            if (SCTApplication.getExtraAttribute() == null) {
+            if (SCTApplication.getW3Account() == null) {
                 jObject.put("attr3", "");
             } else {
-                jObject.put("attr3", SCTApplication.getExtraAttribute());
+                jObject.put("attr3", SCTApplication.getW3Account());
             }
             jObject.put("language", "" + SCTApplication.getLanguageIndex());
             JSONArray filterTypeArray = new JSONArray();
@@ -739,7 +739,7 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
         sharePopup.showPopup(rootView);
         // The alpha is set on a DataCenterFragment created in initData and is restored to 1.0 in
         // onPopupDismiss.
-        dataCenterFragment.setBackgroundAlpha(0.7f);
+        dataCenterFragment.setWindowAlpha(0.7f);
         commond_background.setVisibility(View.VISIBLE);
     }
 
@@ -871,14 +871,14 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
     @Override
     public boolean onBackPressed() {
         // Back always goes through goBack and reports the event as handled.
-        goBack();
+        pop();
         return true;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DownloadManager.getInstance(context).unregister(this);
+        DownloadManager.getInstance(context).unregisterListener(this);
         // onDestroy unregisters from both DownloadManager and EventBus, matching the registration
         // in onResume and initData.
         EventBus.getDefault().unregister(this);
@@ -972,7 +972,7 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
         if (21 != event.getDownloadType()) {
             EventBus.getDefault().removeStickyEvent(event);
             if (4 == event.getType()) {
-                DownloadManager.getInstance(getFragmentActivity()).startNextTask();
+                DownloadManager.getInstance(getFragmentActivity()).startNextPending();
             }
             return;
         }
@@ -1004,7 +1004,7 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
                 Log.e("dcsearch", "EventBus_onUnZipFinish");
                 // Only the type 4 branch advances the download queue. The other types leave the
                 // next task to be started elsewhere.
-                DownloadManager.getInstance(getFragmentActivity()).startNextTask();
+                DownloadManager.getInstance(getFragmentActivity()).startNextPending();
                 break;
             case 6:
                 ToastUtil.showToast(getFragmentActivity(), R.string.zip_error);
@@ -1020,7 +1020,7 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
     @Override
     public void onPopupDismiss() {
         commond_background.setVisibility(View.GONE);
-        dataCenterFragment.setBackgroundAlpha(1.0f);
+        dataCenterFragment.setWindowAlpha(1.0f);
     }
 
     /**
@@ -1172,14 +1172,14 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
         super.onPause();
         // Open share popups are dismissed when the page pauses, so they are not left showing over
         // another screen.
-        onPageHidden();
+        onPageHide();
         if (sharePopup != null) {
             sharePopup.dismissPopup();
         }
     }
 
     @Override
-    public void initListenerAgain() {
+    public void onRefresh() {
 
     }
 }

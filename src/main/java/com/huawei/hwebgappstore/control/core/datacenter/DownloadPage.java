@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
-import com.huawei.hwebgappstore.common.CommonCallbacks.LoginCallback2;
-import com.huawei.hwebgappstore.common.Callbacks.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.callback.BooleanPairCallback;
 import com.huawei.hwebgappstore.control.core.datacenter.adapters.DataCenterAdapter2;
 import com.huawei.hwebgappstore.control.core.datacenter.adapters.DownloadItemHolder;
@@ -198,7 +198,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
      * 设置监听事件
      */
     @Override
-    public void initListener() {
+    public void setListeners() {
         Log.i("jdoe", "DownloadPageinitListener");
         pullToRefreshLayout.stOnRefreshListener(this);
         checkLayout.setOnClickListener(this);
@@ -212,16 +212,16 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
      * 页面显示时回调
      */
     @Override
-    public void onDisplay() {
+    public void onResume() {
         Log.i("jdoe", "DownloadPageonDisplay");
         listView.setSelection(firstVisiblePos);
-        fragment.getListener().addCallback(this);
-        DownloadManager.getInstance(context).setListening(true);
+        fragment.getListener().registerStateListener(this);
+        DownloadManager.getInstance(context).setProgressEnabled(true);
         reloadData(true);
         updateDeleteStateAll();
         adapter.notifyDataSetChanged();
         updateEmptyView();
-        fragment.setRefreshing(editMode);
+        fragment.setRefreshing(isDirty);
         fragment.showTab(1);
     }
 
@@ -229,11 +229,11 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
      * 页面隐藏时回调
      */
     @Override
-    public void onDismiss() {
-        fragment.getListener().removeCallback(this);
+    public void onPause() {
+        fragment.getListener().unregisterStateListener(this);
         firstVisiblePos = listView.getFirstVisiblePosition();
         Log.i("jdoe", "DownloadPageonDismiss");
-        setEditMode(false);
+        setUserVisible(false);
         fragment.setRefreshing(false);
     }
 
@@ -250,11 +250,11 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
      * 设置编辑状态
      */
     @Override
-    public void setEditMode(boolean editMode) {
-        if (this.editMode == editMode) {
+    public void setUserVisible(boolean editMode) {
+        if (this.isDirty == editMode) {
             return;
         }
-        this.editMode = editMode;
+        this.isDirty = editMode;
         if (editMode) {
             deleteLayout.setVisibility(View.VISIBLE);
             // compute current selection state
@@ -282,12 +282,12 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
     }
 
     @Override
-    public void onReturn() {
+    public void release() {
         fragment.hideLoading();
     }
 
     @Override
-    public void refreshData() {
+    public void refreshView() {
         reloadData(false);
         updateDeleteStateAll();
         adapter.notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
         // tasks from being queued twice.
         if (needsReload) {
             for (CommonData common : downloadingItems) {
-                DownloadManager.getInstance(context).addTask(common);
+                DownloadManager.getInstance(context).startDownload(common);
             }
             needsReload = false;
         }
@@ -383,17 +383,17 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
         // refreshed from the store below.
         switch (displayItem.getValueNum3()) {
             case 0:
-                DownloadManager.getInstance(context).startAll();
+                DownloadManager.getInstance(context).startNextPending();
                 break;
             case 1:
                 displayItem.setValueNum3(3);
-                DownloadManager.getInstance(context).resume(displayItem);
+                DownloadManager.getInstance(context).cancelDownload(displayItem);
                 break;
             case 3:
                 DownloadManager.getInstance(context).pause(displayItem);
                 break;
             case 4:
-                DownloadManager.getInstance(context).resume(displayItem);
+                DownloadManager.getInstance(context).cancelDownload(displayItem);
                 break;
             default:
                 break;
@@ -416,18 +416,18 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
         ecatalogDao.collectFileOperate(context, catalog, 4);
         PreferenceUtil.putBoolean(context, "dc_favorite_hasChange", true);
         ToastUtil.showToast(context, context.getResources().getString(R.string.un_enshrine));
-        fragment.updateCollectState();
+        fragment.showEmptyPage();
         displayItems.get(position).setValueNum7(0);
         // The same row may also be held as the head of the download list and in the download map.
         // Each copy gets the same getValueNum7 flag so the manager's objects and the list rows
         // stay in step.
-        if(DownloadManager.getDownloadList().size()>0){
-            if(DownloadManager.getDownloadList().get(0).getValueSTR9().equals(catalog.getDocID())){
-                DownloadManager.getDownloadList().get(0).setValueNum7(0);
+        if(DownloadManager.getDownloadQueue().size()>0){
+            if(DownloadManager.getDownloadQueue().get(0).getValueSTR9().equals(catalog.getDocID())){
+                DownloadManager.getDownloadQueue().get(0).setValueNum7(0);
             }
         }
-        if(DownloadManager.getDownloadMap().containsKey(catalog.getDocID())){
-            DownloadManager.getDownloadMap().get(catalog.getDocID()).setValueNum7(0);
+        if(DownloadManager.getPendingDataMap().containsKey(catalog.getDocID())){
+            DownloadManager.getPendingDataMap().get(catalog.getDocID()).setValueNum7(0);
         }
         commonDataDao.updateEcatalogCounts(displayItems.get(position));
         adapter.notifyDataSetChanged();
@@ -536,15 +536,15 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
         ecatalogDao.collectFileOperate(context, ec, 2);
         PreferenceUtil.putBoolean(context, "dc_favorite_hasChange", true);
         ToastUtil.showToast(context, context.getResources().getString(R.string.enshrine));
-        fragment.updateCollectState();
+        fragment.showEmptyPage();
         displayItems.get(currPosition).setValueNum7(1);
-        if(DownloadManager.getDownloadList().size()>0){
-            if(DownloadManager.getDownloadList().get(0).getValueSTR9().equals(ecatalog.getDocID())){
-                DownloadManager.getDownloadList().get(0).setValueNum7(1);
+        if(DownloadManager.getDownloadQueue().size()>0){
+            if(DownloadManager.getDownloadQueue().get(0).getValueSTR9().equals(ecatalog.getDocID())){
+                DownloadManager.getDownloadQueue().get(0).setValueNum7(1);
             }
         }
-        if(DownloadManager.getDownloadMap().containsKey(ecatalog.getDocID())){
-            DownloadManager.getDownloadMap().get(ecatalog.getDocID()).setValueNum7(1);
+        if(DownloadManager.getPendingDataMap().containsKey(ecatalog.getDocID())){
+            DownloadManager.getPendingDataMap().get(ecatalog.getDocID()).setValueNum7(1);
         }
         commonDataDao.updateEcatalogCounts(displayItems.get(currPosition));
         refreshItemView(currPosition);
@@ -568,13 +568,13 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
     }
 
     @Override
-    public void onItemInfo(String first, String second, String third, String fourth) {
-        fragment.handleItemInfo(first, second, third, fourth);
+    public void onTaskCreated(String first, String second, String third, String fourth) {
+        fragment.saveDownloadRecord(first, second, third, fourth);
     }
 
     @Override
-    public void onItemEvent(String first, String second, EcatalogBean catalog) {
-        fragment.getListener().handleItemEvent(first, second, catalog, 1);
+    public void onItemDownloaded(String first, String second, EcatalogBean catalog) {
+        fragment.getListener().updateDownloadState(first, second, catalog, 1);
     }
 
     /**
@@ -697,16 +697,16 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
             // Rows with status 0 or 1 are stopped by cancelling every task. Other rows cancel only
             // their own task by id.
             if (common.getValueNum3() == 0 || common.getValueNum3() == 1) {
-                DownloadManager.getInstance(context).cancelAll();
+                DownloadManager.getInstance(context).stopAll(false);
             } else {
-                DownloadManager.cancelTask(false, common.getValueSTR9());
+                DownloadManager.removePendingData(false, common.getValueSTR9());
             }
             commonDataDao.deleteEcatalogById(common.getValueSTR9(), 21);
             String userName = CatalogStore.getCurrentUserName();
             // The file path follows the pattern
             // base/EBG/download/eCatalog/<user>/<fileId>/<docId>[.<ext>]. The extension part is
             // left out when getValueSTR4 is empty.
-            File file = new File(SCTApplication.appFilesDirPath + "/EBG/download/eCatalog/" + userName + "/" + common.getValueSTR11() + '/' + common.getValueSTR9() + (StringUtil.isEmpty(common.getValueSTR4()) ? "" : "." + common.getValueSTR4()));
+            File file = new File(SCTApplication.cacheDirPath + "/EBG/download/eCatalog/" + userName + "/" + common.getValueSTR11() + '/' + common.getValueSTR9() + (StringUtil.isEmpty(common.getValueSTR4()) ? "" : "." + common.getValueSTR4()));
             if (file.exists() && file.isFile()) {
                 boolean success = file.delete();
                 Log.i("jdoe", "========= delete file " + success);
@@ -734,7 +734,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
         }
         allChecked = false;
         checkImage.setImageResource(R.drawable.shopping_storage_normal_btn_new);
-        setEditMode(false);
+        setUserVisible(false);
         updateDeleteStateAll();
         updateEmptyView();
         fragment.setRefreshing(false);
@@ -753,13 +753,13 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
             if (common.isChecked() == 1) {
                 it.remove();
                 if (common.getValueNum3() == 0 || common.getValueNum3() == 1) {
-                    DownloadManager.getInstance(context).cancelAll();
+                    DownloadManager.getInstance(context).stopAll(false);
                 } else {
-                    DownloadManager.cancelTask(false, common.getValueSTR9());
+                    DownloadManager.removePendingData(false, common.getValueSTR9());
                 }
                 commonDataDao.deleteEcatalogById(common.getValueSTR9(), 21);
                 commonDataDao.deleteDefaultEcatalogById(common.getValueSTR9(), 21);
-                file = new File(SCTApplication.appFilesDirPath + "/EBG/download/eCatalog/" + userName + "/" + common.getValueSTR11() + '/' + common.getValueSTR9() + (StringUtil.isEmpty(common.getValueSTR4()) ? "" : "." + common.getValueSTR4()));
+                file = new File(SCTApplication.cacheDirPath + "/EBG/download/eCatalog/" + userName + "/" + common.getValueSTR11() + '/' + common.getValueSTR9() + (StringUtil.isEmpty(common.getValueSTR4()) ? "" : "." + common.getValueSTR4()));
                 if (file.exists() && file.isFile()) {
 
                     boolean success = file.delete();
@@ -769,7 +769,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
                 // When user data is loaded, the copy stored under the "defaultUser" folder is
                 // removed as well, along with its data-center folder.
                 if(SCTParentApplication.loadCommonData()!=null){
-                    file = new File(SCTApplication.appFilesDirPath + "/EBG/download/eCatalog/" + "defaultUser" + "/" + common.getValueSTR11() + '/' + common.getValueSTR9() + (StringUtil.isEmpty(common.getValueSTR4()) ? "" : "." + common.getValueSTR4()));
+                    file = new File(SCTApplication.cacheDirPath + "/EBG/download/eCatalog/" + "defaultUser" + "/" + common.getValueSTR11() + '/' + common.getValueSTR9() + (StringUtil.isEmpty(common.getValueSTR4()) ? "" : "." + common.getValueSTR4()));
                     if (file.exists() && file.isFile()) {
 
                         boolean success = file.delete();
@@ -784,7 +784,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
     private void deleteFileDir(String userName, String fileId) {
         // Removes the whole folder base/EBG/download/dataCenter/<user>/<fileId>, and only if it
         // exists.
-        String temp = SCTApplication.appFilesDirPath + "/EBG/download/dataCenter/" + userName + "/" + fileId;
+        String temp = SCTApplication.cacheDirPath + "/EBG/download/dataCenter/" + userName + "/" + fileId;
         File fileTemp = new File(temp);
         if (fileTemp.exists()) {
             LogUtil2.logInfo("file delete = "+FileUtils2.deleteRecursively(temp));
@@ -794,14 +794,14 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
     private void deleteAll() {
         // Stops both the single-task and the manager-wide downloads before any rows or files are
         // deleted.
-        DownloadManager.cancelTask(true, null);
-        DownloadManager.getInstance(context).cancelAll();
+        DownloadManager.removePendingData(true, null);
+        DownloadManager.getInstance(context).stopAll(false);
         File file;
         String userName = CatalogStore.getCurrentUserName();
         for (CommonData data : displayItems) {
             commonDataDao.deleteEcatalogByUrlAndDocId(21, data.getValueSTR2(), data.getValueSTR9());
             commonDataDao.deleteDefaultEcatalogByUrlAndDocId(21, data.getValueSTR2(), data.getValueSTR9());
-            file = new File(SCTApplication.appFilesDirPath + "/EBG/download/eCatalog/" + userName + "/" + data.getValueSTR11() + '/' + data.getValueSTR9() + (StringUtil.isEmpty(data.getValueSTR4()) ? "" : "." + data.getValueSTR4()));
+            file = new File(SCTApplication.cacheDirPath + "/EBG/download/eCatalog/" + userName + "/" + data.getValueSTR11() + '/' + data.getValueSTR9() + (StringUtil.isEmpty(data.getValueSTR4()) ? "" : "." + data.getValueSTR4()));
             if (file.exists() && file.isFile()) {
                 if (!file.delete()) {
                     LogUtil2.logError("file delete failed");
@@ -809,7 +809,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
             }
             deleteFileDir(userName, data.getValueSTR11());
             if(SCTParentApplication.loadCommonData()!=null){
-                file = new File(SCTApplication.appFilesDirPath + "/EBG/download/eCatalog/" + "defaultUser" + "/" + data.getValueSTR11() + '/' + data.getValueSTR9() + (StringUtil.isEmpty(data.getValueSTR4()) ? "" : "." + data.getValueSTR4()));
+                file = new File(SCTApplication.cacheDirPath + "/EBG/download/eCatalog/" + "defaultUser" + "/" + data.getValueSTR11() + '/' + data.getValueSTR9() + (StringUtil.isEmpty(data.getValueSTR4()) ? "" : "." + data.getValueSTR4()));
                 if (file.exists() && file.isFile()) {
                     if (!file.delete()) {
                         LogUtil2.logError("file delete failed");
@@ -970,7 +970,6 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
         }
     }
 
-    @Override
     public void notifyAdapter() {
         if(adapter!=null){
             adapter.notifyDataSetChanged();
@@ -1028,7 +1027,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
             if (common != null) {
                 commonDataDao.deleteEcatalogById(docId, 21);
                 common.setValueNum4(0);
-                DownloadManager.getInstance(context).addTask(common);
+                DownloadManager.getInstance(context).startDownload(common);
             }
         }else{
             if (result < 1) {
@@ -1080,7 +1079,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
      * 展示登陆dialog
      */
     private void showLoginDialog() {
-        AnalyticsTracker.getInstance().showLogin(context);
+        AnalyticsTracker.getInstance().show(context);
     }
 
     @Override
@@ -1089,7 +1088,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
     }
 
     @Override
-    public void onItemChanged(CatalogItemDataCenter data, String commonUrl, String commonStar, int itemCount, boolean showNoFilesDialog) {
+    public void bindData(CatalogItemDataCenter data, String commonUrl, String commonStar, int itemCount, boolean showNoFilesDialog) {
         //这里不做处理
     }
 

@@ -68,7 +68,7 @@ public class DownloadTypePopup {
         rlContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.dismiss();
+                popupWindow.dismissPopup();
             }
         });
         btnDownload.setTag(R.id.data, bean);
@@ -96,7 +96,7 @@ public class DownloadTypePopup {
     }
 
     public void dismiss(){
-        popupWindow.dismiss();
+        popupWindow.dismissPopup();
     }
 
     public void showAtAnchor(View anchor) {

@@ -133,7 +133,7 @@ public class DownloadCenterNewFragment extends BaseSwipeBackFragment implements 
                 downloadingTasks.get(0).getData().setValueNum5(1);
                 downloadingTasks.get(0).getData().setValueNum2(0);
                 downloadingTasks.get(0).getData().setValueNum4(0);
-                downloadTaskManager.resumeTask(downloadingTasks.get(0));
+                downloadTaskManager.retryTask(downloadingTasks.get(0));
             }
 
             downloadingAdapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class DownloadCenterNewFragment extends BaseSwipeBackFragment implements 
                     // then resume a waiting task. This flag makes it skip that. It is a single
                     // boolean, so it is cleared by the first type 3 event that arrives.
                     skipNextRemove = true;
-                    downloadTaskManager.stopTask(downloadingTasks.get(i));
+                    downloadTaskManager.cancelTask(downloadingTasks.get(i));
                 }
                 // Every task ends at state 1, whether it was running or not, so none of them is
                 // left at 3 to be picked up by startNextPendingTask.
@@ -225,8 +225,8 @@ public class DownloadCenterNewFragment extends BaseSwipeBackFragment implements 
     /**
      * Brings the download manager in line with the unfinished records in the database. Records are
      * matched by valueSTR2. Any record the manager does not hold, and whose valueNum4 is not 2,
-     * has its row deleted and is recreated as a paused task. A failure is only logged, and the
-     * loop moves on to the next record.
+     * has its row deleted and its task handed to the manager again (addTask), which starts it
+     * when no other task runs. A failure is only logged, and the loop moves on to the next record.
      */
     private void syncTasks(final List<CommonData> unfinishedTasks) {
         boolean exist;
@@ -236,7 +236,7 @@ public class DownloadCenterNewFragment extends BaseSwipeBackFragment implements 
             CommonData data = unfinishedTasks.get(i);
             exist = false;
 
-            for (FileDownloadTask task : this.downloadTaskManager.getDownloadingTasks()) {
+            for (FileDownloadTask task : this.downloadTaskManager.getTasks()) {
                 if (task.getData().getValueSTR2().equals(data.getValueSTR2())) {
                     exist = true;
                     break;
@@ -246,15 +246,15 @@ public class DownloadCenterNewFragment extends BaseSwipeBackFragment implements 
             if (!exist && data.getValueNum4() != 2) {
                 this.commonDataDao.deleteByUrlAndThreadId(data.getType(), data.getValueSTR2(), data.getValueNum1());
                 try {
-                    DownloadTask2 task = this.downloadTaskManager.createTask(data);
-                    this.downloadTaskManager.pauseTask(task);
+                    FileDownloadTask task = this.downloadTaskManager.createTask(data);
+                    this.downloadTaskManager.addTask(task);
                 } catch (Exception e) {
                     LogUtil2.logError(e.toString());
                 }
             }
         }
 
-        taskCount = this.downloadTaskManager.getDownloadingTasks().size();
+        taskCount = this.downloadTaskManager.getTasks().size();
         this.downloadingTasks = new ArrayList<FileDownloadTask>(15);
         this.downloadingSelection = new HashMap<String, Boolean>(15);
 
@@ -825,10 +825,10 @@ public class DownloadCenterNewFragment extends BaseSwipeBackFragment implements 
             if (this.downloadingTasks.size() > 0) {
                 toggleEditMode();
             } else {
-                handleBack();
+                pop();
             }
         } else {
-            handleBack();
+            pop();
         }
 
         return true;
@@ -970,7 +970,7 @@ public class DownloadCenterNewFragment extends BaseSwipeBackFragment implements 
                         this.downloadingTasks.get(j).getData().setValueNum4(0);
                         this.downloadingTasks.get(j).getData().setValueNum5(1);
                         this.downloadingTasks.get(j).getData().setValueNum2(0);
-                        this.downloadTaskManager.resumeTask(this.downloadingTasks.get(j));
+                        this.downloadTaskManager.retryTask(this.downloadingTasks.get(j));
                         foundPending = true;
                         break;
                     }
@@ -982,7 +982,7 @@ public class DownloadCenterNewFragment extends BaseSwipeBackFragment implements 
                             this.downloadingTasks.get(j).getData().setValueNum4(0);
                             this.downloadingTasks.get(j).getData().setValueNum5(1);
                             this.downloadingTasks.get(j).getData().setValueNum2(0);
-                            this.downloadTaskManager.resumeTask(this.downloadingTasks.get(j));
+                            this.downloadTaskManager.retryTask(this.downloadingTasks.get(j));
                             break;
                         }
                     }

@@ -33,7 +33,7 @@ import com.huawei.hwebgappstore.control.core.ecatalog.download.DownloadManager;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.dao.EcatalogDao;
-import com.huawei.hwebgappstore.model.DbManager;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -43,7 +43,7 @@ import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.util.BrowseRecordReporter;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 import com.huawei.hwebgappstore.view.util.WelinkLauncher;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.io.File;
 import java.util.Locale;
@@ -122,7 +122,7 @@ public class EcatalogDetailDialog implements View.OnClickListener, FileCallback 
 		this.context = context;
 		this.downloadController = downloadController;
 		this.actionListener = listener;
-		DbManager manager = DbManager.getInstance(context.getApplicationContext());
+		DatabaseManager manager = DatabaseManager.getInstance(context.getApplicationContext());
 		ecatalogDao = new EcatalogDao(manager, 2);
 		dialog = new Dialog(context, R.style.dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去标题
@@ -252,7 +252,7 @@ public class EcatalogDetailDialog implements View.OnClickListener, FileCallback 
 	}
 	
 	private boolean isNotDownloaded(String docID){
-		DbManager manager = DbManager.getInstance(context);
+		DatabaseManager manager = DatabaseManager.getInstance(context);
 		EcatalogDao ecatalogDao = new EcatalogDao(manager, 2);
 		// Looks for a row of TYPE 21 for the current user and this document. Both values are
 		// quote-doubled before binding.
@@ -336,7 +336,7 @@ public class EcatalogDetailDialog implements View.OnClickListener, FileCallback 
 		loadCover(bean, coverView);
 		String docName = bean.getDocName();
 		// Appending "" turns a null name into the text "null" rather than passing null.
-		titleView.setText(StringUtil.formatDisplayText(docName + ""));
+		titleView.setText(StringUtil.emptyIfBlank(docName + ""));
 		publishDateView.setText(bean.getPublishDate());
 		updateDateView.setText(bean.getLastUpdateDate());
 		
@@ -349,7 +349,7 @@ public class EcatalogDetailDialog implements View.OnClickListener, FileCallback 
 		authorView.setTextColor(context.getResources().getColor(R.color.more_tint_gray));
 		authorView.setClickable(false);
 		
-		authorView.setText(StringUtil.formatDisplayText(bean.getAuthor()));
+		authorView.setText(StringUtil.emptyIfBlank(bean.getAuthor()));
 		// 如果简介为空则显示无简介
 		introView.setText(StringUtil.isEmpty(bean.getIntroduction()) ? context.getResources().getString(
 				R.string.data_center_detail_summary_no) : bean.getIntroduction());
@@ -703,39 +703,39 @@ public class EcatalogDetailDialog implements View.OnClickListener, FileCallback 
 			}
 			// The label is chosen before startDownload adds the task. An empty queue means this
 			// file starts immediately, and otherwise it waits.
-			int textId = ListUtils.isEmpty(DownloadManager.getDownloadingTasks()) ? R.string.ecatalog_downloading_file
+			int textId = ListUtils.isEmpty(DownloadManager.getDownloadQueue()) ? R.string.ecatalog_downloading_file
 					: R.string.ecatalog_waiting;
-			downloadController.startDownload(currentBean);
+			downloadController.onItemRemoved(currentBean);
 			updateDownloadButtonState(textId, true);
 			break;
 		case 1:
 			dialog.dismiss();
-			downloadController.openFile(currentBean);
+			downloadController.onItemLongPressed(currentBean);
 			break;
 		case 2:
 			dialog.dismiss();
 			// From the ranking list the dialog only closes; the downloading list is opened only
 			// from other callers.
 			if(!fromList){
-				downloadController.showDownloadingList();
+				downloadController.onRefresh();
 			}
 			break;
 		case 5:
 			dialog.dismiss();
 			if(!fromList){
-				downloadController.showDownloadingList();
+				downloadController.onRefresh();
 			}
 			break;
 		case 6:
 			dialog.dismiss();
 			if(!fromList){
-				downloadController.showDownloadingList();
+				downloadController.onRefresh();
 			}
 			break;
 		case 4:
 			dialog.dismiss();
 			if(!fromList){
-				downloadController.showDownloadingList();
+				downloadController.onRefresh();
 			}
 			break;
 		}
@@ -753,9 +753,9 @@ public class EcatalogDetailDialog implements View.OnClickListener, FileCallback 
 			// Whether to collect or uncollect is decided from the database, the same source that
 			// show() uses for the icon.
 			if (!ecatalogDao.checkFileCollectedStatus(currentBean.getDocID())) {
-				downloadController.collect(position,currentBean);
+				downloadController.onItemChecked(position,currentBean);
 			} else {
-				downloadController.cancelCollect(position,currentBean);
+				downloadController.onItemSelected(position,currentBean);
 			}
 		}
 	}
@@ -771,7 +771,7 @@ public class EcatalogDetailDialog implements View.OnClickListener, FileCallback 
 		// dialog stays open.
 		if (isNotDownloaded(currentBean.getDocID())) {
 			dialog.dismiss();
-			downloadController.share(currentBean.getPreviewUrl(), currentBean.getDocID(),
+			downloadController.onTaskCreated(currentBean.getPreviewUrl(), currentBean.getDocID(),
 					currentBean.getDocName(),currentBean.getCoverUrl());
 		}
 	}
@@ -783,24 +783,24 @@ public class EcatalogDetailDialog implements View.OnClickListener, FileCallback 
 		// The dialog closes before refresh, so the refreshed data is shown by whoever handles the
 		// callback.
 		dialog.dismiss();
-		downloadController.refresh(position,
+		downloadController.onFolderSelected(position,
 				currentBean.getDocID());
 	}
 
 	private void loadCover(EcatalogBean bean, ImageView coverView) {
 		String url = bean.getCoverUrl();
-		SCTApplication application = ((MainActivityHome) context).application;
+		SCTApplication application = (SCTApplication) context.getApplicationContext();
 		if (StringUtil.isEmpty(url)) {
 			coverView.setImageResource(R.drawable.lv_icon_default);
 		} else {
 			// When image display is turned off in the application, the default icon is used even
 			// if a cover URL exists.
-			if (application.isImageDisplayEnabled()) {
+			if (application.isAutoDownloadIcon()) {
 				if (!TextUtils.isEmpty(bean.getThumDocId())) {
 					// The thumbnail id is stored in the tag so the loader can tell whether the
 					// view still wants this image.
 					coverView.setTag(R.id.thum_pic, bean.getThumDocId());
-					ThumbnailLoader.getInstance().loadThumbnail(
+					ThumbnailLoader.getInstance().load(
 							context, coverView, bean.getThumDocId(), 1,
 							null);
 				} else {
@@ -819,9 +819,9 @@ public class EcatalogDetailDialog implements View.OnClickListener, FileCallback 
 							// Image loading failures are only logged, so the previous image stays
 							// in the cover view.
 							try {
-								ImageLoader
-										.getInstance()
-										.displayImage(
+								ImageLoaderFactory
+										.createDefault()
+										.loadImage(
 												context,
 												coverView,
 												url, 1 ,null);

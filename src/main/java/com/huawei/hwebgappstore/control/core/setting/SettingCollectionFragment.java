@@ -21,7 +21,7 @@ import com.huawei.hwebgappstore.control.core.collect.callback.CollectActionListe
 import com.huawei.hwebgappstore.control.core.fragment.DetailInteractionHelper;
 import com.huawei.hwebgappstore.control.core.forum.ForumSpaceTypeFragment;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
-import com.huawei.hwebgappstore.model.DataReporter;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.OrderListParamterObj;
 import com.huawei.hwebgappstore.util.AnalyticsTracker;
@@ -122,14 +122,14 @@ public class SettingCollectionFragment extends BaseSwipeBackFragment
         loadStartTime = System.currentTimeMillis();
         needRefresh = true;
         // 埋点
-        DataReporter.StatisticsManager.getInstance(application).reportEvent(1, "",
+        StatisticsManager.getInstance(application).postRecord(1, "",
                 45,0,"","","","",1,0);
         loadEndTime = System.currentTimeMillis();
         // Caps the reported load time at 3000 ms, so 4500 ms elapsed is reported as 3000.
         long pageLoadTime=loadEndTime-loadStartTime<=3000? loadEndTime-loadStartTime:3000;
         Map<String, String> eventAttributes = new HashMap<String, String>(1);
         eventAttributes.put("ev_l", "goal");
-        EventTracker.trackEvent(application, "SettingCollectionFragment", pageLoadTime, eventAttributes);
+        EventTracker.onEventDuration(application, "SettingCollectionFragment", pageLoadTime, eventAttributes);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class SettingCollectionFragment extends BaseSwipeBackFragment
         }
 
         @Override
-        public View getTabView(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.tab_top, container, false);
             }
@@ -315,7 +315,7 @@ public class SettingCollectionFragment extends BaseSwipeBackFragment
         }
 
         @Override
-        public View getPageView(int position, View convertView, ViewGroup container) {
+        public View getViewForPage(int position, View convertView, ViewGroup container) {
             return pageViews.get(position);
         }
 
@@ -367,9 +367,9 @@ public class SettingCollectionFragment extends BaseSwipeBackFragment
     }
 
     @Override
-    public void onTabChanged(int oldPosition, int newPosition) {
+    public void onIndicatorPageChange(int oldPosition, int newPosition) {
         if (newPosition == 0) {
-            AnalyticsTracker.getInstance().stop();
+            AnalyticsTracker.getInstance().dismiss();
             collectListFragment.refreshNoDataState();
             setEditMode(collectListFragment.isDeleteMode());
             deleteMode = false;
@@ -397,7 +397,7 @@ public class SettingCollectionFragment extends BaseSwipeBackFragment
                     }
                 }, 8);
             } else {
-                AnalyticsTracker.getInstance().stop();
+                AnalyticsTracker.getInstance().dismiss();
                 resetEditMode();
                 forumFragment.resumeWebTimers();
                 deleteMode = true;

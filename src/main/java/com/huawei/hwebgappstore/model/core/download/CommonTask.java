@@ -1,6 +1,6 @@
 package com.huawei.hwebgappstore.model.core.download;
 
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 
 import java.util.concurrent.locks.Condition;
 

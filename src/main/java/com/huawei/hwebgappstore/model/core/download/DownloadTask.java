@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.huawei.hae.mcloud.bundle.edm.EDMCallback;
 import com.huawei.hae.mcloud.bundle.edm.EDMResult;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.DownloadFileEvent;
 import com.huawei.hwebgappstore.model.persistence.FileUtils;
 import com.huawei.hwebgappstore.util.Log;
@@ -41,7 +41,7 @@ public class DownloadTask implements CommonTask {
     // 异常
     private static final int EXCEPTION_CONNECTION_TAG = 1;
 
-    private static final String downloadPath = SCTApplication.sdCardPath + "/EBG/download";
+    private static final String downloadPath = SCTApplication.cacheDirPath + "/EBG/download";
     private TaskHelper taskHelper = new TaskHelper();
     private Lock taskLock = taskHelper.getTaskLock();
     private Condition taskCondition = taskLock.newCondition();

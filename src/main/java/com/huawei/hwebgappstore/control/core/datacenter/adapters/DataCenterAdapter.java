@@ -27,7 +27,7 @@ import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.dao.EcatalogDao;
-import com.huawei.hwebgappstore.model.DbManager;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.EcatalogBean;
 import com.huawei.hwebgappstore.util.DateUtil;
@@ -36,7 +36,7 @@ import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -246,10 +246,10 @@ public class DataCenterAdapter extends BaseAdapter {
         this.loginCallback = loginCallback;
         autoDownloadIcon = PreferenceUtil.getBoolean(context, "is_auto_download_icon", true);
         ecatalogDao =
-                new EcatalogDao(DbManager.getInstance(context.getApplicationContext()), 2);
-        commonDataDao = new CommonDataDao(DbManager.getInstance(context.getApplicationContext()));
+                new EcatalogDao(DatabaseManager.getInstance(context.getApplicationContext()), 2);
+        commonDataDao = new CommonDataDao(DatabaseManager.getInstance(context.getApplicationContext()));
         this.showCount = showCount;
-        imageOptions = ViewUtil.getImageOptions(context, 4);
+        imageOptions = ViewUtil.createRequestOptions(context, 4);
     }
 
     /**
@@ -321,13 +321,13 @@ public class DataCenterAdapter extends BaseAdapter {
                 // The thumbnail key is set as a tag on the image view before loading, so a
                 // recycled view can be matched to the request it belongs to.
                 cloudItemHolder.getCloudIcon().setTag(R.id.thum_pic, bean.getThumDocId());
-                ThumbnailLoader.getInstance().loadThumbnail(context,
+                ThumbnailLoader.getInstance().load(context,
                         cloudItemHolder.getCloudIcon(), bean.getThumDocId(), 1, null);
             } else {
                 String coverUrl = bean.getCoverUrl();
                 cloudItemHolder.getCloudIcon().setTag(R.id.thum_pic, coverUrl);
-                ImageLoader.getInstance()
-                        .load(context, cloudItemHolder.getCloudIcon(), coverUrl, imageOptions, null);
+                ImageLoaderFactory.createDefault()
+                        .loadImage(context, cloudItemHolder.getCloudIcon(), coverUrl, imageOptions, null);
             }
         } else {
             cloudItemHolder.getCloudIcon().setImageResource(R.drawable.lv_icon_default);
@@ -343,8 +343,8 @@ public class DataCenterAdapter extends BaseAdapter {
 
     //绑定长按事件点击和评分事件设置
     private void bindItemListeners(int position, CloudItemHolder cloudItemHolder, final EcatalogBean bean) {
-        cloudItemHolder.getItemLayout().setTag(R.id.pos, position);
-        cloudItemHolder.getItemLayout().setOnLongClickListener(new View.OnLongClickListener() {
+        cloudItemHolder.getRightLayout().setTag(R.id.pos, position);
+        cloudItemHolder.getRightLayout().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (itemListener != null) {
@@ -493,7 +493,7 @@ public class DataCenterAdapter extends BaseAdapter {
                 // When status is 2 but the download manager holds no tasks, the row is shown as
                 // waiting and the bean itself is moved to status 5, so the next bind takes the
                 // waiting branch without checking the manager again.
-                if (DownloadManager.getTasks().size() == 0) {
+                if (DownloadManager.getDownloadQueue().size() == 0) {
                     showWaitingState(cloudItemHolder);
                     bean.setIsDownload(CPXX_STATUS_WAITING_UNIT);
                 } else {
@@ -637,7 +637,7 @@ public class DataCenterAdapter extends BaseAdapter {
                 // NumberFormatException out of getView.
                 percent = cur / Float.valueOf(commonData.getValueSTR3()) * 100.0f;
             }
-            cloudItemHolder.getDownloadProgressBar().setProgress(Math.round(percent));
+            cloudItemHolder.getDownloadProgress().setProgress(Math.round(percent));
             DecimalFormat df = new DecimalFormat("#0.##");
             df.setRoundingMode(RoundingMode.FLOOR);
             // The text is floored to two decimals and capped at 99.99, so the label never reads

@@ -84,7 +84,7 @@ public class DataCenterAdapter2 extends BaseAdapter {
                 2);
         this.autoDownloadIcon = PreferenceUtil.getBoolean(context, "is_auto_download_icon",
                 true);
-        this.thumbOptions = ViewUtil.getThumbOptions(context, 4);
+        this.thumbOptions = ViewUtil.createRequestOptions(context, 4);
     }
 
     @Override
@@ -175,11 +175,11 @@ public class DataCenterAdapter2 extends BaseAdapter {
         if (!TextUtils.isEmpty(ecatalog.getValueSTR7())) {
             if (!TextUtils.isEmpty(ecatalog.getValueSTR26())) {
                 holder.getThumbView().setTag(R.id.thum_pic, ecatalog.getValueSTR26());
-                ThumbnailLoader.getInstance().loadInto(context, holder.getThumbView(), ecatalog.getValueSTR26(),
+                ThumbnailLoader.getInstance().load(context, holder.getThumbView(), ecatalog.getValueSTR26(),
                         1, null);
             } else {
                 ImageLoaderFactory.createDefault()
-                        .load(context, holder.getThumbView(), ecatalog.getValueSTR7(), thumbOptions, null);
+                        .loadImage(context, holder.getThumbView(), ecatalog.getValueSTR7(), thumbOptions, null);
             }
         }
 
@@ -404,7 +404,7 @@ public class DataCenterAdapter2 extends BaseAdapter {
         // row is switched to state 1 and saved through DownloadManager, so the next bind shows
         // "continue" instead of a stuck percentage.
         if (state == 0) {
-            if (DownloadManager.getDownloadingList().size() == 0) {
+            if (DownloadManager.getDownloadQueue().size() == 0) {
                 // nothing is downloading any more, so the item is shown and stored as paused
                 holder.getDownloadProgressText().setText(R.string.ecatalog_contiue);
                 holder.getDownloadProgress().setProgress(100);
@@ -412,10 +412,10 @@ public class DataCenterAdapter2 extends BaseAdapter {
                 // on reads this row as state 1.
                 ecatalog.setValueNum3(
                         1);
-                // init(context) runs before getManager(), so the manager exists before the
+                // getInstance(context) runs before getCommonDataDao(), so the DAO exists before the
                 // progress is saved.
-                DownloadManager.init(context);
-                DownloadManager.getManager().updateEcatalogProgress(ecatalog);
+                DownloadManager.getInstance(context);
+                DownloadManager.getCommonDataDao().updateEcatalogProgress(ecatalog);
             } else {
                 // FLOOR rounding together with the 99.99 cap means an unfinished download never
                 // shows "100%". For example, 99.996 is shown as 99.99%, and 45.678 is shown as
@@ -501,8 +501,8 @@ public class DataCenterAdapter2 extends BaseAdapter {
             // listener is attached.
             int pos = (int) v.getTag(R.id.pos);
 
-            // Without a session token, the privacy popup is shown and no collect change is made.
-            if (SCTApplication.getSessionToken() == null) {
+            // Without a signed-in user, the privacy popup is shown and no collect change is made.
+            if (SCTApplication.loadCommonData() == null) {
                 PrivacyPopupHelper.getInstance().showPrivacyPopup(context,
                         loginCallback,
                         100);

@@ -109,7 +109,7 @@ public class EcatalogGridAdapter extends BaseAdapter {
 		if (ViewUtil.isVideoUrl(catalogBean.getUrl())) {
 			File coverFile = new File(CatalogDownloadConfig.downloadPath + "/videoCover", catalogBean.getFileID() + ".png");
 			if (coverFile.exists()) {
-				coverUrl = "file:///" + ViewUtil.toUriPath(coverFile);
+				coverUrl = "file:///" + ViewUtil.toPath(coverFile);
 			}
 		}
 		// The context must be a MainActivityHome, otherwise this cast throws.
@@ -125,7 +125,7 @@ public class EcatalogGridAdapter extends BaseAdapter {
 					try {
 						// Load failures are only logged, so the view keeps whatever image it
 						// already had.
-						ImageLoaderFactory.createDefault().load(context, imageView, coverUrl, 1, null);
+						ImageLoaderFactory.createDefault().loadImage(context, imageView, coverUrl, 1, null);
 					} catch (Exception e) {
 						LogUtil.logInfo(e.getMessage());
 					}

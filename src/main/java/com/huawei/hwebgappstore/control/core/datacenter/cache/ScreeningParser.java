@@ -224,7 +224,7 @@ public class ScreeningParser {
 		return result;
 	}
 	public static SharePopup createPopup(Context context, String path,
-			CatalogItemDataCenter bean, BasePopupWindow.DismissListener listener) {
+			CatalogItemDataCenter bean, BasePopupWindow.PopupDismissListener listener) {
 		DataInfo info = new DataInfo();
 		info.setDocTitle(bean.getTypeName());
 		info.setDocPath(path);

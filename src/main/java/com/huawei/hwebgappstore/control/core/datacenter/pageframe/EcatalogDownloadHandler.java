@@ -29,8 +29,8 @@ import com.huawei.hwebgappstore.control.core.ecatalog.callback.EcatalogCallback;
 import com.huawei.hwebgappstore.control.core.ecatalog.callback.EcatalogProgressListener;
 import com.huawei.hwebgappstore.control.core.ecatalog.download.DownloadManager;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.core.request.DocumentInfoRequest;
-import com.huawei.hwebgappstore.model.core.request.OperateCountRequest;
+import com.huawei.hwebgappstore.model.core.ecatalog.DocumentInfoRequest;
+import com.huawei.hwebgappstore.model.core.ecatalog.OperateCountRequest;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.dao.EcatalogDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
@@ -45,6 +45,7 @@ import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.BasePopupWindow;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.io.File;
@@ -55,7 +56,7 @@ import java.util.Map;
 
 public class EcatalogDownloadHandler implements
 		OnClickListener,
-		BasePopupWindow.DismissListener{
+		BasePopupWindow.OnPopupDismiss{
 
 	private EcatalogDetailDialog ecatalogDownloadManager;
 	private EcatalogProgressListener callback;
@@ -229,7 +230,7 @@ public class EcatalogDownloadHandler implements
 	private void showCatalogChooser(EcatalogBean bean,
 			EcatalogProgressListener callback) {
 		catalogPopup = new DownloadTypePopup(context, bean);
-		catalogPopup.setCandidates(candidateBeans);
+		catalogPopup.setBeans(candidateBeans);
 		catalogPopup.setListener(this);
 		catalogPopup.setDismissListener(this);
 		catalogPopup.show();
@@ -237,23 +238,23 @@ public class EcatalogDownloadHandler implements
 		// Same requirement here: the popup is anchored to the home activity's fragment layout, so
 		// any other context throws ClassCastException.
 		MainActivityHome mainActivity = (MainActivityHome) context;
-		catalogPopup.showAt(mainActivity.getFragmentLayout());
+		catalogPopup.showAtAnchor(mainActivity.getFragmentLayout());
 
 	}
 
 	private void downloadDocument(EcatalogBean bean,
 			EcatalogProgressListener callback) {
-		Map<String, String> result = ViewUtil.buildDocParams(context, bean
+		Map<String, String> result = Utils.getFileAuthority(context, bean
 				.getDocType(), bean.getIsEditable(), bean.getDocID());
 		CommonData newData;
 		// Download state 3 reuses the stored type-21 record and deletes it before re-enqueueing.
 		// The lookup must not return null, or the setters below throw.
 		if (bean.getIsDownload() == 3) {
 			newData = buildUpdatedRecord(bean, result);
-			DownloadManager.getInstance(context).enqueue(newData);
+			DownloadManager.getInstance(context).startDownload(newData);
 		} else {
 			newData = buildNewRecord(bean, result);
-			DownloadManager.getInstance(context).enqueue(newData);
+			DownloadManager.getInstance(context).startDownload(newData);
 		}
 		// onCancel is fired as soon as the item is queued, before the download itself has
 		// finished.
@@ -554,12 +555,12 @@ public class EcatalogDownloadHandler implements
 	}
 
 	/**
-	 * Looks first under localDownloadDir/<user>/<fileId>. If that is missing, it searches the
+	 * Looks first under DATA_CENTER_DIR/<user>/<fileId>. If that is missing, it searches the
 	 * data_center folder by docId. The read count (operation type 1) is reported only when a
 	 * type-21 record exists, whether or not a file was found.
 	 */
 	public void openDownloadedFile(EcatalogBean bean,String docId,String fileId, EcatalogProgressListener  callback) {
-		String filePath = DataCenterFragment.localDownloadDir
+		String filePath = DataCenterFragment.DATA_CENTER_DIR
 				+ File.separator + CatalogStore.getCurrentUserName()
 				+ File.separator + fileId;
 		File localFile = new File(filePath);
@@ -606,7 +607,7 @@ public class EcatalogDownloadHandler implements
 		if (docId.contains("_EBG_")) {
 			docId = docId.substring(0, docId.indexOf("_EBG_"));
 		}
-		userDowndir = new StringBuffer(DataCenterFragment.downloadRootDir)
+		userDowndir = new StringBuffer(DataCenterFragment.E_CATALOG_DIR)
 				.append("/" + CatalogStore.getCurrentUserName()
 						+ "/data_center");
 		File tiwanDownDir = new File(userDowndir.toString());
@@ -655,7 +656,7 @@ public class EcatalogDownloadHandler implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_cancel:
-			catalogPopup.closePopup();
+			catalogPopup.dismiss();
 			break;
 		case R.id.btn_download:
 			if (!NetworkUtils2.isNetworkConnected(context)) {
@@ -663,9 +664,9 @@ public class EcatalogDownloadHandler implements
 						R.string.setting_network_bad,true);
 				return;
 			}
-			List<EcatalogBean> beans = catalogPopup.getSelectedBeans();
+			List<EcatalogBean> beans = catalogPopup.getCheckedBeans();
 			if (!ListUtils.isEmpty(beans)) {
-				catalogPopup.closePopup();
+				catalogPopup.dismiss();
 				EcatalogBean bean = (EcatalogBean) v
 						.getTag(R.id.data);
 				long externalAvailableSize = FileUtils2.getExternalAvailableSize();

@@ -290,7 +290,7 @@ public class CatalogLoadTask extends AsyncTask<Void, Void, Boolean> {
                 String docName = TextUtils.isEmpty(object.optString("dDocTitle")) ? object.optString("docTitle") : object.optString("dDocTitle");
                 bean.setDocName(docName);
                 bean.setFileID(object.optString("docId"));
-                String categoryPath = StringUtil.sanitize(object.optString("categary"));
+                String categoryPath = StringUtil.emptyIfBlank(object.optString("categary"));
                 bean.setCategoryPath(categoryPath);
                 bean.setCategoryName(object.optString("catalogueId"));
                 String size = TextUtils.isEmpty(object.optString("attr1")) ? "0.01" : object.optString("attr1");
@@ -313,11 +313,11 @@ public class CatalogLoadTask extends AsyncTask<Void, Void, Boolean> {
         bean.setDocType(1 == supportGallery ? 2 : 1);
         bean.setIsDownloadable(object.optString("isDownload"));
         bean.setLastUpdateDate(object.optString("lastUpdateDate"));
-        bean.setIntroduction(StringUtil.sanitize(object.optString("summary")));  //摘要
+        bean.setIntroduction(StringUtil.emptyIfBlank(object.optString("summary")));  //摘要
         bean.setPreviewUrl(object.optString("previewUrl"));
         bean.setCoverUrl(object.optString("imageUrl"));
         bean.setPublishDate(object.optString("publishDate"));   //首次发布日期
-        bean.setAuthor(StringUtil.sanitize(object.optString("author")));
+        bean.setAuthor(StringUtil.emptyIfBlank(object.optString("author")));
         bean.setDocGrade(object.optString("docGrade"));
         bean.setIsReport(object.optString("isReport"));
         bean.setCommentCount(object.optString("commentCount"));
@@ -512,7 +512,7 @@ public class CatalogLoadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     private void deleteFile(String fileId) {
-        String path1 = DataCenterFragment.cacheRoot;
+        String path1 = DataCenterFragment.DATA_CENTER_DIR;
         final String userPath = path1 + File.separator + CatalogStore.getCurrentUserName();
         final String fullPath = userPath + File.separator + fileId;
         File file = new File(fullPath);

@@ -103,12 +103,12 @@ public class MCollectPageHolder extends RecyclerView.ViewHolder{
                 if (!TextUtils.isEmpty(bean.getThumDocId())) {
                     pageCovereView.setTag(R.id.thum_pic, bean.getThumDocId());
                     ThumbnailLoader.getInstance()
-                            .loadThumb(mContext, pageCovereView, bean.getThumDocId(), 1, null);
+                            .load(mContext, pageCovereView, bean.getThumDocId(), 1, null);
                 } else {
                     // Loader failures are logged and swallowed, so a bad URL leaves whatever image
                     // the view had.
                     try {
-                        ImageLoaderFactory.createDefault().load(mContext, pageCovereView, coverUrl, 1, null);
+                        ImageLoaderFactory.createDefault().loadImage(mContext, pageCovereView, coverUrl, 1, null);
                     } catch (Exception e1) {
                         LogUtil2.logInfo(e1.getMessage());
                     }

@@ -97,7 +97,7 @@ public class MManagerHolder extends RecyclerView.ViewHolder{
             if (app.isAutoDownloadIcon()) {
                 try {
 
-                    ImageLoaderFactory.createDefault().load(mContext, mImageView, coverUrl1, 1, null);
+                    ImageLoaderFactory.createDefault().loadImage(mContext, mImageView, coverUrl1, 1, null);
                 } catch (Exception e1) {
                     LogUtil2.logInfo(e1.getMessage());
                 }
