@@ -21,8 +21,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Builds a Spanned from notice text: mention links of type 2, 3 and 4 become clickable nicknames
- * taken from noticeList, and emoji are converted last.
+ * Builds a Spanned from notice text: links of type 2, 3 and 4 become clickable names, the
+ * nickname from noticeList for a mentioned user, else the link's own text, and emoji are
+ * converted last.
  */
 public class RichNoticeFormatter {
     private List<NoticeBean> noticeList;
@@ -129,14 +130,14 @@ public class RichNoticeFormatter {
             if (TextUtils.isEmpty(uid))
                 continue;
             int start = matcher.start();
-            // The end index is the uid length, not a position in the builder, so it only falls
-            // after start when the tag sits near the beginning of the text.
-            int end = uid.length();
+            int end = matcher.end();
             String nickString = mentionFor(matcher.group(1));
+            if (TextUtils.isEmpty(nickString))
+                nickString = matcher.group(2);
             if (TextUtils.isEmpty(nickString))
                 continue;
             style.replace(start, end, nickString);
-            MyURLSpan span = new MyURLSpan(matcher.group(1), nickString, "2", underlined);
+            MyURLSpan span = new MyURLSpan(uid, nickString, "2", underlined);
             // A placeholder 8 characters long is inserted before the nickname so that the link
             // icon span has text to cover.
             style.insert(start, "&&&img&&");
@@ -145,7 +146,9 @@ public class RichNoticeFormatter {
             DrawableSpan drawableSpan = new DrawableSpan(drawable);
             // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not join the span.
             style.setSpan(drawableSpan, start, start + 8, 33);
-            style.setSpan(span, start + 8, end, 33);
+            style.setSpan(span, start + 8, start + 8 + nickString.length(), 33);
+            // The text changed under the matcher, so it looks again from the start.
+            matcher.reset();
         }
         Matcher matcher2 = p2.matcher(style);
         while (matcher2.find()) {
@@ -153,13 +156,16 @@ public class RichNoticeFormatter {
             if (TextUtils.isEmpty(uid2))
                 continue;
             int start2 = matcher2.start();
-            int end2 = uid2.length();
+            int end2 = matcher2.end();
             String nickString2 = mentionFor(matcher2.group(1));
+            if (TextUtils.isEmpty(nickString2))
+                nickString2 = matcher2.group(2);
             if (TextUtils.isEmpty(nickString2))
                 continue;
             style.replace(start2, end2, nickString2);
-            MyURLSpan span2 = new MyURLSpan(matcher2.group(1), nickString2, "3", underlined);
-            style.setSpan(span2, start2, end2, 33);
+            MyURLSpan span2 = new MyURLSpan(uid2, nickString2, "3", underlined);
+            style.setSpan(span2, start2, start2 + nickString2.length(), 33);
+            matcher2.reset();
         }
         Matcher matcher3 = p3.matcher(style);
         while (matcher3.find()) {
@@ -167,13 +173,16 @@ public class RichNoticeFormatter {
             if (TextUtils.isEmpty(uid3))
                 continue;
             int start3 = matcher3.start();
-            int end3 = uid3.length();
+            int end3 = matcher3.end();
             String nickString3 = mentionFor(matcher3.group(1));
+            if (TextUtils.isEmpty(nickString3))
+                nickString3 = matcher3.group(2);
             if (TextUtils.isEmpty(nickString3))
                 continue;
             style.replace(start3, end3, nickString3);
-            MyURLSpan span3 = new MyURLSpan(matcher3.group(1), nickString3, "4", underlined);
-            style.setSpan(span3, start3, end3, 33);
+            MyURLSpan span3 = new MyURLSpan(uid3, nickString3, "4", underlined);
+            style.setSpan(span3, start3, start3 + nickString3.length(), 33);
+            matcher3.reset();
         }
         return style;
     }
