@@ -18,7 +18,7 @@ import com.android.volley.TimeoutError;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
-import com.huawei.hwebgappstore.common.LoginHandler;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.callback.DataInfoCallback;
@@ -51,6 +51,7 @@ import com.huawei.hwebgappstore.view.PullToRefreshLayout;
 import com.huawei.hwebgappstore.view.util.BrowseRecordReporter;
 import com.huawei.hwebgappstore.view.util.CustomToast;
 import com.huawei.hwebgappstore.view.util.DownloadHelper;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
@@ -69,7 +70,7 @@ import java.util.Map;
  * "More" opens a paged detail list in a VoiceResultPopup. Download buttons appear only for list
  * types 13 and 14.
  */
-public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.LoginCallback2, CommomXListView.OnRefreshListener2 {
+public class VoiceResultAdapter extends BaseAdapter implements LoginCallback2, CommomXListView.OnRefreshListener2 {
     private Context context;
     private List<ModuleInfo> modules = new ArrayList<>(15);
     private List<CommonUseModle> commonUseModules;
@@ -82,7 +83,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
     private StatisticsManager downloadManager;
     private DownloadTaskManager downloadStore;
     private CommonDataDao commonDataDao;
-    private String downloadDir = SCTApplication.cacheFilesPath + "/EBG/download";
+    private String downloadDir = SCTApplication.cacheDirPath + "/EBG/download";
     private int pageSize = 15;
     private int currentPage = 1;
     private ModuleInfo currentModule;
@@ -117,7 +118,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
             }
             switch (downloadIntResult) {
                 case 200:
-                    downloadManager.report(currentInfo.getDocTitle(), currentInfo.getDocPath(), 8000, 2, 3000);
+                    downloadManager.recordAction(currentInfo.getDocTitle(), currentInfo.getDocPath(), 8000, 2, 3000);
                     if (enqueueDownload(currentInfo)) {
                         currentInfo.setDownLoadFlag(1);
                     } else {
@@ -129,7 +130,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
                     resetDownloadButton(currentInfo, downloadButton);
                     break;
                 case 600:
-                    CustomToast.show(context, context.getString(R.string.score_not_enough), true);
+                    CustomToast.showToast(context, context.getString(R.string.score_not_enough), true);
                     resetDownloadButton(currentInfo, downloadButton);
                     break;
                 default:
@@ -151,7 +152,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
         modules.addAll(moduleInfos);
         // The common-use models are loaded for the current language index. findModelByTitle
         // compares against these localized titles.
-        commonUseModules = new CommonUseDataLoader(context).load(SCTApplication.getLanguageIndex());
+        commonUseModules = new CommonUseDataLoader(context).loadHomeVoiceModleList(SCTApplication.getLanguageIndex());
         downloadManager = StatisticsManager.getInstance(context.getApplicationContext());
         downloadStore = DownloadTaskManager.getInstance((SCTApplication) context.getApplicationContext());
         commonDataDao = new CommonDataDao(DatabaseManager.getInstance((SCTApplication) context.getApplicationContext()));
@@ -242,12 +243,12 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
             final Button downloadButton = itemView.findViewById(R.id.voice_result_product_btn);
             // Images are loaded only while the main view allows scrolling. Otherwise a default
             // icon is set so no loads start.
-            if (((MainActivityHome) context).app.isMainScrollable()) {
+            if (((MainActivityHome) context).app.isAutoDownloadIcon()) {
                 // A thumbnail document id takes priority over the plain image URL. The id is
                 // stored as a tag on the ImageView for the thumbnail loader.
                 if (!TextUtils.isEmpty(((DataInfo) info.getDataInfos().get(index)).getThumDocId())) {
                     icon.setTag(R.id.thum_pic, ((DataInfo) info.getDataInfos().get(index)).getThumDocId());
-                    ThumbnailLoader.getInstance().display(context, icon, ((DataInfo) info.getDataInfos().get(index)).getThumDocId(), 1, null);
+                    ThumbnailLoader.getInstance().load(context, icon, ((DataInfo) info.getDataInfos().get(index)).getThumDocId(), 1, null);
                 } else {
                     ImageLoaderFactory.createDefault().loadImage(context, icon, ((DataInfo) info.getDataInfos().get(index)).getImageUrl(), 1, null);
                 }
@@ -502,7 +503,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
      * that set them. If queuing fails, the button goes back to idle and the flag back to 0.
      */
     private void afterDownloadStarted() {
-        downloadManager.report(currentInfo.getDocTitle(), currentInfo.getDocPath(), 8000, 2, 3000);
+        downloadManager.recordAction(currentInfo.getDocTitle(), currentInfo.getDocPath(), 8000, 2, 3000);
         if (enqueueDownload(currentInfo)) {
             currentInfo.setDownLoadFlag(1);
         } else {
@@ -565,7 +566,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
         commonData.setValueSTR3(dataInfo.getDownFileSize() + "");
         commonData.setValueSTR5(dataInfo.getDownFileSize() + "");
 
-        Map<String, String> downloadParams = ViewUtil.getDownloadParams(context, 0, "", dataInfo.getDocName());
+        Map<String, String> downloadParams = Utils.getFileAuthority(context, 0, "", dataInfo.getDocName());
         commonData.setValueSTR21(downloadParams.get("down"));
         commonData.setValueSTR22(downloadParams.get("token"));
         commonData.setValueSTR23(dataInfo.getDownDocId());
@@ -587,7 +588,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
     private void saveDownloadDataSync(CommonData commonData) {
         try {
             currentTask = downloadStore.createTask(commonData);
-            downloadStore.pauseTask(currentTask);
+            downloadStore.addTask(currentTask);
         } catch (Exception e) {
             ToastUtil.show(context, R.string.thread_too_more, true);
         }
@@ -600,7 +601,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
                 try {
                     // This runs off the main thread, yet the catch branch shows a toast from here.
                     currentTask = downloadStore.createTask(commonData);
-                    downloadStore.pauseTask(currentTask);
+                    downloadStore.addTask(currentTask);
                 } catch (Exception e) {
                     ToastUtil.show(context, R.string.thread_too_more, true);
                 }
@@ -615,7 +616,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
     private void loadFirstPage(ModuleInfo moduleInfo, final boolean isShow) {
         currentPage = 1;
         currentModule = moduleInfo;
-        int listType = ViewUtil.getDocType(moduleInfo.gtListType());
+        int listType = downloadManager.getCategoryId(moduleInfo.gtListType());
         SpeechDetailLoader detailLoader = new SpeechDetailLoader(context);
         Map<String, Object> params = new HashMap<>(15);
         params.put("voiceContent", voiceContent);
@@ -634,7 +635,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
     @SuppressWarnings("unchecked")
     private void handleFirstPageResult(Object object, boolean isShow) {
         if (null != listView) {
-            listView.stopRefresh();
+            listView.stopRefreshing();
         }
         List<DataInfo> detailInfos = null;
         // A null result, a timeout or a network error shows "network bad". Any other Throwable
@@ -792,17 +793,17 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
     public void onRefresh() {
         if (NetworkUtils2.isNetworkConnected(context)) {
             loadFirstPage(currentModule, true);
-            listView.setRefreshTime(DateUtil.getCurrentTime());
+            listView.setRefreshTime(DateUtil.formatNow());
         } else {
             ToastUtil.show(context, context.getResources().getString(R.string.setting_network_bad), true);
-            listView.stopRefresh();
-            listView.setRefreshTime(DateUtil.getCurrentTime());
+            listView.stopRefreshing();
+            listView.setRefreshTime(DateUtil.formatNow());
         }
     }
 
     @Override
     public void onLoadMore(CommomXListView.OnRefreshListener2 refreshListener) {
-        int listType = ViewUtil.getDocType(currentModule.gtListType());
+        int listType = downloadManager.getCategoryId(currentModule.gtListType());
         SpeechDetailLoader detailLoader = new SpeechDetailLoader(context);
         Map<String, Object> params = new HashMap<>(15);
         params.put("voiceContent", voiceContent);
@@ -823,7 +824,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginHandler.Logi
     @SuppressWarnings("unchecked")
 	private void handleLoadMoreResult(Object object) {
         if (null != refreshLayout) {
-            refreshLayout.setRefreshState(0);
+            refreshLayout.loadmoreFinish(0);
         }
         List<DataInfo> detailInfos = null;
         if (object == null || object instanceof Throwable) {

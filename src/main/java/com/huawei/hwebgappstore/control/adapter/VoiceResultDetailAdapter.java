@@ -109,11 +109,11 @@ public class VoiceResultDetailAdapter extends BaseAdapter {
 
         final DataInfo info = dataList.get(position);
         // The context must be a MainActivityHome, or this cast throws ClassCastException.
-        if (((MainActivityHome) context).app.isImageLoadEnabled()) {
+        if (((MainActivityHome) context).app.isAutoDownloadIcon()) {
             if (!TextUtils.isEmpty(info.getThumDocId())) {
                 // Tags the view with the doc id before the load starts.
                 holder.thumbView.setTag(R.id.thum_pic, info.getThumDocId());
-                ThumbnailLoader.getInstance().loadThumbnail(context,
+                ThumbnailLoader.getInstance().load(context,
                         holder.thumbView, info.getThumDocId(),
                         1,
                         null);

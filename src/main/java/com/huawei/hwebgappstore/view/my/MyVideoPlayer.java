@@ -787,7 +787,7 @@ public class MyVideoPlayer extends FrameLayout implements MediaPlayer.OnBufferin
     /**
      * 重置播放器
      */
-    private void reset() {
+    public void reset() {
         // Shows the card's count and duration overlays again and hides the bar.
         playedCountLayout.setVisibility(VISIBLE);
         durationLayout.setVisibility(VISIBLE);
@@ -886,7 +886,7 @@ public class MyVideoPlayer extends FrameLayout implements MediaPlayer.OnBufferin
     /**
      * 显示底部进度条
      */
-    private void showBottomBar() {
+    public void showBottomBar() {
         bottomBar.startAnimation(showBottomBarAnim);
         // The start button stays hidden while the loader is showing.
         if (loadingBar.getVisibility() != View.VISIBLE) {

@@ -1482,7 +1482,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
         CommonActivityHelper.getInstance().refreshMainPage(context);
 		currentVideoPlayer.play();
 		if (null != currentVideoPlayer) {
-			currentVideoPlayer.showControls();
+			currentVideoPlayer.showBottomBar();
 		}
 	}
 

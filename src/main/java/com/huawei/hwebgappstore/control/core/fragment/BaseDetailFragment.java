@@ -91,6 +91,7 @@ import com.huawei.hwebgappstore.view.satellite.SatelliteMenu;
 import com.huawei.hwebgappstore.view.util.BrowseRecordReporter;
 import com.huawei.hwebgappstore.view.util.DownloadHelper;
 import com.huawei.hwebgappstore.view.util.ErrorLog;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import com.huawei.hwebgappstore.wxapi.ShareListener;
@@ -366,9 +367,8 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
     /**
      * Sets the popup dismiss listener and the WeChat share listener.
      */
-    @Override
     public void onInitListener() {
-        popupWindow.setOnDissmissListener(new BasePopupWindow.DismissListener() {
+        popupWindow.setOnDissmissListener(new BasePopupWindow.PopupDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -550,7 +550,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
         if (downloadPopup == null) {
             downloadPopup = new SharePopup(activity, dataInfo);
             downloadPopup.setup();
-            downloadPopup.setDissmissListener(new BasePopupWindow.DismissListener() {
+            downloadPopup.setDissmissListener(new BasePopupWindow.PopupDismissListener() {
 
                 @Override
                 public void onDismiss() {
@@ -626,8 +626,8 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
         satelliteMenu.setFocusable(true);
     }
 
-    protected void initWebView(BaseWebview.WebListener listener) {
-        webView.setWebListener(listener);
+    protected void initWebView(BaseWebview.ScrollListener listener) {
+        webView.setScrollListener(listener);
         webView.setActivity(activity);
         // File and content access are turned off before any page is loaded.
         webView.getSettings().setAllowFileAccess(false);
@@ -641,7 +641,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
         webView.setSysDoWithUrl(dataInfo.getType() == 11 || dataInfo.getType() == 12);
         if (!StringUtil.isEmpty(pageUrl)) {
             webView.stopLoading();
-            webView.setLoadingLayout(loadingLayout);
+            webView.attachProgressBar(loadingLayout);
             CommonData userFromDB = commonDataDao.getUserFromDB();
             // userType is added only for a logged-in user who has valueSTR6, only once, and never
             // for the eblog address.
@@ -664,7 +664,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
             ToastUtil.show(activity, getResources().getString(R.string.detailurl_empty), true);
         }
         // The doc URL is set even when pageUrl is empty, after the empty-URL toast.
-        webView.setDocUrl(pageUrl);
+        webView.setCurrentUrl(pageUrl);
         addJsInterfaces(webView);
         webView.setLoginListener(this);
     }
@@ -1089,7 +1089,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
         for (; i < dataInfoList.size(); i++) {
             enshrineDataInfo = dataInfoList.get(i);
             if ((enshrineDataInfo != null)
-                && ViewUtil.isSupportedType(enshrineDataInfo.getType())) {
+                && Utils.getSourceMenuType(enshrineDataInfo.getType()) != -1) {
                 break;
             }
         }
@@ -1101,7 +1101,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
         // When the loop ran to the end no supported type was found, so a type is forced: the
         // page's own type if it is supported, else 1 for language 0 or 5 otherwise.
         if ((i == dataInfoList.size()) && (enshrineDataInfo != null)) {
-            if (ViewUtil.isSupportedType(dataInfo.getType())) {
+            if (Utils.getSourceMenuType(dataInfo.getType()) != -1) {
                 enshrineDataInfo.setType(dataInfo.getType());
             } else {
                 enshrineDataInfo.setType(
@@ -1359,7 +1359,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
                     // left raw by decoding does not break the request.
                     String urlStr = URLDecoder.decode(commonData.getValueSTR2(), "UTF-8");
                     String replace = urlStr.replaceAll(" ", "%20");
-                    Response response = ViewUtil.fetchResponse(replace, commonData);
+                    Response response = ViewUtil.requestDownload(replace, commonData);
                     handleDownloadResponse(response);
                 } catch (Exception e) {
                     LogUtil2.logError(e.getMessage());
@@ -1384,11 +1384,10 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
             });
             return;
         }
-        // The task is created and then paused at once, so the download begins in a paused state in
-        // the download center.
+        // The task is created and queued in the download center, where it runs.
         dataResult = this.fileProcessor.createTaskWithCallback(
             commonData, this.fileProcessor);
-        this.fileProcessor.pauseTask(dataResult);
+        this.fileProcessor.addTask(dataResult);
         ((MainActivityHome) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1544,11 +1543,11 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void fileDownloadCallBack(DownloadFileEvent event) {
-        int state = event.getState();
-        String path = event.getPath();
+        int state = event.getType();
+        String path = event.getFilename();
         if (state == 1) {
-            int totalSize = event.getTotalSize();
-            int completeSize = event.getCompleteSize();
+            int totalSize = event.getCount();
+            int completeSize = event.getCurrent();
             int progressType = event.getType();
             // The event is sticky, so it is removed at once; otherwise it would be delivered again
             // on the next register() in onResume.
@@ -1701,7 +1700,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
                 showBuyAskFragment();
             }
             catch (InterruptedException e) {
-                ErrorLog.log("InterruptedException", e);
+                ErrorLog.logError("InterruptedException", e);
             }
         }
 
@@ -1724,7 +1723,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
                 showMainTab();
             }
             catch (InterruptedException e) {
-                ErrorLog.log("InterruptedException", e);
+                ErrorLog.logError("InterruptedException", e);
             }
         }
 

@@ -44,7 +44,7 @@ import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.adapter.PopuWindowAdapter;
 import com.huawei.hwebgappstore.control.callback.DataInfoCallback;
 import com.huawei.hwebgappstore.control.callback.IndexChangeListener;
-import com.huawei.hwebgappstore.control.core.common.CommonCommentFragment;
+import com.huawei.hwebgappstore.control.core.ict.ICTCommentFragment;
 import com.huawei.hwebgappstore.control.core.compare.ProductCompareFragment;
 import com.huawei.hwebgappstore.control.core.datacenter.DataCenterFragment;
 import com.huawei.hwebgappstore.control.core.dealer.SearchDealerMapFragment;
@@ -648,7 +648,7 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
                 int version = modeGallery.getItemCenterX(pos);
                 tabScrollView.smoothScrollBy(version, 0);
 
-                detailScrollView.reset();
+                detailScrollView.resetScroll();
 
                 // Scrolls the page with jQuery to the chosen anchor offset plus 3 px. The extra 3
                 // px lands the position inside the target section rather than on the boundary with
@@ -671,7 +671,7 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
             public void onGlobalLayout() {
                 // While the emoji panel is shown, layout changes come from the panel rather than
                 // the keyboard, so they are ignored.
-                if (scrollStateHelper.isEmojiShown()) {
+                if (scrollStateHelper.ismEmojShow()) {
                     return;
                 }
                 Rect r = new Rect();
@@ -1045,7 +1045,7 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
                         break;
                 }
                 //popupwindow消失
-                popupWindow.dismiss();
+                popupWindow.dismissPopup();
                 LogUtil2.logInfo("BaseProductDetailFragment");
             }
         };
@@ -1058,14 +1058,14 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
                 popupWindow.setAnimationStyle(R.style.overflow_Animation);
                 // The popup height is 48 dp per item plus 5 dp. Three items give 149 dp. Language
                 // indexes other than 0 and 1 show nothing.
-                popupWindow.showAt(DensityUtil2.dipToPx(activity, 184), DensityUtil2.dipToPx(activity, popupItems.size() * 48 + 5),
+                popupWindow.showDropDownOffset(DensityUtil2.dipToPx(activity, 184), DensityUtil2.dipToPx(activity, popupItems.size() * 48 + 5),
                         view, 1, 0);
                 LogUtil2.logInfo("BaseProductDetailFragment");
                 break;
             case 1:
                 popupMaskLayout.setVisibility(View.VISIBLE);
                 popupWindow.setAnimationStyle(R.style.overflow_Animation);
-                popupWindow.showAt(DensityUtil2.dipToPx(activity, 184), DensityUtil2.dipToPx(activity, popupItems.size() * 48 + 5),
+                popupWindow.showDropDownOffset(DensityUtil2.dipToPx(activity, 184), DensityUtil2.dipToPx(activity, popupItems.size() * 48 + 5),
                         view, 1, 0);
                 break;
         }
@@ -1161,10 +1161,10 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
         bundle.putBoolean("isShowInputMethod", IsShowInput);
         bundle.putInt("sourceMenuType", sourceMenuType);
         bundle.putSerializable("entity", dataInfo);
-        CommonCommentFragment commentFragment = new CommonCommentFragment();
+        ICTCommentFragment commentFragment = new ICTCommentFragment();
         commentFragment.setArguments(bundle);
         ((MainActivityHome) activity).showFragment(commentFragment,
-                "CommonCommentFragment");
+                "ICTCommentFragment");
     }
 
 
@@ -1607,7 +1607,7 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
     }
 
     @Override
-    public void onSuccess2(Throwable error, int taskCode) {
+    public void onError2(Throwable error, int taskCode) {
 
     }
 
@@ -1640,7 +1640,7 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
             if (!StringUtil.isEmpty(dataInfo.getDocName())
                     && (StringUtil.isEmpty(dataInfo.getDocName()) || !dataInfo.getDocName().equals("is_new_home_data"))) {
                 moduleController.showCommentViews();
-                moduleController.refreshCommentViews();
+                moduleController.loadComments();
             } else {
                 moduleController.hideCommentViews();
             }

@@ -57,7 +57,7 @@ public class BridgeInterfaceDetailFragment extends DetailFragment implements Bas
     }
 
     @Override
-    protected void loadWebPage(BaseWebview.ScrollListener scrollListener) {
+    protected void initWebView(BaseWebview.ScrollListener scrollListener) {
         if (secondaryWebView != null) {
             secondaryWebView.setVisibility(View.VISIBLE);
             setupWebview(secondaryWebView);
@@ -94,7 +94,7 @@ public class BridgeInterfaceDetailFragment extends DetailFragment implements Bas
     @Override
     protected void buildPopupItems() {
         itemList = new ArrayList<>(15);
-        itemList.add(createPopupItem(getResources().getString(R.string.common_nomarl_choose11), PopuWindowItemEnum.PRODUCT_BUY_ASK));
+        itemList.add(buildPopupItem(getResources().getString(R.string.common_nomarl_choose11), PopuWindowItemEnum.PRODUCT_BUY_ASK));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class BridgeInterfaceDetailFragment extends DetailFragment implements Bas
             satelliteMenu.setVisibility(View.GONE);
         }
         commentLayout.setVisibility(View.GONE);
-        commentController.hide();
+        commentController.hideCommentViews();
         priceLayout.setVisibility(View.VISIBLE);
         // 48 dp top bar plus 2 dp; scrolling over this height fades the top bar fully in
         // onLoadMore.

@@ -170,7 +170,7 @@ public class CommentInputHelper implements View.OnClickListener, ResponseCallbac
     }
     
     public void setListeners() {
-        commentEditText.setResultCallback(this);
+        commentEditText.setMenuListener(this);
         commentEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -546,7 +546,7 @@ public class CommentInputHelper implements View.OnClickListener, ResponseCallbac
             }
         } else {
             ToastUtil.showToast(activity, R.string.is_login, true);
-            PrivacyPopupHelper.getInstance().login(activity, new LoginCallback2() {
+            PrivacyPopupHelper.getInstance().showPrivacyPopup(activity, new LoginCallback2() {
                 // The comment is sent after the login popup returns, whatever the resultCode is.
                 @Override
                 public void loginCallback(int resultCode, Object obj) {
@@ -766,7 +766,7 @@ public class CommentInputHelper implements View.OnClickListener, ResponseCallbac
 
             // This requires setDataListener to have been called. Any exception here is only
             // logged, and in that case the input text is not cleared.
-            dataListener.onDataAdded(data);
+            dataListener.onDataLoaded(data);
             commentEditText.setText(""); // 评论成功后清空
         } catch (Exception e) {
             LogUtil2.logError(e.getMessage());

@@ -377,19 +377,19 @@ public class CommentReplyFragment extends BaseSwipeBackFragment implements Login
     }
 
     @Override
-    public void onPullDown(HomePagePullToRefreshLayout refreshLayout) {
+    public void onRefresh(HomePagePullToRefreshLayout refreshLayout) {
     }
 
     @Override
-    public void onRefresh(HomePagePullToRefreshLayout refreshLayout) {
+    public void onLoadMore(HomePagePullToRefreshLayout refreshLayout) {
         boolean isNetworkConnected = NetworkUtils2.isNetworkConnected(getFragmentActivity());
         if (!isNetworkConnected) {
             // 网络不通
-            this.refreshLayout.onRefreshComplete();
+            this.refreshLayout.cancelRefresh();
             ToastUtil.showToast(getFragmentActivity(),
                     R.string.setting_network_bad , true);
         } else if(isLoadingComments){
-            this.refreshLayout.onRefreshComplete();
+            this.refreshLayout.cancelRefresh();
             return;
         } else {
             // load more
@@ -400,7 +400,6 @@ public class CommentReplyFragment extends BaseSwipeBackFragment implements Login
     }
 
 
-    @Override
     public void onPageScroll(int offset) {
     }
 
@@ -434,7 +433,7 @@ public class CommentReplyFragment extends BaseSwipeBackFragment implements Login
                 commentAdapter.notifyDataSetChanged();
                 isLoadingMore = false;
             }
-            refreshLayout.onRefreshComplete();
+            refreshLayout.cancelRefresh();
         } catch (Exception jsonException) {
             LogUtil2.logInfo(jsonException.toString());
         }
@@ -521,14 +520,14 @@ public class CommentReplyFragment extends BaseSwipeBackFragment implements Login
         int curStart = pageIndex * 10;
 
         if (replyCount == 0) {
-            refreshLayout.setFooterEnabled(false);
-            refreshLayout.setHeaderEnabled(false);
+            refreshLayout.setLoadMoreEnabled(false);
+            refreshLayout.setRefreshEnabled(false);
             noMoreCommentView.setText(context.getResources().getString(R.string.no_reply_yet));
             noMoreCommentView.setVisibility(View.VISIBLE);
         } else if (nextEnd > replyCount && curStart > replyCount)
         {
-            refreshLayout.setFooterEnabled(false);
-            refreshLayout.setHeaderEnabled(false);
+            refreshLayout.setLoadMoreEnabled(false);
+            refreshLayout.setRefreshEnabled(false);
             noMoreCommentView.setText(context.getResources().getString(R.string.xlistview_footer_no_more));
             noMoreCommentView.setVisibility(View.VISIBLE);
         } else {

@@ -147,7 +147,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         popupAnchorView = inflater.inflate(R.layout.common_detail_new, null);
         activity = this.getFragmentActivity();
-        return setupRootView(popupAnchorView);
+        return attachToSwipeBack(popupAnchorView);
     }
 
     // Copies the bundled app logo to a file once, so its path can be handed out
@@ -196,7 +196,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
         lastTouchY = 0;
         decodeAndFetch();
         initSatelliteMenu(1);
-        onFlyAnimationEnd();
+        parseArguments();
         requestDownload();
 
         if (dataInfo != null) {
@@ -254,8 +254,8 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
         } else {
             checkEnshrineNew();
             LogUtil2.logInfo("log");
-            setSourceType(null);
-            initTitleMap();
+            showProductCart(null);
+            showDownloadPopup();
             // Comments are only fetched when online; offline the comment bar stays as the layout
             // left it.
             if (NetworkUtils2.isNetworkConnected(activity.getApplicationContext())) {
@@ -274,9 +274,9 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
                 dataInfo.getType() == 105) {
             webView.setCustomViewListener(this);
         }
-        setScrollListener(this);
+        initWebView(this);
         LogUtil2.logInfo("log");
-        initCollectState();
+        initProgressDialog();
         // Source menu type 55 is never written to history.
         if (55 != sourceMenuType) {
             collectHelper.recordDataInfo(dataInfo, sourceMenuType, 2);
@@ -592,7 +592,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
     @Override
     public void initListener() {
         webView.setScrollListener(this);
-        webView.setPageStateListener(this);
+        webView.setShowPageStateListener(this);
         topBarBackWhite.setOnClickListener(this);
         topBarBack.setOnClickListener(this);
         priceLayout.setOnClickListener(this);
@@ -605,10 +605,10 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
         bottomLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view, int clickCount) {
-                if (downloadPopup.getContentView() == null) {
-                    downloadPopup.init(getFragmentActivity());
+                if (downloadPopup.getContext() == null) {
+                    downloadPopup.bind(getFragmentActivity(), dataInfo);
                 }
-                downloadPopup.show(popupAnchorView);
+                downloadPopup.showPopup(popupAnchorView);
                 maskLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -671,7 +671,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
             webView.onPause();
         }
         if (null != popupWindow) {
-            popupWindow.release();
+            popupWindow.dismissPopup();
         }
         if (videoPlayer != null) {
             videoPlayer.pause();
@@ -955,7 +955,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
     }
 
     @Override
-    public void onIndexChanged(final int state) {
+    public void setSourceType(final int state) {
         // State 1 slides the comment bar away; any other state brings it back. The satellite menu
         // stays hidden either way.
         if (state == 1) {
@@ -1023,7 +1023,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
         if (dataInfo.getType() == 1
                 || dataInfo.getType() == 5) {
             maskLayout.setVisibility(View.VISIBLE);
-            detailHelper.setLayoutVisible(onlineBuyLayout, pageLoaded);
+            detailHelper.show(onlineBuyLayout, pageLoaded);
         }
     }
 
@@ -1083,7 +1083,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCommentCountChanged(int index) {
+    public void onIndexChanged(int index) {
         String str = ViewUtil.getResString(index, context);
         if (null != subtitleView) {
             subtitleView.setText(str);

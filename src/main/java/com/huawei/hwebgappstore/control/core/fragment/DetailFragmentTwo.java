@@ -93,24 +93,24 @@ public class DetailFragmentTwo
             switch (view.getId()) {
                 case R.id.comment_count_rl:
                     if (moduleController != null) {
-                        moduleController.openCommentList();
+                        moduleController.openCommentPage();
                     }
                     break;
                 case R.id.ll_input:
-                    scrollStateHelper.showInput(true);
+                    scrollStateHelper.setCommentLayoutVisible(true);
                     break;
                 case R.id.two_comment:
                     if (moduleController != null) {
-                        moduleController.openCommentList();
+                        moduleController.openCommentPage();
                     }
                     break;
                 case R.id.two_comment_write_ll:
                     // Logged-in users get the comment input; everyone else is sent to login.
-                    if (isLoggedIn()) {
-                        scrollStateHelper.showInput(true);
+                    if (ViewUtil.isLoggedIn()) {
+                        scrollStateHelper.setCommentLayoutVisible(true);
                         break;
                     }
-                    startLogin(true);
+                    onLoginRequired();
                     break;
                 case R.id.two_incart:
                     // While tipLayout is visible, the popup is not opened and the mask stays
@@ -121,18 +121,18 @@ public class DetailFragmentTwo
                     popupMaskLayout.setVisibility(View.VISIBLE);
                     // The last argument tells the popup which button opened it: 0 here, 1 for
                     // two_seek_price.
-                    cartPopup.show(productInfo, isLoadingFinished, 0);
+                    detailHelper.showFrom(rootView, isLoadingFinished, 0);
                     break;
                 case R.id.two_more_ll_red:
-                    ((MainActivityHome) getHostActivity()).resetFragment();
-                    showMorePopup(moreButton);
+                    ((MainActivityHome) getFragmentActivity()).resetFragment();
+                    showPopupAt(moreButton);
                     break;
                 case R.id.two_seek_price:
                     if (tipLayout.getVisibility() == View.VISIBLE) {
                         return;
                     }
                     popupMaskLayout.setVisibility(View.VISIBLE);
-                    cartPopup.show(productInfo, isLoadingFinished, 1);
+                    detailHelper.showFrom(rootView, isLoadingFinished, 1);
                     break;
                 case R.id.two_topbarb_back:
                     setupWebScrollListener();
@@ -144,6 +144,11 @@ public class DetailFragmentTwo
     };
 
     private LinearLayout shareLayout;
+
+    /**
+     * 评论数
+     */
+    private TextView priceTextView;
 
     protected int topBarHeight;
 
@@ -164,11 +169,11 @@ public class DetailFragmentTwo
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                     && Environment.getExternalStorageDirectory()
                     .exists()) {  
-                appLogoPath = getHostActivity().getExternalFilesDir(
+                appLogoPath = getFragmentActivity().getExternalFilesDir(
                         Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                         + "/app_logo.jpg";
             } else {
-                appLogoPath = getHostActivity().getApplication().getFilesDir()
+                appLogoPath = getFragmentActivity().getApplication().getFilesDir()
                         .getAbsolutePath() + "/app_logo.jpg";
             }
 
@@ -207,14 +212,14 @@ public class DetailFragmentTwo
     public View onCreateView(LayoutInflater inflater,
             @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.common_detail_two, null);
-        activity = getHostActivity();
+        activity = getFragmentActivity();
         return buildContentView(rootView);
     }
 
     @Override
-    public void initPage() {
+    public void initData() {
         if (priceTextView != null) {
-            // The count view shows 0 until setCommentCount replaces it.
+            // The count view shows 0 until onIndexChanged replaces it.
             priceTextView.setText(String.valueOf(0));
         }
 
@@ -235,10 +240,10 @@ public class DetailFragmentTwo
             moduleController.setSourceMenuType(sourceMenuType);
             scrollStateHelper.setDocInfo(dataInfo);
             scrollStateHelper.setPosition(sourceMenuType);
-            setCartChangeListener((ProductCartPopup.CartChangeListener) this);
+            initDetailHelper((ProductCartPopup.CartChangeListener) this);
             showDetailPopup();
             if (NetworkUtils2.isNetworkConnected(activity.getApplicationContext())) {
-                moduleController.requestCommentCount(docId,
+                moduleController.requestCommentCount(activityHelper,
                         SCTApplication.getLanguageIndex());
             }
         }
@@ -246,16 +251,16 @@ public class DetailFragmentTwo
                 .getApplicationContext())) {
             updateHeights(true);
         }
-        setWebScrollListener((BaseWebview.ScrollListener) this);
+        loadDetailPage((BaseWebview.ScrollListener) this);
         initLoadingView();
         ensureAppLogo();
-        addCartAnimation = AnimationUtils.loadAnimation(getHostActivity(), R.anim.shoppingcart_add_anim_click);
+        addCartAnimation = AnimationUtils.loadAnimation(getFragmentActivity(), R.anim.shoppingcart_add_anim_click);
         reportListClick();
 
         // Set after the dataInfo block, so the comment and input helpers get the value from the
         // arguments, while webLayoutHelper gets 28.
         sourceMenuType = 28;
-        webLayoutHelper.setupLayout(dataInfo, sourceMenuType, 2);
+        webLayoutHelper.recordDataInfo(dataInfo, sourceMenuType, 2);
         setupGalleryListener();
     }
 
@@ -270,26 +275,26 @@ public class DetailFragmentTwo
         }
         if ("productInfo/findProductList".equals(infoUrl)) {
             StatisticsManager
-                    .getInstance(appContext)
+                    .getInstance(context)
                     .postRecord(5, "", 3, 0, dataInfo.getDocName(), "", "", "", 1, 0);
         } else if ("solutionInfo/findSolutionList".equals(infoUrl)) {
             StatisticsManager
-                    .getInstance(appContext)
+                    .getInstance(context)
                     .postRecord(5, "", 4, 0, dataInfo.getDocName(), "", "", "", 1, 0);
         } else if ("insights/findInsightsList".equals(infoUrl)) {
             StatisticsManager
-                    .getInstance(appContext)
+                    .getInstance(context)
                     .postRecord(5, "", 1, 0, dataInfo.getDocName(), "", "", "", 1, 0);
             LogUtil2.logInfo("LOG");
         } else if ("mediaInfo/findMediaList".equals(infoUrl)) {
             StatisticsManager
-                    .getInstance(appContext)
+                    .getInstance(context)
                     .postRecord(5, "", 9, 0, dataInfo.getDocName(), "", "", "", 1, 0);
         }
     }
 
     @Override
-    public void bindViews() {
+    public void initView() {
         tipLayout = (LinearLayout) rootView.findViewById(R.id.layout_comment_ll);
         alphaLayout = (RelativeLayout) rootView.findViewById(R.id.rl_h_sv);
         modeGallery = (CommonAllModesGallery) rootView.findViewById(R.id.baseTypeDoc_list_definedgallery);
@@ -302,9 +307,9 @@ public class DetailFragmentTwo
         mainWebView = (BaseWebview) rootView.findViewById(R.id.two_common_detail_basewbv);
         moduleController = new DetailInteractionHelper(rootView,
                 activity);
-        moduleController.setFragment(this);
+        moduleController.setCommentCountListener(this);
         scrollStateHelper = new CommentInputHelper(rootView, activity);
-        viewContainer = (RelativeLayout) rootView.findViewById(R.id.parent_view);
+        containerView = (RelativeLayout) rootView.findViewById(R.id.parent_view);
         backButton = (BtnClickLayout) rootView.findViewById(R.id.two_topbarb_back);
         titleTextView = (TextView) rootView.findViewById(R.id.two_title_tv);
         popupMaskLayout = (FrameLayout) rootView.findViewById(R.id.two_gray_framelayout);
@@ -345,7 +350,7 @@ public class DetailFragmentTwo
 
     @Override
     public void initListener() {
-        popupWindow.setOnDissmissListener(new BasePopupWindow.DismissListener() {
+        popupWindow.setOnDissmissListener(new BasePopupWindow.PopupDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -358,7 +363,7 @@ public class DetailFragmentTwo
         backButton.setOnClickListener(clickListener);
 
         mainWebView.setScrollListener((BaseWebview.ScrollListener) this);
-        mainWebView.setPageStateListener((BaseWebview.PageStateListener) this);
+        mainWebView.setShowPageStateListener((BaseWebview.PageStateListener) this);
         mainWebView.setSkipReload(true);
         loadingFlag = false;
         moreButton.setOnClickListener(clickListener);
@@ -369,15 +374,15 @@ public class DetailFragmentTwo
             public void onDebouncedClick(View v, int times) {
                 // The popup is attached to the host activity only when it has no owner yet, and is
                 // then shown over rootView.
-                if(detailPopupWindow.getOwnerActivity() == null) {
-                    detailPopupWindow.attachActivity(getHostActivity());
+                if(detailPopupWindow.getContext() == null) {
+                    detailPopupWindow.bind(getFragmentActivity(), dataInfo);
                 }
-                detailPopupWindow.showAt(rootView);
+                detailPopupWindow.showPopup(rootView);
                 popupMaskLayout.setVisibility(View.VISIBLE);
             }
         });
         if (detailPopupWindow != null) {
-            detailPopupWindow.setDissmissListener(new BasePopupWindow.DismissListener() {
+            detailPopupWindow.setDissmissListener(new BasePopupWindow.PopupDismissListener() {
 
                 @Override
                 public void onDismiss() {
@@ -391,7 +396,7 @@ public class DetailFragmentTwo
     public void handleResult(int requestCode, int resultCode, Bundle data) {
         super.handleResult(requestCode, resultCode, data);
         if (moduleController != null) {
-            moduleController.handleResult(requestCode, resultCode, data);
+            moduleController.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -425,11 +430,11 @@ public class DetailFragmentTwo
         mainWebView.onPause();
         if (dataManager != null) {
             String url = "";
-            dataManager.reportPageStay(
+            dataManager.recordActionWithDetail(
                     dataInfo.getDocName(), url,
                     pageState,
                     3,
-                    pageStartTime,
+                    stayTime,
                     0);
         }
     }
@@ -471,7 +476,6 @@ public class DetailFragmentTwo
         }
     }
 
-    @Override
     public void updateAlphaByScroll(int alpha) {
     }
 
@@ -489,7 +493,7 @@ public class DetailFragmentTwo
 
     @Override
     public void onScrollUpdate() {
-        if (NetworkUtils2.isNetworkConnected(getHostActivity())) {
+        if (NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
             // Height is reset to WRAP_CONTENT so that the reloaded page sizes the view.
             mainWebView.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -497,7 +501,7 @@ public class DetailFragmentTwo
             // reloaded whenever the network is up.
             if (!StringUtil.isBlankOrNullText(dataInfo.getDocPath())) {
                 moduleController
-                        .requestCommentCount(docId,
+                        .requestCommentCount(activityHelper,
                                 SCTApplication.getLanguageIndex());
             }
             updateHeights(true);
@@ -531,11 +535,19 @@ public class DetailFragmentTwo
     }
 
     @Override
-    public void setCommentCount(int commentCount) {
+    public void onIndexChanged(int commentCount) {
         String count = ViewUtil.formatCount(commentCount, context);
         if (priceTextView != null) {
             priceTextView.setText(count);
         }
+    }
+
+    /**
+     * The cart popup saved an item: the cart count it read back is kept as the page's count.
+     */
+    @Override
+    public void onCountChanged(int count) {
+        shoppingCount = count;
     }
 
     @Override
@@ -580,7 +592,7 @@ public class DetailFragmentTwo
         // is hidden and the page navigation runs.
         if (imageOpenState == 0) {
             if (scrollStateHelper != null) {
-                scrollStateHelper.hideInput();
+                scrollStateHelper.setCommentLayoutVisible(false);
             }
             onWebPageLoaded();
         } else {
@@ -598,28 +610,28 @@ public class DetailFragmentTwo
         if (null != dataInfo) {
             // Goes back in the web history only when there is history, the page shown is neither
             // the document's own page nor the network-error page, and the network is up; otherwise
-            // postRunDelayed runs.
+            // the page closes.
             if (null != mainWebView
                     && mainWebView.canGoBack()
                     && !mainWebView.getUrl().equals(dataInfo.getDocPath())
                     && !mainWebView.getUrl().equals(
                             "file:///android_asset/html/networkError_CN.html")
-                    && NetworkUtils2.isNetworkConnected(getHostActivity())) {
+                    && NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
                 mainWebView.goBackSafely();
             } else {
                 LogUtil2.logInfo("LOG");
-                postRunDelayed();
+                closePage();
             }
         } else {
             if (null != mainWebView
                     && mainWebView.canGoBack()
                     && !mainWebView.getUrl().equals(
                             "file:///android_asset/html/networkError_CN.html")
-                    && NetworkUtils2.isNetworkConnected(getHostActivity())) {
+                    && NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
                 LogUtil2.logInfo("LOG");
                 mainWebView.goBackSafely();
             } else {
-                postRunDelayed();
+                closePage();
             }
         }
     }

@@ -59,6 +59,7 @@ import com.huawei.hwebgappstore.view.util.BrowseRecordReporter;
 import com.huawei.hwebgappstore.view.util.CommentPraiseCallback;
 import com.huawei.hwebgappstore.view.util.CommentPraiseManager;
 import com.huawei.hwebgappstore.view.util.CommonDataListener;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -279,7 +280,7 @@ public class DetailInteractionHelper implements LoginCallback2,
                 commentAdapter = new ICTCommentAdapter(activity, commentList, 0, false);
                 commentRecyclerView.setAdapter(commentAdapter);
             } else {
-                commentAdapter.setCommentList(commentList);
+                commentAdapter.setComments(commentList);
                 commentAdapter.notifyDataSetChanged();
             }
             if (refreshLayout != null) {
@@ -762,7 +763,7 @@ public class DetailInteractionHelper implements LoginCallback2,
         } else {
             DataInfo entity = fillDataInfo(dataInfo, webview, collectDisabled);
             if (entity != null) {
-                if (!ViewUtil.isCollectMenuType(dataInfo.getType())) {
+                if (Utils.getSourceMenuType(dataInfo.getType()) == -1) {
                     if ("SYSTEMMSG".equals(dataInfo.getNewsFrom())) {
                         entity.setDocTitle(dataInfo.getDocTitle());
                         entity.setType(mapMenuType(dataInfo.getType()));
@@ -785,7 +786,7 @@ public class DetailInteractionHelper implements LoginCallback2,
         // ends with i equal to the size and dataInfo holding the last element.
         for (i = 0; i < dataInfoList.size(); i++) {
             dataInfo = dataInfoList.get(i);
-            if (dataInfo != null && ViewUtil.isCollectMenuType(dataInfo.getType())) {
+            if (dataInfo != null && Utils.getSourceMenuType(dataInfo.getType()) != -1) {
                 break;
             }
         }
@@ -797,7 +798,7 @@ public class DetailInteractionHelper implements LoginCallback2,
         // Runs only when no entry had a collect menu type. The stored type then comes from the
         // page's own type, or from the language (1 for index 0, otherwise 5).
         if (i == dataInfoList.size() && dataInfo != null) {
-            if (ViewUtil.isCollectMenuType(this.dataInfo.getType())) {
+            if (Utils.getSourceMenuType(this.dataInfo.getType()) != -1) {
                 dataInfo.setType(this.dataInfo.getType());
             } else {
                 if ("SYSTEMMSG".equals(this.dataInfo.getNewsFrom())) {

@@ -53,6 +53,7 @@ import com.huawei.hwebgappstore.view.detailscrollview.DetailScrollView;
 import com.huawei.hwebgappstore.view.my.MyVideoPlayer;
 import com.huawei.hwebgappstore.view.satellite.SatelliteMenu;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwebgappstore.view.util.RippleAnimation;
 import com.huawei.hwebgappstore.view.util.RippleExitAnimation;
 
 import java.io.File;
@@ -169,7 +170,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
             top = animationRect.top;
             right = animationRect.right;
             bottom = animationRect.bottom;
-            RippleExitAnimation animation = RippleExitAnimation.create(context, left, top, right, bottom)
+            RippleAnimation animation = RippleExitAnimation.create(context, left, top, right, bottom)
                     .setDuration(250);
             animation.start();
         }
@@ -304,11 +305,11 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
         //此处增加一个规避方案:若是首页的导航图,进入后隐藏相关按钮
         if (StringUtil.isEmpty(dataInfo.getDocName()) || !dataInfo.getDocName()
                 .equals("is_new_home_data")) {
-            setCartListener(null);
+            showProductCart(null);
             showDownloadPopup();
             if (NetworkUtils2.isNetworkConnected(activity.getApplicationContext())) {
                 setBottomBarVisible(true);
-                detailController.setupView(activityHelper, SCTApplication.getLanguageIndex());
+                detailController.requestCommentCount(activityHelper, SCTApplication.getLanguageIndex());
             }
             commentHidden = false;
             startTabSwitchThread();
@@ -325,11 +326,11 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
         if (dataInfo.getType() == 104 || dataInfo.getType() == 105) {
             webView.setCustomViewListener(this);
         }
-        loadWebPage(this);
+        initWebView(this);
         initProgressDialog();
         // Source menu type 55 is excluded from the record written here.
         if (55 != sourceMenuType) {
-            collectHelper.record(dataInfo, sourceMenuType, 2);
+            collectHelper.recordDataInfo(dataInfo, sourceMenuType, 2);
         }
 
     }
@@ -615,7 +616,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
         webviewBackLayout.setOnClickListener(this);
         webviewForwardLayout.setOnClickListener(this);
         webView.setScrollListener(this);
-        webView.setPageStateListener(this);
+        webView.setShowPageStateListener(this);
         topBackLayout.setOnClickListener(this);
         projectConsulting.setOnClickListener(this);
         onlineBuyLayout.setOnClickListener(this);
@@ -629,12 +630,9 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
         topShareLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view, int i) {
-                if (downloadPopup.getContentView() == null) {
-                    downloadPopup.init(getActivity());
-                }
                 DataInfo dataInfo = buildDataInfo(DetailProductFragmentNew.this.dataInfo, webView, true);
-                downloadPopup.showProduct(activity, dataInfo);
-                downloadPopup.showAt(popupAnchorView);
+                downloadPopup.bind(activity, dataInfo);
+                downloadPopup.showPopup(popupAnchorView);
                 maskLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -651,7 +649,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
             });
         }
         if(downloadPopup!=null){
-            downloadPopup.setDissmissListener(new BasePopupWindow.DismissListener() {
+            downloadPopup.setDissmissListener(new BasePopupWindow.PopupDismissListener() {
                 @Override
                 public void onDismiss() {
                     maskLayout.setVisibility(View.GONE);
@@ -688,7 +686,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
             webView.onPause();
         }
         if (popupWindow != null) {
-            popupWindow.dismiss();
+            popupWindow.dismissPopup();
         }
         if (scoreManager != null) {
             scoreManager.recordActionWithDetail(dataInfo.getDocName(), "", categoryId, 3, stayTime, 0);
@@ -791,7 +789,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
                 LogUtil2.logInfo("test");
                 setTouchInterceptEnabled(true);
             }
-            detailController.setupView(activityHelper, SCTApplication.getLanguageIndex());
+            detailController.requestCommentCount(activityHelper, SCTApplication.getLanguageIndex());
         }
     }
 
@@ -942,7 +940,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
         if (dataInfo.getType() == 1 || dataInfo.getType() == 5) {
             LogUtil2.logInfo("test");
             maskLayout.setVisibility(View.VISIBLE);
-            detailHelper.setupOnlineBuy(onlineBuyLayout, pageLoaded);
+            detailHelper.show(onlineBuyLayout, pageLoaded);
         }
     }
 
@@ -964,12 +962,12 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
     private void updateNavButtons() {
         if (webView != null && webView.canGoBackSafely()) {
             backImage.setImageResource(R.drawable.webview_back);
-            setBackDisabled(false);
+            setSwipeBackEnable(false);
         } else {
-            setBackDisabled(true);
+            setSwipeBackEnable(true);
             backImage.setImageResource(R.drawable.webview_back_unclick);
         }
-        if (webView != null && webView.canGoForwardSafely()) {
+        if (webView != null && webView.goForwardSafelyCheck()) {
             forwardImage.setImageResource(R.drawable.webview_forward_click);
         } else {
             forwardImage.setImageResource(R.drawable.webview_forward_unclick);

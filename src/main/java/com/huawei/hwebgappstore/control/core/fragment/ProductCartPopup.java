@@ -44,8 +44,8 @@ import com.huawei.hwebgappstore.model.core.shoppingcart.ShoppingDataDao;
 import com.huawei.hwebgappstore.model.core.shoppingcart.ShoppingDataPresenter;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
-import com.huawei.hwebgappstore.model.preference.PreferenceStore;
-import com.huawei.hwebgappstore.util.ClickListenerWrapper;
+import com.huawei.hwebgappstore.model.db.PreferenceHelper;
+import com.huawei.hwebgappstore.util.AvoidMutiClickListener;
 import com.huawei.hwebgappstore.util.DateUtil;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -167,12 +167,12 @@ public class ProductCartPopup implements LoginCallback2 {
     public void show(View view, boolean isFromGOActivity){
         // The "fromNew" preference is written before anything is displayed, so other screens read
         // the current source of this popup.
-        PreferenceStore.putBoolean(context, "fromNew", isFromGOActivity);
+        PreferenceHelper.setBoolean(context, "fromNew", isFromGOActivity);
         int[] screenSize = DensityUtil2.getScreenSize((MainActivityHome) context);
         int displayWidth = screenSize[0];
         // The height is fixed at 472dp, and the width is the full screen.
         int popupHeight = DensityUtil2.dp2px(context, 472);
-        popup.show(displayWidth,popupHeight,view, 4,0);
+        popup.showDropDownOffset(displayWidth,popupHeight,view, 4,0);
         // The grid height is measured after the popup is shown, because the rows added by
         // initviewType decide it.
         initTypeLayoutHeight();
@@ -181,7 +181,7 @@ public class ProductCartPopup implements LoginCallback2 {
             try {
                 ImageLoaderFactory
                         .createDefault()
-                        .display(
+                        .loadImage(
                                 context,
                                 two_product_iv,
                                 imageUrl,
@@ -298,7 +298,7 @@ public class ProductCartPopup implements LoginCallback2 {
         two_shoppingstorage_left_delete_btn = (ImageView) view.findViewById(R.id.two_shoppingstorage_left_delete_btn);
 
         popup=new BasePopupWindow((Activity) context,view,false);
-        popup.init();
+        popup.adjustSoftInput();
     }
 
 
@@ -473,7 +473,7 @@ public class ProductCartPopup implements LoginCallback2 {
     }
 
     private void go_go() {
-        im_to_price.setOnClickListener(new ClickListenerWrapper(new View.OnClickListener() {
+        im_to_price.setOnClickListener(new AvoidMutiClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(commonData==null){
@@ -566,7 +566,7 @@ public class ProductCartPopup implements LoginCallback2 {
         }
         // Type 13 marks a cart record. initQualityData sets the same value on each spec entry.
         commonData.setType(13);
-        String time = DateUtil.format(System.currentTimeMillis(), DateUtil.DEFAULT_PATTERN);
+        String time = DateUtil.format(System.currentTimeMillis(), DateUtil.dateTimeFormat);
         String docpath= productSelectDataInfo.getDocPath();
         int type= productSelectDataInfo.getType();
         int priseCount= productSelectDataInfo.getPraiseCount();
@@ -837,7 +837,7 @@ public class ProductCartPopup implements LoginCallback2 {
         two_product_iv.setTag(R.id.data, imageUrl);
         ImageLoaderFactory
                 .createDefault()
-                .display(context,
+                .loadImage(context,
                         two_product_iv,
                         imageUrl, 4,  null);
     }
@@ -1146,7 +1146,7 @@ public class ProductCartPopup implements LoginCallback2 {
                 try {
                     ImageLoaderFactory
                             .createDefault()
-                            .display(context,
+                            .loadImage(context,
                                     two_product_iv,
                                     largeImageUrl, 4,  null);
                 } catch (Exception e) {

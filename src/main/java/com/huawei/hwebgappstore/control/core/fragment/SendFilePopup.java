@@ -84,9 +84,9 @@ public class SendFilePopup implements OnClickListener {
 		wechatHelper.setListener(new ShareListener() {
 			@Override
 			public void onShareSuccess() {
-				// The success toast is shown only when there is no main activity; every outcome
+				// The success toast is shown only when no user is signed in; every outcome
 				// then unregisters the helper, so each WeChat send calls register() again first.
-				if (SCTApplication.getMainActivity() == null) {
+				if (SCTApplication.getLoginUser() == null) {
 					ToastUtil.showToast(context, R.string.share_success,
 							true);
 				}
@@ -122,7 +122,7 @@ public class SendFilePopup implements OnClickListener {
 				.getWidth();
 		// The popup is positioned with the full display width; the remaining arguments are passed
 		// to BasePopupWindow as they are.
-		popupWindow.showAt(displayWidth, 0, relyView, 4, 0);
+		popupWindow.showDropDownOffset(displayWidth, 0, relyView, 4, 0);
 	}
 
 	public void setTitle(String title) {
@@ -131,7 +131,7 @@ public class SendFilePopup implements OnClickListener {
 
 	public void dismissPopup() {
 		if (popupWindow != null) {
-			popupWindow.dismiss();
+			popupWindow.dismissPopup();
 		}
 	}
 
@@ -230,7 +230,7 @@ public class SendFilePopup implements OnClickListener {
 			return;
 		}
 
-		File fileDir = new File(DataCenterFragment.DOWNLOAD_DIR + File.separator
+		File fileDir = new File(DataCenterFragment.DATA_CENTER_DIR + File.separator
 				+ CatalogStore.getCurrentUserName() + File.separator
 				+ ecatalogBean.getFileID());
 		// When the path is missing, filePath and fileName keep their earlier values, which can
@@ -298,7 +298,7 @@ public class SendFilePopup implements OnClickListener {
 		// The context must be an Activity, or this cast throws.
 		popupWindow = new BasePopupWindow((Activity) context, contentView,
 				false);
-		popupWindow.setup();
+		popupWindow.adjustSoftInput();
 	}
 
 }

@@ -224,9 +224,9 @@ public class SharePopup implements View.OnClickListener
                     }
                     void handleShareSuccess(Sharer.Result result)
                     {
-                        // When an application-level share callback is set, the success toast is
-                        // left out here. Cancel and error still show their toasts.
-                        if (SCTApplication.getShareCallback() == null)
+                        // When a user is signed in, the success toast is left out here (as in
+                        // MainActivityHome.onComplete). Cancel and error still show their toasts.
+                        if (SCTApplication.getLoginUser() == null)
                         {
                             ToastUtil.showToast(context,
                                     context.getResources()
@@ -352,7 +352,7 @@ public class SharePopup implements View.OnClickListener
         // The cast to Activity means every constructor needs an Activity context. A plain
         // application context fails here with ClassCastException.
         popupWindow = new BasePopupWindow((Activity) context, popupView, false);
-        popupWindow.initWindow();
+        popupWindow.adjustSoftInput();
 
         // Only mode 1 shows the circle "more" row. The two constructors that take no mode leave
         // shareMode at 0, so that row stays hidden for them.
@@ -403,7 +403,7 @@ public class SharePopup implements View.OnClickListener
             @Override
             public void onShareSuccess()
             {
-                if (SCTApplication.getShareCallback() == null)
+                if (SCTApplication.getLoginUser() == null)
                 {
                     ToastUtil.showToast(context,
                             context.getResources()
@@ -452,16 +452,16 @@ public class SharePopup implements View.OnClickListener
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = w.getDefaultDisplay(); // 取屏幕的宽度  
         int width = display.getWidth();
-        popupWindow.showPopup(width, 0, clickView, 4, 0);
+        popupWindow.showDropDownOffset(width, 0, clickView, 4, 0);
 
-        // Site type 0 hides both extra share rows, and type 1 shows only the third row. For any
-        // other value the rows keep whatever visibility they had last.
-        if (SCTApplication.getSiteType() == 0)
+        // The Chinese site (language 0) hides both extra share rows, the English one (1) shows only
+        // the third row.
+        if (SCTApplication.getLanguageIndex() == 0)
         {
             secondView.setVisibility(View.GONE);
             thirdView.setVisibility(View.GONE);
         }
-        else if (SCTApplication.getSiteType() == 1)
+        else if (SCTApplication.getLanguageIndex() == 1)
         {
             secondView.setVisibility(View.GONE);
             thirdView.setVisibility(View.VISIBLE);

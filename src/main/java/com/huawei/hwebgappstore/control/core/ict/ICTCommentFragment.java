@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.callback.LoginCallback;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.callback.CommonDataCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.TimeFormatUtils;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * 操作：发表评论/回复、查看评论列表、点赞评论
  */
 public class ICTCommentFragment extends BaseSwipeBackFragment
-        implements LoginCallback, ResponseCallback, OnLoadmoreListener, OnRefreshListener {
+        implements LoginCallback2, ResponseCallback, OnLoadmoreListener, OnRefreshListener {
 
     //region 核心成员
     private Context context;

@@ -260,7 +260,6 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
         }
     }
 
-    @Override
     public void onBannerItemChanged(int index) {
 
     }

@@ -29,6 +29,7 @@ import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.CommomXListView;
 import com.huawei.hwebgappstore.view.MediaMultiView;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
             }
             bundle.putSerializable("entity", dataInfo);
             bundle.putSerializable("infoUrl", url);
-            bundle.putInt("sourceMenuType", ViewUtil.getSourceMenuType(clickItemType));
+            bundle.putInt("sourceMenuType", Utils.getSourceMenuType(clickItemType));
             detailFragment.setArguments(bundle);
             // Types 104 and 105 collapse the scroll layout first and post a sticky ItemState at
             // position 6, so a subscriber registered later still receives it.
@@ -536,11 +537,10 @@ public abstract class AbstractNewsListFragment implements CommomXListView.OnRefr
     }
 
     protected void loadCatalogue(Catalogue catalogue, boolean refresh, boolean heavyLoad) {
-        // Column 104 is not paged while the application holds a current document
         boolean loadHeavy = true;
-        // Column 104 skips the paged load while the application holds a current document.
+        // Column 104 skips the paged load while a user is signed in.
         if (104 == catalogue.getCatalogueId()) {
-            if (SCTApplication.getCurrentDocument() != null) {
+            if (SCTApplication.getLoginUser() != null) {
                 loadHeavy = false;
             }
         }

@@ -45,6 +45,7 @@ import com.huawei.hwebgappstore.view.MediaMultiView;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.util.BrowseRecordReporter;
 import com.huawei.hwebgappstore.view.util.ViewTransitionAnimator;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 import com.huawei.hwebgappstore.view.viewpage.indicator.IndicatorPagerAdapter;
 import com.huawei.hwebgappstore.view.viewpage.indicator.IndicatorViewPager;
@@ -509,7 +510,7 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
             builder.append(",");
         }
         BrowseRecordReporter.getInstance(getFragmentActivity())
-                .recordSource("-1", ViewUtil.getTypeCode(typeIds.get(currentTab)), 1, builder.toString());
+                .recordSource("-1", Utils.getSourceMenuType(typeIds.get(currentTab)), 1, builder.toString());
     }
 
     /**

@@ -168,7 +168,7 @@ public class HomePageHotNewsAdapter extends RecyclerView.Adapter {
                         ItemState state = new ItemState();
                         state.setPosition(6);
                         EventBus.getDefault().postSticky(state);
-                        ((MainActivityHome) context).getScrollLayout().scrollToTop();
+                        ((MainActivityHome) context).getScrollLayout().pauseAnimations();
                     }
                 }
                 itemClickListener.onItemClick(null, (int) v.getTag(R.id.pos), listType, bean.isRecommend());
@@ -218,11 +218,11 @@ public class HomePageHotNewsAdapter extends RecyclerView.Adapter {
             bundle.putInt("sourceMenuType", 69);
             bundle.putBoolean("isContinuePlayback", true);
             // The compare function is hidden in the detail page when the list type is 1.
-            detailFragment.setCompareHidden(listType == 1);
+            detailFragment.setHideCompare(listType == 1);
             detailFragment.setArguments(bundle);
             // The rect is passed on only when the ripple animation is allowed. Otherwise the
             // fragment gets no click rect.
-            if (ViewUtil.canShowRippleAnimation()) {
+            if (ViewUtil.isAnimationEnabled()) {
                 RippleEnterAnimation.createWithRect(v, 2, rect).setDuration(250L).start();
                 detailFragment.setClickRect(rect);
             }
@@ -241,7 +241,7 @@ public class HomePageHotNewsAdapter extends RecyclerView.Adapter {
         Bundle bundle = new Bundle();
         bundle.putInt("sourceMenuType", 69);
         detail.setArguments(bundle);
-        if (ViewUtil.canShowRippleAnimation()) {
+        if (ViewUtil.isAnimationEnabled()) {
             RippleEnterAnimation.createWithRect(v, 2, rect).setDuration(250L).start();
             detail.setAnchorRect(rect);
         }

@@ -277,7 +277,7 @@ public class CommentView implements LoginCallback2, ResponseCallback,
         // Reply mode is set only when dto is null and never switched back here, so returning to a
         // top-level comment depends on the helper resetting it from setDocInfo.
         if (dto == null) {
-            commentFragment.setReplyMode(true);
+            commentFragment.setInputLimited(true);
         }
         commentFragment.setCommonData(commonData);
         // After a successful submit the input goes back to top-level mode, submitNum counts the
