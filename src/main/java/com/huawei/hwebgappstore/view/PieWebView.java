@@ -55,10 +55,10 @@ public class PieWebView extends WebView {
 		if (isInEditMode()) {
 			return;
 		}
-		if (BitmapUtil.isDefaultDisplayMode(context.getApplicationContext())) {
-			SCTApplication.setDisplayMode(0);
+		if (BitmapUtil.isTablet(context.getApplicationContext())) {
+			SCTApplication.getInstance().setDisplayMode(0);
 		} else {
-			SCTApplication.setDisplayMode(1);
+			SCTApplication.getInstance().setDisplayMode(1);
 		}
 		SCTApplication.getInstance().applyLanguage(context);
 		getSettings().setJavaScriptEnabled(true);

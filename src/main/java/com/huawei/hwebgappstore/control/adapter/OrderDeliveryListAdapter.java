@@ -127,7 +127,7 @@ public class OrderDeliveryListAdapter extends CommondBaseAdapter
                 {
                     mBaseDialog.show();
                     DataInfo dataInfo = (DataInfo)v.getTag(R.id.data);
-                    JSONArray jsonArray = webView.getJson(dataInfo);
+                    JSONArray jsonArray = webView.buildChartData(dataInfo);
                     webView.setDataInfo(dataInfo);
                     // File and content access are turned off on every click, before any page or
                     // script is loaded.
@@ -137,7 +137,7 @@ public class OrderDeliveryListAdapter extends CommondBaseAdapter
                     webView.getSettings().setAllowContentAccess(false);
                     // If the chart page has not finished loading it is loaded now, and the data is
                     // not pushed on this click; the user has to click again once it is ready.
-                    if (webView.isPageFinished())
+                    if (webView.isPageLoaded())
                     {
                         Log.e("yao=javascript:echartsFun(" + SCTApplication.appLanguage
                             + ", '" + dataInfo.getDocTitle() + "', '" + dataInfo.getReadNum()
