@@ -16,10 +16,11 @@ import com.huawei.echannel.utils.JsonUtils;
 import com.huawei.echannel.utils.RequestUtils;
 import com.huawei.echannel.utils.login.CallbackRequest;
 import com.huawei.echannel.utils.login.ResponseCallback;
+import com.huawei.hwebgappstore.control.core.orderquery.util.OrderResponseChecker;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.FinanceInfo;
-import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.LoadMoreFooter;
+import com.huawei.echannel.utils.ui.DialogFactory;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 
@@ -92,7 +93,7 @@ public class FinanceDetailFragment extends BaseSwipeBackFragment {
             }
 
             @Override
-            protected String getServiceUrl() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
         };
@@ -105,13 +106,13 @@ public class FinanceDetailFragment extends BaseSwipeBackFragment {
             @Override
             public void onFailure(String error) {
                 if ("NetworkUnAvailable".equals(error)) {
-                    AppLogger.ErrorToast.show(activity, R.string.networe_error);
+                    AppLogger.show(activity, R.string.networe_error);
                 }
             }
         });
         // Uses the same request code and service path as the batch detail screen; only the method
         // name differs.
-        request.setRequestCode(547).setLoadingDialog(new LoadMoreFooter(activity));
+        request.setRequestMode(547).setLoadingDialog(new DialogFactory.LoadingDialog(activity));
         request.execute();
     }
 
@@ -132,7 +133,7 @@ public class FinanceDetailFragment extends BaseSwipeBackFragment {
             try {
                 // Nothing is shown unless ResultChecker accepts the response; parse errors are
                 // only logged, so the list stays empty.
-                if (ResultChecker.isSuccess(responseJsons)) {
+                if (OrderResponseChecker.isSuccess(responseJsons)) {
                     @SuppressWarnings("unchecked")
                     List<FinanceInfo> infos = (List<FinanceInfo>) JsonUtils.parseList(((JSONArray) ((JSONObject) responseJsons.get
                             ("result")).get("resultMsg")).toString(), FinanceInfo.class);

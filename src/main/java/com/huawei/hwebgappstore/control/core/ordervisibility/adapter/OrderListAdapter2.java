@@ -14,11 +14,10 @@ import android.widget.TextView;
 import com.huawei.echannel.utils.AppLogger;
 import com.huawei.echannel.utils.RequestUtils;
 import com.huawei.echannel.utils.login.CallbackRequest;
-import com.huawei.echannel.utils.login.ResponseCallback;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.Callback2;
-import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.LoadMoreFooter;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
+import com.huawei.echannel.utils.ui.DialogFactory;
 import com.huawei.hwebgappstore.model.OrderStatusHelper;
 import com.huawei.hwebgappstore.model.entity.OrderItem;
 import com.huawei.hwebgappstore.model.entity.OrderListParamterObj;
@@ -39,7 +38,7 @@ import org.json.JSONObject;
  * List adapter for order rows with a favourite toggle; it keeps its own copy of the rows, so later
  * changes to the caller's list do not show up until updateItems is called.
  */
-public class OrderListAdapter2 extends BaseAdapter implements Callback2
+public class OrderListAdapter2 extends BaseAdapter implements ResponseCallback
 {
     private Context context;
     private LayoutInflater inflater;
@@ -369,7 +368,7 @@ public class OrderListAdapter2 extends BaseAdapter implements Callback2
             
         };
         
-        request.setCallback(new ResponseCallback(){
+        request.setCallback(new com.huawei.echannel.utils.login.ResponseCallback() {
 
             @Override
             public void onSuccess(String response)
@@ -381,17 +380,17 @@ public class OrderListAdapter2 extends BaseAdapter implements Callback2
             }
             
             @Override
-            public void onError(String error)
+            public void onFailure(String error)
             {
                 // Only the "NetworkUnAvailable" error shows a toast; all other errors are silently
                 // dropped.
                 if ("NetworkUnAvailable".equals(error))
                 {
-                    AppLogger.ErrorToast.show(context, R.string.networe_error);
+                    AppLogger.show(context, R.string.networe_error);
                 }
             }});
-        request.setRequestCode(547);
-        request.setLoadingView(new LoadMoreFooter(context));
+        request.setRequestMode(547);
+        request.setLoadingDialog(new DialogFactory.LoadingDialog(context));
         request.execute();
     }
     
