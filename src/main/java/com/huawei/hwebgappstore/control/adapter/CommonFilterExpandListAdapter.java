@@ -80,9 +80,9 @@ public class CommonFilterExpandListAdapter extends BaseExpandableListAdapter {
     public void onGroupExpanded(int groupPosition) {
         mAllCatalogueBeans.get(groupPosition).setExtended(true);
         //方便与复选框的操作，应该在展开设置后面二级列表中的筛选信息
-        int childCount = mAllCatalogueBeans.get(groupPosition).getChild().size();
+        int childCount = mAllCatalogueBeans.get(groupPosition).getChildren().size();
         for (int i = 0; i < childCount; i++) {
-            FilterParentInfo childCommonFilterBean = (FilterParentInfo) mAllCatalogueBeans.get(groupPosition).getChild().get(i);
+            FilterParentInfo childCommonFilterBean = (FilterParentInfo) mAllCatalogueBeans.get(groupPosition).getChildren().get(i);
             // Sub-groups start collapsed each time the category opens.
             childCommonFilterBean.setExpand(false);
             int size = childCommonFilterBean.getChildList().size();
@@ -146,7 +146,7 @@ public class CommonFilterExpandListAdapter extends BaseExpandableListAdapter {
 
         // Hands the group's children to the grid, which does the per-filter rendering.
         if (!ListUtils.isEmpty(mAllCatalogueBeans)) {
-            holder.commonFilterGrid.setDatas(mAllCatalogueBeans.get(groupPosition).getChild());
+            holder.commonFilterGrid.setDatas(mAllCatalogueBeans.get(groupPosition).getChildren());
         }
         return convertView;
     }
