@@ -91,7 +91,7 @@ public class UploadTask2 {
 	 * Runs from both constructors, so the uploadId field must already be set when this is called.
 	 */
 	private void initRequest() {
-		BitmapUtil.init(context);
+		BitmapUtil.releaseCache(context);
 
 		client = new OkHttpClient.Builder()
 				.connectTimeout(60, TimeUnit.SECONDS)

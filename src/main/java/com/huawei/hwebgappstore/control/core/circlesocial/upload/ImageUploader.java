@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
+import com.huawei.hae.mcloud.bundle.base.util.UrlUtils;
 import com.huawei.hwebgappstore.control.core.upload.UploadTask2;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
-import com.huawei.hwebgappstore.util.FileUtils2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 
 import java.io.ByteArrayOutputStream;
@@ -92,7 +92,7 @@ public class ImageUploader {
         int quality = 100;
         // The file length is narrowed to int, so the quality below is only meaningful for files
         // under about 2 GiB.
-        int picFileLength = (int) FileUtils2.getFileLength(mediaPath);
+        int picFileLength = (int) picFile.length();
         if (picFileLength > MAX_SIZE) {
             // Quality drops in proportion to the excess, for example a 20 MiB file gives 10 * 100
             // / 20 = 50. This only scales the JPEG quality, so the output size is not guaranteed
@@ -127,7 +127,7 @@ public class ImageUploader {
         MultipartBody body = builder.build();
         // Using the application context keeps the upload from holding on to an Activity.
         uploadTask = new UploadTask2(body, context.getApplicationContext(),
-                "https://w3m.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/group/operate/uploadMedia",
+                UrlUtils.toBackendUrl("https://w3m.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/group/operate/uploadMedia"),
                 new UploadTask2.UploadListener() {
             @Override
             public void onResponse2(final Response response, final Call call) {
