@@ -482,12 +482,12 @@ public class DataCenterHandler implements Handler {
 
     /**
      * The download proxy: the bytes of the file named by "down", with its name in
-     * Content-Disposition; a JSON error (which the app treats as a failed download) when none.
+     * Content-Disposition; like a file server, HTTP 404 when there is none.
      */
     private Answer download(Request request) {
         JsonObject file = request.store.find("dcFiles", "down", request.string("down"));
         if (file == null) {
-            return Answer.json(Answer.object("statuscode", "404", "resultMsg", "no such file"));
+            return Answer.json(404, Answer.object("statuscode", "404", "resultMsg", "no such file"));
         }
         String type = Request.string(file, "contentType");
         String content = Request.string(file, "content");
