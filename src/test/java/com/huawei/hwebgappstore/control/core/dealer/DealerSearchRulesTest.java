@@ -14,7 +14,7 @@ import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.control.core.dealer.beans.BaseDataBean;
 import com.huawei.hwebgappstore.control.core.dealer.beans.SearchCriteriaBean;
 import com.huawei.hwebgappstore.control.core.dealer.request.DealerSearchRequester;
-import com.huawei.hwebgappstore.control.core.shoppingcart.CartTestSupport;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.model.entity.dealer.DealerInfo;
 
 import backend.BackendRule;
@@ -84,7 +84,7 @@ public class DealerSearchRulesTest {
 
     @Test
     public void criteriaFilterTheDealersAndPagesFollowEachOther() throws Exception {
-        CartTestSupport.signIn(backend, "alice", "10001");
+        CircleTestSupport.signIn(backend, "alice", "10001");
         SearchCriteriaBean criteria = new SearchCriteriaBean();
         BaseDataBean region = new BaseDataBean();
         region.setDataCode("GD");
@@ -123,7 +123,7 @@ public class DealerSearchRulesTest {
                     result = object;
                 }
             });
-        CartTestSupport.waitFor(() -> result != null);
+        CircleTestSupport.waitFor(() -> result != null);
         return (Map<String, Object>) result;
     }
 }
