@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.adapter.CommondBaseAdapter;
-import com.huawei.hwebgappstore.control.core.main.MainActivity;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.entity.BaseDomain;
 import com.huawei.hwebgappstore.model.entity.CommonData;
@@ -121,7 +121,7 @@ public class MessageListAdapter extends CommondBaseAdapter {
         // 对应的图片路径
         if (!StringUtils.isEmpty(imageUrl)) {
             // 根据是否加载设置默认图片
-            boolean isAutoDownloadIcon = ((MainActivity) context).app
+            boolean isAutoDownloadIcon = ((MainActivityHome) context).app
                     .isAutoDownloadIcon();
             if (isAutoDownloadIcon) {
                 // 是否加载网络图片

@@ -34,7 +34,7 @@ public class MessageTabAdapter extends IndicatorPagerAdapter {
     }
 
     @Override
-    public View getTabView(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         View mMessageTabView = convertView;
         if (null == convertView) {
             // Inflated into the container without attaching it, so the layout parameters from the
@@ -52,9 +52,9 @@ public class MessageTabAdapter extends IndicatorPagerAdapter {
     }
 
     @Override
-    public View getSelectedTabView(int position, View convertView, ViewGroup container) {
-        // The selected tab shows the view stored in the ViewTag and ignores convertView, so the
-        // same view object is returned each time that tab is selected.
+    public View getViewForPage(int position, View convertView, ViewGroup container) {
+        // The page of a tab is the view stored in its ViewTag; convertView is ignored, so the same
+        // view object is returned each time that page is shown.
         return tabs.get(position).getView();
     }
 }
