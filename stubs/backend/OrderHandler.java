@@ -18,7 +18,8 @@ import java.util.Locale;
  * <ul>
  * <li>findOrderListSimple: X = {"result": page of "orders"} filtered by fuzzyCondition (name,
  * agreementNumber, customerPONo), myOrder (w3Account of the request's user), interest
- * ("interest" Y) and exception (exceptionDesc not empty), paged by curPage/pageSize;</li>
+ * ("interest" Y), exception (exceptionDesc not empty) and submitDateFrom/submitDateTo (the order's
+ * yyyy-MM-dd submitDate), paged by curPage/pageSize;</li>
  * <li>upsertInterestOrder [hwContractNo, flag]: marks the order interesting (Y) or not, X = true;</li>
  * <li>any other method (findOrderDetail, findDispatchPerformanceStatus, findOrderFinanceStatus,
  * findMaterielsDetail, findOrderLogisticsDetail, ...): X = the rows of "orderRows" whose "method"
@@ -115,6 +116,8 @@ public class OrderHandler implements Handler {
         boolean mine = "true".equals(Request.string(condition, "myOrder"));
         boolean interest = "true".equals(Request.string(condition, "interest"));
         boolean exception = "true".equals(Request.string(condition, "exception"));
+        String dateFrom = Request.string(condition, "submitDateFrom");
+        String dateTo = Request.string(condition, "submitDateTo");
         JsonObject user = request.user();
         String account = user == null ? Request.string(request.systemHeader(), "userName")
                 : Request.string(user, "account");
@@ -127,7 +130,8 @@ public class OrderHandler implements Handler {
             }
             if (named && (!mine || account.equalsIgnoreCase(Request.string(order, "w3Account")))
                     && (!interest || "Y".equals(Request.string(order, "interest")))
-                    && (!exception || !Request.string(order, "exceptionDesc").isEmpty())) {
+                    && (!exception || !Request.string(order, "exceptionDesc").isEmpty())
+                    && within(Request.string(order, "submitDate"), dateFrom, dateTo)) {
                 found.add(order);
             }
         }
@@ -138,6 +142,14 @@ public class OrderHandler implements Handler {
             page.add(found.get(i));
         }
         return page;
+    }
+
+    /**
+     * Whether a yyyy-MM-dd submit date lies in the range (either bound may be empty; an order
+     * without date is always in).
+     */
+    private static boolean within(String date, String from, String to) {
+        return date.isEmpty() || ((from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0));
     }
 
     private static JsonArray rows(Request request, String method, String contract, String batch) {
