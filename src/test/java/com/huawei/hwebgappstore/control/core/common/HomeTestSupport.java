@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.CookieManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
+import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.Presenter;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +33,7 @@ public final class HomeTestSupport {
 
     /**
      * Launches the presenter through PresenterLauncher with these parameters and returns what it
-     * hands to its callback.
+     * hands to its callback (a failure it hands on fails the test).
      */
     public static Object launch(Context context, Presenter presenter, Map<String, Object> params)
             throws InterruptedException {
@@ -43,6 +47,9 @@ public final class HomeTestSupport {
             }
         }, params == null ? new HashMap<String, Object>() : params);
         waitFor(() -> answered[0]);
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError("the request failed", (Throwable) result[0]);
+        }
         return result[0];
     }
 
@@ -57,6 +64,22 @@ public final class HomeTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * Signs in a seed user as the login leaves it: the mtoken kept, the user row stored, the
+     * gateway's session cookie set.
+     */
+    public static void signIn(BackendRule backend, String account, String userId) {
+        PhxOauthLiteManager.get().setMtoken("mt-seed-" + account);
+        CommonData user = new CommonData();
+        user.setType(2);
+        user.setValueNum1(1);
+        user.setValueSTR1(account);
+        user.setValueSTR2(account);
+        user.setValueSTR4(userId);
+        SCTParentApplication.commonDataDao.insert(user);
+        CookieManager.getInstance().setCookie(backend.url(), "sid=" + backend.store().openSession(account));
     }
 
     public static JsonObject add(BackendRule backend, String list, String json) {
