@@ -1,24 +1,16 @@
 package com.huawei.hwebgappstore.control.core.common;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
-import android.webkit.CookieManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
-import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.Presenter;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
-import com.huawei.hwebgappstore.model.entity.CommonData;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendRule;
 
@@ -46,40 +38,11 @@ public final class HomeTestSupport {
                 answered[0] = true;
             }
         }, params == null ? new HashMap<String, Object>() : params);
-        waitFor(() -> answered[0]);
+        CircleTestSupport.waitFor(() -> answered[0]);
         if (result[0] instanceof Throwable) {
             throw new AssertionError("the request failed", (Throwable) result[0]);
         }
         return result[0];
-    }
-
-    /**
-     * Runs the main looper until done holds (at most ten seconds).
-     */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /**
-     * Signs in a seed user as the login leaves it: the mtoken kept, the user row stored, the
-     * gateway's session cookie set.
-     */
-    public static void signIn(BackendRule backend, String account, String userId) {
-        PhxOauthLiteManager.get().setMtoken("mt-seed-" + account);
-        CommonData user = new CommonData();
-        user.setType(2);
-        user.setValueNum1(1);
-        user.setValueSTR1(account);
-        user.setValueSTR2(account);
-        user.setValueSTR4(userId);
-        SCTParentApplication.commonDataDao.insert(user);
-        CookieManager.getInstance().setCookie(backend.url(), "sid=" + backend.store().openSession(account));
     }
 
     public static JsonObject add(BackendRule backend, String list, String json) {

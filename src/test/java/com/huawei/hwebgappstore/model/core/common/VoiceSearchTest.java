@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.ModuleInfo;
@@ -49,7 +50,7 @@ public class VoiceSearchTest {
         context = Robolectric.buildActivity(Activity.class).setup().get();
         SCTApplication.setLanguageIndex(1);
         // the voice assistant is behind the login wall, its search asks with the session
-        HomeTestSupport.signIn(backend, "alice", "10001");
+        CircleTestSupport.signIn(backend, "alice", "10001");
         for (int i = 0; i < 3; i++) {
             HomeTestSupport.add(backend, "documents", "{\"docName\":\"VN-" + i + "\",\"language\":\"en\",\"docType\":\"4\","
                     + "\"title\":\"Ring switch news " + i + "\",\"lastUpdateDate\":\"2024-02-0" + (i + 1) + " 10:00:00\"}");
