@@ -10,11 +10,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.huawei.echannel.utils.ReqeustParamUtils;
+import com.huawei.echannel.utils.RequestUtils;
 import com.huawei.echannel.utils.log.LogUtils;
-import com.huawei.echannel.utils.login.NetworkCallBack;
-import com.huawei.echannel.utils.login.NetworkStringRequest;
-import com.huawei.echannel.utils.ui.dialog.LoadingDialog;
+import com.huawei.echannel.utils.login.ResponseCallback;
+import com.huawei.echannel.utils.login.CallbackRequest;
+import com.huawei.echannel.utils.ui.DialogFactory;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
@@ -64,11 +64,11 @@ public class OrderItemAdapter extends BaseAdapter implements NetWorkCallBack {
             this.orderItemList.addAll(itemEntities);
         }
         inflater = LayoutInflater.from(context);
-        orderModeleId = paramObj.getOrderModeleId();
-        account = paramObj.getAccount();
+        orderModeleId = paramObj.gtOrderModeleId();
+        account = paramObj.gtAccount();
         // The partner level picks which status-to-image map is used, and it stays fixed for the
         // adapter's lifetime.
-        if ("Reseller".equals(paramObj.getPartnerLevel())) {
+        if ("Reseller".equals(paramObj.gtPartnerLevel())) {
             imgIds = CommonCore.getInstance(context.getApplicationContext())
                     .initResellerImgIdMap();
         } else {
@@ -252,7 +252,7 @@ public class OrderItemAdapter extends BaseAdapter implements NetWorkCallBack {
             if ("200".equals(reslutinfo)) {
 
                 if (item.getIsCollect() == 0) {
-                    item.setIsCollect(1);
+                    item.stIsCollect(1);
                     notifyDataSetChanged();
                     // The score request is sent only when an uncollected item becomes collected,
                     // never when one is removed.
@@ -271,7 +271,7 @@ public class OrderItemAdapter extends BaseAdapter implements NetWorkCallBack {
                             refreshCollectInterface.refreshCollect();
                         }
                     } else {
-                        item.setIsCollect(0);
+                        item.stIsCollect(0);
                         notifyDataSetChanged();
                         ToastUtils.show(context, R.string.un_enshrine, true);
                     }
@@ -357,37 +357,37 @@ public class OrderItemAdapter extends BaseAdapter implements NetWorkCallBack {
     private void followOrCancleOrder(final OrderItem item, final boolean isFllow,
         final int position) {
         Utils.showLoadingProgress(context);
-        NetworkStringRequest request = new NetworkStringRequest(context) {
+        CallbackRequest request = new CallbackRequest(context) {
             @Override
-            protected String getHttpGetMethod() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
 
             @Override
-            protected Map<String, Object> getBodyRequestParams() {
+            protected Map<String, Object> buildParams() {
                 // appLanguage 1 selects English. Every other value falls back to Chinese.
                 String lang = SCTApplication.appLanguage == 1 ? "en" : "zh";
 
-                Map<String, String> reqeustParams = ReqeustParamUtils.getDefaultHeadParams(
+                Map<String, String> reqeustParams = RequestUtils.buildServiceParams(
                     "lepusContractService", "upsertInterestOrder", lang);
                 // Order matters: the agreement number comes first, then the target state as "true"
                 // or "false".
                 List<String> bodyParams = new ArrayList<String>(15);
                 bodyParams.add(item.getAgreementNumber());
                 bodyParams.add(String.valueOf(isFllow));
-                String msg = (String)ReqeustParamUtils.getRequestParams(reqeustParams, bodyParams)
+                String msg = (String)RequestUtils.buildRequestWithParams(reqeustParams, bodyParams)
                         .get("msg");
                 // The encoded payload is added on top of the base parameters, so it overrides any
                 // existing "msg" entry.
-                Map<String, Object> params = super.getBodyRequestParams();
+                Map<String, Object> params = super.buildParams();
                 params.put("msg", msg);
                 return params;
             }
         };
-        request.setNetworkCallBack(new NetworkCallBack() {
+        request.setCallback(new ResponseCallback() {
 
             @Override
-            public void onDualSuccess(String success) {
+            public void onSuccess(String success) {
                 // paseData catches all of its own exceptions, so the progress dialog is always
                 // dismissed after a success response.
                 paseData(success, position);
@@ -395,7 +395,7 @@ public class OrderItemAdapter extends BaseAdapter implements NetWorkCallBack {
             }
 
             @Override
-            public void onDualFail(String failure) {
+            public void onFailure(String failure) {
                 // Only the "NetworkUnAvailable" failure shows a message. Any other failure just
                 // closes the progress dialog.
                 if ("NetworkUnAvailable".equals(failure)) {
@@ -405,9 +405,9 @@ public class OrderItemAdapter extends BaseAdapter implements NetWorkCallBack {
             }
 
         });
-        request.initHttpMode(547);
-        request.setLoadingDialog(new LoadingDialog(context));
-        request.requestData();
+        request.setRequestMode(547);
+        request.setLoadingDialog(new DialogFactory.LoadingDialog(context));
+        request.execute();
     }
 
     /**

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("ValidFragment")
-public class OrderListFragment2 extends BaseFragment implements SelectionCallback, OrderListAdapter.OrderRemovedCallback, CommomXListView.OnRefreshListener2 {
+public class OrderListFragment2 extends BaseFragment implements SelectionCallback, OrderListAdapter.OnOrderRemovedListener, CommomXListView.OnRefreshListener2 {
 
 	private View rootView5 = null;
 	private CommonTopBar topBar;
@@ -109,7 +109,7 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 			refreshAdapter(false);
 		}
 		int orderModelId = this.orderModelId;
-		if (SCTApplication.getUser() == null) {
+		if (SCTApplication.getUser_2() == null) {
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			noDataLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 	}
 
 	private void fetchPartnerLevel() {
-		AnalyticsTracker.getInstance().start(context);
+		AnalyticsTracker.getInstance().show(context);
 		// A partner level already known skips the lookup; otherwise it is fetched by account
 		// before orders load, so orders always follow it.
 		if (null != this.partnerLevel && !this.partnerLevel.isEmpty()) {
@@ -136,7 +136,7 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 		Map<String, Object> paraMap = new HashMap<String, Object>(15);
 		paraMap.put("account", this.account);
 		DistributorInfoModel model = new DistributorInfoModel(context);
-		model.setShowProgress(true);
+		model.setLoading(true);
 		dataLoader.launchAsync(model, handler, new ObjectCallback() {
 
 			@Override
@@ -160,7 +160,7 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 		this.requestParams = new HashMap<String, Object>(15);
 		putRequestParams(0, this.currentPage);
 		OrderListModel orderListModel = new OrderListModel(context);
-		orderListModel.setShowProgress(true);
+		orderListModel.setLoading(true);
 		dataLoader.launchAsync(orderListModel, handler, new ObjectCallback() {
 			@Override
 			public void onResult(Object obj) {
@@ -183,7 +183,7 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 				} else {
 					refreshAdapter(true);
 				}
-				AnalyticsTracker.getInstance().stop();
+				AnalyticsTracker.getInstance().dismiss();
 			}
 		}, this.requestParams);
 	}
@@ -228,7 +228,7 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 
 			@Override
 			public void onClick(View v) {
-				getController().goBack();
+				getController().popFragment();
 			}
 		});
 		topBar.setRightOnClickListener(new View.OnClickListener() {
@@ -275,10 +275,10 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 		orderListParamterObj.stOrderModeleId(this.orderModelId);
 		orderListParamterObj.stPartnerLevel(partnerLevel);
 		adapter = new OrderListAdapter(context, orderItems, orderListParamterObj);
-		adapter.setCallback(this);
+		adapter.setCargoAdapter(this);
 		updateLoadMore(orderItems.size());
 		listView.setAdapter(adapter);
-		listView.stopRefresh();
+		listView.stopRefreshing();
 	}
 
 	private void updateLoadMore(int size) {
@@ -297,10 +297,10 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 			fetchPartnerLevel();
 			// The refresh time is stamped whether or not a connection exists; without one the
 			// spinner is stopped at once.
-			listView.setRefreshTime(DateUtil.getCurrentTime());
+			listView.setRefreshTime(DateUtil.formatNow());
 		} else {
-			listView.stopRefresh();
-			listView.setRefreshTime(DateUtil.getCurrentTime());
+			listView.stopRefreshing();
+			listView.setRefreshTime(DateUtil.formatNow());
 		}
 	}
 
@@ -310,7 +310,7 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 		// The account sent comes from the signed-in user, not the account field; with no user an
 		// empty string is sent.
 		requestParams.put("account",
-				SCTApplication.getUser() != null ? SCTApplication.getUser().getValueSTR2() : "");
+				SCTApplication.getUser_2() != null ? SCTApplication.getUser_2().getValueSTR2() : "");
 		requestParams.put("language", SCTApplication.getLanguageIndex());
 		requestParams.put("pageSize", 10);
 		requestParams.put("curentPage", current);
@@ -341,7 +341,7 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 				@Override
 				public void onResult(Object obj) {
 					if (obj instanceof Throwable) {
-						refreshLayout.loadMoreFinish(1);
+						refreshLayout.loadmoreFinish(1);
 						return;
 					}
 					ArrayList<OrderItem> items = null;
@@ -355,29 +355,29 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 					// A cast that fails leaves items null, so a bad payload is reported as a
 					// failed load rather than appended.
 					if (null == items) {
-						refreshLayout.loadMoreFinish(1);
+						refreshLayout.loadmoreFinish(1);
 					} else {
 						// An empty page means the server has no more rows, so pull-to-load is
 						// switched off instead of asking again.
 						if (0 == items.size()) {
-							refreshLayout.loadMoreFinish(1);
+							refreshLayout.loadmoreFinish(1);
 							listView.setPullLoadEnable(false);
 						} else {
 							orderItems.addAll(items);
-							adapter.setData(orderItems);
+							adapter.replaceOrders(orderItems);
 							// Only the size of this page decides whether more may follow: a page
 							// of 10 keeps load-more on, fewer turns it off.
 							updateLoadMore(items.size());
 							// The page counter advances only after a non-empty page is appended,
 							// so a failed or empty request retries the same page next time.
 							currentPage = currentPage + 1;
-							refreshLayout.loadMoreFinish(0);
+							refreshLayout.loadmoreFinish(0);
 						}
 					}
 				}
 			}, this.requestParams);
 		} else {
-			refreshLayout.loadMoreFinish(1);
+			refreshLayout.loadmoreFinish(1);
 		}
 	}
 

@@ -22,7 +22,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.CommonCallbacks;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.control.callback.ScrollCallback;
 import com.huawei.hwebgappstore.control.core.dealer.beans.SearchCriteriaBean;
 import com.huawei.hwebgappstore.control.core.dealer.presenter.SearchDealerPresenter;
@@ -44,7 +44,7 @@ import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.view.BtnClickLayout;
 import com.huawei.hwebgappstore.view.CommomXListView;
 import com.huawei.hwebgappstore.view.PullToRefreshLayout;
-import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwebgappstore.view.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,13 +178,13 @@ public abstract class BaseDealerView implements DataResultCallback {
     };
 
     /**
-     * Runs onListRefresh and then reposts itself every 50 ms while handler is non-null. The first
+     * Runs processNextDealer and then reposts itself every 50 ms while handler is non-null. The first
      * run is posted by showDealerList.
      */
     private Runnable listTickTask = new Runnable() {
         @Override
         public void run() {
-            onListRefresh();
+            processNextDealer();
             if (handler != null) {
                 handler.postDelayed(this, 50);
             }
@@ -326,8 +326,7 @@ public abstract class BaseDealerView implements DataResultCallback {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrivacyPopupHelper.getInstance().showPrivacyPopup(mainActivityHome, new CommonCallbacks
-                        .LoginCallback2() {
+                PrivacyPopupHelper.getInstance().showPrivacyPopup(mainActivityHome, new LoginCallback2() {
                     @Override
                     public void loginCallback(int loginStatus, Object object) {
                         // After the login callback the search restarts from page 1 at the stored
@@ -410,7 +409,7 @@ public abstract class BaseDealerView implements DataResultCallback {
 
     abstract void onMapRefresh();
 
-    abstract void onListRefresh();
+    abstract void processNextDealer();
 
 
     abstract void onLoadComplete();
@@ -451,7 +450,7 @@ public abstract class BaseDealerView implements DataResultCallback {
     public void onResult(Object obj) {
         onLoadComplete();
         searchDealerButtonLayout.setVisibility(View.VISIBLE);
-        pullToRefreshLayout.setRefreshState(5);
+        pullToRefreshLayout.loadmoreFinish(5);
         loading = false;
         // The result must be a Map holding "list" and "showNoAuthTip". Any failed cast or missing
         // flag makes the whole result count as empty, even when "list" was read. A Throwable
@@ -609,14 +608,14 @@ public abstract class BaseDealerView implements DataResultCallback {
         }
         // The listener and underline are cleared in the else branch so that a reused view does not
         // keep the previous dealer's link.
-        if (ViewUtil.isValidWebsite(dealer.gtWebSite())) {
+        if (Utils.checkUrlOK(dealer.gtWebSite())) {
             websiteText.setTextColor(this.context.getResources().getColor(R.color.website_font_color));
             websiteText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             websiteText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        Uri uri = Uri.parse(ViewUtil.formatWebsite(dealer.gtWebSite()));
+                        Uri uri = Uri.parse(Utils.returnUrlOK(dealer.gtWebSite()));
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         ((MainActivityHome) context).startActivity(intent);
                         SCTApplication.setOfflineMode(true);

@@ -51,7 +51,7 @@ import java.util.Map;
 public class DealerMapView extends BaseDealerView {
     private BaiduMap baiduMap;
     private LocationClient locationClient;
-    private DealerInfo dealerInfo;
+    private DealerInfo selectedDealer;
     private DealerListAdapter adapter;
 
     private BitmapDescriptor look;
@@ -67,12 +67,12 @@ public class DealerMapView extends BaseDealerView {
 
         @Override
         public void onClick(View v) {
-            listPanel.setVisibility(View.INVISIBLE);
-            mapButton.setVisibility(View.VISIBLE);
-            isShowMyLocation = true;
-            needLocate = false;
-            if (currentLatLng != null) {
-                animateMapTo(currentLatLng);
+            switchMapText.setVisibility(View.INVISIBLE);
+            switchMapButton.setVisibility(View.VISIBLE);
+            hasLocation = true;
+            mapReady = false;
+            if (location != null) {
+                animateMapTo(location);
             } else {
                 if (null != locationClient) {
                     locationClient.start();
@@ -82,22 +82,22 @@ public class DealerMapView extends BaseDealerView {
     };
     private CommomXListView.OnRefreshListener2 refreshListener = new CommomXListView.OnRefreshListener2() {
         @Override
-        public void onRefresh(CommomXListView.OnRefreshListener2 refreshView) {
+        public void onLoadMore(CommomXListView.OnRefreshListener2 refreshView) {
             if (!NetworkUtils2.isNetworkConnected(context)) {
-                statusView.setState(1);
+                pullToRefreshLayout.loadmoreFinish(1);
                 return;
             }
             // Paging is skipped while a load is in progress, so a second pull does not raise
             // pageNumber twice for one request.
-            boolean isLoading = AnalyticsTracker.getInstance().isLoading();
+            boolean isLoading = AnalyticsTracker.getInstance().isShowing();
             if (!isLoading) {
-                pageNumber++;
+                pageIndex++;
                 refreshLocation(false);
             }
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
         }
     };
     private BaiduMap.OnMapClickListener mapClickListener = new BaiduMap.OnMapClickListener() {
@@ -105,9 +105,9 @@ public class DealerMapView extends BaseDealerView {
         @Override
         public void onMapClick(LatLng arg0) {
             try {
-                listPanel.setVisibility(View.INVISIBLE);
-                mapButton.setVisibility(View.VISIBLE);
-                dragPanel.collapse();
+                switchMapText.setVisibility(View.INVISIBLE);
+                switchMapButton.setVisibility(View.VISIBLE);
+                scrollLayout.collapse();
             } catch (Exception e) {
                 LogUtil2.logError(e.getMessage());
             }
@@ -120,15 +120,15 @@ public class DealerMapView extends BaseDealerView {
     private BaiduMap.OnMarkerClickListener markerClickListener = new BaiduMap.OnMarkerClickListener() {
         @Override
         public boolean onMarkerClick(Marker marker) {
-            listPanel.setVisibility(View.INVISIBLE);
-            mapButton.setVisibility(View.VISIBLE);
+            switchMapText.setVisibility(View.INVISIBLE);
+            switchMapButton.setVisibility(View.VISIBLE);
             // The previous marker gets the normal icon back before the new one is highlighted and
             // raised above the others.
-            if (selectedMarker != null && look != null) {
-                selectedMarker.setIcon(look);
+            if (dealerMarker != null && look != null) {
+                dealerMarker.setIcon(look);
             }
-            selectedMarker = marker;
-            selectedMarker.setToTop();
+            dealerMarker = marker;
+            dealerMarker.setToTop();
             if (select != null) {
                 marker.setIcon(select);
             }
@@ -157,9 +157,9 @@ public class DealerMapView extends BaseDealerView {
                 || location.getLocType() == BDLocation.TypeOffLineLocation) {
                 locationClient.stop();
             } else {
-                addressHint.setVisibility(View.GONE);
-                isShowMyLocation = false;
-                needLocate = true;
+                searchDealerButtonLayout.setVisibility(View.GONE);
+                hasLocation = false;
+                mapReady = true;
                 locationClient.restart();
                 return;
             }
@@ -167,13 +167,13 @@ public class DealerMapView extends BaseDealerView {
                 .latitude(location.getLatitude()).longitude(location.getLongitude()).build();
             baiduMap.setMyLocationData(locData);
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            currentLatLng = latLng;
+            DealerMapView.this.location = latLng;
             // In modes 0, 3 and 4 the first usable fix starts a reverse geocode of the user's
             // position. Its result fills city and province and then runs the dealer query through
             // reverseGeocode.
-            if (mode == 0 || mode == 4 || mode == 3) {
-                if (needLocate) {
-                    needLocate = true;
+            if (sourceType == 0 || sourceType == 4 || sourceType == 3) {
+                if (mapReady) {
+                    mapReady = true;
                     try {
                         geocodeOrReverse(3, "", latLng, 0);
                     } catch (OutOfMemoryError e) {
@@ -186,15 +186,15 @@ public class DealerMapView extends BaseDealerView {
             // wifiOnly doubles as a one-shot flag: it is cleared before showSingleDealer runs, so
             // the pending dealer is drawn once, on the first usable fix in mode 1, and later fixes
             // skip this branch.
-            if (SCTApplication.wifiOnly && (1 == mode)) {
+            if (SCTApplication.wifiOnly && (1 == sourceType)) {
                 SCTApplication.wifiOnly = false;
-                showSingleDealer(pendingDealer);
+                showSingleDealer(selectedDealerInfo);
             }
-            Log.i("devuser", "isShowMyLocation = " + isShowMyLocation);
+            Log.i("devuser", "hasLocation = " + hasLocation);
             // isShowMyLocation is cleared here and again inside animateMapTo, so a single
             // list-button tap zooms to the user once rather than on every later fix.
-            if (isShowMyLocation) {
-                isShowMyLocation = false;
+            if (hasLocation) {
+                hasLocation = false;
                 animateMapTo(latLng);
             }
         }
@@ -203,15 +203,15 @@ public class DealerMapView extends BaseDealerView {
 
         @Override
         public void onDealerClick(DealerInfo item, int index) {
-            listPanel.setVisibility(View.INVISIBLE);
-            mapButton.setVisibility(View.VISIBLE);
-            dealerList.setVisibility(View.GONE);
-            infoPanel.setVisibility(View.VISIBLE);
+            switchMapText.setVisibility(View.INVISIBLE);
+            switchMapButton.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+            infoWindow.setVisibility(View.VISIBLE);
             selectDealerAt(index);
-            showDealerInfo(item);
+            bindDealerInfo(item);
             setSelectedDealer(item);
-            dragPanel.expand();
-            dragPanel.setDraggable(true);
+            scrollLayout.expand();
+            scrollLayout.setDraggable(true);
         }
     };
 
@@ -224,9 +224,9 @@ public class DealerMapView extends BaseDealerView {
      * geocode.
      */
     public View createView(int queryMode) {
-        this.mode = queryMode;
-        this.initIndex = 0;
-        this.needLocate = true;
+        this.sourceType = queryMode;
+        this.currentPosition = 0;
+        this.mapReady = true;
         View view = LayoutInflater.from(context).inflate(R.layout.search_dealer_baidu_map_view, null);
         initMapView(view);
         initMap();
@@ -245,58 +245,58 @@ public class DealerMapView extends BaseDealerView {
 
     private void initMap() {
         geoCoder = GeoCoder.newInstance();
-        if (3 == mode) {
-            loadingIndicator.setVisibility(View.VISIBLE);
+        if (3 == sourceType) {
+            confirmButton.setVisibility(View.VISIBLE);
         }
-        failedDealers.clear();
-        geocodeQueue.clear();
-        currentGeocodeDealer = null;
-        selectedMarker = null;
+        searchResults.clear();
+        filteredDealers.clear();
+        dealerInfo = null;
+        dealerMarker = null;
         look = null;
         select = null;
         baiduMap = mapView.getMap();
-        infoPanel.setTag(null);
+        infoWindow.setTag(null);
         initIcons();
-        dealerList.setPullRefreshEnable(false);
-        dragPanel.setAssociatedListView(dealerList);
+        listView.setPullRefreshEnable(false);
+        scrollLayout.setAssociatedListView(listView);
         markers = new HashMap<Integer, Marker>(15);
         // 刷新按钮添加监听事件
-        refreshButton.setOnClickListener(new View.OnClickListener() {
+        dealerCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onRefreshClick();
+                showListView();
             }
         });
     }
 
     @Override
-    public void setDealerInfo(DealerInfo item) {
-        this.pendingDealer = item;
+    public void onDealerSelected(DealerInfo item) {
+        this.selectedDealerInfo = item;
     }
 
     public void setSelectedDealer(DealerInfo selectedDealer) {
-        this.dealerInfo = selectedDealer;
+        this.selectedDealer = selectedDealer;
     }
 
     public void reload() {
         startLocation();
-        if (!SCTApplication.wifiOnly && 1 == mode) {
-            showSingleDealer(pendingDealer);
+        if (!SCTApplication.wifiOnly && 1 == sourceType) {
+            showSingleDealer(selectedDealerInfo);
         }
     }
 
     private void bindListeners() {
         baiduMap.setOnMapClickListener(mapClickListener);
-        listButton.setOnClickListener(listButtonListener);
-        statusView.setOnRefreshListener(refreshListener);
+        moveToMyLocationButton.setOnClickListener(listButtonListener);
+        pullToRefreshLayout.setOnRefreshListener(refreshListener);
     }
 
     private void showSingleDealer(DealerInfo dealer) {
         if (dealer == null) {
             return;
         }
-        selectedDealers.clear();
-        selectedDealers.add(dealer);
+        mapDealers.clear();
+        mapDealers.add(dealer);
         addDealerToMap(dealer);
         geocodeNextDealer();
     }
@@ -308,7 +308,7 @@ public class DealerMapView extends BaseDealerView {
         addDealerMarker(latLng, index);
         // The camera follows only the selected dealer's marker, or the first one when nothing is
         // selected yet (-1), so adding many markers does not make the map jump around.
-        if (index == selectedDealerIndex || (-1 == selectedDealerIndex && index == 0)) {
+        if (index == selectedIndex || (-1 == selectedIndex && index == 0)) {
             if (baiduMap != null) {
                 MapStatusUpdate status = MapStatusUpdateFactory.newLatLngZoom(latLng, zoom);
                 baiduMap.animateMapStatus(status);
@@ -327,7 +327,7 @@ public class DealerMapView extends BaseDealerView {
         }
         // Mode 1 shows a single dealer, so its marker starts with the selected icon. Other modes
         // start with the normal icon and promote only the first or chosen marker below.
-        BitmapDescriptor icon = mode == 1 ? select : look;
+        BitmapDescriptor icon = sourceType == 1 ? select : look;
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);
         MarkerOptions options = new MarkerOptions().position(latLng).icon(icon).draggable(true).extraInfo(bundle);
@@ -336,66 +336,66 @@ public class DealerMapView extends BaseDealerView {
         // entry. The older overlay stays on the map until baiduMap.clear().
         markers.put(index, marker);
         baiduMap.setOnMarkerClickListener(markerClickListener);
-        if (mode == 1 || (mode == 0 && index == 0)
-            || (mode == 4 && index == 0) || (mode == 3 && index == 0)) {
+        if (sourceType == 1 || (sourceType == 0 && index == 0)
+            || (sourceType == 4 && index == 0) || (sourceType == 3 && index == 0)) {
             if (marker != null) {
                 marker.setIcon(select);
-                selectedMarker = marker;
-                selectedMarker.setToTop();
+                dealerMarker = marker;
+                dealerMarker.setToTop();
             }
         }
 
         // In mode 2 index -1 marks the center marker. moveMapToMarker returns early on -1, so this
         // is only reached through a direct call.
-        if (mode == 2 && index == -1) {
-            centerMarker = marker;
+        if (sourceType == 2 && index == -1) {
+            locationMarker = marker;
         }
-        if (mode == 2 && index == selectedDealerIndex) {
+        if (sourceType == 2 && index == selectedIndex) {
             if (marker != null) {
                 marker.setIcon(select);
                 marker.setToTop();
-                selectedMarker = marker;
+                dealerMarker = marker;
             }
         }
     }
 
     private void onMarkerSelected(Marker marker, int index) {
-        if (mode == 1) {
-            int len = selectedDealers.size();
+        if (sourceType == 1) {
+            int len = mapDealers.size();
             // The index comes from the marker's extras. An index outside the current list hides
             // the info panel but keeps the previous selection.
             if (index > -1 && len > index) {
-                selectedDealerIndex = index;
+                selectedIndex = index;
             } else {
-                infoPanel.setVisibility(View.INVISIBLE);
+                infoWindow.setVisibility(View.INVISIBLE);
             }
         } else {
-            int len = dealers.size();
+            int len = dealerList.size();
             if (index > -1 && len > index) {
-                selectedDealerIndex = index;
+                selectedIndex = index;
             } else {
-                infoPanel.setVisibility(View.INVISIBLE);
+                infoWindow.setVisibility(View.INVISIBLE);
             }
         }
 
         LatLng latLng = marker.getPosition();
         animateMapTo(latLng);
         try {
-            for (DealerInfo dealer : dealers) {
+            for (DealerInfo dealer : dealerList) {
                 dealer.setOpen(false);
             }
             // A bad index throws here and is caught below, which skips opening the row and showing
             // the info panel.
-            dealers.get(index).setOpen(true);
+            dealerList.get(index).setOpen(true);
             adapter.notifyDataSetChanged();
-            dealerList.setSelection(index);
-            dealerList.setVisibility(View.GONE);
-            infoPanel.setVisibility(View.VISIBLE);
-            if (dealers.size() >= index) {
-                this.showDealerInfo(this.dealers.get(index));
+            listView.setSelection(index);
+            listView.setVisibility(View.GONE);
+            infoWindow.setVisibility(View.VISIBLE);
+            if (dealerList.size() >= index) {
+                this.bindDealerInfo(this.dealerList.get(index));
             }
-            dragPanel.expand();
-            dragPanel.setDraggable(true);
+            scrollLayout.expand();
+            scrollLayout.setDraggable(true);
         } catch (Exception e) {
             LogUtil2.logError(e.getMessage());
         }
@@ -405,9 +405,9 @@ public class DealerMapView extends BaseDealerView {
         MapStatusUpdate status = null;
         // When the user location is requested the camera zooms to the fixed level as well;
         // otherwise it only pans and keeps the user's zoom.
-        if (isShowMyLocation) {
+        if (hasLocation) {
             status = MapStatusUpdateFactory.newLatLngZoom(latLng, zoom);
-            isShowMyLocation = false;
+            hasLocation = false;
         } else {
             status = MapStatusUpdateFactory.newLatLng(latLng);
         }
@@ -450,7 +450,7 @@ public class DealerMapView extends BaseDealerView {
     }
 
     public void onPause() {
-        setLoading(false);
+        toggleLoading(false);
         if (null != mapView) {
             mapView.onPause();
         }
@@ -468,7 +468,7 @@ public class DealerMapView extends BaseDealerView {
      * destroyed.
      */
     public void onDestroy() {
-        this.setLoading(false);
+        this.toggleLoading(false);
         if (null != locationClient && null != locationListener) {
             locationClient.unRegisterLocationListener(locationListener);
             locationClient.stop();
@@ -490,40 +490,40 @@ public class DealerMapView extends BaseDealerView {
     }
 
     @Override
-    void onListEmpty() {
-        if (pendingDealers == null || pendingDealers.size() == 0) {
+    void onMapRefresh() {
+        if (allDealers == null || allDealers.size() == 0) {
             handler = null;
-            if (infoPanel != null) {
-                infoPanel.setVisibility(View.INVISIBLE);
+            if (infoWindow != null) {
+                infoWindow.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     @Override
     public void processNextDealer() {
-        if (pendingDealers == null || pendingDealers.size() == 0) {
+        if (allDealers == null || allDealers.size() == 0) {
             handler = null;
             return;
         }
-        DealerInfo pendingDealer = pendingDealers.remove(0);
-        if (pendingDealer == null) {
+        DealerInfo selectedDealerInfo = allDealers.remove(0);
+        if (selectedDealerInfo == null) {
             return;
         }
-        double latitude = pendingDealer.getLatitude();
-        double longitude = pendingDealer.getLongitude();
+        double latitude = selectedDealerInfo.getLatitude();
+        double longitude = selectedDealerInfo.getLongitude();
         // -1000 in either coordinate marks a dealer with no stored position. Such dealers are
         // queued for address geocoding, and the others get a marker straight away, keyed by dealer
         // id.
         if (latitude == -1000 || longitude == -1000) {
-            geocodeQueue.add(pendingDealer);
+            filteredDealers.add(selectedDealerInfo);
         } else {
             LatLng latLng = new LatLng(latitude, longitude);
-            moveMapToMarker(latLng, pendingDealer.getId());
+            moveMapToMarker(latLng, selectedDealerInfo.getId());
         }
         // Address geocoding starts only after the last pending dealer is taken, so dealers with
         // coordinates are all placed first, then the queue is worked through one request at a
         // time.
-        if (pendingDealers.size() == 0) {
+        if (allDealers.size() == 0) {
             geocodeNextDealer();
         }
     }
@@ -532,7 +532,7 @@ public class DealerMapView extends BaseDealerView {
         double lat = dealer.getLatitude();
         double lon = dealer.getLongitude();
         if (lat == -1000 || lon == -1000) {
-            geocodeQueue.add(dealer);
+            filteredDealers.add(dealer);
         } else {
             if (dealer.getId() >= 0) {
                 LatLng latLng = new LatLng(lat, lon);
@@ -559,14 +559,14 @@ public class DealerMapView extends BaseDealerView {
                 // failure is recorded and the queue is advanced here, otherwise the chain would
                 // stall.
                 if (!geoCoder.geocode(new GeoCodeOption().city("").address(address))) {
-                    if (0 == this.mode
-                        || 4 == this.mode
-                        || 3 == this.mode) {
+                    if (0 == this.sourceType
+                        || 4 == this.sourceType
+                        || 3 == this.sourceType) {
                         // In list modes 0, 3 and 4 the index is read as a position in dealers,
                         // although geocodeNextDealer passes a dealer id.
-                        failedDealers.add(dealers.get(index));
+                        searchResults.add(dealerList.get(index));
                     }
-                    if (2 == this.mode || 1 == this.mode) {
+                    if (2 == this.sourceType || 1 == this.sourceType) {
                         // Modes 1 and 2 show the not-found toast only for index 0 or below, so a
                         // run of failures gives at most one toast.
                         if (0 >= index) {
@@ -587,34 +587,34 @@ public class DealerMapView extends BaseDealerView {
 
     public void refreshLocation(boolean isFromClick) {
         if (isFromClick) {
-            dragPanel.setVisibility(View.GONE);
+            scrollLayout.setVisibility(View.GONE);
         }
         // wifi or 2/3G connected
         if (!NetworkUtils2.isNetworkConnected(context)) {
             ToastUtil.showToast(context, R.string.setting_network_bad, true);
             enableRetry();
         } else {
-            if (currentLatLng != null) {
-                reverseGeocode(province, city, currentLatLng.latitude, currentLatLng.longitude);
+            if (location != null) {
+                loadDealersIfAllowed(queryCity, queryArea, location.latitude, location.longitude);
             }
         }
     }
 
     private void enableRetry() {
         retry = true;
-        retryButton.setEnabled(true);
+        switchOtherText.setEnabled(true);
     }
 
-    public boolean isRetry() {
+    public boolean isRetryEnabled() {
         return retry;
     }
 
-    public void setRetry(boolean retry) {
+    public void setRetryEnabled(boolean retry) {
         this.retry = retry;
     }
 
     private void hidePromptView() {
-        progressView.setVisibility(View.GONE);
+        addressNoteButton.setVisibility(View.GONE);
     }
 
     /**
@@ -622,11 +622,11 @@ public class DealerMapView extends BaseDealerView {
      * whatever was still waiting in geocodeQueue.
      */
     public void flushPendingDealers() {
-        if (failedDealers != null) {
-            geocodeQueue.clear();
-            geocodeQueue.addAll(failedDealers);
-            failedDealers.clear();
-            int remains = geocodeQueue.size();
+        if (searchResults != null) {
+            filteredDealers.clear();
+            filteredDealers.addAll(searchResults);
+            searchResults.clear();
+            int remains = filteredDealers.size();
             if (remains > 0) {
                 geocodeNextDealer();
             }
@@ -639,17 +639,17 @@ public class DealerMapView extends BaseDealerView {
      * hides the progress view, and failures wait for flushPendingDealers to re-queue them.
      */
     private void geocodeNextDealer() {
-        int n = geocodeQueue.size();
+        int n = filteredDealers.size();
         if (n > 0) {
-            currentGeocodeDealer = geocodeQueue.remove(0);
+            dealerInfo = filteredDealers.remove(0);
             try {
-                geocodeOrReverse(2, currentGeocodeDealer.gtAdress(), null,
-                    currentGeocodeDealer.getId());
+                geocodeOrReverse(2, dealerInfo.gtAdress(), null,
+                    dealerInfo.getId());
             } catch (OutOfMemoryError e) {
                 LogUtil2.logError(e.toString());
             }
         } else if (n == 0) {
-            if (failedDealers.size() > 0) {
+            if (searchResults.size() > 0) {
                 hidePromptView();
             }
         }
@@ -669,15 +669,15 @@ public class DealerMapView extends BaseDealerView {
                 moveMapToMarker(latLng, dealerIndex);
                 geocodeNextDealer();
             } else {
-                if (2 == mode || 1 == mode) {
+                if (2 == sourceType || 1 == sourceType) {
                     if (0 >= dealerIndex) {
                         ToastUtil.showToast(context, context.getResources().getString(R.string.dont_find_adress), true);
                     }
                 }
-                if ((0 == mode || 4 == mode
-                    || 3 == mode)
-                    && !ListUtils.isEmpty(dealers) && dealerIndex < dealers.size()) {
-                    failedDealers.add(dealers.get(dealerIndex));
+                if ((0 == sourceType || 4 == sourceType
+                    || 3 == sourceType)
+                    && !ListUtils.isEmpty(dealerList) && dealerIndex < dealerList.size()) {
+                    searchResults.add(dealerList.get(dealerIndex));
                 }
 
                 geocodeNextDealer();
@@ -690,72 +690,72 @@ public class DealerMapView extends BaseDealerView {
             // unchanged and no dealer query started.
             ReverseGeoCodeResult.AddressComponent component = result.getAddressDetail();
             if (component != null) {
-                city = component.city;
-                province = component.province;
+                queryArea = component.city;
+                queryCity = component.province;
             } else {
                 return;
             }
-            if (StringUtil.isEmpty(city) || StringUtil.isEmpty(province)) {
-                addressHint.setVisibility(View.GONE);
+            if (StringUtil.isEmpty(queryArea) || StringUtil.isEmpty(queryCity)) {
+                searchDealerButtonLayout.setVisibility(View.GONE);
             } else {
-                addressHint.setVisibility(View.VISIBLE);
+                searchDealerButtonLayout.setVisibility(View.VISIBLE);
             }
-            if (0 == mode || 4 == mode
-                || 3 == mode) {
-                if (!StringUtil.isEmpty(city) && !StringUtil.isEmpty(province)) {
+            if (0 == sourceType || 4 == sourceType
+                || 3 == sourceType) {
+                if (!StringUtil.isEmpty(queryArea) && !StringUtil.isEmpty(queryCity)) {
                     // currentLatLng is set before any reverse geocode starts, so it is not null
                     // here.
-                    reverseGeocode(province, city, currentLatLng.latitude, currentLatLng.longitude);
+                    loadDealersIfAllowed(queryCity, queryArea, location.latitude, location.longitude);
                 }
             }
         }
     }
 
     @Override
-    void onLoadFailed() {
+    void onLoadComplete() {
         enableRetry();
     }
 
     @Override
-    public void onDealersLoaded(List<DealerInfo> list) {
+    public void onDealersUpdated(List<DealerInfo> list) {
         try {
             // Results that come in before any location fix are dropped, and the list panels stay
             // unchanged.
-            if (currentLatLng == null) {
+            if (location == null) {
                 return;
             }
-            listPanel.setVisibility(View.INVISIBLE);
-            mapButton.setVisibility(View.VISIBLE);
-            dealerList.setVisibility(View.VISIBLE);
-            infoPanel.setVisibility(View.GONE);
+            switchMapText.setVisibility(View.INVISIBLE);
+            switchMapButton.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            infoWindow.setVisibility(View.GONE);
             // On the first page with more results, a list of exactly 5 gets an empty DealerInfo
             // appended as an extra row, and pull-to-load is turned off.
-            if (1 == pageNumber && !ListUtils.isEmpty(list)) {
-                if (hasMore) {
+            if (1 == pageIndex && !ListUtils.isEmpty(list)) {
+                if (showNoAuthTip) {
                     if (5 == list.size()) {
                         list.add(new DealerInfo());
                     }
-                    dealerList.setPullLoadEnable(false);
+                    listView.setPullLoadEnable(false);
                 } else {
-                    dealerList.setPullLoadEnable(true);
+                    listView.setPullLoadEnable(true);
                 }
             }
             if (list != null) {
-                if (!ListUtils.isEmpty(list) && 1 == pageNumber) {
+                if (!ListUtils.isEmpty(list) && 1 == pageIndex) {
                     list.get(0).setOpen(true);
                     selectDealerAt(0);
                 }
             }
-            adapter = new DealerListAdapter(context, list, dealerSelectListener, hasMore);
+            adapter = new DealerListAdapter(context, list, dealerSelectListener, showNoAuthTip);
             adapter.setLoginListener(loginListener);
-            dealerList.setAdapter(adapter);
-            dragPanel.setVisibility(View.VISIBLE);
-            this.setLoading(false);
-            if (pageNumber > 1) {
+            listView.setAdapter(adapter);
+            scrollLayout.setVisibility(View.VISIBLE);
+            this.toggleLoading(false);
+            if (pageIndex > 1) {
                 // On later pages the list scrolls back to where the new rows begin. Page 2 gives
                 // (2-1)*10-4 = 6, and page 3 gives 16.
-                int item = (pageNumber - 1) * 10 - 4;
-                dealerList.setSelection(item);
+                int item = (pageIndex - 1) * 10 - 4;
+                listView.setSelection(item);
             }
         } catch (Exception e) {
             LogUtil2.logInfo(e.getMessage());
@@ -769,9 +769,9 @@ public class DealerMapView extends BaseDealerView {
      */
     public void selectDealerAt(int index) {
         try {
-            listPanel.setVisibility(View.INVISIBLE);
-            mapButton.setVisibility(View.VISIBLE);
-            int size = dealers.size();
+            switchMapText.setVisibility(View.INVISIBLE);
+            switchMapButton.setVisibility(View.VISIBLE);
+            int size = dealerList.size();
             if (index < 0 || index >= size) {
                 return;
             }
@@ -779,20 +779,20 @@ public class DealerMapView extends BaseDealerView {
                 return;
             }
             Marker marker = markers.get(index);
-            if (selectedMarker != null && look != null) {
-                selectedMarker.setIcon(look);
+            if (dealerMarker != null && look != null) {
+                dealerMarker.setIcon(look);
             }
-            selectedMarker = marker;
+            dealerMarker = marker;
             if (marker == null) {
                 return;
             }
-            selectedMarker.setToTop();
+            dealerMarker.setToTop();
             if (select != null) {
-                selectedMarker.setIcon(select);
+                dealerMarker.setIcon(select);
             }
-            selectedDealerIndex = index;
+            selectedIndex = index;
             adapter.notifyDataSetChanged();
-            animateMapTo(selectedMarker.getPosition());
+            animateMapTo(dealerMarker.getPosition());
         } catch (Exception e) {
             LogUtil2.logInfo(e.getMessage());
         }
@@ -812,34 +812,34 @@ public class DealerMapView extends BaseDealerView {
                 }
             }
             markers.clear();
-            selectedMarker = null;
-            if (pendingDealers != null) {
-                pendingDealers.clear();
+            dealerMarker = null;
+            if (allDealers != null) {
+                allDealers.clear();
             }
-            if (geocodeQueue != null) {
-                geocodeQueue.clear();
+            if (filteredDealers != null) {
+                filteredDealers.clear();
             }
         }
     }
 
     public void setDataInfo(DataInfo dataInfo) {
-        this.dataInfo = dataInfo;
+        this.entity = dataInfo;
     }
 
     public void setCriteria(SearchCriteriaBean criteria) {
-        this.criteria = criteria;
+        this.searchCriteria = criteria;
     }
 
     public void setPage(int page) {
-        this.pageNumber = page;
+        this.pageIndex = page;
     }
 
-    public void setListMode(int listMode) {
-        this.listMode = listMode;
+    public void setListMode(int dealerType) {
+        this.dealerType = dealerType;
     }
 
     public String getProvince() {
-        return province;
+        return queryCity;
     }
 
     public void clearMap() {

@@ -33,7 +33,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.adapter.SearchDealerListAdapter;
 import com.huawei.hwebgappstore.control.core.dealer.beans.SearchCriteriaBean;
 import com.huawei.hwebgappstore.control.interf.SelectDealerListener;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.dealer.DealerInfo;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.Log;

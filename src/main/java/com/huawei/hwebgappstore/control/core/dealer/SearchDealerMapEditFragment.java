@@ -26,7 +26,7 @@ import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
 import com.huawei.hwebgappstore.control.adapter.SearchDealerNameResultAdapter;
 import com.huawei.hwebgappstore.control.adapter.SelectCityExpandableAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.core.dealer.SearchDealerCore;
 import com.huawei.hwebgappstore.model.entity.dealer.DealerInfo;
 import com.huawei.hwebgappstore.model.entity.dealer.UserLocationInfo;

@@ -164,7 +164,7 @@ public class SearchDealerMapFragment extends BaseSwipeBackFragment
     public void onStart() {
         super.onStart();
         // Returning from offline mode only clears the flag and skips the location request, so
-        // onPermissionGranted never runs on that start and initMap is not called.
+        // onPermissionsGranted never runs on that start and initMap is not called.
         if (SCTApplication.offlineMode) {
             SCTApplication.setOfflineMode(false);
         } else {
@@ -213,7 +213,7 @@ public class SearchDealerMapFragment extends BaseSwipeBackFragment
         titleChangeText.setText(dealerType == 0 ? context.getResources().getString(R.string.dealer_sale)
                 : context.getResources().getString(R.string.dealer_server));
 
-        DataReporter.getInstance(activity).report(1, "", 6, 0, "", "", "", "", 1, 0);
+        DataReporter.getInstance(context).report(1, "", 6, 0, "", "", "", "", 1, 0);
 
         mapTypeIcon.setImageResource(mapType == 0 ? R.drawable.dealer_map_ico_baidu : R.drawable.dealer_map_ico_google);
 
@@ -254,7 +254,7 @@ public class SearchDealerMapFragment extends BaseSwipeBackFragment
         mapType = 0;
         mapTypeIcon.setImageResource(mapType == 0 ? R.drawable.dealer_map_ico_baidu : R.drawable.dealer_map_ico_google);
         // The view created here is only stored; it is added to mapLayout later by
-        // onPermissionGranted or switchToBaiduMap.
+        // onPermissionsGranted or switchToBaiduMap.
         mapView = mapPresenter.createView(sourceTag);
         emptyView = null;
     }
@@ -347,7 +347,7 @@ public class SearchDealerMapFragment extends BaseSwipeBackFragment
     private void onTurnAddressConfirmed() {
         addressNoteButton.setVisibility(View.GONE);
         if (mapType == 0) {
-            mapPresenter.reloadAddress();
+            mapPresenter.flushPendingDealers();
         }
     }
 
@@ -512,7 +512,7 @@ public class SearchDealerMapFragment extends BaseSwipeBackFragment
     private void onSwitchDealerType() {
         // Switching is only possible once the map presenter has something to work with
         if ((mapPresenter == null || !mapPresenter.isRetryEnabled())
-                && (mapPresenter == null || ListUtils.isEmpty(mapPresenter.getPendingDealers()))) {
+                && (mapPresenter == null || ListUtils.isEmpty(mapPresenter.getDealerList()))) {
             return;
         }
         switchMapText.setVisibility(View.INVISIBLE);
@@ -590,11 +590,11 @@ public class SearchDealerMapFragment extends BaseSwipeBackFragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionRequest.with(this).handleResult(requestCode, permissions, grantResults);
+        PermissionRequest.with(this).handleRequestResult(requestCode, permissions, grantResults);
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, String... permissions) {
+    public void onPermissionsGranted(int requestCode, String... permissions) {
         // The stored "HasBanGPS" flag is true when location permission is granted and false when
         // denied.
         PreferenceUtil.put(context, "HasBanGPS", true);
@@ -615,7 +615,7 @@ public class SearchDealerMapFragment extends BaseSwipeBackFragment
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, String... permissions) {
+    public void onPermissionsDenied(int requestCode, String... permissions) {
         PreferenceUtil.put(context, "HasBanGPS", false);
         // A denied permission leaves this screen at once, and no map is created.
         getSupportActivity().resetHome();

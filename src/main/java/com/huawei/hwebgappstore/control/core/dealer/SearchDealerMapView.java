@@ -31,7 +31,7 @@ import com.huawei.hwebgappstore.control.core.dealer.view.ScrollLayout;
 import com.huawei.hwebgappstore.control.core.login.LoginActivity;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
 import com.huawei.hwebgappstore.control.interf.OnScrollChangedListener;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.core.dealer.SearchDealerCore;
 import com.huawei.hwebgappstore.model.core.dealer.SearchDealerMapAction;
 import com.huawei.hwebgappstore.model.entity.dealer.DealerInfo;

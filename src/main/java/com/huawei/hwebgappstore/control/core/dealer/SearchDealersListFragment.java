@@ -22,7 +22,7 @@ import com.huawei.hwebgappstore.control.adapter.SearchDealerListAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivity;
 import com.huawei.hwebgappstore.control.core.shoppingcart.ShopSearchDealerFragment;
 import com.huawei.hwebgappstore.control.interf.SelectDealerListener;
-import com.huawei.hwebgappstore.model.DO.DataInfo;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.core.dealer.SearchDealerCore;
 import com.huawei.hwebgappstore.model.core.umeng.MobclickAgentUmeng;
 import com.huawei.hwebgappstore.model.entity.dealer.DealerInfo;

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.callback.RequestCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.callback.DealerCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.TimeFormatUtils;
 import com.huawei.hwebgappstore.control.core.dealer.adapters.DealerEnglishConditionAdapter;
@@ -44,7 +44,7 @@ import com.huawei.hwebgappstore.view.ClearEditText;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.pop.DetailPopup;
 import com.huawei.hwebgappstore.view.pop.PopDismissListener;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import com.huawei.hwebgappstore.view.viewpage.indicator.IndicatorPagerAdapter;
 import com.huawei.hwebgappstore.view.viewpage.indicator.IndicatorViewPager;
 import com.huawei.hwebgappstore.view.viewpage.indicator.IndicatorViewPager.OnIndicatorPageChangeListener;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * 描述：渠道查询页面的Fragment
  */
 @SuppressLint("ValidFragment")
-public class SearchEnglishFragment extends BaseSwipeBackFragment implements View.OnClickListener, RequestCallback,
+public class SearchEnglishFragment extends BaseSwipeBackFragment implements View.OnClickListener, ResponseCallback,
         DealerEnglishConditionAdapter.OnConditionClickListener, PopDismissListener, OnIndicatorPageChangeListener {
     
     private CommonTopBar topBar;
@@ -143,7 +143,7 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
         partnerNameEdit = (ClearEditText) rootView.findViewById(R.id.edit_partner_name);
         
         popMenu = new DetailPopup(activity, this.popContainer);
-        popContentLayout = popMenu.getContentLayout();
+        popContentLayout = popMenu.getRlContent();
 
         resetButton = (TextView) rootView.findViewById(R.id.reset_btn);
         searchButton = (TextView) rootView.findViewById(R.id.search_btn);
@@ -163,7 +163,7 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
     public void initData() {
         setupTopBar();
         
-        popMenu.setCancelable(true);
+        popMenu.setDismissOnClick(true);
         
         if (this.getArguments() != null) {
             if (this.getArguments().containsKey("entity")) {
@@ -172,8 +172,8 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
         }
         
         // 英文环境下使用已缓存的数据，否则重新加载
-        if (1 == SCTApplication.getLanguage() && SCTApplication.enBaseData != null) {
-            baseData = SCTApplication.enBaseData;
+        if (1 == SCTApplication.getLanguage() && SCTApplication.dealerBeanEn != null) {
+            baseData = SCTApplication.dealerBeanEn;
         } else {
             requestBaseData(1);
         }
@@ -242,7 +242,7 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
             // Remote images load only when the app's auto-download setting is on; otherwise the
             // default icon stands in.
             if (((MainActivityHome) activity).app.isAutoDownloadIcon()) {
-                ImageLoader.getInstance().loadImage(activity, productImage, imageUrl, 1, null);
+                ImageLoaderFactory.createDefault().loadImage(activity, productImage, imageUrl, 1, null);
             } else {
                 productImage.setImageResource(R.drawable.lv_icon_default);
                 LogUtil2.logInfo("Log");
@@ -277,7 +277,7 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
         deletePartnerIcon.setOnClickListener(this);
         deleteProductIcon.setOnClickListener(this);
         
-        popMenu.setPopDismissListener(this);
+        popMenu.setDismissListener(this);
     }
     
     // topBar返回按钮的点击事件
@@ -304,11 +304,11 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
         switch (status) {
             case 1:   // 获取BaseData
                 baseData = dealerCore.parseJsonEnBaseData(json);
-                SCTApplication.setEnBaseData(baseData);
+                SCTApplication.setDealerBean(baseData);
                 break;
             case 2:   // 国家
                 baseData = dealerCore.parseJsonEnBaseData(json);
-                SCTApplication.setEnBaseData(baseData);
+                SCTApplication.setDealerBean(baseData);
                 // 加载国家AuthProduct
                 if (popContentLayout != null && baseData != null && !ListUtils.isEmpty(baseData.getAuthProductList())) {
                     showCountryCondition(popContentLayout, baseData.getAuthProductList(), 0);
@@ -318,7 +318,7 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
             // then just show no rows.
             case 5:
                 baseData = dealerCore.parseJsonEnBaseData(json);
-                SCTApplication.setEnBaseData(baseData);
+                SCTApplication.setDealerBean(baseData);
                 // 加载Partner Type
                 if (popContentLayout != null && baseData != null &&
                         (!ListUtils.isEmpty(baseData.getLanguageList()) ||
@@ -332,7 +332,7 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
                 break;
             case 6:
                 baseData = dealerCore.parseJsonEnBaseData(json);
-                SCTApplication.setEnBaseData(baseData);
+                SCTApplication.setDealerBean(baseData);
                 // 加载项目
                 if (popContentLayout != null && baseData != null && !ListUtils.isEmpty(baseData.getAuthLevelList())) {
                     showCountryCondition(popContentLayout, baseData.getAuthLevelList(), 2);
@@ -538,7 +538,7 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
         // 传递国家Code
         if (selectedCountry != null) {
             // The country is sent by its name under the key "countryCode".
-            args.putString("countryCode", selectedCountry.getName());
+            args.putString("countryCode", selectedCountry.getDataValueEN());
         }
         // 传递Partner
         args.putString("partner", partnerNameEdit.getText().toString().trim());
@@ -546,13 +546,13 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
         args.putString("partnerSource", selectedPartnerSource);
         // 传递Partner Type
         if (selectedPartnerType != null) {
-            args.putString("partnerType", selectedPartnerType.getName());
+            args.putString("partnerType", selectedPartnerType.getDataValueEN());
         }
         // 传递Product
         if (selectedProduct != null) {
             // The product filter uses the bean's code, while country and partner type use its
             // name.
-            args.putString("product", selectedProduct.getCode());
+            args.putString("product", selectedProduct.getDataCode());
         }
 
         // 携带请求来源
@@ -580,20 +580,20 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
         switch (type) {
             case 0:
                 selectedCountry = bean;
-                countryText.setText(bean.getName());
+                countryText.setText(bean.getDataValueEN());
                 countryText.setTextColor(activity.getResources().getColor(R.color.top_gray));
                 deleteCountryIcon.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 selectedPartnerSource = partnerSource;
                 selectedPartnerType = bean;
-                partnerTypeText.setText(bean.getName());
+                partnerTypeText.setText(bean.getDataValueEN());
                 partnerTypeText.setTextColor(activity.getResources().getColor(R.color.top_gray));
                 deletePartnerIcon.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 selectedProduct = bean;
-                productText.setText(bean.getName());
+                productText.setText(bean.getDataValueEN());
                 productText.setTextColor(activity.getResources().getColor(R.color.top_gray));
                 deleteProductIcon.setVisibility(View.VISIBLE);
                 break;
@@ -603,17 +603,24 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
     }
     
     @Override
-    public void onIndicatorPageChanged(int preItem, int currentItem) {
+    public void onIndicatorPageChange(int preItem, int currentItem) {
         if (partnerViewPager != null) {
             // Partner pages scroll in the popup, while the country and product lists set this to
             // false when they open.
-            popMenu.setScrollable(true);
+            popMenu.setCanLeftRightMove(true);
             // The popup's scroll target is switched to the RecyclerView of the page now shown, so
             // drag handling inside the popup follows the active tab.
-            popMenu.setScrollView(((PartnerTypeView) (partnerViewPager.getChildAt(currentItem))).getRecyclerView());
+            popMenu.setListView(((PartnerTypeView) (partnerViewPager.getChildAt(currentItem))).getRecyclerView());
         }
     }
     
+    /**
+     * Nothing to restore when a popup closes: each one rebuilds its content when it is shown.
+     */
+    @Override
+    public void onDismiss() {
+    }
+
     @Override
     public boolean onBackPressed() {
         // Back first closes an open popup. It always returns true, so the activity never handles
@@ -636,7 +643,7 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
     }
     
     @Override
-    public void onHideFragment() {
+    public void onFragmentHidden() {
         hideSoftInput();
     }
     
@@ -728,22 +735,22 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
         LinearLayout searchLayout = (LinearLayout) view.findViewById(R.id.ll_search);
         View dividerView = view.findViewById(R.id.v_line);
         
-        popMenu.getTitleBar().getDetailIv().setVisibility(View.GONE);
-        popMenu.getTitleBar().getDetailTv().setTextColor(activity.getResources().getColor(R.color.more_tint_gray));
+        popMenu.getDrawerView().getDetailIv().setVisibility(View.GONE);
+        popMenu.getDetailTv().setTextColor(activity.getResources().getColor(R.color.more_tint_gray));
         
         // Only the country list (type 0) shows the search box and divider; for the product list
         // (type 2) they keep the visibility set in the layout.
         if (0 == type) {
-            popMenu.setTitle(activity.getResources().getString(R.string.search_english_dealer_country_condition));
+            popMenu.setDetailText(activity.getResources().getString(R.string.search_english_dealer_country_condition));
             searchLayout.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.VISIBLE);
         } else {
-            popMenu.setTitle(activity.getResources().getString(R.string.search_english_dealer_product_condition));
+            popMenu.setDetailText(activity.getResources().getString(R.string.search_english_dealer_product_condition));
         }
         // Country and product lists share this layout and turn popup scrolling off. Only the
         // partner popup turns it back on when a tab changes.
-        popMenu.setScrollable(false);
-        popMenu.setScrollView(recyclerView);
+        popMenu.setCanLeftRightMove(false);
+        popMenu.setListView(recyclerView);
         
         // Adapter
         final DealerEnglishConditionAdapter adapter = new DealerEnglishConditionAdapter(activity, dataSource, type);
@@ -814,9 +821,9 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
         servicePartnerAdapter.stOnItemClickListener(this);
         halpAdapter.stOnItemClickListener(this);
         
-        popMenu.getTitleBar().getDetailIv().setVisibility(View.GONE);
-        popMenu.getTitleBar().getDetailTv().setTextColor(activity.getResources().getColor(R.color.more_tint_gray));
-        popMenu.setTitle(activity.getResources().getString(R.string.search_english_dealer_partner_condition));
+        popMenu.getDrawerView().getDetailIv().setVisibility(View.GONE);
+        popMenu.getDetailTv().setTextColor(activity.getResources().getColor(R.color.more_tint_gray));
+        popMenu.setDetailText(activity.getResources().getString(R.string.search_english_dealer_partner_condition));
         indicator.setOnTransitionListener(new ColorTransitionBuilder().setColor(getResources().getColor(R.color.setting_user_bg), getResources().getColor(R.color.top_gray)));
         ScaleAndColorBar slideBar = new ScaleAndColorBar(activity, getResources().getColor(R.color.common_text_color_blue), TimeFormatUtils.dpToPx(activity, 3.0F));
         slideBar.setWidth(TimeFormatUtils.dpToPx(activity, 24.0F));
@@ -840,7 +847,7 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
         }
     
         @Override
-        public View getPageTitleView(int position, View convertView, ViewGroup parent) {
+        public View getViewForTab(int position, View convertView, ViewGroup parent) {
             View view = convertView;
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.dealer_tab_item, parent, false);
@@ -857,7 +864,7 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
         }
     
         @Override
-        public View getPageView(int position, View convertView, ViewGroup parent) {
+        public View getViewForPage(int position, View convertView, ViewGroup parent) {
             // A recycled convertView is reused as the page; partnerTypeView always ends up holding
             // the page most recently built, not necessarily the visible one.
             if (convertView == null) {
@@ -899,7 +906,7 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
             // Matching is a case-insensitive substring test with Locale.ROOT on both sides, so
             // typing "ger" keeps an entry named "Germany" and results do not change with the
             // device language. A null name would throw here.
-            if (entity.getName().toLowerCase(Locale.ROOT).contains(s.toString().toLowerCase(Locale.ROOT))) {
+            if (entity.getDataValueEN().toLowerCase(Locale.ROOT).contains(s.toString().toLowerCase(Locale.ROOT))) {
                 temps.add(entity);
             }
         }

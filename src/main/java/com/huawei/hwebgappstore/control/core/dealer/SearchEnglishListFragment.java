@@ -23,8 +23,8 @@ import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.TimeFormatUtils;
 import com.huawei.hwebgappstore.control.core.dealer.adapters.DealerEnglishListAdapter;
-import com.huawei.hwebgappstore.control.core.dealer.view.ClassicsFooter;
-import com.huawei.hwebgappstore.control.core.dealer.view.ClassicsHeader;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.core.dealer.SearchDealerCore;
@@ -37,6 +37,7 @@ import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.pop.DetailPopup;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -149,7 +150,7 @@ public class SearchEnglishListFragment extends BaseSwipeBackFragment implements 
         };
 
         detailPopup = new DetailPopup(activity, popLayout);
-        popContentLayout = detailPopup.getContentLayout();
+        popContentLayout = detailPopup.getRlContent();
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
@@ -173,7 +174,7 @@ public class SearchEnglishListFragment extends BaseSwipeBackFragment implements 
     @Override
     public void initData() {
         initTopBar();
-        detailPopup.setDetailEnabled(true);
+        detailPopup.setDismissOnClick(true);
         // Without arguments no search parameters are known and no request is made, leaving the
         // list empty.
         if (getArguments() != null) {
@@ -319,7 +320,7 @@ public class SearchEnglishListFragment extends BaseSwipeBackFragment implements 
     private void requestDealers() {
         // Guest mode and logged-in mode call different endpoints with the same parameters; the
         // choice is made fresh on every request.
-        NetworkRequest request = new NetworkRequest(ViewUtil.isGuestMode()
+        NetworkRequest request = new NetworkRequest(ViewUtil.isNotLoggedIn()
                 ? "partnerInfo/findPartnerList4En" : "partnerInfo/findPartnerList4EnLogin", this, activity, 2, true);
         // The request is kept on the base fragment before sending, so the base class and the
         // activity callback handler see the current task.
@@ -343,7 +344,7 @@ public class SearchEnglishListFragment extends BaseSwipeBackFragment implements 
             json.put("partnerSource", partnerSource); // partner Source
             json.put("partnerType", partnerType); // 经销商类型合作伙伴类型
             json.put("productCategoryNo", product); // 经销商销售的产品Code码 productCategoryNo
-            json.put("account", SCTApplication.getUserId()); // 用户账号
+            json.put("account", SCTApplication.getUserId_2()); // 用户账号
         } catch (JSONException e) {
             LogUtil2.logInfo("getBaseData" + e.toString());
         }
@@ -380,15 +381,15 @@ public class SearchEnglishListFragment extends BaseSwipeBackFragment implements 
         String adress = info.gtAdress();
         String tel = info.gtTelPhone();
 
-        detailPopup.getDetailHeader().getDetailIv().setVisibility(View.GONE);
-        detailPopup.getDetailHeader().getDetailTv().setTextSize(16);
-        detailPopup.getDetailHeader().getDetailTv()
+        detailPopup.getDrawerView().getDetailIv().setVisibility(View.GONE);
+        detailPopup.getDetailTv().setTextSize(16);
+        detailPopup.getDetailTv()
             .setTextColor(activity.getResources().getColor(R.color.top_gray));
         // 标题
         if (StringUtil.isEmpty(name) || "null".equals(name)) {
-            detailPopup.setTitle("");
+            detailPopup.setDetailText("");
         } else {
-            detailPopup.setTitle(name);
+            detailPopup.setDetailText(name);
         }
         // 地址
         if (StringUtil.isEmpty(adress) || "null".equals(adress)) {
@@ -491,14 +492,14 @@ public class SearchEnglishListFragment extends BaseSwipeBackFragment implements 
         // Only a valid URL gets link styling and a click handler; otherwise the style and listener
         // are reset, since the text view was just inflated but the rule keeps both states
         // explicit.
-        if (ViewUtil.isValidUrl(dealerInfo.gtWebSite())) {
+        if (Utils.checkUrlOK(dealerInfo.gtWebSite())) {
             tex_websit.setTextColor(activity.getResources().getColor(R.color.website_font_color));
             tex_websit.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tex_websit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
-                        Uri uri = Uri.parse(ViewUtil.formatUrl(dealerInfo.gtWebSite()));
+                        Uri uri = Uri.parse(Utils.returnUrlOK(dealerInfo.gtWebSite()));
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         ((MainActivityHome)activity).startActivity(it);
                         SCTApplication.setOfflineMode(true);

@@ -30,33 +30,33 @@ import androidx.annotation.Nullable;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.Callbacks;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
-import com.huawei.hwebgappstore.control.adapter.PhoneListAdapter;
+import com.huawei.hwebgappstore.control.adapter.PhoneAdapter;
 import com.huawei.hwebgappstore.control.callback.BooleanCallback;
 import com.huawei.hwebgappstore.control.callback.IntResultCallback;
 import com.huawei.hwebgappstore.control.core.dealer.SearchDealerMapFragment;
 import com.huawei.hwebgappstore.control.core.dealer.SearchEnglishFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.control.core.score.ScorePrompt;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.control.core.score.ScoreTaskLauncher;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.core.buyask.BuyAskOptionLoader;
 import com.huawei.hwebgappstore.model.entity.ChildIndustryBean;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.IndustryBean;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.util.CollectionUtil;
+import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil;
-import com.huawei.hwebgappstore.util.NetworkUtil;
-import com.huawei.hwebgappstore.util.ObjectReader;
+import com.huawei.hwebgappstore.util.NetworkUtils2;
+import com.huawei.hwebgappstore.util.SafeObjectInputStream;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.util.codec.Base64Codec;
 import com.huawei.hwebgappstore.util.codec.ParamEncoder;
 import com.huawei.hwebgappstore.view.PrivateAndLawLayout;
 import com.huawei.hwebgappstore.view.PrivateSubscriptionLayout;
-import com.huawei.hwebgappstore.view.pulltorefresh.internal.DeviceUtils;
+import com.huawei.hwebgappstore.view.pulltorefresh.internal.CompatChecker;
 import com.huawei.hwebgappstore.view.util.EventTracker;
 import com.huawei.hwebgappstore.view.util.InputFilterFactory;
 
@@ -76,7 +76,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClickListener, Callbacks.ResponseCallback, BooleanCallback, IntResultCallback {
+public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClickListener, ResponseCallback, BooleanCallback, IntResultCallback {
     private static final int REQUEST_PROVINCE = 4;
     private static final int REQUEST_COUNTRY = 3;
     private static final int REQUEST_INDUSTRY_LIST = 1;
@@ -345,7 +345,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
         this.initDialogs();
         this.buildProductDialog();
         this.requestIndustryList(false);
-        StatisticsManager.getInstance(application).reportEvent(1, "", 7, 0, "", "", "", "", 1, 0);
+        StatisticsManager.getInstance(application).report(1, "", 7, 0, "", "", "", "", 1, 0);
 
         // event tracking
         endTime2 = System.currentTimeMillis();
@@ -353,7 +353,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
         long time = endTime2 - startTime2 > 3000L ? 3000L : endTime2 - startTime2;
         Map<String, String> map = new HashMap<>(1);
         map.put("ev_l", "goal");
-        EventTracker.trackEvent(application, "BuyAskFragment",
+        EventTracker.onEventDuration(application, "BuyAskFragment",
                 time, map);
     }
 
@@ -363,7 +363,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
      * comes from the local file instead.
      */
     private void requestIndustryList(boolean flag) {
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!NetworkUtils2.isNetworkConnected(context)) {
             loadIndustryCache();
             return;
         }
@@ -425,11 +425,11 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
         File file = new File(getFragmentActivity().getFilesDir().getAbsolutePath()
                 + (SCTApplication.getLanguageIndex() == 0 ? "/local_industry_direc_cn" : "/local_industry_direc_en"));
         FileInputStream fis = null;
-        ObjectReader ois = null;
+        SafeObjectInputStream ois = null;
         if (file.exists()) {
             try {
                 fis = new FileInputStream(file);
-                ois = new ObjectReader(fis);
+                ois = new SafeObjectInputStream(fis);
                 // Expects a list whose element 0 is the Chinese tree and element 1 the English
                 // one, as written by saveIndustryCache. Any read or cast failure is swallowed and
                 // leaves the dialog unbuilt.
@@ -474,8 +474,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        computeStayTime();
-        statisticsManager.reportEvent("", "", 12000, 0, stayTime, 0);
+        statisticsManager.recordActionWithDetail("", "", 12000, 0, stayTime, 0);
         // Restores pan mode for the pages that follow, since the window is shared by the activity.
         getFragmentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
@@ -571,7 +570,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
                     List<String> phones = new ArrayList<>(15);
                     phones.add(CALL_CENTER_NUMBER);
                     showPhoneDialog(phones);
-                    statisticsManager.reportEvent(CALL_CENTER_NUMBER, "", 12000, 0,
+                    statisticsManager.recordAction(CALL_CENTER_NUMBER, "", 12000, 0,
                             7000);
                 }
             };
@@ -676,7 +675,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
         if (SCTApplication.getCommonData()==null) {
             ToastUtil.showToast(context, context.getString(R.string.post_success), true);
         } else {
-            ScorePrompt.launch(context, null,
+            ScoreTaskLauncher.launch(context, null,
                     COMMIT_SUCCESS);
         }
         privateSubscriptionLayout.resetIcons();
@@ -1154,7 +1153,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
                 // the shared all-state from the snapshot taken when the dialog was opened, so the
                 // edits are thrown away.
                 if (!ignoreDismiss) {
-                    if (!CollectionUtil.isEmpty(productList)) {
+                    if (!ListUtils.isEmpty(productList)) {
                         productList.get(0).put(PRODUCTLIST_ALL_STATE,
                                 productListBackup.get(0).get(PRODUCTLIST_ALL_STATE));
                     }
@@ -1213,7 +1212,6 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
             request.cancelAll();
             request.release();
         }
-        this.cancelAllRequests();
         return true;
     }
 
@@ -1262,7 +1260,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
                 }
                 break;
             case R.id.search_dealers_btn:
-                statisticsManager.reportEvent("", "", 12001, 0, 0);
+                statisticsManager.recordAction("", "", 12001, 0, 0);
                 ((MainActivityHome) context).resetFragment();
                 openSearchFragment();
                 break;
@@ -1277,14 +1275,14 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
     private void handleClickId(final int id) {
         switch (id) {
             case R.id.confirm_btn:
-                if (!NetworkUtil.isNetworkConnected(getFragmentActivity())) {
+                if (!NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
                     ToastUtil.showToast(getFragmentActivity(),
                             getFragmentActivity().getResources().getString(R.string.setting_network_bad), true);
                 } else {
-                    statisticsManager.reportEvent("", "", 12000, 0,
+                    statisticsManager.recordAction("", "", 12000, 0,
                             3000);
                     submitForm();
-                    StatisticsManager.getInstance(application).reportEvent(4, PreferenceUtil.getString(getFragmentActivity(), "sp_key_privacy_version"), 1, 0, "", "", "", "", 1, 0);
+                    StatisticsManager.getInstance(application).report(4, PreferenceUtil.getString(getFragmentActivity(), "sp_key_privacy_version"), 1, 0, "", "", "", "", 1, 0);
                 }
                 break;
 
@@ -1296,7 +1294,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
                 List<String> phones = new ArrayList<>(15);
                 phones.add(CALL_CENTER_NUMBER);
                 showPhoneDialog(phones);
-                statisticsManager.reportEvent("", "", 12000, 0, 7000);
+                statisticsManager.recordAction("", "", 12000, 0, 7000);
                 break;
 
             default:
@@ -1309,8 +1307,8 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
     private void handleLocationClick(final int id) {
         switch (id) {
             case R.id.country_ll:
-                if (CollectionUtil.isEmpty(countryList)) {
-                    if (!NetworkUtil.isNetworkConnected(getFragmentActivity())) {
+                if (ListUtils.isEmpty(countryList)) {
+                    if (!NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
                         ToastUtil.showToast(getFragmentActivity(), R.string.setting_network_bad, true);
                     }
                     // Countries are only loaded outside language 0; in language 0 the tap just
@@ -1325,8 +1323,8 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
                 break;
 
             case R.id.province_ll:
-                if (CollectionUtil.isEmpty(provinceList)) {
-                    if (!NetworkUtil.isNetworkConnected(getFragmentActivity())) {
+                if (ListUtils.isEmpty(provinceList)) {
+                    if (!NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
                         ToastUtil.showToast(getFragmentActivity(), R.string.setting_network_bad, true);
                     }
                     if (SCTApplication.getLanguageIndex() == 0) {
@@ -1353,12 +1351,12 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
             case R.id.city_ll:
                 // Cities arrive only after a province is chosen; with an empty list the user is
                 // told to pick a province first.
-                if (CollectionUtil.isEmpty(cityList)) {
+                if (ListUtils.isEmpty(cityList)) {
                     if (TextUtils.isEmpty(provinceTex.getText())) {
                         ToastUtil.showToast(context, R.string.buy_ask_select_province_first);
                     }
                 } else {
-                    if (!NetworkUtil.isNetworkConnected(getFragmentActivity())) {
+                    if (!NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
                         ToastUtil.showToast(getFragmentActivity(), R.string.setting_network_bad, true);
                     }
                     cityDialog.show();
@@ -1370,7 +1368,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
                 break;
 
             case R.id.product_ll:
-                if (!CollectionUtil.isEmpty(productList)) {
+                if (!ListUtils.isEmpty(productList)) {
                     // Snapshot of the current check states, taken just before the product dialog
                     // opens; the dismiss listener restores from it. Both lists must have the same
                     // size and order, because the two are paired by index.
@@ -1393,7 +1391,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
     }
 
     @Override
-    public void onBooleanResult(boolean value) {
+    public void onResult(boolean value) {
         updateSubmitButton();
     }
 
@@ -1467,7 +1465,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
         Map<String, String> params = new HashMap<>(15);
         // Legacy devices send the JSON as plain text. Others send it Base64-encoded with the app's
         // codec, then URL-encoded as UTF-8.
-        if (DeviceUtils.isLegacyDevice()) {
+        if (CompatChecker.isLegacy()) {
             params.put("requestParamaters", json.toString());
         } else {
             params.put("requestParamaters",
@@ -1519,7 +1517,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
 
     private JSONArray buildProductArray() {
         JSONArray array = new JSONArray();
-        if (!CollectionUtil.isEmpty(selectedProductNames)) {
+        if (!ListUtils.isEmpty(selectedProductNames)) {
             int size = selectedProductNames.size();
             for (int i = 0; i < size; i++) {
                 array.put(selectedProductNames.get(i));
@@ -1613,7 +1611,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
 
         // When offline, no request is sent and no callback follows; the list stays empty until the
         // row is tapped again.
-        if (!NetworkUtil.isNetworkConnected(getFragmentActivity())) {
+        if (!NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
             return;
         }
         Map<String, String> params = new HashMap<>(15);
@@ -1682,7 +1680,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(deviceWidth,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        PhoneListAdapter adapter = new PhoneListAdapter(context, (ArrayList) phones);
+        PhoneAdapter adapter = new PhoneAdapter(context, (ArrayList) phones);
         phoneLv.setAdapter(adapter);
         phoneDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         phoneDialog.setCanceledOnTouchOutside(true);
@@ -1792,7 +1790,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
             if (allState == 0) {
                 allBtn.setBackgroundResource(R.drawable.selected_btn_new);
                 int count = productList.size();
-                if (!CollectionUtil.isEmpty(productList)) {
+                if (!ListUtils.isEmpty(productList)) {
                     productList.get(0).put(PRODUCTLIST_ALL_STATE, "1");
                 }
                 for (int i = 0; i < count; i++) {
@@ -1804,7 +1802,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
             } else {
                 allBtn.setBackgroundResource(R.drawable.not_selected_btn_new);
                 int count = productList.size();
-                if (!CollectionUtil.isEmpty(productList)) {
+                if (!ListUtils.isEmpty(productList)) {
                     productList.get(0).put(PRODUCTLIST_ALL_STATE, "0");
                 }
                 for (int i = 0; i < count; i++) {

@@ -176,7 +176,7 @@ public class CargobatchDetailHwenFragment extends BaseSwipeBackFragment implemen
             @Override
             public void onSuccess(String data) {
                 showLoading(false);
-                listView.stopLoading();
+                listView.stopLoadMore();
                 if (isClear) {
                     parseOrderList(data);
                 } else {
@@ -189,7 +189,7 @@ public class CargobatchDetailHwenFragment extends BaseSwipeBackFragment implemen
                 handleLoadError(error, isClear);
             }
         });
-        request.setRequestCode(547);
+        request.setRequestMode(547);
         request.setLoadingDialog(new DialogFactory.LoadingDialog(activity));
         request.execute();
     }
@@ -220,7 +220,7 @@ public class CargobatchDetailHwenFragment extends BaseSwipeBackFragment implemen
             }
 
             @Override
-            protected String getServiceUrl() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
         };
@@ -232,7 +232,7 @@ public class CargobatchDetailHwenFragment extends BaseSwipeBackFragment implemen
     private void handleLoadError(String error, boolean isClear) {
         // The retry background is shown only for a lost network; other failures hide it.
         if ("NetworkUnAvailable".equals(error)) {
-            AppLogger.ErrorToast.show(activity, R.string.networe_error);
+            AppLogger.show(activity, R.string.networe_error);
             ((MainActivityHome) activity).toggleView(defaultBg, 0, true);
         } else {
             ((MainActivityHome) activity).toggleView(defaultBg, 0, false);
@@ -241,7 +241,7 @@ public class CargobatchDetailHwenFragment extends BaseSwipeBackFragment implemen
         // same page again; a failed refresh keeps page at 1.
         page = isClear ? page : --page;
         showLoading(false);
-        listView.stopLoading();
+        listView.stopLoadMore();
     }
 
     /**
@@ -306,11 +306,11 @@ public class CargobatchDetailHwenFragment extends BaseSwipeBackFragment implemen
             }
             // State 0 ends the pull-up normally, even after a parse error; state 1 below is used
             // when the body is empty.
-            refreshLayout.setRefreshState(0);
+            refreshLayout.loadmoreFinish(0);
             updatePullLoadEnable(orderList.size());
         } else {
             page = --page;
-            refreshLayout.setRefreshState(1);
+            refreshLayout.loadmoreFinish(1);
             updatePullLoadEnable(orderList.size());
         }
     }
@@ -324,7 +324,7 @@ public class CargobatchDetailHwenFragment extends BaseSwipeBackFragment implemen
         } else {
             ToastUtil.showToast(activity, getResources().getString(R.string
                     .setting_network_bad), true);
-            listView.stopLoading();
+            listView.stopLoadMore();
         }
     }
 
@@ -338,7 +338,7 @@ public class CargobatchDetailHwenFragment extends BaseSwipeBackFragment implemen
         } else {
             ToastUtil.showToast(activity, getResources().getString(R.string
                     .setting_network_bad), true);
-            refreshLayout.setRefreshState(1);
+            refreshLayout.loadmoreFinish(1);
         }
     }
 

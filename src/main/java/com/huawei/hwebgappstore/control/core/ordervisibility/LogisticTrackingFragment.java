@@ -147,12 +147,12 @@ public class LogisticTrackingFragment extends BaseSwipeBackFragment {
         CallbackRequest callbackRequest = new CallbackRequest(mContext) {
 
             @Override
-            protected String getUrlPath() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
 
             @Override
-            protected Map<String, Object> getPostParams() {
+            protected Map<String, Object> buildParams() {
                 // Language index 1 requests English; every other index requests Chinese.
                 Map<String, String> serviceParams = RequestUtils.buildServiceParams("lepusContractService", "findOrderLogisticsDetail", SCTApplication.getLanguageIndex() == 1 ? "en" : "zh");
                 Map<String, String> params = new HashMap<>(15);
@@ -164,14 +164,14 @@ public class LogisticTrackingFragment extends BaseSwipeBackFragment {
                 // post parameters.
                 String msg = (String) RequestUtils.buildRequest(serviceParams, params).get("msg");
 
-                Map<String, Object> postData = super.getPostParams();
+                Map<String, Object> postData = super.buildParams();
                 postData.put("msg", msg);
 
                 return postData;
             }
         };
         callbackRequest.setCallback(createRequestCallback());
-        callbackRequest.setRequestId(547).setLoadingDialog(new DialogFactory.LoadingDialog(mContext));
+        callbackRequest.setRequestMode(547).setLoadingDialog(new DialogFactory.LoadingDialog(mContext));
         callbackRequest.execute();
     }
 

@@ -14,8 +14,8 @@ import com.huawei.hwebgappstore.control.core.collect.CollectClassifyPopup;
 import com.huawei.hwebgappstore.control.core.fragment.BaseLv1TypeFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.core.delivery.OrderDeliveryCore;
-import com.huawei.hwebgappstore.model.datareport.StatisticsManager;
-import com.huawei.hwebgappstore.model.DbManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.BaseListParamterObj;
 import com.huawei.hwebgappstore.model.entity.Catalogue;
 import com.huawei.hwebgappstore.model.entity.FirstCatalogueNameEntity;
@@ -65,28 +65,28 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
 
     @Override
     public void onAttach(Activity activity) {
-        orderDeliveryCore = new OrderDeliveryCore(DbManager.getInstance(activity));
+        orderDeliveryCore = new OrderDeliveryCore(DatabaseManager.getInstance(activity));
         orderDeliveryCore.setOverSeasCatalog(false);
         account = SCTApplication.getCommonData() == null ? "" : SCTApplication.getCommonData().getValueSTR2();
         super.onAttach(activity);
-        setListMode(1);
+        setMenuType(1);
     }
 
     @Override
     public void initData() {
         super.initData();
-        ((MainActivityHome) this.homeActivity).getTestIcon().setVisibility(View.INVISIBLE);
+        ((MainActivityHome) this.context).getTestIcon().setVisibility(View.INVISIBLE);
         if (SCTApplication.getLanguageIndex() == 0) {
-            titleBar.setTitle(getResources().getString(R.string.order_delivery_inland), R.color.black, R.dimen.defualt_textsize_2);
-            titleBar.setRightOnClickListener(rightClickListener);
+            topBar.setRightTextWithArrow(getResources().getString(R.string.order_delivery_inland), R.color.black, R.dimen.defualt_textsize_2);
+            topBar.setRightOnClickListener(rightClickListener);
         }
     }
 
     @Override
     public void initListener() {
         super.initListener();
-        this.titleBar.setleftOnClickListener(leftClickListener);
-        ((MainActivityHome) this.homeActivity).getTestIcon().setOnClickListener(new View.OnClickListener() {
+        this.topBar.setleftOnClickListener(leftClickListener);
+        ((MainActivityHome) this.context).getTestIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dropdownPopup != null) {
@@ -104,20 +104,20 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
                 // With keys chosen it collapses the panel to the icon; with none it falls back to
                 // inland. typeLabels being non-empty means the type popup was built, and
                 // resetToInland needs that.
-                if (((MainActivityHome) homeActivity).getSearchLayout().getVisibility() == View.VISIBLE && overseasSelected && !ListUtils.isEmpty(typeLabels)) {
+                if (((MainActivityHome) context).getSearchLayout().getVisibility() == View.VISIBLE && overseasSelected && !ListUtils.isEmpty(typeLabels)) {
                     if (!ListUtils.isEmpty(selectedKeys)) {
                         ViewTransitionAnimator.getInstance(((MainActivityHome) getFragmentActivity()).getSearchLayout(), ((MainActivityHome) getFragmentActivity()).getTestIcon(), getFragmentActivity()).animate(true, 600);
                     } else {
                         resetToInland();
                     }
                 } else {
-                    ((MainActivityHome) homeActivity).getTestIcon().setVisibility(View.GONE);
-                    ((MainActivityHome) homeActivity).getSearchLayout().reset();
+                    ((MainActivityHome) context).getTestIcon().setVisibility(View.GONE);
+                    ((MainActivityHome) context).getSearchLayout().reset();
                     if (dropdownPopup != null) {
                         dropdownPopup.dismiss();
                     }
                     getSupportActivity().goBack();
-                    ((MainActivityHome) homeActivity).onSubPageClosed();
+                    ((MainActivityHome) context).resetFragment();
                 }
             }
         }
@@ -132,7 +132,7 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
 
     private void showTypeSelector() {
         if (optionListPopup == null) {
-            optionListPopup = new CollectClassifyPopup(homeActivity);
+            optionListPopup = new CollectClassifyPopup(context);
             typeLabels = new ArrayList<String>(15);
             typeLabels.add(getResources().getString(R.string.order_delivery_inland));
             typeLabels.add(getResources().getString(R.string.order_delivery_overseas));
@@ -144,7 +144,7 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String selectedLabel = typeLabels.get(position);
                     optionListPopup.selectClassify(selectedLabel);
-                    titleBar.setTitle(selectedLabel, R.color.black, R.dimen.defualt_textsize_2);
+                    topBar.setRightTextWithArrow(selectedLabel, R.color.black, R.dimen.defualt_textsize_2);
                     // Choosing the current type again only closes the popup and refreshes the
                     // title. It triggers no request and no reset.
                     if (selectedTypeIndex != position) {
@@ -158,14 +158,14 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
                             if (dropdownPopup != null) {
                                 dropdownPopup.dismiss();
                             }
-                            ((MainActivityHome) homeActivity).getSearchLayout().clearPickers();
-                            ((MainActivityHome) homeActivity).getSearchLayout().getKeys().clear();
-                            requestDeliveryTime();
+                            ((MainActivityHome) context).getSearchLayout().clearPickers();
+                            ((MainActivityHome) context).getSearchLayout().getKeys().clear();
+                            initRequest();
                         } else {
                             selectedKeys.clear();
                             overseasSelected = true;
                             orderDeliveryCore.setOverSeasCatalog(true);
-                            ((MainActivityHome) homeActivity).getSearchLayout().clearInputs();
+                            ((MainActivityHome) context).getSearchLayout().clearInputs();
                             showDropdownPopup();
                         }
                     }
@@ -173,12 +173,12 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
                 }
             });
         }
-        optionListPopup.showDropDown(titleBar);
+        optionListPopup.showDropDown(topBar);
     }
 
     private void showDropdownPopup() {
-        ((MainActivityHome) homeActivity).getSearchLayout().setVisibility(View.VISIBLE);
-        dropdownPopup = ViewTransitionAnimator.getInstance(((MainActivityHome) homeActivity).getSearchLayout(), ((MainActivityHome) homeActivity).getTestIcon(), getFragmentActivity());
+        ((MainActivityHome) context).getSearchLayout().setVisibility(View.VISIBLE);
+        dropdownPopup = ViewTransitionAnimator.getInstance(((MainActivityHome) context).getSearchLayout(), ((MainActivityHome) context).getTestIcon(), getFragmentActivity());
         // Shifts the panel's animation by 56 dp, about 168 px on a 3.0 density screen. Bounds are
         // recorded after the offset so the animation starts from the adjusted position.
         dropdownPopup.setStatusBarOffset(DensityUtil2.dpToPx(getFragmentActivity(), 56.0f));
@@ -186,20 +186,19 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
     }
 
     @Override
-    public void requestDeliveryTime() {
+    public void initRequest() {
         // Language index 0 fetches inland delivery times from the server. Any other language has
         // no inland request and goes straight to the overseas search panel.
         if (SCTApplication.getLanguageIndex() == 0) {
             try {
-                prepareRequest();
                 Map<String, String> paramaters = new HashMap<String, String>(15);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("account", account);// the account;
-                jsonObject.put("language", languageIndex + "");// language
+                jsonObject.put("language", language + "");// language
                 paramaters.put("requestParamaters", jsonObject.toString());
                 // The request id REQUEST_DELIVERY_TIME (2) tells this response apart from the
                 // catalogue request (5) when both answer through the same callback.
-                requestTask = new NetworkRequest("orderInfo/findProductDeliveryTime", this, homeActivity, REQUEST_DELIVERY_TIME);
+                requestTask = new NetworkRequest("orderInfo/findProductDeliveryTime", this, context, REQUEST_DELIVERY_TIME);
                 ((MainActivityHome) getFragmentActivity()).addRequest(requestTask);
                 // Loading is disabled after addRequest and before sendRequest, so the flag is set
                 // before anything is sent.
@@ -210,7 +209,7 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
             }
         } else {
             orderDeliveryCore.setOverSeasCatalog(true);
-            ((MainActivityHome) homeActivity).getSearchLayout().clearInputs();
+            ((MainActivityHome) context).getSearchLayout().clearInputs();
             showDropdownPopup();
         }
     }
@@ -220,16 +219,16 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
         try {
             // Parsing is queued on orderDeliveryCore with this fragment as the callback target.
             // The overseas flag set earlier decides which catalogue variant is parsed.
-            requestQueue.add(orderDeliveryCore, "parseJson", OrderDeliveryFragment.this, 1, jsonObject, languageIndex);
+            daoExecuter.add(orderDeliveryCore, "parseJson", OrderDeliveryFragment.this, 1, jsonObject, language);
         } catch (Exception e) {
             LogUtil2.logInfo(e.getMessage());
         }
     }
 
     @Override
-    public void onCataloguesLoaded(List<Catalogue> catalogues) {
+    public void saveCatalogues(List<Catalogue> catalogues) {
         //一级分类List<String>
-        displayList.clear();
+        dataList.clear();
         int catalogueSize = catalogues.size();
         for (int i = 0, size = catalogues.size(); i < size; i++) {
             Catalogue template = catalogues.get(i);
@@ -237,7 +236,7 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
             // titles of this load are looked up when icon ids are assigned below.
             catalogTitles.add(template.getTitle());
         }
-        Map<String, Object> icons = buildIconMap(catalogTitles);
+        Map<String, Object> icons = buildImageMap(catalogTitles);
         for (int i = 0, size = catalogues.size(); i < size; i++) {
             String title = catalogues.get(i).getTitle();
             if (icons.containsKey(title)) {
@@ -248,7 +247,7 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
         }
         for (int i = 0; i < catalogueSize; i++) {
             Map<String, Object> map = new HashMap<String, Object>(15);
-            List<Object> list = new ArrayList<Object>(15);
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(15);
             Catalogue parent = catalogues.get(i);
             int id = parent.getParentId();
             // Type 1 entries become section headers. Their children are the type 2 entries whose
@@ -262,7 +261,7 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
                 map.put("firstCatalogueName", name);
                 map.put("sublist", filterChildCatalogues(catalogues, id));
                 list.add(map);
-                displayList.addAll(list);
+                dataList.addAll(list);
             }
         }
     }
@@ -288,30 +287,30 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        ((MainActivityHome) this.homeActivity).getSearchLayout().setTopbarLineVisible(false);
-        ((MainActivityHome) this.homeActivity).getSearchLayout().setOrderDeliverySearchLayoutClick(this);
-        List<String> keys = ((MainActivityHome) homeActivity).getSearchLayout().getKeys();
+        ((MainActivityHome) this.context).getSearchLayout().setTopbarLineVisible(false);
+        ((MainActivityHome) this.context).getSearchLayout().setOrderDeliverySearchLayoutClick(this);
+        List<String> keys = ((MainActivityHome) context).getSearchLayout().getKeys();
         if (!ListUtils.isEmpty(keys)) {
-            ((MainActivityHome) homeActivity).getSearchLayout().setTextView(keys);
+            ((MainActivityHome) context).getSearchLayout().setTextView(keys);
             // Keys written by another screen re-run the search once. The changed flag is cleared
             // first, so the next resume with the same keys does not search again.
-            if (((MainActivityHome) homeActivity).getSearchLayout().isKeysChanged()) {
-                ((MainActivityHome) homeActivity).getSearchLayout().setKeysChanged(false);
+            if (((MainActivityHome) context).getSearchLayout().isKeysChanged()) {
+                ((MainActivityHome) context).getSearchLayout().setKeysChanged(false);
                 onSearch(keys);
             }
         } else {
-            ((MainActivityHome) homeActivity).getSearchLayout().clearInputs();
+            ((MainActivityHome) context).getSearchLayout().clearInputs();
         }
         // Restores the panel only if onPause found it visible. A fresh fragment starts with false,
         // so the panel is never forced open on first resume.
-        if(((MainActivityHome) homeActivity).getSearchLayout() != null && panelWasVisible) {
-            ((MainActivityHome) homeActivity).getSearchLayout().setVisibility(View.VISIBLE);
+        if(((MainActivityHome) context).getSearchLayout() != null && panelWasVisible) {
+            ((MainActivityHome) context).getSearchLayout().setVisibility(View.VISIBLE);
         }
         // The floating icon is shown only in overseas mode, meaning an overseas language or
         // overseas selected in the popup, and only while the panel is collapsed. Showing both at
         // once would overlap them.
-        if ((1 == SCTApplication.getLanguageIndex() || 1 == selectedTypeIndex)&&((MainActivityHome) homeActivity).getTestIcon()!=null && ((MainActivityHome) homeActivity).getSearchLayout().getVisibility() != View.VISIBLE) {
-            ((MainActivityHome) this.homeActivity).getTestIcon().setVisibility(View.VISIBLE);
+        if ((1 == SCTApplication.getLanguageIndex() || 1 == selectedTypeIndex)&&((MainActivityHome) context).getTestIcon()!=null && ((MainActivityHome) context).getSearchLayout().getVisibility() != View.VISIBLE) {
+            ((MainActivityHome) this.context).getTestIcon().setVisibility(View.VISIBLE);
         }
     }
 
@@ -321,16 +320,16 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
         if (optionListPopup != null) {
             optionListPopup.dismiss();
         }
-        if(((MainActivityHome) homeActivity).getTestIcon()!=null) {
-            ((MainActivityHome) this.homeActivity).getTestIcon().setVisibility(View.GONE);
+        if(((MainActivityHome) context).getTestIcon()!=null) {
+            ((MainActivityHome) this.context).getTestIcon().setVisibility(View.GONE);
         }
-        if(((MainActivityHome) homeActivity).getSearchLayout() != null) {
-            if(((MainActivityHome) homeActivity).getSearchLayout().getVisibility() == View.VISIBLE) {
+        if(((MainActivityHome) context).getSearchLayout() != null) {
+            if(((MainActivityHome) context).getSearchLayout().getVisibility() == View.VISIBLE) {
                 // Records whether the search panel was showing before it is hidden here, so
                 // onResume can restore it. The panel belongs to the activity and is shared, so it
                 // has to be hidden while this fragment is paused.
                 panelWasVisible = true;
-                ((MainActivityHome) homeActivity).getSearchLayout().setVisibility(View.GONE);
+                ((MainActivityHome) context).getSearchLayout().setVisibility(View.GONE);
             } else {
                 panelWasVisible = false;
             }
@@ -338,9 +337,9 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
     }
 
     @Override
-    public Map<String, Object> buildIconMap(List<String> tagerts) {
+    public Map<String, Object> buildImageMap(List<String> tagerts) {
         Map<String, Object> newSortList = new HashMap<String, Object>(15);
-        Map<String, Object> map = defaultIconMap();
+        Map<String, Object> map = getImageMap();
         // Unknown titles get the default drawable, so each title in the input has an icon, and
         // duplicates collapse to one key.
         for (String s : tagerts) {
@@ -355,7 +354,7 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
     }
 
     @Override
-    public Map<String, Object> defaultIconMap() {
+    public Map<String, Object> getImageMap() {
         // Keys are localized strings, so a match depends on the server titles using the same
         // language as the app resources.
         Map<String, Object> iconMap = new HashMap<String, Object>(15);
@@ -376,8 +375,8 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((MainActivityHome) this.homeActivity).getTestIcon().setVisibility(View.GONE);
-        ((MainActivityHome) this.homeActivity).getSearchLayout().reset();
+        ((MainActivityHome) this.context).getTestIcon().setVisibility(View.GONE);
+        ((MainActivityHome) this.context).getSearchLayout().reset();
         // The panel and icon belong to the activity, so they are hidden and reset here to keep
         // them from outliving this page.
         if (dropdownPopup != null) {
@@ -403,8 +402,7 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
         selectedKeys.clear();
         selectedKeys.addAll(deliverDate);
         overseasSelected = true;
-        setTopbarLineVisible(true);
-        hintView.setVisibility(View.GONE);
+        topBar.setTopBarLineVisible(true);
         requestDeliveryCatalog(deliverDate);
     }
 
@@ -418,9 +416,9 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
             jsonObject.put("city", deliverDate.get(0));//city
             jsonObject.put("port", deliverDate.get(1));//port
             jsonObject.put("tran", deliverDate.get(2));//tran
-            jsonObject.put("language", languageIndex + "");// language
+            jsonObject.put("language", language + "");// language
             paramaters.put("requestParamaters", jsonObject.toString());
-            requestTask = new NetworkRequest("delivery/findDeliveryCatalog", this, homeActivity, REQUEST_DELIVERY_CATALOG);
+            requestTask = new NetworkRequest("delivery/findDeliveryCatalog", this, context, REQUEST_DELIVERY_CATALOG);
             ((MainActivityHome) getFragmentActivity()).addRequest(requestTask);
             requestTask.setLoadingEnabled(false);
             requestTask.sendRequest(paramaters);
@@ -433,7 +431,7 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
     public boolean onBackPressed() {
         // Back is always consumed, returning true. The overseas panel handles it first, otherwise
         // performBack leaves the page.
-        if (((MainActivityHome) homeActivity).getSearchLayout().getVisibility() == View.VISIBLE && overseasSelected) {
+        if (((MainActivityHome) context).getSearchLayout().getVisibility() == View.VISIBLE && overseasSelected) {
             handleBackPressed();
             return true;
         }
@@ -460,16 +458,16 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
         // overseas second.
         String inlandLabel = typeLabels.get(0);
         optionListPopup.selectClassify(inlandLabel);
-        titleBar.setTitle(inlandLabel, R.color.black, R.dimen.defualt_textsize_2);
+        topBar.setRightTextWithArrow(inlandLabel, R.color.black, R.dimen.defualt_textsize_2);
         selectedTypeIndex = 0;
         orderDeliveryCore.setOverSeasCatalog(false);
         overseasSelected = false;
         if (dropdownPopup != null) {
             dropdownPopup.dismiss();
         }
-        ((MainActivityHome) homeActivity).getSearchLayout().clearPickers();
-        ((MainActivityHome) homeActivity).getSearchLayout().getKeys().clear();
-        requestDeliveryTime();
+        ((MainActivityHome) context).getSearchLayout().clearPickers();
+        ((MainActivityHome) context).getSearchLayout().getKeys().clear();
+        initRequest();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -482,10 +480,10 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
             if (dropdownPopup != null) {
                 dropdownPopup.dismiss();
             }
-            ((MainActivityHome) homeActivity).getSearchLayout().clearPickers();
-            ((MainActivityHome) homeActivity).getSearchLayout().getKeys().clear();
-            requestDeliveryTime();
-            titleBar.setTitle(getResources().getString(R.string.order_delivery_inland), R.color.black, R.dimen.defualt_textsize_2);
+            ((MainActivityHome) context).getSearchLayout().clearPickers();
+            ((MainActivityHome) context).getSearchLayout().getKeys().clear();
+            initRequest();
+            topBar.setRightTextWithArrow(getResources().getString(R.string.order_delivery_inland), R.color.black, R.dimen.defualt_textsize_2);
             // the type selector only exists once it has been opened
             if (optionListPopup != null) {
                 optionListPopup.selectClassify(getResources().getString(R.string.order_delivery_inland));

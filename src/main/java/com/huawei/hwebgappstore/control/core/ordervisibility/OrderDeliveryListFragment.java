@@ -22,13 +22,13 @@ import com.huawei.hwebgappstore.model.entity.BaseDomain;
 import com.huawei.hwebgappstore.model.entity.Catalogue;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.DateUtil;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.view.CommomXListView;
 import com.huawei.hwebgappstore.view.order.OrderDeliverySearchLayout;
-import com.huawei.hwebgappstore.view.util.SearchLayoutAnimator;
+import com.huawei.hwebgappstore.view.util.ViewTransitionAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,14 +194,14 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
     }
     
     @Override
-    public void initialize()
+    public void requestCatalogue()
     {
         titleArray = new SparseArray<String>(15);
         initTitles();
         productCatalogue = "";
         catalogues = new ArrayList<Catalogue>(15);
         dataInfos = new ArrayList<DataInfo>(15);
-        deliveryCore = new OrderDeliveryCore(DatabaseManager.getInstance(getHostActivity()));
+        deliveryCore = new OrderDeliveryCore(DatabaseManager.getInstance(getFragmentActivity()));
         daoExecuter = DaoExecuter.getNewInstance();
         productLine = getArguments().getString("firstCatalogueName");
         // A "keys" argument selects the city, port and transport list (type 1). Otherwise the
@@ -227,22 +227,22 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
             listType = 0;
         }
         // 根据type的不同，展示方式也不同
-        getTitleBar().setCenterTextView(productLine);
+        getTopBar().setCenterTextView(productLine);
         if (adapter == null)
         {
-            adapter = new PieChartAdapter(getHostActivity(), listType);
+            adapter = new PieChartAdapter(getFragmentActivity(), listType);
         }
-        listView = getXListView();
-        listView.setPadding(0, 0, 0, DensityUtil2.dp2px(getHostActivity(), 8.0F));
+        listView = getListView();
+        listView.setPadding(0, 0, 0, DensityUtil2.dp2px(getFragmentActivity(), 8.0F));
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
         // Binds the adapter with an empty list first. Rows arrive later through
         // onExecuterCallBack.
-        initAdapter(toBaseDomains(dataInfos), adapter);
+        setContentAdapter(toBaseDomains(dataInfos), adapter);
         selectedPosition = getArguments().getInt("position");// 获顺序position
         loadCatalogues();
-        showCatalogues(catalogues, true);
+        setCatalogues(catalogues, true);
         setLeftClickListener();
         // selectedPosition comes from the "position" argument, with a default of 0. It must index
         // into the loaded catalogues, or this throws.
@@ -252,25 +252,25 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
     
     private void setLeftClickListener()
     {
-        getTitleBar().setleftOnClickListener(new View.OnClickListener()
+        getTopBar().setleftOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 // While the search layout is visible, the back button hides it with an animation
                 // and clears the right button instead of leaving the page.
-                if (((MainActivityHome)getHostActivity()).getSearchLayout().getVisibility() == View.VISIBLE)
+                if (((MainActivityHome)getFragmentActivity()).getSearchLayout().getVisibility() == View.VISIBLE)
                 { // 如果显示的是搜索框，则点击后隐藏
-                    SearchLayoutAnimator.getInstance(((MainActivityHome)getHostActivity()).getSearchLayout(),
-                        ((MainActivityHome)getHostActivity()).getTestIcon(),
-                        getHostActivity()).animate(true, 600L);
-                    getTitleBar().hideRightButton();
-                    getTitleBar().setRightOnClickListener(null);
+                    ViewTransitionAnimator.getInstance(((MainActivityHome)getFragmentActivity()).getSearchLayout(),
+                        ((MainActivityHome)getFragmentActivity()).getTestIcon(),
+                        getFragmentActivity()).animate(true, 600L);
+                    getTopBar().clearRightLayout();
+                    getTopBar().setRightOnClickListener(null);
                     rightButtonShown = false;
                 }
                 else
                 {
-                    getNavigator().goBack();
+                    getSupportActivity().goBack();
                 }
             }
         });
@@ -280,9 +280,9 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
     public void onRefresh()
     {
         currentPage = 1;
-        listView.setRefreshTime(DateUtil.getCurrentTime());
+        listView.setRefreshTime(DateUtil.formatNow());
         requestData(1, true, listType);
-        listView.stopRefresh();
+        listView.stopRefreshing();
     }
     
     /**
@@ -305,7 +305,7 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
         else
         {
             listView.setPullLoadEnable(false);
-            finishLoading(0);
+            loadmoreFinish(0);
         }
         
     }
@@ -334,7 +334,7 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
      * 选中catalog
      */
     @Override
-    public void selectCatalogue(int position)
+    public void onCategorySelected(int position)
     {
         // Reloads when the position changes. It also reloads when the last result was empty, so
         // tapping the same catalogue again retries.
@@ -362,12 +362,12 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
         {
             try
             {
-                networkRequest =
+                requestTask =
                     new NetworkRequest("orderInfo/findProductDeliveryTime",
                         this,
-                        getHostActivity(),
+                        getFragmentActivity(),
                         what);
-                ((MainActivityHome)getHostActivity()).handleMessage(networkRequest);
+                ((MainActivityHome)getFragmentActivity()).handleMessage(requestTask);
                 Map<String, String> map = new HashMap<String, String>(15);
                 JSONObject jsonString = new JSONObject();
                 jsonString.put("account", "" + account);
@@ -383,13 +383,13 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
                 // overlay. Catalogue switches and searches pass false and do show the dialog.
                 if (refresh)
                 {
-                    networkRequest.setShowLoading(false);
+                    requestTask.setLoadingEnabled(false);
                 }
                 else
                 {
-                    networkRequest.setShowLoading(true);
+                    requestTask.setLoadingEnabled(true);
                 }
-                networkRequest.sendRequest(map);
+                requestTask.sendRequest(map);
             }
             catch (JSONException e)
             {
@@ -400,8 +400,8 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
         {
             try
             {
-                networkRequest = new NetworkRequest("delivery/findDeliveryPeriodList", this, getHostActivity(), what);
-                ((MainActivityHome)getHostActivity()).handleMessage(networkRequest);
+                requestTask = new NetworkRequest("delivery/findDeliveryPeriodList", this, getFragmentActivity(), what);
+                ((MainActivityHome)getFragmentActivity()).handleMessage(requestTask);
                 Map<String, String> map = new HashMap<String, String>(15);
                 JSONObject jsonString = new JSONObject();
                 jsonString.put("city", city);
@@ -418,13 +418,13 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
                 map.put("requestParamaters", jsonString.toString());
                 if (refresh)
                 {
-                    networkRequest.setShowLoading(false);
+                    requestTask.setLoadingEnabled(false);
                 }
                 else
                 {
-                    networkRequest.setShowLoading(true);
+                    requestTask.setLoadingEnabled(true);
                 }
-                networkRequest.sendRequest(map);
+                requestTask.sendRequest(map);
             }
             catch (JSONException e)
             {
@@ -506,7 +506,7 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
         }
         if (listView != null)
         {
-            listView.setLoadResult(1, pageSize);
+            listView.updatePullLoadStateByPage(1, pageSize);
         }
         if (adapter != null)
         {
@@ -521,7 +521,7 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
                 isEmpty = true;
             }
         }
-        finishLoading(1);
+        loadmoreFinish(1);
         // 延迟显示空白页
         new Handler().post(new Runnable()
         {
@@ -531,7 +531,7 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
                 if (dataInfos.size() == 0)
                 {
                     // 显示空白页
-                    refreshList(null, true);
+                    setDataList(null, true);
                 }
             }
         });
@@ -552,17 +552,17 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
                 // Code 10 replaces the list with the parsed page. Code 11 appends to it. Any other
                 // code is ignored.
                 dataInfos = (List<DataInfo>)paramObject;
-                refreshList(toBaseDomains(dataInfos), false);
+                setDataList(toBaseDomains(dataInfos), false);
                 updateEmptyFlag(toBaseDomains(dataInfos));
                 updatePullLoadEnable();
-                finishLoading(0);
+                loadmoreFinish(0);
                 break;
             case 11: // 加载更多
                 dataInfos.addAll((List<DataInfo>)paramObject);
-                refreshList(toBaseDomains(dataInfos), false);
+                setDataList(toBaseDomains(dataInfos), false);
                 updateEmptyFlag(toBaseDomains(dataInfos));
                 updatePullLoadEnable();
-                finishLoading(0);
+                loadmoreFinish(0);
                 break;
             
             default:
@@ -630,9 +630,9 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
     @Override
     public boolean onBackPressed()
     {
-        if (getTitleBar() != null)
+        if (getTopBar() != null)
         {// 需要判空
-            getTitleBar().setCenterTextView(productLine);
+            getTopBar().setCenterTextView(productLine);
         }
         return super.onBackPressed();
     }
@@ -643,20 +643,20 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
         super.onResume();
         // Restores the search layout that onPause hid, using the tabBarHidden flag that onPause
         // set.
-        if (((MainActivityHome)getHostActivity()).getSearchLayout() != null && tabBarHidden)
+        if (((MainActivityHome)getFragmentActivity()).getSearchLayout() != null && tabBarHidden)
         {
-            ((MainActivityHome)getHostActivity()).getSearchLayout().setVisibility(View.VISIBLE);
+            ((MainActivityHome)getFragmentActivity()).getSearchLayout().setVisibility(View.VISIBLE);
         }
         if (1 == listType)
         {
-            if (((MainActivityHome)getHostActivity()).getTestIcon() != null
-                && ((MainActivityHome)getHostActivity()).getSearchLayout().getVisibility() != View.VISIBLE)
+            if (((MainActivityHome)getFragmentActivity()).getTestIcon() != null
+                && ((MainActivityHome)getFragmentActivity()).getSearchLayout().getVisibility() != View.VISIBLE)
             {
-                ((MainActivityHome)getHostActivity()).getTestIcon().setVisibility(View.VISIBLE);
+                ((MainActivityHome)getFragmentActivity()).getTestIcon().setVisibility(View.VISIBLE);
             }
         }
-        ((MainActivityHome)getHostActivity()).getSearchLayout().setTopbarLineVisible(true);
-        ((MainActivityHome)getHostActivity()).getSearchLayout().setOrderDeliverySearchLayoutClick(this);
+        ((MainActivityHome)getFragmentActivity()).getSearchLayout().setTopbarLineVisible(true);
+        ((MainActivityHome)getFragmentActivity()).getSearchLayout().setOrderDeliverySearchLayoutClick(this);
         // Registration is checked first because onResume can run again without onStop in between.
         if (!EventBus.getDefault().isRegistered(this))
         {
@@ -668,23 +668,23 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
     public void onPause()
     {
         super.onPause();
-        deliveryModel.reportEvent(null, null, 18002, 2, statisticsKey, 0);
+        deliveryModel.recordActionWithDetail(null, null, 18002, 2, stayTime, 0);
         
         if (1 == listType)
         {
-            if (((MainActivityHome)getHostActivity()).getTestIcon() != null)
+            if (((MainActivityHome)getFragmentActivity()).getTestIcon() != null)
             {
-                ((MainActivityHome)getHostActivity()).getTestIcon().setVisibility(View.GONE);
+                ((MainActivityHome)getFragmentActivity()).getTestIcon().setVisibility(View.GONE);
             }
         }
-        if (((MainActivityHome)getHostActivity()).getSearchLayout() != null)
+        if (((MainActivityHome)getFragmentActivity()).getSearchLayout() != null)
         {
             // Records whether the search layout was visible, then hides it so the next page does
             // not show it. onResume uses this flag to bring it back.
-            if (((MainActivityHome)getHostActivity()).getSearchLayout().getVisibility() == View.VISIBLE)
+            if (((MainActivityHome)getFragmentActivity()).getSearchLayout().getVisibility() == View.VISIBLE)
             {
                 tabBarHidden = true;
-                ((MainActivityHome)getHostActivity()).getSearchLayout().setVisibility(View.GONE);
+                ((MainActivityHome)getFragmentActivity()).getSearchLayout().setVisibility(View.GONE);
             }
             else
             {
@@ -706,7 +706,7 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
     @Override
     public void onSearch(List<String> keyList)
     {
-        ((MainActivityHome)getHostActivity()).getSearchLayout().setKeysChanged(true);
+        ((MainActivityHome)getFragmentActivity()).getSearchLayout().setKeysChanged(true);
         city = keyList.get(0);
         port = keyList.get(1);
         transport = keyList.get(2);
@@ -729,19 +729,19 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
             {
                 if (SCTApplication.getLanguageIndex() == 0)
                 {
-                    getTitleBar().setRightText(getResources().getString(R.string.order_delivery_overseas),
+                    getTopBar().addRightText(getResources().getString(R.string.order_delivery_overseas),
                         R.color.black,
                         R.dimen.defualt_textsize_2);
-                    getTitleBar().setRightOnClickListener(rightClickListener);
-                    getTitleBar().setCenterTextView(getResources()
+                    getTopBar().setRightOnClickListener(rightClickListener);
+                    getTopBar().setCenterTextView(getResources()
                         .getString(R.string.pagetitle_nomarl_choose14));
                     rightButtonShown = true;
                 }
             }
             else
             {
-                getTitleBar().hideRightButton();
-                getTitleBar().setRightOnClickListener(null);
+                getTopBar().clearRightLayout();
+                getTopBar().setRightOnClickListener(null);
                 rightButtonShown = false;
             }
         }
@@ -763,7 +763,7 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
         // The popup and its two items are built once and reused on later clicks.
         if (filterPopup == null)
         {
-            filterPopup = new CollectClassifyPopup(getHostActivity());
+            filterPopup = new CollectClassifyPopup(getFragmentActivity());
             filterItems = new ArrayList<String>(15);
             filterItems.add(getResources().getString(R.string.order_delivery_inland));
             filterItems.add(getResources().getString(R.string.order_delivery_overseas));
@@ -784,7 +784,7 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
                         Message message = new Message();
                         message.what = 2;
                         EventBus.getDefault().postSticky(message);
-                        getNavigator().goBack();
+                        getSupportActivity().goBack();
                     }
                     else
                     { // 海外
@@ -795,17 +795,17 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
             });
         }
         
-        filterPopup.showDropDown(getTitleBar());
+        filterPopup.showDropDown(getTopBar());
     }
     
     @Override
-    protected void onFilterChanged(List<String> filters)
+    protected void onFilterSelected(List<String> filters)
     {
         
     }
     
     @Override
-    public void onNoMoreData()
+    public void loadData()
     {
         
     }

@@ -32,17 +32,18 @@ import com.huawei.echannel.utils.JsonUtils;
 import com.huawei.echannel.utils.PreferencesUtils;
 import com.huawei.echannel.utils.RequestUtils;
 import com.huawei.echannel.utils.login.CallbackRequest;
-import com.huawei.echannel.utils.login.ResponseCallback;
-import com.huawei.echannel.utils.request.RequestCallback;
-import com.huawei.echannel.utils.request.ScmRequest;
+import com.huawei.echannel.utils.adapter.SimpleViewPagerAdapter;
+import com.huawei.echannel.utils.request.ActivityCallback;
+import com.huawei.echannel.utils.request.RequestTask;
 import com.huawei.echannel.utils.ui.DialogFactory;
 import com.huawei.hae.mcloud.bundle.base.common.Callback;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.Callbacks;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.OrderDetailInfo;
+import com.huawei.hwebgappstore.control.core.orderquery.util.OrderResponseChecker;
 import com.huawei.hwebgappstore.model.OrderStatusHelper;
 import com.huawei.hwebgappstore.model.core.order.DateChecker;
 import com.huawei.hwebgappstore.model.entity.BatchOrGatherEntity;
@@ -67,7 +68,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OrderDetailFragment extends BaseSwipeBackFragment implements View.OnClickListener,
-		Callbacks {
+		ResponseCallback {
 	private List<OrderDetailInfo> orderDetailInfos;
 	private CommonTopBar topBar;
 	private TextView poNameTv;
@@ -295,23 +296,23 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 			}
 
 			@Override
-			protected String getServiceUrl() {
+			protected String getUrl() {
 				return "services/contract/businessVisibleServer";
 			}
 		};
-		callbackRequest.setCallback(new ResponseCallback() {
+		callbackRequest.setCallback(new com.huawei.echannel.utils.login.ResponseCallback() {
 			@Override
-			public void onError(String error) {
+			public void onFailure(String error) {
 				showError(error);
 			}
 
 			@Override
-			public void onResponse(String text) {
+			public void onSuccess(String text) {
 				setLoadingVisible(false);
 				handleOrderResponse(text);
 			}
 		});
-		callbackRequest.setRequestCode(547);
+		callbackRequest.setRequestMode(547);
 		callbackRequest.setLoadingDialog(new DialogFactory.LoadingDialog(mActivity));
 		callbackRequest.execute();
 	}
@@ -322,7 +323,7 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 		// Only the "NetworkUnAvailable" error string shows the network toast and marks the toggle
 		// as a network failure. Every other error takes the non-network path.
 		if("NetworkUnAvailable".equals(error)){
-			AppLogger.ErrorToast.show(mActivity,R.string.networe_error);
+			AppLogger.show(mActivity,R.string.networe_error);
 			((MainActivityHome) mActivity).toggleView(noNetBg, 0, true);
 		}else{
 			((MainActivityHome) mActivity).toggleView(noNetBg, 0, false);
@@ -338,7 +339,7 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 				// Only a successful response hides the error image and shows the data. Any parse
 				// or cast failure is logged, and the loading view has already been hidden by the
 				// caller, so a failed parse leaves the current screen in place.
-				if (DateChecker.isSuccess(jsonObject)) {
+				if (DateChecker.isFailure(jsonObject)) {
 					noNetBg.setVisibility(View.GONE);
 					dataLayout.setVisibility(View.VISIBLE);
 					((MainActivityHome) mActivity).toggleView(noNetBg, 1, false);
@@ -447,13 +448,13 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 		String serviceId = "services/customer/getCustomerScmServer";
 
 
-		new ScmRequest.Builder(mActivity, serviceId, OrderDetailInfo.class)
-				.setRequestType(2)
+		new RequestTask.Builder(mActivity, serviceId, OrderDetailInfo.class)
+				.setMode(2)
 				.setParams(data)
-				.setShowLoading(true)
-				.setCallback(new RequestCallback<List<OrderDetailInfo>>(mActivity, 0) {
+				.setEncrypted(true)
+				.setCallback(new ActivityCallback<List<OrderDetailInfo>>(mActivity, 0) {
 							@Override
-							public boolean handleResult(List<OrderDetailInfo>result) {
+							public boolean onSuccess(List<OrderDetailInfo>result) {
 								try {
 									// Only entries with a non-empty batch number are collected. If
 									// result is null or an element throws, the exception is logged
@@ -480,8 +481,8 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 								// order. A fresh empty list is used only when that order has no
 								// shipment list. This call assumes orders has at least one
 								// element.
-								if (orders.get(0).getShipmentList() != null) {
-									shipmentInfos = orders.get(0).getShipmentList();
+								if (orders.get(0).getDetailList() != null) {
+									shipmentInfos = orders.get(0).getDetailList();
 								}
 								// Server batches replace the order's own shipment list only when
 								// at least one entry with a non-empty batch number came back. An
@@ -570,7 +571,7 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 			textView.setBackgroundColor(mActivity.getResources().getColor(R.color.white));
 			textView.setText(mActivity.getResources().getString(R.string.order_detail_quash));
-			int width=DensityUtils.dip2px(mActivity,50.0F);
+			int width=DensityUtils.dpToPx(mActivity,50.0F);
 			textView.setHeight(width);
 			textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 			 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -607,7 +608,7 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 		LogUtil2.logInfo("LOG");
 		lay_left.setVisibility(View.VISIBLE);
 		lay_left.setEnabled(false);
-		addOrderDetailPages(info.getShipmentList());
+		addOrderDetailPages(info.getDetailList());
 		lay_right.setVisibility(View.VISIBLE);
 		lay_left.setEnabled(true);
 		lay_right.setEnabled(true);
@@ -637,11 +638,11 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 			ImageView orderTimeImage = (ImageView) listitem.findViewById(R.id.ofcb_img_order);
 			// The formatted dates are used only to test emptiness. The raw server strings are what
 			// is displayed.
-			String first=DateUtils.formatDate(info.getPublishDate(),"MM/dd/yyyy","yyyy-MM-dd");
-			String second=DateUtils.formatDate(info.getOrderDate(),"MM/dd/yyyy","yyyy-MM-dd");
+			String first=DateUtils.convertDate(info.getPublishDate(),"MM/dd/yyyy","yyyy-MM-dd");
+			String second=DateUtils.convertDate(info.getSubmitDate(),"MM/dd/yyyy","yyyy-MM-dd");
 			LogUtil2.logInfo("Log");
 			publihTime.setText(info.getPublishDate());
-			orderTime.setText(info.getOrderDate());
+			orderTime.setText(info.getSubmitDate());
 			// Statuses other than "120" and "70" light the flow icons by date progress. The order
 			// date implies the publish step is done too. Statuses "120" and "70" light both icons
 			// and reveal the bottom layout.
@@ -744,7 +745,7 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
                         // WeChat-login accounts get a permission toast instead of the finance
                         // detail screen.
                         if(Boolean.parseBoolean(PreferencesUtils.getString("user_iswx_login", "false"))){
-                                AppLogger.ErrorToast.show(mActivity,getString(R.string.account_without_permission));
+                                AppLogger.show(mActivity,getString(R.string.account_without_permission));
 						}else {
                         	FinanceDetailFragment financeDetailFragment = new FinanceDetailFragment();
                         	Bundle args = new Bundle();
@@ -956,7 +957,7 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
                                 itemBatchStatus.setTextColor(mActivity.getResources().getColor(R.color.order_status_green));
                             }
                         } else {
-                            itemBatchStatus.setText(BatchStatusUtils.getStatusText(mActivity, info.getBatchStatus()));
+                            itemBatchStatus.setText(OrderResponseChecker.getStatusText(mActivity, info.getBatchStatus()));
                             if ("60".equals(info.getBatchStatus())) {
                                 itemBatchStatus.setTextColor(mActivity.getResources().getColor(R.color.order_status_orange));
                             } else {
@@ -1051,10 +1052,10 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 				.findViewById(R.id.ofcb_img_general_state20);
 		ImageView generalStatus30Img = (ImageView) urgencyListView
 				.findViewById(R.id.ofcb_img_general_state30);
-		String orderTime=DateUtils.formatDate(info.getPublishDate(),"MM/dd/yyyy","yyyy-MM-dd");
-		String generalStatus20String=DateUtils.formatDate(info.getOrderDate(),"MM/dd/yyyy","yyyy-MM-dd");
-		String generalStatus30String=DateUtils.formatDate(info.getState30Date(),"MM/dd/yyyy","yyyy-MM-dd");
-		String generalStatus40String=DateUtils.formatDate(info.getState40Date(),"MM/dd/yyyy","yyyy-MM-dd");
+		String orderTime=DateUtils.convertDate(info.getPublishDate(),"MM/dd/yyyy","yyyy-MM-dd");
+		String generalStatus20String=DateUtils.convertDate(info.getSubmitDate(),"MM/dd/yyyy","yyyy-MM-dd");
+		String generalStatus30String=DateUtils.convertDate(info.getAcceptDate(),"MM/dd/yyyy","yyyy-MM-dd");
+		String generalStatus40String=DateUtils.convertDate(info.getSingDate(),"MM/dd/yyyy","yyyy-MM-dd");
 
 		TextView generalstatus30 = (TextView) urgencyListView
 				.findViewById(R.id.ofcb_txt_general_state30);

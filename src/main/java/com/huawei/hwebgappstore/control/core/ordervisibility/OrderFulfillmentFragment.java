@@ -189,7 +189,7 @@ public class OrderFulfillmentFragment extends BaseSwipeBackFragment {
                 Map<String, String> formParams = new HashMap<>(15);
                 formParams.put("hwContractNo", contractNo);
                 formParams.put("batchNo", batchNo);
-                Map<String, Object> map = RequestUtils.buildRequest(servicesParams, formParams);
+                Map<String, String> map = RequestUtils.buildRequest(servicesParams, formParams);
                 // Only the "msg" entry of the built request is sent; it is added to the base
                 // parameters from the superclass.
                 String msg = (String) map.get("msg");
@@ -199,7 +199,7 @@ public class OrderFulfillmentFragment extends BaseSwipeBackFragment {
             }
 
             @Override
-            protected String getUrlPath() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
         };
@@ -225,8 +225,8 @@ public class OrderFulfillmentFragment extends BaseSwipeBackFragment {
                 setLoading(false);
             }
         });
-        callbackRequest.setRequestCode(547);
-        callbackRequest.setDialog((Dialog) null);
+        callbackRequest.setRequestMode(547);
+        callbackRequest.setLoadingDialog((Dialog) null);
         callbackRequest.execute();
     }
 
@@ -248,7 +248,7 @@ public class OrderFulfillmentFragment extends BaseSwipeBackFragment {
             JSONObject jsonObject = new JSONObject(results);
             // When the response fails DateChecker, loading ends at once with a count of 0 and no
             // person requests are made.
-            if (DateChecker.isValid(jsonObject)) {
+            if (DateChecker.isFailure(jsonObject)) {
                 JSONObject result = jsonObject.getJSONObject("result");
                 JSONArray jsonArray = result.getJSONArray("resultMsg");
                 String resultMsg = jsonArray.toString();

@@ -24,7 +24,7 @@ import com.huawei.hwebgappstore.model.core.order.DistributorInfoModel;
 import com.huawei.hwebgappstore.model.core.order.OrderListModel;
 import com.huawei.hwebgappstore.model.entity.OrderItem;
 import com.huawei.hwebgappstore.model.entity.OrderListParamterObj;
-import com.huawei.hwebgappstore.model.report.LogicReport;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
@@ -122,7 +122,7 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
             DistributorInfoModel distributorInfoModel = new DistributorInfoModel(
                     context);
             distributorInfoModel.setLoading(true);
-            getActivityHelper().request(distributorInfoModel,
+            getActivityHelper().launch(distributorInfoModel,
                 new ObjectCallback() {
                     @Override
                     public void onObject(Object returnObject) {
@@ -174,7 +174,7 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
         orderListView.setPullRefreshEnable(true);
         // 获取用户ID
         if (StringUtil.isEmpty(account)) {
-            account = SCTApplication.getUserId();
+            account = SCTApplication.getUserId_2();
             if (StringUtil.isEmpty(partnerLevel)) {
                 loadPartnerLevel(0);
             }
@@ -190,7 +190,7 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
             showNetworkError();
         }
         //添加数据埋点
-        LogicReport.getInstance(activity).collectCatalog(1,"", 11, 0 , "", "", "", "", 1, 0);
+        StatisticsManager.getInstance(context).report(1,"", 11, 0 , "", "", "", "", 1, 0);
     }
 
     /**
@@ -204,7 +204,7 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
         OrderListModel myorderModel = new OrderListModel(
                 context);
         myorderModel.setLoading(isLoading);
-        getActivityHelper().request(myorderModel, new ObjectCallback() {
+        getActivityHelper().launch(myorderModel, new ObjectCallback() {
             @Override
             public void onObject(Object returnObject) {
                 // The loading view is hidden before the result is handled, so the content area
@@ -327,7 +327,7 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
         // Pull-to-load is decided from the size of the first page before the adapter is attached.
         setPullLoadState(orderItems.size());
         orderListView.setAdapter(orderListAdapter);
-        orderListView.stopRefresh();
+        orderListView.stopRefreshing();
     }
 
     private void setPullLoadState(int orderItemSize){
@@ -341,14 +341,14 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
     }
 
     @Override
-    public void refreshOrders() {
+    public void onRefresh() {
         if (NetworkUtils2.isNetworkConnected(context)) {
             loadOrders(false);
-            orderListView.setRefreshTime(DateUtil.getCurrentTime());
+            orderListView.setRefreshTime(DateUtil.formatNow());
         } else {
             ToastUtil.show(context,getResources().getString(R.string.setting_network_bad), true);
-            orderListView.stopRefresh();
-            orderListView.setRefreshTime(DateUtil.getCurrentTime());
+            orderListView.stopRefreshing();
+            orderListView.setRefreshTime(DateUtil.formatNow());
         }
     }
 
@@ -396,7 +396,7 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
             // filters from the last full load still apply. currentPage only moves forward once a
             // non-empty page arrives (line 387).
             fillRequestParams(2, currentPage + 1);
-            getActivityHelper().request(new OrderListModel(context), new ObjectCallback() {
+            getActivityHelper().launch(new OrderListModel(context), new ObjectCallback() {
                 @Override
                 public void onObject(Object returnObject) {
                     // A Throwable result means the page request failed, so the spinner is stopped
@@ -404,7 +404,7 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
                     // same page again.
                     if (returnObject instanceof Throwable) {
                         orderListView.stopLoadMore();
-                        pullToRefreshLayout.setLoadState(1);
+                        pullToRefreshLayout.loadmoreFinish(1);
                         return;
                     }
                     ArrayList<OrderItem> itemList = null;
@@ -417,9 +417,9 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
                     // is handled like a failed request, so no page is consumed.
                     if (itemList == null) {
                         orderListView.stopLoadMore();
-                        pullToRefreshLayout.setLoadState(1);
+                        pullToRefreshLayout.loadmoreFinish(1);
                     } else if (itemList.size() == 0) {
-                        pullToRefreshLayout.setLoadState(1);
+                        pullToRefreshLayout.loadmoreFinish(1);
                         orderListView.setPullLoadEnable(false);
                     } else {
                         orderItems.addAll(itemList);
@@ -429,13 +429,13 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
                         // off.
                         setPullLoadState(itemList.size());
                         currentPage++;
-                        pullToRefreshLayout.setLoadState(0);
+                        pullToRefreshLayout.loadmoreFinish(0);
                     }
                 }
             }, requestParams);
         }else {
             orderListView.stopLoadMore();
-            pullToRefreshLayout.setLoadState(1);
+            pullToRefreshLayout.loadmoreFinish(1);
             ToastUtil.show(context, getResources().getString(R.string.setting_network_bad), true);
         }
     }

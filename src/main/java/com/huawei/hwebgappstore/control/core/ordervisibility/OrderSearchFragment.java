@@ -28,7 +28,7 @@ import com.huawei.hwebgappstore.common.interfaces.SelectionCallback;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.core.order.RecentSearchModel;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
-import com.huawei.hwebgappstore.model.DbManager;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.OrderListParamterObj;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -164,7 +164,7 @@ public class OrderSearchFragment extends BaseSwipeBackFragment {
         super.onAttach(activity);
         mContext = activity;
         commonDao = new CommonDataDao(
-                DbManager.getInstance(mContext));
+                DatabaseManager.getInstance(mContext));
     }
 
     @Override
@@ -336,9 +336,9 @@ public class OrderSearchFragment extends BaseSwipeBackFragment {
     }
 
     private void bindTextWatcher() {
-        searchEditText.addTextWatcher(new ClearEditText.SearchTextWatcher() {
+        searchEditText.setTextListener(new ClearEditText.SearchTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void onTextChanged2(CharSequence s, int start, int before, int count) {
                 if (StringUtil.isEmpty(s.toString()) && !ListUtils.isEmpty(key)) {
                     showHistory(true);
                 } else {
@@ -358,7 +358,7 @@ public class OrderSearchFragment extends BaseSwipeBackFragment {
 
             // 清除text
             @Override
-            public void onClear() {
+            public void onClearClick() {
             }
         });
     }
@@ -585,7 +585,7 @@ public class OrderSearchFragment extends BaseSwipeBackFragment {
 
     @SuppressWarnings("unchecked")
     private void loadHistory() {
-        getActivityHelper().loadData(recentSearchModel,
+        getActivityHelper().launch(recentSearchModel,
                 new ObjectCallback() {
                     @Override
                     public void onObject(Object object) {
@@ -595,7 +595,7 @@ public class OrderSearchFragment extends BaseSwipeBackFragment {
                             LogUtil2.logError(e.getMessage());
                         }
                     }
-                }, new HashMap<String, String>(15));
+                }, new HashMap<String, Object>(15));
     }
 
     /**

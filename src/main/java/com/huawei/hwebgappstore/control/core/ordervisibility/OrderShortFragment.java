@@ -21,7 +21,7 @@ import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.ordervisibility.adapter.OrderShortAdapter;
 import com.huawei.hwebgappstore.model.entity.OrderShortItemEntity;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
@@ -215,7 +215,7 @@ public class OrderShortFragment extends BaseSwipeBackFragment implements
                 // new adapter is built.
                 orderList.addAll(newList);
                 adapter.notifyDataSetChanged();
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadmoreFinish(0);
                 // The counter moves on only after a successful page, so a failed load-more asks
                 // for the same page again. Example: with currentPage 1, page 2 is requested and
                 // currentPage becomes 2 only in this branch.
@@ -301,7 +301,7 @@ public class OrderShortFragment extends BaseSwipeBackFragment implements
         super.onPause();
         // Reports how long the page stayed on screen, using stayTime from the base class, each
         // time the fragment pauses.
-        pageTracker.report(null, null, 18005, 2, stayTime, 0);
+        pageTracker.recordActionWithDetail(null, null, 18005, 2, stayTime, 0);
     }
 
     /**
@@ -345,7 +345,7 @@ public class OrderShortFragment extends BaseSwipeBackFragment implements
             loadOrders(currentPage + 1, 1);
         } else {
             // When offline the pull ends straight away with status 1 and no request is sent.
-            refreshLayout.loadMoreFinish(1);
+            refreshLayout.loadmoreFinish(1);
         }
     }
 
@@ -356,7 +356,7 @@ public class OrderShortFragment extends BaseSwipeBackFragment implements
     }
 
     @Override
-    public void onEmptyCallback() {
+    public void onRefresh() {
 
     }
 }

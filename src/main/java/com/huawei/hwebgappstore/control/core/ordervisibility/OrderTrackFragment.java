@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
-import com.huawei.hwebgappstore.control.adapter.PhoneListAdapter;
+import com.huawei.hwebgappstore.control.adapter.PhoneAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.core.order.OrderLogisticsModel;
 import com.huawei.hwebgappstore.model.entity.BaseInfoTrack;
@@ -144,7 +144,7 @@ public class OrderTrackFragment extends BaseSwipeBackFragment implements View.On
         trackPresenter = new OrderLogisticsModel(context, shipmentBatch,
                 account, poNumber);
         initTopBar();
-        getActivityHelper().execute(trackPresenter, new ObjectCallback() {
+        getActivityHelper().launch(trackPresenter, new ObjectCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public void onObject(final Object object) {
@@ -206,7 +206,7 @@ public class OrderTrackFragment extends BaseSwipeBackFragment implements View.On
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.phone_dialog_view, null);
         phoneListView = (ListView) contentView.findViewById(R.id.phone_listview);
-        PhoneListAdapter phoneAdapter = new PhoneListAdapter(context,
+        PhoneAdapter phoneAdapter = new PhoneAdapter(context,
                 (ArrayList<String>) phoneNumbers);
         phoneListView.setAdapter(phoneAdapter);
         // The title is turned off before setContentView; requestWindowFeature must run before any

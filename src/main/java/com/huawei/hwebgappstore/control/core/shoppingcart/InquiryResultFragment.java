@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
-import com.huawei.hwebgappstore.common.callback.LoginCallback;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.control.core.fragment.BaseLv1TypeFragment;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.main.MainFragment;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
-import com.huawei.hwebgappstore.model.ModuleRouter.FragmentFactory;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
@@ -149,7 +149,7 @@ public class InquiryResultFragment extends BaseSwipeBackFragment {
                         ToastUtil.showToast(getFragmentActivity(), R.string.is_login, true);
                         // The login callback ignores resultCode, so the details page opens
                         // whatever the login result was.
-                        PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new LoginCallback() {
+                        PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new LoginCallback2() {
 
                             @Override
                             public void loginCallback(int resultCode, Object any) {
@@ -177,11 +177,11 @@ public class InquiryResultFragment extends BaseSwipeBackFragment {
     public void onPause() {
         super.onPause();
         // Reports time spent on this page under event 26004 with type 3.
-        statsManager.report("", "", 26004, 3, stayTime, 0);
+        statsManager.recordActionWithDetail("", "", 26004, 3, stayTime, 0);
     }
 
     @Override
-    public boolean handleBackPressed() {
-        return super.handleBackPressed();
+    public boolean onBackPressed() {
+        return super.onBackPressed();
     }
 }

@@ -15,7 +15,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.adapter.AddressListAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
@@ -111,7 +111,7 @@ public class MyContactListsFragment extends BaseSwipeBackFragment implements MyC
     public void onPause() {
         super.onPause();
         // Reports time spent on this page under event 26009 with type 2.
-        statsManager.report("", "", 26009, 2, stayTime, 0);
+        statsManager.recordActionWithDetail("", "", 26009, 2, stayTime, 0);
     }
 
     @Override

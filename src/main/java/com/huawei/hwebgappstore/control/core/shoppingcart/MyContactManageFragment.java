@@ -16,7 +16,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.adapter.ContactManageAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
@@ -46,7 +46,7 @@ public class MyContactManageFragment extends BaseSwipeBackFragment implements Co
     private ContactChangeListener listener;
 
     public interface ContactChangeListener {
-        void onContactSelected(CommonData newContact);
+        void onContactChanged(CommonData newContact);
     }
     public MyContactManageFragment(){
 
@@ -177,7 +177,7 @@ public class MyContactManageFragment extends BaseSwipeBackFragment implements Co
     public void onPause() {
         super.onPause();
         // The report uses stayTime from the base fragment together with page code 26008.
-        statisticsManager.report("", "", 26008, 2, stayTime, 0);
+        statisticsManager.recordActionWithDetail("", "", 26008, 2, stayTime, 0);
     }
 
 }

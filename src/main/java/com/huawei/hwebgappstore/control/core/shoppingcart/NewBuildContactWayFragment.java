@@ -26,7 +26,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.ChildIndustryBean;
@@ -464,7 +464,7 @@ public class NewBuildContactWayFragment extends BaseSwipeBackFragment implements
     public void onPause() {
         super.onPause();
         // This reports on every pause, not only on exit.
-        statsManager.report("", "", 26007, 3, stayTime, 3000);
+        statsManager.recordActionWithDetail("", "", 26007, 3, stayTime, 3000);
     }
 
     private void saveContact() {

@@ -18,13 +18,13 @@ import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.shoppingcart.storage.InquiryDetailAdapter;
 import com.huawei.hwebgappstore.model.core.shoppingcart.InquiryDetail;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.entity.shoppingcart.InquirySheet;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.view.ProgressView;
-import com.huawei.hwebgappstore.view.XListViewExpand;
+import com.huawei.hwebgappstore.view.CommomXListView;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.my.MyLoadingView;
 
@@ -40,7 +40,7 @@ public class ShopCartDetailFragment extends BaseSwipeBackFragment {
     private TextView addressText;
     private TextView addressTitleText;
     private TextView phoneText;
-    private XListViewExpand listView;
+    private CommomXListView listView;
     private View loadingView;
     private TextView applicationNumText;
     private TextView nameText;
@@ -75,7 +75,7 @@ public class ShopCartDetailFragment extends BaseSwipeBackFragment {
         // the value.
         addressTitleText.setText(getFragmentActivity().getResources().getString(
                 R.string.shop_cart_address) + " :  " + "  ");
-        listView=(XListViewExpand) rootView.findViewById(R.id.xlistView);
+        listView=(CommomXListView) rootView.findViewById(R.id.xlistView);
         // 初始化无数据布局
         noDataLayout = (FrameLayout) rootView.findViewById(R.id.shop_cart_noDataLayout);
 
@@ -196,7 +196,7 @@ public class ShopCartDetailFragment extends BaseSwipeBackFragment {
                     }
                 }
             }
-        },new HashMap<String, String>(15));
+        },new HashMap<String, Object>(15));
     }
 
     @Override
@@ -220,7 +220,7 @@ public class ShopCartDetailFragment extends BaseSwipeBackFragment {
     @Override
     public void onPause() {
         super.onPause();
-        statisticsManager.report("", "", 26003, 3, stayTime, 0);
+        statisticsManager.recordActionWithDetail("", "", 26003, 3, stayTime, 0);
     }
 
     @Override

@@ -25,13 +25,13 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.CommonCallbacks;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.shoppingcart.storage.InquirySheetAdapter;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.core.shoppingcart.DeleteInquiry;
 import com.huawei.hwebgappstore.model.core.shoppingcart.InquiryListLoader;
 import com.huawei.hwebgappstore.model.entity.shoppingcart.InquirySheet;
@@ -186,7 +186,7 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
         long stayTime = endTime - startTime > 3000L ? 3000L : endTime - startTime;
         Map<String, String> event_list = new HashMap<String, String>(1);
         event_list.put("ev_l", "goal");
-        EventTracker.trackEvent(application, ShopCartListFragment.class.getSimpleName(), stayTime, event_list);
+        EventTracker.onEventDuration(application, ShopCartListFragment.class.getSimpleName(), stayTime, event_list);
 
     }
 
@@ -255,7 +255,7 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
                 performSearch();
                 // Only the search button reports this action. A search started from the keyboard
                 // does not report it.
-                statisticsManager.reportAction("", "", 26003, 2, 3000);
+                statisticsManager.recordAction("", "", 26003, 2, 3000);
                 break;
             case R.id.dialog_cancel:
                 deleteDialog.dismiss();
@@ -312,7 +312,7 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
 
                 }
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
 
     }
 
@@ -370,8 +370,8 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
                     if (loadMode == 0) {
                         updateResultView(noDataLayout, 0, true);
                     } else {
-                        refreshLayout.setState(1);
-                        listView.stopRefresh();
+                        refreshLayout.loadmoreFinish(1);
+                        listView.stopRefreshing();
                         listView.stopLoadMore();
                     }
                 } else {
@@ -382,7 +382,7 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
                 // turns paging off until a new load returns data.
                 updatePullLoadState();
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
     }
 
     /**
@@ -419,11 +419,11 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
                     break;
                 case 1:
                     adapter.replaceData(inquirySheets);
-                    listView.stopRefresh();
+                    listView.stopRefreshing();
                     break;
                 case 2:
                     adapter.appendData(inquirySheets);
-                    refreshLayout.setState(0);
+                    refreshLayout.loadmoreFinish(0);
                     break;
                 case 3:
                     adapter.appendData(inquirySheets);
@@ -449,7 +449,7 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
         // With no connection, loadMode is already 1, so a later failed or late reply is handled as
         // a refresh rather than an initial load.
         if (!NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
-            listView.stopRefresh();
+            listView.stopRefreshing();
         } else {
             currentPage = 1;// 当前页，默认为第一页
             requestData(keyword, true);
@@ -459,7 +459,7 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
     @Override
     public void onLoadMore(CommomXListView.OnRefreshListener2 onRefreshListener2) {
         if (!NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
-            refreshLayout.setState(1);
+            refreshLayout.loadmoreFinish(1);
         } else {
             loadMode = 2;
             // Load-more is turned off while the request is in flight, so repeated pulls cannot ask
@@ -535,7 +535,7 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
     public void onPause() {
         super.onPause();
         // 统计页面停留时间
-        statisticsManager.reportStay("", "", 26003, 2, stayTime, 0);
+        statisticsManager.recordActionWithDetail("", "", 26003, 2, stayTime, 0);
     }
 
     @Override
@@ -547,11 +547,11 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
     }
 
     public void trackPageStart() {
-        AnalyticsTracker.getInstance().onPageStart(getFragmentActivity());
+        AnalyticsTracker.getInstance().show(getFragmentActivity());
     }
 
     private void trackPageEnd() {
-        AnalyticsTracker.getInstance().onPageEnd();
+        AnalyticsTracker.getInstance().dismiss();
     }
 
     @Override
@@ -560,7 +560,7 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
         // login status given to the callback is not checked.
         if (ViewUtil.isLoggedIn()) {
             ToastUtil.showLong(getFragmentActivity(), R.string.is_login, true);
-            PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new CommonCallbacks.LoginCallback2() {
+            PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new LoginCallback2() {
                 @Override
                 public void loginCallback(int loginStatus, Object data) {
                     openDetail(position);

@@ -40,7 +40,7 @@ import com.huawei.hwebgappstore.control.core.dealer.SearchEnglishFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.shoppingcart.storage.ActionListener;
 import com.huawei.hwebgappstore.control.core.shoppingcart.storage.ShoppingStorageAdapter;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.core.dealer.SearchDealerCore;
 import com.huawei.hwebgappstore.model.core.shoppingcart.ShoppingCartLoader;
@@ -58,7 +58,8 @@ import com.huawei.hwebgappstore.model.entity.forum.UserInformationObject;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.AnalyticsTracker;
 import com.huawei.hwebgappstore.util.AppConstants;
-import com.huawei.hwebgappstore.util.CodecUtil;
+import com.huawei.hwebgappstore.util.codec.Base64Codec;
+import com.huawei.hwebgappstore.util.codec.ParamEncoder;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
@@ -69,6 +70,7 @@ import com.huawei.hwebgappstore.view.PrivateAndLawLayout;
 import com.huawei.hwebgappstore.view.PrivateSubscriptionLayout;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.pulltorefresh.internal.CompatChecker;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.io.File;
@@ -229,16 +231,16 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
         // A usable location setting triggers a location lookup. A status of 1 means permission
         // must be asked for first, and the answer arrives in onRequestPermissionsResult with
         // request code 4.
-        if (ViewUtil.checkLocation(activityContext, (DealerCallback) null)) {
+        if (ViewUtil.hasLocationPermission(activityContext)) {
             if (!NetworkUtils2.isNetworkConnected(activityContext)) {
                 ToastUtil.show(activityContext, activityContext.getResources().getString(R.string.no_new_loc), true);
             }
             // The result comes back through onLocationResult, which fills cityName for the dealer
             // search.
             searchDealerCore.getLocation(0,0);
-        } else if (ViewUtil.locationStatus == 1) {
+        } else if (ViewUtil.permissionState == 1) {
             //需要申请GPS权限
-            ViewUtil.requestLocation(0, activityContext, null);
+            ViewUtil.requestPermission(0, activityContext, null);
         }
         // The button state is recomputed on every resume, because child screens may have changed
         // the contact or dealer.
@@ -251,7 +253,7 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
         getFragmentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         ((MainActivityHome) activityContext).resetFragment();
         // stayTime is supplied by the base class.
-        statisticsManager.record("", "", 26002, 3, stayTime, 0);
+        statisticsManager.recordActionWithDetail("", "", 26002, 3, stayTime, 0);
     }
 
     private void initTopBar() {
@@ -304,7 +306,7 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
      * divider goes between rows but not after the last one.
      */
     private void populateProductList() {
-        AnalyticsTracker.getInstance().showLoading(activityContext);
+        AnalyticsTracker.getInstance().show(activityContext);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -328,7 +330,7 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
                 // Hiding the loader on a finishing activity is skipped, since it may already be
                 // torn down.
                 if(!((Activity) activityContext).isFinishing()){
-                    AnalyticsTracker.getInstance().hideLoading();
+                    AnalyticsTracker.getInstance().dismiss();
                 }
             }
         }, 350);
@@ -375,9 +377,9 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
                             commonDataDao.updateOneMsg(mcd, commonDataDao.getUpdateSqlById(),
                                     new Object[]{mcd.getId()});
                             contactInfoLayout.setVisibility(View.VISIBLE);
-                            inquiryNameView.setText(ViewUtil.formatName(mcd.getValueSTR1()));
+                            inquiryNameView.setText(Utils.doDesensitizationName(mcd.getValueSTR1()));
                             inquiryNameView.setTag(R.id.data, mcd.getValueSTR1());
-                            inquiryPhoneView.setText(ViewUtil.formatPhone(mcd.getValueSTR2()));
+                            inquiryPhoneView.setText(Utils.doDesensitizationPhone(mcd.getValueSTR2()));
                             // Name and phone text are set just above. showContactInfo fills the
                             // rest and sets the phone tag.
                             showContactInfo(mcd);
@@ -395,7 +397,7 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
      */
     private void showContactInfo(CommonData mcd) {
         inquiryPhoneView.setTag(R.id.data, mcd.getValueSTR2());
-        inquiryMailboxView.setText(ViewUtil.formatEmail(mcd.getValueSTR3()));
+        inquiryMailboxView.setText(Utils.doDesensitizationEmail(mcd.getValueSTR3()));
         inquiryMailboxView.setTag(R.id.data, mcd.getValueSTR3());
         String userCompanyAddress = mcd.getValueSTR4();
 
@@ -714,8 +716,8 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
     private void onConfirmClick() {
         validateAndSubmit();
         // The submit statistics are recorded whether or not validation passes.
-        statisticsManager.record("", "", 26002, 3, 3000);
-        StatisticsManager.getInstance(application).record(3, PreferenceUtil.getString(activityContext, "sp_key_privacy_version"), 1, 0, "", "", "", "", 1, 0);
+        statisticsManager.recordAction("", "", 26002, 3, 3000);
+        StatisticsManager.getInstance(application).report(3, PreferenceUtil.getString(activityContext, "sp_key_privacy_version"), 1, 0, "", "", "", "", 1, 0);
     }
 
     /**
@@ -892,8 +894,8 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
         if (CompatChecker.isCompatible()) {
             event.put("requestParamaters", inquiry.toString());
         } else {
-            String params = CodecUtil.Base64Codec.encode(activityContext, inquiry.toString());
-            event.put("requestParamaters", CodecUtil.ParamEncoder.encode(params, "utf-8"));
+            String params = Base64Codec.encode(activityContext, inquiry.toString());
+            event.put("requestParamaters", ParamEncoder.encode(params, "utf-8"));
         }
         ShoppingCartLoader cartLoader = new ShoppingCartLoader(4, activityContext, event, true);
         requestExecutor.launch(cartLoader, createInquiryCallback(), new HashMap<String, Object>(15));
@@ -1021,7 +1023,7 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
 
     @Override
     public void onRefresh() {
-        AnalyticsTracker.getInstance().hideLoading();
+        AnalyticsTracker.getInstance().dismiss();
         updateProductTotal();
     }
 
@@ -1048,11 +1050,11 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
             if (!contactInfoLayout.isShown()) {
                 contactInfoLayout.setVisibility(View.VISIBLE);
             }
-            inquiryNameView.setText(ViewUtil.formatName(commonData.getValueSTR1()));
+            inquiryNameView.setText(Utils.doDesensitizationName(commonData.getValueSTR1()));
             inquiryNameView.setTag(R.id.data, commonData.getValueSTR1());
-            inquiryPhoneView.setText(ViewUtil.formatPhone(commonData.getValueSTR2()));
+            inquiryPhoneView.setText(Utils.doDesensitizationPhone(commonData.getValueSTR2()));
             inquiryPhoneView.setTag(R.id.data, commonData.getValueSTR2());
-            inquiryMailboxView.setText(ViewUtil.formatEmail(commonData.getValueSTR3()));
+            inquiryMailboxView.setText(Utils.doDesensitizationEmail(commonData.getValueSTR3()));
             inquiryMailboxView.setTag(R.id.data, commonData.getValueSTR3());
             industryNameView.setText("null".equals(commonData.getValueSTR6()) ? "" : commonData.getValueSTR6());
             childIndustryNameView.setText("null".equals(commonData.getValueSTR7()) ? "" : commonData.getValueSTR7());
@@ -1105,7 +1107,7 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
                         Log.e("KAI", "权限申请失败,选择“不再提示”");
                         PreferenceUtil.putBoolean(activityContext, "HasBanGPS", true);
                     }
-                    getSupportActivity().onLocationDenied();
+                    getSupportActivity().popFragment();
                 }
             }
         }

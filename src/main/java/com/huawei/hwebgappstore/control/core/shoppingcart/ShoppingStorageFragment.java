@@ -30,7 +30,7 @@ import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
-import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragment;
+import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.shoppingcart.storage.ActionListener;
 import com.huawei.hwebgappstore.control.core.shoppingcart.storage.CartPanelListener;
@@ -46,14 +46,14 @@ import com.huawei.hwebgappstore.model.core.shoppingcart.ShoppingDataDao;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.model.FragmentFactory;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.DateUtil;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
-import com.huawei.hwebgappstore.util.SafeItemClickListener;
+import com.huawei.hwebgappstore.util.AvoidMutiClickListener;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.BtnClickLayout;
@@ -104,7 +104,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     private boolean skipRefresh;
     private boolean savedEditMode;
     private Context context;
-    private DetailProductFragment detailFragment;
+    private DetailProductFragmentNew detailFragment;
     private ShoppingDataDao shoppingDao;
     private DataInfoDao dataInfoDao;
     private List<CommonData> cartItems = new ArrayList(15);
@@ -126,7 +126,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         this.shoppingDao = new ShoppingDataDao(DatabaseManager.getInstance(getFragmentActivity()));
         this.dataInfoDao = new DataInfoDao(DatabaseManager.getInstance(getFragmentActivity()));
         this.taskExecutor = new PresenterLauncher(getFragmentActivity());
-        this.handler = SCTApplication.getHandler();
+        this.handler = SCTApplication.getMainHandler();
         this.confirmDialog = new BaseDialog(activity);
         this.repository = OrderStatusHelper.getInstance(activity.getApplicationContext());
         this.inputManager = (InputMethodManager) getFragmentActivity().getSystemService("input_method");
@@ -172,7 +172,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     private void openDetail(DataInfo dataInfo) {
         int data = PreferenceUtil.getInt((MainActivityHome) getFragmentActivity(), "detail", 0);
         if (dataInfo != null) {
-            this.detailFragment = new DetailProductFragment();
+            this.detailFragment = new DetailProductFragmentNew();
             Bundle dataProduct = new Bundle();
             dataInfo.setDocPath(dataInfo.getDocPath() + "?version=" + SCTApplication.getVersion());
             dataProduct.putSerializable("entity", dataInfo);
@@ -213,7 +213,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
             this.userAccount = "";
         }
         this.cartAdapter = new ShoppingStorageAdapter(getFragmentActivity(), this.cartItems, this.deleteSelectText, this.inputManager);
-        this.cartAdapter.setActionListener(new ActionListener() {
+        this.cartAdapter.setCallback(new ActionListener() {
             @Override
             public void onRefresh() {
             }
@@ -222,13 +222,13 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         loadCart();
         this.recommendAdapter = new ProductSelectAdapter(getFragmentActivity(), this.recommendList);
         setupCartListener();
-        StatisticsManager.getInstance(this.hostActivity).report(1, "", 28, 0, "", "", "", "", 1, 0);
+        StatisticsManager.getInstance(this.context).report(1, "", 28, 0, "", "", "", "", 1, 0);
     }
 
     private void setupCartListener() {
         this.cartListener = new CartPanelListener() {
             @Override
-            public void onCartChanged(List<CommonData> list, List<CommonData> list2) {
+            public void onListsChanged(List<CommonData> list, List<CommonData> list2) {
                 if (list != null && list.size() > 0) {
                     ShoppingStorageFragment.this.updateCartItems(list);
                 }
@@ -238,24 +238,24 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
             }
 
             @Override
-            public void onEmptyStateChanged(boolean needsReload) {
+            public void onLoading(boolean needsReload) {
                 ShoppingStorageFragment.this.updateEmptyState(needsReload);
             }
 
             @Override
-            public void onSelectionChanged() {
+            public void onEditStart() {
                 ShoppingStorageFragment.this.refreshSelectAllState();
             }
 
             @Override
-            public void onKeyboardScroll(boolean keyboardOpen) {
+            public void onRefreshing(boolean keyboardOpen) {
                 if (ShoppingStorageFragment.this.repository != null) {
                     ShoppingStorageFragment.this.repository.autoScrollOnKeyboard(ShoppingStorageFragment.this.hotRecommendLayout, ShoppingStorageFragment.this.listView, keyboardOpen);
                 }
             }
 
             @Override
-            public void onSoftInputToggle(View editText, boolean isFocus) {
+            public void onViewStateChanged(View editText, boolean isFocus) {
                 if (editText != null) {
                     if (!isFocus) {
                         ShoppingStorageFragment.this.inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -329,7 +329,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     private void reloadCart(boolean isBlueMode) {
         if (this.cartAdapter != null) {
             this.skipRefresh = true;
-            this.cartAdapter.saveCart();
+            this.cartAdapter.removeSelectedItems();
         }
     }
 
@@ -343,9 +343,9 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         this.editMode = false;
         this.cartAdapter.setBlueSelectMode(this.editMode);
         refreshSelectAllState();
-        ((MainActivityHome) getFragmentActivity()).refreshState();
+        ((MainActivityHome) getFragmentActivity()).resetFragment();
         deleteCartItems(this.cartAdapter.getItems());
-        this.reporter.report("", "", 26000, 2, this.stayTime, 0);
+        this.reporter.recordActionWithDetail("", "", 26000, 2, this.stayTime, 0);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
                     } else {
                         ShoppingStorageFragment.this.toggleEditMode();
                     }
-                    ((MainActivityHome) ShoppingStorageFragment.this.getFragmentActivity()).refreshState();
+                    ((MainActivityHome) ShoppingStorageFragment.this.getFragmentActivity()).resetFragment();
                 }
             }
         });
@@ -398,12 +398,12 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
             public void onClick(View v) {
                 if (ShoppingStorageFragment.this.cartAdapter != null) {
                     if (!ShoppingStorageFragment.this.allSelected) {
-                        ShoppingStorageFragment.this.cartAdapter.selectAll(true);
+                        ShoppingStorageFragment.this.cartAdapter.setAllSelected(true);
                         Resources resources = ShoppingStorageFragment.this.getResources();
                         ShoppingStorageFragment.this.selectImage.setImageDrawable(ShoppingStorageFragment.this.editMode ? resources.getDrawable(R.drawable.shopping_storage_selected_btn_blue) : resources.getDrawable(R.drawable.shopping_storage_selected_btn_red));
                         ShoppingStorageFragment.this.allSelected = true;
                     } else {
-                        ShoppingStorageFragment.this.cartAdapter.selectAll(false);
+                        ShoppingStorageFragment.this.cartAdapter.setAllSelected(false);
                         ShoppingStorageFragment.this.selectImage.setImageDrawable(ShoppingStorageFragment.this.getResources().getDrawable(R.drawable.shopping_storage_normal_btn_new));
                         ShoppingStorageFragment.this.allSelected = false;
                     }
@@ -420,7 +420,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
             public void onDebouncedClick(View v, int state) {
                 ShoppingStorageFragment.this.reloadCart(false);
                 ShoppingStorageFragment.this.openChooseMore();
-                ShoppingStorageFragment.this.reporter.report("", "", 26000, 2, 15000);
+                ShoppingStorageFragment.this.reporter.recordAction("", "", 26000, 2, 15000);
             }
         };
     }
@@ -434,7 +434,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
                     if (!ShoppingStorageFragment.this.editMode) {
                         PreferenceHelper.setBoolean(ShoppingStorageFragment.this.getFragmentActivity(), "fromNew", true);
                         ShoppingStorageFragment.this.inquireSelected();
-                        ShoppingStorageFragment.this.reporter.report("", "", 26000, 2, 13000);
+                        ShoppingStorageFragment.this.reporter.recordAction("", "", 26000, 2, 13000);
                     } else {
                         ShoppingStorageFragment.this.requestDelete();
                     }
@@ -453,7 +453,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
                 }
                 ShoppingStorageFragment.this.skipRefresh = true;
                 ShoppingStorageFragment.this.openChooseMore();
-                ShoppingStorageFragment.this.reporter.report("", "", 26000, 10, 0);
+                ShoppingStorageFragment.this.reporter.recordAction("", "", 26000, 10, 0);
             }
         };
     }
@@ -475,7 +475,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     }
 
     private void toggleEditMode() {
-        this.cartAdapter.clearSelection();
+        this.cartAdapter.commitQuantityInput();
         if (!this.editMode) {
             this.topBar.insertRightTextView(0, R.string.collect_topbar_right_finish, R.color.common_text_color_blue, R.dimen.defualt_textsize_2);
             this.priceAskingText.setText(getFragmentActivity().getResources().getString(R.string.collect_delete));
@@ -496,7 +496,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     }
 
     private void toggleDeleteMode() {
-        this.cartAdapter.clearSelection();
+        this.cartAdapter.commitQuantityInput();
         if (!this.editMode) {
             this.topBar.insertRightTextView(0, R.string.collect_topbar_right_finish, R.color.common_text_color_blue, R.dimen.defualt_textsize_minimum);
             this.priceAskingText.setText(getFragmentActivity().getResources().getString(R.string.collect_delete));
@@ -517,7 +517,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     }
 
     private void updatePriceAskingButton() {
-        boolean hasSelection = this.cartAdapter.isAnySelected();
+        boolean hasSelection = this.cartAdapter.anySelected();
         if (this.editMode) {
             this.priceAskingText.setText(this.context.getResources().getString(R.string.collect_delete));
             this.priceAskingText.setTextColor(hasSelection ? this.context.getResources().getColor(R.color.common_text_color_blue) : this.context.getResources().getColor(R.color.more_tint_gray));
@@ -542,7 +542,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
 
     private void inquireSelected() {
         if (this.cartAdapter != null) {
-            if (this.cartAdapter.hasCheckedItems()) {
+            if (this.cartAdapter.hasSelected()) {
                 openConfirmInquiry(this.cartAdapter.getSelectedItems());
             } else {
                 ToastUtil.show(getFragmentActivity(), getFragmentActivity().getResources().getString(R.string.shopping_storage_nothing_choose), true);
@@ -551,7 +551,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     }
 
     public void requestDelete() {
-        if (this.cartAdapter != null && this.cartAdapter.hasCheckedItems()) {
+        if (this.cartAdapter != null && this.cartAdapter.hasSelected()) {
             showDeleteConfirm();
         } else {
             ToastUtil.show(getFragmentActivity(), getFragmentActivity().getResources().getString(R.string.shopping_storage_nothing_choose), true);
@@ -560,7 +560,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
 
     private void showDeleteConfirm() {
         int textSize = Float.valueOf(getResources().getDimension(R.dimen.defualt_textsize_small)).intValue();
-        this.confirmDialog.init();
+        this.confirmDialog.createDialog();
         this.confirmDialog.setTitle(getFragmentActivity().getString(R.string.shop_confirm_inquiry_dialog), getFragmentActivity().getResources().getColor(R.color.more_tint_gray), textSize);
         StringBuffer buffer = new StringBuffer();
         String str = "";
@@ -571,15 +571,15 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
             str = " ";
         }
         StringBuffer temp = buffer.append(getFragmentActivity().getResources().getString(R.string.shopping_storage_makesure_delete_before) + str + getFragmentActivity().getResources().getString(R.string.shopping_storage_makesure_delete_after));
-        this.confirmDialog.setMessage(temp.toString());
-        this.confirmDialog.setPositiveButton(getFragmentActivity().getResources().getString(R.string.confirm), createDeleteConfirmListener());
-        this.confirmDialog.setNegativeButton(getFragmentActivity().getResources().getString(R.string.cancle_c), new View.OnClickListener() {
+        this.confirmDialog.setContent(temp.toString());
+        this.confirmDialog.setOkButton(getFragmentActivity().getResources().getString(R.string.confirm), createDeleteConfirmListener());
+        this.confirmDialog.setCancelButton(getFragmentActivity().getResources().getString(R.string.cancle_c), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShoppingStorageFragment.this.confirmDialog.dismiss();
+                ShoppingStorageFragment.this.confirmDialog.dismissDialog();
             }
         });
-        this.confirmDialog.show();
+        this.confirmDialog.showDialog();
     }
 
     @NonNull
@@ -589,8 +589,8 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
             public void onClick(View v) {
                 ShoppingStorageFragment.this.cartAdapter.deleteSelected();
                 ShoppingStorageFragment.this.needsReload = true;
-                ShoppingStorageFragment.this.confirmDialog.dismiss();
-                ShoppingStorageFragment.this.reporter.report("", "", 26000, 2, 14000);
+                ShoppingStorageFragment.this.confirmDialog.dismissDialog();
+                ShoppingStorageFragment.this.reporter.recordAction("", "", 26000, 2, 14000);
             }
         };
     }
@@ -599,7 +599,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         int data = PreferenceUtil.getInt((MainActivityHome) getFragmentActivity(), "detail", 0);
         Bundle dataProduct = new Bundle();
         dataProduct.clear();
-        BaseSwipeBackFragment fragment = FragmentFactory.create(3, this.context, true);
+        BaseSwipeBackFragment fragment = FragmentFactory.createFragment(3, this.context, true);
         PreferenceHelper.setBoolean(getFragmentActivity(), "fromNew", true);
         dataProduct.putString("title", getResources().getString(R.string.common_nomarl_choose3));
         if (fragment.getArguments() == null) {
@@ -872,7 +872,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
                 if (obj.has("type")) {
                     info.setType(Integer.parseInt(obj.getString("type")));
                 }
-                info.setLastUpdateDate(DateUtil.parse(obj.optString("lastUpdateDate")));
+                info.setLastUpdateDate(DateUtil.parseDate(obj.optString("lastUpdateDate")));
                 info.setSource(9999);
                 info.setLaguage(SCTApplication.getLanguage());
             } catch (JSONException e) {
@@ -899,7 +899,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         }
         int position = this.recommendAdapter.findPosition(items, 1);
         this.recommendGrid.setAdapter(this.recommendAdapter);
-        this.recommendGrid.setOnItemClickListener(new SafeItemClickListener(new AdapterView.OnItemClickListener() {
+        this.recommendGrid.setOnItemClickListener(new AvoidMutiClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position2, long id) {
                 DataInfo dataInfo = (DataInfo) items.get(position2);
@@ -914,7 +914,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     }
 
     @Override
-    public void onResponse(JSONObject object, int result) {
+    public void onSuccess2(JSONObject object, int result) {
         LogUtil2.logError("DEV_" + object);
         if (object.has("statuscode")) {
             try {

@@ -55,7 +55,7 @@ public class InquiryDetail extends BasePresenter implements ResponseCallback {
             object.put("type", 1);
             object.put("orderid", orderId);
         } catch (JSONException e) {
-            LogUtil2.logObject(e);
+            LogUtil2.logDebug(e);
         } finally {
             LogUtil2.logInfo("");
         }
@@ -77,7 +77,7 @@ public class InquiryDetail extends BasePresenter implements ResponseCallback {
 
     @Override
     public void onError2(Throwable e, int flag) {
-        LogUtil2.logObject(e);
+        LogUtil2.logDebug(e);
         getCallback().onError(e);
     }
 
@@ -132,7 +132,7 @@ public class InquiryDetail extends BasePresenter implements ResponseCallback {
                     return sheet;
                 }
             } catch (Exception e) {
-                LogUtil2.logObject(e);
+                LogUtil2.logDebug(e);
                 return null;
             }
 
@@ -196,7 +196,7 @@ public class InquiryDetail extends BasePresenter implements ResponseCallback {
             try {
                 orderStatus = Integer.parseInt(obj.getString("orderstatus"));
             } catch (NumberFormatException e) {
-                LogUtil2.logObject(e);
+                LogUtil2.logDebug(e);
             }
             String status;
             switch (orderStatus) {

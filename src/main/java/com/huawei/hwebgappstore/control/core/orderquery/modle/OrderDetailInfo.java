@@ -362,6 +362,10 @@ public class OrderDetailInfo implements Serializable {
         return batchStatus;
     }
 
+    public String getBatchStatusName() {
+        return batchStatusName;
+    }
+
     public String getContractCoordinator() {
         return contractCoordinator;
     }

@@ -134,8 +134,8 @@ public class CargoBatchAdapter extends BaseExpandableListAdapter {
             // -------------------是否非交付设置---------------------
             // 获取四个阶段（备货、干线、ASD、妥投）的完成状态
             String[] daFuStatus = {status.getOmDownloadDate(), status.getApd(), status.getAsdDate(), status.getPodSingDate()};
-            boolean[] stepFlags = {DateChecker.hasDate(daFuStatus, 0), DateChecker.hasDate(daFuStatus, 1),
-                    DateChecker.hasDate(daFuStatus, 2), DateChecker.hasDate(daFuStatus, 3)};
+            boolean[] stepFlags = {DateChecker.hasNonBlank(daFuStatus, 0), DateChecker.hasNonBlank(daFuStatus, 1),
+                    DateChecker.hasNonBlank(daFuStatus, 2), DateChecker.hasNonBlank(daFuStatus, 3)};
             data.setStepFlags(stepFlags);
 
             // 不需要交付且ASD阶段已完成则设置为非交付，此时妥投节点显示ASD的时间
@@ -861,10 +861,10 @@ public class CargoBatchAdapter extends BaseExpandableListAdapter {
         // Flag i colours icon i+1 and the line leading into it. Publish has no line before it, so
         // it sets only its icon and text.
         boolean[] stepFlags = {
-                DateChecker.hasDate(daFuStatus, 0),
-                DateChecker.hasDate(daFuStatus, 1),
-                DateChecker.hasDate(daFuStatus, 2),
-                DateChecker.hasDate(daFuStatus, 3)};
+                DateChecker.hasNonBlank(daFuStatus, 0),
+                DateChecker.hasNonBlank(daFuStatus, 1),
+                DateChecker.hasNonBlank(daFuStatus, 2),
+                DateChecker.hasNonBlank(daFuStatus, 3)};
         // 已发布
         if (stepFlags[0]) {
             group.stateIcon1.setImageResource(R.drawable.flowiconhove);
@@ -935,8 +935,8 @@ public class CargoBatchAdapter extends BaseExpandableListAdapter {
         String[] daFuStatus = {
                 firstInfo.getPublishDate(), firstInfo.getSubmitDate(), firstInfo.getOmDownloadDate(),
                 firstInfo.getApd(), firstInfo.getAsdDate(), firstInfo.getAtaDate()};
-        boolean publish = DateChecker.hasDate(daFuStatus, 0);
-        boolean order = DateChecker.hasDate(daFuStatus, 1);
+        boolean publish = DateChecker.hasNonBlank(daFuStatus, 0);
+        boolean order = DateChecker.hasNonBlank(daFuStatus, 1);
         // 发布节点-图标、时间
         if (publish) {
             group.publishImage.setImageResource(R.drawable.flowiconhove);

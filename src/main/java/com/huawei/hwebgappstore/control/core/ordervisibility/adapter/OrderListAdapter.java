@@ -15,11 +15,10 @@ import androidx.annotation.NonNull;
 import com.huawei.echannel.utils.AppLogger;
 import com.huawei.echannel.utils.RequestUtils;
 import com.huawei.echannel.utils.login.CallbackRequest;
-import com.huawei.echannel.utils.login.ResponseCallback;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.Callbacks;
-import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.LoadMoreFooter;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
+import com.huawei.echannel.utils.ui.DialogFactory;
 import com.huawei.hwebgappstore.control.core.score.EmptyCallback;
 import com.huawei.hwebgappstore.control.core.score.ScoreTaskLauncher;
 import com.huawei.hwebgappstore.model.OrderStatusHelper;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
 /**
  * <订单列表Adapter>
  */
-public class OrderListAdapter extends BaseAdapter implements Callbacks.ResponseCallback {
+public class OrderListAdapter extends BaseAdapter implements ResponseCallback {
 
     private Context context;
     private ArrayList<OrderItem> orderItems;
@@ -328,7 +327,7 @@ public class OrderListAdapter extends BaseAdapter implements Callbacks.ResponseC
                 // The flag is sent as the text "true" or "false".
                 paramsList.add(String.valueOf(isCollect));
                 LogUtil2.logInfo("log");
-                Map<String, Object> msgObj = RequestUtils.buildRequestWithParams(params, paramsList);
+                Map<String, String> msgObj = RequestUtils.buildRequestWithParams(params, paramsList);
                 String jsonStr = (String) msgObj.get("msg");
                 Map<String, Object> postParams = super.buildParams();
                 postParams.put("msg", jsonStr);
@@ -336,29 +335,29 @@ public class OrderListAdapter extends BaseAdapter implements Callbacks.ResponseC
             }
 
             @Override
-            protected String getServiceUrl() {
+            protected String getUrl() {
                 return "services/contract/businessVisibleServer";
             }
         };
-        request.setCallback(new ResponseCallback() {
+        request.setCallback(new com.huawei.echannel.utils.login.ResponseCallback() {
             @Override
-            public void onResponse(String success) {
+            public void onSuccess(String success) {
                 LogUtil2.logInfo("log");
                 handleCollectResponse(success, position);
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 if ("NetworkUnAvailable".equals(message)) {
-                    AppLogger.ErrorToast.show(context, R.string.networe_error);
+                    AppLogger.show(context, R.string.networe_error);
                     LogUtil2.logInfo("log");
                 }
             }
         });
         // The fixed code 547 is what this request reports; the result handler is instead given the
         // row position captured here.
-        request.setRequestCode(547);
-        request.setFooter(new LoadMoreFooter(context));
+        request.setRequestMode(547);
+        request.setLoadingDialog(new DialogFactory.LoadingDialog(context));
         request.execute();
     }
 

@@ -13,7 +13,7 @@ import com.huawei.hwebgappstore.common.adapter.BaseListAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.StringUtil;
-import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwebgappstore.view.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -130,8 +130,8 @@ public class ProductSelectAdapter extends BaseListAdapter implements
 			} else {
 				// The adapter must be built with a MainActivityHome, or this cast throws once an
 				// item has an image URL.
-				if(((MainActivityHome)activity).app.isImageLoadEnabled()) {
-					ViewUtil.loadImage(
+				if(((MainActivityHome)activity).app.isAutoDownloadIcon()) {
+					Utils.displayWebImage(
 							activity, 
 							holder.image, 
 							holder.image.getTag(R.id.data) + "", 

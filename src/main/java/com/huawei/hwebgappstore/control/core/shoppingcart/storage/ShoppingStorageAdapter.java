@@ -30,13 +30,13 @@ import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.adapter.BaseListAdapter;
-import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragment;
+import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.core.shoppingcart.ShoppingDataDao;
-import com.huawei.hwebgappstore.model.DbManager;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
-import com.huawei.hwebgappstore.util.ClickListenerWrapper;
+import com.huawei.hwebgappstore.util.AvoidMutiClickListener;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
 import com.huawei.hwebgappstore.util.SafeObjectInputStream;
@@ -74,7 +74,7 @@ public class ShoppingStorageAdapter extends BaseListAdapter implements OnClickLi
 
 	private ShoppingDataDao shoppingDao;
 
-	private DetailProductFragment detailFragment;
+	private DetailProductFragmentNew detailFragment;
 
 	private boolean dialogShowing;
 
@@ -158,7 +158,7 @@ public class ShoppingStorageAdapter extends BaseListAdapter implements OnClickLi
 			InputMethodManager inputManager) {
 		this(activity, items);
 		this.summaryView = summaryView;
-		shoppingDao = new ShoppingDataDao(DbManager.getInstance(activity));
+		shoppingDao = new ShoppingDataDao(DatabaseManager.getInstance(activity));
 		inputMethodManager = inputManager;
 	}
 
@@ -541,7 +541,7 @@ public class ShoppingStorageAdapter extends BaseListAdapter implements OnClickLi
 			summaryView.setOnClickListener(new BatchDeleteClickListener());
 		}
 		holder.selectLayout.setOnLongClickListener(new DeleteLongClickListener(data));
-		holder.selectLayout.setOnClickListener(new ClickListenerWrapper(new OnClickListener() {
+		holder.selectLayout.setOnClickListener(new AvoidMutiClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (inputMethodManager != null) {
@@ -1119,7 +1119,7 @@ public class ShoppingStorageAdapter extends BaseListAdapter implements OnClickLi
 		// 3 is saved as 4 and produces the tag "toDetail4".
 		layoutTargetIndex = PreferenceUtil.getInt(activity, "detail", 0);
 		if (info != null) {
-			detailFragment = new DetailProductFragment();
+			detailFragment = new DetailProductFragmentNew();
 			Bundle args = new Bundle();
 			// The version query is added to the DataInfo built for this row only. getView creates
 			// a new one on each bind, so the suffix is not added twice.
