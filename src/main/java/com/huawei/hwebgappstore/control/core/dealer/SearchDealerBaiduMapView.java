@@ -522,8 +522,7 @@ public class SearchDealerBaiduMapView extends SearchDealerMapView {
 
     private BaiduMap.OnMapClickListener onMapClickListener = new BaiduMap.OnMapClickListener() {
         @Override
-        public boolean onMapPoiClick(MapPoi mapPoi) {
-            return false;
+        public void onMapPoiClick(MapPoi mapPoi) {
         }
 
         @Override
