@@ -632,7 +632,7 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
     public void loginCallback(int arg1, Object arg2) {
         // pendingModel is set only by the message handler before it shows the privacy popup with
         // this fragment as the callback; any other route into this callback would find it null.
-        BaseSwipeBackFragment fragment = FragmentFactory.createFragment(pendingModel.getId());
+        BaseSwipeBackFragment fragment = FragmentFactory.createFragment(pendingModel.getId(), new Object[]{getFragmentActivity()});
         if (null != fragment) {
             Bundle bundle = fragment.getArguments();
             if (null == bundle) {
@@ -864,7 +864,7 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
                         pendingModel = model;
                         PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), VoiceFragment.this, 1);
                     } else {
-                        BaseSwipeBackFragment fragment2 = FragmentFactory.createFragment(model.getId());
+                        BaseSwipeBackFragment fragment2 = FragmentFactory.createFragment(model.getId(), new Object[]{getFragmentActivity()});
                         if (null != fragment2) {
                             Bundle bundle = fragment2.getArguments();
                             if (null == bundle) {

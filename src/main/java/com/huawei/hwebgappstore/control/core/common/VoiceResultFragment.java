@@ -227,7 +227,7 @@ public class VoiceResultFragment extends BaseSwipeBackFragment {
      * nothing.
      */
     private void openCommonUse(CommonUseModle commonUse){
-        BaseSwipeBackFragment fragment = FragmentFactory.createFragment(commonUse.getId(), new Object[0]);
+        BaseSwipeBackFragment fragment = FragmentFactory.createFragment(commonUse.getId(), new Object[]{getFragmentActivity()});
         if(fragment == null){
             return;
         }
