@@ -4,6 +4,7 @@
 package com.tencent.mm.opensdk.modelmsg;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class SendMessageToWX {
     private SendMessageToWX() {
@@ -18,5 +19,17 @@ public final class SendMessageToWX {
 
         public WXMediaMessage message;
         public int scene;
+    }
+
+    /**
+     * The WeChat client's answer to a Req (command type 2).
+     */
+    public static final class Resp extends BaseResp {
+        public static final int TYPE = 2;
+
+        @Override
+        public int getType() {
+            return TYPE;
+        }
     }
 }

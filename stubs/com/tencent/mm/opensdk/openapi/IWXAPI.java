@@ -3,6 +3,8 @@
  */
 package com.tencent.mm.opensdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -14,4 +16,10 @@ public interface IWXAPI {
      * False when the request could not be handed to WeChat.
      */
     boolean sendReq(BaseReq req);
+
+    /**
+     * Hands the request or response the WeChat client put in the intent to the handler; false when
+     * the intent carries none.
+     */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -3,6 +3,7 @@ package com.huawei.hwebgappstore.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 /**
  * Version of the installed app as the package manager reports it.
@@ -29,6 +30,20 @@ public class AppVersionUtil {
     public static int getVersionCode(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info == null ? 0 : info.versionCode;
+    }
+
+    /**
+     * The device's operating system and its version, e.g. "Android 14".
+     */
+    public static String getOperatingSystemType() {
+        return "Android " + Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The device's maker and model, e.g. "Google Pixel 7".
+     */
+    public static String getPhoneType() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
     private static PackageInfo getPackageInfo(Context context) {

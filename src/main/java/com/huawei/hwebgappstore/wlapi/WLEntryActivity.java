@@ -22,17 +22,17 @@ public class WLEntryActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
 
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
 
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 

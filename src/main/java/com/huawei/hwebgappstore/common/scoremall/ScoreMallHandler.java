@@ -124,7 +124,7 @@ public class ScoreMallHandler extends BasePresenter implements ResponseCallback 
         if (requestCode == 10) {
             callback.put("callBack", parseResponse(response));
             callback.put("callError", null);
-            getCallback().onCallback(callback);
+            getCallback().onResult(callback);
         }
     }
 
@@ -139,7 +139,7 @@ public class ScoreMallHandler extends BasePresenter implements ResponseCallback 
         callback.put("callBack", null);
         callback.put("callError", callError);
         if (requestCode == 10) {
-            getCallback().onCallback(callback);
+            getCallback().onResult(callback);
         }
     }
 

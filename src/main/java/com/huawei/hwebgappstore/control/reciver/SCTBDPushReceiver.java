@@ -174,8 +174,8 @@ public class SCTBDPushReceiver extends PushMessageReceiver implements
 					Intent changeIntent = new Intent("com.huawei.hwebgappstore.SAVE_JPUSH_MESSAGE");
 					LocalBroadcastManager.getInstance(context).sendBroadcast(changeIntent);
 				}
-				if (SCTApplication.modelHolder.getCallback() != null) {
-					SCTApplication.modelHolder.getCallback().onUpdate(1);
+				if (SCTApplication.modelHolder.getListener() != null) {
+					SCTApplication.modelHolder.getListener().onProgress(1);
 				}
                 showNotification(context, chatBean);
             }
@@ -340,10 +340,10 @@ public class SCTBDPushReceiver extends PushMessageReceiver implements
             
             // The current identity tag (the default tag or the user id) is removed from the list
             // so the DelTagEvent only asks to delete stale tags.
-            if (StringUtil.isEmpty(SCTApplication.getUserId())) {
-                tags.remove(ViewUtil.getDefaultTag(context).toLowerCase(Locale.ROOT));
+            if (StringUtil.isEmpty(SCTApplication.getUserId_2())) {
+                tags.remove(ViewUtil.getPushTag(context).toLowerCase(Locale.ROOT));
             } else {
-                String userId = SCTApplication.getUserId().toLowerCase(Locale.ROOT);
+                String userId = SCTApplication.getUserId_2().toLowerCase(Locale.ROOT);
                 tags.remove(userId);
                 // The user id is also removed with "wx" turned into "WX", covering a tag stored in
                 // that mixed-case form.
@@ -357,10 +357,10 @@ public class SCTBDPushReceiver extends PushMessageReceiver implements
         
         // A single current tag is always set afterwards, even when the listed tags were empty.
         List<String> tagList = new ArrayList<String>(15);
-        if (StringUtil.isEmpty(SCTApplication.getUserId())) {
-            tagList.add(ViewUtil.getDefaultTag(context).toLowerCase(Locale.ROOT));
+        if (StringUtil.isEmpty(SCTApplication.getUserId_2())) {
+            tagList.add(ViewUtil.getPushTag(context).toLowerCase(Locale.ROOT));
         } else {
-            tagList.add(SCTApplication.getUserId().toLowerCase(Locale.ROOT));
+            tagList.add(SCTApplication.getUserId_2().toLowerCase(Locale.ROOT));
         }
         PushManager.setTags(context, tagList);
     }
@@ -392,8 +392,8 @@ public class SCTBDPushReceiver extends PushMessageReceiver implements
             break;
 
         case 2:
-            if (SCTApplication.modelHolder.getCallback() != null) {
-                SCTApplication.modelHolder.getCallback().onUpdate(1);
+            if (SCTApplication.modelHolder.getListener() != null) {
+                SCTApplication.modelHolder.getListener().onProgress(1);
             }
             break;
 

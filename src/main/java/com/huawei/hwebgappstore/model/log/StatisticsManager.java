@@ -16,6 +16,7 @@ import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
+import com.huawei.hwebgappstore.model.usertrack.UserTrackManager;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
@@ -301,6 +302,26 @@ public static void setUploadEnabled(boolean flag)
     public void report(int operationType, String operationDesc, int attr1, int attr2,
             String attr3, String attr4, String attr5, String attr6, int os, int appType) {
         postRecord(operationType, operationDesc, attr1, attr2, attr3, attr4, attr5, attr6, os, appType);
+    }
+
+    /**
+     * Records a page's stay as a user track (UserTrackManager.saveUserTrack with the page time): the
+     * document shown, its number, the page's module, a second attribute, the seconds the page stayed
+     * open and the operation.
+     */
+    public void report(String docName, String sNum, int moduleType, int attrNum2, String stayTime, int operationType) {
+        UserTrackManager.getInstance(context).saveUserTrack(docName, sNum, moduleType, attrNum2, stayTime,
+                operationType);
+    }
+
+    /**
+     * Records a user track (UserTrackManager.saveUserTrack): the document, its number, the module,
+     * a second attribute, the operation and an extra value.
+     */
+    public void reportEvent(String docName, String sNum, int moduleType, int attrNum2, int operationType,
+            String valueStr5) {
+        UserTrackManager.getInstance(context).saveUserTrack(docName, sNum, moduleType, attrNum2, operationType,
+                valueStr5);
     }
 
     public void postRecordWithCallback(int operationType, String operationDesc, int attr1, int attr2,

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.hwebgappstore.common.Callbacks;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.control.core.upload.UploadTask2;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 扫码加载授权信息访问链接
  */
-public class AuthorizationPdfLoader extends BasePresenter implements Callbacks {
+public class AuthorizationPdfLoader extends BasePresenter implements ResponseCallback {
     private Context context12;
 
     private UploadTask2 uploadTask;

@@ -60,7 +60,7 @@ import com.huawei.hwebgappstore.control.core.upload.UploadTask2;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.dao.ChatDataDao;
 import com.huawei.hwebgappstore.model.dao.DaoExecuter;
-import com.huawei.hwebgappstore.model.DbManager;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.ChatBean;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.FileUtils2;
@@ -246,11 +246,11 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
         screenHeight = DensityUtil2.getScreenHeight(getFragmentActivity());
         MainActivityHome.searchActive = false;
         ((MainActivityHome) context).clearFragment();
-        if (SCTApplication.modelHolder.getCurrentActivity() != null) {
-            SCTApplication.modelHolder.getCurrentActivity().setPage(1);
+        if (context instanceof MainActivityHome) {
+            ((MainActivityHome) context).setPage(1);
         }
         EventBus.getDefault().register(this);
-        DbManager dbManager = DbManager.getInstance(getFragmentActivity()); //获取数据库操作对象
+        DatabaseManager dbManager = DatabaseManager.getInstance(getFragmentActivity()); //获取数据库操作对象
         chatDataDao = new ChatDataDao(dbManager);
         daoExecuter = DaoExecuter.getNewInstance();
         presenterLauncher = new PresenterLauncher(getFragmentActivity());
@@ -519,9 +519,9 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
             @Override
             public void onDebouncedClick(View v, int id) {
                 ChatBean chatBean = new ChatBean();
-                chatBean.setCreateDate(DateUtil.formatDate(DateUtil.currentMillis()));
+                chatBean.setCreateDate(DateUtil.formatWithMillis(DateUtil.now()));
                 chatBean.setMessage(contentEditText.getText().toString());
-                chatBean.setCreateAccount(SCTApplication.getUserId().toLowerCase(Locale.ROOT));
+                chatBean.setCreateAccount(SCTApplication.getUserId_2().toLowerCase(Locale.ROOT));
                 chatBean.setDeviceUUID(ViewUtil.getDeviceId(context));
                 chatBean.setLanguage("0");
                 chatBean.setState(1);
@@ -575,9 +575,9 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
                 uploadTasks.clear();
                 for (int i = 0; i < imgPathList.size(); i++) {
                     ChatBean chatBean = new ChatBean();
-                    chatBean.setCreateDate(DateUtil.formatDate(DateUtil.currentMillis()));
+                    chatBean.setCreateDate(DateUtil.formatWithMillis(DateUtil.now()));
                     chatBean.setImageUrl(imgPathList.get(i));
-                    chatBean.setCreateAccount(SCTApplication.getUserId().toLowerCase(Locale.ROOT));
+                    chatBean.setCreateAccount(SCTApplication.getUserId_2().toLowerCase(Locale.ROOT));
                     chatBean.setDeviceUUID(ViewUtil.getDeviceId(context));
                     chatBean.setLanguage(SCTApplication.getLanguageIndex() + "");
                     chatBean.setState(1);
@@ -685,7 +685,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
                 }
 
                 ChatBean firstChatBean = chatBeans.get(0);
-                String createDate = DateUtil.formatDate(0);
+                String createDate = DateUtil.formatWithMillis(0);
                 // A first page of 20 or more results starts the local query at the first bean's
                 // date. A smaller page starts at date 0, which loads all stored history.
                 if (chatBeans.size() >= 20) {
@@ -716,7 +716,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
                 }
             } else {
                 refreshLayout.finishRefresh(!isNoNetwork);
-                findChats(DateUtil.formatDate(0), SCTApplication.getVersionName(), isFirst);
+                findChats(DateUtil.formatWithMillis(0), SCTApplication.getVersionName(), isFirst);
             }
         }
 
@@ -1007,7 +1007,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
     private void findEndChats(String startTime, String endTime, String language) {
         try {
             daoExecuter.add(chatDataDao, "findEndChatBeans", MessageChatFragment.this,
-                    4, startTime, endTime, language, SCTApplication.getUserId().toLowerCase(Locale.ROOT), ViewUtil.getDeviceId(context));
+                    4, startTime, endTime, language, SCTApplication.getUserId_2().toLowerCase(Locale.ROOT), ViewUtil.getDeviceId(context));
         } catch (Exception e) {
             LogUtil2.logError(e.toString());
         }
@@ -1016,7 +1016,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
     private void findChats(String startingTime, String language, boolean isFirst) {
         try {
             daoExecuter.add(chatDataDao, "findChatBeans", MessageChatFragment.this,
-                    4, startingTime, language, isFirst, SCTApplication.getUserId().toLowerCase(Locale.ROOT), ViewUtil.getDeviceId(context));
+                    4, startingTime, language, isFirst, SCTApplication.getUserId_2().toLowerCase(Locale.ROOT), ViewUtil.getDeviceId(context));
         } catch (Exception e) {
             LogUtil2.logError(e.toString());
         }
@@ -1025,7 +1025,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
     private void findDbChats(String reset, boolean isFirst) {
         try {
             daoExecuter.add(chatDataDao, "findDbChatBeans", MessageChatFragment.this,
-                    5, reset, SCTApplication.getUserId().toLowerCase(Locale.ROOT), ViewUtil.getDeviceId(context), isFirst);
+                    5, reset, SCTApplication.getUserId_2().toLowerCase(Locale.ROOT), ViewUtil.getDeviceId(context), isFirst);
         } catch (Exception e) {
             LogUtil2.logError(e.toString());
         }
@@ -1153,8 +1153,8 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
         String chatCreateDate = PreferenceUtil.get(context, "chat_date");
         ChatBean welcomeChatBean = new ChatBean();
         if (TextUtils.isEmpty(chatCreateDate)) {
-            PreferenceUtil.put(context, "chat_date", DateUtil.formatDate(DateUtil.currentMillis()));
-            welcomeChatBean.setCreateDate(DateUtil.formatDate(DateUtil.currentMillis()));
+            PreferenceUtil.put(context, "chat_date", DateUtil.formatWithMillis(DateUtil.now()));
+            welcomeChatBean.setCreateDate(DateUtil.formatWithMillis(DateUtil.now()));
             welcomeChatBean.setValueNUM1(0);
         } else {
             welcomeChatBean.setCreateDate(chatCreateDate);
@@ -1337,7 +1337,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
             if (!context.getString(R.string.chat_consultation_time)
                     .equals(chatList.get(0).getMessage())) {
                 long temp = parseDateMillis(chatList.get(1).getCreateDate());
-                chatList.get(0).setCreateDate(DateUtil.formatDate(temp - 1000));
+                chatList.get(0).setCreateDate(DateUtil.formatWithMillis(temp - 1000));
                 sortChats();
             }
         }
@@ -1359,7 +1359,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
     private ChatBean createConsultationChat() {
         // One millisecond is added so that a freshly created consultation-time entry sorts just
         // after anything stamped in the same millisecond.
-        String currentDate = DateUtil.formatDate(DateUtil.currentMillis() + 1);
+        String currentDate = DateUtil.formatWithMillis(DateUtil.now() + 1);
         String consultationDate = PreferenceUtil.get(context, "LastTimeChatData", "");
 
         ChatBean consultationBean = new ChatBean();
@@ -1400,11 +1400,11 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionRequest.handleResult(requestCode, permissions, grantResults);
+        permissionRequest.handleRequestResult(requestCode, permissions, grantResults);
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, String... permissions) {
+    public void onPermissionsGranted(int requestCode, String... permissions) {
         // Request code 0 is the storage permission asked for by the picture button. When it is
         // granted, the picker opens with a limit of 5 images.
         if (requestCode == 0) {
@@ -1419,7 +1419,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, String... permissions) {
+    public void onPermissionsDenied(int requestCode, String... permissions) {
         if (requestCode == 0) {
             PreferenceUtil.put(getFragmentActivity(), "banCamera", false);
         }

@@ -14,7 +14,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.interfaces.IntCallback;
 import com.huawei.hwebgappstore.common.interfaces.ViewClickListener;
 import com.huawei.hwebgappstore.control.core.fragment.DetailFragment;
-import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragment;
+import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.message.adapter.MessageListAdapter;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MessageListView implements MessageListAdapter.OnItemClickListener,
-        DaoExecuter.DaoExecuterCallBack, CommomXListView.OnRefreshListener {
+        DaoExecuter.DaoExecuterCallBack, CommomXListView.OnRefreshListener2 {
 
     private static final int KEY_LOAD = 0;
     private static final int KEY_APPEND = 1;
@@ -367,7 +367,7 @@ public class MessageListView implements MessageListAdapter.OnItemClickListener,
             // Products and case studies share one detail fragment; everything else gets
             // DetailFragment with video autoplay off.
             if (isProduct || isCaseStudy) {
-                DetailProductFragment fragment = new DetailProductFragment();
+                DetailProductFragmentNew fragment = new DetailProductFragmentNew();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("entity", info);
                 fragment.setArguments(bundle);
@@ -426,7 +426,7 @@ public class MessageListView implements MessageListAdapter.OnItemClickListener,
     }
 
     @Override
-    public void onLoadMore(CommomXListView.OnRefreshListener refreshListener) {
+    public void onLoadMore(CommomXListView.OnRefreshListener2 refreshListener) {
         nextPageNum++;
         // The second argument is the count of messages deleted since load, not a page size;
         // getMyMsgs receives it in the size position, so the query can offset by rows already
@@ -434,6 +434,6 @@ public class MessageListView implements MessageListAdapter.OnItemClickListener,
         appendData(nextPageNum, deletedCount);
         // finishLoadMore is called right after queuing the query, before its result arrives
         // through onExecuterCallBack.
-        ptrlyt.finishLoadMore(0);
+        ptrlyt.loadmoreFinish(0);
     }
 }

@@ -6,7 +6,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
 import com.huawei.hwebgappstore.common.interfaces.UnitAction;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.net.HttpsUtils;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.ToastUtils;

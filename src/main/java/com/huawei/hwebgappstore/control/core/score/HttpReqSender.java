@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.interfaces.IAfterUnitActionDo;
 import com.huawei.hwebgappstore.common.interfaces.UnitActionUtil;
-import com.huawei.hwebgappstore.model.DO.CommonData;
+import com.huawei.hwebgappstore.model.entity.CommonData;
 
 import java.util.HashMap;
 import java.util.Map;

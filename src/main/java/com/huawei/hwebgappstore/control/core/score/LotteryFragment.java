@@ -124,7 +124,7 @@ public class LotteryFragment extends BaseSwipeBackFragment implements View.OnCli
          }
       });
       // The popup is created in initData, so initData must run before this listener is set.
-      popupHelper.setDissmissListener(new BasePopupWindow.DismissListener() {
+      popupHelper.setDissmissListener(new BasePopupWindow.PopupDismissListener() {
          @Override
          public void onDismiss() {
             grayLayout.setVisibility(View.GONE);

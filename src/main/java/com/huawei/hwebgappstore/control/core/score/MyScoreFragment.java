@@ -27,7 +27,7 @@ import com.huawei.hwebgappstore.control.core.score.view.RankListView;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.score.UserInfo;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -98,8 +98,7 @@ public class MyScoreFragment extends BaseSwipeBackFragment implements View.OnCli
     private PullToRefreshLayout monthRefreshLayout;
     private ViewPager viewPager;
     /**
-     * Set from the previous item in onIndicatorPageChange, not the current one, so it flips on
-     * each page change only while there are exactly two tabs.
+     * The tab shown, set in onIndicatorPageChange.
      */
     private int currentTab = 0;// 0 week pager, 1 month pager
     private String logTag = "ScoreDebug";
@@ -160,11 +159,11 @@ public class MyScoreFragment extends BaseSwipeBackFragment implements View.OnCli
         initPagers();
         rankTitles = getFragmentActivity().getResources().getStringArray(R.array.my_score_rank);
         indicatorPager.setAdapter(new TabPagerAdapter());
-        tabIndicator.setOnTransitionListener(new ColorTransitionBuilder().setColors(context.getResources().getColor(R.color.top_gray),
+        tabIndicator.setOnTransitionListener(new ColorTransitionBuilder().setColor(context.getResources().getColor(R.color.top_gray),
                 context.getResources().getColor(R.color.more_tint_gray)));
         ScaleAndColorBar scrollBar = new ScaleAndColorBar(getFragmentActivity(), context.getResources().getColor(R.color.top_gray),
                 TimeFormatUtils.dpToPx(getFragmentActivity(), 3.0F));
-        scrollBar.setBarWidth(TimeFormatUtils.dpToPx(getFragmentActivity(), 24.0F));
+        scrollBar.setWidth(TimeFormatUtils.dpToPx(getFragmentActivity(), 24.0F));
         tabIndicator.setScrollBar(scrollBar);
         // Keeps every tab page alive so both ranking lists keep their scroll position and data
         // when switching tabs.
@@ -190,14 +189,14 @@ public class MyScoreFragment extends BaseSwipeBackFragment implements View.OnCli
         pageStartTime = System.currentTimeMillis();
         userIconView.setTag(R.id.is_always_show, true);
         StatisticsManager.getInstance(getFragmentActivity().getApplicationContext())
-                .reportEvent("", "", 13009, 2,  0, "");
-        StatisticsManager.getInstance(application).reportPageEvent(1, "", 47, 0, "", "", "", "", 1, 0);
+                .reportEvent("", "", 13009, 2, 0, "");
+        StatisticsManager.getInstance(application).report(1, "", 47, 0, "", "", "", "", 1, 0);
         pageEndTime = System.currentTimeMillis();
         // Duration is capped at 3000 ms, so a measured 4200 ms is reported as 3000.
         long pageDuration = pageEndTime - pageStartTime > 3000L ? 3000L : pageEndTime - pageStartTime;
         Map<String, String> bigDataMap = new HashMap<>(1);
         bigDataMap.put("ev_l", "goal");
-        EventTracker.trackPage(application, "MyScoreFragment", pageDuration, bigDataMap);
+        EventTracker.onEventDuration(application, "MyScoreFragment", pageDuration, bigDataMap);
     }
 
     @Override
@@ -205,7 +204,7 @@ public class MyScoreFragment extends BaseSwipeBackFragment implements View.OnCli
         super.onResume();
         // Without login info the level and score views stay hidden; they are not made visible
         // again here.
-        if (SCTApplication.getLoginInfo() == null) {
+        if (SCTApplication.getLoginUser() == null) {
             levelView.setVisibility(View.GONE);
             scoreNumberView.setVisibility(View.GONE);
         }
@@ -394,7 +393,7 @@ public class MyScoreFragment extends BaseSwipeBackFragment implements View.OnCli
                 }
                 // The pull layout's load-more state is finished on both branches, so the footer
                 // never stays spinning.
-                weekRefreshLayout.finishLoadMore(0);
+                weekRefreshLayout.loadmoreFinish(0);
             } else {
                 monthList.clear();
                 int pageSize = (monthPage + 1) * 10 + 1;
@@ -410,7 +409,7 @@ public class MyScoreFragment extends BaseSwipeBackFragment implements View.OnCli
                     monthAdapter.notifyDataSetChanged();
                     scoreListMonth.setPullLoadEnable(false);
                 }
-                monthRefreshLayout.finishLoadMore(0);
+                monthRefreshLayout.loadmoreFinish(0);
             }
         } catch (Exception ex) {
             LogUtil2.logError(ex.getMessage());
@@ -457,7 +456,7 @@ public class MyScoreFragment extends BaseSwipeBackFragment implements View.OnCli
     private void onLotteryClick() {
         navigatedAway = true;
         if (NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
-            rankPresenter.requestEncAccount();
+            rankPresenter.loadEncAccount();
         } else {
             ToastUtil.showToast(getFragmentActivity(), R.string.setting_network_bad);
         }
@@ -557,8 +556,8 @@ public class MyScoreFragment extends BaseSwipeBackFragment implements View.OnCli
     }
 
     @Override
-    public void onIndicatorPageChange(int currentItem, int preItem) {
-        if (0 == preItem) {
+    public void onIndicatorPageChange(int preItem, int currentItem) {
+        if (0 == currentItem) {
             currentTab = 0;
         } else {
             currentTab = 1;

@@ -97,7 +97,7 @@ public class RuleFragment extends BaseSwipeBackFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lottery_goback:
-                getBaseActivity().goBack();
+                getSupportActivity().goBack();
                 break;
         }
     }

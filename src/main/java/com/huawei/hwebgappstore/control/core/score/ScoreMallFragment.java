@@ -352,7 +352,7 @@ public class ScoreMallFragment extends BaseSwipeBackFragment implements View.OnC
         // userData must be non-null here; initData leaves it null when no user is stored.
         avatarPopup.updateVisibility(userData.getValueNum7());
         avatarPopup.hideCircleButton();
-        avatarPopup.showAtLocation(rootView.findViewById(R.id.rl_score_mall), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        avatarPopup.showAtLocation((View) rootView.findViewById(R.id.rl_score_mall), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -515,7 +515,7 @@ public class ScoreMallFragment extends BaseSwipeBackFragment implements View.OnC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // permissionRequest holds the most recent request made from onClick or openCamera. It must
         // be set before any result arrives.
-        permissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionRequest.handleRequestResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -641,7 +641,7 @@ public class ScoreMallFragment extends BaseSwipeBackFragment implements View.OnC
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, String... permission) {
+    public void onPermissionsGranted(int requestCode, String... permission) {
         // Both permission codes come from buttons in the avatar popup, so it is open whenever this
         // callback fires.
         avatarPopup.dismiss();
@@ -657,7 +657,7 @@ public class ScoreMallFragment extends BaseSwipeBackFragment implements View.OnC
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, String... permission) {
+    public void onPermissionsDenied(int requestCode, String... permission) {
         if (avatarPopup != null) {
             avatarPopup.dismiss();
         }
@@ -715,7 +715,7 @@ public class ScoreMallFragment extends BaseSwipeBackFragment implements View.OnC
         // selectedPosition is the grid index saved when the item was tapped. Marking it "1" makes
         // the next apply go through setHeadImage instead of redeemGoods.
         adapter.getMallList().get(selectedPosition).setOwnerTag("1");
-        adapter.setHeadUrl(adapter.getMallList().get(selectedPosition).getImageUrl());
+        adapter.setSelectedImageUrl(adapter.getMallList().get(selectedPosition).getImageUrl());
         adapter.notifyDataSetChanged();
         setWidget.setVisibility(View.GONE);
         ViewUtil.setMargins(scrollView, 0, 0, 0, 0);

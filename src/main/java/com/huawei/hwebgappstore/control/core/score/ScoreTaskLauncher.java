@@ -24,6 +24,6 @@ public class ScoreTaskLauncher {
         }
         // The one-argument constructor is used, so itemCode stays empty. Type 110 cannot carry an
         // item code through this path.
-        launcher.launch(new UserScoreTask(type), callback, new HashMap<String, String>(15));
+        launcher.launch(new UserScoreTask(type), callback, new HashMap<String, Object>(15));
     }
 }

@@ -36,7 +36,7 @@ import com.huawei.hwebgappstore.control.core.search.navigation.SearchActions;
 import com.huawei.hwebgappstore.model.core.search.DataFillFilter;
 import com.huawei.hwebgappstore.model.db.PreferenceHelper;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
-import com.huawei.hwebgappstore.model.FragmentFactory;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.BtnClickLayout;
@@ -260,7 +260,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
         editSearch.setFocusable(true);
         // The watcher is attached before setText, so restoring a non-empty keyword also runs
         // afterTextChanged.
-        editSearch.setSearchTextWatcher(this);
+        editSearch.setTextListener(this);
         editSearch.requestFocus();
         editSearch.setText(keyword);
         if (keyword != null && !"".equals(keyword)) {
@@ -297,7 +297,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
     public void filterModels() {
         // Recomputed only here, so titles added to allModels later are not searched until this
         // runs again.
-        filteredTitles = dataFillFilter.collectTitles(allModels);
+        filteredTitles = dataFillFilter.getCompareDataList(allModels);
     }
 
     /**
@@ -311,7 +311,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
 
             @Override
             public void onClick(View view) {
-                getBaseActivity().goBack();
+                getSupportActivity().goBack();
             }
         });
         editSearch.setOnEditorActionListener(new OnEditorActionListener() {
@@ -421,7 +421,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
             if (ViewUtil.needsLogin()) {
                 backFragment = fragment;
                 ToastUtil.show(context, R.string.is_login, true);
-                PrivacyPopupHelper.getInstance().login(
+                PrivacyPopupHelper.getInstance().showPrivacyPopup(
                         context, this,
                         6);
             } else {
@@ -432,7 +432,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
         }
         // Id 3 clears the "fromNew" flag before opening.
         if (modle.getId() == 3) {
-            PreferenceHelper.putBoolean(getFragmentActivity(),
+            PreferenceHelper.setBoolean(getFragmentActivity(),
                     "fromNew", false);
         }
         ((MainActivityHome) context).addFragment(
@@ -445,7 +445,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
             backFragment = fragment;
             ToastUtil.show(context, R.string.is_login, true);
             // After login the callback shows whatever backFragment holds then, not the parameter.
-            PrivacyPopupHelper.getInstance().login(
+            PrivacyPopupHelper.getInstance().showPrivacyPopup(
                     context, new LoginCallback2() {
                         @Override
                         public void loginCallback(int requestCode,
@@ -478,7 +478,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
             ((MainActivityHome) getFragmentActivity())
                     .switchFragment(fragment, fragment.getTag());
         } else {
-            searchHelper.openCachedCompare();
+            searchHelper.openCompare();
         }
     }
 
@@ -488,7 +488,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
     private void startLogin() {
         ToastUtil.show(context, R.string.is_login, true);
         PrivacyPopupHelper
-                .getInstance().login(
+                .getInstance().showPrivacyPopup(
                 context, this,
                 1);
     }
@@ -502,7 +502,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
      * @param count  void
      */
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    public void onTextChanged2(CharSequence s, int start, int before, int count) {
         // 记录输入的内容
         if (!TextUtils.isEmpty(s)) {
             // Only the text is stored here; filtering waits for afterTextChanged, which reads
@@ -520,7 +520,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
         if (!TextUtils.isEmpty(inputText)) {
             // Results follow the filter's order; each one takes the first model whose title equals
             // it ignoring case.
-            List<String> data = dataFillFilter.filter(
+            List<String> data = dataFillFilter.filterList(
                     inputText.toString(), filteredTitles);
             // A null result from the filter leaves the list and header unchanged.
             if (data != null && allModels != null) {

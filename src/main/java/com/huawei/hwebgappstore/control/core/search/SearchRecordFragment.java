@@ -35,7 +35,7 @@ import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.BaseDomain;
 import com.huawei.hwebgappstore.model.entity.CommonData;
-import com.huawei.hwebgappstore.model.statistics.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.AnalyticsTracker;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.ToastUtil;
@@ -250,7 +250,7 @@ public class SearchRecordFragment extends BaseSwipeBackFragment
         super.onPause();
         // The stay time is reported before the keyboard is hidden. The two steps are independent;
         // the null checks cover a pause that happens before initView has run.
-        statistics.reportStay("", "", 15000, 0, this.stayTime, 0);
+        statistics.report("", "", 15000, 0, this.stayTime, 0);
 
         if (null != inputMethodManager && null != searchEdit)
         {
@@ -299,7 +299,7 @@ public class SearchRecordFragment extends BaseSwipeBackFragment
         Map<String, String> eventParams = new HashMap<String, String>(1);
         eventParams.put("ev_l", "goal");
 
-        EventTracker.trackEvent(application, "SearchRecordFragment", difftime,
+        EventTracker.onEventDuration(application, "SearchRecordFragment", difftime,
                 eventParams);
 
     }
@@ -323,7 +323,7 @@ public class SearchRecordFragment extends BaseSwipeBackFragment
             @Override
             public void onClick(View v)
             {
-                getHomeActivity().goBack();
+                getSupportActivity().goBack();
             }
         });
 
@@ -460,7 +460,7 @@ public class SearchRecordFragment extends BaseSwipeBackFragment
         {
             if (v.getId() == R.id.tex_search_confirm)
             {
-                getHomeActivity().goBack();
+                getSupportActivity().goBack();
             }
         }
     }
@@ -740,7 +740,7 @@ public class SearchRecordFragment extends BaseSwipeBackFragment
 
     private void requestSearchResult()
     {
-        AnalyticsTracker.getInstance().track(getSupportActivity());
+        AnalyticsTracker.getInstance().show(getSupportActivity());
 
         // Stops a second request while one is running. The flag is cleared on both the error and
         // success paths in the callback. Tracking starts before this check, so a blocked call is
@@ -760,7 +760,7 @@ public class SearchRecordFragment extends BaseSwipeBackFragment
                 @Override
                 public void onObject(Object result)
                 {
-                    AnalyticsTracker.getInstance().stopTracking();
+                    AnalyticsTracker.getInstance().dismiss();
                     boolean error = false;
                     List data = new ArrayList(INITIAL_SIZE);
                     LogUtil2.logInfo("Log");
@@ -797,7 +797,7 @@ public class SearchRecordFragment extends BaseSwipeBackFragment
                     LogUtil2.logInfo("Log");
 
                 }
-            }, new HashMap<String, String>(INITIAL_SIZE));
+            }, new HashMap<String, Object>(INITIAL_SIZE));
     }
 
     /**

@@ -33,7 +33,7 @@ import com.huawei.hwebgappstore.control.core.productsolution.history.ProductSolu
 import com.huawei.hwebgappstore.control.core.search.adapter.ProductAdapter;
 import com.huawei.hwebgappstore.control.core.search.callback.SearchCallback;
 import com.huawei.hwebgappstore.control.core.search.navigation.SearchNavigator;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.core.search.SearchRequestParser;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
@@ -189,7 +189,7 @@ public class SearchResultFragment extends BaseSwipeBackFragment implements Index
             // The initial capacity matches one page.
             this.searchResultList = new ArrayList(this.pageSize);
             this.isLoadingMore = true;
-            presenter.loadSearchResult(searchParser, searchTypes, pageSize, pageNo);
+            presenter.search(searchParser, searchTypes, pageSize, pageNo);
         }
         // Pull-up loading is enabled only when the list is non-empty and its size is an exact
         // multiple of pageSize, since a short last page means nothing more is left. With pageSize
@@ -246,7 +246,7 @@ public class SearchResultFragment extends BaseSwipeBackFragment implements Index
                 this.searchResultList.addAll(data);
                 this.adapter.setProducts(this.searchResultList);
                 this.adapter.notifyDataSetChanged();
-                this.refreshLayout.finishRefresh(0);
+                this.refreshLayout.loadmoreFinish(0);
                 // This uses the same last-page rule as a new result, applied to the size of the
                 // page just appended, not to the whole list.
                 if (data.size() < this.pageSize) {
@@ -306,7 +306,7 @@ public class SearchResultFragment extends BaseSwipeBackFragment implements Index
                     isLoadingMore = true;
 
                     associativeLayout.setVisibility(View.GONE);
-                    presenter.loadSearchResult(searchParser, searchTypes, pageSize, pageNo);
+                    presenter.search(searchParser, searchTypes, pageSize, pageNo);
 
                     // The keyboard is hidden only after the request has been sent.
                     imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
@@ -357,7 +357,7 @@ public class SearchResultFragment extends BaseSwipeBackFragment implements Index
             // List positions run one ahead of searchResultList indices, so position 1 maps to
             // index 0.
             selectedData = searchResultList.get(position - 1);
-            presenter.openItem(
+            presenter.onItemClick(
                     searchResultList, view, position,
                     searchParser, adapter);
         }
@@ -370,7 +370,7 @@ public class SearchResultFragment extends BaseSwipeBackFragment implements Index
             // get appended rather than replace the list.
             pageNo++;
             loadType = 1;
-            presenter.loadSearchResult(searchParser, searchTypes, pageSize, pageNo);
+            presenter.search(searchParser, searchTypes, pageSize, pageNo);
         }
 
         @Override
@@ -444,7 +444,7 @@ public class SearchResultFragment extends BaseSwipeBackFragment implements Index
         isLoadingMore = true;
 
         associativeLayout.setVisibility(View.GONE);
-        presenter.loadSearchResult(searchParser, searchTypes, pageSize, pageNo);
+        presenter.search(searchParser, searchTypes, pageSize, pageNo);
 
         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
     }
@@ -475,7 +475,7 @@ public class SearchResultFragment extends BaseSwipeBackFragment implements Index
         showLoading(false);
         isLoadingMore = false;
         if (listView!=null) {
-            listView.finishLoad(1, pageSize);
+            listView.updatePullLoadStateByPage(1, pageSize);
         }
 
         setListData(result, loadType);
@@ -491,10 +491,10 @@ public class SearchResultFragment extends BaseSwipeBackFragment implements Index
             postNoData(true);
         }
         if (listView!=null) {
-            listView.finishLoad(1, pageSize);
+            listView.updatePullLoadStateByPage(1, pageSize);
         }
         // The refresh layout is finished with status 1 on error, while a successful load-more
         // finishes it with 0.
-        refreshLayout.finishRefresh(1);
+        refreshLayout.loadmoreFinish(1);
     }
 }

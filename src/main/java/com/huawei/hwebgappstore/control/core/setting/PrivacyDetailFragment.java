@@ -74,7 +74,7 @@ public class PrivacyDetailFragment extends BaseSwipeBackFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         backLayout = (BtnClickLayout) rootView.findViewById(R.id.ll_back);
         versionText = (TextView) rootView.findViewById(R.id.privacy_detail_version_tv);
         divideLayout = (FrameLayout) rootView.findViewById(R.id.privacy_divede_layout);
@@ -99,7 +99,7 @@ public class PrivacyDetailFragment extends BaseSwipeBackFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

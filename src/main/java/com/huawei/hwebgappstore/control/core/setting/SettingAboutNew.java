@@ -82,7 +82,7 @@ public class SettingAboutNew extends BaseSwipeBackFragment implements BaseWebvie
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         topBar = (CommonTopBar) rootView.findViewById(R.id.setting_about_topbar);
         webView = (BaseWebview) rootView.findViewById(R.id.setting_about_webview);
     }
@@ -106,13 +106,13 @@ public class SettingAboutNew extends BaseSwipeBackFragment implements BaseWebvie
     private void initWebView() {
         webView.setWebViewClient(getWebClient());
         webView.setActivity(getFragmentActivity());
-        webView.setProgressEnabled(true);
+        webView.setShowLoadingView(true);
 
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setAllowContentAccess(false);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
-        webView.setReloadEnabled(true);
+        webView.setSkipReload(false);
         webView.setScrollListener(SettingAboutNew.this);
         // 0 为中文
         if (SCTApplication.getLanguage() == 0) {
@@ -151,7 +151,7 @@ public class SettingAboutNew extends BaseSwipeBackFragment implements BaseWebvie
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         topBar.setleftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class SettingAboutNew extends BaseSwipeBackFragment implements BaseWebvie
     }
 
     @Override
-    public void reload() {
+    public void onScrollUpdate() {
         if (SCTApplication.getLanguage() == 0) {
             webView.loadUrl(urlCn);
         } else {
@@ -227,17 +227,14 @@ public class SettingAboutNew extends BaseSwipeBackFragment implements BaseWebvie
         webClient = null;
     }
 
-    @Override
     public void onScrollUp() {
 
     }
 
-    @Override
     public void onScrollDown() {
 
     }
 
-    @Override
     public void onScrollStop() {
 
     }

@@ -72,7 +72,7 @@ public class SettingBannerFragment extends BaseSwipeBackFragment implements View
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // banner
         bannerPager = (ViewPager) rootView.findViewById(R.id.splash_viewpager);
         pointGroup = (LinearLayout) rootView.findViewById(R.id.splash_point_group_ll);
@@ -192,7 +192,7 @@ public class SettingBannerFragment extends BaseSwipeBackFragment implements View
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
     }
 
 }

@@ -23,12 +23,12 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.core.feedback.CacheSizeCalculator;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.dao.DaoExecuter;
-import com.huawei.hwebgappstore.model.DbManager;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.AppVersionUtil;
@@ -107,7 +107,7 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
         super.onAttach(activity);
         this.activity = activity;
         commonDataDao = new CommonDataDao(
-                DbManager.getInstance(getFragmentActivity()));
+                DatabaseManager.getInstance(getFragmentActivity()));
         statManager = StatisticsManager
                 .getInstance(getFragmentActivity().getApplicationContext());
         daoExecuter = DaoExecuter.getNewInstance();
@@ -223,7 +223,7 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
                         // onResume subtracts it from later measurements so the display starts from
                         // zero after a clear. The calculator is created in onResume, so this
                         // button only works after the fragment has resumed once.
-                        long cacheSize = cacheCalculator.calculateSize(
+                        long cacheSize = cacheCalculator.walkPath(
                                 "/data/data/com.huawei.hwebgappstore/",
                                 1);
                         cachePrefs = getFragmentActivity()
@@ -281,7 +281,7 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
         }
         Map<String, String> valueMap4 = new HashMap<String, String>(1);
         valueMap4.put("ev_l", "goal");
-        EventTracker.trackPageDuration(application, "SettingDetailFragment",
+        EventTracker.onEventDuration(application, "SettingDetailFragment",
                 value4, valueMap4);
         // The silent upgrade check and its statistics report run only when a network is connected.
         // Offline, the label keeps the stored version.
@@ -316,11 +316,11 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker.trackPageStart(activity, "设置", null);
+        EventTracker.onEventStart(activity, "设置", null);
         cachePrefs = getFragmentActivity().getSharedPreferences("datacache", 0);
         refreshAutoDownloadIcon();
         cacheCalculator = new CacheSizeCalculator(rootView.getContext());
-        long nowCacheSize = cacheCalculator.calculateSize(
+        long nowCacheSize = cacheCalculator.walkPath(
                 "/data/data/com.huawei.hwebgappstore/",
                 2);
         long setCacheSize = cachePrefs.getLong("abc", 0);
@@ -358,7 +358,7 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
     @Override
     public void onPause() {
         super.onPause();
-        EventTracker.trackPageEnd(activity, "设置", null);
+        EventTracker.onEventEnd(activity, "设置", null);
     }
 
     @Override
@@ -407,11 +407,11 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
                 toggleWifiPlayVideo();
                 break;
 
-            // A click from a view without its own case shows the loading state and reloads the
-            // activity's data.
+            // The top bar's back (the only other view that reports here) leaves the page and reloads
+            // the hub's data.
             default:
-                showLoading(0, null);
-                getSupportActivity().reloadData();
+                getSupportActivity().popFragment();
+                ((MainActivityHome) activity).reloadData();
                 break;
         }
     }
@@ -475,13 +475,13 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
         if (isClickAllowed()) {
             exitButton.setEnabled(false);
             LogoutManager logoutManager = new LogoutManager(activity);
-            logoutManager.logout(new LogoutManager.LogoutCallback() {
+            logoutManager.logout2(new LogoutManager.LogoutCallback() {
                 @Override
                 public void onLogoutResult(boolean success) {
                     exitButton.setEnabled(true);
                     exitButton.setVisibility(View.GONE);
 
-                    getSupportActivity().reloadData();
+                    ((MainActivityHome) activity).reloadData();
                 }
             });
         }
@@ -590,7 +590,7 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
         }
         switch (mustUpgrade) {
             case 0:
-                ToastUtil.showToast(rootView.getContext(), getResources()
+                ToastUtil.show(rootView.getContext(), getResources()
                         .getString(R.string.setting_no_update), 0, true);
                 break;
             case 1:
@@ -793,7 +793,7 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
                 "compareCacheProductAdvantage" + SCTApplication.getLanguageIndex(),
                 "");
         ImageLoaderFactory.createDefault().clearMemoryCache(activity);
-        BitmapUtil.clearCache(activity);
+        BitmapUtil.releaseCache(activity);
         ParallelTaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {

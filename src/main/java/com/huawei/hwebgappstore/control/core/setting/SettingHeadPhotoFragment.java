@@ -80,20 +80,20 @@ public class SettingHeadPhotoFragment extends BaseSwipeBackFragment implements V
                     int statusCode = msg.arg2;
                     if (code == 200) {
                         if (statusCode == 200) {
-                            AnalyticsTracker.getInstance().stop();
+                            AnalyticsTracker.getInstance().dismiss();
                             Bundle bundle = new Bundle();
-                            // On success the path is passed back through onResult under
+                            // On success the path is passed back through setFragmentResult under
                             // "head_path" before this fragment is popped.
                             bundle.putString("head_path",msg.obj.toString());
-                            onResult(1,bundle);
+                            setFragmentResult(1, bundle);
                             getSupportActivity().popFragment();
                         } else {
-                            AnalyticsTracker.getInstance().stop();
+                            AnalyticsTracker.getInstance().dismiss();
                             ToastUtil.showToast(context,
                                     context.getResources().getString(R.string.upload_fail), true);
                         }
                     } else {
-                        AnalyticsTracker.getInstance().stop();
+                        AnalyticsTracker.getInstance().dismiss();
                         ToastUtil.showToast(context,
                                 context.getResources().getString(R.string.upload_fail), true);
                     }
@@ -118,7 +118,7 @@ public class SettingHeadPhotoFragment extends BaseSwipeBackFragment implements V
     @Override
     public void initData() {
         topBar.setLeftImageViewNoLine(R.drawable.topbar_comment_back_up);
-        topBar.setRightText("确定", R.color.topbar_bottom_line_color,
+        topBar.addRightText("确定", R.color.topbar_bottom_line_color,
                 R.dimen.defualt_textsize_minimum);
         clipImageLayout = (ClipImageLayout) rootView.findViewById(R.id.clipImageLayout);
 
@@ -181,7 +181,7 @@ public class SettingHeadPhotoFragment extends BaseSwipeBackFragment implements V
                                 context.getResources().getString(R.string.setting_network_bad), true);
                         return;
                     }
-                    AnalyticsTracker.getInstance().start(context);
+                    AnalyticsTracker.getInstance().show(context);
                     uploadImage(bytes);
                 }
             }

@@ -43,9 +43,9 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
-import com.huawei.hwebgappstore.common.LoginCallback2;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.mainpage.FocusListFragment;
 import com.huawei.hwebgappstore.control.core.circlesocial.mainpage.PersonalHomepageFragment;
 import com.huawei.hwebgappstore.control.core.datacenter.cache.CatalogStore;
@@ -256,7 +256,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
         // The dot is hidden only when all three hold: no main-page dot, not the first launch of
         // this version, and a non-zero red point flag. Any other case shows it.
         if (!MainActivityHome.shouldShowRedPoint() && !PreferenceUtil.getBoolean3(getFragmentActivity(), "isFirstIn" + getAppVersionName(), true)
-                && SCTApplication.getInstance().getRedPointFlag() != 0) {
+                && SCTApplication.getInstance().getDisplayMode() != 0) {
             loginPointView.setVisibility(View.GONE);
         } else {
             loginPointView.setVisibility(View.VISIBLE);
@@ -581,7 +581,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
     private void applyUserImage(JSONObject response) throws Exception {
         String userImageUrl = response.getString("userImageUrl");
         try {
-            ImageLoaderFactory.createDefault().load(context, avatarIv, userImageUrl, 9, null, true);
+            ImageLoaderFactory.createDefault().loadImage(context, avatarIv, userImageUrl, 9, null, true);
         } catch (Exception e) {
             LogUtil2.logInfo(e.getMessage());
         }
@@ -735,7 +735,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
     }
 
     @Override
-    public void onPreInit() {
+    public void onCancel() {
     }
 
     @Nullable
@@ -803,7 +803,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
                     alterIconPop = new AlterIconPopupWindow(getFragmentActivity(), SettingMainFragment.this);
                     // 根据用户类型更新状态
                     alterIconPop.updateVisibility(commonData.getValueNum7());
-                    alterIconPop.showAtLocation(rootView.findViewById(R.id.setting_main_parent_layout), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                    alterIconPop.showAtLocation((View) rootView.findViewById(R.id.setting_main_parent_layout), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                 }
                 break;
             case R.id.setting_username_tv:
@@ -854,7 +854,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
 
     private void showHeadPopup() {
         if (NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
-            new PhotoFramePopup(getFragmentActivity(), this).showAtLocation(rootView.findViewById(R.id.setting_main_parent_layout), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+            new PhotoFramePopup(getFragmentActivity(), this).showAtLocation((View) rootView.findViewById(R.id.setting_main_parent_layout), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
             // alterIconPop is the popup that raised this click, so it is non-null here.
             alterIconPop.dismiss();
         } else {
@@ -872,7 +872,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
             return;
         }
         //我的动态
-        ((MainActivityHome) context).addFragment(new PersonalHomepageFragment(SCTApplication.getUserId()), "PersonalHomepageFragment_" + System.currentTimeMillis());
+        ((MainActivityHome) context).addFragment(new PersonalHomepageFragment(SCTApplication.getUserId_2()), "PersonalHomepageFragment_" + System.currentTimeMillis());
     }
 
     private void openFocusList() {
@@ -885,7 +885,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
             return;
         }
         //关注列表
-        ((MainActivityHome) context).addFragment(new FocusListFragment(SCTApplication.getUserId(), true), "FocusListFragment" + System.currentTimeMillis());
+        ((MainActivityHome) context).addFragment(new FocusListFragment(SCTApplication.getUserId_2(), true), "FocusListFragment" + System.currentTimeMillis());
     }
 
     private void openFansList() {
@@ -898,7 +898,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
             return;
         }
         //我的粉丝
-        ((MainActivityHome) context).addFragment(new FocusListFragment(SCTApplication.getUserId(), false), "FocusListFragment" + System.currentTimeMillis());
+        ((MainActivityHome) context).addFragment(new FocusListFragment(SCTApplication.getUserId_2(), false), "FocusListFragment" + System.currentTimeMillis());
     }
 
     private void toggleNightMode() {
@@ -1045,7 +1045,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
             initTextView.setVisibility(View.VISIBLE);
             scoreTv.setVisibility(View.GONE);
             try {
-                ImageLoaderFactory.createDefault().load(context, avatarIv, curCommonData.getValueSTR3(), 9, null, true);
+                ImageLoaderFactory.createDefault().loadImage(context, avatarIv, curCommonData.getValueSTR3(), 9, null, true);
             } catch (Exception e) {
                 LogUtil2.logInfo(e.getMessage());
             }
@@ -1132,7 +1132,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
         if (StringUtil.isBlankOrNullText(avatarUrl)) {
             centerIcon.setBackgroundColor(getResources().getColor(R.color.setting_user_bg));
         } else {
-            ImageLoaderFactory.createDefault().load(context, centerIcon, avatarUrl);
+            ImageLoaderFactory.createDefault().loadBackground(context, centerIcon, avatarUrl);
         }
     }
 
@@ -1228,13 +1228,13 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
             ((MainActivityHome) context).showFragment(new MyScoreFragment(), "MyScoreFragment");
         } else if (requestCode == requestPersonalHome) {
             //我的动态
-            ((MainActivityHome) context).showFragment(new PersonalHomepageFragment(SCTApplication.getUserId()), "PersonalHomepageFragment_" + System.currentTimeMillis());
+            ((MainActivityHome) context).showFragment(new PersonalHomepageFragment(SCTApplication.getUserId_2()), "PersonalHomepageFragment_" + System.currentTimeMillis());
         } else if (requestCode == requestFocusList) {
             //我的关注
-            ((MainActivityHome) context).showFragment(new FocusListFragment(SCTApplication.getUserId(), true), "FocusListFragment" + System.currentTimeMillis());
+            ((MainActivityHome) context).showFragment(new FocusListFragment(SCTApplication.getUserId_2(), true), "FocusListFragment" + System.currentTimeMillis());
         } else if (requestCode == requestFansList) {
             //我的粉丝
-            ((MainActivityHome) context).showFragment(new FocusListFragment(SCTApplication.getUserId(), false), "FocusListFragment" + System.currentTimeMillis());
+            ((MainActivityHome) context).showFragment(new FocusListFragment(SCTApplication.getUserId_2(), false), "FocusListFragment" + System.currentTimeMillis());
         }
     }
 
@@ -1536,7 +1536,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
         if (data != null) {
             String strSub = data.getString("head_path");
             try {
-                ImageLoaderFactory.createDefault().load(context, avatarIv, strSub, 9, null, true);
+                ImageLoaderFactory.createDefault().loadImage(context, avatarIv, strSub, 9, null, true);
             } catch (Exception e) {
                 LogUtil2.logInfo(e.getMessage());
             }

@@ -28,10 +28,10 @@ import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.adapter.PrivacyHistoryAdapter;
 import com.huawei.hwebgappstore.control.adapter.PrivacyOperationAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.core.feedback.CacheSizeCalculator;
 import com.huawei.hwebgappstore.model.core.feedback.ContentRequest;
-import com.huawei.hwebgappstore.model.core.setting.PrivacyListRequest;
+import com.huawei.hwebgappstore.model.core.feedback.PrivacyListRequest;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.dao.DaoExecuter;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
@@ -49,7 +49,7 @@ import com.huawei.hwebgappstore.view.CommomXListView;
 import com.huawei.hwebgappstore.view.PullToRefreshLayout;
 import com.huawei.hwebgappstore.view.baseview.BaseDialog;
 import com.huawei.hwebgappstore.view.baseview.BaseWebview;
-import com.huawei.hwebgappstore.view.util.LogoutHelper;
+import com.huawei.hwebgappstore.view.util.LogoutManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -346,7 +346,7 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
                     // Data is cleared and the app exits in the logout callback, whether or not
                     // logout succeeded. This order lets logout finish before the files and process
                     // go away.
-                    new LogoutHelper(activity).logout2(new LogoutHelper.LogoutCallback() {
+                    new LogoutManager(activity).logout2(new LogoutManager.LogoutCallback() {
                         @Override
                         public void onLogoutResult(boolean logoutSuccess) {
                             //清除缓存目录

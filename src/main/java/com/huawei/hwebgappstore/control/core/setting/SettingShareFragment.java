@@ -147,7 +147,6 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 		// The context passed to the constructor must be an Activity, and for the Facebook setup a
 		// MainActivityHome, or these casts throw.
 		popupWindow = new BasePopupWindow((Activity) context, popupView, false);
-		popupWindow.initWindow();
 		popupWindow.setOnDissmissListener(new BasePopupWindow.PopupDismissListener() {
 			@Override
 			public void onDismiss() {// 弹窗隐藏操作
@@ -180,14 +179,14 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 		saveLogo();
 			};
 		}.start();
-		com.huawei.hwebgappstore.model.DataReporter.StatisticsManager.getInstance(application).report(1,"",46,0,"","","","",1,0);
+		com.huawei.hwebgappstore.model.log.StatisticsManager.getInstance(application).report(1,"",46,0,"","","","",1,0);
 		endTime5=System.currentTimeMillis();
 		// Reported duration is capped at 3000 ms; for example, 4200 ms elapsed is sent as 3000 and
 		// 1800 ms is sent as is.
 		long ev_du=endTime5-startTime4<=3000?endTime5-startTime4:3000;
 		Map<String,String> map=new HashMap<String,String>(1);
 		map.put("ev_l","goal");
-		EventTracker.trackEvent(application,"SettingShareFragment",ev_du,map);
+		EventTracker.onEventDuration(application,"SettingShareFragment",ev_du,map);
 	}
 
 	private void initFacebook() {
@@ -206,9 +205,9 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 					}
 
 					public void handleResult(Sharer.Result result) {
-						// The success toast shows only when no pending share is set; the score
+						// The success toast shows only when nobody is signed in; the score
 						// task launches in either case.
-						if (SCTApplication.getPendingShare() == null) {//无历程分享
+						if (SCTApplication.getLoginUser() == null) {//无历程分享
 							ToastUtil.show(getFragmentActivity(),
 									R.string.share_success, true);
 						}
@@ -261,7 +260,7 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 			@Override
 			public void onClick(View v) {
 				// This button only closes the popup.
-				popupWindow.hide();
+				popupWindow.dismissPopup();
 			}
 		});
 		sinaWeiboLayout.setOnClickListener(this);
@@ -279,7 +278,7 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 			@Override
 			public void onShareSuccess() {
 				// 微信分享接口回调
-				if (SCTApplication.getPendingShare() == null) {//无历程分享
+				if (SCTApplication.getLoginUser() == null) {//无历程分享
 					ToastUtil.show(getFragmentActivity(),
 							R.string.share_success, true);
 				}
@@ -383,7 +382,7 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 		case R.id.share_by_linkedin:// 领英动态
 		case R.id.share_by_linkedin_en:// 领英动态
 		case R.id.share_by_dingding:// 钉钉
-			popupWindow.hide();
+			popupWindow.dismissPopup();
 			break;
 		case R.id.share_by_facebook:// 脸书
 			shareToFacebook();
@@ -393,7 +392,7 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 			break;
 		case R.id.share_by_Twitter://分享Twitter
 			// The popup closes before the composer opens, matching the other share actions.
-			popupWindow.hide();
+			popupWindow.dismissPopup();
 			shareTwitter();
 			break;
 		case R.id.browser_open://浏览器打开连接
@@ -406,7 +405,7 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 
 	private void openInBrowser() {
 		//取消popupwindow
-		popupWindow.hide();
+		popupWindow.dismissPopup();
 		Intent intent=new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse(installUrl);
@@ -417,7 +416,7 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 
 	private void shareToFacebook() {
 		//取消popupwindow
-		popupWindow.hide();
+		popupWindow.dismissPopup();
 		boolean fb = ViewUtil.isFacebookInstalled(getFragmentActivity());
 		if(!fb){
 			ToastUtil.show(getFragmentActivity(), R.string.no_installed_fb, true);
@@ -428,7 +427,7 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 
 	private void shareToWechatMoments() {
 		//取消popupwindow
-		popupWindow.hide();
+		popupWindow.dismissPopup();
 		boolean wx = ViewUtil.isWechatInstalled(getFragmentActivity());
 		if(!wx){
 			ToastUtil.show(getFragmentActivity(), R.string.no_installed_wx, true);
@@ -439,7 +438,7 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 
 	private void shareToWechat() {
 		//取消popupwindow
-		popupWindow.hide();
+		popupWindow.dismissPopup();
 		boolean wx = ViewUtil.isWechatInstalled(getFragmentActivity());
 		if(!wx){
 			ToastUtil.show(getFragmentActivity(), R.string.no_installed_wx, true);
@@ -450,7 +449,7 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 
 	private void shareToSinaWeibo() {
 		//取消popupwindow
-		popupWindow.hide();
+		popupWindow.dismissPopup();
 		boolean weibo = ViewUtil.isWeiboInstalled(getFragmentActivity());
 		if(!weibo){
 			ToastUtil.show(getFragmentActivity(), R.string.no_installed_sina, true);
@@ -468,13 +467,13 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 			intent.putExtra("sms_body", shareText);
 			getFragmentActivity().startActivity(intent);
 		}catch (Exception e){
-			LogUtil2.debug(e.getMessage());
+			LogUtil2.logDebug(e.getMessage());
 		}
 	}
 
 	private void shareToWhatsapp() {
 		//取消popupwindow
-		popupWindow.hide();
+		popupWindow.dismissPopup();
 		boolean whatsapp = ViewUtil.isWhatsappInstalled(getFragmentActivity());
 		if(!whatsapp){
 			ToastUtil.show(getFragmentActivity(), R.string.no_installed_whatsapp, true);
@@ -544,7 +543,7 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 				.getSystemService(Context.WINDOW_SERVICE);
 		// The screen width is passed as the x position for the popup.
 		xPos = windowManager.getDefaultDisplay().getWidth();
-		popupWindow.showAtPosition(xPos, 0, v, 4, 0);
+		popupWindow.showDropDownOffset(xPos, 0, v, 4, 0);
 		// The gray overlay shown here is hidden again by the dismiss listener set in
 		// initPopupWindow.
 		grayLayout.setVisibility(View.VISIBLE);
@@ -619,7 +618,7 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 		super.onPause();
 		// popupWindow can still be null if the fragment pauses before initView has run.
 		if(popupWindow != null) {
-			popupWindow.hide();
+			popupWindow.dismissPopup();
 		}
 	}
 }

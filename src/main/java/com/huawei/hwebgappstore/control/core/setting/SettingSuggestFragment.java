@@ -37,7 +37,7 @@ import androidx.annotation.Nullable;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.CommonCallbacks;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.callback.BooleanCallback;
@@ -63,6 +63,7 @@ import com.huawei.hwebgappstore.view.PrivateAndLawLayout;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.my.MyGridView;
 import com.huawei.hwebgappstore.view.util.EventTracker;
+import com.huawei.hwebgappstore.view.util.InputFilterFactory;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.io.File;
@@ -78,7 +79,7 @@ import org.json.JSONObject;
 
 public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, AdapterView.OnItemClickListener,
-		CommonCallbacks.LoginCallback2, BooleanCallback, AlbumGridAdapter.SelectionListener,
+		LoginCallback2, BooleanCallback, AlbumGridAdapter.SelectionListener,
 		SettingSuggestShowAndDeleteFragment.OnImageListChangedListener, PermissionRequest.PermissionCallback {
 	private LinearLayout suggestImgLayout;
 	private LinearLayout callbackImgLayout;
@@ -177,8 +178,8 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		suggestEdit = suggestLayout.findViewById(R.id.setting_suggest_item_et);
 
 		callbackEdit = callbackLayout.findViewById(R.id.setting_suggest_item_et);
-		suggestEdit.setFilters(new InputFilter[] { ViewUtil.getInputFilter((Activity) activity) });
-		callbackEdit.setFilters(new InputFilter[] { ViewUtil.getInputFilter((Activity) activity) });
+		suggestEdit.setFilters(new InputFilter[] { InputFilterFactory.create((Activity) activity) });
+		callbackEdit.setFilters(new InputFilter[] { InputFilterFactory.create((Activity) activity) });
 
 		suggestGrid = suggestLayout.findViewById(R.id.displayphotos);
 		callbackGrid = callbackLayout.findViewById(R.id.displayphotos);
@@ -189,7 +190,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		suggestNumText = suggestLayout.findViewById(R.id.suggest_input_text);
 		callbackNumText = callbackLayout.findViewById(R.id.suggest_input_text);
 		phoneEmailEditText = rootView.findViewById(R.id.phone_email);
-		phoneEmailEditText.setFilters(new InputFilter[]{ViewUtil.getInputFilter((Activity) activity)});
+		phoneEmailEditText.setFilters(new InputFilter[]{InputFilterFactory.create((Activity) activity)});
 		privateLawLayout = (PrivateAndLawLayout) rootView.findViewById(R.id.private_law_suggest);
 		initPopup();
 		
@@ -233,7 +234,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		callbackGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		callbackGrid.setAdapter(callbackAdapter);
 
-		DataReporter.getInstance(application).postLogData(1, "", 52, 0, "", "", "", "", 1, 0);
+		DataReporter.getInstance(application).postRecord(1, "", 52, 0, "", "", "", "", 1, 0);
 		
 		dateEnd = System.currentTimeMillis();
 		long during = dateEnd - dateBegin;
@@ -407,7 +408,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 				.getDefaultDisplay();
 		int windowWidth = display.getWidth();
 		grayFrameLayout.setVisibility(View.VISIBLE);
-		pw.showAt(windowWidth, 0, rootView, 4, 0);
+		pw.showDropDownOffset(windowWidth, 0, rootView, 4, 0);
 	}
 
 	private TextWatcher suggestWather = new TextWatcher() {
@@ -714,7 +715,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 			openCamera();
 			break;
 		case R.id.pop_cancel:// 끝내기
-			pw.dismiss();
+			pw.dismissPopup();
 			break;
 		default:
 			break;
@@ -918,7 +919,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 	public boolean onBackPressed() {
 		// Cancels an upload that is still in flight before the fragment closes.
 		if (feedbackUploader != null) {
-			feedbackUploader.cancel();
+			feedbackUploader.stop();
 		}
 
 		closeFragment();
@@ -1091,7 +1092,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		// Closes the picker popup, hides the keyboard, and returns the window to ADJUST_PAN while
 		// the fragment is not in front.
 		if (pw != null) {
-			pw.dismiss();
+			pw.dismissPopup();
 		}
 		hideInputMethod();
 		((MainActivityHome) activity).setFragmentLocked(true);
@@ -1114,7 +1115,6 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		cameraButton = (TextView) view.findViewById(R.id.pop_camera);
 		cancelButton = (TextView) view.findViewById(R.id.pop_cancel);
 		pw = new BasePopupWindow((Activity) activity, view, false);
-		pw.init();
 		pw.setAnimationStyle(R.style.AnimationPreview);
 		bindPopupListeners();
 	}
@@ -1127,7 +1127,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		cameraButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 
-		pw.setOnDissmissListener(new BasePopupWindow.DismissListener() {
+		pw.setOnDissmissListener(new BasePopupWindow.PopupDismissListener() {
 			@Override
 			public void onDismiss() {
 				// The gray overlay shown by showPopup is hidden whenever the popup closes,
@@ -1354,7 +1354,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 
 	@Override
 	public void onPermissionsGranted(int requestCode, String... perms) {
-		pw.dismiss();
+		pw.dismissPopup();
 		// The "banCamera" preference is set to true when the camera is granted and to false when
 		// it is denied. The picker popup is dismissed either way.
 		if (requestCode == CAMERA_REQUEST_CODE) {
@@ -1370,6 +1370,6 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		if (requestCode == CAMERA_REQUEST_CODE) {
 			PreferenceUtil.putBoolean(getFragmentActivity(), "banCamera", false);
 		}
-		pw.dismiss();
+		pw.dismissPopup();
 	}
 }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.view.util.ImageLoader.ImageLoaderFactory;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class SettingSuggestShowAndDeleteFragment extends BaseSwipeBackFragment i
 		// replaces it when path is not empty.
 		showDeleteImage.setImageBitmap(BitmapFactory.decodeFile(path));
 		if (!"".equals(path)) {
-			ImageLoaderFactory.createDefault().displayImage(getFragmentActivity(), showDeleteImage,
+			ImageLoaderFactory.createDefault().loadImage(getFragmentActivity(), showDeleteImage,
 					path, 1, null);
 		}
 	}

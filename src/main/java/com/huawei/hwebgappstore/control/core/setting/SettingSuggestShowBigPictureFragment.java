@@ -16,7 +16,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
-import com.huawei.hwebgappstore.view.util.ImageLoader.ImageLoaderFactory;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class SettingSuggestShowBigPictureFragment extends BaseSwipeBackFragment 
 			if (isSingle) {
 				photoPath = args.getString("path");
 				singleImage.setVisibility(View.VISIBLE);
-				ImageLoaderFactory.createDefault().displayImage(getFragmentActivity(), singleImage, photoPath, 1, null);
+				ImageLoaderFactory.createDefault().loadImage(getFragmentActivity(), singleImage, photoPath, 1, null);
 				topBar.insertRightTextView(0, R.string.forum_slectablum_ensure, R.color.forum_ablume_textcolor,R.dimen.defualt_textsize_2);
 				// In single mode the selection is exactly the one path shown.
 				selectedPaths.add(photoPath);
@@ -132,7 +132,7 @@ public class SettingSuggestShowBigPictureFragment extends BaseSwipeBackFragment 
 					previewImage = (ImageView) previewview
 							.findViewById(R.id.show_previewPhoto);
 					currentPath = paths.get(index);
-					ImageLoaderFactory.createDefault().displayImage(getFragmentActivity(), previewImage, currentPath, 1, null);
+					ImageLoaderFactory.createDefault().loadImage(getFragmentActivity(), previewImage, currentPath, 1, null);
 					previewViews.add(previewview);
 					// Notified after every added page so the pager grows one view at a time.
 					pagerAdapter.notifyDataSetChanged();
@@ -161,9 +161,9 @@ public class SettingSuggestShowBigPictureFragment extends BaseSwipeBackFragment 
 			public void onClick(View view) {
 				// Slot 0 gets all selected paths. The pops then close this screen, the thumbnail
 				// screen and the album screen, in that order, back to the suggest screen.
-				suggestFragment.updateSelectedPhotos(0, selectedPaths, false);
+				suggestFragment.onSelectionChanged(0, selectedPaths, false);
 				getSupportActivity().popFragment();
-				thumbnailFragment.popBackOnResult(true);
+				thumbnailFragment.notifyConfirmChanged(true);
 				albumFragment.popBackOnConfirm(true);
 			}
 		});

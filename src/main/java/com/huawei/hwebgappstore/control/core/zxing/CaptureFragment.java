@@ -33,7 +33,7 @@ import com.google.zxing.Result;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.zxing.camera.CameraManager;
 import com.huawei.hwebgappstore.model.zxing.decoding.CaptureActivityHandler;
 import com.huawei.hwebgappstore.model.zxing.decoding.DecodeTask;
@@ -123,13 +123,12 @@ public class CaptureFragment extends BaseSwipeBackFragment implements SurfaceHol
         long loadTime = endTime6 - startTime5 <= 3000L ? endTime6 - startTime5 : 3000L;
         Map<String, String> params = new HashMap<>(1);
         params.put("ev_l", "goal");
-        EventTracker.trackEvent(application, "CaptureFragment", loadTime, params);
+        EventTracker.onEventDuration(application, "CaptureFragment", loadTime, params);
         // Decoding of a picked image goes through this handler, so it has to exist before
         // onActivityResult can run.
         imageHandler = new DecodeImageHandler(this);
     }
 
-    @Override
     public boolean onPreviewReady() {
         // The mask is shown before the fragment is closed so the preview isn't seen while the
         // screen is torn down.
@@ -262,7 +261,7 @@ public class CaptureFragment extends BaseSwipeBackFragment implements SurfaceHol
             captureHandler = null;
         }
         CameraManager.get().closeDriver();
-        reporter.report("", "", 23000, 0, 3000, sourcePage);
+        reporter.report("", "", 23000, 0, stayTime, 3000);
     }
 
     @Override
@@ -391,7 +390,7 @@ public class CaptureFragment extends BaseSwipeBackFragment implements SurfaceHol
      * Draw viewfinder
      */
     public void drawViewfinder() {
-        viewfinderView.drawViewfinder();
+        viewfinderView.clearResultBitmap();
     }
 
     @Override
@@ -419,7 +418,7 @@ public class CaptureFragment extends BaseSwipeBackFragment implements SurfaceHol
      * Check is the network available to request.
      */
     public boolean isNetworkAvailable() {
-        return NetworkUtils2.isConnected(activity);
+        return NetworkUtils2.isNetworkConnected(activity);
     }
 
     @Override
@@ -488,24 +487,24 @@ public class CaptureFragment extends BaseSwipeBackFragment implements SurfaceHol
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are forwarded to the most recent request; permissionHelper is
         // non-null only after onStart or a photo tap.
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.handleRequestResult(requestCode, permissions, grantResults);
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, String... perms) {
-        // A camera denial records banCamera so a later storage grant knows to uncover the screen.
+    public void onPermissionsGranted(int requestCode, String... perms) {
+        // A camera grant records banCamera (the camera may be used) and uncovers the preview.
         if (requestCode == 0) {
             maskView.setVisibility(View.INVISIBLE);
             PreferenceUtil.putBoolean(getActivity(), "banCamera", true);
         } else if (1 == requestCode) {
-            // The gallery opens when storage access is denied, not when it is granted.
+            // The gallery opens once storage access is granted.
             openGallery();
         }
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, String... perms) {
-        // A camera grant clears banCamera and goes back.
+    public void onPermissionsDenied(int requestCode, String... perms) {
+        // Without the camera the scanner cannot work: banCamera is cleared and the scanner closes.
         if (requestCode == 0) {
             PreferenceUtil.putBoolean(getFragmentActivity(), "banCamera", false);
             getSupportActivity().goBack();

@@ -33,7 +33,7 @@ import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.zxing.adapter.PdfViewAdapter;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.zxing.CertificateLoader;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
@@ -284,8 +284,8 @@ public class Certificate extends BaseSwipeBackFragment implements View.OnClickLi
             int pageCount = pdfRenderer.getPageCount();
             // Clearing first stops pages from an earlier render being shown again.
             pageViews.clear();
-            int width = DensityUtil2.dip2px(hostActivity, PADDING);
-            int widthPixels = DensityUtil2.getScreenWidth(hostActivity) - width;
+            int width = DensityUtil2.dip2px(getActivity(), PADDING);
+            int widthPixels = DensityUtil2.getScreenWidth(getActivity()) - width;
             for (int i = 0; i < pageCount; ++i) {
                 PdfRenderer.Page page = pdfRenderer.openPage(i);
                 Bitmap bitmap = Bitmap.createBitmap(widthPixels, widthPixels * page.getHeight() / page.getWidth(),

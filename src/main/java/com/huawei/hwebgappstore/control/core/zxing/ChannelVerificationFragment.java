@@ -29,7 +29,7 @@ import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.zxing.adapter.PdfViewAdapter;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.zxing.AuthorizationPdfLoader;
 import com.huawei.hwebgappstore.util.AnalyticsTracker;
 import com.huawei.hwebgappstore.util.DensityUtil2;
@@ -117,7 +117,7 @@ public class ChannelVerificationFragment extends BaseSwipeBackFragment {
     public void onPause() {
         super.onPause();
         // Reports the stay time for this screen whenever it is paused.
-        statsReporter.reportEvent("", "", 32000, 0, stayTime, 3000);
+        statsReporter.report("", "", 32000, 0, stayTime, 3000);
     }
 
     public void requestScanResult() {
@@ -131,11 +131,11 @@ public class ChannelVerificationFragment extends BaseSwipeBackFragment {
     }
 
     /**
-     * The analytics timer starts before the request and stops inside the callback, so it measures
+     * The progress popup shows before the request and is dismissed inside the callback, so it covers
      * the request round trip.
      */
     private void fetchResult() {
-        AnalyticsTracker.getInstance().start(context);
+        AnalyticsTracker.getInstance().show(context);
         requestLoader.launch(scanModel, new ObjectCallback() {
             public void onObject(Object responseObject) {
                 Boolean isNetBad = null;
@@ -158,7 +158,7 @@ public class ChannelVerificationFragment extends BaseSwipeBackFragment {
                 } else {
                     defaultView.setVisibility(View.VISIBLE);
                 }
-                AnalyticsTracker.getInstance().stop();
+                AnalyticsTracker.getInstance().dismiss();
             }
         }, requestParams);
     }
@@ -238,8 +238,8 @@ public class ChannelVerificationFragment extends BaseSwipeBackFragment {
             PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
             int pageCount = pdfRenderer.getPageCount();
             pageViews.clear();
-            int width = DensityUtil2.dip2px(hostActivity, FILL_GAP);
-            int widthPixels = DensityUtil2.getScreenWidth(hostActivity) - width;
+            int width = DensityUtil2.dip2px(getActivity(), FILL_GAP);
+            int widthPixels = DensityUtil2.getScreenWidth(getActivity()) - width;
             for (int i = 0; i < pageCount; ++i) {
                 PdfRenderer.Page page = pdfRenderer.openPage(i);
                 Bitmap bitmap = Bitmap.createBitmap(widthPixels, widthPixels * page.getHeight()
@@ -263,8 +263,8 @@ public class ChannelVerificationFragment extends BaseSwipeBackFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // With a 20dp inset against the bitmap's 4dp, each page view is 16dp narrower than its
         // bitmap.
-        int imgPadding = DensityUtil2.dip2px(hostActivity, PADDING_);
-        int screenWidth = DensityUtil2.getScreenWidth(hostActivity) - imgPadding;
+        int imgPadding = DensityUtil2.dip2px(getActivity(), PADDING_);
+        int screenWidth = DensityUtil2.getScreenWidth(getActivity()) - imgPadding;
         int imgHeight = screenWidth * height / width;
         params.gravity = Gravity.CENTER_HORIZONTAL;
         params.width = screenWidth;

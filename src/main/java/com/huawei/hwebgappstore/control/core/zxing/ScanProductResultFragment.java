@@ -44,6 +44,7 @@ import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.util.StringUtil;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.my.MyLoadingView;
+import com.huawei.hwebgappstore.view.util.Utils;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -424,7 +425,7 @@ public class ScanProductResultFragment extends BaseSwipeBackFragment implements 
         Bundle bundle = new Bundle();
         bundle.putSerializable("entity", dataInfo);
         // 插入面包屑参数
-        bundle.putInt("sourceMenuType", ViewUtil.getSourceMenuType(dataInfo.getType()));
+        bundle.putInt("sourceMenuType", Utils.getSourceMenuType(dataInfo.getType()));
         DetailProductFragmentNew fragment = new DetailProductFragmentNew();
         fragment.setArguments(bundle);
         ((MainActivityHome) getContext()).pushFragment(fragment, "detailFragment" + dataInfo.getType());

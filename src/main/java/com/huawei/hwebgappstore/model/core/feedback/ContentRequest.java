@@ -1,7 +1,7 @@
 package com.huawei.hwebgappstore.model.core.feedback;
 
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.BitmapUtil;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class ContentRequest extends BasePresenter implements ResponseCallback {
 
     @Override
-    public void request() {
+    public void start() {
         Map<String, String> params = new HashMap<>(15);
         String urlPart = "";
         JSONObject param = new JSONObject();
@@ -41,13 +41,13 @@ public class ContentRequest extends BasePresenter implements ResponseCallback {
 
     @Override
     public void onError2(Throwable throwable, int requestCode) {
-        getCallback().onError2(throwable);
+        getCallback().onError(throwable);
     }
 
     @Override
     public void onSuccess2(JSONObject jsonObject, int requestCode) {
         String urlInfo = parseUrl(jsonObject);
-        getCallback().onSuccess2(urlInfo);
+        getCallback().onSuccess(urlInfo);
     }
 
     /**

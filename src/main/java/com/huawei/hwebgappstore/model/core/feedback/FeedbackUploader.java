@@ -15,9 +15,9 @@ import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.model.entity.forum.AttachmentObject;
-import com.huawei.hwebgappstore.util.AppLogUtil;
 import com.huawei.hwebgappstore.util.AppVersionUtil;
 import com.huawei.hwebgappstore.util.ListUtils;
+import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -91,7 +91,7 @@ public class FeedbackUploader extends BasePresenter implements
             Map<String, File> files = buildImageFiles(suggestImages, feedImages);
 
             HashMap<String, String> headerMap = new HashMap<String, String>();
-            NetworkRequest model = new NetworkRequest("userImage/uploadSuggestWithFeedback", this, context7, 0,
+            model = new NetworkRequest("userImage/uploadSuggestWithFeedback", this, context7, 0,
                     true);
             // 向 NetworkRequest 传递用户输入的问题、建议及相应截屏图片
             model.upload(requestJson.toString(), headerMap, files, true);
@@ -142,7 +142,7 @@ public class FeedbackUploader extends BasePresenter implements
             requestJson.put("phoneType", AppVersionUtil.getPhoneType());
             requestJson.put("language", String.valueOf(SCTApplication.getLanguageIndex()));
         } catch (JSONException e) {
-            AppLogUtil.logInfo(e.getMessage());
+            LogUtil2.logInfo(e.getMessage());
         }
     }
 
@@ -216,7 +216,7 @@ public class FeedbackUploader extends BasePresenter implements
 
     @Override
     public void onError2(Throwable error, int id) {
-        AppLogUtil.logWithTag("OKHTTTP", "come3");
+        LogUtil2.logWithTag("OKHTTTP", "come3");
         getCallback().onObject(error);
     }
 
@@ -311,7 +311,7 @@ public class FeedbackUploader extends BasePresenter implements
             foutput.write(compress_data);
             foutput.flush();
         } catch (Exception e) {
-            AppLogUtil.logError(e.getMessage());
+            LogUtil2.logError(e.getMessage());
             closeStreamsOnError(foutput, baos, e);
             path = null;
         } finally {
@@ -328,14 +328,14 @@ public class FeedbackUploader extends BasePresenter implements
                 try {
                     foutput.close();
                 } catch (IOException e) {
-                    AppLogUtil.logError(e.getMessage());
+                    LogUtil2.logError(e.getMessage());
                 }
             }
             if (baos != null) {
                 try {
                     baos.close();
                 } catch (IOException e) {
-                    AppLogUtil.logError(e.getMessage());
+                    LogUtil2.logError(e.getMessage());
                 }
             }
         }
@@ -352,14 +352,14 @@ public class FeedbackUploader extends BasePresenter implements
             try {
                 fileOutputStream.close();
             } catch (IOException e) {
-                AppLogUtil.logError(exception.getMessage());
+                LogUtil2.logError(exception.getMessage());
             }
         }
         if (outputStream != null) {
             try {
                 outputStream.close();
             } catch (IOException e) {
-                AppLogUtil.logError(exception.getMessage());
+                LogUtil2.logError(exception.getMessage());
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.huawei.hwebgappstore.model.core.feedback;
 
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.BasePresenter;
 import com.huawei.hwebgappstore.model.entity.setting.PrivacyInfoEntity;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
@@ -34,7 +34,7 @@ public class PrivacyListRequest extends BasePresenter implements ResponseCallbac
     }
 
     @Override
-    public void request() {
+    public void start() {
         Map<String, String> params = new HashMap<>(15);
         String urlPart = "";
         JSONObject param = new JSONObject();
@@ -59,7 +59,7 @@ public class PrivacyListRequest extends BasePresenter implements ResponseCallbac
                     PreferenceUtil
                             .putString(getContext(), "uuid_key_name", sys_unique_id);
                 }
-                param.put("account", SCTApplication.getUserAccount());
+                param.put("account", SCTApplication.getUserId_2());
                 param.put("sys_unique_id", sys_unique_id);
             }
         } catch (JSONException e) {
@@ -76,12 +76,12 @@ public class PrivacyListRequest extends BasePresenter implements ResponseCallbac
     public void onSuccess2(JSONObject jsonObject, int requestCode) {
         List<PrivacyInfoEntity> urlInfo = parsePrivacyList(jsonObject);
         // The callback always receives a list, which may be empty.
-        getCallback().onSuccess2(urlInfo);
+        getCallback().onSuccess(urlInfo);
     }
 
     @Override
     public void onError2(Throwable throwable, int requestCode) {
-        getCallback().onError2(throwable);
+        getCallback().onError(throwable);
     }
 
     /**

@@ -111,10 +111,10 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                 .setVisibility(chats.size() - 1 == position ? View.VISIBLE : View.GONE);
         final ChatBean chatBean = chats.get(position);
 
-        // The last row always shows its date. Other rows show it only when DateUtil.isWithin
-        // returns true for this row's date and the next row's date with the value 5.
+        // The last row always shows its date. Other rows show it only when DateUtil.isMinutesApart
+        // returns true for this row's date and the next row's date with the value 5 (five minutes or more apart).
         if (chats.size() - 1 != position) {
-            if (DateUtil.isWithin(chatBean.getCreateDate(), chats.get(position + 1).getCreateDate(), 5)) {
+            if (DateUtil.isMinutesApart(chatBean.getCreateDate(), chats.get(position + 1).getCreateDate(), 5)) {
                 chatListHolder.getDateText()
                         .setText(TimeFormatUtils.formatDate(chatBean.getCreateDate()));
                 chatListHolder.getDateText().setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
         // loader failure is only logged.
         if (isSelfMessage(chatBean)) {
             try {
-                ImageLoaderFactory.createDefault().load(context,
+                ImageLoaderFactory.createDefault().loadImage(context,
                         chatListHolder.getRightIcon(), SCTApplication.getCommonData().getValueSTR3(),
                         9, null, true);
             } catch (Exception e) {
@@ -313,7 +313,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
         }
         // The loader is called even when the URL is empty.
         try {
-            ImageLoaderFactory.createDefault().load(context,
+            ImageLoaderFactory.createDefault().loadImage(context,
                     chatListHolder.getRightContentImage(), chatBean.getImageUrl(),
                     11, null, true);
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
             chatListHolder.getLeftContentImage().setLayoutParams(params);
         }
         try {
-            ImageLoaderFactory.createDefault().load(context, chatListHolder.getLeftContentImage(),
+            ImageLoaderFactory.createDefault().loadImage(context, chatListHolder.getLeftContentImage(),
                     chatBean.getImageUrl(), 11,
                     null, true);
         } catch (Exception e) {
@@ -357,12 +357,12 @@ public class ChatListAdapter extends RecyclerView.Adapter {
      * logged in, it is one's own if its device UUID matches this device's, ignoring case.
      */
     private boolean isSelfMessage(ChatBean chatBean) {
-        if (!StringUtil.isEmpty(SCTApplication.getUserId())) {
-            if (StringUtil.isEqual(chatBean.getCreateAccount(), SCTApplication.getUserId())) {
+        if (!StringUtil.isEmpty(SCTApplication.getUserId_2())) {
+            if (StringUtil.isEqual(chatBean.getCreateAccount(), SCTApplication.getUserId_2())) {
                 return true;
             }
         } else {
-            if (StringUtil.isEqualIgnoreCase(chatBean.getDeviceUUID(), ViewUtil.getDeviceUUID(context))) {
+            if (StringUtil.equalsIgnoreCaseNullSafe(chatBean.getDeviceUUID(), ViewUtil.getDeviceUUID(context))) {
                 return true;
             }
         }

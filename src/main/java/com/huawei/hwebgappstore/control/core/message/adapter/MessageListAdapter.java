@@ -133,7 +133,7 @@ public class MessageListAdapter extends BaseListAdapter {
         // not fetch anything from the network.
         String downPath = "";
         // The context must be a MainActivityHome, or this cast throws.
-        if (((MainActivityHome) context).app.isImageLoadEnabled()) {
+        if (((MainActivityHome) context).app.isAutoDownloadIcon()) {
             downPath = domain.getValueSTR5();
         }
         // A failing load is only logged, so one bad image does not stop the row from binding.
@@ -175,7 +175,7 @@ public class MessageListAdapter extends BaseListAdapter {
             public boolean onLongClick(View v) {
 
                 if (callback != null) {
-                    callback.onItemLongClick(pos);
+                    callback.onResult(pos);
                 }
                 // Returns true even with no callback, so a long press never also fires the click.
                 return true;

@@ -22,7 +22,7 @@ public class ScoreDataServiceImpl implements ScoreDataService, DaoExecuter.DaoEx
     @Override
     public void loadItemList(Context context, int page, boolean refresh, ObjectCallback callback) {
         ScoreMallHandler scoreMallHandler = new ScoreMallHandler(refresh);
-        Map<String, String> params = new HashMap<>(15);
+        Map<String, Object> params = new HashMap<>(15);
         // These fixed codes, including typeId 110 and exchange 0, are sent as they stand. Only
         // language, userId and currentPage change between calls.
         params.put("resourcetype", "01");

@@ -15,7 +15,7 @@ import com.huawei.hwebgappstore.model.core.buapp.BUAppCore;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
 import com.huawei.hwebgappstore.util.LogUtil2;
-import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwebgappstore.view.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -95,7 +95,7 @@ public class HomeSearchAdapter extends BaseListAdapter {
                     if (buAppCore.isAppInstalled(context, modle.getAppPakageName())) {
                         // The tag read from the icon view is turned into a string, so an unset tag
                         // becomes the text "null".
-                        ViewUtil.loadImage(context, viewHolder.iconView, viewHolder.iconView.getTag(R.id.data)+"", modle.getImageUrl());
+                        Utils.displayWebImage(context, viewHolder.iconView, viewHolder.iconView.getTag(R.id.data)+"", modle.getImageUrl());
 
                     } else {
                         viewHolder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.buapp_uninstall_image));

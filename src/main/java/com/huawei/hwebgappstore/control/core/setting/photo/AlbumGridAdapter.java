@@ -21,7 +21,7 @@ import com.huawei.hwebgappstore.control.core.setting.SettingSuggestShowThumbnail
 import com.huawei.hwebgappstore.model.entity.forum.PhotoAibum;
 import com.huawei.hwebgappstore.model.entity.forum.PhotoItem;
 import com.huawei.hwebgappstore.util.ToastUtil;
-import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwebgappstore.view.util.Utils;
 
 import java.util.ArrayList;
 
@@ -117,9 +117,8 @@ public class AlbumGridAdapter extends BaseAdapter {
         // cell keeps the icon state of its previous item.
         if (photoItems == null) {
             String path = ((PhotoItem) album.getBitList().get(position)).getUri().toString();
-            // The cache key is whatever tag is stored on the image view plus an empty string, so a
-            // missing tag becomes the text "null".
-            ViewUtil.loadImage(context, holder.photoImage, holder.photoImage.getTag(R.id.data) + "", path);
+            // The icon's tag is concatenated with "", so a missing tag becomes the text "null".
+            Utils.displayWebImage(context, holder.photoImage, holder.photoImage.getTag(R.id.data) + "", path);
 
             if (((PhotoItem) album.getBitList().get(position)).isSelect()) {
                 holder.selectIcon.setBackground(context.getResources().getDrawable(R.drawable.forum_selected_img));
@@ -128,7 +127,7 @@ public class AlbumGridAdapter extends BaseAdapter {
             }
         } else {
             String path = photoItems.get(position).getUri().toString();
-            ViewUtil.loadImage(context, holder.photoImage, holder.photoImage.getTag(R.id.data) + "", path);
+            Utils.displayWebImage(context, holder.photoImage, holder.photoImage.getTag(R.id.data) + "", path);
 
         }
 

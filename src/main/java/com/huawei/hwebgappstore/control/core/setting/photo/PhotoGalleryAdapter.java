@@ -72,7 +72,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
             {
                 // Load failures are only logged, and the cell is still returned with whatever the
                 // ImageView held at inflation.
-                ImageLoaderFactory.createDefault().load(context, imageView, attachmentObject.gtPicName(), 1, null);
+                ImageLoaderFactory.createDefault().loadImage(context, imageView, attachmentObject.gtPicName(), 1, null);
             } catch (Exception e)
             {
                 LogUtil2.logInfo(e.getMessage());

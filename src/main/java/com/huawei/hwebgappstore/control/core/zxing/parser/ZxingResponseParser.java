@@ -81,7 +81,7 @@ public class ZxingResponseParser {
                     // "type" is absent, the DataInfo type is left unset.
                     if(obj.has("type")){
                     int langStatus = SCTApplication.getLanguageIndex();
-                    String docType = OrderStatusHelper.getInstance(context.getApplicationContext()).mapDocType(obj.getInt("type"), langStatus);
+                    int docType = OrderStatusHelper.getInstance(context.getApplicationContext()).mapDocType(obj.getInt("type"), langStatus);
                     dInfo.setType(docType);
                     }
                     dInfo.setDocTitle(obj.optString("title"));

@@ -1,0 +1,38 @@
+package com.huawei.hwebgappstore.model.entity;
+
+/**
+ * One banner picture of the score mall (public/showScoreMall resourceList): its name, address and
+ * last change.
+ */
+public class ScoreMallBanner implements BaseDomain {
+
+    private static final long serialVersionUID = 5013297646338810462L;
+
+    private String resourceName = "";
+    private String resourceUrl = "";
+    private String lastUpdateDate = "";
+
+    public String getResourceName() {
+        return resourceName;
+    }
+
+    public void setResourceName(String resourceName) {
+        this.resourceName = resourceName;
+    }
+
+    public String getResourceUrl() {
+        return resourceUrl;
+    }
+
+    public void setResourceUrl(String resourceUrl) {
+        this.resourceUrl = resourceUrl;
+    }
+
+    public String getLastUpdateDate() {
+        return lastUpdateDate;
+    }
+
+    public void setLastUpdateDate(String lastUpdateDate) {
+        this.lastUpdateDate = lastUpdateDate;
+    }
+}
