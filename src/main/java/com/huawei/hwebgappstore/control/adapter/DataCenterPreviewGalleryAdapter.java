@@ -35,7 +35,7 @@ public class DataCenterPreviewGalleryAdapter extends PagerAdapter {
 		this.photoViews = photoViews;
 		this.context = context;
 		// The context must be a MainActivityHome, or this cast throws.
-		app=((MainActivityHome)context).application;
+		app=((MainActivityHome)context).app;
 
 		requestOptions=new RequestOptions ();
 		requestOptions.placeholder(R.drawable.lv_icon_default)

@@ -86,11 +86,11 @@ public class MediaActionHandler {
     }
 
     private void notifyPlayStart() {
-        if(((MainActivityHome)context).getPlaybackController() != null) {
+        if(((MainActivityHome)context).getScrollLayout() != null) {
             ItemState itemState = new ItemState();
             itemState.setPosition(6);
             EventBus.getDefault().postSticky(itemState);
-            ((MainActivityHome)context).getPlaybackController().stop();
+            ((MainActivityHome)context).getScrollLayout().pauseAnimations();
         }
     }
 

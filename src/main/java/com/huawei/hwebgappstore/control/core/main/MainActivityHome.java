@@ -891,6 +891,15 @@ public class MainActivityHome extends SupportActivity
     }
 
     /**
+     * A page the signed-in user may not open was asked for: the user is taken back to the hub,
+     * closing the pages (a login page among them) opened on the way.
+     */
+    public void onPermissionDenied()
+    {
+        backToFragment(MainFragment.class, false);
+    }
+
+    /**
      * Closes the comparison on top, before another one is started.
      */
     public void clearCompareFragment()

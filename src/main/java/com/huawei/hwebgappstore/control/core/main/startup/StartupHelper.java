@@ -165,7 +165,7 @@ public class StartupHelper {
                 return;
             }
             Response response =
-                    ViewUtil.executeRequest(agreement, new CommonData());
+                    ViewUtil.requestDownload(agreement, new CommonData());
             if (response == null) {
                 return;
             }
