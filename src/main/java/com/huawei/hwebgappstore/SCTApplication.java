@@ -73,6 +73,7 @@ public class SCTApplication extends SCTParentApplication {
     public static boolean adsEnabled = false;
     public static boolean debugLog = false;
     public static boolean pushEnabled = false;
+    public static boolean JPUSH_APPKEY = true;// Push registered under the release key: language tags carry no "test" suffix.
     public static boolean crashReporting = false;
     public static boolean nightMode = true;
     public static DealerFilterOptions dealerBeanEn;

@@ -12,11 +12,11 @@ import com.baidu.android.pushservice.PushManager;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseActivity;
-import com.huawei.hwebgappstore.control.core.main.MainActivity;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.core.common.CommonUseModleDB;
 import com.huawei.hwebgappstore.model.core.common.CommonUseModleXML;
 import com.huawei.hwebgappstore.model.entity.CommonUseModle;
-import com.huawei.hwebgappstore.model.persistence.SharedPreUtils;
+import com.huawei.hwebgappstore.model.db.PreferenceHelper;
 import com.huawei.hwebgappstore.util.DisplayUtil;
 import com.huawei.hwebgappstore.util.Log;
 import com.huawei.hwebgappstore.util.PhoneUtils;
@@ -99,9 +99,9 @@ public class CharacterChooseActivity extends BaseActivity implements View.OnClic
 
 	private void toMain() {
 		//保存当前版本号
-		SharedPreUtils.saveIntSettingToPrefrence(getApplicationContext(), "currentVersionCode", PhoneUtils
+		PreferenceHelper.setInt(getApplicationContext(), "currentVersionCode", PhoneUtils
                 .getVersionCode(getApplicationContext()));
-		Intent intent = new Intent(CharacterChooseActivity.this,MainActivity.class);
+		Intent intent = new Intent(CharacterChooseActivity.this,MainActivityHome.class);
 		intent.putExtra("isShowCharety", splash_banner_flag);
 		if(isFromShare){
 			intent.putExtra("isFromShare", true);
@@ -154,7 +154,7 @@ public class CharacterChooseActivity extends BaseActivity implements View.OnClic
 				// userType is still "" only when the id is not one of the four buttons; in that
 				// case nothing is saved and the activity stays open.
 				if(!"".equals(userType)){
-					// The role's lists are stored before MainActivity is started, so the main
+					// The role's lists are stored before MainActivityHome is started, so the main
 					// screen finds them already in place.
 					saveModleListToDB();
 					toMain();
