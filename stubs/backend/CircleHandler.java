@@ -55,6 +55,12 @@ public class CircleHandler implements Handler {
         String viewer = account(store, request.first("loginUserId", "w3Account", "currentUserId"));
         switch (request.service) {
             case "circle/findCircleInfoList":
+                if (!request.string("title").isEmpty()) {
+                    // a search's first page: the posts and the users the text names
+                    JsonObject answer = postsJson(request, viewer, searchPosts(store, request.string("title")));
+                    answer.add("userList", request.page(users(request, viewer)));
+                    return Answer.json(answer);
+                }
                 return posts(request, viewer, allPosts(store));
             case "circle/findFocusCircleInfoList":
                 return posts(request, viewer, postsOf(store, followees(store, account(store, request.string("userId")))));
@@ -229,11 +235,15 @@ public class CircleHandler implements Handler {
     }
 
     private Answer posts(Request request, String viewer, List<JsonObject> posts) {
+        return Answer.json(postsJson(request, viewer, posts));
+    }
+
+    private JsonObject postsJson(Request request, String viewer, List<JsonObject> posts) {
         JsonArray list = new JsonArray();
         for (JsonObject post : posts) {
             list.add(postView(request.store, post, viewer));
         }
-        return Answer.json(Answer.object("statusCode", 200, "resultCode", 200, "infoList", request.page(list)));
+        return Answer.object("statusCode", 200, "resultCode", 200, "infoList", request.page(list));
     }
 
     /**
@@ -498,6 +508,15 @@ public class CircleHandler implements Handler {
     }
 
     private Answer searchUsers(Request request, String viewer) {
+        return Answer.json(Answer.object("statusCode", 200, "resultCode", 200,
+                "userList", request.page(users(request, viewer))));
+    }
+
+    /**
+     * The users whose nickname or account holds the text (title), with their fan count and whether
+     * the viewer follows them.
+     */
+    private JsonArray users(Request request, String viewer) {
         Store store = request.store;
         String key = request.first("title", "nickName").toLowerCase(Locale.ROOT);
         JsonArray users = new JsonArray();
@@ -516,7 +535,7 @@ public class CircleHandler implements Handler {
                 users.add(row);
             }
         }
-        return Answer.json(Answer.object("statusCode", 200, "resultCode", 200, "userList", request.page(users)));
+        return users;
     }
 
     /**
