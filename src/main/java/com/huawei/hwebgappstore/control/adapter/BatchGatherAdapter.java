@@ -14,7 +14,7 @@ import com.huawei.hwebgappstore.model.entity.BatchOrGatherEntity;
 import com.huawei.hwebgappstore.model.entity.OrderDetailBaseInfo;
 import com.huawei.hwebgappstore.model.entity.OrderTrackItemEntity;
 import com.huawei.hwebgappstore.model.entity.ShipmentBatchGatherEntity;
-import com.huawei.hwebgappstore.view.OrderTrackView;
+import com.huawei.hwebgappstore.view.order.OrderTrackView;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.adapter.CommondBaseAdapter;
-import com.huawei.hwebgappstore.control.core.main.MainActivity;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.StringUtils;
 import com.huawei.hwebgappstore.view.util.Utils;
@@ -150,8 +150,8 @@ public class CarShoppingSelectAdapter extends CommondBaseAdapter implements
 				viewHolder.productIv
 						.setImageResource(R.drawable.lv_icon_default);
 			} else {
-				// Requires the Activity to be a MainActivity, or a ClassCastException follows.
-				SCTApplication application = ((MainActivity) iContext).app;
+				// Requires the Activity to be a MainActivityHome, or a ClassCastException follows.
+				SCTApplication application = ((MainActivityHome) iContext).app;
 				if (application.isAutoDownloadIcon()) {
 					
 					// The image cache key is the view's R.id.data tag joined to a string, so an

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.control.core.main.MainActivity;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
-import com.huawei.hwebgappstore.util.ImageUtils;
+import com.huawei.hwebgappstore.util.BitmapUtil;
 import com.huawei.hwebgappstore.view.util.Utils;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class HomeGalleryAdapter extends BaseAdapter {
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundColor(0xffffffff);
         // The default icon shows first, so an item without a loaded image still shows something.
-        Bitmap tempBitmap = ImageUtils.readBitMap(context, R.drawable.lv_icon_default);
+        Bitmap tempBitmap = BitmapUtil.decodeResource(context, R.drawable.lv_icon_default);
         imageView.setImageBitmap(tempBitmap);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setLayoutParams(new Gallery.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -79,8 +79,8 @@ public class HomeGalleryAdapter extends BaseAdapter {
 
             String iconUrl = dataInfo.getImageUrl();
             if (null != iconUrl && !"".equals(iconUrl)) {
-                // Assumes the context is a MainActivity.
-                SCTApplication application = ((MainActivity) context).app;
+                // Assumes the context is a MainActivityHome.
+                SCTApplication application = ((MainActivityHome) context).app;
                 if (application.isAutoDownloadIcon()) {
                     // The tag is never set on this new view, so the key is "null".
                     String positionStr = "" + imageView.getTag(R.id.data);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.control.core.main.MainActivity;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.view.util.Utils;
 
@@ -98,7 +98,7 @@ public class HomeHotProductAdapter extends BaseAdapter {
         // Icons load from the web only when auto-download is on; otherwise the default icon is
         // shown.
         if (null != imageUrl && !"".equals(imageUrl)) {
-            SCTApplication application = ((MainActivity) iContext).app;
+            SCTApplication application = ((MainActivityHome) iContext).app;
             if (application.isAutoDownloadIcon()) {
                 // Reads a tag this adapter never sets; the key depends on what the image utility
                 // stored there.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.fragment.DetailFragment;
-import com.huawei.hwebgappstore.control.core.main.MainActivity;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.dao.DataInfoDao;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.persistence.DbHelper;
@@ -32,7 +32,7 @@ import java.util.List;
 public class HomeNewIctAdapter extends BaseAdapter {
 
     /**
-     * Kept as a MainActivity; getView and toDetail cast it, so it must be one. clear() sets it to
+     * Kept as a MainActivityHome; getView and toDetail cast it, so it must be one. clear() sets it to
      * null, and any later getView or click then fails.
      */
     private Context context;
@@ -89,7 +89,7 @@ public class HomeNewIctAdapter extends BaseAdapter {
                 bundle.putString("title", updateRecommend);
             }
             fragement.setArguments(bundle);
-            ((MainActivity) context).replaceFragment(fragement, "DetailFragment1003");
+            ((MainActivityHome) context).replaceFragment(fragement, "DetailFragment1003");
         }
 
     }
@@ -154,7 +154,7 @@ public class HomeNewIctAdapter extends BaseAdapter {
                     // 16dp. For example, a 1080px screen at 3x density gives mWidth = 1080 - 48 =
                     // 1032; with w=640 and h=320 the height is 1032 * 320 / 640 = 516. If w is 0
                     // the division throws.
-                    int mWidth = DisplayUtil.getDisplay((MainActivity) this.context)[0] - DisplayUtil.dip2px(this.context, 16.0F);
+                    int mWidth = DisplayUtil.getDisplay((MainActivityHome) this.context)[0] - DisplayUtil.dip2px(this.context, 16.0F);
                     convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mWidth * h / w));
                     ImageRequestManager.getRequest().display(this.context, holder.ict_item_icon, url, 4, null);
                 } catch (Exception e) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.fragment.DetailFragment;
-import com.huawei.hwebgappstore.control.core.main.MainActivity;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.dao.DataInfoDao;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.persistence.DbHelper;
@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Adapter for the home recent-news list. The context must be a MainActivity, because row clicks
+ * Adapter for the home recent-news list. The context must be a MainActivityHome, because row clicks
  * and icon loading cast it to one.
  */
 public class HomeRecentNewsAdapter extends BaseAdapter {
@@ -76,7 +76,7 @@ public class HomeRecentNewsAdapter extends BaseAdapter {
                 bundle.putString("title", title);
             }
             fragment.setArguments(bundle);
-            ((MainActivity) context).replaceFragment(fragment, "DetailFragment" + 1003);
+            ((MainActivityHome) context).replaceFragment(fragment, "DetailFragment" + 1003);
         }
 
     }
@@ -165,7 +165,7 @@ public class HomeRecentNewsAdapter extends BaseAdapter {
             }
             // The literal string "null" is treated like a missing URL.
             if (!StringUtils.isEmpty(imageUrl) && !"null".equals(imageUrl)) {
-                SCTApplication app = ((MainActivity) context).app;
+                SCTApplication app = ((MainActivityHome) context).app;
                 if (app.isAutoDownloadIcon()) {
                     holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // The icon's current tag is passed as a string, so a null tag becomes "null".

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.adapter.CommondBaseAdapter;
-import com.huawei.hwebgappstore.control.core.main.MainActivity;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.util.StringUtils;
 import com.huawei.hwebgappstore.view.util.Utils;
@@ -143,7 +143,7 @@ public class MessageIMAdapter extends CommondBaseAdapter {
 
     /**
      * Loads the avatar from ValueSTR4 only when a URL is present and the app allows icon
-     * downloads; otherwise shows the default chat image. The context must be a MainActivity or the
+     * downloads; otherwise shows the default chat image. The context must be a MainActivityHome or the
      * cast throws.
      */
     private void diaplayUserImage(ViewHolder vHolder, CommonData msg) {
@@ -151,7 +151,7 @@ public class MessageIMAdapter extends CommondBaseAdapter {
         // 对应的图片路径
         if (!StringUtils.isEmpty(imageUrl)) {
             // 根据是否加载设置默认图片
-            boolean isAutoDownloadIcon = ((MainActivity) context).app
+            boolean isAutoDownloadIcon = ((MainActivityHome) context).app
                     .isAutoDownloadIcon();
             if (isAutoDownloadIcon) {
                 // 是否加载网络图片

@@ -21,7 +21,7 @@ import com.huawei.echannel.utils.AppPreferences;
 import com.huawei.echannel.utils.ConfigUtils;
 import com.huawei.hae.mcloud.bundle.base.common.Callback;
 import com.huawei.hwebgappstore.R;
-import com.huawei.hwebgappstore.control.core.main.MainActivity;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.ordervisibility.CargobatchDetailHwenFragment;
 import com.huawei.hwebgappstore.control.core.ordervisibility.LogisticTrackingFragment;
 import com.huawei.hwebgappstore.model.core.ordervisibility.OrderUtils;
@@ -239,7 +239,7 @@ public class OrderCargoBatchAdapter extends BaseExpandableListAdapter {
                 args.putString("batchNo", batchNo);// 批号
                 args.putString("customercode", customercode);// 客户号
                 cargobatchDetailHwenFragment.setArguments(args);
-                ((MainActivity) mContext).replaceFragment(
+                ((MainActivityHome) mContext).replaceFragment(
                         cargobatchDetailHwenFragment,
                         "CargobatchDetailHwenFragment");
             }
@@ -426,7 +426,7 @@ public class OrderCargoBatchAdapter extends BaseExpandableListAdapter {
                 args.putString("shipmentBatchSet",
                         data.getShipmentBatchGather()); // 架次集合号
                 logisticTrackingFragment.setArguments(args);
-                ((MainActivity) mContext).replaceFragment(
+                ((MainActivityHome) mContext).replaceFragment(
                         logisticTrackingFragment,
                         "LogisticTrackingFragment");
             }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.huawei.hwebgappstore.R;
-import com.huawei.hwebgappstore.control.core.main.MainActivity;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.setting.SettingSuggestAlbumCategoryFragment;
 import com.huawei.hwebgappstore.control.core.setting.SettingSuggestFragment;
 import com.huawei.hwebgappstore.control.core.setting.SettingSuggestShowBigPictureFragment;
@@ -153,7 +153,7 @@ public class SuggestImgPhotoAdappter extends BaseAdapter {
                 bundle.putBoolean("showbit", true);
                 bundle.putString("path", photoUri.toString());
                 settingSuggestShowBigPictureFragment.setArguments(bundle);
-                ((MainActivity) context).replaceFragment(settingSuggestShowBigPictureFragment, "showbigphic");
+                ((MainActivityHome) context).replaceFragment(settingSuggestShowBigPictureFragment, "showbigphic");
             }
         });
         photoHolder.selectPicClickView.setOnClickListener(new View.OnClickListener() {

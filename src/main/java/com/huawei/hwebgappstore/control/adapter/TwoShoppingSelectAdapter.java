@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.adapter.CommondBaseAdapter;
 import com.huawei.hwebgappstore.model.entity.CommonData;
-import com.huawei.hwebgappstore.view.BaseWebview;
+import com.huawei.hwebgappstore.view.baseview.BaseWebview;
 
 import java.util.ArrayList;
 import java.util.Collection;
