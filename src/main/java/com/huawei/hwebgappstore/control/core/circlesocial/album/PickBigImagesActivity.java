@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.ViewCirclePublishTitle;
-import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.view.util.image.BitmapCache;
 
@@ -238,11 +237,11 @@ public class PickBigImagesActivity extends BaseSwipeBackFragment implements View
                         // The page may already be destroyed when the bitmap arrives, so a missing
                         // view is skipped.
                         if (((ZoomImageView) viewPager.findViewWithTag(image)) != null && bitmap != null) {
-                            ((ZoomImageView) viewPager.findViewWithTag(image)).showBitmap(bitmap, (MainActivityHome) context);
+                            ((ZoomImageView) viewPager.findViewWithTag(image)).showBitmap(bitmap, (Activity) context);
                         }
                     }, position);
             if (bm != null) {
-                viewImage.showBitmap(bm, (MainActivityHome) context);
+                viewImage.showBitmap(bm, (Activity) context);
             }
 
             container.addView(itemView);
