@@ -22,7 +22,7 @@ import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.common.interfaces.ViewClickListener;
 import com.huawei.hwebgappstore.control.adapter.FilterAdapter;
-import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragment;
+import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
@@ -93,13 +93,13 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	private List<String> filterIds = new ArrayList<String>(15);
 	private int parentCatalogueId;
 	private int resultState;
-	private DetailProductFragment listDetailFragment;
+	private DetailProductFragmentNew listDetailFragment;
 	private int fromNewFlag;// 0: no fromNew 1:fromNew
 	private boolean isPaused;
 	private String account;
 	private SparseArray<String> titleMap = new SparseArray<String>(15);
 	private int position;
-	private DetailProductFragment detailFragment;
+	private DetailProductFragmentNew detailFragment;
 	private int screenType;
 	private String infoUrl;
 	private String typeUrl;
@@ -390,7 +390,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		// grows on each open of the same item.
 		if (fromNewFlag == 1) {
 			if (detailFragment == null)
-				detailFragment = new DetailProductFragment();
+				detailFragment = new DetailProductFragmentNew();
 			int detailCount = PreferenceUtil.getInt((MainActivityHome) getFragmentActivity(),
 					"detail",0);
 			Bundle bundle = new Bundle();
@@ -409,7 +409,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 					detailFragment, "toDetail" + detailCount);
 		} else {
 			if (listDetailFragment == null)
-				listDetailFragment = new DetailProductFragment();
+				listDetailFragment = new DetailProductFragmentNew();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("entity", dataInfo);
 			bundle.putSerializable("infoUrl",infoUrl);
@@ -417,9 +417,6 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 				bundle.putString("title", titleText);
 			}
 			listDetailFragment.setArguments(bundle);
-			if (isNetworkCase) {
-                listDetailFragment.markRefreshed();
-            }
 			((MainActivityHome) getFragmentActivity()).showFragment(
 					listDetailFragment,"toDetail");
 		}
