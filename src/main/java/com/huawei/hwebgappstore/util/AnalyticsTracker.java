@@ -29,9 +29,8 @@ public class AnalyticsTracker {
 
     
     /**
-     * The context must be an Activity, since the first call casts it for the popup. View and popup
-     * are created once and reused, so later calls with another Activity still show the popup built
-     * for the first.
+     * The popup is built for the first Activity shown it. View and popup are created once and
+     * reused, so later calls with another Activity still show the popup built for the first.
      */
     public void show(Context context) {
         this.context = context;
@@ -40,7 +39,9 @@ public class AnalyticsTracker {
             progressView = LayoutInflater.from(context).inflate(com.huawei.hwebgappstore.R.layout.progressbar_layout,null);
         }
 
-        if (popupWindow == null) {
+        // Requests started from a service or receiver pass the application; the popup is made for
+        // an activity only.
+        if (popupWindow == null && context instanceof Activity) {
             popupWindow = new BasePopupWindow((Activity) context, progressView,
                     false,
                     DensityUtil.dpToPx(context,88f),

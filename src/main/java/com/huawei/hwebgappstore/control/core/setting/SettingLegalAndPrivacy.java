@@ -207,7 +207,7 @@ public class SettingLegalAndPrivacy extends SwipeBackActivity implements BaseWeb
 
     @Override
     protected void onDestroy() {
-        AnalyticsTracker.getInstance().release();
+        AnalyticsTracker.getInstance().dismiss();
         if (webView != null) {
             webView.destroyWebView();
             webView = null;

@@ -218,11 +218,11 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
         operationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                List<PrivacyInfoEntity> list = operationAdapter.getPrivacyList();
+                List<PrivacyInfoEntity> list = operationAdapter.getEntries();
                 // The operation list uses the same rule as the history list: the first data row
                 // arrives as position 1 and maps to index 0.
                 String versionCode = list.get(position - 1).getPricacyVersion();
-                String url = operationAdapter.getPrivacyList().get(position - 1).getUrl();
+                String url = operationAdapter.getEntries().get(position - 1).getUrl();
                 ((MainActivityHome) getFragmentActivity()).showFragment(new PrivacyDetailFragment(versionCode, url),
                     "PrivacyDetailFragment");
             }
@@ -248,8 +248,8 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
                 }
                 break;
             case R.id.privacy_select_rl:
-                popupWindow.applyAnimation(R.style.overflow_Animation);
-                popupWindow.showPopup(selectLayout, Gravity.TOP | Gravity.RIGHT, 0, 0);
+                popupWindow.setAnimationStyle(R.style.overflow_Animation);
+                popupWindow.showAtLocation(selectLayout, Gravity.TOP | Gravity.RIGHT, 0, 0);
                 break;
             case R.id.privacy_new_version:
                 showPrivacyType(1);
@@ -272,7 +272,7 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
      * which the refresh, load-more and retry handlers read.
      */
     private void showPrivacyType(int privacyType) {
-        popupWindow.hidePopup();
+        popupWindow.dismissPopup();
         this.privacyType = privacyType;
         switch (privacyType) {
             case 1:
@@ -313,7 +313,7 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
                 operationLayout.setVisibility(View.VISIBLE);
                 operationListView.setVisibility(View.VISIBLE);
                 operationRefreshLayout.setVisibility(View.VISIBLE);
-                if (operationAdapter == null || ListUtils.isEmpty(operationAdapter.getPrivacyList())) {
+                if (operationAdapter == null || ListUtils.isEmpty(operationAdapter.getEntries())) {
                     loadOperationList();
                 } else {
                     defaultBgView.setVisibility(View.GONE);
@@ -329,11 +329,11 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
             Float.valueOf(activity.getResources().getDimension(R.dimen.defualt_textsize_small)).intValue();
         confirmDialog = new BaseDialog(getFragmentActivity());
         confirmDialog.createDialog();
-        confirmDialog.setTitleText(
+        confirmDialog.setTitle(
             getFragmentActivity().getString(R.string.shop_confirm_inquiry_dialog),
             activity.getResources().getColor(R.color.more_tint_gray), titleDimen);
-        confirmDialog.setMessageText(activity.getResources().getString(R.string.setting_confirm_revocation));
-        confirmDialog.setConfirmButton(activity.getResources().getString(R.string.confirm),
+        confirmDialog.setContent(activity.getResources().getString(R.string.setting_confirm_revocation));
+        confirmDialog.setOkButton(activity.getResources().getString(R.string.confirm),
             new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -369,9 +369,9 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
 
     private void clearAppData() {
         CacheSizeCalculator calculator = new CacheSizeCalculator(activity);
-        // The second argument is passed to CacheSizeCalculator.clearDirectory together with the
+        // The second argument is passed to CacheSizeCalculator.walkPath together with the
         // app's private data directory path.
-        calculator.clearDirectory("/data/data/com.huawei.hwebgappstore/", 1);
+        calculator.walkPath("/data/data/com.huawei.hwebgappstore/", 1);
     }
 
     public static void clearCache(Context context) {
@@ -440,7 +440,7 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
                     ((MainActivityHome) getFragmentActivity()).showDefaultBackground(defaultBgView,
                         privacyInfoEntityList.size(), false);
                 }
-                versionListView.stopRefresh();
+                versionListView.stopRefreshing();
             }
         }, new HashMap(15));
     }
@@ -551,7 +551,7 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
                     ((MainActivityHome) getFragmentActivity()).showDefaultBackground(defaultBgView,
                         privacyInfoEntityList.size(), false);
                 }
-                operationListView.stopRefresh();
+                operationListView.stopRefreshing();
             }
         }, new HashMap(15));
     }
@@ -583,7 +583,7 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
                             ((MainActivityHome) getFragmentActivity())
                                 .showDefaultBackground(defaultBgView, 0, false);
                         } else {
-                            operationAdapter.addItems(privacyInfoEntityList);
+                            operationAdapter.addEntries(privacyInfoEntityList);
                             operationListView.setPullLoadEnable(privacyInfoEntityList.size() == 15);
                             // The operation page only moves forward when items were actually
                             // added, which keeps it in step with what the adapter holds.

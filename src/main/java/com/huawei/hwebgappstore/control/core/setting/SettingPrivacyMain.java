@@ -50,7 +50,7 @@ public class SettingPrivacyMain extends BaseSwipeBackFragment implements View.On
         // Inflating with a null parent means the root layout's own layout parameters are not
         // applied.
         rootView = inflater.inflate(R.layout.setting_privacy_main, null);
-        return initView(rootView);
+        return attachSwipeBack(rootView);
     }
 
     @Override
