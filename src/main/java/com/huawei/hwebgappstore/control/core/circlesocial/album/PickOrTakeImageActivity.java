@@ -357,7 +357,7 @@ public class PickOrTakeImageActivity extends BaseSwipeBackFragment implements Vi
             } else {
                 String path = images.getImagePath(position - 1);
                 image.setContentDescription(path);
-                ImageLoaderFactory.createDefault().loadImage(context, image, new File(path), null, null);
+                ImageLoaderFactory.createDefault().loadImage(context, image, path, 6, null);
                 state.setVisibility(View.VISIBLE);
                 state.setImageResource(images.isImagePicked(position - 1) ? R.drawable.image_choose : R.drawable.image_not_chose);
             }
