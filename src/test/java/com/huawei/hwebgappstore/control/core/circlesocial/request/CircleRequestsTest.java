@@ -17,6 +17,7 @@ import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.AlbumBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.CircleDynamicBean;
+import com.huawei.hwebgappstore.control.core.circlesocial.bean.FocusListBean;
 import com.huawei.hwebgappstore.model.db.MimeTypeUtil;
 import com.huawei.hwebgappstore.util.codec.Base64Codec;
 
@@ -37,7 +38,8 @@ import backend.BackendRule;
 
 /**
  * The circle's requests against the replacement backend: the feeds and what their parser makes
- * of a post, a forward and an article, their paging, and the album's month groups.
+ * of a post, a forward and an article, their paging, the follow rules behind the followed feed
+ * and the follows and fans lists, and the album's month groups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleRequestsTest {
@@ -107,6 +109,32 @@ public class CircleRequestsTest {
         // last three
         assertEquals(3, second.size());
         assertEquals("800", second.get(1).getRecordId());
+    }
+
+    @Test
+    public void followingFillsTheFollowedFeedAndBothListsAndUnfollowingEmptiesThem() throws Exception {
+        addPost("{\"id\":\"901\",\"publisher\":\"bob\",\"summary\":\"from bob\"}");
+        addPost("{\"id\":\"902\",\"publisher\":\"alice\",\"summary\":\"from alice\"}");
+
+        JSONObject followed = launch(new FocusRequest(context, "bob", true));
+        List<CircleDynamicBean> followedFeed = launch(new DynamicListRequest(context, 2, "alice", 0, false));
+        List<FocusListBean> follows = launch(new ApiRequest(context, "alice", "", true, true));
+        List<FocusListBean> fans = launch(new ApiRequest(context, "bob", "", true, false));
+
+        assertEquals("200", followed.getString("resultCode"));
+        assertEquals(2, followedFeed.size());
+        for (CircleDynamicBean bean : followedFeed) {
+            assertEquals("bob", bean.getPublisherId());
+            assertEquals(1, bean.getIsFocus());
+        }
+        assertEquals("bob", follows.get(0).getUserId());
+        assertTrue(follows.get(0).isInterested());
+        assertEquals("alice", fans.get(0).getUserId());
+
+        JSONObject unfollowed = launch(new FocusRequest(context, "bob", false));
+        assertEquals("200", unfollowed.getString("resultCode"));
+        assertTrue(((List<?>) launch(new ApiRequest(context, "bob", "", true, false))).isEmpty());
+        assertTrue(((List<?>) launch(new DynamicListRequest(context, 2, "alice", 0, false))).isEmpty());
     }
 
     @Test
