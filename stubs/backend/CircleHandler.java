@@ -540,7 +540,7 @@ public class CircleHandler implements Handler {
 
     /**
      * selectInterestedUser: the people userId follows; selectSearchUser: the people whose
-     * nickname holds the text.
+     * nickname holds the text, those userId follows (interestedList) apart from the others.
      */
     private Answer mentionable(Request request) {
         Store store = request.store;
@@ -552,13 +552,15 @@ public class CircleHandler implements Handler {
             return Answer.json(Answer.object("resultCode", "200", "dataList", rows));
         }
         String key = request.string("nickName").toLowerCase(Locale.ROOT);
+        String viewer = account(store, request.string("userId"));
+        JsonArray followed = new JsonArray();
         for (JsonElement element : store.list("users")) {
             String account = Request.string(element.getAsJsonObject(), "account");
             if (!key.isEmpty() && nickName(store, account).toLowerCase(Locale.ROOT).contains(key)) {
-                rows.add(person(store, account));
+                (follows(store, viewer, account) ? followed : rows).add(person(store, account));
             }
         }
-        return Answer.json(Answer.object("resultCode", "200", "dataList", request.page(rows)));
+        return Answer.json(Answer.object("resultCode", "200", "interestedList", followed, "dataList", request.page(rows)));
     }
 
     /**
