@@ -3,12 +3,15 @@ package com.huawei.hwebgappstore.control.core.circlesocial;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
 import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.model.entity.CommonData;
+import com.huawei.me.yokeyword.fragmentation.SupportActivity;
+import com.huawei.me.yokeyword.fragmentation.SupportFragment;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +24,29 @@ import backend.BackendRule;
 public final class CircleTestSupport {
 
     private CircleTestSupport() {
+    }
+
+    /**
+     * The page a circle page is opened from, in a host of its own: it receives the page's result.
+     */
+    public static class OpeningPage extends SupportFragment {
+        public int resultCode;
+        public Bundle result;
+
+        @Override
+        public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+            this.resultCode = resultCode;
+            this.result = data;
+        }
+    }
+
+    /**
+     * A host activity showing an OpeningPage, over which the page under test is opened.
+     */
+    public static OpeningPage openingPage(SupportActivity host) {
+        OpeningPage page = new OpeningPage();
+        host.O000000o(android.R.id.content, page);
+        return page;
     }
 
     /**

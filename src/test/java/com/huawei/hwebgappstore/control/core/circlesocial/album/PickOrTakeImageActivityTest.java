@@ -18,8 +18,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.me.yokeyword.fragmentation.SupportActivity;
-import com.huawei.me.yokeyword.fragmentation.SupportFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,30 +86,15 @@ public class PickOrTakeImageActivityTest {
         }
     }
 
-    /**
-     * The page the picker is opened from; it receives the picker's result.
-     */
-    public static class OpeningPage extends SupportFragment {
-        int resultCode;
-        Bundle result;
-
-        @Override
-        public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
-            this.resultCode = resultCode;
-            this.result = data;
-        }
-    }
-
     private SupportActivity activity;
-    private OpeningPage opener;
+    private CircleTestSupport.OpeningPage opener;
 
     @Before
     public void setUp() throws Exception {
         MEDIA.clear();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        opener = new OpeningPage();
-        activity.O000000o(android.R.id.content, opener);
+        opener = CircleTestSupport.openingPage(activity);
         addPicture("old.jpg", 100, "Camera");
         addPicture("beach.jpg", 300, "Holiday");
         addPicture("desk.jpg", 200, "Camera");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.huawei.hwebgappstore.control.core.circlesocial.bean.AitBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.TopicBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.ViewCirclePublishSearchBar;
 import com.huawei.me.yokeyword.fragmentation.SupportActivity;
-import com.huawei.me.yokeyword.fragmentation.SupportFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,30 +42,15 @@ public class MentionAndTopicPickersTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    /**
-     * The publish page stand-in the pickers hand their choice to.
-     */
-    public static class PostPage extends SupportFragment {
-        int resultCode;
-        Bundle result;
-
-        @Override
-        public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
-            this.resultCode = resultCode;
-            this.result = data;
-        }
-    }
-
     private SupportActivity activity;
-    private PostPage post;
+    private CircleTestSupport.OpeningPage post;
 
     @Before
     public void setUp() {
         ((SCTApplication) RuntimeEnvironment.getApplication()).initEnterpriseSdks();
         CircleTestSupport.signIn(backend, "alice", "10001");
         activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        post = new PostPage();
-        activity.O000000o(android.R.id.content, post);
+        post = CircleTestSupport.openingPage(activity);
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) throws InterruptedException {
