@@ -38,6 +38,7 @@ import com.huawei.hwebgappstore.model.zxing.camera.CameraManager;
 import com.huawei.hwebgappstore.model.zxing.decoding.CaptureActivityHandler;
 import com.huawei.hwebgappstore.model.zxing.decoding.DecodeTask;
 import com.huawei.hwebgappstore.model.zxing.decoding.InactivityTimer;
+import com.huawei.hwebgappstore.model.zxing.decoding.ScanResultCallback;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.PermissionRequest;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
@@ -55,7 +56,7 @@ import java.util.Map;
  */
 @SuppressLint("ValidFragment")
 public class CaptureFragment extends BaseSwipeBackFragment implements SurfaceHolder.Callback,
-        PermissionRequest.PermissionCallback, ViewfinderView.ScanListener {
+        PermissionRequest.PermissionCallback, ViewfinderView.ScanListener, ScanResultCallback {
     public final int pickRequestCode = 18;
     private CaptureActivityHandler captureHandler;
     private ViewfinderView viewfinderView;
