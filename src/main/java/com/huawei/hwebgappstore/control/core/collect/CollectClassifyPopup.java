@@ -45,7 +45,7 @@ public class CollectClassifyPopup  {
         ColorDrawable bgColorDrawable = new ColorDrawable(Color.parseColor("#00000000"));
         popupWindow.setBackgroundDrawable(bgColorDrawable);
         popupWindow.setAnimationStyle(R.style.overflow_Animation);
-        popupWindow.build();
+        popupWindow.adjustSoftInput();
     }
     /**
      * Needs the popup to exist already, so call it after initPopup or a show method.
@@ -57,7 +57,7 @@ public class CollectClassifyPopup  {
         if (classifyAdapter==null){
             initPopup();
         }
-        popupWindow.show(DensityUtil2.dip2px(context,130),0,anchor,6);
+        popupWindow.showDropDown(DensityUtil2.dip2px(context,130),0,anchor,6);
     }
 
     /**
@@ -99,7 +99,7 @@ public class CollectClassifyPopup  {
         classifyAdapter.setItems(newClassifyList);
     }
     public void dismiss(){
-        popupWindow.dismiss();
+        popupWindow.dismissPopup();
     }
 
     public void setClassifyList(List<String> classifyList) {
