@@ -21,7 +21,8 @@ import java.util.Set;
 /**
  * The chat with the service staff (message/*: a conversation per signed-in account, else per
  * device; pictures through userImage/uploadChatImage), push tags, the profile (avatar upload,
- * frame, nickname), the privacy statements (seed "privacyStatements", the account's "privacyRecords"),
+ * frame, nickname), the privacy statements (seed "privacyStatements"; the consents the operation log
+ * reports make the history),
  * feedback with pictures (kept in "feedbacks"), the official-site search over the seed documents,
  * the operation log ("operationLogs") and the files uploaded here (settingsFiles/download).
  */
@@ -68,8 +69,7 @@ public class SettingsHandler implements Handler {
             case "baseInfo/findDataByConditionFromOfficialWebsite":
                 return search(request);
             case "operatelogservice/operationLogInfo":
-                request.store.add("operationLogs", request.json().deepCopy());
-                return ok();
+                return operationLog(request);
             default:
                 return download(request);
         }
@@ -258,11 +258,22 @@ public class SettingsHandler implements Handler {
         } else {
             String account = request.string("account");
             String device = request.string("sys_unique_id");
-            for (JsonElement element : request.store.list("privacyRecords")) {
-                JsonObject record = element.getAsJsonObject();
-                String owner = Request.string(record, "account");
-                if (!owner.isEmpty() ? owner.equalsIgnoreCase(account) : device.equals(Request.string(record, "sys_unique_id"))) {
-                    list.add(record);
+            List<JsonObject> statements = statements(request);
+            JsonArray logs = request.store.list("operationLogs");
+            for (int i = logs.size() - 1; i >= 0; i--) {
+                JsonObject log = logs.get(i).getAsJsonObject();
+                String owner = Request.string(log, "account");
+                if ("2".equals(Request.string(log, "operationType"))
+                        && (account.isEmpty() ? device.equals(Request.string(log, "sysUniqueId")) : owner.equalsIgnoreCase(account))) {
+                    String version = Request.string(log, "operationDesc");
+                    String url = "";
+                    for (JsonObject statement : statements) {
+                        if (version.equals(Request.string(statement, "pricacyVersion"))) {
+                            url = Request.string(statement, "url");
+                        }
+                    }
+                    list.add(Answer.object("pricacyVersion", version, "operateDate", Request.string(log, "operationDate"),
+                            "operateType", Request.string(log, "attr1"), "url", url));
                 }
             }
         }
@@ -311,6 +322,23 @@ public class SettingsHandler implements Handler {
         request.store.add("feedbacks", feedback);
         return Answer.json(Answer.object("statuscode", "200", "feedImgList", feedImages, "suggestImgList",
                 suggestImages));
+    }
+
+    /**
+     * Keeps each entry of the uploaded log (logList); privacy consents (operationType 2: the
+     * statement's version in operationDesc, attr1 1 agreed, 0 withdrawn) make the account's or the
+     * device's privacy history.
+     */
+    private Answer operationLog(Request request) {
+        JsonElement logList = request.json().get("logList");
+        if (logList != null && logList.isJsonArray()) {
+            for (JsonElement log : logList.getAsJsonArray()) {
+                if (log.isJsonObject()) {
+                    request.store.add("operationLogs", log.getAsJsonObject().deepCopy());
+                }
+            }
+        }
+        return ok();
     }
 
     // ---------------------------------------------------------------- search and time
