@@ -725,7 +725,7 @@ public class MyVideoPlayer extends FrameLayout implements MediaPlayer.OnBufferin
             ItemState itemState = new ItemState();
             itemState.setPosition(6);
             EventBus.getDefault().postSticky(itemState);
-            ((MainActivityHome) context).getScrollLayout().onItemStateChanged();
+            ((MainActivityHome) context).getScrollLayout().pauseAnimations();
         }
     }
 

@@ -273,7 +273,7 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 	 * Only a running task (ValueNum4 0) not yet marked paused (ValueNum5 1) is cancelled, so
 	 * repeated calls are harmless.
 	 */
-	private void pauseTask(FileDownloadTask task) {
+	public void pauseTask(FileDownloadTask task) {
 		if (task.getData() != null && task.getData().getValueNum5() != 1
 				&& task.getData().getValueNum4() == 0) {
 			task.getData().setValueNum5(1);
