@@ -60,7 +60,7 @@ public class DataCenterPreviewGalleryAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView photoView = photoViews.get(position);
-		if (app.isLoadImageEnabled()) {
+		if (app.isAutoDownloadIcon()) {
 			// Tags containing "sdcard" are loaded as local files; any other tag is passed to Glide
 			// as it is. A missing tag throws here.
 			if(!TextUtils.isEmpty(photoView.getTag(R.id.data).toString())&&photoView.getTag(R.id.data).toString().contains("sdcard")){
