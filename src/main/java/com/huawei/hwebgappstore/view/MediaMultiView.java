@@ -96,11 +96,11 @@ public class MediaMultiView extends FrameLayout {
             // Scrolls only when the centre of the selected item lies past half the screen width.
             // The cast means the context must be a MainActivityHome. itemOffset is never assigned,
             // so it stays 0.
-            if (gallery.getItemLeft(selectedIndex) + itemOffset + gallery.getItemWidth(selectedIndex) / 2 > ((MainActivityHome) getContext())
+            if (gallery.getChildLeft(selectedIndex) + itemOffset + gallery.getChildWidth(selectedIndex) / 2 > ((MainActivityHome) getContext())
                     .getScreenSize()[0] / 2) {
                 // Puts the item's left edge minus half its width at the scroll origin. For
                 // example, left 600 and width 200 give a scroll target of 500.
-                scrollTarget = gallery.getItemLeft(selectedIndex) + itemOffset - gallery.getItemWidth(selectedIndex) / 2;
+                scrollTarget = gallery.getChildLeft(selectedIndex) + itemOffset - gallery.getChildWidth(selectedIndex) / 2;
 
                 galleryScrollView.smoothScrollTo(scrollTarget, 0);
             }
@@ -202,7 +202,7 @@ public class MediaMultiView extends FrameLayout {
 
         gallery.setOnItemsClickListener(new DefinedGallery.OnItemsClickListener() {
             @Override
-            public void onItemsClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // collapsed is never set to false in this class, so any item tap on the strip
                 // toggles the grid.
                 if (collapsed) {
@@ -260,11 +260,11 @@ public class MediaMultiView extends FrameLayout {
                     default: {
                         if (1 == direction) {
                             if (scrollDirectionListener != null) {
-                                scrollDirectionListener.onScrollUp();
+                                scrollDirectionListener.onPullDown();
                             }
                         } else if (2 == direction) {
                             if (scrollDirectionListener != null) {
-                                scrollDirectionListener.onScrollDown();
+                                scrollDirectionListener.onPullUp();
                             }
                         }
 
@@ -416,7 +416,7 @@ public class MediaMultiView extends FrameLayout {
             categoryAdapter = new TextOptionAdapter(getContext(), categories, selectedCategory);
         }
         gallery.setAdapter(categoryAdapter);
-        gallery.setSelectedPosition(selectedIndex);
+        gallery.highlightChild(selectedIndex);
 
     }
 
@@ -431,7 +431,7 @@ public class MediaMultiView extends FrameLayout {
         updateAdapter(true);
         fixGridLayout.setVisibility(View.VISIBLE);
         // 99 is passed as the selected position while expanded.
-        gallery.setSelectedPosition(99);
+        gallery.highlightChild(99);
         gallery.setTag(collapsed);
         updateSelection(selectedIndex);
         rotationLayout.animate().rotation(90);
@@ -464,7 +464,7 @@ public class MediaMultiView extends FrameLayout {
         objectAnimator.setDuration(400);
         objectAnimator.start();
         updateAdapter(false);
-        gallery.setSelectedPosition(selectedIndex);
+        gallery.highlightChild(selectedIndex);
         rotationLayout.animate().rotation(0);
         // Posted so the scroll runs after the collapsed adapter has been laid out, when the item
         // positions are valid.
