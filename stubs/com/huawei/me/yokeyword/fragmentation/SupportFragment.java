@@ -52,10 +52,11 @@ public class SupportFragment extends Fragment implements O00000o0 {
 
     @Override
     public void onAttach(Context context) {
-        super.onAttach(context);
+        // Set before the androidx attach, which calls onAttach(Activity): pages read their host there.
         if (context instanceof FragmentActivity) {
             O000ooo0 = (FragmentActivity) context;
         }
+        super.onAttach(context);
     }
 
     @Override
