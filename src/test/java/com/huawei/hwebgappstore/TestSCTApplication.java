@@ -1,10 +1,16 @@
 package com.huawei.hwebgappstore;
 
 import com.huawei.cbg.phoenix.PhxTestSupport;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
+import com.huawei.hwebgappstore.model.persistence.DbHelper;
+
+import java.lang.reflect.Field;
 
 /**
  * The app's own Application, as every test starts it. A device runs each start in a new process;
- * Robolectric starts a new Application per test in one class loader, so PhX's one-init state is
+ * Robolectric starts a new Application per test in one class loader, so the one-process state
+ * (PhX's one init, the database and statistics singletons still holding the last test's files) is
  * cleared first and SCTApplication.onCreate runs as it does on a fresh start.
  */
 public class TestSCTApplication extends SCTApplication {
@@ -12,9 +18,19 @@ public class TestSCTApplication extends SCTApplication {
     public void onCreate() {
         try {
             PhxTestSupport.resetPhX();
+            clear(DatabaseManager.class, "instance");
+            clear(DbHelper.class, "dbConn");
+            clear(DbHelper.class, "dbHelper");
+            clear(StatisticsManager.class, "instance");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

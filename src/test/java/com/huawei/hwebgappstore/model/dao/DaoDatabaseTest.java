@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +29,6 @@ import java.util.List;
  * The DAOs on the app's SQLite file (app_sct_encryp_db, schema created by the helper).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DaoDatabaseTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
