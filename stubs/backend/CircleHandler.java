@@ -655,7 +655,7 @@ public class CircleHandler implements Handler {
 
     /**
      * list: the comments on the post (parentId "0"), each with its first two replies and its reply
-     * count; subList: the replies to relationId. Newest first.
+     * count; subList: the comment relationId, then its replies. Newest first.
      */
     private Answer comments(Request request) {
         Store store = request.store;
@@ -671,6 +671,11 @@ public class CircleHandler implements Handler {
             }
         }
         rows.sort((a, b) -> Long.compare(id(b), id(a)));
+        // the replies' page starts with the comment they answer (the page shows it as its head)
+        JsonObject head = replies ? store.find("circleComments", "id", parent) : null;
+        if (head != null) {
+            rows.add(0, commentView(store, head, viewer));
+        }
         return Answer.json(Answer.object("resultCode", "200", "dataList", after(request, rows)));
     }
 

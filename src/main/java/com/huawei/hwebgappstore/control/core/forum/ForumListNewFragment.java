@@ -23,7 +23,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.StringUtil;
@@ -227,9 +227,9 @@ public class ForumListNewFragment extends ForumParentFragment implements LoginCa
         // Reports a statistics event only when the title matches the "my post" or "my reply"
         // string; any other title reports nothing.
         if(getString(R.string.forum_my_post).equals(title)) {
-            StatisticsManager.getInstance(application).reportAction(1, "", 48, 0, "", "", "", "", 1, 0);
+            StatisticsManager.getInstance(application).report(1, "", 48, 0, "", "", "", "", 1, 0);
         }else if(getString(R.string.forum_my_reply).equals(title)) {
-            StatisticsManager.getInstance(application).reportAction(1, "", 49, 0, "", "", "", "", 1, 0);
+            StatisticsManager.getInstance(application).report(1, "", 49, 0, "", "", "", "", 1, 0);
         }
     }
 
@@ -266,6 +266,13 @@ public class ForumListNewFragment extends ForumParentFragment implements LoginCa
         } else {
             restartApp();
         }
+    }
+
+    /**
+     * Leaves the forum pages for the app's first screen.
+     */
+    private void restartApp() {
+        getSupportActivity().closeAllFragments();
     }
 
     private void updateTitle(String url) {

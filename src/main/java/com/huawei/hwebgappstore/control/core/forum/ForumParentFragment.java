@@ -20,6 +20,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
 
+import com.huawei.hae.mcloud.bundle.base.util.UrlUtils;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
@@ -55,14 +56,14 @@ public class ForumParentFragment extends BaseSwipeBackFragment {
 
 	public ForumParentFragment(String url) {
 		// Appends with '&', so the given url is expected to already hold a query string.
-		this.url = url + "&isOpenAttach=1";
+		this.url = UrlUtils.toBackendUrl(url) + "&isOpenAttach=1";
 	}
 
 	public ForumParentFragment(String url, boolean isOpenAttach) {
 		if (isOpenAttach) {
-			this.url = url + "&isOpenAttach=1";
+			this.url = UrlUtils.toBackendUrl(url) + "&isOpenAttach=1";
 		} else {
-			this.url = url;
+			this.url = UrlUtils.toBackendUrl(url);
 		}
 	}
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.CommonCallbacks.LoginCallback2;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.view.baseview.BaseWebview;
@@ -80,7 +80,7 @@ public class ForumSpaceTypeFragment extends ForumParentFragment implements Login
         // topBar is only assigned when showTopBar is true, so without this check it would be null
         // here.
         if (showTopBar) {
-            webView.setScrollLayout(topBar.getTopBarLineLayout());
+            webView.attachProgressBar(topBar.getTopBarLineLayout());
         }
     }
 

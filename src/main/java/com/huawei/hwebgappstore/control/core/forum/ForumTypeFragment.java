@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.CommonCallbacks.LoginCallback2;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.adapter.TabAdapter;
 import com.huawei.hwebgappstore.control.core.common.MyGridLayoutManager;
@@ -32,7 +32,7 @@ import com.huawei.hwebgappstore.control.core.forum.view.ForumCatalogueView;
 import com.huawei.hwebgappstore.control.core.forum.view.ForumViewFactory;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.DataReporter.StatisticsManager;
+import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.entity.forum.ForumCatalogue;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.ListUtils;
@@ -152,7 +152,7 @@ public class ForumTypeFragment extends BaseSwipeBackFragment
         // attached. parseCategories then re-registers positions.
         ForumViewFactory.getInstance().getState().setReady(false);
         typeListAdapter = new ForumTypeListAdapter(getActivity(), typeBeans, ForumTypeFragment.this);
-        typeListAdapter.setOnSubListHeightListener(this);
+        typeListAdapter.setChildClickListener(this);
         gridLayoutManager = new MyGridLayoutManager(hostContext, 1);
         typeRecyclerView.setLayoutManager(gridLayoutManager);
         ForumViewFactory.getInstance().reset();
@@ -209,7 +209,7 @@ public class ForumTypeFragment extends BaseSwipeBackFragment
         // initData having run.
         popupWindow = new BasePopupWindow(getFragmentActivity(), popupView, false,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setAnimStyle(R.style.overflow_Animation);
+        popupWindow.setAnimationStyle(R.style.overflow_Animation);
         pageStartTime = System.currentTimeMillis();
 
         // 显示正在加载的
@@ -219,7 +219,7 @@ public class ForumTypeFragment extends BaseSwipeBackFragment
         statisticsManager = StatisticsManager.getInstance(getFragmentActivity().getApplicationContext());
         // statisticsManager is built from the activity context, while this report goes through
         // application.
-        StatisticsManager.getInstance(application).reportEvent(1, "", 40, 0, "", "", "", "", 1, 0);
+        StatisticsManager.getInstance(application).report(1, "", 40, 0, "", "", "", "", 1, 0);
         pageEndTime = System.currentTimeMillis();
         // Stay time is capped at 3000 ms. For example, 4500 ms reports 3000 and 120 ms reports
         // 120. Both timestamps are taken inside this method, so the gap is small.
@@ -231,7 +231,7 @@ public class ForumTypeFragment extends BaseSwipeBackFragment
         }
         Map<String, String> values = new HashMap<String, String>(1);
         values.put("ev_l", "goal");
-        EventTracker.trackEvent(application, "ForumTypeFragment", stayTimes, values);
+        EventTracker.onEventDuration(application, "ForumTypeFragment", stayTimes, values);
     }
 
     private void showResult(JSONObject catalogue, boolean cacheExists) {
@@ -329,7 +329,7 @@ public class ForumTypeFragment extends BaseSwipeBackFragment
         typeMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.showAt(typeMore, BasePopupWindow.Gravitys.RIGHT);
+                popupWindow.showAtGravity(typeMore, BasePopupWindow.Gravitys.RIGHT);
             }
         });
         // The "more" menu is hidden whenever common data exists with valueNum7 above zero.
@@ -413,7 +413,7 @@ public class ForumTypeFragment extends BaseSwipeBackFragment
     @Override
     public void onPause() {
         super.onPause();
-        statisticsManager.reportPageTime("", "", 24000, 1, stayTime, 0);
+        statisticsManager.recordActionWithDetail("", "", 24000, 1, stayTime, 0);
         if (popupWindow != null) {
             popupWindow.dismissPopup();
         }
@@ -502,7 +502,7 @@ public class ForumTypeFragment extends BaseSwipeBackFragment
             ForumListNewFragment forumListNewFragment = new ForumListNewFragment(typeBean.getCategoryName(),
                     typeBean.getUrl());
             ((MainActivityHome) hostContext).showFragment(forumListNewFragment, "ForumListFragment");
-            StatisticsManager.getInstance(hostContext).reportEvent(1, "", 40, 0, "", "", "", "", 1, 0);
+            StatisticsManager.getInstance(hostContext).report(1, "", 40, 0, "", "", "", "", 1, 0);
             return;
         }
     }

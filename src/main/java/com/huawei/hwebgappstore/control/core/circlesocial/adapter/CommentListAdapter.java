@@ -113,7 +113,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             if (1 == viewMode && bean.getNoticeAttr() != null && !TextUtils.isEmpty(bean.getNoticeAttr().getName())) {
                 String str = context.getResources().getString(R.string.reply) + "@" + bean.getNoticeAttr().getName() + ":";
                 SpannableString spm = EmojiSpanHelper.toEmojiSpannable(context,str + " " + bean.getCommentContent());
-                bindSpannable(MentionSpanHelper.createMentionSpan(context,spm, bean.getNoticeAttr().getName(), bean.getNoticeAttr().getId()), listHolder.getContentText(), bean);
+                bindSpannable(MentionSpanHelper.addMentionSpans(context,spm, bean.getNoticeAttr().getName(), bean.getNoticeAttr().getId()), listHolder.getContentText(), bean);
             } else {
                 // Otherwise at most one mention tag, taken from the notice attribute, is passed to
                 // the rich text builder.
@@ -157,7 +157,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                 // stale text.
                 if (!TextUtils.isEmpty(subBean.getCommentContent())) {
                     SpannableString spm = EmojiSpanHelper.toEmojiSpannable(context,str);
-                    text.setText(MentionSpanHelper.createAuthorSpan(context,spm, subBean.getNickName(), subBean.getUserId()));
+                    text.setText(MentionSpanHelper.addNameSpans(context,spm, subBean.getNickName(), subBean.getUserId()));
                     text.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
                     text.setText("");
@@ -324,7 +324,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
     private void bindRichText(List<NoticeBean> contentTagList,String text, RichTextView richTextView, final CircleCommentBean circleBean) {
         // The content is cleared first because addTextAtIndex appends to what the view already
         // holds.
-        richTextView.clearContent();
+        richTextView.clear();
         showRichText(contentTagList,text, richTextView);
         richTextView.stOnRtImageClickListener(new RichTextView.OnRichImageClickListener() {
             @Override
@@ -344,7 +344,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
     private void showRichText(List<NoticeBean> contentTagList,String text, RichTextView richTextView) {
         try {
             // Any build failure is logged and the row is left empty.
-            Spanned spanned = CircleTextUtil.buildNoticeSpanned(context, contentTagList, text,0);
+            Spanned spanned = CircleTextUtil.buildSpanned(context, contentTagList, text,0);
             richTextView.addTextAtIndex(richTextView.getLastIndex(), spanned);
         } catch (Exception e) {
             LogUtil2.logError("showEditData :" + e.getMessage());
@@ -352,9 +352,9 @@ public class CommentListAdapter extends RecyclerView.Adapter {
     }
 
     private void bindSpannable(SpannableString spm, RichTextView richTextView, final CircleCommentBean circleBean) {
-        // clearContent runs before the null check, so a null view fails here and the check after
+        // clear runs before the null check, so a null view fails here and the check after
         // it never helps.
-        richTextView.clearContent();
+        richTextView.clear();
         if (richTextView != null) {
             richTextView.addTextAtIndex(richTextView.getLastIndex(), spm);
             richTextView.stOnRtImageClickListener(new RichTextView.OnRichImageClickListener() {

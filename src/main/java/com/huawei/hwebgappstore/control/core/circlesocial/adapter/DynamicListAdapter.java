@@ -18,6 +18,7 @@ import com.huawei.hwebgappstore.control.core.circlesocial.bean.NoticeBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.mainpage.ArticleDetailFragment;
 import com.huawei.hwebgappstore.control.core.circlesocial.mainpage.CircleDetailFragment;
 import com.huawei.hwebgappstore.control.core.circlesocial.mainpage.CircleDynamicCallback;
+import com.huawei.hwebgappstore.control.core.circlesocial.util.CircleTextUtil;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.ArticleView;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.ForwardView;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.NineMiyagiImageView;
@@ -25,6 +26,7 @@ import com.huawei.hwebgappstore.control.core.circlesocial.view.TimeFormatUtils;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
+import com.huawei.hwebgappstore.view.xrichtext.RichTextUtil;
 import com.huawei.hwebgappstore.view.xrichtext.RichTextView;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
@@ -108,7 +110,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter {
     private void loadImages(DynamicListHolder holder, CircleDynamicBean bean) {
         try {
             holder.getUserImage().setTag(null);
-            ImageLoaderFactory.createDefault().display(context, holder.getUserImage(), bean.getUserImg(), 9, null, true);
+            ImageLoaderFactory.createDefault().loadImage(context, holder.getUserImage(), bean.getUserImg(), 9, null, true);
             holder.getUserImage().setTag(R.id.data, bean.getUserImg());
         } catch (Exception e) {
             LogUtil2.logInfo(e.getMessage());
@@ -117,7 +119,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter {
             holder.getUserIconBg().setVisibility(View.VISIBLE);
             try {
                 holder.getUserIconBg().setTag(null);
-                ImageLoaderFactory.createDefault().display(context, holder.getUserIconBg(), bean.getHeadIconImg(), 9, null, true);
+                ImageLoaderFactory.createDefault().loadImage(context, holder.getUserIconBg(), bean.getHeadIconImg(), 9, null, true);
                 holder.getUserIconBg().setTag(R.id.data, bean.getHeadIconImg());
             } catch (Exception e) {
                 LogUtil2.logInfo(e.getMessage());
@@ -306,7 +308,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter {
         if (bean.getLocal() != null) {
             holder.getLocalType().setVisibility(View.VISIBLE);
             // The address is read directly from the location, whose address field may be null.
-            holder.getLocalType().setAddress(bean.getLocal().address,false);
+            holder.getLocalType().setTagText(bean.getLocal().address,false);
             holder.getLocalType().getTagView().setImageResource(R.drawable.location_bule);
         } else {
             holder.getLocalType().setVisibility(View.GONE);
@@ -321,9 +323,9 @@ public class DynamicListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (listener != null) {
                     CircleDynamicBean tempBean = (CircleDynamicBean) v.getTag();
-                    // Action codes used by this adapter: 1 share, 2 comment, 3 like, 4 forward, 5
-                    // follow, 6 publisher.
-                    listener.onDynamicAction(tempBean, 4, 0);
+                    // Action codes the listeners read: 1 share, 2 forward, 3 like, 4 detail (with
+                    // its comments), 5 follow, 6 publisher.
+                    listener.onDynamicAction(tempBean, 2, 0);
                 }
             }
         });
@@ -337,7 +339,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (listener != null) {
                     CircleDynamicBean tempBean = (CircleDynamicBean) v.getTag();
-                    listener.onDynamicAction(tempBean, 2, 0);
+                    listener.onDynamicAction(tempBean, 4, 0);
                 }
             }
         });
@@ -381,13 +383,13 @@ public class DynamicListAdapter extends RecyclerView.Adapter {
     private void bindRichText(List<NoticeBean> relation, String text, RichTextView dynamicTView, CircleDynamicBean bean) {
         // Clears text left from a recycled row before rendering, since showRichText is given
         // getLastIndex() as its start.
-        dynamicTView.clearRichText();
+        dynamicTView.clear();
         fillRichText(relation, text, dynamicTView);
         // The image click listener is replaced on every bind, so it always refers to the current
         // bean.
         dynamicTView.stOnRtImageClickListener(new RichTextView.OnRichImageClickListener() {
             @Override
-            public void onRichImageClick() {
+            public void onRtImageClick() {
                 if (bean != null) {
                     CircleDetailFragment circleDetailFragment = new CircleDetailFragment();
                     Bundle bundle = new Bundle();
@@ -403,8 +405,15 @@ public class DynamicListAdapter extends RecyclerView.Adapter {
 
     private void fillRichText(List<NoticeBean> relation, String text, RichTextView dynamicTView) {
         try {
-            // Rendering is limited to 300dp; any exception is logged and leaves the view cleared.
-            dynamicTView.showRichText(relation, dynamicTView.getLastIndex(), text, DensityUtil.dp2px(300));
+            // Any exception is logged and leaves the view with the pieces added so far.
+            for (String piece : RichTextUtil.splitRichText(text)) {
+                if (piece.contains("<img") && piece.contains("src=")) {
+                    dynamicTView.insertImage(dynamicTView.getLastIndex(), RichTextUtil.getImageUrl(piece));
+                } else {
+                    dynamicTView.addTextAtIndex(dynamicTView.getLastIndex(),
+                            CircleTextUtil.buildSpanned(context, relation, piece, 0));
+                }
+            }
         } catch (Exception e) {
             LogUtil2.logError("showEditData :" + e.getMessage());
         }

@@ -135,7 +135,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter {
 
     private void showRichText(List<NoticeBean> noticeList, String content, RichTextView tvContent) {
         // 清空所有的View
-        tvContent.clearAllViews();
+        tvContent.clear();
 
         // 生成内容
         applySpannedText(noticeList, content, tvContent);
@@ -147,7 +147,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter {
     private void applySpannedText(List<NoticeBean> noticeList, String content, RichTextView tvContent) {
         try {
             // 可以通过代码的方式添加TextView
-            Spanned span = CircleTextUtil.buildNoticeSpanned(context, noticeList, content, 0);
+            Spanned span = CircleTextUtil.buildSpanned(context, noticeList, content, 0);
 
             tvContent.addTextAtIndex(tvContent.getLastIndex(), span);
         } catch (Exception e) {

@@ -73,7 +73,7 @@ public class BigImagePopup implements View.OnClickListener {
                 this.imageUrls = (List<String>) images;
             } else if (obj instanceof NineImgBean) {
                 for (NineImgBean picture : (List<NineImgBean>) images) {
-                    pictures.add(picture.getImageUrl());
+                    pictures.add(picture.getOriginalUrl());
                 }
                 this.imageUrls = pictures;
             } else if (obj instanceof List) {
@@ -112,7 +112,7 @@ public class BigImagePopup implements View.OnClickListener {
         try {
             for (Object obj : input) {
                 for (AlbumBean albumBean : (List<AlbumBean>) obj) {
-                    droplist.add(albumBean.getImageUrl());
+                    droplist.add(albumBean.getOriginalUrl());
                 }
             }
         } catch (Exception ex) {

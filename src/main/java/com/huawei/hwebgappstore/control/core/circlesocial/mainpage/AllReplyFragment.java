@@ -99,7 +99,7 @@ public class AllReplyFragment extends BaseSwipeBackFragment implements LoginCall
 
     @Override
     public void initView() {
-        userId = SCTApplication.getUserId();
+        userId = SCTApplication.getUserId_2();
         topBar = (CommonTopBar) rootView.findViewById(R.id.comment_reply_topbar);
         refreshLayout = rootView.findViewById(R.id.comment_reply_scrollview_layout);
         scrollView = rootView.findViewById(R.id.comment_scrollView);
@@ -216,7 +216,7 @@ public class AllReplyFragment extends BaseSwipeBackFragment implements LoginCall
         commentInputController.setCircleComment(message);
         commentInputController.setDataListener(new CommonDataCallback() {
             @Override
-            public void onSuccess(CommonData commonData) {
+            public void onDataLoaded(CommonData commonData) {
                 commentCount++;
                 replyCount++;
                 topBar.setCenterTextView(String.format(Locale.ROOT,
@@ -271,7 +271,6 @@ public class AllReplyFragment extends BaseSwipeBackFragment implements LoginCall
 
     }
 
-    @Override
     public void onStateChanged(int newState) {
 
     }
@@ -288,7 +287,7 @@ public class AllReplyFragment extends BaseSwipeBackFragment implements LoginCall
                 final JSONObject object = new JSONObject();
                 object.put("dynamicId", dynamicId);
                 object.put("relationId", relationId);
-                object.put("userId", SCTApplication.getUserId());
+                object.put("userId", SCTApplication.getUserId_2());
                 object.put("lastItemId", lastItemId);
                 // Page size is 10; request tag 100 marks a first page and 104 marks a following
                 // page, which onSuccess2 uses to replace or append.

@@ -40,7 +40,7 @@ public class ArticleDetailFragment extends BaseCircleDetailFragment implements V
     public void onAttach(Activity mainActivity) {
         super.onAttach(mainActivity);
         // Kept for initView and initData, which cast it to MainActivityHome and Activity.
-        activity = mainActivity;
+        context = mainActivity;
     }
 
     @Override
@@ -48,107 +48,106 @@ public class ArticleDetailFragment extends BaseCircleDetailFragment implements V
         layoutInflater = inflater;
         // Inflated with a null parent so the view can be wrapped by wrapView before it is returned
         // to the framework.
-        rootView = inflater.inflate(R.layout.fragment_article_detail, null);
-        return wrapView(rootView);
+        contentView = inflater.inflate(R.layout.fragment_article_detail, null);
+        return wrapView(contentView);
     }
 
     @Override
     public void initView() {
-        commentTopBar = (CommonTopBar) rootView.findViewById(R.id.comment_topb);
-        frameLayout = (FrameLayout) rootView.findViewById(R.id.frame_layout);
-        tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
-        tvTime = (TextView) rootView.findViewById(R.id.tv_time);
-        tvReadNum = (TextView) rootView.findViewById(R.id.tv_readnum);
-        tvDetailContent = (RichTextView) rootView.findViewById(R.id.tv_detail_content);
+        topBar = (CommonTopBar) contentView.findViewById(R.id.comment_topb);
+        contenLyt = (FrameLayout) contentView.findViewById(R.id.frame_layout);
+        userNameTv = (TextView) contentView.findViewById(R.id.tv_title);
+        publishTimeTv = (TextView) contentView.findViewById(R.id.tv_time);
+        readCountTV = (TextView) contentView.findViewById(R.id.tv_readnum);
+        articleRtv = (RichTextView) contentView.findViewById(R.id.tv_detail_content);
 
-        scrollviewLayout = (HomePagePullToRefreshLayout) rootView.findViewById(R.id.home_scrollview_layout);
-        detailScrollView = (PullableScrollView) rootView.findViewById(R.id.detail_pullable_scrollview);
+        mPullToRefreshLayout = (HomePagePullToRefreshLayout) contentView.findViewById(R.id.home_scrollview_layout);
+        mPullableScrollView = (PullableScrollView) contentView.findViewById(R.id.detail_pullable_scrollview);
         // Pulling is turned on here so the surrounding refresh layout can react to the scroll
         // view.
-        detailScrollView.setPullEnabled(true);
-        rvForward = (RecyclerView) rootView.findViewById(R.id.rv_forward);
-        rvComment = (RecyclerView) rootView.findViewById(R.id.rv_comment);
-        rvPraise = (RecyclerView) rootView.findViewById(R.id.rv_praise);
-        rlForward = (RelativeLayout) rootView.findViewById(R.id.rl_forward);
-        rlComment = (RelativeLayout) rootView.findViewById(R.id.rl_comment);
-        rlPraise = (RelativeLayout) rootView.findViewById(R.id.rl_praise);
+        mPullableScrollView.setPullEnabled(true);
+        mForwardListView = (RecyclerView) contentView.findViewById(R.id.rv_forward);
+        mCommentListRv = (RecyclerView) contentView.findViewById(R.id.rv_comment);
+        mGoodRecyclerView = (RecyclerView) contentView.findViewById(R.id.rv_praise);
+        passForwardRl = (RelativeLayout) contentView.findViewById(R.id.rl_forward);
+        passItemRl = (RelativeLayout) contentView.findViewById(R.id.rl_comment);
+        passGoodRl = (RelativeLayout) contentView.findViewById(R.id.rl_praise);
 
-        tvForwardSelected = (TextView) rootView.findViewById(R.id.tv_forward_selected);
-        tvCommentSelected = (TextView) rootView.findViewById(R.id.tv_comment_selected);
-        tvPraiseSelected = (TextView) rootView.findViewById(R.id.tv_praise_selected);
-        tvForward = (TextView) rootView.findViewById(R.id.tv_forward);
-        tvComment = (TextView) rootView.findViewById(R.id.tv_comment);
-        tvPraise = (TextView) rootView.findViewById(R.id.tv_praise);
-        tvForwardNum = (TextView) rootView.findViewById(R.id.tv_forward_num);
-        tvCommentNum = (TextView) rootView.findViewById(R.id.tv_comment_num);
-        tvPraiseNum = (TextView) rootView.findViewById(R.id.tv_praise_num);
-        llForward = (RelativeLayout) rootView.findViewById(R.id.ll_forward);
-        llComment = (RelativeLayout) rootView.findViewById(R.id.ll_comment);
-        llPraise = (RelativeLayout) rootView.findViewById(R.id.ll_praise);
+        passForwardIcTv = (TextView) contentView.findViewById(R.id.tv_forward_selected);
+        passItemIcTv = (TextView) contentView.findViewById(R.id.tv_comment_selected);
+        passGoodIcTv = (TextView) contentView.findViewById(R.id.tv_praise_selected);
+        passForwardStatusTV = (TextView) contentView.findViewById(R.id.tv_forward);
+        passItemStatusTV = (TextView) contentView.findViewById(R.id.tv_comment);
+        passGoodStatusTV = (TextView) contentView.findViewById(R.id.tv_praise);
+        transpondNumTv = (TextView) contentView.findViewById(R.id.tv_forward_num);
+        commentNumTv = (TextView) contentView.findViewById(R.id.tv_comment_num);
+        praiseNumTv = (TextView) contentView.findViewById(R.id.tv_praise_num);
+        forwardRelativeLayout = (RelativeLayout) contentView.findViewById(R.id.ll_forward);
+        commentRelativeLayout = (RelativeLayout) contentView.findViewById(R.id.ll_comment);
+        goodRelativeLayout = (RelativeLayout) contentView.findViewById(R.id.ll_praise);
 
-        tvEmptyForward = (TextView) rootView.findViewById(R.id.tv_empty_forward);
-        tvEmptyComment = (TextView) rootView.findViewById(R.id.tv_empty_comment);
-        tvEmptyPraise = (TextView) rootView.findViewById(R.id.tv_empty_praise);
-        tvEmpty = (TextView) rootView.findViewById(R.id.tv_empty);
+        forwardNoDataTv = (TextView) contentView.findViewById(R.id.tv_empty_forward);
+        commentNoDataTv = (TextView) contentView.findViewById(R.id.tv_empty_comment);
+        praiseNoDataTv = (TextView) contentView.findViewById(R.id.tv_empty_praise);
+        mNoFileTv = (TextView) contentView.findViewById(R.id.tv_empty);
 
         //更多控件
-        forwardControl = (RelativeLayout) rootView.findViewById(R.id.forward_control);
-        commentControl = (RelativeLayout) rootView.findViewById(R.id.comment_control);
-        praiseControl = (RelativeLayout) rootView.findViewById(R.id.praise_control);
+        rlForwardBottom = (RelativeLayout) contentView.findViewById(R.id.forward_control);
+        rlCommenBottom = (RelativeLayout) contentView.findViewById(R.id.comment_control);
+        rlFavoriteBottom = (RelativeLayout) contentView.findViewById(R.id.praise_control);
 
         //点赞控件
-        pointImg = (ImageView) rootView.findViewById(R.id.point_img);
-        // Needs activity to be a MainActivityHome; any other host throws ClassCastException here.
-        fragmentHelper = new CommentInputHelper(rootView, (MainActivityHome) activity);
+        favoriteIcon = (ImageView) contentView.findViewById(R.id.point_img);
+        // Needs context to be a MainActivityHome; any other host throws ClassCastException here.
+        commentInputHelper = new CommentInputHelper(contentView, (MainActivityHome) context);
     }
 
     @Override
     public void initData() {
         super.initData();
-        ((Activity) activity).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         if (getArguments() != null) {
             // A failed cast or read of the "CircleDynamicBean" argument is only logged;
-            // circleDynamicBean then keeps its earlier value, and nothing is filled if that value
+            // mCircleBean then keeps its earlier value, and nothing is filled if that value
             // is null.
             try {
-                circleDynamicBean = (CircleDynamicBean) getArguments().getSerializable("CircleDynamicBean");
+                mCircleBean = (CircleDynamicBean) getArguments().getSerializable("CircleDynamicBean");
             } catch (Exception e) {
                 LogUtil2.logError(e.getMessage());
             }
-            circleDynamicType = getArguments().getInt("CircleDynamicType");
-            // Data is filled only when the bean has a non-empty record id, because circleDynamicId
+            viewType = getArguments().getInt("CircleDynamicType");
+            // Data is filled only when the bean has a non-empty record id, because dynamicId
             // is taken from it and passed to loadDynamicInfo; without an id the page stays blank.
-            if (circleDynamicBean != null && !TextUtils.isEmpty(circleDynamicBean.getRecordId())) {
-                circleDynamicId = circleDynamicBean.getRecordId();
-                fillData(circleDynamicBean);
+            if (mCircleBean != null && !TextUtils.isEmpty(mCircleBean.getRecordId())) {
+                dynamicId = mCircleBean.getRecordId();
+                fillData(mCircleBean);
             }
         }
     }
 
-    private void fillData(CircleDynamicBean circleDynamicBean) {
-        if (circleDynamicBean != null) {
+    private void fillData(CircleDynamicBean mCircleBean) {
+        if (mCircleBean != null) {
             // The full detail load starts before the summary fields are set, so the list fields
             // are filled from the bean while that load runs.
             loadDetailData();
             // An empty title or timer leaves whatever the layout already shows, rather than
             // overwriting it with an empty string.
-            if (!TextUtils.isEmpty(circleDynamicBean.getTitle())) {
-                tvTitle.setText(circleDynamicBean.getTitle());
+            if (!TextUtils.isEmpty(mCircleBean.getTitle())) {
+                userNameTv.setText(mCircleBean.getTitle());
             }
-            if (!TextUtils.isEmpty(circleDynamicBean.getTimer())) {
-                tvTime.setText(circleDynamicBean.getTimer());
+            if (!TextUtils.isEmpty(mCircleBean.getTimer())) {
+                publishTimeTv.setText(mCircleBean.getTimer());
             }
 
-            tvForwardNum.setText(String.valueOf(circleDynamicBean.getForwardCount()));
-            tvCommentNum.setText(String.valueOf(circleDynamicBean.getCommentCount()));
-            tvPraiseNum.setText(String.valueOf(circleDynamicBean.getPointCount()));
-            // The praise icon is on only when getIsArticle() returns exactly 1; any other value
-            // shows it off.
-            pointImg.setImageResource(1 == circleDynamicBean.getIsArticle() ? R.drawable.circle_point_on : R.drawable.circle_point_off);
-            // Uses the id set in initData, not one read from the parameter, so circleDynamicId
+            transpondNumTv.setText(String.valueOf(mCircleBean.getForwardCount()));
+            commentNumTv.setText(String.valueOf(mCircleBean.getCommentCount()));
+            praiseNumTv.setText(String.valueOf(mCircleBean.getPointCount()));
+            // The praise icon is on only when the post is praised (1).
+            favoriteIcon.setImageResource(1 == mCircleBean.getIsPraised() ? R.drawable.circle_point_on : R.drawable.circle_point_off);
+            // Uses the id set in initData, not one read from the parameter, so dynamicId
             // must be assigned before this method runs.
-            loadDynamicInfo(circleDynamicId, pendingState);
+            loadDynamicInfo(dynamicId, userId);
         }
     }
 

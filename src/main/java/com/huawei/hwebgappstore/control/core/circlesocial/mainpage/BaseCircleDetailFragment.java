@@ -36,7 +36,7 @@ import com.huawei.hwebgappstore.control.core.circlesocial.bean.CircleDynamicDeta
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.NineImgBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.NoticeBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.publish.PublishDynamicFragment;
-import com.huawei.hwebgappstore.control.core.circlesocial.request.DynamicPageRequest;
+import com.huawei.hwebgappstore.control.core.circlesocial.request.GroupActionRequest;
 import com.huawei.hwebgappstore.control.core.circlesocial.util.CircleTextUtil;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.PublishTagView;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.TimeFormatUtils;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
         implements View.OnClickListener, LoginCallback2, ResponseCallback, CircleDynamicCallback,
-        BasePopupWindow.DismissListener, HomePagePullToRefreshLayout.RefreshListener {
+        BasePopupWindow.PopupDismissListener, HomePagePullToRefreshLayout.RefreshListener {
     /**
      * Set in onAttach to the host activity. initData casts it to MainActivityHome, so this
      * fragment must be attached to that activity.
@@ -198,7 +198,7 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
     @Override
     public void initData() {
         gson = new Gson();
-        userId = SCTApplication.getUserId();
+        userId = SCTApplication.getUserId_2();
         gson = new Gson();
 
         topBar.setLeftImageView(R.drawable.topbar_comment_back_up);
@@ -268,7 +268,7 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
         fillRichText(noticeBeans, webContent, richTextView);
         richTextView.stOnRtImageClickListener(new RichTextView.OnRichImageClickListener() {
             @Override
-            public void onImageClick() {
+            public void onRtImageClick() {
             }
         });
     }
@@ -281,18 +281,18 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
      */
     private void fillRichText(List<NoticeBean> noticeBeans, String richText, RichTextView mRichText) {
         try {
-            List<String> textList = RichTextUtil.splitContent(richText);
+            List<String> textList = RichTextUtil.splitRichText(richText);
             for (int i = 0; i < textList.size(); i++) {
                 String currentStr = textList.get(i);
                 if (mRichText != null) {
                     if (currentStr.contains("<img") && currentStr.contains("src=")) {
                         //如果找到图片
-                        String imageUrl = RichTextUtil.extractImageSrc(currentStr);
-                        mRichText.addImage(mRichText.getLastIndex(), imageUrl);
+                        String imageUrl = RichTextUtil.getImageUrl(currentStr);
+                        mRichText.insertImage(mRichText.getLastIndex(), imageUrl);
                     } else {
                         //如果没找到图片，说明是文字
-                        Spanned span = CircleTextUtil.toSpanned(context, noticeBeans, currentStr, 0);
-                        mRichText.addText(mRichText.getLastIndex(), span);
+                        Spanned span = CircleTextUtil.buildSpanned(context, noticeBeans, currentStr, 0);
+                        mRichText.addTextAtIndex(mRichText.getLastIndex(), span);
                     }
                 }
             }
@@ -515,7 +515,7 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
             PrivacyPopupHelper.getInstance().showPrivacyPopup(context, this, 0);
             return;
         }
-        PublishDynamicFragment.start(context, mCircleBean);
+        PublishDynamicFragment.open(context, mCircleBean);
     }
 
     /**
@@ -676,7 +676,7 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
      */
     @Override
     public void onSuccess2(JSONObject response, int actionId) {
-        mPullToRefreshLayout.finishLoading();
+        mPullToRefreshLayout.loadmoreFinish();
         switch (actionId) {
             case 100://刷新评论列表
                 mCommentList.clear();
@@ -1144,21 +1144,21 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
                 if (!ListUtils.isEmpty(mForwardList)) {
                     loadForwardList(dynamicId, mForwardList.get(mForwardList.size() - 1).getId());
                 } else {
-                    mPullToRefreshLayout.finishLoading();
+                    mPullToRefreshLayout.loadmoreFinish();
                 }
                 break;
             case 1:
                 if (!ListUtils.isEmpty(mCommentList)) {
                     loadCommentList(dynamicId, mCommentList.get(mCommentList.size() - 1).getId());
                 } else {
-                    mPullToRefreshLayout.finishLoading();
+                    mPullToRefreshLayout.loadmoreFinish();
                 }
                 break;
             case 2:
                 if (!ListUtils.isEmpty(mGoodList)) {
                     loadPraiseList(dynamicId, mGoodList.get(mGoodList.size() - 1).getId());
                 } else {
-                    mPullToRefreshLayout.finishLoading();
+                    mPullToRefreshLayout.loadmoreFinish();
                 }
                 break;
             default:
@@ -1198,8 +1198,8 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
             dataInfo.setImageUrl(circleDynamicBean.getUserImg());
         }
         dataInfo.setDocTitle(circleDynamicBean.getUserName());
-        dataInfo.setDocPath(ViewUtil.getDocPath(viewType) + "?dynamicId=" + circleDynamicBean.getRecordId()
-                + "&userId=" + SCTApplication.getUserId() + "&p=build");
+        dataInfo.setDocPath(ViewUtil.getShareUrl(viewType) + "?dynamicId=" + circleDynamicBean.getRecordId()
+                + "&userId=" + SCTApplication.getUserId_2() + "&p=build");
         if (null == sharePopup) {
             sharePopup = new SharePopup(getFragmentActivity(), dataInfo, 1);
             sharePopup.setCircleBean(circleDynamicBean);
@@ -1233,7 +1233,7 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
 
 
     @Override
-    public void onSharePopupDismiss() {
+    public void onDismiss() {
         setWindowAlpha(1.0f);
     }
 
@@ -1263,7 +1263,7 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
             return;
         }
         // 部落转发
-        PublishDynamicFragment.start(context, circleDynamicBean);
+        PublishDynamicFragment.open(context, circleDynamicBean);
     }
 
     /**
@@ -1282,7 +1282,7 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
 
         NetworkRequest request = new NetworkRequest("group/dynamic/addFavorite", this, context,
                 1002);
-        request.setShowLoading(false);
+        request.setLoadingEnabled(false);
         try {
             Map<String, String> paraMap = new HashMap<String, String>(1);
             JSONObject jsonObj = new JSONObject();
@@ -1308,7 +1308,7 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
         }
         NetworkRequest request = new NetworkRequest("group/dynamic/cancelFavorite", this, context,
                 1003);
-        request.setShowLoading(false);
+        request.setLoadingEnabled(false);
         try {
             Map<String, String> paraMap = new HashMap<String, String>(1);
             JSONObject jsonObj = new JSONObject();
@@ -1371,8 +1371,8 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
      */
     protected void loadDetailData() {
         if (null != mCircleBean) {
-            DynamicPageRequest request = new DynamicPageRequest(context, mCircleBean.getRecordId(), 1);
-            activityHelper.request(request, new ObjectCallback() {
+            GroupActionRequest request = new GroupActionRequest(context, mCircleBean.getRecordId(), 1);
+            activityHelper.launch(request, new ObjectCallback() {
                 @Override
                 public void onObject(Object response) {
                 }
@@ -1406,7 +1406,6 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
         return super.onBackPressed();
     }
 
-    @Override
     public void onResultCode(int resultCode) {
     }
 

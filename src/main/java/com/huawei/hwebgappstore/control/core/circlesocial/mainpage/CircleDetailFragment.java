@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.NetworkError;
 import com.android.volley.TimeoutError;
@@ -21,8 +24,8 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.Callbacks;
-import com.huawei.hwebgappstore.common.CommonCallbacks;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.control.callback.CircleDynamicCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.adapter.TopicListAdapter;
@@ -55,83 +58,90 @@ import org.json.JSONObject;
  * (article, images or forwarded dynamic), topics and location, and the forward, comment and praise
  * lists. Fields and shared loaders come from BaseCircleDetailFragment.
  */
-public class CircleDetailFragment extends BaseCircleDetailFragment implements View.OnClickListener, CommonCallbacks.LoginCallback2, Callbacks.ResponseCallback, CircleDynamicCallback, BasePopupWindow.PopupDismissListener, HomePagePullToRefreshLayout.RefreshListener{
+public class CircleDetailFragment extends BaseCircleDetailFragment implements View.OnClickListener, LoginCallback2, ResponseCallback, CircleDynamicCallback, BasePopupWindow.PopupDismissListener, HomePagePullToRefreshLayout.RefreshListener{
+    private View mUserHead;
+    private View mHeadIconLayout;
+    private ImageView mUserIconBg;
+    private TextView mFocusText;
+    private LinearLayout mMultiLinear;
+    private RecyclerView mTopicList;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Kept because the views built here (ArticleView, ForwardView, image popups) need a
         // context, and several click handlers cast it to MainActivityHome, so the host must be
         // that activity.
-        mActivity=activity;
+        context=activity;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mInflater=inflater;
+        layoutInflater=inflater;
         // Inflated with no parent so the layout params of the root are not applied against a
         // container; wrapContentView decides how the root is attached.
-        mRootView=inflater.inflate(R.layout.fragment_circle_detail,null);
-        return wrapContentView(mRootView);
+        contentView=inflater.inflate(R.layout.fragment_circle_detail,null);
+        return wrapContentView(contentView);
     }
 
     @Override
     public void initView() {
-            mTopBar=mRootView.findViewById(R.id.comment_topb);
-            mFrameLayout=mRootView.findViewById(R.id.frame_layout);
-            mUserHead=mRootView.findViewById(R.id.user_head);
-            mUserImage= mRootView.findViewById(R.id.userimage_iv);
-            mHeadIconLayout= mRootView.findViewById(R.id.head_icon_rl);
-            mUserIconBg= mRootView.findViewById(R.id.usericon_bg);
-            mUserName=mRootView.findViewById(R.id.user_name);
-            mUserLevel=mRootView.findViewById(R.id.user_lv);
-            mCommitTime=mRootView.findViewById(R.id.commit_timer);
-            mFocusText= mRootView.findViewById(R.id.focus_text);
+            topBar=contentView.findViewById(R.id.comment_topb);
+            contenLyt=contentView.findViewById(R.id.frame_layout);
+            mUserHead=contentView.findViewById(R.id.user_head);
+            userImageView= contentView.findViewById(R.id.userimage_iv);
+            mHeadIconLayout= contentView.findViewById(R.id.head_icon_rl);
+            mUserIconBg= contentView.findViewById(R.id.usericon_bg);
+            userNameTv=contentView.findViewById(R.id.user_name);
+            positionTv=contentView.findViewById(R.id.user_lv);
+            publishTimeTv=contentView.findViewById(R.id.commit_timer);
+            mFocusText= contentView.findViewById(R.id.focus_text);
 
-            mContentView= mRootView.findViewById(R.id.tv_detail_content);
-            mMultiView= mRootView.findViewById(R.id.multi_view);
-            mMultiLinear= mRootView.findViewById(R.id.multi_linear);
-            mTopicList= mRootView.findViewById(R.id.topic_type_list);
-            mLocalType= mRootView.findViewById(R.id.local_type);
+            articleRtv= contentView.findViewById(R.id.tv_detail_content);
+            circleBodyContent= contentView.findViewById(R.id.multi_view);
+            mMultiLinear= contentView.findViewById(R.id.multi_linear);
+            mTopicList= contentView.findViewById(R.id.topic_type_list);
+            circleTagIV= contentView.findViewById(R.id.local_type);
 
             //scroll view
-            mRefreshLayout = mRootView.findViewById(R.id.home_scrollview_layout);
-            mScrollView= mRootView.findViewById(R.id.detail_pullable_scrollview);
-            mScrollView.setPullable(true);
-            mForwardList= mRootView.findViewById(R.id.rv_forward);
-            mCommentList= mRootView.findViewById(R.id.rv_comment);
-            mPraiseList= mRootView.findViewById(R.id.rv_praise);
-            mForwardLayout=mRootView.findViewById(R.id.rl_forward);
-            mCommentLayout=mRootView.findViewById(R.id.rl_comment);
-            mPraiseLayout=mRootView.findViewById(R.id.rl_praise);
+            mPullToRefreshLayout = contentView.findViewById(R.id.home_scrollview_layout);
+            mPullableScrollView= contentView.findViewById(R.id.detail_pullable_scrollview);
+            mPullableScrollView.setPullEnabled(true);
+            mForwardListView= contentView.findViewById(R.id.rv_forward);
+            mCommentListRv= contentView.findViewById(R.id.rv_comment);
+            mGoodRecyclerView= contentView.findViewById(R.id.rv_praise);
+            passForwardRl=contentView.findViewById(R.id.rl_forward);
+            passItemRl=contentView.findViewById(R.id.rl_comment);
+            passGoodRl=contentView.findViewById(R.id.rl_praise);
 
-            mEmptyText=mRootView.findViewById(R.id.tv_empty);
-            mForwardSelected=mRootView.findViewById(R.id.tv_forward_selected);
-            mCommentSelected=mRootView.findViewById(R.id.tv_comment_selected);
-            mPraiseSelected=mRootView.findViewById(R.id.tv_praise_selected);
-            mForwardNum=mRootView.findViewById(R.id.tv_forward_num);
-            mCommentNum=mRootView.findViewById(R.id.tv_comment_num);
-            mPraiseNum=mRootView.findViewById(R.id.tv_praise_num);
-            mForwardTab=mRootView.findViewById(R.id.tv_forward);
-            mCommentTab=mRootView.findViewById(R.id.tv_comment);
-            mPraiseTab=mRootView.findViewById(R.id.tv_praise);
-            mEmptyForward= mRootView.findViewById(R.id.tv_empty_forward);
-            mEmptyComment= mRootView.findViewById(R.id.tv_empty_comment);
-            mEmptyPraise= mRootView.findViewById(R.id.tv_empty_praise);
+            mNoFileTv=contentView.findViewById(R.id.tv_empty);
+            passForwardIcTv=contentView.findViewById(R.id.tv_forward_selected);
+            passItemIcTv=contentView.findViewById(R.id.tv_comment_selected);
+            passGoodIcTv=contentView.findViewById(R.id.tv_praise_selected);
+            transpondNumTv=contentView.findViewById(R.id.tv_forward_num);
+            commentNumTv=contentView.findViewById(R.id.tv_comment_num);
+            praiseNumTv=contentView.findViewById(R.id.tv_praise_num);
+            passForwardStatusTV=contentView.findViewById(R.id.tv_forward);
+            passItemStatusTV=contentView.findViewById(R.id.tv_comment);
+            passGoodStatusTV=contentView.findViewById(R.id.tv_praise);
+            forwardNoDataTv= contentView.findViewById(R.id.tv_empty_forward);
+            commentNoDataTv= contentView.findViewById(R.id.tv_empty_comment);
+            praiseNoDataTv= contentView.findViewById(R.id.tv_empty_praise);
 
-            mForwardBar=mRootView.findViewById(R.id.ll_forward);
-            mCommentBar=mRootView.findViewById(R.id.ll_comment);
-            mPraiseBar=mRootView.findViewById(R.id.ll_praise);
+            forwardRelativeLayout=contentView.findViewById(R.id.ll_forward);
+            commentRelativeLayout=contentView.findViewById(R.id.ll_comment);
+            goodRelativeLayout=contentView.findViewById(R.id.ll_praise);
 
             LogUtil2.logInfo("Log");
 
-            mForwardControl=mRootView.findViewById(R.id.forward_control);
-            mCommentControl=mRootView.findViewById(R.id.comment_control);
-            mPraiseControl=mRootView.findViewById(R.id.praise_control);
+            rlForwardBottom=contentView.findViewById(R.id.forward_control);
+            rlCommenBottom=contentView.findViewById(R.id.comment_control);
+            rlFavoriteBottom=contentView.findViewById(R.id.praise_control);
 
-            mPointImage=mRootView.findViewById(R.id.point_img);
+            favoriteIcon=contentView.findViewById(R.id.point_img);
             // The cast fails with ClassCastException if this fragment is hosted by any activity
             // other than MainActivityHome.
-            mPresenter=new CommentInputHelper(mRootView,(MainActivityHome) mActivity);
+            commentInputHelper=new CommentInputHelper(contentView,(MainActivityHome) context);
             LogUtil2.logInfo("Log");
 
         }
@@ -148,32 +158,32 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
     public void initData() {
         LogUtil2.logInfo("Log");
         super.initData();
-        ((Activity) mActivity).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         LogUtil2.logInfo("Log");
         if(getArguments()!=null){
-            // A missing or wrongly typed extra is only logged; mDynamicBean then stays null and no
+            // A missing or wrongly typed extra is only logged; mCircleBean then stays null and no
             // loads run.
             try{
-                mDynamicBean= (CircleDynamicBean) getArguments().getSerializable("CircleDynamicBean");
+                mCircleBean= (CircleDynamicBean) getArguments().getSerializable("CircleDynamicBean");
             }catch (Exception e){
                 LogUtil2.logError(e.getMessage());
             }
-            mDynamicType=getArguments().getInt("CircleDynamicType");
-            if(mDynamicBean!=null){
+            viewType=getArguments().getInt("CircleDynamicType");
+            if(mCircleBean!=null){
                 // Every load needs the record id, so a bean with an empty id shows an empty screen
                 // rather than sending requests with no id.
-                if(!TextUtils.isEmpty(mDynamicBean.getRecordId())) {
-                    mDynamicId=mDynamicBean.getRecordId();
+                if(!TextUtils.isEmpty(mCircleBean.getRecordId())) {
+                    dynamicId=mCircleBean.getRecordId();
                     //bind dynamic view
-                    bindDynamic(mDynamicBean);
+                    bindDynamic(mCircleBean);
                     //load dynamic detail
                     loadDetailData();
                     //load dynamic forward
-                    loadForwardList(mDynamicBean.getRecordId(),"");
+                    loadForwardList(mCircleBean.getRecordId(),"");
                     //load dynamic comment list
-                    loadCommentList(mDynamicBean.getRecordId(),"");
+                    loadCommentList(mCircleBean.getRecordId(),"");
                     //load dynamic praise list
-                    loadPraiseList(mDynamicBean.getRecordId(),"");
+                    loadPraiseList(mCircleBean.getRecordId(),"");
                 }
             }
         }
@@ -187,13 +197,13 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
             // A failed avatar load is logged and binding goes on, so a bad image URL never leaves
             // the rest of the screen empty.
             try{
-                ImageLoaderFactory.createDefault().display(mActivity, mUserImage, bean.getUserImg(), 9, null, true);
+                ImageLoaderFactory.createDefault().loadImage(context, userImageView, bean.getUserImg(), 9, null, true);
             }catch (Exception e){
                 LogUtil2.logInfo(e.getMessage());
             }
             if(bean.getHeadIconImg()!= null&&!bean.getHeadIconImg().isEmpty()){
                 try{
-                    ImageLoaderFactory.createDefault().display(mActivity, mUserIconBg, bean.getHeadIconImg(), 9, null, true);
+                    ImageLoaderFactory.createDefault().loadImage(context, mUserIconBg, bean.getHeadIconImg(), 9, null, true);
                 }catch (Exception e){
                     LogUtil2.logInfo(e.getMessage());
                 }
@@ -212,7 +222,7 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
             }
 
             //content
-            showRichContent(bean.getNoticeList(),bean.getSuperTxt(),mContentView);
+            showRichContent(bean.getNoticeList(),bean.getSuperTxt(),articleRtv);
             // Not clickable by default; only bindForward turns clicks back on, because only a
             // forwarded dynamic opens another detail page.
             mMultiLinear.setClickable(false);
@@ -220,7 +230,7 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
             mMultiLinear.setVisibility(View.VISIBLE);
             // 20dp of side padding with no bottom padding; bindImages adds 12dp at the bottom when
             // images are shown.
-            mMultiView.setPadding(TimeFormatUtils.dpToPx(mActivity, 20.0F), 0, TimeFormatUtils.dpToPx(mActivity, 20.0F), 0);
+            circleBodyContent.setPadding(TimeFormatUtils.dpToPx(context, 20.0F), 0, TimeFormatUtils.dpToPx(context, 20.0F), 0);
             // The checks run in priority order: an article wins over images, and images win over a
             // forward. When none applies the whole block is hidden.
             if(bean.getIsArticle() == 1){
@@ -238,7 +248,7 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
 
             //topic list and location
             bindTopicAndLocation(bean);
-            loadDynamicInfo(mDynamicId,mDynamicTag);
+            loadDynamicInfo(dynamicId,userId);
     }
 
     /**
@@ -246,7 +256,7 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
      * */
     private void bindUserInfo(final CircleDynamicBean bean){
         if(!TextUtils.isEmpty(bean.getUserName())) {
-            mUserName.setText(bean.getUserName());
+            userNameTv.setText(bean.getUserName());
         }
         mHeadIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,23 +276,23 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
             }
         });
         if(!TextUtils.isEmpty(bean.getTimer())) {
-            mCommitTime.setText(bean.getTimer());
+            publishTimeTv.setText(bean.getTimer());
             // This overwrites the raw timer set just above with the formatted value.
-            mCommitTime.setText(TimeFormatUtils.formatDate(bean.getTimer()));
+            publishTimeTv.setText(TimeFormatUtils.formatDate(bean.getTimer()));
         }
-        mUserLevel.setText("Lv."+bean.getLevel());
-        mUserLevel.setTypeface(Typeface.DEFAULT_BOLD,Typeface.ITALIC);
-        mForwardNum.setText(String.valueOf(bean.getForwardCount()));
-        mCommentNum.setText(String.valueOf(bean.getCommentCount()));
-        mPraiseNum.setText(String.valueOf(bean.getPointCount()));
+        positionTv.setText("Lv."+bean.getLevel());
+        positionTv.setTypeface(Typeface.DEFAULT_BOLD,Typeface.ITALIC);
+        transpondNumTv.setText(String.valueOf(bean.getForwardCount()));
+        commentNumTv.setText(String.valueOf(bean.getCommentCount()));
+        praiseNumTv.setText(String.valueOf(bean.getPointCount()));
     }
     /**
      * show the follow button; asks for login first when needed
      * */
     private void bindFocusButton(final CircleDynamicBean bean){
         mFocusText.setText(R.string.circle_no_focus);
-        mFocusText.setTextColor(mActivity.getResources().getColor(R.color.btn_bg_publish));
-        Drawable drawable= mActivity.getResources().getDrawable(R.drawable.add_focus);
+        mFocusText.setTextColor(context.getResources().getColor(R.color.btn_bg_publish));
+        Drawable drawable= context.getResources().getDrawable(R.drawable.add_focus);
         // The bounds are set explicitly because setCompoundDrawables, unlike the
         // WithIntrinsicBounds variant, draws nothing when a drawable has no bounds.
         drawable.setBounds(0, 0,DensityUtil.dp2px(12.0F),DensityUtil.dp2px(12.0F));
@@ -294,7 +304,7 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
                 if(!ViewUtil.isLogin()){
                     // Request code 1004 brings the user back through loginCallback, which then
                     // runs the follow action after login.
-                    PrivacyPopupHelper.getInstance().showPrivacyPopup(mActivity, CircleDetailFragment.this, 1004);
+                    PrivacyPopupHelper.getInstance().showPrivacyPopup(context, CircleDetailFragment.this, 1004);
                 }else{
                     toggleFocus(bean);
                 }
@@ -303,11 +313,11 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
     }
 
     private void bindArticle(final CircleDynamicBean bean){
-        mMultiLinear.setBackgroundColor(mActivity.getResources().getColor(R.color.white));
-        ArticleView articleView = new ArticleView(mActivity);
+        mMultiLinear.setBackgroundColor(context.getResources().getColor(R.color.white));
+        ArticleView articleView = new ArticleView(context);
         articleView.setArticleData(bean.getImgUrl(),bean.getTitle());
-        mMultiView.addView(articleView);
-        mMultiView.setOnClickListener(new View.OnClickListener() {
+        circleBodyContent.addView(articleView);
+        circleBodyContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArticleDetailFragment articleDetailFragment=new ArticleDetailFragment();
@@ -317,38 +327,38 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
                 // 0 for a plain dynamic.
                 bundle.putInt("CircleDynamicType",1);
                 articleDetailFragment.setArguments(bundle);
-                ((MainActivityHome)mActivity).addFragment(articleDetailFragment,"ArticleDetailFragment_"+System.currentTimeMillis());
+                ((MainActivityHome)context).addFragment(articleDetailFragment,"ArticleDetailFragment_"+System.currentTimeMillis());
             }
         });
     }
 
     private void bindImages(final CircleDynamicBean bean){
-        mMultiLinear.setBackgroundColor(mActivity.getResources().getColor(R.color.white));
+        mMultiLinear.setBackgroundColor(context.getResources().getColor(R.color.white));
         // A single image is shown full width with a rounded center crop and opens a large preview
         // when tapped. Two or more images go to the nine-grid view.
         if(1 == bean.getListImgUrl().size()){
-            ImageView imageView = new ImageView(mActivity);
+            ImageView imageView = new ImageView(context);
             RequestOptions options = new RequestOptions();
             // One default drawable covers loading, error and a null URL, so the slot never stays
             // blank.
             options.placeholder(R.drawable.home_event_default).error(R.drawable.home_event_default).fallback(R.drawable.home_event_default).
                     diskCacheStrategy(DiskCacheStrategy.ALL);
-            options.transforms(new CenterCrop(), new RoundedCornersTransformation(mActivity, 8));
-            ImageLoaderFactory.createDefault().display(mActivity, imageView, ((NineImgBean) bean.getListImgUrl().get(0)).getOriginalUrl(), options, null);
+            options.transforms(new CenterCrop(), new RoundedCornersTransformation(context, 8));
+            ImageLoaderFactory.createDefault().loadImage(context, imageView, ((NineImgBean) bean.getListImgUrl().get(0)).getOriginalUrl(), options, null);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    BigImagePopup bigPopImagePopup = new BigImagePopup(mActivity,((NineImgBean) bean.getListImgUrl().get(0)).getOriginalUrl());
+                    BigImagePopup bigPopImagePopup = new BigImagePopup(context,((NineImgBean) bean.getListImgUrl().get(0)).getOriginalUrl());
                     bigPopImagePopup.show();
                 }
             });
-            mMultiView.setPadding(TimeFormatUtils.dpToPx(mActivity,20.0F),0,TimeFormatUtils.dpToPx(mActivity, 20.0F),TimeFormatUtils.dpToPx(mActivity, 12.0F));
-            mMultiView.addView(imageView);
+            circleBodyContent.setPadding(TimeFormatUtils.dpToPx(context,20.0F),0,TimeFormatUtils.dpToPx(context, 20.0F),TimeFormatUtils.dpToPx(context, 12.0F));
+            circleBodyContent.addView(imageView);
         }else{
-            NineMiyagiImageView nineMiyagiImageView = new NineMiyagiImageView(mActivity);
+            NineMiyagiImageView nineMiyagiImageView = new NineMiyagiImageView(context);
             nineMiyagiImageView.setDatas(bean.getListImgUrl());
-            mMultiView.setPadding(TimeFormatUtils.dpToPx(mActivity,20.0F),0,TimeFormatUtils.dpToPx(mActivity, 20.0F),TimeFormatUtils.dpToPx(mActivity, 12.0F));
-            mMultiView.addView(nineMiyagiImageView);
+            circleBodyContent.setPadding(TimeFormatUtils.dpToPx(context,20.0F),0,TimeFormatUtils.dpToPx(context, 20.0F),TimeFormatUtils.dpToPx(context, 12.0F));
+            circleBodyContent.addView(nineMiyagiImageView);
         }
     }
 
@@ -359,12 +369,12 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
         // A forward with no text of its own gets a standard title so the content line is not
         // empty. The call fails with a NullPointerException if getSuperTxt returns null.
         if(dynamicBean.getSuperTxt().isEmpty()){
-            showRichContent(null, mActivity.getResources().getString(R.string.forward_dynamic_title),mContentView);
+            showRichContent(null, context.getResources().getString(R.string.forward_dynamic_title),articleRtv);
         }
-        mMultiLinear.setBackgroundColor(mActivity.getResources().getColor(R.color.btn_bottombar_bg));
-        ForwardView forwardView = new ForwardView(mActivity);
+        mMultiLinear.setBackgroundColor(context.getResources().getColor(R.color.btn_bottombar_bg));
+        ForwardView forwardView = new ForwardView(context);
         forwardView.setDatas(dynamicBean.getForwardBean());
-        mMultiView.addView(forwardView);
+        circleBodyContent.addView(forwardView);
         mMultiLinear.setClickable(true);
         mMultiLinear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,7 +387,7 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
                     bundle.putSerializable("CircleDynamicBean", dynamicBean.getForwardBean());
                     bundle.putInt("CircleDynamicType", 0);
                     circleDetailFragment.setArguments(bundle);
-                    ((MainActivityHome)mActivity).addFragment(circleDetailFragment,"CircleDetailFragmentMore");
+                    ((MainActivityHome)context).addFragment(circleDetailFragment,"CircleDetailFragmentMore");
                 }
             }
         });
@@ -391,23 +401,23 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
             //topic list
             if(bean.getTopicList()!=null&&bean.getTopicList().size()>0){
                 mTopicList.setVisibility(View.VISIBLE);
-                mTopicList.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL,false));
-                TopicListAdapter topicAdapter=new TopicListAdapter(mActivity,bean.getTopicList());
+                mTopicList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false));
+                TopicListAdapter topicAdapter=new TopicListAdapter(context,bean.getTopicList());
                 mTopicList.setAdapter(topicAdapter);
             }else{
                 mTopicList.setVisibility(View.GONE);
             }
             //local type
             if(bean.getLocal()!=null){
-                mLocalType.setVisibility(View.VISIBLE);
-                mLocalType.setTagText(bean.getLocal().address,false);
-                mLocalType.getTagView().setImageResource(R.drawable.location_bule);
+                circleTagIV.setVisibility(View.VISIBLE);
+                circleTagIV.setTagText(bean.getLocal().address,false);
+                circleTagIV.getTagView().setImageResource(R.drawable.location_bule);
             }else{
-                mLocalType.setVisibility(View.GONE);
+                circleTagIV.setVisibility(View.GONE);
             }
-            // This reads the field mDynamicBean, not the bean parameter; both are the same object
+            // This reads the field mCircleBean, not the bean parameter; both are the same object
             // here because initData passes the field.
-            mPointImage.setImageResource(1==mDynamicBean.getIsPraised()?R.drawable.circle_point_on:R.drawable.circle_point_off);
+            favoriteIcon.setImageResource(1==mCircleBean.getIsPraised()?R.drawable.circle_point_on:R.drawable.circle_point_off);
     }
 
 
@@ -420,9 +430,9 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
         super.loginCallback(requestCode, result);
         // Only the follow request code resumes an action after login; other codes are left to the
         // super class.
-        if(1004 ==requestCode&&mDynamicBean!=null){
+        if(1004 ==requestCode&&mCircleBean!=null){
             //focus
-            toggleFocus(mDynamicBean);
+            toggleFocus(mCircleBean);
         }
     }
 
@@ -433,8 +443,8 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
     private void toggleFocus(final CircleDynamicBean bean){
         // The last argument is true when the viewer does not follow yet, so the request follows;
         // otherwise it unfollows.
-        FocusRequest request = new FocusRequest(mActivity, bean.getPublisherId(),0 == bean.getIsFocus());
-        activityHelper.request(request, new ObjectCallback() {
+        FocusRequest request = new FocusRequest(context, bean.getPublisherId(),0 == bean.getIsFocus());
+        activityHelper.launch(request, new ObjectCallback() {
             @Override
             public void onObject(Object object) {
                 // Read before the state changes, so the message and the new value match the action
@@ -446,7 +456,7 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
                     // and shows the generic network message. Any other Throwable shows the message
                     // for the failed action.
                     boolean b = object == null || (object instanceof TimeoutError) || (object instanceof NetworkError);
-                    ToastUtil.show(mActivity, mActivity.getResources().getString(b ? R.string.setting_network_bad : msgRes));
+                    ToastUtil.show(context, context.getResources().getString(b ? R.string.setting_network_bad : msgRes));
                 } else {
                     String resultCode = null;
                     try {
@@ -462,7 +472,7 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
                         bean.setIsFocus(isCancel ? 0 : 1);
                         mFocusText.setVisibility(View.GONE);
                     } else {
-                        ToastUtil.show(mActivity, mActivity.getResources().getString(msgRes));
+                        ToastUtil.show(context, context.getResources().getString(msgRes));
                     }
                 }
             }
@@ -472,6 +482,6 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((MainActivityHome)mActivity).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        ((MainActivityHome)context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 }

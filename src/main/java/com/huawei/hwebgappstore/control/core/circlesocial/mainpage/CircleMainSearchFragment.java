@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * the request code given to NetworkRequest.
  */
 public class CircleMainSearchFragment extends BaseSwipeBackFragment implements View.OnClickListener,
-        LoginCallback2, ResponseCallback, CircleDynamicCallback, OnCircleOptListener, SearchUserCallback
+        LoginCallback2, ResponseCallback, CircleDynamicCallback, com.huawei.hwebgappstore.control.core.circlesocial.mainpage.CircleDynamicCallback, SearchUserCallback
         , BasePopupWindow.PopupDismissListener, IndicatorViewPager.OnIndicatorPageChangeListener, OnLoadmoreListener {
 
     private View rootView;
@@ -204,7 +204,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
 
 
         dynamicAdapter.setListener(this);
-        userAdapter.setListener(this);
+        userAdapter.setActionListener(this);
     }
 
     @Override
@@ -745,7 +745,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
         switch (requestCode) {
             case 33:
                 if (selectedBean != null) {
-                    PublishDynamicFragment.forwardDynamic(context, selectedBean);
+                    PublishDynamicFragment.open(context, selectedBean);
                 }
                 break;
             case 34:
@@ -781,7 +781,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
      */
     private void toggleDynamicFocus(final CircleDynamicBean bean) {
         final FocusRequest focusRequest = new FocusRequest(context, bean.getPublisherId(), 0 == bean.getIsFocus());
-        activityHelper.execute(focusRequest, new ObjectCallback() {
+        activityHelper.launch(focusRequest, new ObjectCallback() {
             @Override
             public void onObject(Object result) {
                 int isFocus = bean.getIsFocus();
@@ -813,7 +813,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
                     }
                 }
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
     }
 
     /**
@@ -822,7 +822,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
      */
     private void toggleUserFocus(final SearchUserBean bean) {
         final FocusRequest focusRequest = new FocusRequest(context, bean.getId(), !bean.isFocus());
-        activityHelper.execute(focusRequest, new ObjectCallback() {
+        activityHelper.launch(focusRequest, new ObjectCallback() {
             @Override
             public void onObject(Object result) {
                 boolean focused = bean.isFocus();
@@ -849,7 +849,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
                     }
                 }
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
     }
 
     /**
@@ -877,7 +877,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
                 if (!ViewUtil.isLoggedIn()) {
                     PrivacyPopupHelper.getInstance().showPrivacyPopup(context, this, 33);
                 } else {
-                    PublishDynamicFragment.forwardDynamic(context, bean);
+                    PublishDynamicFragment.open(context, bean);
                 }
                 LogUtil2.logInfo("log");
                 break;
@@ -952,7 +952,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
         }
         shareDataInfo.setDocTitle(bean.getUserName());
 
-        String circleH5Url = ViewUtil.getCircleShareUrl(bean.getIsArticle()) + "?dynamicId="
+        String circleH5Url = ViewUtil.getShareUrl(bean.getIsArticle()) + "?dynamicId="
                 + bean.getRecordId() + "&userId=" + SCTApplication.getUserCode()
                 + "&p=build";
         shareDataInfo.setDocPath(circleH5Url);
@@ -999,7 +999,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
     }
 
     @Override
-    public void onPopupDismiss() {
+    public void onDismiss() {
         setWindowAlpha(1f);
     }
 
@@ -1050,7 +1050,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
             try {
                 Map<String, String> params = new HashMap<>(15);
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("w3Account", SCTApplication.getUserId());
+                jsonObject.put("w3Account", SCTApplication.getUserId_2());
                 jsonObject.put("interfaceVersion", "3.0.0.002");
                 jsonObject.put("praiseFlag", parise);
                 jsonObject.put("appType", "0");
@@ -1077,7 +1077,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
 
     @Override
     public void onCommented(CircleDynamicBean bean) {
-        PublishDynamicFragment.forwardDynamic(context, bean);
+        PublishDynamicFragment.open(context, bean);
     }
 
     @Override

@@ -24,11 +24,10 @@ import com.android.volley.TimeoutError;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.Callbacks;
-import com.huawei.hwebgappstore.common.CommonCallbacks;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
-import com.huawei.hwebgappstore.control.callback.DynamicActionCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.request.DynamicListRequest;
 import com.huawei.hwebgappstore.control.core.circlesocial.request.FocusRequest;
 import com.huawei.hwebgappstore.control.core.circlesocial.adapter.DynamicListAdapter;
@@ -72,7 +71,7 @@ import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
 public class CirclesMainFragment extends BaseSwipeBackFragment implements View.OnClickListener,
-        CommonCallbacks.LoginCallback2, Callbacks.ResponseCallback, DynamicActionCallback, CircleDynamicCallback,
+        LoginCallback2, ResponseCallback, com.huawei.hwebgappstore.control.callback.CircleDynamicCallback, CircleDynamicCallback,
         BasePopupWindow.PopupDismissListener, IndicatorViewPager.OnIndicatorPageChangeListener, OnLoadmoreListener, OnRefreshListener{
 
     private Context context;
@@ -264,8 +263,14 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
     @Override
     public void onStart() {
         super.onStart();
-        // A bundle kept by onActivityResult is used once and then cleared, so the publish screen
-        // opens only one time.
+        openPendingPublish();
+    }
+
+    /**
+     * A bundle kept by onActivityResult is used once and then cleared, so the publish screen
+     * opens only one time.
+     */
+    private void openPendingPublish() {
         if(pendingBundle != null) {
             PublishDynamicFragment fragment = new PublishDynamicFragment();
             fragment.setArguments(pendingBundle);
@@ -277,12 +282,15 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Bundle bundle) {
         super.onActivityResult(requestCode, resultCode, bundle);
-        // Result code 4 holds the bundle until onStart, where the publish screen is opened. 1002
-        // raises the forward count of the clicked bean, and 3001 redraws the bean sent back from
-        // the detail screen.
+        // Result code 4 (the picked pictures) opens the publish screen, at once when this page is
+        // started, else in onStart. 1002 raises the forward count of the clicked bean, and 3001
+        // redraws the bean sent back from the detail screen.
         if(bundle != null) {
             if (resultCode == 4) {
                 pendingBundle = bundle;
+                if (isResumed()) {
+                    openPendingPublish();
+                }
             } else if (1002 == resultCode) {
                 if (clickedBean != null) {
                     clickedBean.setForwardCount(clickedBean.getForwardCount() + 1);
@@ -314,8 +322,8 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
     }
 
     @Override
-    public void onPageSelected(int currentItem, int position) {
-        // The child at the selected position is expected to be a PageListView, since getPageView
+    public void onIndicatorPageChange(int currentItem, int position) {
+        // The child at the selected position is expected to be a PageListView, since getViewForPage
         // only returns those.
         PageListView listView = (PageListView) viewPager.getChildAt(position);
         listView.finishRefreshAndLoad();
@@ -426,7 +434,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
 
     /**
      * Returns null when the file is missing or cannot be decoded or parsed. The file holds
-     * Base64-encoded JSON in the same form that DynamicListRequest.parseList accepts.
+     * Base64-encoded JSON in the same form that DynamicListRequest.parseDynamicList accepts.
      */
     private List<CircleDynamicBean> readCache() {
         List<CircleDynamicBean> list = null;
@@ -435,7 +443,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
             try {
                 String result = Base64Codec.decode(context, new String(bytes, "utf-8"));
                 JSONObject object = new JSONObject(result);
-                list = (List<CircleDynamicBean>) DynamicListRequest.parseList(object);
+                list = (List<CircleDynamicBean>) DynamicListRequest.parseDynamicList(object);
             } catch (Exception e) {
                 LogUtil2.logError(e.toString());
             }
@@ -457,7 +465,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
                 getSupportActivity().addFragment(new ArticlePublishFillFragment(), "ArticlePublishFillFragment");
                 break;
             case 33:
-                if(null != clickedBean)PublishDynamicFragment.startForward(context, clickedBean);
+                if(null != clickedBean)PublishDynamicFragment.open(context, clickedBean);
                 break;
             case 34:
                 if(clickedBean != null) {
@@ -628,7 +636,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
                     PrivacyPopupHelper.getInstance().showPrivacyPopup(context, this, 33);
                     return;
                 }
-                PublishDynamicFragment.startForward(context, item);
+                PublishDynamicFragment.open(context, item);
                 break;
             // Action 3 likes or unlikes the post through praise.
             case 3://赞
@@ -729,7 +737,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
     }
 
     @Override
-    public void onOptDialogDismiss() {
+    public void onDismiss() {
         setWindowAlpha(1.0f);
     }
 
@@ -749,7 +757,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
     private void addFavorite(String dyamicId){
         LogUtil2.logInfo("Log");
         NetworkRequest request = new NetworkRequest("group/dynamic/addFavorite", this, context, 1002);
-        request.setShowLoading(false);
+        request.setLoadingEnabled(false);
         try {
             Map<String, String> paramMap = new HashMap<String, String>(15);
             JSONObject requestObj = new JSONObject();
@@ -760,7 +768,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
             requestObj.put("interfaceVersion","3.0.0.002");
             requestObj.put("appType", "0");
             paramMap.put("requestParamaters", requestObj.toString());
-            request.send(paramMap);
+            request.sendRequest(paramMap);
         } catch (JSONException e) {
             LogUtil2.logError(e.toString());
         }
@@ -768,7 +776,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
 
     private void cancelFavorite(String dyamicId){
         NetworkRequest request = new NetworkRequest("group/dynamic/cancelFavorite", this, context, 1003);
-        request.setShowLoading(false);
+        request.setLoadingEnabled(false);
         try {
             Map<String, String> paramMap = new HashMap<String, String>(15);
             JSONObject requestObj = new JSONObject();
@@ -777,7 +785,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
             requestObj.put("interfaceVersion","3.0.0.002");
             requestObj.put("appType", "0");
             paramMap.put("requestParamaters", requestObj.toString());
-            request.send(paramMap);
+            request.sendRequest(paramMap);
         } catch (JSONException e) {
             LogUtil2.logError(e.toString());
         }
@@ -792,7 +800,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
         try {
             Map<String, String> paramMap = new HashMap<String, String>(15);
             JSONObject requestObj = new JSONObject();
-            requestObj.put("w3Account", SCTApplication.getUserId());
+            requestObj.put("w3Account", SCTApplication.getUserId_2());
             requestObj.put("interfaceVersion","3.0.0.002");
             requestObj.put("praiseFlag", praiseFlag);
             requestObj.put("appType", "0");
@@ -804,7 +812,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
             // Request code 1004 is used for praiseFlag "0" and 1005 for anything else. onSuccess2
             // dispatches on these codes to add or remove a like.
             NetworkRequest request = new NetworkRequest("group/operate/praise", this, context,  "0".equals(praiseFlag) ? 1004 : 1005, true);
-            request.send(paramMap);
+            request.sendRequest(paramMap);
             LogUtil2.logInfo("Log");
         } catch (Exception e) {
             LogUtil2.logError("loadDynamicForwardList loadDirectoryData-->error: " + e.getMessage());
@@ -813,7 +821,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
 
     @Override
     public void onCommented(CircleDynamicBean bean){
-        PublishDynamicFragment.startForward(context, bean);
+        PublishDynamicFragment.open(context, bean);
     }
 
     /**
@@ -827,7 +835,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
         }
 
         @Override
-        public View getTabView(final int position, View convertView, ViewGroup container) {
+        public View getViewForTab(final int position, View convertView, ViewGroup container) {
             if(convertView == null) {
                 convertView = inflater.inflate(R.layout.circle_tab_item, container, false);
             }
@@ -861,7 +869,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
         }
 
         @Override
-        public View getPageView(final int position, View convertView, ViewGroup container) {
+        public View getViewForPage(final int position, View convertView, ViewGroup container) {
             if(convertView == null) {
                 pageList = new PageListView(context);
             } else {

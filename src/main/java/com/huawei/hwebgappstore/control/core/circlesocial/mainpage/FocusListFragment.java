@@ -95,7 +95,7 @@ public class FocusListFragment extends BaseSwipeBackFragment implements IndexLis
         refreshLayout = (HomePagePullToRefreshLayout) rootView.findViewById(R.id.pull_to_refresh_layout);
         scrollView = (PullableScrollView) rootView.findViewById(R.id.detail_pullable_scrollview);
         // Pull-down refresh is always on; pull-up load-more is switched per page in loadList.
-        scrollView.setCanPullDown(true);
+        scrollView.setPullDownEnabled(true);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.focus_list_rv);
         defaultBg = (ImageView) rootView.findViewById(R.id.default_bg);
         loadingView = (MyLoadingView) rootView.findViewById(R.id.focus_loading_layout);
@@ -159,11 +159,11 @@ public class FocusListFragment extends BaseSwipeBackFragment implements IndexLis
         topBar.setLeftBackText(R.string.common_back_text);
         // The title is one of four: my or another user's following or followers, comparing ids
         // without regard to case.
-        if (isFocusList && userId.equalsIgnoreCase(SCTApplication.getUserId())) {
+        if (isFocusList && userId.equalsIgnoreCase(SCTApplication.getUserId_2())) {
             topBar.setCenterTextView(R.string.circle_me_focus_tx);
-        }else if (isFocusList && !userId.equalsIgnoreCase(SCTApplication.getUserId())){
+        }else if (isFocusList && !userId.equalsIgnoreCase(SCTApplication.getUserId_2())){
             topBar.setCenterTextView(R.string.circle_his_focus_tx);
-        } else if (!isFocusList && userId.equalsIgnoreCase(SCTApplication.getUserId())){
+        } else if (!isFocusList && userId.equalsIgnoreCase(SCTApplication.getUserId_2())){
             topBar.setCenterTextView(R.string.circle_me_fans_tx);
         } else {
             topBar.setCenterTextView(R.string.circle_his_fans_tx);
@@ -222,9 +222,9 @@ public class FocusListFragment extends BaseSwipeBackFragment implements IndexLis
                 // A full page of 15 means more may follow, so load-more is enabled; a shorter
                 // page, for example 7, means the end was reached.
                 if (15 <= list.size()) {
-                    scrollView.setCanPullUp(true);
+                    scrollView.setPullUpEnabled(true);
                 } else {
-                    scrollView.setCanPullUp(false);
+                    scrollView.setPullUpEnabled(false);
                 }
                 // lastId and the redraw are only updated when there is at least one row; an empty
                 // result keeps the old cursor.
@@ -233,7 +233,7 @@ public class FocusListFragment extends BaseSwipeBackFragment implements IndexLis
                     focusAdapter.notifyDataSetChanged();
                 }
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
     }
 
     /**
@@ -277,7 +277,7 @@ public class FocusListFragment extends BaseSwipeBackFragment implements IndexLis
                             .getResources().getString(tipId));
                 }
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
     }
 
     @Override
@@ -290,7 +290,6 @@ public class FocusListFragment extends BaseSwipeBackFragment implements IndexLis
         loadList(isFocusList,false);
     }
 
-    @Override
     public void onItemLongClick(int position) {
 
     }
@@ -322,27 +321,27 @@ public class FocusListFragment extends BaseSwipeBackFragment implements IndexLis
         // The dimension is a float in pixels; the dialog title takes it truncated to an int.
         Float textSizeSmall = getResources().getDimension(R.dimen.defualt_textsize_small);
         dialog = new BaseDialog(getFragmentActivity());
-        dialog.init();
+        dialog.createDialog();
         // 设置对话框标题
         dialog.setTitle(getFragmentActivity()
                 .getString(R.string.shop_confirm_inquiry_dialog), getResources()
                 .getColor(R.color.more_tint_gray),
                 textSizeSmall.intValue());
-        dialog.setMessage(getResources().getString(R.string.circle_cancel_msg));
+        dialog.setContent(getResources().getString(R.string.circle_cancel_msg));
         // 设置确定键，点击后取消关注并关闭对话框
-        dialog.setPositiveButton(getResources().getString(R.string.confirm),new View.OnClickListener() {
+        dialog.setOkButton(getResources().getString(R.string.confirm),new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelOrAddFocus(position);
-                dialog.dismiss();
+                dialog.dismissDialog();
             }
         });
-        dialog.setNegativeButton(getResources().getString(R.string.cancle_c), new View.OnClickListener() {
+        dialog.setCancelButton(getResources().getString(R.string.cancle_c), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.dismissDialog();
             }
         });
-        dialog.show();
+        dialog.showDialog();
     }
 }

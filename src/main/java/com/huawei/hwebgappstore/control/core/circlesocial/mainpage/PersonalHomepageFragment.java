@@ -34,7 +34,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.callback.LoginCallback;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
@@ -63,7 +63,7 @@ import com.huawei.hwebgappstore.view.BasePopupWindow;
 import com.huawei.hwebgappstore.view.RoundImageView;
 import com.huawei.hwebgappstore.view.baseview.BaseDialog;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import com.huawei.hwebgappstore.view.viewpage.indicator.IndicatorViewPager;
 import com.huawei.hwebgappstore.view.viewpage.indicator.transition.ColorTransitionBuilder;
 import com.huawei.hwebgappstore.view.viewpage.indicator.ScrollIndicatorView;
@@ -86,8 +86,8 @@ import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
 public class PersonalHomepageFragment extends BaseSwipeBackFragment
-        implements OnClickListener, LoginCallback, ResponseCallback
-        , CircleDynamicCallback, OnDynamicActionListener
+        implements OnClickListener, LoginCallback2, ResponseCallback
+        , CircleDynamicCallback, com.huawei.hwebgappstore.control.core.circlesocial.mainpage.CircleDynamicCallback
         , BasePopupWindow.PopupDismissListener, IndicatorViewPager.OnIndicatorPageChangeListener, OnLoadmoreListener, OnRefreshListener {
 
     protected ImmersionBar immersionBar;
@@ -278,8 +278,8 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                 (getResources().getColor(R.color.top_gray),
                         getResources().getColor(R.color.more_tint_gray)));
         ScaleAndColorBar bar = new ScaleAndColorBar(context, getResources().getColor(R.color.common_text_color_blue),
-                TimeFormatUtils.dip2px(context, 3));
-        bar.setWidth(TimeFormatUtils.dip2px(context, 24));
+                TimeFormatUtils.dpToPx(context, 3));
+        bar.setWidth(TimeFormatUtils.dpToPx(context, 24));
         indicatorView.setScrollBar(bar);
         // All three pages are kept alive, so switching tabs does not rebuild their views.
         viewPager.setOffscreenPageLimit(titles.length);
@@ -308,8 +308,8 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadmoreListener(this);
         refreshLayout.setEnableAutoLoadmore(true);
-        dynamicFragment.getAdapter().setDynamicActionListener(this);
-        dynamicListFragment.getAdapter().setDynamicActionListener(this);
+        dynamicFragment.getAdapter().setListener(this);
+        dynamicListFragment.getAdapter().setListener(this);
         dynamicFragment.getDefaultBg().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -492,7 +492,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
     }
 
     @Override
-    public void onTabStateChanged(int position, int state) {
+    public void onIndicatorPageChange(int position, int state) {
         switch (state) {
             case 0:
                 ((PersonalTabAdapter) indicatorAdapter.getAdapter())
@@ -508,7 +508,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                 // The more-layout with the praise/collect popup is shown only on the viewer's own
                 // homepage. A tap on the tab opens the popup when tab 2 is already showing,
                 // otherwise it switches to tab 2.
-                if (!SCTApplication.getUserId().equalsIgnoreCase(userId)) {
+                if (!SCTApplication.getUserId_2().equalsIgnoreCase(userId)) {
                     ((PersonalTabAdapter) indicatorAdapter.getAdapter())
                             .getMoreLayout().setVisibility(View.GONE);
                     return;
@@ -671,7 +671,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
         nicknameTextView.setText(nickName);
         nicknameTitleTextView.setText(nickName);
         try {
-            ImageLoader.getInstance().loadImage(context, userIconImage, imgUrl, 9, null, true);
+            ImageLoaderFactory.createDefault().loadImage(context, userIconImage, imgUrl, 9, null, true);
         } catch (Exception e) {
             LogUtil2.logInfo(e.getMessage());
         }
@@ -690,7 +690,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
 
     private void updateFocusButton() {
         // Viewing one's own homepage hides the follow button entirely.
-        if (SCTApplication.getUserId().equalsIgnoreCase(userId)) {
+        if (SCTApplication.getUserId_2().equalsIgnoreCase(userId)) {
             addLayout.setVisibility(View.GONE);
         } else {
             if (isFocused) {
@@ -747,7 +747,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                     }
                 }
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
     }
 
     /**
@@ -758,7 +758,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
             Map<String, String> map = new HashMap<>(15);
             JSONObject PJO = new JSONObject();
             PJO.put("userId", userId);//被查用户ID
-            PJO.put("loginUserId", SCTApplication.getUserId());//当前登录用户ID
+            PJO.put("loginUserId", SCTApplication.getUserId_2());//当前登录用户ID
             map.put("requestParamaters", PJO.toString());
             NetworkRequest request = new NetworkRequest("circle/findGroupUserInfo", this, context, 1001, false);
             request.sendRequest(map);
@@ -813,7 +813,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                     refreshLayout.finishLoadmore();
                 }
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
     }
 
     /*相册*/
@@ -836,7 +836,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                         // The cursor moves forward only when the response holds albums, so an
                         // empty page leaves the next request at the same cursor.
                         if (!ListUtils.isEmpty(albumList)) {
-                            albumCursor = AlbumListRequest.parseCursor((JSONObject) obj);
+                            albumCursor = AlbumListRequest.lastItemIdOf((JSONObject) obj);
                         }
                     } catch (Exception e) {
                         LogUtil2.logError(e.getMessage());
@@ -857,7 +857,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                     refreshLayout.finishLoadmore();
                 }
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
     }
 
     private void loadDynamicByType(boolean needRefresh, boolean needDialog) {
@@ -904,7 +904,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                     refreshLayout.finishLoadmore();
                 }
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
     }
 
     @Override
@@ -932,7 +932,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
             case 13:
                 // After login the user may turn out to be viewing their own page, so the follow
                 // button is hidden and no request is sent.
-                if (SCTApplication.getUserId().equalsIgnoreCase(userId)) {
+                if (SCTApplication.getUserId_2().equalsIgnoreCase(userId)) {
                     addLayout.setVisibility(View.GONE);
                     return;
                 }
@@ -944,7 +944,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                 break;
             case 33:
                 if (null != selectedBean) {
-                    PublishDynamicFragment.launch(context, selectedBean);
+                    PublishDynamicFragment.open(context, selectedBean);
                 }
                 break;
             case 34:
@@ -986,7 +986,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                     PrivacyPopupHelper.getInstance().showPrivacyPopup(context, this, 33);
                     return;
                 }
-                PublishDynamicFragment.launch(context, bean);
+                PublishDynamicFragment.open(context, bean);
                 break;
             case 3:
                 if (!ViewUtil.isLoggedIn()) {
@@ -1073,7 +1073,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                     }
                 }
             }
-        }, new HashMap<String, String>(15));
+        }, new HashMap<String, Object>(15));
     }
 
     private void showShareDialog(CircleDynamicBean bean) {
@@ -1090,7 +1090,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
         }
         shareInfo.setDocTitle(bean.getUserName());
         shareInfo.setDocPath(ViewUtil.getShareUrl(bean.getIsArticle()) + "?dynamicId="
-                + bean.getRecordId() + "&userId=" + SCTApplication.getUserId() + "&p=build");//取文章id分享
+                + bean.getRecordId() + "&userId=" + SCTApplication.getUserId_2() + "&p=build");//取文章id分享
 
 
         // The share popup is built once and then rebound with each new bean and share info, and it
@@ -1145,7 +1145,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
     }
 
     @Override
-    public void onPopupDismiss() {
+    public void onDismiss() {
         setWindowAlpha(1.0f);
     }
 
@@ -1204,7 +1204,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
 
     @Override
     public void onCommented(CircleDynamicBean bean) {
-        PublishDynamicFragment.launch(context, bean);
+        PublishDynamicFragment.open(context, bean);
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.upload.ImageUploader;
-import com.huawei.hwebgappstore.control.core.circlesocial.O00000Oo.UploadListener;
+import com.huawei.hwebgappstore.control.core.circlesocial.upload.UploadListener;
 import com.huawei.hwebgappstore.control.core.circlesocial.album.AlbumUtils;
 import com.huawei.hwebgappstore.control.core.circlesocial.album.PickOrTakeImageActivity;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.AitBean;
@@ -107,7 +107,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_update_cover:
-                bottomView.hidePanel();
+                bottomView.hideExpressionPanelIfShown();
                 openImagePicker();
                 break;
         }
@@ -139,7 +139,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         initPopupWindow();
-        locationArray = ViewUtil.getLocationArray();
+        locationArray = ViewUtil.getUploadLocations();
 
         try {
             article = (ArtcicleBean) getArguments().getSerializable("artcicleBean");
@@ -171,14 +171,14 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
         bottomView.setEditText(contentEditor.getLastFocusEdit());
         contentEditor.setOnEditFocusListener(new EditTextFocusListener() {
             @Override
-            public void onFocusChanged(EditText editText) {
+            public void onFocus(EditText editText) {
                 bottomView.setEditText(editText);
             }
         });
 
         locationTagView.setTagText(context.getResources().getString(R.string.location_default_text), true);
         locationTagView.getTagView().setImageResource(R.drawable.location_grey);
-        locationTagView.setTagSelected(false);
+        locationTagView.setTagBackground(false);
     }
 
     @SuppressLint("InflateParams")
@@ -208,7 +208,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
         if (!TextUtils.isEmpty(editableContent)) {
             // Spans are flattened to plain text first so that links count by their plain-text
             // form.
-            return CircleTextUtil.toPlainText(editableContent, 0, "0").length();
+            return CircleTextUtil.toHtml(editableContent, 0, "0").length();
         } else {
             return 0;
         }
@@ -271,7 +271,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
         bottomView.setLinkOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {//添加挂件输入界面
-                bottomView.hidePanel();
+                bottomView.hideExpressionPanelIfShown();
                 AddLinkFragment fragment = new AddLinkFragment();
                 ((MainActivityHome)context).showFragment(fragment, "AddLinkFragment");
             }
@@ -290,7 +290,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
                 getSupportActivity().pushFragment(fragment, "SearchTopicFragment");
             }
         });
-        bottomView.bindListeners();
+        bottomView.bindExpressionButton();
 
         locationTagView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,7 +306,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
                 locationTagView.setTagText(context.getResources().getString(
                         R.string.location_default_text), true);
                 locationTagView.getTagView().setImageResource(R.drawable.location_grey);
-                locationTagView.setTagSelected(false);
+                locationTagView.setTagBackground(false);
                 locationTagView.setClearVisible(false);
             }
         });
@@ -344,7 +344,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
                 // length. For example, 1990 characters plus a 10-character link is 2000, which is
                 // rejected.
                 if(length < 2000){
-                    contentEditor.insertLink(data.getString("http_name"), data.getString("http_add"),
+                    contentEditor.insertLinkText(data.getString("http_name"), data.getString("http_add"),
                             "2", false);
                 }else{
                     ToastUtil.show(context,context.getResources()
@@ -375,13 +375,13 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
         if (aitBean != null) {
             // The mention is inserted as "@name" with the user id as its link and type "3". Its
             // length counts toward the 2000 limit.
-            String nickName = "@" + aitBean.getNickName();
+            String nickName = "@" + aitBean.getUserName();
             //判断当前字数+@名字的字符数
             int length = getTextLength() + AlbumUtils.measureLinkLength(
-                    nickName,aitBean.getId(),
+                    nickName,aitBean.getUid(),
                     "3");
             if(length < 2000){
-                contentEditor.insertLink(nickName, aitBean.getId(), "3", false);
+                contentEditor.insertLinkText(nickName, aitBean.getUid(), "3", false);
             }else{
                 ToastUtil.show(context,context.getResources()
                         .getString(R.string.circle_pb_article_dynamic_max_num),true);
@@ -398,13 +398,13 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
         }
         if (topicBean != null) {
             // The topic is wrapped as "#name#" with the topic id as its link and type "4".
-            String topicName = "#" + topicBean.getTopicName() + "#";
+            String topicName = "#" + topicBean.getName() + "#";
             //判断当前字数+话题名字的字符数
             int length = getTextLength() + AlbumUtils.measureLinkLength(
-                    topicName,topicBean.getTopicId(),
+                    topicName,topicBean.getId(),
                     "4");
             if(length < 2000){
-                contentEditor.insertLink(topicName, topicBean.getTopicId(), "4", false);
+                contentEditor.insertLinkText(topicName, topicBean.getId(), "4", false);
             }else{
                 ToastUtil.show(context,context.getResources()
                         .getString(R.string.circle_pb_article_dynamic_max_num),true);
@@ -419,7 +419,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
         savePositionList(poiInfo);
         if(null != poiInfo){
             locationTagView.setTagText(poiInfo.name, false);
-            locationTagView.setTagSelected(true);
+            locationTagView.setTagBackground(true);
             locationTagView.getTagView().setImageResource(R.drawable.location_bule);
             locationTagView.setClearVisible(true);
         }
@@ -446,7 +446,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
             try{
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("locationName", poiInfo.name);
-                jsonObject.put("locationDetail", poiInfo.location.latitude + 44 + poiInfo.location.longitude);
+                jsonObject.put("locationDetail", poiInfo.location.latitude + "," + poiInfo.location.longitude);
                 jsonObject.put("locationAddress", poiInfo.address);
                 positionList.put(jsonObject);
             }catch (JSONException e){
@@ -567,7 +567,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
                 params.put("noticeList", noticeList);
                 //话题id获取
                 params.put("topicId", topicIdList);
-                params.put("language", SCTApplication.O0000o());
+                params.put("language", SCTApplication.getLanguageIndex());
                 params.put("interfaceVersion", "3.0.0.002");//协议版本号
                 params.put("title",article.getTitle());
                 params.put("appType", "0");
@@ -577,7 +577,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
                 // 1000 is the request id returned as "what" in onSuccess2.
                 new NetworkRequest("group/message/submit", this, context,
                         1000, true)
-                        .execute(map);
+                        .sendRequest(map);
             } catch (JSONException e) {
                 LogUtil2.error("yx->"+e.getMessage());
             }
@@ -594,29 +594,29 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
         linkedList = new JSONArray();
         imgUrlList = new JSONArray();
 
-        // Link beans are read from CircleTextUtil, presumably filled by the toPlainText call in
+        // Link beans are read from CircleTextUtil, presumably filled by the toHtml call in
         // buildDynamicText. For that reason publishArticle builds the text before calling this
         // method.
-        List<LinkBean> linkBeanList = CircleTextUtil.getLinkBeans();
+        List<LinkBean> linkBeanList = CircleTextUtil.takePendingLinks();
         try{
             // Type codes match the ones passed to insertLink: "2" is a web link, "3" an @ mention,
             // and "4" a #topic#. Any other type is ignored.
             for(LinkBean item : linkBeanList){
                 if("2".equals(item.getType())){
                     JSONObject linkObj = new JSONObject();
-                    linkObj.put("linkName", item.getName());
-                    linkObj.put("linkUrl", item.getLink());
+                    linkObj.put("linkName", item.getLinkName());
+                    linkObj.put("linkUrl", item.getLinkUrl());
                     linkObj.put("type", item.getType());
                     linkObj.put("belongType", item.getBelongType());
                     linkedList.put(linkObj);
                 }else if("4".equals(item.getType())){
                     // topicIdList is a field created once. Each publish attempt appends the topic
                     // ids again rather than rebuilding the list.
-                    topicIdList.put(item.getLink());
+                    topicIdList.put(item.getLinkUrl());
                 }else if("3".equals(item.getType())){
                     JSONObject aitObj = new JSONObject();
-                    aitObj.put("nickName", item.getName());
-                    aitObj.put("noticeId", item.getLink());
+                    aitObj.put("nickName", item.getLinkName());
+                    aitObj.put("noticeId", item.getLinkUrl());
                     aitObj.put("belongType", item.getBelongType());
                     noticeList.put(aitObj);
                 }
@@ -625,8 +625,8 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
             //添加文章中的链接
             for(LinkBean item : article.getLinkList()){
                 JSONObject linkObj = new JSONObject();
-                linkObj.put("linkName", item.getName());
-                linkObj.put("linkUrl", item.getLink());
+                linkObj.put("linkName", item.getLinkName());
+                linkObj.put("linkUrl", item.getLinkUrl());
                 linkObj.put("type", item.getType());
                 linkObj.put("belongType", item.getBelongType());
                 linkedList.put(linkObj);
@@ -664,11 +664,11 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
 
     //构造动态正文
     private String buildDynamicText(){
-        List<RichTextItem> editList = contentEditor.buildEditData();
+        List<RichTextItem> editList = contentEditor.getEditData();
         StringBuilder textBuilder = new StringBuilder();
         for(RichTextItem richTextItem:editList){
-            if(richTextItem.getText() != null){
-                textBuilder.append(CircleTextUtil.toPlainText(richTextItem.getText(), 0, "0"));
+            if(richTextItem.getInputText() != null){
+                textBuilder.append(CircleTextUtil.toHtml(richTextItem.getInputText(), 0, "0"));
             }
         }
         return textBuilder.toString();
@@ -712,7 +712,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
             Map<String, String> map = new HashMap<String, String>(15);
             map.put("interfaceVersion", "3.0.0.002");//协议版本号
             map.put("type","0");
-            map.put("language", SCTApplication.O0000o()+"");
+            map.put("language", SCTApplication.getLanguageIndex()+"");
             map.put("appType","0");
             map.put("w3Account",ViewUtil.getW3Account(context));
             // The storage location pair is used only when both entries exist. Index 1 is the final
@@ -731,7 +731,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
             // The listener is set after the upload starts, so callbacks posted before it is
             // registered would be lost, depending on how ImageUploader delivers them.
             ImageUploader.uploadImages(paths, context, map);
-            ImageUploader.setUploadListener(new UploadListener() {
+            ImageUploader.setCallback(new UploadListener() {
                 @Override
                 public void onSuccess(JSONObject response, String path, String url) {
                     parseUploadedImage(response);
@@ -768,8 +768,8 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
     private void parseUploadedImage(JSONObject json){
         Gson gson = new Gson();
         ImageListBean imageListBean = gson.fromJson(json.toString(), ImageListBean.class);
-        if(!ListUtils.isEmpty(imageListBean.getImageList())){
-            for(ImageBean item:imageListBean.getImageList()){
+        if(!ListUtils.isEmpty(imageListBean.getImages())){
+            for(ImageBean item:imageListBean.getImages()){
                 // The full path is built from finalLocation, which uploadImages set from
                 // locationArray before starting the upload. Each image overwrites coverImageJson,
                 // so the last image in the response becomes the cover.
@@ -778,7 +778,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
             }
             // The beans are kept in imageBeans, but the request body takes its cover from
             // coverImageJson only.
-            imageBeans.addAll(imageListBean.getImageList());
+            imageBeans.addAll(imageListBean.getImages());
         }
     }
 

@@ -32,7 +32,7 @@ import com.huawei.hwebgappstore.control.core.circlesocial.bean.ArtcicleBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.ImageBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.ImageListBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.upload.ImageUploader;
-import com.huawei.hwebgappstore.control.core.circlesocial.O00000Oo.UploadListener;
+import com.huawei.hwebgappstore.control.core.circlesocial.upload.UploadListener;
 import com.huawei.hwebgappstore.control.core.circlesocial.util.CircleTextUtil;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.ViewCirclePublishBottom;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.ViewCirclePublishTitle;
@@ -132,7 +132,7 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
         bottomView.setEditText(contentEditor.getLastFocusEdit());
         contentEditor.setOnEditFocusListener(new EditTextFocusListener() {
             @Override
-            public void onEditFocus(EditText edit) {
+            public void onFocus(EditText edit) {
                 setBottomBtnsDefault();
                 bottomView.setEditText(edit);
             }
@@ -280,12 +280,12 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
         ArtcicleBean artcicleBean = new ArtcicleBean();
         artcicleBean.setTitle(titleEdit.getText().toString());
         firstImageUrl = "";
-        artcicleBean.setContent(buildContentHtml());
-        artcicleBean.setLinkList(CircleTextUtil.getLinkList());
-        artcicleBean.setPicList(selectedImages);
+        artcicleBean.setMessage(buildContentHtml());
+        artcicleBean.setLinkList(CircleTextUtil.takePendingLinks());
+        artcicleBean.setImageList(selectedImages);
         artcicleBean.setFinalLocation(finalLocation);
-        artcicleBean.setTemLocation(tempLocation);
-        artcicleBean.setFirstSDPicPath(firstImageUrl);
+        artcicleBean.setTempLocation(tempLocation);
+        artcicleBean.setCoverPath(firstImageUrl);
 
         return artcicleBean;
     }
@@ -340,7 +340,7 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
             // Result code 1 carries a link from AddLinkFragment, 4 a picked image list, and 1001
             // asks whether this page should close too.
             if (1 == resultCode) {
-                contentEditor.insertLink(data.getString("http_name"),
+                contentEditor.insertLinkText(data.getString("http_name"),
                         data.getString("http_add"), "2", false);
             } else if (4 == resultCode) {
                 try {
@@ -393,7 +393,7 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
         // The listener is set after the upload starts, so callbacks that arrive before this line
         // would be missed.
         ImageUploader.uploadImages(pictures, context, params);
-        ImageUploader.setUploadListener(new UploadListener() {
+        ImageUploader.setCallback(new UploadListener() {
             @Override
             public void onSuccess(JSONObject result, String path, String fileName) {
                 parseUploadResult(result, fileName);
@@ -524,11 +524,11 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
 
     private void showUploadFailedDialog() {
         failDialog = new BaseDialog((MainActivityHome) context);
-        failDialog.initDialog();
-        failDialog.setMessage(context.getResources().getString(
+        failDialog.createDialog();
+        failDialog.setContent(context.getResources().getString(
                 R.string.circle_upload_pic_failed));
-        failDialog.setSingleButton();
-        failDialog.setPositiveButton(context.getResources().getString(
+        failDialog.hideCancelButton();
+        failDialog.setOkButton(context.getResources().getString(
                 R.string.confirm), new View.OnClickListener() {
 
             @Override

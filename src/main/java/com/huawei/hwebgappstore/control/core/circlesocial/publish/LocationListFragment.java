@@ -37,7 +37,6 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.poi.PoiSortType;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.control.callback.DealerCallback;
 import com.huawei.hwebgappstore.control.core.circlesocial.adapter.LocationListAdapter;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.ViewCirclePublishSearchBar;
 import com.huawei.hwebgappstore.control.core.ecatalog.mcollect.RecycleViewDivider;
@@ -137,7 +136,7 @@ public class LocationListFragment extends BaseSwipeBackFragment implements View.
         // This runs on every onResume, so returning from the permission dialog re-checks. With
         // permission, location starts only when the network is connected. Without permission, a
         // request is made only when permissionState is 1.
-        if(ViewUtil.hasLocationPermission(context,(DealerCallback) null)) {
+        if(ViewUtil.hasLocationPermission(context)) {
             if (!NetworkUtils2.isNetworkConnected(context)) {
                 ToastUtil.show6(context,context.getResources().getString(R.string.no_new_loc),true);
             } else {

@@ -39,7 +39,7 @@ import com.huawei.hwebgappstore.control.core.circlesocial.bean.LinkBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.NineImgBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.TopicBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.upload.ImageUploader;
-import com.huawei.hwebgappstore.control.core.circlesocial.O00000Oo.UploadListener;
+import com.huawei.hwebgappstore.control.core.circlesocial.upload.UploadListener;
 import com.huawei.hwebgappstore.control.core.circlesocial.util.CircleTextUtil;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.ArbitraryCornersImageView;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.NineMiyagiImageView;
@@ -55,7 +55,7 @@ import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.baseview.BaseDialog;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
-import com.huawei.hwebgappstore.view.util.ImageLoader;
+import com.huawei.hwebgappstore.view.util.image.ImageLoaderFactory;
 import com.huawei.hwebgappstore.view.xrichtext.EditTextFocusListener;
 import com.huawei.hwebgappstore.view.xrichtext.RichTextEditor;
 
@@ -124,7 +124,7 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
     private String finalLocation;
     private PublishTagView locationView;
     /**
-     * Length of the parsed text from CircleTextUtil.parseText, not the raw EditText length. Both
+     * Length of the parsed text from CircleTextUtil.toHtml, not the raw EditText length. Both
      * the 1000 limit and the warning toast compare against it.
      */
     private int contentLength = 0;
@@ -222,7 +222,7 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
         locationView.getTagView().setImageResource(R.drawable.location_grey);
         locationView.setTagBackground(false);
         bottomBar.setEditText(editor.getLastFocusEdit());
-        editor.setFocusListener(new EditTextFocusListener() {
+        editor.setOnEditFocusListener(new EditTextFocusListener() {
             @Override
             public void onFocus(EditText focusEdit) {
                 bottomBar.setEditText(focusEdit);
@@ -261,7 +261,7 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
             // A forward uses the forwarded post's record id as parentId. When not forwarding,
             // recordId stays null.
             recordId = forwardBean.getRecordId();
-            originalBean = forwardBean.getOriginalBean();
+            originalBean = forwardBean.getForwardBean();
         }
         ArrayList<String> imgUrls = null;
 
@@ -290,8 +290,8 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
         List<NineImgBean> result = new ArrayList<>(1);
         for (String src : pics) {
             NineImgBean bean = new NineImgBean();
-            bean.setLocalPath(src);
-            bean.setUrl(src);
+            bean.setOriginalUrl(src);
+            bean.setSmallUrl(src);
             result.add(bean);
         }
         return result;
@@ -315,7 +315,7 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
             titleView.setCenterText(context.getResources().getString(R.string.new_dynamic_title));
             // getLocation is expected to return at least two entries: index 0 is sent as
             // temLocation and index 1 as finalLocation.
-            String location[] = ViewUtil.getLocation();
+            String location[] = ViewUtil.getUploadLocations();
             temLocation = location[0];
             finalLocation = location[1];
             if (!ListUtils.isEmpty(picList)) {
@@ -349,22 +349,22 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
             }
             forwardImage.setRadius(DensityUtil2.dp2px(context, 8f));
             forwardImage.setRadiusCorners(true, false, false, true);
-            if (!ListUtils.isEmpty(circleDynamicBean.getImageList())) {
-                ImageLoader.getInstance().loadImage(context, forwardImage, circleDynamicBean
-                        .getImageList().get(0).getUrl(), 6, null);
+            if (!ListUtils.isEmpty(circleDynamicBean.getListImgUrl())) {
+                ImageLoaderFactory.createDefault().loadImage(context, forwardImage, circleDynamicBean
+                        .getListImgUrl().get(0).getSmallUrl(), 6, null);
 
-            } else if (!TextUtils.isEmpty(circleDynamicBean.getCoverUrl())) {
-                ImageLoader.getInstance().loadImage(context, forwardImage, circleDynamicBean
-                        .getCoverUrl(), 6, null);
+            } else if (!TextUtils.isEmpty(circleDynamicBean.getImgUrl())) {
+                ImageLoaderFactory.createDefault().loadImage(context, forwardImage, circleDynamicBean
+                        .getImgUrl(), 6, null);
 
             } else {
-                ImageLoader.getInstance().loadImage(context, forwardImage, circleDynamicBean
-                        .getHeadImageUrl(), 6, null);
+                ImageLoaderFactory.createDefault().loadImage(context, forwardImage, circleDynamicBean
+                        .getUserImg(), 6, null);
 
             }
-            forwardTitle.setText("@" + circleDynamicBean.getNickName());
-            Spanned bodyContent = CircleTextUtil.formatContent(context, circleDynamicBean.getLinkedList(),
-                    circleDynamicBean.getContent(), 0);
+            forwardTitle.setText("@" + circleDynamicBean.getUserName());
+            Spanned bodyContent = CircleTextUtil.buildSpanned(context, circleDynamicBean.getNoticeList(),
+                    circleDynamicBean.getSuperTxt(), 0);
             forwardBody.setText(bodyContent);
             titleView.setRightBtnAble(true);
             contentEdit.requestFocus();
@@ -382,29 +382,23 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
      * forwarded text with its links. If the forwarded post has empty content, nothing is added.
      */
     private void insertForwardContent() {
-        if (TextUtils.isEmpty(forwardBean.getContent())) {
+        if (TextUtils.isEmpty(forwardBean.getSuperTxt())) {
             return;
         }
         //转发的时候，默认在文本框添加//，没有可以默认在文本框添加@发布者名
         editor.getLastFocusEdit().setText("//");
         editor.getLastFocusEdit().setSelection(editor.getLastFocusEdit().getText().length());
-        editor.insertLinkText("@" + forwardBean.getNickName(), forwardBean
-                .getUserId(), "3", false);
+        editor.insertLinkText("@" + forwardBean.getUserName(), forwardBean
+                .getPublisherId(), "3", false);
         editor.getLastFocusEdit().getEditableText().insert(editor
                 .getLastFocusEdit().getText().length(), ":");
 
         try {
             //把转发动态的文本和linkedList添加到编辑里
-            Spanned bodyContent = CircleTextUtil.formatContent(context, forwardBean
-                    .getLinkedList(), forwardBean.getContent(), 0, false);
+            Spanned bodyContent = CircleTextUtil.buildSpanned(context, forwardBean
+                    .getNoticeList(), forwardBean.getSuperTxt(), 0, false);
             editor.getLastFocusEdit().getEditableText().insert(editor
                     .getLastFocusEdit().getText().length(), bodyContent);
-            //重新提取编辑里的超链和标签，存入editor的list，方便拿contentEdit获取编辑的文字内容
-            CircleTextUtil.getLinkList();
-            CircleTextUtil.parseText(contentEdit.getEditableText(), 0, "0");
-            editor.getList().clear();
-            editor.getList().addAll(CircleTextUtil.getLinkList());
-            editor.setAddMaps(editor.getList());
 
         } catch (Exception e) {
             LogUtil2.logError(e.getMessage());
@@ -418,7 +412,7 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
         locationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomBar.hideToolLayout();
+                bottomBar.hideExpressionPanelIfShown();
                 getSupportActivity().startFragment(new LocationListFragment(), "LocationListFragment");
             }
         });
@@ -493,12 +487,12 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
                 // Typing a single "@" opens mention search. Typing "#" or the full-width "＃" opens
                 // topic search. Pasting longer text does not trigger either search.
                 if (TextUtils.equals(s.subSequence(start, start + added), "@")) {
-                    bottomBar.hideToolLayout();
+                    bottomBar.hideExpressionPanelIfShown();
                     getSupportActivity().startFragment(new SearchAitFragment(), "SearchAitFragment");
                 } else if (TextUtils.equals(s.subSequence(start, start + added), "#") || TextUtils.equals(s
                         .subSequence(start,
                                 start + added), "＃")) {
-                    bottomBar.hideToolLayout();
+                    bottomBar.hideExpressionPanelIfShown();
                     getSupportActivity().startFragment(new SearchTopicFragment(), "SearchTopicFragment");
                 }
                 updateContentLength();
@@ -515,7 +509,7 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
         bottomBar.setPicOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomBar.hideToolLayout();
+                bottomBar.hideExpressionPanelIfShown();
                 PickOrTakeImageActivity fragment = new PickOrTakeImageActivity();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("picList", (ArrayList) picList);
@@ -526,22 +520,22 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
         bottomBar.setAitOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomBar.hideToolLayout();
+                bottomBar.hideExpressionPanelIfShown();
                 getSupportActivity().startFragment(new SearchAitFragment(), "SearchAitFragment");
             }
         });
         bottomBar.setTopicOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomBar.hideToolLayout();
+                bottomBar.hideExpressionPanelIfShown();
                 getSupportActivity().startFragment(new SearchTopicFragment(), "SearchTopicFragment");
             }
         });
-        bottomBar.initToolLayout();
+        bottomBar.bindExpressionButton();
         bottomBar.setLinkOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomBar.hideToolLayout();
+                bottomBar.hideExpressionPanelIfShown();
 
                 AddLinkFragment addLinkFragment = new AddLinkFragment();
                 ((MainActivityHome) context).addFragment(addLinkFragment, "AddLinkFragment");
@@ -593,8 +587,8 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
     }
 
     private void updateContentLength() {
-        String content = CircleTextUtil.parseText(contentEdit.getEditableText(), 0, "0");
-        CircleTextUtil.getLinkList();
+        String content = CircleTextUtil.toHtml(contentEdit.getEditableText(), 0, "0");
+        CircleTextUtil.takePendingLinks();
         int length = content.length();
         // Example: at 1001 characters the toast shows once, and further typing within the next
         // 1000 ms shows no more toasts.
@@ -684,8 +678,8 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
         // empty text.
         dynamicText = contentEdit.getText().toString();
         if (!TextUtils.isEmpty(dynamicText)) {
-            dynamicText = CircleTextUtil.parseText(contentEdit.getEditableText(), 0, "0");
-            List<LinkBean> rawResult = CircleTextUtil.getLinkList();
+            dynamicText = CircleTextUtil.toHtml(contentEdit.getEditableText(), 0, "0");
+            List<LinkBean> rawResult = CircleTextUtil.takePendingLinks();
             List<LinkBean> finalResult = removeDuplicateLinks(rawResult);
             try {
                 for (LinkBean bean : finalResult) {
@@ -816,8 +810,8 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
         try {
             bean = (AitBean) data.getSerializable("AitBean");
             // A null bean throws here and is caught, so no mention is inserted.
-            String aitName = "@" + bean.getNickName();
-            editor.insertLinkText(aitName, bean.getUserId(), "3", false);
+            String aitName = "@" + bean.getUserName();
+            editor.insertLinkText(aitName, bean.getUid(), "3", false);
         } catch (Exception e) {
             LogUtil2.logError(e.getMessage());
         }
@@ -831,8 +825,8 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
             LogUtil2.logError(e.getMessage());
         }
         if (bean != null) {
-            String topicName = "#" + bean.getTopicName() + "#";
-            editor.insertLinkText(topicName, bean.getTopicId(), "4", false);
+            String topicName = "#" + bean.getName() + "#";
+            editor.insertLinkText(topicName, bean.getId(), "4", false);
         }
     }
 
@@ -871,7 +865,7 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
 
         // The listener is set after uploadImages is started. Callbacks may arrive off the UI
         // thread, so the UI work is posted with runOnUiThread.
-        ImageUploader.setUploadListener(new UploadListener() {
+        ImageUploader.setCallback(new UploadListener() {
 
             @Override
             public synchronized void onSuccess(JSONObject response, String filePath, String dir) {
@@ -940,14 +934,14 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
 
     private void showUploadFailedDialog() {
         errorDialog = new BaseDialog((MainActivityHome) context);
-        errorDialog.initDialog();
-        errorDialog.setMessage(context.getResources().getString(R.string.circle_upload_pic_failed));
-        errorDialog.showSingleButton();
-        errorDialog.setConfirmButton(context.getResources().getString(R.string.confirm), new View
+        errorDialog.createDialog();
+        errorDialog.setContent(context.getResources().getString(R.string.circle_upload_pic_failed));
+        errorDialog.hideCancelButton();
+        errorDialog.setOkButton(context.getResources().getString(R.string.confirm), new View
                 .OnClickListener() {
             @Override
             public void onClick(View v) {
-                errorDialog.dismiss();
+                errorDialog.dismissDialog();
                 //将失败的照片从阵列中清除
                 for (String wrong : failedPaths) {
                     picList.remove(wrong);
@@ -960,7 +954,7 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
                 updatePublishEnabled();
             }
         });
-        errorDialog.show();
+        errorDialog.showDialog();
     }
 
     /**
@@ -1064,7 +1058,7 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
     @Override
     public boolean onBackPressedSupport() {
         if (bottomBar.isToolVisible()) {
-            bottomBar.hideToolLayout();
+            bottomBar.hideExpressionPanelIfShown();
         } else {
             popSelf();
         }
@@ -1072,11 +1066,11 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         if (bottomBar.isToolVisible()) {
-            bottomBar.hideToolLayout();
+            bottomBar.hideExpressionPanelIfShown();
         }
-        super.onBackPressed();
+        return super.onBackPressed();
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.huawei.hwebgappstore.control.core.circlesocial.bean.CircleDynamicBean
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.NoticeBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.mainpage.ArticleDetailFragment;
 import com.huawei.hwebgappstore.control.core.circlesocial.mainpage.CircleDetailFragment;
+import com.huawei.hwebgappstore.control.core.circlesocial.util.CircleTextUtil;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.view.xrichtext.RichTextUtil;
@@ -143,7 +144,7 @@ public class ForwardView extends LinearLayout {
         // opens type 1.
         richTextView.stOnRtImageClickListener(new RichTextView.OnRichImageClickListener() {
             @Override
-            public void onRichImageClick() {
+            public void onRtImageClick() {
                 if (dynamicBean != null) {
                     CircleDetailFragment circleDetailFragment = new CircleDetailFragment();
                     Bundle bundle = new Bundle();
@@ -173,12 +174,12 @@ public class ForwardView extends LinearLayout {
                     return;
                 }
                 // A piece counts as an image only when it has both "<img" and "src="; everything
-                // else is inserted as text with a 300dp width.
+                // else is inserted as text.
                 if (text.contains("<img") && text.contains("src=")) {
                     String imagePath = RichTextUtil.getImageUrl(text);
                     richTextView.insertImage(richTextView.getLastIndex(), imagePath);
                 } else {
-                    richTextView.insertText(noticeList, richTextView.getLastIndex(), text, DensityUtil.dp2px(300));
+                    richTextView.addTextAtIndex(richTextView.getLastIndex(), CircleTextUtil.buildSpanned(context, noticeList, text, 0));
                 }
             }
         } catch (Exception e) {

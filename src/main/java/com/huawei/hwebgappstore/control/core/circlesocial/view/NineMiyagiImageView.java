@@ -163,7 +163,7 @@ public class NineMiyagiImageView extends RelativeLayout implements View.OnClickL
         holder.deleteLayout.setOnClickListener(this);
         holder.deleteLayout.setVisibility(showDelete ? VISIBLE : GONE);
         holder.image.setRadius(radius);
-        ImageLoaderFactory.createDefault().load(context, holder.image, entry.getSmallUrl(),
+        ImageLoaderFactory.createDefault().loadImage(context, holder.image, entry.getSmallUrl(),
                 requestOptions, null);
         return holder;
     }

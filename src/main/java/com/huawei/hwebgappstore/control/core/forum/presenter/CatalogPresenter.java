@@ -40,7 +40,7 @@ public class CatalogPresenter {
         }
         repository.requestCatalogue(context, jsonObject, new ObjectCallback() {
             @Override public void onObject(Object data) {
-                view.showCatalogue(data, saveLocal);
+                view.onSuccess(data, saveLocal);
             }
         });
     }
@@ -53,12 +53,12 @@ public class CatalogPresenter {
         repository.fetchCategories(context, new ResponseCallback() {
             @Override
             public void onSuccess2(JSONObject jsonObject, int requestType) {
-                view.showCatalogue(jsonObject);
+                view.onDataLoaded(jsonObject);
             }
 
             @Override
             public void onError2(Throwable e, int requestType) {
-                view.showError(e);
+                view.onError(e);
             }
         });
     }

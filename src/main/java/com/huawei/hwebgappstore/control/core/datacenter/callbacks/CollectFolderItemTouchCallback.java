@@ -1,16 +1,17 @@
-package com.huawei.hwebgappstore.control.core.data_center.callbacks;
+package com.huawei.hwebgappstore.control.core.datacenter.callbacks;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
 
-import com.huawei.hwebgappstore.control.adapter.MCollectPageAdapter;
-import com.huawei.hwebgappstore.control.core.data_center.listeners.FolderMovedListener;
-import com.huawei.hwebgappstore.model.DAO.EcatalogDao;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hwebgappstore.control.core.datacenter.adapters.MCollectPageAdapter;
+import com.huawei.hwebgappstore.control.core.datacenter.callback.RefreshCallback;
+import com.huawei.hwebgappstore.model.dao.EcatalogDao;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.MFolderBean;
-import com.huawei.hwebgappstore.model.persistence.DbHelper;
-import com.huawei.hwebgappstore.util.PreferencesUtils;
+import com.huawei.hwebgappstore.util.PreferenceUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +24,7 @@ public class CollectFolderItemTouchCallback extends ItemTouchHelper.Callback {
 
     private MCollectPageAdapter mCollectPageAdapter;
     private List<MFolderBean> mFolderDatas;
-    private FolderMovedListener mFolderMovedListener;
+    private RefreshCallback mFolderMovedListener;
     private Context context;
     private EcatalogDao collectDao ;
 
@@ -33,13 +34,13 @@ public class CollectFolderItemTouchCallback extends ItemTouchHelper.Callback {
         mFolderDatas = datas;
         this.context =context;
         // The DAO is built once per callback. The 2 passed in is kept as given.
-        collectDao = new EcatalogDao(DbHelper.getInstance(context), 2);
+        collectDao = new EcatalogDao(DatabaseManager.getInstance(context), 2);
     }
 
     /**
      * 注册接口
      */
-    public void registerFolderMovedListener(FolderMovedListener mFolderMovedListener) {
+    public void setListener(RefreshCallback mFolderMovedListener) {
         this.mFolderMovedListener = mFolderMovedListener;
     }
 
@@ -92,9 +93,9 @@ public class CollectFolderItemTouchCallback extends ItemTouchHelper.Callback {
 
         // Flags that favorites changed, so other screens can tell the order needs saving or
         // reloading.
-        PreferencesUtils.putBoolean(context, "dc_favorite_hasChange", true);
+        PreferenceUtil.putBoolean(context, "dc_favorite_hasChange", true);
         if (mFolderMovedListener != null)
-            mFolderMovedListener.onFolderMoved();
+            mFolderMovedListener.onRefresh();
         return true;
     }
     /**
