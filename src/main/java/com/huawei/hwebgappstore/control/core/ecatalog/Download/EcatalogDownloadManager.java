@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.huawei.hae.mcloud.bundle.edm.EDMCallback;
 import com.huawei.hae.mcloud.bundle.edm.EDMResult;
 import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hae.mcloud.bundle.base.util.UrlUtils;
 import com.huawei.hwebgappstore.model.DAO.CommonDataDao;
 import com.huawei.hwebgappstore.model.DO.CommonData;
 import com.huawei.hwebgappstore.model.EcatalogDownloadEvent;
@@ -887,7 +888,7 @@ public class EcatalogDownloadManager {
                             !down.getValueSTR22().isEmpty() &&
                             !"null".equals(down.getValueSTR22())
                             ) {
-                        urlDownload = "http://downloads.example/unistar/ebgapp/sp/servlet/app/download?dlType=maket&down=" + down.getValueSTR21();
+                        urlDownload = UrlUtils.toBackendUrl("http://downloads.example/unistar/ebgapp/sp/servlet/app/download?dlType=maket&down=" + down.getValueSTR21());
                     }
                     Log.d("HttpsUtils -- url urlString = " + url);
                     Log.d("HttpsUtils -- url fileString = " + urlDownload);
