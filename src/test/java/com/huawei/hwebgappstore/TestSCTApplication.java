@@ -1,28 +1,41 @@
 package com.huawei.hwebgappstore;
 
 import com.huawei.cbg.phoenix.PhxTestSupport;
+import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.persistence.DbHelper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's own Application, as every test starts it. A device runs each start in a new process;
  * Robolectric starts a new Application per test in one class loader, so the one-process state
- * (PhX's one init, the database and statistics singletons still holding the last test's files) is
- * cleared first and SCTApplication.onCreate runs as it does on a fresh start.
+ * (PhX's one init, the database and statistics singletons still holding the last test's files, the
+ * task pool still running the last test's work) is cleared first and SCTApplication.onCreate runs as
+ * it does on a fresh start.
  */
 public class TestSCTApplication extends SCTApplication {
     @Override
     public void onCreate() {
         try {
+            Field pool = ParallelTaskExecutor.class.getDeclaredField("executor");
+            pool.setAccessible(true);
+            ExecutorService lastTestsTasks = (ExecutorService) pool.get(null);
+            if (lastTestsTasks != null) {
+                lastTestsTasks.shutdownNow();
+                lastTestsTasks.awaitTermination(5, TimeUnit.SECONDS);
+            }
+            clear(ParallelTaskExecutor.class, "executor");
+            clear(ParallelTaskExecutor.class, "instance");
             PhxTestSupport.resetPhX();
             clear(DatabaseManager.class, "instance");
             clear(DbHelper.class, "dbConn");
             clear(DbHelper.class, "dbHelper");
             clear(StatisticsManager.class, "instance");
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
