@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
+import com.huawei.hae.mcloud.bundle.base.util.UrlUtils;
 import com.huawei.hwebgappstore.common.BaseClickListener;
 import com.huawei.hwebgappstore.common.BaseFragment;
 import com.huawei.hwebgappstore.common.login.BaseAsycHttpClient;
@@ -186,7 +187,7 @@ public class ForumReplyFragment extends BaseFragment implements ForumCallback {
     private void postAction(JSONObject jso, final String url) {
         popupWindow.show();
         BaseAsycHttpClient client = new BaseAsycHttpClient(mForumRepyContext);
-        client.post(url, new AsyncHttpResponseHandler() {
+        client.post(UrlUtils.toBackendUrl(url), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The loading popup is dismissed before parsing, so any toast from parseForumJson

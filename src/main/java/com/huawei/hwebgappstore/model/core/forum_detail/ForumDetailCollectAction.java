@@ -1,5 +1,6 @@
 package com.huawei.hwebgappstore.model.core.forum_detail;
 
+import com.huawei.hae.mcloud.bundle.base.util.UrlUtils;
 import com.huawei.hwebgappstore.common.interfaces.UnitAction;
 import com.huawei.hwebgappstore.common.login.BaseAsycHttpClient;
 import com.huawei.hwebgappstore.common.login.LoginUtils;
@@ -53,7 +54,7 @@ public class ForumDetailCollectAction extends UnitAction{
 			Log.e(e.getMessage());
 		}
 		BaseAsycHttpClient client = new BaseAsycHttpClient(getContext());
-		client.post(url, new AsyncHttpResponseHandler() {
+		client.post(UrlUtils.toBackendUrl(url), new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

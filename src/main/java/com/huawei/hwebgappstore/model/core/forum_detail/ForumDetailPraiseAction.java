@@ -2,6 +2,7 @@ package com.huawei.hwebgappstore.model.core.forum_detail;
 
 import android.content.Context;
 
+import com.huawei.hae.mcloud.bundle.base.util.UrlUtils;
 import com.huawei.hwebgappstore.common.callback.NetWorkCallBack;
 import com.huawei.hwebgappstore.common.interfaces.UnitAction;
 import com.huawei.hwebgappstore.common.login.BaseAsycHttpClient;
@@ -51,7 +52,7 @@ public class ForumDetailPraiseAction extends UnitAction implements NetWorkCallBa
 			Log.e(e.getMessage());
 		}
 		BaseAsycHttpClient client = new BaseAsycHttpClient(getContext());
-		client.post(url, new AsyncHttpResponseHandler() {
+		client.post(UrlUtils.toBackendUrl(url), new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
