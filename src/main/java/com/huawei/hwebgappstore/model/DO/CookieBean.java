@@ -1,5 +1,7 @@
 package com.huawei.hwebgappstore.model.DO;
 
+import com.huawei.hwebgappstore.model.entity.BaseDomain;
+
 /**
  * Holds one cookie row with all columns kept as text except the encrypted value; only the three
  * timestamp and expiry fields have accessors here.

@@ -106,9 +106,9 @@ public class DataCenterCatalogLv0Adapter extends BaseAdapter {
                 // Selection is matched by typeId, so every entry that shares the clicked id gets
                 // checked. A null typeId on any node throws.
                 if (node.getTypeId().equals(item.getTypeId())) {
-                    node.setIsChecked(true);
+                    node.setChecked(true);
                 } else {
-                    node.setIsChecked(false);
+                    node.setChecked(false);
                 }
             }
 
@@ -129,7 +129,7 @@ public class DataCenterCatalogLv0Adapter extends BaseAdapter {
         int size = data.size();
         for (int i = 0; i < size; i++) {
             CatalogItemDataCenter node = data.get(i);
-            node.setIsExtended(false);
+            node.setExtended(false);
             if (node.getChildren() != null) {
                 clearSelection(node.getChildren());
             }

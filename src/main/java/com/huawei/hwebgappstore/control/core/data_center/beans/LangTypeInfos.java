@@ -1,5 +1,7 @@
 package com.huawei.hwebgappstore.control.core.data_center.beans;
 
+import com.huawei.hwebgappstore.control.core.datacenter.beans.SearchTypeBean;
+
 import java.util.List;
 
 public class LangTypeInfos {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.huawei.hwebgappstore.control.core.data_center.beans.FilterTypeInfos;
 import com.huawei.hwebgappstore.control.core.data_center.beans.LangTypeInfos;
 import com.huawei.hwebgappstore.control.core.data_center.beans.PlanTypeInfos;
-import com.huawei.hwebgappstore.control.core.data_center.beans.SearchTypeBean;
+import com.huawei.hwebgappstore.control.core.datacenter.beans.SearchTypeBean;
 
 import java.util.ArrayList;
 import java.util.List;
