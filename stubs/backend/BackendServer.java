@@ -14,13 +14,17 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.JarURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -44,13 +48,15 @@ import java.util.jar.JarFile;
 public final class BackendServer {
 
     private final HttpServer server;
+    private final ServerSocket front;
     private final Map<String, Handler> handlers = new TreeMap<>();
     private final Store store;
     private final String url;
 
     private BackendServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        url = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        url = "http://127.0.0.1:" + front.getLocalPort();
         JsonObject data = new JsonObject();
         for (String name : packageEntries(".json")) {
             Store.merge(data, read(BackendServer.class.getResourceAsStream(name)), url, name);
@@ -65,6 +71,9 @@ public final class BackendServer {
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
         backend.server.start();
+        Thread accept = new Thread(backend::accept, "backend-accept");
+        accept.setDaemon(true);
+        accept.start();
         return backend;
     }
 
@@ -86,7 +95,86 @@ public final class BackendServer {
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         server.stop(0);
+    }
+
+    /**
+     * The JDK server answers 400 to a request line whose target holds characters a URI may not
+     * hold raw, such as the braces of the JSON some app queries carry
+     * (audioVoice/createoperatelog?requestParamaters={"docId":...}). So each connection comes in
+     * here: its request line gets those characters percent-encoded, it asks the server to close
+     * after the answer (the next request comes on a new connection and passes here too), and the
+     * rest goes through unchanged.
+     */
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                Thread relay = new Thread(() -> relay(client), "backend-relay");
+                relay.setDaemon(true);
+                relay.start();
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void relay(Socket client) {
+        try (Socket outer = client; Socket inner = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            InputStream in = new BufferedInputStream(outer.getInputStream());
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int last = 0;
+            for (int b; last != 0x0d0a0d0a && (b = in.read()) >= 0; last = last << 8 | b) {
+                head.write(b);
+            }
+            String[] lines = head.toString("ISO-8859-1").split("\r\n");
+            StringBuilder fixed = new StringBuilder(encodeTarget(lines[0])).append("\r\n");
+            for (int i = 1; i < lines.length; i++) {
+                if (!lines[i].toLowerCase(Locale.ROOT).startsWith("connection:")) {
+                    fixed.append(lines[i]).append("\r\n");
+                }
+            }
+            OutputStream toServer = inner.getOutputStream();
+            toServer.write(fixed.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+            Thread body = new Thread(() -> {
+                try {
+                    in.transferTo(toServer);
+                    inner.shutdownOutput();
+                } catch (IOException ignored) {
+                    // the answer is complete and both sides are closed
+                }
+            }, "backend-relay-body");
+            body.setDaemon(true);
+            body.start();
+            inner.getInputStream().transferTo(outer.getOutputStream());
+        } catch (IOException ignored) {
+            // the client went away
+        }
+    }
+
+    /**
+     * The request line with the characters of its target that a URI may not hold raw as %XX.
+     */
+    static String encodeTarget(String requestLine) {
+        int start = requestLine.indexOf(' ') + 1;
+        int end = requestLine.lastIndexOf(' ');
+        if (start <= 0 || end < start) {
+            return requestLine;
+        }
+        StringBuilder line = new StringBuilder(requestLine.substring(0, start));
+        for (char c : requestLine.substring(start, end).toCharArray()) {
+            if (c <= ' ' || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+                line.append(String.format("%%%02X", (int) c));
+            } else {
+                line.append(c);
+            }
+        }
+        return line.append(requestLine.substring(end)).toString();
     }
 
     private void register(String simpleName) {
@@ -157,6 +245,7 @@ public final class BackendServer {
             exchange.getResponseHeaders().add(header[0], header[1]);
         }
         exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(answer.status, answer.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer.body);

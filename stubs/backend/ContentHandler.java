@@ -193,11 +193,12 @@ public class ContentHandler implements Handler {
                 "lastUpdateDate", Request.string(document, "lastUpdateDate"),
                 "catalogueId", Request.toInt(Request.string(document, "catalogueId"), 0),
                 "docTypeId", Request.toInt(Request.string(document, "type"), 0));
-        for (String key : new String[] {"region", "city", "content", "videoUrl", "fileType"}) {
+        for (String key : new String[] {"region", "city", "content", "videoUrl"}) {
             if (document.has(key)) {
                 item.addProperty(key, Request.string(document, key));
             }
         }
+        item.addProperty("fileType", HomeHandler.cardType(document));
         return item;
     }
 

@@ -142,10 +142,11 @@ public class HomeHandler implements Handler {
             item.addProperty("dataAttribute", Request.string(document, "dataAttribute"));
         }
         if ("recommend".equals(section)) {
-            for (String key : new String[] {"imageUrl", "fileType", "lastUpdateDate", "publishDate", "videoUrl",
+            for (String key : new String[] {"imageUrl", "lastUpdateDate", "publishDate", "videoUrl",
                 "videoTime", "content", "playCounts"}) {
                 item.addProperty(key, Request.string(document, key));
             }
+            item.addProperty("fileType", cardType(document));
             item.addProperty("docTitle", Request.string(document, "title"));
             item.addProperty("docPath", Request.string(document, "webUrl"));
             item.addProperty("commentCounts", Request.toInt(Request.string(document, "commentCounts"), 0));
@@ -161,11 +162,31 @@ public class HomeHandler implements Handler {
     private static JsonObject hotItem(JsonObject document) {
         JsonObject item = Answer.object("docName", Request.string(document, "docName"),
                 "docTitle", Request.string(document, "title"), "docPath", Request.string(document, "webUrl"));
-        for (String key : new String[] {"imageUrl", "type", "summary", "content", "publishDate", "fileType",
+        for (String key : new String[] {"imageUrl", "type", "summary", "content", "publishDate",
             "commentCounts", "praiseCounts", "playCounts", "videoUrl", "videoTime"}) {
             item.addProperty(key, Request.string(document, key));
         }
+        item.addProperty("fileType", cardType(document));
         return item;
+    }
+
+    /**
+     * The card a home or news list shows the document as, which the app reads from "fileType" in
+     * these lists: 1 an ICT audio programme (type 22), 2 a video, 4 text with a picture, 3 text
+     * alone; a document whose fileType is already such a number keeps it.
+     */
+    static String cardType(JsonObject document) {
+        String fileType = Request.string(document, "fileType");
+        if (fileType.matches("\\d+")) {
+            return fileType;
+        }
+        if ("22".equals(Request.string(document, "type"))) {
+            return "1";
+        }
+        if (!Request.string(document, "videoUrl").isEmpty()) {
+            return "2";
+        }
+        return Request.string(document, "imageUrl").isEmpty() ? "3" : "4";
     }
 
     private static JsonArray inSection(JsonArray documents, String section) {

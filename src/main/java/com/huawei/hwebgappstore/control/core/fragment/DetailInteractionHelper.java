@@ -1123,14 +1123,14 @@ public class DetailInteractionHelper implements LoginCallback2,
 
     // Maps a menu type to its counterpart for the current language.
     private int mapMenuType(int type) {
-        int[] menuEn = new int[]{5, 6, 27, 7, 8, 105, 10, 12, 16, 18, 20, 22};
-        int[] menuCn = new int[]{1, 2, 26, 3, 4, 104, 9, 11, 15, 17, 19, 21};
-        int number = Arrays.binarySearch(menuEn, type);
-        if (number > 0) {
+        Integer[] menuEn = new Integer[]{5, 6, 27, 7, 8, 105, 10, 12, 16, 18, 20, 22};
+        Integer[] menuCn = new Integer[]{1, 2, 26, 3, 4, 104, 9, 11, 15, 17, 19, 21};
+        int number = Arrays.asList(menuEn).indexOf(type);
+        if (number >= 0) {
             return SCTApplication.getLanguageIndex() == 0 ? menuCn[number] : menuEn[number];
         }
-        number = Arrays.binarySearch(menuCn, type);
-        if (number > 0) {
+        number = Arrays.asList(menuCn).indexOf(type);
+        if (number >= 0) {
             return SCTApplication.getLanguageIndex() == 0 ? menuCn[number] : menuEn[number];
         } else {
             return SCTApplication.getLanguageIndex() == 0 ? menuCn[4] : menuEn[4];

@@ -1,22 +1,35 @@
 package com.huawei.hwebgappstore.control.core.common;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.Presenter;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.core.common.CommonUseDataLoader;
+import com.huawei.hwebgappstore.model.entity.CommonUseModle;
 
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendRule;
 
 /**
- * What the home area's tests share: a presenter launched as the pages launch it, with the answer
- * waited for, and documents added to the replacement backend.
+ * What the home area's tests share: the home screen as the start screen opens it, a module opened
+ * as its tile opens it, a presenter launched as the pages launch it, with the answer waited for,
+ * and documents added to the replacement backend.
  */
 public final class HomeTestSupport {
 
@@ -47,5 +60,58 @@ public final class HomeTestSupport {
 
     public static JsonObject add(BackendRule backend, String list, String json) {
         return backend.store().add(list, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /**
+     * The home screen as the start screen leaves it (the enterprise SDKs set up, then
+     * MainActivityHome), with its first requests answered.
+     */
+    public static MainActivityHome openHome() throws InterruptedException {
+        SCTApplication.getInstance().initEnterpriseSdks();
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        run(2500);
+        return home;
+    }
+
+    /**
+     * Clicks the home tile of this module id, as the module grid does.
+     */
+    public static void openModule(MainActivityHome home, int id) throws InterruptedException {
+        for (CommonUseModle module : new CommonUseDataLoader(home).loadHomeModleList(SCTApplication.getLanguageIndex())) {
+            if (module.getId() == id) {
+                for (androidx.fragment.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
+                    for (androidx.fragment.app.Fragment child : page.getChildFragmentManager().getFragments()) {
+                        if (child instanceof CommonUseFragment) {
+                            ((CommonUseFragment) child).onModuleClicked(module);
+                            run(500);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no home tile " + id);
+    }
+
+    /**
+     * Runs the main looper and its clock for this many milliseconds (delayed posts included),
+     * giving answers on background threads time to come.
+     */
+    public static void run(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Runs the main looper and its clock until done holds (at most ten seconds).
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 }

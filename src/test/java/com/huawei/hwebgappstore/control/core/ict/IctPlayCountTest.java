@@ -1,0 +1,89 @@
+package com.huawei.hwebgappstore.control.core.ict;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
+import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.model.core.common.AudioDataTask;
+import com.huawei.hwebgappstore.model.core.common.OperateLogTask;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendRule;
+
+/**
+ * The ICT audio play-count service against the replacement backend: each play log the programme
+ * page sends counts one play, and the programme read back by its name carries the new count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IctPlayCountTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        ((SCTApplication) RuntimeEnvironment.getApplication()).initEnterpriseSdks();
+        context = Robolectric.buildActivity(Activity.class).setup().get();
+        SCTApplication.setLanguageIndex(1);
+        // the play log goes out as a GET, which the network layer sends only with a session cookie
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        HomeTestSupport.add(backend, "audioPrograms", "{\"docName\":\"ICT-T1\",\"language\":\"en\",\"cataId\":\"c1\","
+                + "\"title\":\"Routing basics\",\"desc\":\"OSPF in short\",\"webUrl\":\"http://files/t1.mp3\","
+                + "\"publishDate\":\"2024-05-20\",\"playCounts\":\"5\"}");
+    }
+
+    private void logPlay() throws InterruptedException {
+        final int before = backend.store().list("playLogs").size();
+        Map<String, Object> params = new HashMap<>();
+        params.put("docId", "9001");
+        params.put("docName", "ICT-T1");
+        params.put("operateType", "6");
+        params.put("accountId", "alice");
+        // the log is sent and forgotten: its answer reaches no one
+        new PresenterLauncher(context).launch(new OperateLogTask(context, 1), new ObjectCallback() {
+            @Override
+            public void onObject(Object object) {
+            }
+        }, params);
+        CircleTestSupport.waitFor(() -> backend.store().list("playLogs").size() > before);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachPlayLogCountsOnePlayAndTheProgrammeShowsIt() throws Exception {
+        logPlay();
+        logPlay();
+
+        assertEquals("ICT-T1", backend.store().list("playLogs").get(0).getAsJsonObject().get("docName").getAsString());
+        assertEquals("alice", backend.store().list("playLogs").get(0).getAsJsonObject().get("accountId").getAsString());
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("docName", "ICT-T1");
+        List<DataInfo> programme = (List<DataInfo>) HomeTestSupport.launch(context, new AudioDataTask(context, 1), params);
+        assertEquals(1, programme.size());
+        assertEquals("7", programme.get(0).getDataOne());
+        assertEquals("Routing basics", programme.get(0).getDocTitle());
+        assertEquals("http://files/t1.mp3", programme.get(0).getSourceDocPath());
+        assertEquals(22, programme.get(0).getType());
+    }
+}
