@@ -2,6 +2,7 @@ package com.huawei.hwebgappstore;
 
 import com.huawei.cbg.phoenix.PhxTestSupport;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
+import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.persistence.DbHelper;
@@ -35,6 +36,10 @@ public class TestSCTApplication extends SCTApplication {
             clear(DbHelper.class, "dbConn");
             clear(DbHelper.class, "dbHelper");
             clear(StatisticsManager.class, "instance");
+            // The app's constructor made its user DAO on the database singleton cleared just above;
+            // made again as that constructor makes it, so the signed-in user is read from the same
+            // database every other DAO of this start writes to.
+            commonDataDao = new CommonDataDao(DatabaseManager.getInstance(this, "com.huawei.hwebgappstore"));
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
