@@ -146,13 +146,10 @@ public class FragmentFactory {
         } else if (typeId == 22) {
             fr = createOrderDeliveryFragment();
         } else if (typeId == 25) {
-            // Ids 25, 26, 49, 50, 51 and 52 need otherParams to hold a Context, an Integer and a
-            // List at positions 0 to 2. Fewer params or other types fail at the cast or the array
-            // access.
-            Context view = (Context) otherParams[0];
-            int flag = (Integer) otherParams[1];
-            List viewData = (List) otherParams[2];
-            fr = new CommandQueryToolFragment(view, flag, viewData);
+            // Ids 25, 26, 49, 50, 51 and 52: from the support page otherParams hold a Context, the
+            // tool's position and the tool list; from a home tile or the module search only a
+            // Context, and the page loads the list itself.
+            fr = createQueryToolFragment(typeId, otherParams);
         } else {
             return createFragmentBatchTwo(typeId, fr, otherParams);
         }
@@ -161,10 +158,7 @@ public class FragmentFactory {
 
     private static BaseSwipeBackFragment createFragmentBatchTwo(int typeId, BaseSwipeBackFragment fr, Object[] otherParams) {
         if (typeId == 26) {
-            Context view = (Context) otherParams[0];
-            int flag = (Integer) otherParams[1];
-            List viewData = (List) otherParams[2];
-            fr = new CommandQueryToolFragment(view, flag, viewData);
+            fr = createQueryToolFragment(typeId, otherParams);
         } else if (typeId == 27) {
             fr = new HuaweiAuditoriumFragment();
         } else if (typeId == 24) {
@@ -193,10 +187,7 @@ public class FragmentFactory {
                 fr = createNewsFragment(2);
             }
         } else if (typeId == 52) {
-            Context view = (Context) otherParams[0];
-            int flag = (Integer) otherParams[1];
-            List viewData = (List) otherParams[2];
-            fr = new CommandQueryToolFragment(view, flag, viewData);
+            fr = createQueryToolFragment(typeId, otherParams);
         } else {
             return createFragmentBatchThree(typeId, fr, otherParams);
         }
@@ -213,20 +204,11 @@ public class FragmentFactory {
 
     private static BaseSwipeBackFragment createFragmentBatchThree(int typeId, BaseSwipeBackFragment fr, Object[] otherParams) {
         if (typeId == 49) {
-            Context view = (Context) otherParams[0];
-            int flag = (Integer) otherParams[1];
-            List viewData = (List) otherParams[2];
-            fr = new CommandQueryToolFragment(view, flag, viewData);
+            fr = createQueryToolFragment(typeId, otherParams);
         } else if (typeId == 50) {
-            Context view = (Context) otherParams[0];
-            int flag = (Integer) otherParams[1];
-            List viewData = (List) otherParams[2];
-            fr = new CommandQueryToolFragment(view, flag, viewData);
+            fr = createQueryToolFragment(typeId, otherParams);
         } else if (typeId == 51) {
-            Context view = (Context) otherParams[0];
-            int flag = (Integer) otherParams[1];
-            List viewData = (List) otherParams[2];
-            fr = new CommandQueryToolFragment(view, flag, viewData);
+            fr = createQueryToolFragment(typeId, otherParams);
         } else if (typeId == 75) {
             // The instanceof check always passes here because the helper returns a
             // SupportWebViewFragment. Arguments are set after construction and replace any Bundle
@@ -256,6 +238,13 @@ public class FragmentFactory {
             fr = createTrainingCertificationFragment();
         }
         return fr;
+    }
+
+    private static BaseSwipeBackFragment createQueryToolFragment(int typeId, Object[] otherParams) {
+        if (otherParams.length < 3) {
+            return new CommandQueryToolFragment((Context) otherParams[0], typeId);
+        }
+        return new CommandQueryToolFragment((Context) otherParams[0], (Integer) otherParams[1], (List) otherParams[2]);
     }
 
     private static BaseSwipeBackFragment createTrainingCertificationFragment() {

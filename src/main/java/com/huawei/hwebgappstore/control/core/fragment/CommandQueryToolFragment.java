@@ -24,16 +24,27 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
+import com.huawei.hwebgappstore.common.callback2.ResponseCallback;
+import com.huawei.hwebgappstore.control.core.support.adapter.SupportItemAdapter;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.core.support.SupportBeanLv1;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
+import com.huawei.hwebgappstore.model.network.NetworkRequest;
+import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils;
 import com.huawei.hwebgappstore.view.QueryPopupWindow;
 import com.huawei.hwebgappstore.view.baseview.BaseWebview;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
 public class CommandQueryToolFragment extends BaseSwipeBackFragment
@@ -56,6 +67,7 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
     private String loadedUrl = "";
     private String expectedUrl = "";
     private Handler handler = new Handler();
+    private int typeId;
 
     private final class ToolWebViewClient extends BaseWebview.PageWebViewClient {
         private ToolWebViewClient() {
@@ -93,6 +105,17 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
     public CommandQueryToolFragment() {
     }
 
+    /**
+     * Opened from a home tile or the module search (ids 25, 26, 49-52), which hand over no tool
+     * list: the page loads the support page's tool list (public/functionList) and opens the tool of
+     * this id in its group.
+     */
+    @SuppressLint("ValidFragment")
+    public CommandQueryToolFragment(Context context, int typeId) {
+        this.context = context;
+        this.typeId = typeId;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.intelligent_robot_tool_command_query_layout, null);
@@ -106,7 +129,9 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
     public void initView() {
         topBar = rootView.findViewById(R.id.intelligent_robot_tool_command_topbar);
         webView = rootView.findViewById(R.id.initligent_tool_command_basewebview);
-        initPopupWindow();
+        if (toolItems != null) {
+            initPopupWindow();
+        }
     }
 
     /*
@@ -178,7 +203,69 @@ public class CommandQueryToolFragment extends BaseSwipeBackFragment
                 }
             }
         });
-        this.bindCenterView(centerView);
+        if (this.toolItems == null) {
+            this.loadToolList(centerView);
+        } else {
+            this.bindCenterView(centerView);
+        }
+    }
+
+    /**
+     * The support page's tool groups, the same request it sends; the group holding this page's
+     * tool becomes the tool list. Without it the page closes.
+     */
+    private void loadToolList(final View centerView) {
+        Map<String, String> map = new HashMap<>(15);
+        JSONObject params = new JSONObject();
+        try {
+            params.put("language", String.valueOf(SCTApplication.getLanguageIndex()));
+            params.put("interfaceVersion", "3.0.0.001");
+            params.put("functionID", "1001");
+            params.put("appType", "0");
+        } catch (JSONException e) {
+            LogUtil2.logError(e.getMessage());
+        }
+        map.put("requestParamaters", params.toString());
+        new NetworkRequest("public/functionList", new ResponseCallback() {
+            @Override
+            public void onSuccess2(JSONObject response, int code) {
+                JSONArray groups = response.optJSONArray("list");
+                for (int i = 0; groups != null && i < groups.length() && toolItems == null; i++) {
+                    findTool(groups.optJSONObject(i).optJSONArray("childList"));
+                }
+                if (toolItems == null || getFragmentActivity() == null) {
+                    closePage();
+                    return;
+                }
+                initPopupWindow();
+                bindCenterView(centerView);
+            }
+
+            @Override
+            public void onError2(Throwable throwable, int code) {
+                closePage();
+            }
+        }, this.context, 1, false).sendRequest(map);
+    }
+
+    private void findTool(JSONArray children) {
+        List<SupportBeanLv1> tools = new ArrayList<>(15);
+        int found = -1;
+        for (int i = 0; children != null && i < children.length(); i++) {
+            JSONObject child = children.optJSONObject(i);
+            SupportBeanLv1 tool = new SupportBeanLv1();
+            tool.setFunctionCode(child.optString("functionCode"));
+            tool.setTitle(child.optString("title"));
+            tool.setExtraInfo(child.optString("webUrl"));
+            tools.add(tool);
+            if (SupportItemAdapter.toItemType(child.optInt("functionCode", -1)) == typeId) {
+                found = i;
+            }
+        }
+        if (found >= 0) {
+            this.toolItems = tools;
+            this.selectedIndex = found;
+        }
     }
 
     private void bindCenterView(View centerView) {

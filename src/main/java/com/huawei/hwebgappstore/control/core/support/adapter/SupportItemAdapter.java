@@ -177,7 +177,7 @@ public class SupportItemAdapter extends RecyclerView.Adapter {
     /**
      * Codes not listed return -1; e.g. 1001005 returns 22.
      */
-    private int toItemType(int code){
+    public static int toItemType(int code){
         // 将功能码转换为页面类型，未知的功能码返回 -1
         int itemID = -1;
         switch (code){
