@@ -1,0 +1,72 @@
+package com.huawei.hwebgappstore.control.core.dealer;
+
+import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.clickText;
+import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
+import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendRule;
+
+/**
+ * Find a dealer in English: the dealer module (home tile 5) offers the country filter, the list
+ * shows the signed-in user the dealers of that country page by page, and a dealer's details offer
+ * its number to dial.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DealerEnglishJobTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void countryFilterThenPagedListThenDetailAndDial() throws Exception {
+        JsonArray partners = backend.store().list("partners");
+        while (partners.size() > 0) {
+            partners.remove(0);
+        }
+        for (int i = 1; i <= 12; i++) {
+            HomeTestSupport.add(backend, "partners", "{language:'en',type:'0',partnerId:'DE" + i + "',name:'Berlin Net " + i
+                    + "',address:'Street " + i + "',tel:'+49-30-" + i + "',country:'Germany'}");
+        }
+        HomeTestSupport.add(backend, "partners", "{language:'en',type:'0',partnerId:'FR1',name:'Paris Net',"
+                + "address:'Rue 1',tel:'+33-1',country:'France'}");
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ModuleTestSupport.openHome(1);
+        ModuleTestSupport.openModule(home, 5);
+
+        home.findViewById(R.id.ll_country).performClick();
+        waitFor(() -> findText(home, "Germany") != null);
+        clickText(home, "Germany");
+        home.findViewById(R.id.search_btn).performClick();
+
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.dynamic_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertNull(findText(home, "Paris Net"));
+        SearchEnglishListFragment page = (SearchEnglishListFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("SearchEnglishListFragment");
+        page.onLoadmore(null);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        clickText(home, "Berlin Net 1");
+        home.findViewById(R.id.rl_tel).performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+49-30-1", dial.getDataString());
+    }
+}
