@@ -726,6 +726,13 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
             case HIDE_TOP_BAR:
                 hideBars();
                 break;
+            case SCORE:
+                if (SCTApplication.loadCommonData() == null) {
+                    PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), this, 10);
+                } else if (bean != null) {
+                    requestFileInfo(bean);
+                }
+                break;
             case COMMENTS:
                 if (SCTApplication.loadCommonData() == null) {
                     PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), this, 1000);

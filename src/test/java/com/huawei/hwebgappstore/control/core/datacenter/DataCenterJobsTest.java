@@ -1,0 +1,154 @@
+package com.huawei.hwebgappstore.control.core.datacenter;
+
+import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
+import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.datacenter.adapters.CloudItemHolder;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.control.core.main.startup.StartupHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendRule;
+
+/**
+ * The data centre as a signed-in user opens it from the home screen (StartupHelper.openDataCenter),
+ * against the replacement backend's seed catalogue and documents.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataCenterJobsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private MainActivityHome home;
+
+    @Before
+    public void setUp() throws Exception {
+        ((SCTApplication) RuntimeEnvironment.getApplication()).initEnterpriseSdks();
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StartupHelper.openDataCenter(home);
+        waitFor(() -> findText(home, "Switches") != null && recommendedList() != null
+            && recommendedList().getAdapter().getCount() > 0);
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private ListView recommendedList() {
+        DataCenterRecommendCatalogView recommend = find(home.getWindow().getDecorView(),
+            DataCenterRecommendCatalogView.class);
+        return recommend == null ? null : find(recommend, ListView.class);
+    }
+
+    private CloudItemHolder recommendedRow(int position) {
+        ListView list = recommendedList();
+        return (CloudItemHolder) list.getAdapter().getView(position, null, list).getTag();
+    }
+
+    @Test
+    public void catalogueTabsSubCataloguesAndRecommendedMaterialComeFromTheServer() {
+        assertNotNull(findText(home, "Routers"));
+        assertNotNull(findText(home, "Access routers"));
+        assertEquals(1, recommendedList().getAdapter().getCount());
+        assertEquals("Access router brochure", recommendedRow(0).getTitleText().getText().toString());
+    }
+
+    @Test
+    public void previewedDocumentTakesACommentAndAStarGrade() throws Exception {
+        HomeTestSupport.add(backend, "dcComments", "{\"docName\": \"DC0001_EBG_1\", \"userName\": \"bob\","
+            + " \"nickname\": \"Bob\", \"comment\": \"Clear overview\", \"publishDate\": \"2024-05-02 09:00:00\"}");
+        recommendedRow(0).getIconLayout().performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("PreviewFragment") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(findText(home, "Access router brochure"));
+
+        // The preview page's comments button (its JavaScript bridge) opens the comments.
+        Message comments = Message.obtain();
+        comments.what = 6;
+        EventBus.getDefault().post(comments);
+        RecyclerView list = home.findViewById(R.id.comment_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(texts(boundRow(list, 0)).contains("Clear overview"));
+
+        ((android.widget.EditText) home.findViewById(R.id.comments_content_et)).setText("Useful for partners");
+        home.findViewById(R.id.download_score_lv4_iv).performClick();
+        home.findViewById(R.id.comment_send_bt).performClick();
+        waitFor(() -> backend.store().list("dcGrades").size() == 1 && has("dcComments", "Useful for partners"));
+        JsonObject grade = backend.store().list("dcGrades").get(0).getAsJsonObject();
+        assertEquals("4", grade.get("grade").getAsString());
+        assertEquals("alice", grade.get("account").getAsString());
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View boundRow(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /**
+     * The texts of the TextViews under the view, shown or not.
+     */
+    static java.util.List<String> texts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private boolean has(String list, String comment) {
+        for (JsonElement item : backend.store().list(list)) {
+            if (comment.equals(item.getAsJsonObject().get("comment").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
