@@ -3,6 +3,7 @@ package com.huawei.hwebgappstore.control.core.main;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -31,6 +32,7 @@ import com.huawei.hwebgappstore.control.core.ict.ItemState;
 import com.huawei.hwebgappstore.control.core.login.LoginActivity;
 import com.huawei.hwebgappstore.control.core.productsolution.history.ProductSolutionHistory;
 import com.huawei.hwebgappstore.control.core.score.ScoreTaskLauncher;
+import com.huawei.hwebgappstore.control.reciver.BootStrapReceiver;
 import com.huawei.hwebgappstore.model.VolumeChangeEvent;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.BitmapUtil;
@@ -66,6 +68,10 @@ public class MainActivityHome extends SupportActivity
     private DrawerLayout drawerLayout;
     public SCTApplication app;
     private VolumeChangeMonitor pageHelper;
+    /**
+     * Tells the home page that the network is back (it reloads what it could not fetch).
+     */
+    private BootStrapReceiver networkReceiver;
     public static boolean searchActive = false;
     private IWBAPI weiboApi = null;
     private String shareSource = "";
@@ -149,6 +155,15 @@ public class MainActivityHome extends SupportActivity
         ProductSolutionHistory.migrateHistoryFiles(this);
         pageHelper = new VolumeChangeMonitor(this);
         pageHelper.setListener(this);
+        networkReceiver = new BootStrapReceiver();
+        registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        unregisterReceiver(networkReceiver);
     }
 
     private void restartApp()

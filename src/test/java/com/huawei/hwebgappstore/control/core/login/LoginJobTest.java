@@ -1,0 +1,180 @@
+package com.huawei.hwebgappstore.control.core.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.huawei.cbg.phoenix.phoenixoauth.PhxOauthLiteActivity;
+import com.huawei.cbg.phoenix.phoenixoauth.PhxOauthWebviewActivity;
+import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthJsBridge;
+import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.control.core.main.MainFragment;
+import com.huawei.hwebgappstore.model.entity.CommonData;
+import com.huawei.hwebgappstore.util.PreferenceUtil;
+import com.huawei.hwebgappstore.view.util.LogoutManager;
+import com.huawei.hwebgappstore.view.util.ViewUtil;
+import com.huawei.hwidauth.api.HuaweiIdAuthManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.BackendRule;
+
+/**
+ * Sign-in and sign-out from the hub, against the replacement backend: the phoenix OAuth pages
+ * with the account sign-in page, the stored user, the logout, and the refused password login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private MainActivityHome home;
+
+    /**
+     * The hub as the splash leaves it (SDKs initialised, fast-click guard off), on top of its task.
+     */
+    @Before
+    public void openHub() {
+        ((SCTApplication) app).initEnterpriseSdks();
+        ViewUtil.setFastClickEnabled(false);
+        home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, MainActivityHome.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+            .setTasks(Collections.singletonList(top));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void signInFromTheMeTabThroughThePhoenixPagesStoresTheUser() throws Exception {
+        home.setFragmentItem(MainFragment.TAB_ME, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.setting_username_tv2).performClick();
+
+        Intent liteIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhxOauthLiteActivity.class.getName(), liteIntent.getComponent().getClassName());
+        ActivityController<PhxOauthLiteActivity> lite =
+            Robolectric.buildActivity(PhxOauthLiteActivity.class, liteIntent).setup();
+        // the account sign-in page: the account typed in comes back as the authorization code
+        Intent signInIntent = shadowOf(lite.get()).getNextStartedActivityForResult().intent;
+        Activity signIn = Robolectric.buildActivity(HuaweiIdAuthManager.SignInActivity.class, signInIntent)
+            .setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("alice");
+        form.getChildAt(1).performClick();
+        shadowOf(lite.get()).receiveResult(signInIntent, shadowOf(signIn).getResultCode(),
+            shadowOf(signIn).getResultIntent());
+        // the web page exchanging the code: loaded as the web view would, its script calls the bridge
+        Intent webIntent = shadowOf(lite.get()).getNextStartedActivityForResult().intent;
+        Activity web = Robolectric.buildActivity(PhxOauthWebviewActivity.class, webIntent).setup().get();
+        String page;
+        try (InputStream in = new URL(shadowOf(findWebView(web.getWindow().getDecorView())).getLastLoadedUrl())
+            .openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher script = Pattern.compile("webLoader\\.intoApp\\('([^']*)'\\)").matcher(page);
+        assertTrue(page, script.find());
+        new PhxOauthJsBridge(web).intoApp(script.group(1));
+        shadowOf(lite.get()).receiveResult(webIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+
+        waitFor(() -> SCTApplication.loadCommonData() != null
+            && "10001".equals(SCTApplication.loadCommonData().getValueSTR4()));
+        CommonData user = SCTApplication.loadCommonData();
+        assertEquals("alice", user.getValueSTR2());
+        assertEquals("alice", user.getValueSTR1());
+        assertEquals(120, user.getValueNum2());
+        assertEquals(1, backend.store().devices("alice").size());
+    }
+
+    @Test
+    public void logoutForgetsTheUserAndItsTokens() throws Exception {
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        final boolean[] done = new boolean[1];
+
+        new LogoutManager(home).logout2(result -> done[0] = result);
+
+        waitFor(() -> done[0]);
+        assertNull(SCTApplication.loadCommonData());
+        assertEquals("", PhxOauthLiteManager.get().getMtoken());
+    }
+
+    @Test
+    public void refusedPasswordLoginShowsTheAttemptsLeftAndStoresNoUser() throws Exception {
+        home.addFragment(new LoginActivity(null, 0, false), "LoginActivity");
+        shadowOf(Looper.getMainLooper()).idle();
+        String leftOf4 = app.getString(R.string.pwd_error_tost1) + 4 + app.getString(R.string.pwd_error_tost2);
+
+        ((EditText) home.findViewById(R.id.edit_login_account)).setText("alice");
+        ((EditText) home.findViewById(R.id.edit_login_pwd)).setText("not-her-password");
+        home.findViewById(R.id.btn_login).performClick();
+
+        waitFor(() -> leftOf4.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("the next refusal counts one attempt less", 3, PreferenceUtil.getInt(app, "alice", -1));
+        assertNull(SCTApplication.loadCommonData());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper with its clock moving (the login's timers and the DAO answers) until
+     * done holds, at most ten seconds.
+     */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
