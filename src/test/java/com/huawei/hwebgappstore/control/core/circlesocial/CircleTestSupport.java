@@ -17,6 +17,7 @@ import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.me.yokeyword.fragmentation.SupportActivity;
 import com.huawei.me.yokeyword.fragmentation.SupportFragment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendRule;
@@ -79,6 +80,18 @@ public final class CircleTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * Like waitFor, with the main looper's clock running (timers and delayed posts fire).
+     */
+    public static void waitWithClock(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         assertTrue("timed out", done.getAsBoolean());
     }
 

@@ -45,9 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -114,7 +112,7 @@ public class LoginJobTest {
         new PhxOauthJsBridge(web).intoApp(script.group(1));
         shadowOf(lite.get()).receiveResult(webIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 
-        waitFor(() -> SCTApplication.loadCommonData() != null
+        CircleTestSupport.waitWithClock(() -> SCTApplication.loadCommonData() != null
             && "10001".equals(SCTApplication.loadCommonData().getValueSTR4()));
         CommonData user = SCTApplication.loadCommonData();
         assertEquals("alice", user.getValueSTR2());
@@ -130,7 +128,7 @@ public class LoginJobTest {
 
         new LogoutManager(home).logout2(result -> done[0] = result);
 
-        waitFor(() -> done[0]);
+        CircleTestSupport.waitWithClock(() -> done[0]);
         assertNull(SCTApplication.loadCommonData());
         assertEquals("", PhxOauthLiteManager.get().getMtoken());
     }
@@ -145,7 +143,7 @@ public class LoginJobTest {
         ((EditText) home.findViewById(R.id.edit_login_pwd)).setText("not-her-password");
         home.findViewById(R.id.btn_login).performClick();
 
-        waitFor(() -> leftOf4.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        CircleTestSupport.waitWithClock(() -> leftOf4.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("the next refusal counts one attempt less", 3, PreferenceUtil.getInt(app, "alice", -1));
         assertNull(SCTApplication.loadCommonData());
     }
@@ -163,18 +161,5 @@ public class LoginJobTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Runs the main looper with its clock moving (the login's timers and the DAO answers) until
-     * done holds, at most ten seconds.
-     */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
