@@ -53,8 +53,7 @@ public class DaoExecuter extends Thread {
 
     @Override
     public void run() {
-        // Never exits, and while the queue is empty and doRun is true it spins without waiting;
-        // the notifyAll in add() does not wake it because the loop never waits on this.
+        // Never exits; while the queue is empty it waits for the notifyAll in add().
         while (true) {
             if (!doRun) {
                 try {
@@ -71,7 +70,16 @@ public class DaoExecuter extends Thread {
                     continue;
                 }
             }
-            // The queue is read here without the lock that add() uses.
+            // Reading the queue under the lock add() uses makes the added tasks visible here.
+            synchronized (this) {
+                while (queue == null || queue.isEmpty()) {
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                        LogUtil2.logError(e.getMessage());
+                    }
+                }
+            }
             while (queue != null && queue.size() > 0) {
                 if (queue_caches != null && queue_caches.size() > 0) {
                     for (int i = 0, ii = queue_caches.size(); i < ii; i++) {

@@ -1,0 +1,52 @@
+package com.huawei.hwebgappstore.control.core.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.control.common.BaseListFragment;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendRule;
+
+/**
+ * The typed catalogue lists (home tiles 3 from the inquiry cart, 4 and 23): the module's
+ * catalogues of the language's type id, fetched when the server's date is newer and kept in the
+ * catalogue table, a catalogue's documents paged from the module's list service, a document
+ * opening its detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseLv1TypeFragmentTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void solutionCatalogueListsItsDocumentsAndOpensOne() throws Exception {
+        HomeTestSupport.add(backend, "productCatalogues", "{'module': 'solutionInfo', 'typeId': '6',"
+                + " 'typeName': 'Solutions', 'lastUpdateDate': '2024-06-01 08:00:00', 'subList': [{'typeId': '6101',"
+                + " 'typeName': 'Campus network', 'subList': [{'typeId': '610101', 'typeName': 'Campus WLAN'}]}]}");
+        HomeTestSupport.add(backend, "productDocuments", "{'module': 'solutionInfo', 'catalogueId': '610101',"
+                + " 'language': 'en', 'docName': 'SOL-WLAN', 'title': 'Campus WLAN solution', 'webUrl': '"
+                + backend.url() + "/pages/wlan.html', 'lastUpdateDate': '2024-06-02 10:00:00'}");
+        MainActivityHome home = ProductsTestSupport.openHome();
+
+        ProductsTestSupport.openModule(home, 4);
+        ProductsTestSupport.waitForText(home, "Campus WLAN");
+        assertTrue(CircleTestSupport.findText(home, "Campus network") != null);
+        CircleTestSupport.clickText(home, "Campus WLAN");
+        ProductsTestSupport.waitForPage(home, BaseListFragment.class);
+        ProductsTestSupport.waitForText(home, "Campus WLAN solution");
+
+        ProductsTestSupport.clickRow(home, "Campus WLAN solution");
+        DetailProductFragmentNew detail = ProductsTestSupport.waitForPage(home, DetailProductFragmentNew.class);
+        assertEquals(backend.url() + "/pages/wlan.html?version=1.0",
+                ProductsTestSupport.loadedUrl(detail.getView(), R.id.common_detail_basewbv));
+    }
+}
