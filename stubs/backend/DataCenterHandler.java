@@ -142,14 +142,15 @@ public class DataCenterHandler implements Handler {
             }
             String language = Request.string(document, "language");
             if (!language.isEmpty() && seenLanguages.add(language)) {
-                languages.add(Answer.object("langType", language, "typeName", language));
+                languages.add(Answer.object("typeID", language, "typeName", language));
             }
         }
         String catalogue = request.first("typeId", "typeID");
         JsonArray filterTypes = new JsonArray();
-        filterTypes.add(Answer.object("catalogueId", catalogue, "typeID", "fileType", "typeName", "fileType",
-            "typeInfos", types));
-        return Answer.json(Answer.object("statuscode", "200", "filterTypes", filterTypes, "langTypes", languages));
+        filterTypes.add(Answer.object("catalogueId", catalogue, "filterType", "fileType", "typeInfos", types));
+        JsonArray langTypes = new JsonArray();
+        langTypes.add(Answer.object("catalogueId", catalogue, "langType", "language", "langs", languages));
+        return Answer.json(Answer.object("statuscode", "200", "filterTypes", filterTypes, "langTypes", langTypes));
     }
 
     /**
@@ -194,16 +195,37 @@ public class DataCenterHandler implements Handler {
     }
 
     /**
+     * The "type" values of a list of the request (the filter drawer's chosen file types or
+     * languages); empty when nothing is chosen.
+     */
+    private static Set<String> chosen(Request request, String name) {
+        Set<String> values = new HashSet<>();
+        JsonElement list = request.json().get(name);
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement each : list.getAsJsonArray()) {
+                values.add(Request.string(each.getAsJsonObject(), "type"));
+            }
+        }
+        values.remove("-1");
+        return values;
+    }
+
+    /**
      * One page (pageSize, curentPage) of the documents of the asked catalogues whose title or
-     * summary holds the keyword (attr1), with their comment counts and grades.
+     * summary holds the keyword (attr1) and whose file type and language are among the chosen
+     * filters (filterTypes, languages), with their comment counts and grades.
      */
     private Answer documents(Request request) {
         Set<String> ids = catalogueIds(request);
         String keyword = request.first("attr1", "keyWords");
+        Set<String> fileTypes = chosen(request, "filterTypes");
+        Set<String> languages = chosen(request, "languages");
         JsonArray matching = new JsonArray();
         for (JsonElement item : languageItems(request, "dcDocuments")) {
             JsonObject document = item.getAsJsonObject();
-            if (inCatalogue(document, ids) && (keyword.isEmpty() || mentions(document, keyword))) {
+            if (inCatalogue(document, ids) && (keyword.isEmpty() || mentions(document, keyword))
+                && (fileTypes.isEmpty() || fileTypes.contains(Request.string(document, "fileType")))
+                && (languages.isEmpty() || languages.contains(Request.string(document, "language")))) {
                 matching.add(withState(request, document));
             }
         }

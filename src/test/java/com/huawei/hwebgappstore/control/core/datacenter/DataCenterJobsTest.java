@@ -80,6 +80,11 @@ public class DataCenterJobsTest {
         return recommend == null ? null : find(recommend, ListView.class);
     }
 
+    private ListView cloudList() {
+        View frame = home.findViewById(R.id.fl_container_page_cloud);
+        return frame == null ? null : find(frame, ListView.class);
+    }
+
     private CloudItemHolder recommendedRow(int position) {
         ListView list = recommendedList();
         return (CloudItemHolder) list.getAdapter().getView(position, null, list).getTag();
@@ -91,6 +96,30 @@ public class DataCenterJobsTest {
         assertNotNull(findText(home, "Access routers"));
         assertEquals(1, recommendedList().getAdapter().getCount());
         assertEquals("Access router brochure", recommendedRow(0).getTitleText().getText().toString());
+    }
+
+    @Test
+    public void catalogueDocumentsNarrowedByTheFilterDrawer() throws Exception {
+        HomeTestSupport.add(backend, "dcDocuments", "{\"dDocName\": \"DC0003_EBG_3\", \"dDocTitle\": \"Access router slides\","
+            + " \"docId\": \"F0003\", \"categary\": \"1301,130101\", \"catalogueId\": \"130101\", \"fileType\": \"pptx\","
+            + " \"attr1\": \"0.01\", \"isDownload\": \"Y\", \"language\": \"en\"}");
+        CircleTestSupport.clickText(home, "Access routers");
+        waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 2);
+
+        home.findViewById(R.id.iv_screening).performClick();
+        android.widget.ExpandableListView drawer = home.findViewById(R.id.data_center_screening_lv);
+        waitFor(() -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() == 2);
+        RecyclerView fileTypes = (RecyclerView) ((ViewGroup) drawer.getExpandableListAdapter()
+            .getChildView(0, 0, true, null, drawer)).findViewById(R.id.data_center_screening_rv);
+        assertEquals(3, fileTypes.getAdapter().getItemCount());
+        View slides = boundRow(fileTypes, 2);
+        assertEquals("PPTX", texts(slides).get(0));
+        ((ViewGroup) slides).getChildAt(0).performClick();
+        home.findViewById(R.id.data_center_screening_ok_btn).performClick();
+        waitFor(() -> cloudList().getAdapter().getCount() == 1);
+        ListView list = cloudList();
+        CloudItemHolder row = (CloudItemHolder) list.getAdapter().getView(0, null, list).getTag();
+        assertEquals("Access router slides", row.getTitleText().getText().toString());
     }
 
     @Test
