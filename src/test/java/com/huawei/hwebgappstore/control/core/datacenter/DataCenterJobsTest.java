@@ -123,6 +123,25 @@ public class DataCenterJobsTest {
     }
 
     @Test
+    public void searchSuggestsAssociativeWordsAndListsTheChosenOnesDocuments() throws Exception {
+        home.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("DataSearchFragment") != null);
+        View search = home.getSupportFragmentManager().findFragmentByTag("DataSearchFragment").getView();
+        ((android.widget.EditText) search.findViewById(R.id.edit_search_record)).setText("router");
+        RecyclerView words = search.findViewById(R.id.rv_associative_word);
+        waitFor(() -> words.getAdapter() != null && words.getAdapter().getItemCount() == 1);
+        View word = boundRow(words, 0);
+        assertTrue(texts(word).contains("Access router brochure"));
+        find(word, android.widget.TextView.class).performClick();
+
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("DataCenterSearchResultFragment") != null);
+        View results = home.getSupportFragmentManager().findFragmentByTag("DataCenterSearchResultFragment").getView();
+        ListView list = results.findViewById(R.id.listview_search_record);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Access router brochure"));
+    }
+
+    @Test
     public void previewedDocumentTakesACommentAndAStarGrade() throws Exception {
         HomeTestSupport.add(backend, "dcComments", "{\"docName\": \"DC0001_EBG_1\", \"userName\": \"bob\","
             + " \"nickname\": \"Bob\", \"comment\": \"Clear overview\", \"publishDate\": \"2024-05-02 09:00:00\"}");
