@@ -26,9 +26,10 @@ import java.util.Set;
 public final class Request {
 
     /**
-     * Form or query fields that carry the JSON parameters, in the order they are looked for.
+     * Form or query fields that carry the JSON parameters, in the order they are looked for (an
+     * upload carries them in its "param" part).
      */
-    private static final String[] JSON_FIELDS = {"requestParamaters", "paramaters", "requestParas"};
+    private static final String[] JSON_FIELDS = {"requestParamaters", "paramaters", "requestParas", "param"};
 
     public final String method;
     /** The whole request path, e.g. "/mcloud/umag/FreeProxyForText/ebgapp_service_common/msg/x". */
@@ -99,6 +100,11 @@ public final class Request {
             for (String name : JSON_FIELDS) {
                 if (fields.containsKey(name)) {
                     text = fields.get(name);
+                    if ("param".equals(name)) {
+                        // An upload's part is not form-decoded on the way: the app's URL encoding
+                        // is still on it.
+                        text = decode(text);
+                    }
                     break;
                 }
             }

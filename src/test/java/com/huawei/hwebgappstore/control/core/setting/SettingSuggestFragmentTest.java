@@ -1,0 +1,98 @@
+package com.huawei.hwebgappstore.control.core.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import backend.BackendRule;
+
+/**
+ * Feedback from the me tab: a suggestion with a contact and a picture is posted with the picture
+ * (userImage/uploadSuggestWithFeedback), and a feedback without text is stopped before it is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingSuggestFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        SCTApplication.getInstance().initEnterpriseSdks();
+        CircleTestSupport.signIn(backend, "alice", "10001");
+    }
+
+    @Test
+    public void aSuggestionGoesWithItsContactAndPictureAndEmptyTextIsStopped() throws Exception {
+        MainActivityHome home = SettingDetailFragmentTest.openMeTab();
+        CircleTestSupport.waitForView(home, R.id.setting_suggest_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingSuggestFragment page = (SettingSuggestFragment) shownPage(home);
+        home.findViewById(R.id.check_box_ll).performClick();
+
+        home.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(home.getString(R.string.setting_advice_no_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.store().list("feedbacks").size());
+
+        EditText suggestion = home.findViewById(R.id.setting_suggest_layout).findViewById(R.id.setting_suggest_item_et);
+        suggestion.setText("Offline catalogue search");
+        ((EditText) home.findViewById(R.id.phone_email)).setText("alice@company.example");
+        // The album picker hands back the chosen pictures this way.
+        page.onSelectionChanged(1, new ArrayList<>(Collections.singletonList(picture(home))), false);
+        home.findViewById(R.id.confirm_btn).performClick();
+
+        CircleTestSupport.waitFor(() -> backend.store().list("feedbacks").size() == 1);
+        JsonObject feedback = backend.store().list("feedbacks").get(0).getAsJsonObject();
+        assertEquals("Offline catalogue search", feedback.get("suggest").getAsString());
+        assertEquals("alice@company.example", feedback.get("contactInfo").getAsString());
+        assertEquals("alice", feedback.get("account").getAsString());
+        assertEquals(1, feedback.getAsJsonArray("suggestImgList").size());
+        CircleTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith(home.getString(R.string.setting_callback_tks)));
+        assertTrue("the form is emptied", suggestion.getText().toString().isEmpty());
+    }
+
+    private static Fragment shownPage(MainActivityHome home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SettingSuggestFragment) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("the feedback page is not shown");
+    }
+
+    private static String picture(MainActivityHome home) throws Exception {
+        File file = new File(home.getFilesDir(), "screen.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file).toString();
+    }
+}
