@@ -363,9 +363,9 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
     }
 
     /**
-     * A new search replaces both lists, and page indexes go back to 0, only when statusCode is
-     * 200. On any other status the old rows stay, and both pages show the failure empty view only
-     * if their lists are empty.
+     * A new search replaces both lists (an empty result empties them), and page indexes go back
+     * to 0, only when statusCode is 200. On any other status the old rows stay, and both pages
+     * show the failure empty view only if their lists are empty.
      */
     private void handleSearchResult(int whichControl, JSONObject result) {
         boolean isLoadFailed = true;
@@ -376,16 +376,10 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
             dynamicList.clear();
             userList.clear();
             parseSearchResult(result, dynamicList, userList);
-            // An empty result skips notifyDataSetChanged. The lists were already cleared above,
-            // though, so stale rows stay drawn until the adapter is next refreshed.
-            if (dynamicList.size() > 0) {
-                dynamicAdapter.setDataList(dynamicList);
-                dynamicAdapter.notifyDataSetChanged();
-            }
-            if (userList.size() > 0) {
-                userAdapter.setUsers(userList);
-                userAdapter.notifyDataSetChanged();
-            }
+            dynamicAdapter.setDataList(dynamicList);
+            dynamicAdapter.notifyDataSetChanged();
+            userAdapter.setUsers(userList);
+            userAdapter.notifyDataSetChanged();
         }
         updateEmptyView((PageListView) viewPager.getChildAt(0), dynamicList.size(), isLoadFailed);
         updateEmptyView((PageListView) viewPager.getChildAt(1), userList.size(), isLoadFailed);

@@ -1,0 +1,53 @@
+package com.huawei.hwebgappstore.control.core.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.factory.FragmentFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendRule;
+
+/**
+ * The forum module (home tile 21): its category grid from the replacement backend's
+ * bbs/category/getCategory in the app's language, and a sub-category opening the web community's
+ * topic list page of that category on the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTypeFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void categoriesOfTheLanguageOpenTheirTopicListPage() throws Exception {
+        ((SCTApplication) RuntimeEnvironment.getApplication()).initEnterpriseSdks();
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.showFragment(FragmentFactory.createFragment(21, home), "ForumTypeFragment");
+        CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(home, "Campus switches") != null);
+
+        assertTrue(CircleTestSupport.findText(home, "Enterprise networking") != null);
+        assertNull(CircleTestSupport.findText(home, "园区交换机"));
+        CircleTestSupport.clickText(home, "Campus switches");
+        WebView page = CircleTestSupport.waitForView(home, R.id.forum_detail_webview);
+        assertEquals(backend.url() + "/community/m/TopicList.html?categoryId=201&container=webview&navBar=0"
+                + "&lang=en&isOpenAttach=1", shadowOf(page).getLastLoadedUrl());
+    }
+}
