@@ -22,10 +22,16 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.datacenter.adapters.CloudItemHolder;
+import com.huawei.hwebgappstore.control.core.datacenter.cache.CatalogStore;
+import com.huawei.hwebgappstore.control.core.ecatalog.download.DownloadManager;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.main.startup.StartupHelper;
 
+import com.huawei.hwebgappstore.model.dao.CommonDataDao;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
+
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import backend.BackendRule;
 
@@ -90,6 +101,11 @@ public class DataCenterJobsTest {
         return (CloudItemHolder) list.getAdapter().getView(position, null, list).getTag();
     }
 
+    @After
+    public void tearDown() {
+        DownloadManager.getInstance(home).stopAll(true);
+    }
+
     @Test
     public void catalogueTabsSubCataloguesAndRecommendedMaterialComeFromTheServer() {
         assertNotNull(findText(home, "Routers"));
@@ -139,6 +155,29 @@ public class DataCenterJobsTest {
         ListView list = results.findViewById(R.id.listview_search_record);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Access router brochure"));
+    }
+
+    @Test
+    public void downloadedDocumentEndsOnDiskAndInTheDownloadsTab() throws Exception {
+        CircleTestSupport.clickText(home, "Access routers");
+        waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 1);
+        ListView list = cloudList();
+        ((CloudItemHolder) list.getAdapter().getView(0, null, list).getTag()).getDownloadFrame().performClick();
+        // Off Wi-Fi the download is confirmed first.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+
+        File file = new File(SCTApplication.cacheDirPath + "/EBG/download/dataCenter/" + CatalogStore.getCurrentUserName()
+            + "/F0001", "Access router brochure.pdf");
+        CommonDataDao dao = new CommonDataDao(DatabaseManager.getInstance(home));
+        waitFor(() -> dao.findOneDownloadById("DC0001_EBG_1") != null
+            && dao.findOneDownloadById("DC0001_EBG_1").getValueNum3() == 5);
+        assertEquals("%PDF-1.4 access router brochure", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+        home.findViewById(R.id.data_center_download_ll).performClick();
+        waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 1);
+        ListView downloads = cloudList();
+        assertTrue(texts(downloads.getAdapter().getView(0, null, downloads)).contains("Access router brochure"));
     }
 
     @Test
