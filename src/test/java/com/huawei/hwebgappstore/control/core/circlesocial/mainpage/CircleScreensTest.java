@@ -3,23 +3,34 @@ package com.huawei.hwebgappstore.control.core.circlesocial.mainpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.google.gson.JsonObject;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.circlesocial.bean.AitBean;
+import com.huawei.hwebgappstore.control.core.circlesocial.bean.TopicBean;
+import com.huawei.hwebgappstore.control.core.circlesocial.publish.PublishDynamicFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.main.MainFragment;
+import com.huawei.hwebgappstore.view.xrichtext.RichTextEditor;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,12 +40,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import backend.BackendRule;
 
 /**
  * The circle tab of the hub as the signed-in seed user alice sees it, against the replacement
  * backend: the feed's praise, a post's detail with its comment thread, the search for posts and
- * people, and a publisher's homepage with its follow button and fans list.
+ * people, a publisher's homepage with its follow button and fans list, and publishing a post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -147,5 +163,64 @@ public class CircleScreensTest {
         fansList.measure(1080, 1920);
         fansList.layout(0, 0, 1080, 1920);
         assertNotNull(CircleTestSupport.findText(fansList.findViewHolderForAdapterPosition(0).itemView, "alice"));
+    }
+
+    @Test
+    public void publishedPostWithPictureMentionTopicAndPlaceIsKeptWithThem() throws Exception {
+        click(R.id.more_publish);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_publish_dynamic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PublishDynamicFragment publish = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PublishDynamicFragment) {
+                publish = (PublishDynamicFragment) fragment;
+            }
+        }
+        File picture = new File(home.getFilesDir(), "stage.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        RichTextEditor editor = CircleTestSupport.waitForView(home, R.id.et_content);
+        editor.getLastFocusEdit().setText("Keynote ");
+        // what the album, @, # and place pickers hand back (result codes 4, 50, 51, 52)
+        Bundle pictures = new Bundle();
+        pictures.putSerializable("picklist", new ArrayList<>(Arrays.asList(picture.getPath())));
+        publish.onFragmentResult(0, 4, pictures);
+        AitBean bob = new AitBean();
+        bob.setUid("bob");
+        bob.setUserName("bob");
+        Bundle mention = new Bundle();
+        mention.putSerializable("AitBean", bob);
+        publish.onFragmentResult(0, 50, mention);
+        TopicBean topic = new TopicBean();
+        topic.setId("502");
+        topic.setName("Wi-Fi 6");
+        Bundle topics = new Bundle();
+        topics.putSerializable("TopicBean", topic);
+        publish.onFragmentResult(0, 51, topics);
+        PoiInfo place = new PoiInfo();
+        place.name = "Expo hall";
+        place.address = "Road 2";
+        place.location = new LatLng(22.5, 113.9);
+        Bundle places = new Bundle();
+        places.putParcelable("poiInfo", place);
+        publish.onFragmentResult(0, 52, places);
+        CircleTestSupport.waitWithClock(() -> backend.store().list("circleMedia").size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(R.id.btn_next);
+        CircleTestSupport.waitWithClock(() -> backend.store().find("circlePosts", "publisher", "alice") != null);
+        JsonObject post = backend.store().find("circlePosts", "publisher", "alice");
+        assertTrue(post.get("summary").getAsString().contains("Keynote"));
+        String media = backend.store().list("circleMedia").get(0).getAsJsonObject().get("name").getAsString();
+        assertTrue(post.getAsJsonArray("images").get(0).getAsJsonObject().get("url").getAsString().endsWith(media));
+        assertEquals("bob", post.getAsJsonArray("notices").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("502", post.getAsJsonArray("topicIds").get(0).getAsString());
+        assertEquals("Expo hall", post.getAsJsonObject("address").get("addressName").getAsString());
+        assertEquals("22.5,113.9", post.getAsJsonObject("address").get("locationDetail").getAsString());
     }
 }
