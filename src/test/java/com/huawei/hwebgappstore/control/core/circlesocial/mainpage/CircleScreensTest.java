@@ -50,7 +50,8 @@ import backend.BackendRule;
 /**
  * The circle tab of the hub as the signed-in seed user alice sees it, against the replacement
  * backend: the feed's praise, a post's detail with its comment thread, the search for posts and
- * people, a publisher's homepage with its follow button and fans list, and publishing a post.
+ * people, a publisher's homepage with its follow button and fans list, and publishing a post and
+ * an article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -222,5 +223,28 @@ public class CircleScreensTest {
         assertEquals("502", post.getAsJsonArray("topicIds").get(0).getAsString());
         assertEquals("Expo hall", post.getAsJsonObject("address").get("addressName").getAsString());
         assertEquals("22.5,113.9", post.getAsJsonObject("address").get("locationDetail").getAsString());
+    }
+
+    @Test
+    public void articleIsPreviewedAndPublishedWithItsTitle() throws Exception {
+        click(R.id.more_publish);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_publish_article).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText title = CircleTestSupport.waitForView(home, R.id.et_title);
+        title.setText("Wi-Fi 6 rollout");
+        RichTextEditor body = CircleTestSupport.waitForView(home, R.id.et_content);
+        body.getLastFocusEdit().setText("Three floors in one night.");
+
+        click(R.id.btn_next);
+        TextView previewTitle = CircleTestSupport.waitForView(home, R.id.tv_article_title);
+        assertEquals("Wi-Fi 6 rollout", previewTitle.getText().toString());
+        click(R.id.btn_next);
+
+        CircleTestSupport.waitWithClock(() -> backend.store().find("circlePosts", "publisher", "alice") != null);
+        JsonObject article = backend.store().find("circlePosts", "publisher", "alice");
+        assertEquals(1, article.get("isArticle").getAsInt());
+        assertEquals("Wi-Fi 6 rollout", article.get("title").getAsString());
+        assertEquals("Three floors in one night.", article.get("message").getAsString());
     }
 }
