@@ -2,15 +2,21 @@ package com.huawei.hwebgappstore.control.core.dealer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 
@@ -18,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -77,6 +84,36 @@ public final class ModuleTestSupport {
         home.showFragment(page, page.getClass().getSimpleName());
         shadowOf(Looper.getMainLooper()).idle();
         return page;
+    }
+
+    /**
+     * Types this text into the form field of this id.
+     */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens the chooser row of this id and picks the option showing this text in the dialog it
+     * opens (null: the first option).
+     */
+    public static void pick(Activity activity, int row, String option) throws InterruptedException {
+        activity.findViewById(row).performClick();
+        CircleTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View view;
+        if (option == null) {
+            view = ((ViewGroup) decor.findViewById(R.id.buy_ask_product_screen_layout)).getChildAt(0);
+        } else {
+            CircleTestSupport.waitFor(() -> CircleTestSupport.findText(decor, option) != null);
+            view = CircleTestSupport.findText(decor, option);
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,8 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
 
@@ -41,55 +38,29 @@ public class BuyAskJobTest {
         ModuleTestSupport.openModule(home, 7);
         View confirm = home.findViewById(R.id.confirm_btn);
 
-        type(home, R.id.real_first_name_et, "San");
-        type(home, R.id.real_last_name_et, "Zhang");
-        type(home, R.id.unit_name_edt, "示例公司");
-        type(home, R.id.purchase_mail_et, "zhang@company.example");
-        type(home, R.id.phone_number_et, "13800000000");
-        type(home, R.id.projectDesc_et, "园区网络");
-        pick(home, R.id.industry_name_ll, "金融");
-        pick(home, R.id.child_industry_name_ll, "银行");
-        pick(home, R.id.job_name_ll, null);
-        pick(home, R.id.province_ll, "广东省");
-        pick(home, R.id.city_ll, "深圳市");
+        ModuleTestSupport.type(home, R.id.real_first_name_et, "San");
+        ModuleTestSupport.type(home, R.id.real_last_name_et, "Zhang");
+        ModuleTestSupport.type(home, R.id.unit_name_edt, "示例公司");
+        ModuleTestSupport.type(home, R.id.purchase_mail_et, "zhang@company.example");
+        ModuleTestSupport.type(home, R.id.phone_number_et, "13800000000");
+        ModuleTestSupport.type(home, R.id.projectDesc_et, "园区网络");
+        ModuleTestSupport.pick(home, R.id.industry_name_ll, "金融");
+        ModuleTestSupport.pick(home, R.id.child_industry_name_ll, "银行");
+        ModuleTestSupport.pick(home, R.id.job_name_ll, null);
+        ModuleTestSupport.pick(home, R.id.province_ll, "广东省");
+        ModuleTestSupport.pick(home, R.id.city_ll, "深圳市");
         home.findViewById(R.id.check_box_ll).performClick();
         home.findViewById(R.id.ll_group1).performClick();
         assertTrue(confirm.isEnabled());
 
-        type(home, R.id.phone_number_et, "");
+        ModuleTestSupport.type(home, R.id.phone_number_et, "");
         assertFalse(confirm.isEnabled());
-        type(home, R.id.phone_number_et, "13800000000");
+        ModuleTestSupport.type(home, R.id.phone_number_et, "13800000000");
         confirm.performClick();
 
         waitFor(() -> backend.store().list("purchaseIntentions").size() == 1);
         JsonObject sent = backend.store().list("purchaseIntentions").get(0).getAsJsonObject();
         assertEquals("zhang@company.example", sent.get("email").getAsString());
         waitFor(() -> "".equals(((EditText) home.findViewById(R.id.purchase_mail_et)).getText().toString()));
-    }
-
-    private static void type(MainActivityHome home, int id, String text) {
-        ((EditText) home.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Opens the chooser row and picks the option with this text (null: the first one).
-     */
-    private static void pick(MainActivityHome home, int row, String option) throws Exception {
-        home.findViewById(row).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View decor = dialog.getWindow().getDecorView();
-        if (option == null) {
-            ((android.view.ViewGroup) decor.findViewById(R.id.buy_ask_product_screen_layout)).getChildAt(0).performClick();
-        } else {
-            waitFor(() -> findText(decor, option) != null);
-            View view = findText(decor, option);
-            while (!view.isClickable()) {
-                view = (View) view.getParent();
-            }
-            view.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
