@@ -1,0 +1,99 @@
+package com.huawei.hwebgappstore.control.core.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.common.VoiceResultFragment;
+import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.dao.CommonDataDao;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.entity.CommonData;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import backend.BackendRule;
+
+/**
+ * The global search opened from the home page's search bar: a keyword is kept in the history and
+ * its results are shown by type; the history lists it on the next search, and a tap on it searches
+ * again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchRecordFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        SCTApplication.getInstance().initEnterpriseSdks();
+        SCTApplication.setLanguageIndex(1);
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        HomeTestSupport.add(backend, "documents", "{\"docName\":\"RS-1\",\"language\":\"en\",\"docType\":\"4\","
+                + "\"title\":\"Ring switch launch\",\"lastUpdateDate\":\"2024-02-01 10:00:00\"}");
+        HomeTestSupport.add(backend, "documents", "{\"docName\":\"RS-2\",\"language\":\"en\",\"docType\":\"1\","
+                + "\"title\":\"Ring switch S5735\",\"lastUpdateDate\":\"2024-01-01 10:00:00\"}");
+    }
+
+    @Test
+    public void aKeywordIsKeptInTheHistoryAndItsResultsAreShown() throws Exception {
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        openSearch(home);
+        EditText keyword = home.findViewById(R.id.edit_search_record);
+        keyword.setText(" ring switch ");
+        // The keyboard's search key starts the search.
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        CircleTestSupport.waitFor(() -> top(home) instanceof VoiceResultFragment);
+        CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Ring switch launch") != null);
+        assertNotNull(CircleTestSupport.findText(home, "Ring switch S5735"));
+        CircleTestSupport.clickText(home, "Ring switch S5735");
+        CircleTestSupport.waitFor(() -> top(home) instanceof DetailProductFragmentNew);
+        assertEquals("RS-2", ((DataInfo) top(home).getArguments().getSerializable("entity")).getDocName());
+
+        for (int i = 0; i < 3; i++) {
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        openSearch(home);
+        CircleTestSupport.clickText(home, "ring switch");
+        CircleTestSupport.waitFor(() -> top(home) instanceof VoiceResultFragment);
+        List<CommonData> history = new CommonDataDao(DatabaseManager.getInstance(home)).getSearchRecordList();
+        assertEquals(1, history.size());
+        assertEquals("ring switch", history.get(0).getValueSTR1());
+    }
+
+    private static void openSearch(MainActivityHome home) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        CircleTestSupport.waitForView(home, R.id.home_search_btnlayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CircleTestSupport.waitFor(() -> top(home) instanceof SearchRecordFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static Fragment top(MainActivityHome home) {
+        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+}
