@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
@@ -246,5 +247,22 @@ public class CircleScreensTest {
         assertEquals(1, article.get("isArticle").getAsInt());
         assertEquals("Wi-Fi 6 rollout", article.get("title").getAsString());
         assertEquals("Three floors in one night.", article.get("message").getAsString());
+    }
+
+    @Test
+    public void postDetailListsItsForwardsAndPraises() throws Exception {
+        backend.store().add("circlePosts", JsonParser.parseString(
+                "{\"id\":\"611\",\"publisher\":\"bob\",\"summary\":\"Worth a look\",\"parentId\":\"601\"}").getAsJsonObject());
+        backend.store().add("circlePraises", JsonParser.parseString(
+                "{\"userId\":\"bob\",\"groupId\":\"601\",\"source\":\"0\"}").getAsJsonObject());
+        CircleTestSupport.ancestor(CircleTestSupport.findText(home, SEED_POST), R.id.circle_ly).performClick();
+
+        View forwards = CircleTestSupport.waitForView(home, R.id.rv_forward);
+        CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(forwards, "Worth a look") != null);
+        assertEquals("1", ((TextView) CircleTestSupport.waitForView(home, R.id.tv_forward_num)).getText().toString());
+        assertEquals("1", ((TextView) CircleTestSupport.waitForView(home, R.id.tv_praise_num)).getText().toString());
+        click(R.id.rl_praise);
+        View praises = CircleTestSupport.waitForView(home, R.id.rv_praise);
+        CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(praises, "bob") != null);
     }
 }
