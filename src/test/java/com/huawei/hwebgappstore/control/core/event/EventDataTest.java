@@ -2,14 +2,17 @@ package com.huawei.hwebgappstore.control.core.event;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.event.data.EventCatalogTask;
 import com.huawei.hwebgappstore.control.core.event.data.EventListTask;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 
 import org.junit.Before;
@@ -28,9 +31,9 @@ import java.util.Map;
 import backend.BackendRule;
 
 /**
- * The events list's data rules against the replacement backend: a tab's list filtered by the
- * chosen tags, ten a page, newest first, upcoming events apart; the tab names with the upcoming
- * events of the first tab.
+ * The events page as its home tile opens it, and the events list's data rules against the
+ * replacement backend: a tab's list filtered by the chosen tags, ten a page, newest first, upcoming
+ * events apart; the tab names with the upcoming events of the first tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventDataTest {
@@ -96,6 +99,16 @@ public class EventDataTest {
         assertEquals(2, upcoming.size());
         assertEquals("EV-NEXT", upcoming.get(0).getDocName());
         assertEquals("DOC-EVENT-201", upcoming.get(1).getDocName());
+    }
+
+    @Test
+    public void eventsTileShowsTheTabsWithTheUpcomingEventsFirst() throws Exception {
+        MainActivityHome home = HomeTestSupport.openHome();
+        CircleTestSupport.clickText(home, "Events");
+
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "T EV-NEXT") != null);
+        assertNotNull(CircleTestSupport.findText(home, "Upcoming"));
+        assertNotNull(CircleTestSupport.findText(home, "All events"));
     }
 
     @Test
