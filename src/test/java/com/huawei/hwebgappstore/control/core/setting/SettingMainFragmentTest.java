@@ -1,0 +1,70 @@
+package com.huawei.hwebgappstore.control.core.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendRule;
+
+/**
+ * The me tab of a signed-in user: the profile the server keeps (baseInfo/findUserInfo) is shown,
+ * and the nickname is changed through its dialog (baseInfo/modifyUserNickName), where a name
+ * another account holds is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingMainFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        SCTApplication.getInstance().initEnterpriseSdks();
+        CircleTestSupport.signIn(backend, "alice", "10001");
+    }
+
+    @Test
+    public void theMeTabShowsTheServersProfileAndChangesTheNickname() throws Exception {
+        MainActivityHome home = SettingDetailFragmentTest.openMeTab();
+        TextView score = home.findViewById(R.id.score_number_tv);
+        CircleTestSupport.waitFor(() -> "120".contentEquals(score.getText()));
+        assertEquals("Lv.3", ((TextView) home.findViewById(R.id.iv_lv)).getText().toString());
+
+        Dialog dialog = openNicknameDialog(home);
+        ((EditText) dialog.findViewById(R.id.et_nick)).setText("Alice C");
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        TextView nickname = home.findViewById(R.id.setting_username_tv);
+        CircleTestSupport.waitFor(() -> "Alice C".contentEquals(nickname.getText()));
+        assertEquals("Alice C", backend.store().user("alice").get("nickName").getAsString());
+        assertEquals("Alice C", SCTApplication.getCommonData().getValueSTR1());
+
+        dialog = openNicknameDialog(home);
+        ((EditText) dialog.findViewById(R.id.et_nick)).setText("Bob");
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        CircleTestSupport.waitFor(() -> home.getString(R.string.comment_error)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("the dialog stays for another name", dialog.isShowing());
+        assertEquals("Alice C", backend.store().user("alice").get("nickName").getAsString());
+    }
+
+    private static Dialog openNicknameDialog(MainActivityHome home) {
+        home.findViewById(R.id.setting_username_tv).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+}
