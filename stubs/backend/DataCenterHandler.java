@@ -378,10 +378,16 @@ public class DataCenterHandler implements Handler {
     }
 
     /**
-     * The collection folders this user saved on the server, each with its documents.
+     * The collection folders this user saved on the server, each with its documents (under the
+     * names the collection parser reads: docName, docTitle, webUrl), as data.list with the date
+     * of the answer.
      */
     private Answer collects(Request request) {
-        String account = account(request);
+        return Answer.json(Answer.object("statusCode", "200", "data",
+            Answer.object("lastUpdateDate", now(), "list", folders(request, account(request)))));
+    }
+
+    private static JsonArray folders(Request request, String account) {
         JsonObject folders = new JsonObject();
         for (JsonElement item : request.store.list("dcCollects")) {
             JsonObject entry = item.getAsJsonObject();
@@ -394,19 +400,23 @@ public class DataCenterHandler implements Handler {
             }
             JsonObject document = request.store.find("dcDocuments", "dDocName", Request.string(entry, "docName"));
             if (document != null) {
-                folders.getAsJsonArray(folderName).add(withState(request, document));
+                JsonObject collected = withState(request, document);
+                collected.addProperty("docName", Request.string(document, "dDocName"));
+                collected.addProperty("docTitle", Request.string(document, "dDocTitle"));
+                collected.addProperty("webUrl", Request.string(document, "webURL"));
+                folders.getAsJsonArray(folderName).add(collected);
             }
         }
-        JsonArray data = new JsonArray();
+        JsonArray list = new JsonArray();
         for (String folderName : folders.keySet()) {
-            data.add(Answer.object("folderName", folderName, "list", folders.get(folderName)));
+            list.add(Answer.object("folderName", folderName, "list", folders.get(folderName)));
         }
-        return Answer.json(Answer.object("statusCode", "200", "lastUpdateDate", now(), "data", data));
+        return list;
     }
 
     /**
-     * Replaces this user's saved folders by the ones posted (list of folderName with docName
-     * lists).
+     * Replaces this user's saved folders by the ones posted: list entries of folderName and
+     * docName (an empty docName keeps an empty folder); answers the folders as saved.
      */
     private Answer insertFolderFiles(Request request) {
         String account = account(request);
@@ -419,20 +429,12 @@ public class DataCenterHandler implements Handler {
         JsonElement list = request.json().get("list");
         if (list != null && list.isJsonArray()) {
             for (JsonElement element : list.getAsJsonArray()) {
-                JsonObject folder = element.getAsJsonObject();
-                JsonElement documents = folder.get("list");
-                if (documents == null || !documents.isJsonArray()) {
-                    continue;
-                }
-                for (JsonElement document : documents.getAsJsonArray()) {
-                    String docName = document.isJsonObject()
-                        ? Request.string(document.getAsJsonObject(), "docName") : document.getAsString();
-                    request.store.add("dcCollects", Answer.object("createdBy", account,
-                        "folderName", Request.string(folder, "folderName"), "docName", docName));
-                }
+                JsonObject entry = element.getAsJsonObject();
+                request.store.add("dcCollects", Answer.object("createdBy", account,
+                    "folderName", Request.string(entry, "folderName"), "docName", Request.string(entry, "docName")));
             }
         }
-        return Answer.json(Answer.object("statusCode", "200", "lastUpdateDate", now()));
+        return collects(request);
     }
 
     /**

@@ -24,6 +24,7 @@ import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.datacenter.adapters.CloudItemHolder;
 import com.huawei.hwebgappstore.control.core.datacenter.cache.CatalogStore;
 import com.huawei.hwebgappstore.control.core.ecatalog.download.DownloadManager;
+import com.huawei.hwebgappstore.control.core.ecatalog.mcollect.MCollectPageHolder;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.main.startup.StartupHelper;
 
@@ -178,6 +179,38 @@ public class DataCenterJobsTest {
         waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 1);
         ListView downloads = cloudList();
         assertTrue(texts(downloads.getAdapter().getView(0, null, downloads)).contains("Access router brochure"));
+    }
+
+    @Test
+    public void collectedDocumentAndNewFolderAreUploadedToTheServer() throws Exception {
+        CircleTestSupport.clickText(home, "Access routers");
+        waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 1);
+        ListView list = cloudList();
+        ((CloudItemHolder) list.getAdapter().getView(0, null, list).getTag()).getStartIcon().performClick();
+
+        home.findViewById(R.id.data_center_folder_ll).performClick();
+        RecyclerView folders = home.findViewById(R.id.rv_collect_folder_page_collect);
+        waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 2);
+        assertTrue(texts(boundRow(folders, 0)).contains("E-catalogue default folder"));
+        MCollectPageHolder add = (MCollectPageHolder) folders.getAdapter().createViewHolder(folders, 0);
+        add.getAddFolderLayout().performClick();
+        android.app.Dialog naming = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) naming.findViewById(R.id.m_edit_editname)).setText("Partners");
+        naming.findViewById(R.id.m_edit_dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, folders.getAdapter().getItemCount());
+
+        home.findViewById(R.id.iv_upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        // The default folder goes by its stored name.
+        waitFor(() -> backend.store().list("dcCollects").size() == 2);
+        java.util.Set<String> saved = new java.util.HashSet<>();
+        for (JsonElement entry : backend.store().list("dcCollects")) {
+            saved.add(entry.getAsJsonObject().get("folderName").getAsString() + "/"
+                + entry.getAsJsonObject().get("docName").getAsString());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("默认文件夹/DC0001_EBG_1",
+            "Partners/")), saved);
     }
 
     @Test
