@@ -127,6 +127,23 @@ public class CircleScreensTest {
         CircleTestSupport.waitWithClock(() -> "0".contentEquals(((TextView) item.findViewById(R.id.point_count)).getText()));
     }
 
+    @Test
+    public void feedShareMenuKeepsThePostAsFavouriteAndTakesItBack() throws Exception {
+        View item = (View) CircleTestSupport.ancestor(CircleTestSupport.findText(home, SEED_POST), R.id.circle_ly).getParent();
+        item.findViewById(R.id.shared_control).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_by_collection).performClick();
+        CircleTestSupport.waitWithClock(() -> backend.store().find("circleFavorites", "dynamicId", "601") != null);
+        assertEquals("alice", backend.store().find("circleFavorites", "dynamicId", "601").get("userId").getAsString());
+
+        item.findViewById(R.id.shared_control).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_by_collection).performClick();
+        CircleTestSupport.waitWithClock(() -> backend.store().find("circleFavorites", "dynamicId", "601") == null);
+    }
+
     private void search(EditText box, String text) {
         box.setText(text);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
