@@ -222,7 +222,7 @@ public class ProductSeriesPage implements OnLoadmoreListener, OnRefreshListener 
         requestExecutor.launch(model, new ObjectCallback() {
             @Override
             public void onObject(Object data) {
-                onDataLoaded(data);
+                ProductSeriesPage.this.onDataLoaded(data);
             }
         }, new HashMap<String, Object>(15));
     }

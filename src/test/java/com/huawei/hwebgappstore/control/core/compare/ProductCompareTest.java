@@ -1,0 +1,78 @@
+package com.huawei.hwebgappstore.control.core.compare;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import backend.BackendRule;
+
+/**
+ * Product compare (home tile 12, signed in): a series of the compare catalogue, a base product
+ * chosen from it, a second product of the same series added from the vendor's list, and the
+ * compare table of their parameters, where "only differences" leaves out the equal rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductCompareTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void chosenProductsCompareShowingOnlyDifferences() throws Exception {
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ProductsTestSupport.openHome();
+        // the seed products, sold by the app's own vendor (the only one an ordinary user sees)
+        String ownVendor = home.getString(R.string.product_compare_huawei);
+        for (JsonElement product : backend.store().list("compareProducts")) {
+            product.getAsJsonObject().addProperty("vendor", ownVendor);
+        }
+
+        ProductsTestSupport.openModule(home, 12);
+        ProductsTestSupport.waitForText(home, "Switches");
+        CircleTestSupport.clickText(home, "Switches");
+        CircleTestSupport.clickText(home, "Campus switches");
+        ProductsTestSupport.waitForText(home, "S series");
+        // a series tap within a second of the last tap is taken for a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CircleTestSupport.clickText(home, "S series");
+        ProductsTestSupport.waitForText(home, "S100");
+        CircleTestSupport.clickText(home, "S100");
+        ProductsTestSupport.waitForPage(home, ProductCompareFragmentExpand.class);
+
+        ProductsTestSupport.waitForText(home, ownVendor);
+        CircleTestSupport.clickText(home, ownVendor);
+        View vendorList = home.findViewById(R.id.compare_expand_content);
+        ProductsTestSupport.waitFor(() -> CircleTestSupport.findText(vendorList, "S series") != null);
+        View series = CircleTestSupport.findText(vendorList, "S series");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CircleTestSupport.ancestor(series, R.id.rl_product_item).performClick();
+        ProductsTestSupport.waitForText(home, "S200");
+        CircleTestSupport.clickText(home, "S200");
+        home.findViewById(R.id.series_dialog_ok).performClick();
+        home.findViewById(R.id.product_compare_ll).performClick();
+
+        ProductsTestSupport.waitForPage(home, CompareBetweenFragment.class);
+        ProductsTestSupport.waitForText(home, "48");
+        assertNotNull(CircleTestSupport.findText(home, "24"));
+        assertNotNull(CircleTestSupport.findText(home, "PoE"));
+        home.findViewById(R.id.compare_between_hide_common_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CircleTestSupport.findText(home, "PoE"));
+        assertNotNull(CircleTestSupport.findText(home, "GE ports"));
+    }
+}
