@@ -50,9 +50,9 @@ import backend.BackendRule;
 
 /**
  * The circle tab of the hub as the signed-in seed user alice sees it, against the replacement
- * backend: the feed's praise, a post's detail with its comment thread, the search for posts and
- * people, a publisher's homepage with its follow button and fans list, and publishing a post and
- * an article.
+ * backend: the feed's praise and favourite, a post's detail with its forwards, praises and
+ * comment thread, the search for posts and people, a publisher's homepage with its posts, album,
+ * follow button and fans list, and publishing a post and an article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -165,9 +165,17 @@ public class CircleScreensTest {
     }
 
     @Test
-    public void homepageFollowsItsPublisherWhoseFansListShowsTheFollower() throws Exception {
+    public void homepageShowsPostsAndAlbumAndFollowingShowsTheFollowerAmongTheFans() throws Exception {
+        backend.store().add("circleMedia", JsonParser.parseString(
+                "{\"id\":\"11\",\"userId\":\"bob\",\"name\":\"a.jpg\",\"creationDate\":\"2024-03-02 10:00:00\"}")
+                .getAsJsonObject());
         View post = CircleTestSupport.ancestor(CircleTestSupport.findText(home, SEED_POST), R.id.circle_ly);
         ((View) post.getParent()).findViewById(R.id.user_head).performClick();
+        // the pages of bob's posts and album
+        ViewPager pages = CircleTestSupport.waitForView(home, R.id.view_pager);
+        RecyclerView posts = pages.getChildAt(0).findViewById(R.id.dynamic_rv);
+        RecyclerView album = pages.getChildAt(1).findViewById(R.id.album_recyclerView);
+        CircleTestSupport.waitWithClock(() -> posts.getAdapter().getItemCount() == 1 && album.getAdapter().getItemCount() == 1);
         TextView follow = CircleTestSupport.waitForView(home, R.id.personal_add_tv);
         TextView fans = CircleTestSupport.waitForView(home, R.id.personal_fans_tv);
         CircleTestSupport.waitWithClock(() -> "0".contentEquals(fans.getText()));
