@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,7 +167,7 @@ public class CircleScreensTest {
     }
 
     @Test
-    public void homepageShowsPostsAndAlbumAndFollowingShowsTheFollowerAmongTheFans() throws Exception {
+    public void homepageShowsPostsAndAlbumAndFollowsWithTheFollowerAmongTheFansThenUnfollows() throws Exception {
         backend.store().add("circleMedia", JsonParser.parseString(
                 "{\"id\":\"11\",\"userId\":\"bob\",\"name\":\"a.jpg\",\"creationDate\":\"2024-03-02 10:00:00\"}")
                 .getAsJsonObject());
@@ -190,6 +192,15 @@ public class CircleScreensTest {
         fansList.measure(1080, 1920);
         fansList.layout(0, 0, 1080, 1920);
         assertNotNull(CircleTestSupport.findText(fansList.findViewHolderForAdapterPosition(0).itemView, "alice"));
+
+        // back on the homepage, unfollowing asks first
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.personal_add_tv);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        CircleTestSupport.findText(confirm.getWindow().getDecorView(), home.getString(R.string.confirm)).performClick();
+        CircleTestSupport.waitWithClock(() -> home.getString(R.string.circle_no_focus).contentEquals(follow.getText()));
+        assertNull(backend.store().find("circleFollows", "followee", "bob"));
     }
 
     @Test
