@@ -1,0 +1,41 @@
+package com.huawei.hwebgappstore.control.core.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.fragment.CommandQueryToolFragment;
+import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendRule;
+
+/**
+ * The technical support hub (home tile 45): the support function list under its group titles, a
+ * query tool (signed in) opening its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupportFragmentTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void queryToolOpensItsPage() throws Exception {
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ProductsTestSupport.openHome();
+        ProductsTestSupport.openModule(home, 45);
+        ProductsTestSupport.waitForText(home, "Command query");
+        assertNotNull(CircleTestSupport.findText(home, "Tools"));
+
+        CircleTestSupport.clickText(home, "Command query");
+        CommandQueryToolFragment tool = ProductsTestSupport.waitForPage(home, CommandQueryToolFragment.class);
+        assertEquals(backend.url() + "/pages/command-query.html",
+                ProductsTestSupport.loadedUrl(tool.getView(), R.id.initligent_tool_command_basewebview));
+    }
+}

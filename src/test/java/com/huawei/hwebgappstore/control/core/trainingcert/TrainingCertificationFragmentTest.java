@@ -1,0 +1,47 @@
+package com.huawei.hwebgappstore.control.core.trainingcert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.forum.ForumListNewFragment;
+import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendRule;
+
+/**
+ * Training and certification (home tile 80): the certificates grouped under their levels, a
+ * certificate opening its page, "View all" opening the page of all certificates of the language.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingCertificationFragmentTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void certificateAndViewAllOpenTheirPages() throws Exception {
+        MainActivityHome home = ProductsTestSupport.openHome();
+        ProductsTestSupport.openModule(home, 80);
+        ProductsTestSupport.waitForText(home, "Associate");
+        assertNotNull(CircleTestSupport.findText(home, "Certification"));
+
+        CircleTestSupport.clickText(home, "Associate");
+        ForumListNewFragment page = ProductsTestSupport.waitForPage(home, ForumListNewFragment.class);
+        assertEquals(backend.url() + "/pages/cert-associate.html",
+                ProductsTestSupport.loadedUrl(page.getView(), R.id.forum_detail_webview));
+
+        page.pop();
+        ProductsTestSupport.waitForPage(home, TrainingCertificationFragment.class);
+        home.findViewById(R.id.training_view_all).performClick();
+        page = ProductsTestSupport.waitForPage(home, ForumListNewFragment.class);
+        assertEquals(backend.url() + "/pages/cert-all.html",
+                ProductsTestSupport.loadedUrl(page.getView(), R.id.forum_detail_webview));
+    }
+}
