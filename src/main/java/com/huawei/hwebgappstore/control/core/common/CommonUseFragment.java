@@ -1201,6 +1201,14 @@ public class CommonUseFragment extends CommonBaseFragment implements
     public void onExecuterCallBack(Object object, int method) {
         // 系统消息解析完成后发送广播
         if (method == 1003) {
+            // The parsed messages are stored (1004 when done), as the start screen stores them.
+            if (object instanceof List && !((List) object).isEmpty()) {
+                try {
+                    daoExecuter.add(messageDao, "insertMessage", this, 1004, object);
+                } catch (Exception e) {
+                    LogUtil2.logError("insertMessage" + e.getMessage());
+                }
+            }
             Intent mSaveSysMessages = new Intent(
                     "com.huawei.hwebgappstore.SAVE_JPUSH_MESSAGE");
             LocalBroadcastManager.getInstance(getFragmentActivity())
