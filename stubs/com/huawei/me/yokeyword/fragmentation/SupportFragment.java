@@ -59,6 +59,18 @@ public class SupportFragment extends Fragment implements O00000o0 {
         super.onAttach(context);
     }
 
+    /**
+     * Pages shown inside another page (a tab of a pager) are never attached; their owner calls
+     * this with the host, and they read it through getFragmentActivity as attached pages do.
+     */
+    @Override
+    public void onAttach(android.app.Activity activity) {
+        if (activity instanceof FragmentActivity) {
+            O000ooo0 = (FragmentActivity) activity;
+        }
+        super.onAttach(activity);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

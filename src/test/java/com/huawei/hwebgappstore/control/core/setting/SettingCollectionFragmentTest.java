@@ -1,0 +1,112 @@
+package com.huawei.hwebgappstore.control.core.setting;
+
+import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
+import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.dao.DataExtAttrDao;
+import com.huawei.hwebgappstore.model.dao.DataInfoDao;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendRule;
+
+/**
+ * My collections, opened from the me tab: its tabs and, on the first, what the user collected on
+ * the detail pages (a document row with its collect mark, as collecting leaves them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingCollectionFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void collectionsTabsAndTheCollectedDocuments() throws Exception {
+        SCTApplication app = (SCTApplication) RuntimeEnvironment.getApplication();
+        app.initEnterpriseSdks();
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A news page collected on its detail page, in the running app's language.
+        DataInfo info = new DataInfo();
+        info.setDocName("NEWS42");
+        info.setDocTitle("Campus network case study");
+        info.setDocPath(backend.url() + "/news/NEWS42.html");
+        info.setLaguage(SCTApplication.getLanguageIndex());
+        info.setType(SCTApplication.getLanguageIndex() == 0 ? 1 : 5);
+        info.setDataTwo("");
+        new DataInfoDao(DatabaseManager.getInstance(app)).insertCollectInfo(info);
+        new DataExtAttrDao(DatabaseManager.getInstance(app)).setEnshrineState(info, true);
+
+        home.setFragmentItem(3, false);
+        waitFor(() -> home.findViewById(R.id.setting_collect_ll) != null);
+        home.findViewById(R.id.setting_collect_ll).performClick();
+        waitFor(() -> home.findViewById(R.id.collect_listView) != null);
+
+        // The tabs in the order of their pages: content, orders, then the forum's web page.
+        assertEquals(java.util.Arrays.asList("Content", "Orders", "Forum"),
+            java.util.Arrays.asList(app.getResources().getStringArray(R.array.collect_user)));
+        for (String tab : app.getResources().getStringArray(R.array.collect_user)) {
+            assertNotNull(tab, findText(home, tab));
+        }
+        androidx.viewpager.widget.ViewPager pages = home.findViewById(R.id.tab_viewPager);
+        assertNotNull(find(pages.getAdapter().instantiateItem(pages, 2), android.webkit.WebView.class));
+        ListView list = home.findViewById(R.id.collect_listView);
+        waitFor(() -> list.getAdapter() != null && collected(list).getCount() == 1);
+        View row = collected(list).getView(0, null, list);
+        assertTrue(texts(row).toString(), texts(row).toString().contains("Campus network case study"));
+    }
+
+    private static android.widget.ListAdapter collected(ListView list) {
+        return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static <T> T find(Object view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<String> texts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
