@@ -28,6 +28,9 @@ import java.util.Locale;
  * </ul>
  * services/customer/getCustomerScmServer answers {"result": [{"BO": rows}]}, the "orderRows" of
  * its methodName whose "hwContractNo" is the contract number (P_CONTRACT_NUM) in the request's xml.
+ * services/userInfo/getUserInfoServer answers the signed-in user as {"result": {w3Account, last_Name,
+ * english_Name, location_country, name}} (the user's account, userName, displayNameEn, country and
+ * partnerName), {"result": null} without sign-in.
  * The gateway paths answer from "orderRows" the same way by the path's last segment:
  * orderInfo/findResellerOwesMaterial and orderInfo/orderLogisticsDetail (by poNumber), and from the
  * delivery seed: orderInfo/findProductDeliveryTime and delivery/findDeliveryCatalog ("deliveryCatalogues"
@@ -41,7 +44,8 @@ public class OrderHandler implements Handler {
     public String[] paths() {
         return new String[] {"services/contract/businessVisibleServer", "services/customer/getCustomerScmServer",
             "orderInfo/findResellerOwesMaterial", "orderInfo/orderLogisticsDetail", "orderInfo/findProductDeliveryTime",
-            "delivery/findDeliveryCatalog", "delivery/findDeliveryPeriodList", "delivery/findDeliveryFilterInfo"};
+            "delivery/findDeliveryCatalog", "delivery/findDeliveryPeriodList", "delivery/findDeliveryFilterInfo",
+            "services/userInfo/getUserInfoServer"};
     }
 
     @Override
@@ -51,6 +55,8 @@ public class OrderHandler implements Handler {
                 return business(request);
             case "services/customer/getCustomerScmServer":
                 return scm(request);
+            case "services/userInfo/getUserInfoServer":
+                return userInfo(request);
             case "orderInfo/findResellerOwesMaterial":
             case "orderInfo/orderLogisticsDetail":
                 return gatewayRows(request);
@@ -164,6 +170,16 @@ public class OrderHandler implements Handler {
             }
         }
         return rows;
+    }
+
+    private Answer userInfo(Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return Answer.json(Answer.object("result", com.google.gson.JsonNull.INSTANCE));
+        }
+        return Answer.json(Answer.object("result", Answer.object("w3Account", Request.string(user, "account"),
+                "last_Name", Request.string(user, "userName"), "english_Name", Request.string(user, "displayNameEn"),
+                "location_country", Request.string(user, "country"), "name", Request.string(user, "partnerName"))));
     }
 
     /**

@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
 
 import com.huawei.echannel.utils.ApiConfig;
 import com.huawei.echannel.utils.AppLogger;
@@ -161,18 +163,25 @@ public abstract class BaseRequest {
             url = ApiConfig.ApiParams.getBaseUrl() + url;
         }
         Map<String, Object> params = buildParams();
+        // The gateway's proxy paths know the user by the session cookie of the sign-in, as the
+        // app's other requests send it.
+        Request.Builder builder = new Request.Builder();
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (!TextUtils.isEmpty(cookie)) {
+            builder.header("cookie", cookie);
+        }
         if (requestMode == MODE_POST) {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 form.add(entry.getKey(), String.valueOf(entry.getValue()));
             }
-            return new Request.Builder().url(url).post(form.build()).build();
+            return builder.url(url).post(form.build()).build();
         }
         HttpUrl.Builder httpUrl = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             httpUrl.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
         }
-        return new Request.Builder().url(httpUrl.build()).get().build();
+        return builder.url(httpUrl.build()).get().build();
     }
 
     private boolean isNetworkAvailable() {

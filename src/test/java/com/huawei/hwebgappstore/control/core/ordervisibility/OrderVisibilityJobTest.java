@@ -1,0 +1,74 @@
+package com.huawei.hwebgappstore.control.core.ordervisibility;
+
+import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.clickText;
+import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
+import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.echannel.utils.DateUtils;
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.dealer.ModuleTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.entity.OrderListParamterObj;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendRule;
+
+/**
+ * Order visibility: the signed-in user's orders (opened as the Me page's "my orders" opens them),
+ * an order's detail and, from its payment state, the order's finance page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderVisibilityJobTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void myOrdersThenDetail() throws Exception {
+        backend.store().list("orders").remove(0);
+        String today = DateUtils.getCurrentDate();
+        HomeTestSupport.add(backend, "orders", "{agreementNumber:'HW-1',name:'Campus network',"
+                + "customerPONo:'PO-1',poStatus:'40',poStatusName:'Shipped',submitDate:'" + today + "',w3Account:'alice'}");
+        HomeTestSupport.add(backend, "orders", "{agreementNumber:'HW-2',name:'Data center',"
+                + "customerPONo:'PO-2',poStatus:'20',poStatusName:'Producing',submitDate:'" + today + "',w3Account:'alice'}");
+        HomeTestSupport.add(backend, "orders", "{agreementNumber:'HW-3',name:'Branch office',"
+                + "submitDate:'" + today + "',w3Account:'bob'}");
+        HomeTestSupport.add(backend, "orderRows", "{method:'findOrderDetail',hwContractNo:'HW-1',hwContractNO:'HW-1',"
+                + "contractName:'Campus network',customerPONo:'PO-1',poStatus:'40',poStatusName:'Shipped',"
+                + "paymentStatusName:'Paid',invoiceStatusName:'Invoiced',arrivalBatchesCount:'1',signDate:'" + today + "'}");
+        HomeTestSupport.add(backend, "orderRows", "{method:'findOrderFinanceStatus',hwContractNo:'HW-1',amount:'1000.00',payablesAmount:'1000.00',"
+                + "actualPaidAmount:'1000.00',unpaidAmount:'0.00',currency:'USD',paymentStatus:'Paid'}");
+        // a partner's account in China, which the finance page is open to
+        backend.store().user("alice").addProperty("country", "China");
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ModuleTestSupport.openHome(1);
+
+        // as the Me page's "my orders" opens it
+        OrderListParamterObj mine = new OrderListParamterObj();
+        mine.setScope(0);
+        mine.stOrderModeleId(3);
+        home.addFragment(new OrderListFragment(mine), "OrderListFragment");
+        ListView list = (ListView) home.findViewById(R.id.orderlist_xlv);
+        waitFor(() -> findText(home, "Campus network") != null);
+        // the user's two orders, not another user's
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+
+        // the detail, then its payment state opens the finance page
+        waitFor(() -> findText(home, "Paid") != null);
+        assertEquals("Campus network", ((TextView) home.findViewById(R.id.po_name_tv)).getText().toString());
+        clickText(home, "Paid");
+        waitFor(() -> findText(home, "USD 1,000.00") != null);
+    }
+}
