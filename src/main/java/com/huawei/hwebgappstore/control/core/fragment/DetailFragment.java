@@ -1084,7 +1084,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
 
     @Override
     public void onIndexChanged(int index) {
-        String str = ViewUtil.getResString(index, context);
+        String str = ViewUtil.formatCount(index, context);
         if (null != subtitleView) {
             subtitleView.setText(str);
         }

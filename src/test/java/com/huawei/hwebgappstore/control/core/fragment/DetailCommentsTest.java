@@ -1,0 +1,77 @@
+package com.huawei.hwebgappstore.control.core.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendRule;
+
+/**
+ * A news document's detail page as the news centre opens it: once the web engine has loaded the
+ * page, the comments of the document are loaded; praise and a new comment reach the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailCommentsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void detailListsTheCommentsAndSendsPraiseAndComment() throws Exception {
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        HomeTestSupport.add(backend, "documents", "{\"docName\":\"DOC-NEWS-209\",\"language\":\"en\",\"type\":\"8\","
+                + "\"catalogueId\":\"81\",\"tagId\":\"801\",\"title\":\"Branch routers refreshed\",\"summary\":\"\","
+                + "\"imageUrl\":\"\",\"webUrl\":\"http://pages/news-209\",\"lastUpdateDate\":\"2024-06-01 08:00:00\","
+                + "\"publishDate\":\"2024-06-01\"}");
+        HomeTestSupport.add(backend, "comments", "{\"docName\":\"DOC-NEWS-209\",\"commentID\":7001,\"parentId\":\"0\","
+                + "\"account\":\"bob\",\"userName\":\"Bob Li\",\"comment\":\"Long awaited\","
+                + "\"lastUpdateDate\":\"2024-06-02 10:00:00\",\"praisedBy\":[]}");
+        MainActivityHome home = HomeTestSupport.openHome();
+        CircleTestSupport.clickText(home, "News");
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Branch routers refreshed") != null);
+        CircleTestSupport.clickText(home, "Branch routers refreshed");
+
+        WebView web = CircleTestSupport.waitForView(home, R.id.common_detail_basewbv);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://pages/news-209"));
+        // the web engine reports the page loaded
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        // the comment list of the document (the page's column leaves it no height on this screen)
+        RecyclerView comments = home.findViewById(R.id.detailcomment_recyclerview);
+        HomeTestSupport.waitFor(() -> comments.getAdapter().getItemCount() == 1);
+        assertEquals("Comments (1)", ((TextView) home.findViewById(R.id.tv_comment_title)).getText().toString());
+
+        home.findViewById(R.id.ll_praise_btn).performClick();
+        HomeTestSupport.waitFor(() -> backend.store().list("docPraises").size() == 1);
+        assertEquals("alice", backend.store().list("docPraises").get(0).getAsJsonObject().get("account").getAsString());
+
+        ((EditText) home.findViewById(R.id.comments_content_et)).setText("Ordered two");
+        home.findViewById(R.id.comment_send_bt).performClick();
+        HomeTestSupport.waitFor(() -> backend.store().list("comments").size() == 2);
+        JsonObject written = null;
+        for (JsonElement comment : backend.store().list("comments")) {
+            if ("Ordered two".equals(comment.getAsJsonObject().get("comment").getAsString())) {
+                written = comment.getAsJsonObject();
+            }
+        }
+        assertEquals("DOC-NEWS-209", written.get("docName").getAsString());
+        assertEquals("alice", written.get("account").getAsString());
+    }
+}
