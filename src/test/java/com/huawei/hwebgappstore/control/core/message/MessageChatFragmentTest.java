@@ -1,0 +1,67 @@
+package com.huawei.hwebgappstore.control.core.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import backend.BackendRule;
+
+/**
+ * The chat with the service staff, opened from the messages tab's chat entries: the conversation
+ * the server keeps is shown, and a typed message is sent (message/sendMessageToService) and shown
+ * with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageChatFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        SCTApplication.getInstance().initEnterpriseSdks();
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        HomeTestSupport.add(backend, "chatMessages", "{\"messageId\":\"s1\",\"channelId\":\"alice\","
+                + "\"createAccount\":\"service\",\"message\":\"How can we help?\",\"createDate\":\"2024-01-01 00:00:00:000\"}");
+    }
+
+    @Test
+    public void theConversationIsShownAndATypedMessageIsSentIntoIt() throws Exception {
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.layout_mainmenu_three).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CircleTestSupport.clickText(home, home.getString(R.string.message_chat_customer_service));
+        CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "How can we help?") != null);
+
+        EditText content = CircleTestSupport.waitForView(home, R.id.chat_content_et);
+        content.setText("My switch reboots");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home.findViewById(R.id.sendmessage).performClick();
+
+        CircleTestSupport.waitFor(() -> backend.store().list("chatMessages").size() == 2);
+        JsonObject sent = backend.store().list("chatMessages").get(1).getAsJsonObject();
+        assertEquals("My switch reboots", sent.get("message").getAsString());
+        assertEquals("alice", sent.get("channelId").getAsString());
+        CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "My switch reboots") != null);
+        assertEquals("", content.getText().toString());
+    }
+}
