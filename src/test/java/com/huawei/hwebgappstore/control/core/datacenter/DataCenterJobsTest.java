@@ -214,18 +214,38 @@ public class DataCenterJobsTest {
     }
 
     @Test
+    public void previewPageGradesADocumentOnce() throws Exception {
+        openPreview();
+        // The page's grade button: the document's graded state is asked first, then the dialog.
+        postFromPage(2);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+            && ShadowDialog.getLatestDialog().findViewById(R.id.download_score_lv3_iv) != null);
+        android.app.Dialog grading = ShadowDialog.getLatestDialog();
+        grading.findViewById(R.id.download_score_lv3_iv).performClick();
+        grading.findViewById(R.id.download_dialog_ok).performClick();
+        waitFor(() -> backend.store().list("dcGrades").size() == 1);
+        assertEquals("3", backend.store().list("dcGrades").get(0).getAsJsonObject().get("grade").getAsString());
+
+        // Graded already: the server says so and no dialog opens again.
+        int shown = ShadowDialog.getShownDialogs().size();
+        postFromPage(2);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertTrue(!grading.isShowing());
+    }
+
+    @Test
     public void previewedDocumentTakesACommentAndAStarGrade() throws Exception {
         HomeTestSupport.add(backend, "dcComments", "{\"docName\": \"DC0001_EBG_1\", \"userName\": \"bob\","
             + " \"nickname\": \"Bob\", \"comment\": \"Clear overview\", \"publishDate\": \"2024-05-02 09:00:00\"}");
-        recommendedRow(0).getIconLayout().performClick();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("PreviewFragment") != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        openPreview();
         assertNotNull(findText(home, "Access router brochure"));
 
         // The preview page's comments button (its JavaScript bridge) opens the comments.
-        Message comments = Message.obtain();
-        comments.what = 6;
-        EventBus.getDefault().post(comments);
+        postFromPage(6);
         RecyclerView list = home.findViewById(R.id.comment_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertTrue(texts(boundRow(list, 0)).contains("Clear overview"));
@@ -261,6 +281,21 @@ public class DataCenterJobsTest {
             }
         }
         return texts;
+    }
+
+    private void openPreview() throws InterruptedException {
+        recommendedRow(0).getIconLayout().performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("PreviewFragment") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * What the preview page's JavaScript bridges post for the native page.
+     */
+    private static void postFromPage(int what) {
+        Message message = Message.obtain();
+        message.what = what;
+        EventBus.getDefault().post(message);
     }
 
     private boolean has(String list, String comment) {
