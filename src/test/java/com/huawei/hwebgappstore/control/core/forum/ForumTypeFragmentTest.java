@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.control.core.main.MainFragment;
 import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 
 import org.junit.Rule;
@@ -24,9 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendRule;
 
 /**
- * The forum module (home tile 21): its category grid from the replacement backend's
- * bbs/category/getCategory in the app's language, and a sub-category opening the web community's
- * topic list page of that category on the backend.
+ * The forum (home tile 21, or the circle tab's chooser): its category grid from the replacement
+ * backend's bbs/category/getCategory in the app's language, a sub-category opening the web
+ * community's topic list page of that category on the backend, and the menu's "my posts" page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTypeFragmentTest {
@@ -49,5 +51,30 @@ public class ForumTypeFragmentTest {
         WebView page = CircleTestSupport.waitForView(home, R.id.forum_detail_webview);
         assertEquals(backend.url() + "/community/m/TopicList.html?categoryId=201&container=webview&navBar=0"
                 + "&lang=en&isOpenAttach=1", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void circleTabChooserShowsTheForumWhoseMenuOpensMyTopics() throws Exception {
+        ((SCTApplication) RuntimeEnvironment.getApplication()).initEnterpriseSdks();
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MainFragment) home.getSupportFragmentManager().getFragments().get(0))
+                .switchTab(MainFragment.TAB_CIRCLE, false);
+        String latest = home.getResources().getStringArray(R.array.circle_title_list)[0];
+        CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(home, latest) != null);
+        ((View) CircleTestSupport.findText(home, latest).getParent()).findViewById(R.id.circle_tab).performClick();
+        // the chooser the tab shows (MainActivityHome keeps it)
+        assertTrue(home.dismissDialog().isShowing());
+        home.dismissDialog().findViewById(R.id.dialog_forum_btn).performClick();
+        CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(home, "Campus switches") != null);
+
+        CircleTestSupport.waitForView(home, R.id.forum_type_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.forum_my_post).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = CircleTestSupport.waitForView(home, R.id.forum_detail_webview);
+        assertEquals(backend.url() + "/community/m/TopicList.html?type=myTopic&container=webview&navBar=0"
+                + "&lang=zh&isOpenAttach=1", shadowOf(page).getLastLoadedUrl());
     }
 }
