@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 /**
  * The splash image (baseInfo/findAppHomeSetInfo, seed "splashScreens"), the system messages
  * (msg/getNewPushMsgDate, msg/getPushMsgListByDate, seed "pushMessages") and the version check
- * (upgrade/appUpgrade, seed "releases").
+ * (upgrade/appUpgrade, seed "releases", with the newest privacy statement to agree to).
  */
 public class StartHandler implements Handler {
 
@@ -97,7 +97,8 @@ public class StartHandler implements Handler {
 
     /**
      * Form paramaters {type, version}: the newest release of that type; mustUpgrade 0 when the
-     * version is current, 2 when it is older than the release's minVersion, else 1.
+     * version is current, 2 when it is older than the release's minVersion, else 1. With the
+     * newest privacy statement (see privacy).
      */
     private Answer upgrade(Request request) {
         JsonObject newest = null;
@@ -109,15 +110,64 @@ public class StartHandler implements Handler {
             }
         }
         String version = request.string("version");
+        JsonObject answer;
         if (newest == null || compare(version, Request.string(newest, "version")) >= 0) {
-            return Answer.json(Answer.object("statuscode", "200", "mustUpgrade", "0", "version", version));
+            answer = Answer.object("statuscode", "200", "mustUpgrade", "0", "version", version);
+        } else {
+            answer = Answer.object("statuscode", "200",
+                    "mustUpgrade", compare(version, Request.string(newest, "minVersion")) < 0 ? "2" : "1");
+            for (String key : new String[] {"version", "localUrl", "marketUrl", "newAppSize", "bescribedCN", "bescribedEN"}) {
+                answer.addProperty(key, Request.string(newest, key));
+            }
         }
-        JsonObject answer = Answer.object("statuscode", "200",
-                "mustUpgrade", compare(version, Request.string(newest, "minVersion")) < 0 ? "2" : "1");
-        for (String key : new String[] {"version", "localUrl", "marketUrl", "newAppSize", "bescribedCN", "bescribedEN"}) {
-            answer.addProperty(key, Request.string(newest, key));
-        }
+        privacy(request, answer);
         return Answer.json(answer);
+    }
+
+    /**
+     * The newest privacy statement (seed "privacyStatements"): its version, its page in the
+     * request's language and in each language (pricacyUrlCN, pricacyUrlEN), and updatePricacyFlag 0
+     * while the account (signed out: the device, sysUniqueId) has not agreed to it in the operation
+     * log (operationType 2, attr1 1), else 1.
+     */
+    private static void privacy(Request request, JsonObject answer) {
+        String newest = "";
+        for (JsonElement element : request.store.list("privacyStatements")) {
+            String version = Request.string(element.getAsJsonObject(), "pricacyVersion");
+            if (compare(version, newest) > 0) {
+                newest = version;
+            }
+        }
+        if (newest.isEmpty()) {
+            return;
+        }
+        String urlCn = "";
+        String urlEn = "";
+        for (JsonElement element : request.store.list("privacyStatements")) {
+            JsonObject statement = element.getAsJsonObject();
+            if (newest.equals(Request.string(statement, "pricacyVersion"))) {
+                if ("zh".equals(Store.language(Request.string(statement, "language")))) {
+                    urlCn = Request.string(statement, "url");
+                } else {
+                    urlEn = Request.string(statement, "url");
+                }
+            }
+        }
+        String account = request.string("account");
+        String device = request.string("sysUniqueId");
+        boolean agreed = false;
+        for (JsonElement element : request.store.list("operationLogs")) {
+            JsonObject log = element.getAsJsonObject();
+            agreed |= "2".equals(Request.string(log, "operationType")) && "1".equals(Request.string(log, "attr1"))
+                    && newest.equals(Request.string(log, "operationDesc"))
+                    && (account.isEmpty() ? device.equals(Request.string(log, "sysUniqueId"))
+                            : account.equalsIgnoreCase(Request.string(log, "account")));
+        }
+        answer.addProperty("pricacyVersion", newest);
+        answer.addProperty("pricacyUrl", "zh".equals(request.language()) ? urlCn : urlEn);
+        answer.addProperty("pricacyUrlCN", urlCn);
+        answer.addProperty("pricacyUrlEN", urlEn);
+        answer.addProperty("updatePricacyFlag", agreed ? 1 : 0);
     }
 
     /**

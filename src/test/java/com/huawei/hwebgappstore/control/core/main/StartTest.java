@@ -8,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.circlesocial.mainpage.CirclesMainFragment;
@@ -30,6 +33,9 @@ import com.huawei.hwebgappstore.control.service.LocationService;
 import com.huawei.hwebgappstore.control.service.SCTService;
 import com.huawei.hwebgappstore.model.core.message.MessageDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
+import com.huawei.hwebgappstore.model.db.PreferenceHelper;
+import com.huawei.hwebgappstore.util.PreferenceUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -143,6 +150,7 @@ public class StartTest {
 
     @Test
     public void languageSwitchRestartsTheHubThroughTransInChineseOnTheSameTab() {
+        PreferenceHelper.setInt(app, "sct_language", 1);
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         home.setFragmentItem(MainFragment.TAB_ME, false);
@@ -153,15 +161,59 @@ public class StartTest {
         home.findViewById(R.id.setting_language_cn_rl).performClick();
 
         assertTrue(home.isFinishing());
-        Intent trans = shadowOf(app).getNextStartedActivity();
-        assertEquals(TransActivity.class.getName(), trans.getComponent().getClassName());
-        Robolectric.buildActivity(TransActivity.class, trans).setup();
-        Intent restarted = shadowOf(app).getNextStartedActivity();
+        Intent trans = started(home, TransActivity.class);
+        TransActivity passage = Robolectric.buildActivity(TransActivity.class, trans).setup().get();
+        Intent restarted = started(passage, MainActivityHome.class);
         assertTrue(restarted.getBooleanExtra("changeLanguage", false));
         MainActivityHome again = Robolectric.buildActivity(MainActivityHome.class, restarted).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("我的", ((TextView) again.findViewById(R.id.text_mainmenu_four)).getText().toString());
         assertShown(again.O000000o(MainFragment.class), SettingMainFragment.class);
+    }
+
+    @Test
+    public void versionCheckOffersTheNewerReleaseAndItsDialogLeadsToThePrivacyConsent() throws InterruptedException {
+        // as the splash leaves it: the SDKs the hub's first request goes through are set up
+        ((SCTApplication) app).initEnterpriseSdks();
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        CircleTestSupport.waitWithClock(() -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.update_version, "1.1"),
+            ((TextView) upgrade.findViewById(R.id.umeng_update_version)).getText().toString());
+        upgrade.findViewById(R.id.umeng_update_id_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(upgrade.isShowing());
+        // the newest statement (2.0) is not agreed to on this device yet
+        Intent consent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrivacyActivity.class.getName(), consent.getComponent().getClassName());
+        assertEquals("2.0", consent.getStringExtra("pricacyVersion"));
+
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, consent).setup().get();
+        privacy.findViewById(R.id.privacy_agree).performClick();
+        assertFalse("nothing is agreed to without the tick", privacy.isFinishing());
+        ((CheckBox) privacy.findViewById(R.id.check_box)).setChecked(true);
+        privacy.findViewById(R.id.privacy_agree).performClick();
+        CircleTestSupport.waitWithClock(privacy::isFinishing);
+
+        JsonObject agreed = backend.store().list("operationLogs").get(0).getAsJsonObject();
+        assertEquals("2", agreed.get("operationType").getAsString());
+        assertEquals("2.0", agreed.get("operationDesc").getAsString());
+        assertEquals("1", agreed.get("attr1").getAsString());
+        assertEquals(0, PreferenceUtil.getInt(app, "isNeedShowPrivacy", 1));
+    }
+
+    /**
+     * The activity of this class the given one started (the hub may also have started the privacy
+     * consent of its version check).
+     */
+    private static Intent started(android.app.Activity from, Class<?> type) {
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
     /**
