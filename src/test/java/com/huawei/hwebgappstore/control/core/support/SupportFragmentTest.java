@@ -2,7 +2,11 @@ package com.huawei.hwebgappstore.control.core.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonParser;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.fragment.CommandQueryToolFragment;
@@ -13,12 +17,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRule;
 
 /**
  * The technical support hub (home tile 45): the support function list under its group titles, a
- * query tool (signed in) opening its page.
+ * query tool (signed in) opening its page, another tool of its group chosen in the page's tool
+ * list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportFragmentTest {
@@ -28,6 +34,8 @@ public class SupportFragmentTest {
     @Test
     public void queryToolOpensItsPage() throws Exception {
         CircleTestSupport.signIn(backend, "alice", "10001");
+        backend.store().find("functions", "functionID", "1001").getAsJsonArray("childList").add(JsonParser.parseString(
+                "{'functionCode': '1001007', 'title': 'Alarm query', 'webUrl': '" + backend.url() + "/pages/alarm-query.html'}"));
         MainActivityHome home = ProductsTestSupport.openHome();
         ProductsTestSupport.openModule(home, 45);
         ProductsTestSupport.waitForText(home, "Command query");
@@ -37,5 +45,13 @@ public class SupportFragmentTest {
         CommandQueryToolFragment tool = ProductsTestSupport.waitForPage(home, CommandQueryToolFragment.class);
         assertEquals(backend.url() + "/pages/command-query.html",
                 ProductsTestSupport.loadedUrl(tool.getView(), R.id.initligent_tool_command_basewebview));
+
+        CircleTestSupport.clickText(home, "Command query");
+        PopupWindow tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        CircleTestSupport.ancestor(CircleTestSupport.findText(tools.getContentView(), "Alarm query"), R.id.root)
+                .performClick();
+        assertEquals(backend.url() + "/pages/alarm-query.html",
+                ProductsTestSupport.loadedUrl(tool.getView(), R.id.initligent_tool_command_basewebview));
+        assertNotNull(CircleTestSupport.findText(home, "Alarm query"));
     }
 }
