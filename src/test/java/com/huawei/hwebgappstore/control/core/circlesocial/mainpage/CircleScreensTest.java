@@ -54,7 +54,8 @@ import backend.BackendRule;
  * The circle tab of the hub as the signed-in seed user alice sees it, against the replacement
  * backend: the feed's praise and favourite, a post's detail with its forwards, praises and
  * comment thread, the search for posts and people, a publisher's homepage with its posts, album,
- * follow button and fans list, and publishing a post and an article.
+ * follow button and fans list, the user's own homepage (liked posts) and follows list from the me
+ * tab, and publishing a post and an article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -300,5 +301,28 @@ public class CircleScreensTest {
         click(R.id.rl_praise);
         View praises = CircleTestSupport.waitForView(home, R.id.rv_praise);
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(praises, "bob") != null);
+    }
+
+    @Test
+    public void meTabOpensTheOwnHomepageWithLikedPostsAndTheFollowsList() throws Exception {
+        backend.store().add("circlePraises", JsonParser.parseString(
+                "{\"userId\":\"alice\",\"groupId\":\"601\",\"source\":\"0\"}").getAsJsonObject());
+        backend.store().add("circleFollows", JsonParser.parseString(
+                "{\"follower\":\"alice\",\"followee\":\"bob\"}").getAsJsonObject());
+        MainFragment main = (MainFragment) home.getSupportFragmentManager().getFragments().get(0);
+        main.switchTab(MainFragment.TAB_ME, false);
+        click(R.id.dynamic_layout);
+        ViewPager pages = CircleTestSupport.waitForView(home, R.id.view_pager);
+        RecyclerView liked = pages.getChildAt(2).findViewById(R.id.dynamic_rv);
+        CircleTestSupport.waitWithClock(() -> liked.getAdapter() != null && liked.getAdapter().getItemCount() == 1);
+
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.focus_layout);
+        RecyclerView follows = CircleTestSupport.waitForView(home, R.id.focus_list_rv);
+        CircleTestSupport.waitWithClock(() -> follows.getAdapter().getItemCount() == 1);
+        follows.measure(1080, 1920);
+        follows.layout(0, 0, 1080, 1920);
+        assertNotNull(CircleTestSupport.findText(follows.findViewHolderForAdapterPosition(0).itemView, "bob"));
     }
 }
