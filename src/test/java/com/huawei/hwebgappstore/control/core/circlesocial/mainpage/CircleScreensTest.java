@@ -147,6 +147,17 @@ public class CircleScreensTest {
         CircleTestSupport.waitWithClock(() -> backend.store().find("circleFavorites", "dynamicId", "601") == null);
     }
 
+    /**
+     * The row of the one person a follows or fans list shows, once it shows one.
+     */
+    private View onlyPerson() throws InterruptedException {
+        RecyclerView list = CircleTestSupport.waitForView(home, R.id.focus_list_rv);
+        CircleTestSupport.waitWithClock(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     private void search(EditText box, String text) {
         box.setText(text);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -188,11 +199,7 @@ public class CircleScreensTest {
         assertEquals("alice", backend.store().find("circleFollows", "followee", "bob").get("follower").getAsString());
 
         click(R.id.personal_fans_layout);
-        RecyclerView fansList = CircleTestSupport.waitForView(home, R.id.focus_list_rv);
-        CircleTestSupport.waitWithClock(() -> fansList.getAdapter().getItemCount() == 1);
-        fansList.measure(1080, 1920);
-        fansList.layout(0, 0, 1080, 1920);
-        assertNotNull(CircleTestSupport.findText(fansList.findViewHolderForAdapterPosition(0).itemView, "alice"));
+        assertNotNull(CircleTestSupport.findText(onlyPerson(), "alice"));
 
         // back on the homepage, unfollowing asks first
         home.onBackPressed();
@@ -319,10 +326,6 @@ public class CircleScreensTest {
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         click(R.id.focus_layout);
-        RecyclerView follows = CircleTestSupport.waitForView(home, R.id.focus_list_rv);
-        CircleTestSupport.waitWithClock(() -> follows.getAdapter().getItemCount() == 1);
-        follows.measure(1080, 1920);
-        follows.layout(0, 0, 1080, 1920);
-        assertNotNull(CircleTestSupport.findText(follows.findViewHolderForAdapterPosition(0).itemView, "bob"));
+        assertNotNull(CircleTestSupport.findText(onlyPerson(), "bob"));
     }
 }
