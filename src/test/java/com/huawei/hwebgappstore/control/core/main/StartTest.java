@@ -121,6 +121,11 @@ public class StartTest {
         SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull("the guide is shown once per version", next.findViewById(R.id.splash_viewpager));
         assertNotNull(next.findViewById(R.id.content_iv));
+        // later starts ask for the splash image of the screen's shape (no taller than 16:9 here: the
+        // small one) and go on to the hub by themselves
+        CircleTestSupport.waitWithClock(() -> next.isFinishing());
+        assertEquals(backend.url() + "/files/splash-en-small.png", PreferenceUtil.getString(app, "pngUrl1", ""));
+        started(next, MainActivityHome.class);
     }
 
     @Test
