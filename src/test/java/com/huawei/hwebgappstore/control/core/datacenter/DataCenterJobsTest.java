@@ -42,7 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.webkit.MimeTypeMap;
+
+import com.huawei.hwebgappstore.control.core.datacenter.adapters.DataCenterViewHolder;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Base64;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -235,6 +243,51 @@ public class DataCenterJobsTest {
         }
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         assertTrue(!grading.isShowing());
+    }
+
+    @Test
+    public void downloadedCataloguePackageOpensItsPagesInThePicturePreview() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String name : new String[] {"Catalogue.pdf", "images/page1.jpg", "images/page2.jpg"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        HomeTestSupport.add(backend, "dcFiles", "{\"down\": \"F0005\", \"fileName\": \"F0005.zip\","
+            + " \"contentType\": \"application/zip\", \"encoding\": \"base64\", \"content\": \""
+            + Base64.getEncoder().encodeToString(zip.toByteArray()) + "\"}");
+        String address = backend.url() + "/mcloud/umag/ProxyForDownLoad/ebgapp_service_download/download?dlType=maket&down=F0005";
+        HomeTestSupport.add(backend, "dcDocuments", "{\"dDocName\": \"DC0005_EBG_5\", \"dDocTitle\": \"Router catalogue\","
+            + " \"docId\": \"F0005\", \"categary\": \"1301,130101\", \"catalogueId\": \"130101\", \"fileType\": \"pdf\","
+            + " \"attr1\": \"0.01\", \"isDownload\": \"Y\", \"language\": \"en\", \"webURL\": \"" + address + "\","
+            + " \"previewUrl\": \"" + address + "\", \"downloadFiles\": [{\"fileName\": \"Router catalogue\","
+            + " \"fileSize\": \"0.01MB\", \"filetype\": \"pdf\", \"isEditable\": \"N\", \"supportgallery\": 1,"
+            + " \"fileUrl\": \"" + address + "\"}]}");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        CircleTestSupport.clickText(home, "Access routers");
+        waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 2);
+        ListView list = cloudList();
+        int position = "Router catalogue".equals(((CloudItemHolder) list.getAdapter().getView(0, null, list).getTag())
+            .getTitleText().getText().toString()) ? 0 : 1;
+        ((CloudItemHolder) list.getAdapter().getView(position, null, list).getTag()).getDownloadFrame().performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        CommonDataDao dao = new CommonDataDao(DatabaseManager.getInstance(home));
+        waitFor(() -> dao.findOneDownloadById("DC0005_EBG_5") != null
+            && dao.findOneDownloadById("DC0005_EBG_5").getValueNum3() == 5);
+
+        home.findViewById(R.id.data_center_download_ll).performClick();
+        waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 1);
+        ListView downloads = cloudList();
+        ((DataCenterViewHolder) downloads.getAdapter().getView(0, null, downloads).getTag()).getOpenFileView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent pictures = shadowOf(home).getNextStartedActivity();
+        assertEquals(LocalPicsPreviewActivity.class.getName(), pictures.getComponent().getClassName());
+        LocalPicsPreviewActivity preview = Robolectric.buildActivity(LocalPicsPreviewActivity.class, pictures).setup().get();
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) preview.findViewById(R.id.local_pic_preview_vp))
+            .getAdapter().getCount());
     }
 
     @Test
