@@ -299,12 +299,9 @@ public class MyScoreFragment extends BaseSwipeBackFragment implements View.OnCli
         weekPage = 1;
         scoreListWeek.setPullLoadEnable(true);
         scoreListMonth.setPullLoadEnable(true);
-        // Shows the first 11 rows (page 1) only when both full lists have more than 11 entries;
-        // otherwise both visible lists stay empty until a load-more.
-        if (weekFullList.size() > 10 + 1 && monthFullList.size() > 10 + 1) {
-            weekList.addAll(weekFullList.subList(0, 10 + 1));
-            monthList.addAll(monthFullList.subList(0, 10 + 1));
-        }
+        // Each list shows its first page: the first 11 rows, or all of a shorter list.
+        weekList.addAll(weekFullList.subList(0, Math.min(weekFullList.size(), 10 + 1)));
+        monthList.addAll(monthFullList.subList(0, Math.min(monthFullList.size(), 10 + 1)));
         // Must run after the backing lists change so each ListView redraws from the new contents.
         weekAdapter.notifyDataSetChanged();
         monthAdapter.notifyDataSetChanged();

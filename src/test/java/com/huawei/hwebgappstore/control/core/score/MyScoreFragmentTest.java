@@ -1,0 +1,79 @@
+package com.huawei.hwebgappstore.control.core.score;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.entity.ScoreMallList;
+import com.huawei.hwebgappstore.model.entity.score.UserInfo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import backend.BackendRule;
+
+/**
+ * My points from the me tab: the signed-in user's points and the rankings are shown, and the
+ * mall button opens the points mall with its goods.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyScoreFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        SCTApplication.getInstance().initEnterpriseSdks();
+        SCTApplication.setLanguageIndex(1);
+        CircleTestSupport.signIn(backend, "alice", "10001");
+    }
+
+    @Test
+    public void myPointsAndTheRankingsAreShownAndTheMallOffersItsGoods() throws Exception {
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.layout_mainmenu_four).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CircleTestSupport.waitForView(home, R.id.setting_integral).performClick();
+
+        CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "120") != null);
+        assertEquals("Lv.3", ((TextView) home.findViewById(R.id.iv_lv)).getText().toString());
+        // The total ranking: the user's own entry, then everyone by points.
+        ViewPager pages = home.findViewById(R.id.tab_viewPager);
+        ListView total = pages.getChildAt(1).findViewById(R.id.listview_score);
+        CircleTestSupport.waitFor(() -> total.getAdapter().getCount() > 3);
+        assertEquals("alice:120", entry(total.getAdapter().getItem(1)));
+        assertEquals("alice:120", entry(total.getAdapter().getItem(2)));
+        assertEquals("bob:40", entry(total.getAdapter().getItem(3)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home.findViewById(R.id.score_rule_bt).performClick();
+        // The mall's goods after its first entry, the default frame.
+        GridView goods = CircleTestSupport.waitForView(home, R.id.score_mall_gv);
+        CircleTestSupport.waitFor(() -> goods.getAdapter().getCount() == 3);
+        assertEquals("-1", ((ScoreMallList) goods.getAdapter().getItem(0)).getItemCode());
+        assertEquals("Blue frame", ((ScoreMallList) goods.getAdapter().getItem(1)).getItemName());
+        assertEquals("Gold frame", ((ScoreMallList) goods.getAdapter().getItem(2)).getItemName());
+    }
+
+    private static String entry(Object row) {
+        UserInfo user = (UserInfo) row;
+        return user.getUsername() + ":" + user.gtScore();
+    }
+}
