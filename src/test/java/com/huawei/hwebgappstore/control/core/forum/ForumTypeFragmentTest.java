@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.huawei.hwebgappstore.R;
@@ -23,12 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import backend.BackendRule;
 
 /**
  * The forum (home tile 21, or the circle tab's chooser): its category grid from the replacement
  * backend's bbs/category/getCategory in the app's language, a sub-category opening the web
- * community's topic list page of that category on the backend, and the menu's "my posts" page.
+ * community's topic list page of that category on the backend, and the menu's "my replies" page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTypeFragmentTest {
@@ -54,7 +60,7 @@ public class ForumTypeFragmentTest {
     }
 
     @Test
-    public void circleTabChooserShowsTheForumWhoseMenuOpensMyTopics() throws Exception {
+    public void circleTabChooserShowsTheForumWhoseMenuOpensTheTopicsIRepliedTo() throws Exception {
         ((SCTApplication) RuntimeEnvironment.getApplication()).initEnterpriseSdks();
         CircleTestSupport.signIn(backend, "alice", "10001");
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
@@ -71,10 +77,18 @@ public class ForumTypeFragmentTest {
 
         CircleTestSupport.waitForView(home, R.id.forum_type_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.forum_my_post).performClick();
+                .findViewById(R.id.forum_my_reply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = CircleTestSupport.waitForView(home, R.id.forum_detail_webview);
-        assertEquals(backend.url() + "/community/m/TopicList.html?type=myTopic&container=webview&navBar=0"
-                + "&lang=zh&isOpenAttach=1", shadowOf(page).getLastLoadedUrl());
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(backend.url() + "/community/m/TopicList.html?type=myReply&container=webview&navBar=0"
+                + "&lang=zh&isOpenAttach=1", url);
+        // the page the web view gets with the user's session lists the topic they replied to
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        try (InputStream in = connection.getInputStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("堆叠配置经验分享"));
+        }
     }
 }
