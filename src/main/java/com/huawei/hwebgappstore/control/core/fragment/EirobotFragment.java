@@ -251,7 +251,7 @@ public class EirobotFragment extends BaseSwipeBackFragment implements
 
         } else if (tempDistUrl != null
                 && (tempDistUrl
-                .equalsIgnoreCase("http://support.vendor.example/eirobot/content-box.html")
+                .equalsIgnoreCase(ViewUtil.normalizeUrl("http://support.vendor.example/eirobot/content-box.html"))
                 || tempDistUrl.contains(ViewUtil.normalizeUrl(supportUrl)) || tempDistUrl.equalsIgnoreCase(ViewUtil.normalizeUrl(homeUrl)) || tempDistUrl.equalsIgnoreCase(
                 ViewUtil.normalizeUrl(logoutUrl)))) {
 

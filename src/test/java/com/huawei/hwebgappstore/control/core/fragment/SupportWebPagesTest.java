@@ -1,0 +1,78 @@
+package com.huawei.hwebgappstore.control.core.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendRule;
+
+/**
+ * The web pages of the support area opened from their home tiles: the support robot (24), the
+ * auditorium (27), the marketplace (46) and online tools (47), the channel partner policy
+ * (17), each loading its address; the robot keeps its own pages in the view and asks before a
+ * link of another site leaves for the browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupportWebPagesTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void tilesLoadTheirPages() throws Exception {
+        MainActivityHome home = ProductsTestSupport.openHome();
+        assertEquals("http://support.vendor.example/eirobot/index5.html?from=app", open(home, 24, R.id.society_webview));
+        assertEquals("http://webinar.vendor.example/cn", open(home, 27, R.id.huawei_auditorum_basewebview));
+        assertEquals("http://marketplace.vendor.example/?lang=en_US", open(home, 46, R.id.society_webview));
+        assertEquals("http://support.vendor.example/onlinetoolsweb/tsrev/en/index.html", open(home, 47, R.id.society_webview));
+        assertEquals("http://enterprise.example/en/partner/partner-program", open(home, 17, R.id.forum_detail_webview));
+    }
+
+    @Test
+    public void robotKeepsItsPagesAndAsksBeforeLeaving() throws Exception {
+        MainActivityHome home = ProductsTestSupport.openHome();
+        ProductsTestSupport.openModule(home, 24);
+        EirobotFragment robot = ProductsTestSupport.waitForPage(home, EirobotFragment.class);
+        WebView view = robot.getView().findViewById(R.id.society_webview);
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://support.vendor.example/eirobot/content-box.html");
+        assertEquals("http://support.vendor.example/eirobot/content-box.html", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "http://support.vendor.example/eirobot/hLogout.action?indexName=index5.html");
+        assertEquals("http://support.vendor.example/eirobot/content-box.html", shadowOf(view).getLastLoadedUrl());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://news.example/story.html");
+        assertEquals("http://support.vendor.example/eirobot/content-box.html", shadowOf(view).getLastLoadedUrl());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View yes = CircleTestSupport.findText(dialog, home.getString(R.string.yes));
+        while (!yes.isClickable()) {
+            yes = (View) yes.getParent();
+        }
+        yes.performClick();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://news.example/story.html", browser.getDataString());
+    }
+
+    private static String open(MainActivityHome home, int tile, int webViewId) throws InterruptedException {
+        ProductsTestSupport.openModule(home, tile);
+        ProductsTestSupport.waitFor(() -> home.findViewById(webViewId) != null);
+        return ProductsTestSupport.loadedUrl(ProductsTestSupport.waitForPage(home,
+                androidx.fragment.app.Fragment.class).getView(), webViewId);
+    }
+}
