@@ -291,6 +291,26 @@ public class DataCenterJobsTest {
     }
 
     @Test
+    public void pictureTappedInThePreviewOpensTheGalleryAtIt() throws Exception {
+        openPreview();
+        android.webkit.WebView page = home.getSupportFragmentManager().findFragmentByTag("PreviewFragment")
+            .getView().findViewById(R.id.webview);
+        // The page's script calls the bridge with the tapped picture and all of the document's.
+        Object bridge = shadowOf(page).getJavascriptInterface("imagePreviewListener");
+        java.lang.reflect.Method openImage = bridge.getClass().getDeclaredMethod("openImage", int.class, String[].class);
+        openImage.setAccessible(true);
+        openImage.invoke(bridge, 1, new String[] {backend.url() + "/images/p1.jpg", backend.url() + "/images/p2.jpg",
+            backend.url() + "/images/p3.jpg"});
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("DataCenterPreviewGalleryFragment") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View gallery = home.getSupportFragmentManager().findFragmentByTag("DataCenterPreviewGalleryFragment").getView();
+        androidx.viewpager.widget.ViewPager pictures = gallery.findViewById(R.id.gallery_viewPager);
+        assertEquals(3, pictures.getAdapter().getCount());
+        assertEquals(1, pictures.getCurrentItem());
+        assertEquals("2/3", ((android.widget.TextView) gallery.findViewById(R.id.page_tv)).getText().toString());
+    }
+
+    @Test
     public void previewedDocumentTakesACommentAndAStarGrade() throws Exception {
         HomeTestSupport.add(backend, "dcComments", "{\"docName\": \"DC0001_EBG_1\", \"userName\": \"bob\","
             + " \"nickname\": \"Bob\", \"comment\": \"Clear overview\", \"publishDate\": \"2024-05-02 09:00:00\"}");
