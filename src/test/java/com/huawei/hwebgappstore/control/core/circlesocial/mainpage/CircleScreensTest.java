@@ -55,7 +55,7 @@ import backend.BackendRule;
  * backend: the feed's praise and favourite, a post's detail with its forwards, praises and
  * comment thread, the search for posts and people, a publisher's homepage with its posts, album,
  * follow button and fans list, the user's own homepage (liked posts) and follows list from the me
- * tab, and publishing a post and an article.
+ * tab, and publishing a post, a forward and an article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -268,6 +268,18 @@ public class CircleScreensTest {
         assertEquals("502", post.getAsJsonArray("topicIds").get(0).getAsString());
         assertEquals("Expo hall", post.getAsJsonObject("address").get("addressName").getAsString());
         assertEquals("22.5,113.9", post.getAsJsonObject("address").get("locationDetail").getAsString());
+    }
+
+    @Test
+    public void forwardFromTheFeedIsPublishedWithTheDefaultMessage() throws Exception {
+        View item = (View) CircleTestSupport.ancestor(CircleTestSupport.findText(home, SEED_POST), R.id.circle_ly).getParent();
+        item.findViewById(R.id.forward_control).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.btn_next);
+        CircleTestSupport.waitWithClock(() -> backend.store().find("circlePosts", "publisher", "alice") != null);
+        JsonObject forward = backend.store().find("circlePosts", "publisher", "alice");
+        assertEquals("601", forward.get("parentId").getAsString());
+        assertEquals(home.getString(R.string.forward_dynamic_default_msg), forward.get("summary").getAsString());
     }
 
     @Test
