@@ -311,6 +311,25 @@ public class DataCenterJobsTest {
     }
 
     @Test
+    public void catalogueDocumentsComeTwelveAPageAndPullingUpLoadsTheNext() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            HomeTestSupport.add(backend, "dcDocuments", "{\"dDocName\": \"DC01" + i + "_EBG_" + i + "\", \"dDocTitle\":"
+                + " \"Router note " + i + "\", \"docId\": \"F01" + i + "\", \"categary\": \"1301,130101\","
+                + " \"catalogueId\": \"130101\", \"fileType\": \"pdf\", \"attr1\": \"0.01\", \"language\": \"en\"}");
+        }
+        CircleTestSupport.clickText(home, "Access routers");
+        waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 12);
+
+        // The user pulls the list's footer up and releases it.
+        View refresh = home.findViewById(R.id.ecatalog_pull_to_refresh_layout);
+        java.lang.reflect.Method loadMore = com.huawei.hwebgappstore.view.refresh.EcatalogPullToRefreshLayout.class
+            .getDeclaredMethod("onPullLoadMore");
+        loadMore.setAccessible(true);
+        loadMore.invoke(refresh);
+        waitFor(() -> cloudList().getAdapter().getCount() == 13);
+    }
+
+    @Test
     public void previewedDocumentTakesACommentAndAStarGrade() throws Exception {
         HomeTestSupport.add(backend, "dcComments", "{\"docName\": \"DC0001_EBG_1\", \"userName\": \"bob\","
             + " \"nickname\": \"Bob\", \"comment\": \"Clear overview\", \"publishDate\": \"2024-05-02 09:00:00\"}");
