@@ -34,8 +34,9 @@ import java.util.Locale;
  * The gateway paths answer from "orderRows" the same way by the path's last segment:
  * orderInfo/findResellerOwesMaterial and orderInfo/orderLogisticsDetail (by poNumber), and from the
  * delivery seed: orderInfo/findProductDeliveryTime and delivery/findDeliveryCatalog ("deliveryCatalogues"
- * of the language, overseas ones by city/port/tran), delivery/findDeliveryPeriodList
- * ("deliveryPeriods" by productLine and productCatalogue or city/port/tran, paged),
+ * of the language, overseas ones by city/port/tran), delivery/findDeliveryPeriodList and
+ * orderInfo/findProductDeliveryTime with a productCatalogue ("deliveryPeriods" by productLine and
+ * productCatalogue or city/port/tran, paged),
  * delivery/findDeliveryFilterInfo (object "deliveryFilter" {cityPort, tran}).
  */
 public class OrderHandler implements Handler {
@@ -64,6 +65,9 @@ public class OrderHandler implements Handler {
                 return Answer.json(withStatus(request.store.object("deliveryFilter")));
             case "delivery/findDeliveryPeriodList":
                 return periods(request);
+            case "orderInfo/findProductDeliveryTime":
+                // the list page asks for one catalogue's periods, the first page for the catalogues
+                return request.string("productCatalogue").isEmpty() ? catalogues(request) : periods(request);
             default:
                 return catalogues(request);
         }

@@ -36,6 +36,8 @@ public class TestSCTApplication extends SCTApplication {
             clear(DbHelper.class, "dbConn");
             clear(DbHelper.class, "dbHelper");
             clear(StatisticsManager.class, "instance");
+            // a dial or web page opened by the last test left the app in its away-to-another-app state
+            offlineMode = false;
             // The app's constructor made its user DAO on the database singleton cleared just above;
             // made again as that constructor makes it, so the signed-in user is read from the same
             // database every other DAO of this start writes to.

@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 
 import org.junit.Rule;
@@ -48,7 +49,7 @@ public class DealerEnglishJobTest {
                 + "address:'Rue 1',tel:'+33-1',country:'France'}");
         CircleTestSupport.signIn(backend, "alice", "10001");
         MainActivityHome home = ModuleTestSupport.openHome(1);
-        ModuleTestSupport.openModule(home, 5);
+        ProductsTestSupport.openModule(home, 5);
 
         home.findViewById(R.id.ll_country).performClick();
         waitFor(() -> findText(home, "Germany") != null);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 
 import org.junit.Rule;
@@ -53,7 +54,7 @@ public class DealerMapJobTest {
         ModuleTestSupport.locateAt(22.50, 113.90);
         MainActivityHome home = ModuleTestSupport.openHome(0);
 
-        ModuleTestSupport.openModule(home, 5);
+        ProductsTestSupport.openModule(home, 5);
 
         // the sale dealers, nearest first, the service dealer left out
         waitFor(() -> findText(home, "福田网络") != null);

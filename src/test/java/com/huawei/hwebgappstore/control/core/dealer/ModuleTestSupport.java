@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -15,12 +16,10 @@ import android.widget.EditText;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,8 +31,8 @@ import java.util.Locale;
 
 /**
  * What the dealer, inquiry and order tests share: the home host as the splash screen leaves it
- * (enterprise SDKs and the map SDK started), a module opened as a home tile opens it, and a device
- * that knows where it is.
+ * (enterprise SDKs and the map SDK started) in a chosen language, form fields filled and options
+ * picked, and a device that knows where it is.
  */
 public final class ModuleTestSupport {
 
@@ -67,23 +66,10 @@ public final class ModuleTestSupport {
      * English).
      */
     public static MainActivityHome openHome(int languageIndex) {
-        SCTApplication app = (SCTApplication) RuntimeEnvironment.getApplication();
-        app.initEnterpriseSdks();
-        app.initBaiduMap();
-        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((SCTApplication) RuntimeEnvironment.getApplication()).initBaiduMap();
+        MainActivityHome home = ProductsTestSupport.openHome();
         SCTApplication.setLanguageIndex(languageIndex);
         return home;
-    }
-
-    /**
-     * Opens the module of this home-tile id as the tile does (FragmentFactory, then the host).
-     */
-    public static BaseSwipeBackFragment openModule(MainActivityHome home, int typeId) {
-        BaseSwipeBackFragment page = FragmentFactory.createFragment(typeId, home);
-        home.showFragment(page, page.getClass().getSimpleName());
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
     }
 
     /**
@@ -99,8 +85,19 @@ public final class ModuleTestSupport {
      * opens (null: the first option).
      */
     public static void pick(Activity activity, int row, String option) throws InterruptedException {
-        activity.findViewById(row).performClick();
-        CircleTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog before = ShadowDialog.getLatestDialog();
+        boolean beforeShown = before != null && before.isShowing();
+        // a chooser whose options are still on their way opens nothing yet: tapped again, as a
+        // user would
+        for (int tries = 0; tries < 50 && !opened(before, beforeShown); tries++) {
+            activity.findViewById(row).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!opened(before, beforeShown)) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        CircleTestSupport.waitFor(() -> opened(before, beforeShown));
         View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View view;
         if (option == null) {
@@ -114,6 +111,14 @@ public final class ModuleTestSupport {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether a chooser dialog shows now that was not showing before the tap.
+     */
+    private static boolean opened(Dialog before, boolean beforeShown) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing() && (latest != before || !beforeShown);
     }
 
     /**

@@ -35,7 +35,7 @@ public class BuyAskJobTest {
     @Test
     public void filledFormIsSentAndEmptyFieldsHoldItBack() throws Exception {
         MainActivityHome home = ModuleTestSupport.openHome(0);
-        ModuleTestSupport.openModule(home, 7);
+        ProductsTestSupport.openModule(home, 7);
         View confirm = home.findViewById(R.id.confirm_btn);
 
         ModuleTestSupport.type(home, R.id.real_first_name_et, "San");

@@ -16,6 +16,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.dealer.ModuleTestSupport;
+import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.core.shoppingcart.ShoppingDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
@@ -60,7 +61,7 @@ public class InquiryCartJobTest {
         cart.insert(product("PRD-S100", "S100 园区交换机", 2));
         cart.insert(product("PRD-S200", "S200 园区交换机", 1));
 
-        ModuleTestSupport.openModule(home, 28);
+        ProductsTestSupport.openModule(home, 28);
         waitFor(() -> findText(home, "S100 园区交换机") != null && findText(home, "S200 园区交换机") != null);
         home.findViewById(R.id.shoppingstorage_price_asking_tv).performClick();
 
