@@ -114,6 +114,12 @@ public class CircleScreensTest {
         JsonObject reply = backend.store().find("circleComments", "commentContent", "Thanks");
         assertEquals(comment.get("id").getAsString(), reply.get("parentId").getAsString());
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(home, "alice:Thanks") != null);
+
+        // the comment's replies open on a page of their own
+        CircleTestSupport.findText(home, "alice:Thanks").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CircleTestSupport.waitWithClock(() -> home.getSupportFragmentManager().findFragmentByTag("AllReplyFragment") != null
+                && CircleTestSupport.findText(home.getSupportFragmentManager().findFragmentByTag("AllReplyFragment").getView(), "Thanks") != null);
     }
 
     @Test
