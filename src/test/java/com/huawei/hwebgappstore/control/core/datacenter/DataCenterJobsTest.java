@@ -199,7 +199,7 @@ public class DataCenterJobsTest {
         home.findViewById(R.id.data_center_folder_ll).performClick();
         RecyclerView folders = home.findViewById(R.id.rv_collect_folder_page_collect);
         waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 2);
-        assertTrue(texts(boundRow(folders, 0)).contains("E-catalogue default folder"));
+        assertTrue(texts(boundRow(folders, 0)).contains("Default Folder"));
         MCollectPageHolder add = (MCollectPageHolder) folders.getAdapter().createViewHolder(folders, 0);
         add.getAddFolderLayout().performClick();
         android.app.Dialog naming = ShadowDialog.getLatestDialog();
@@ -247,6 +247,11 @@ public class DataCenterJobsTest {
 
     @Test
     public void downloadedCataloguePackageOpensItsPagesInThePicturePreview() throws Exception {
+        // A process has one cache folder, and the data centre fixed its folders when its class was
+        // first used (by an earlier test of this run, whose cache folder was another).
+        SCTApplication.cacheDirPath = DataCenterFragment.DATA_CENTER_DIR.substring(0,
+            DataCenterFragment.DATA_CENTER_DIR.length() - "/EBG/download/dataCenter".length());
+        DownloadManager.getInstance(home).stopAll(true);
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             for (String name : new String[] {"Catalogue.pdf", "images/page1.jpg", "images/page2.jpg"}) {
@@ -330,6 +335,33 @@ public class DataCenterJobsTest {
     }
 
     @Test
+    public void collectedFolderListsItsDocumentAndOpensForManaging() throws Exception {
+        CircleTestSupport.clickText(home, "Access routers");
+        waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 1);
+        ListView list = cloudList();
+        ((CloudItemHolder) list.getAdapter().getView(0, null, list).getTag()).getStartIcon().performClick();
+        home.findViewById(R.id.data_center_folder_ll).performClick();
+        RecyclerView folders = home.findViewById(R.id.rv_collect_folder_page_collect);
+        waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 2);
+
+        shownRow(folders, 0).findViewById(R.id.p_collect_page_normal).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("CollectDetailFragment") != null);
+        View detail = home.getSupportFragmentManager().findFragmentByTag("CollectDetailFragment").getView();
+        ListView documents = find(detail.findViewById(R.id.fl_container_page_cloud), ListView.class);
+        waitFor(() -> documents.getAdapter().getCount() == 1);
+        assertTrue(texts(documents.getAdapter().getView(0, null, documents)).contains("Access router brochure"));
+
+        detail.findViewById(R.id.tv_manage_data_center_collect_detail).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("MManagerCollectFileFragment") != null);
+        View manage = home.getSupportFragmentManager().findFragmentByTag("MManagerCollectFileFragment").getView();
+        RecyclerView managedFolders = manage.findViewById(R.id.m_manager_main_recycler);
+        RecyclerView managedDocuments = manage.findViewById(R.id.m_manager_sub_recycler);
+        waitFor(() -> managedDocuments.getAdapter() != null && managedDocuments.getAdapter().getItemCount() == 1);
+        assertEquals(1, managedFolders.getAdapter().getItemCount());
+        assertTrue(texts(boundRow(managedDocuments, 0)).contains("Access router brochure"));
+    }
+
+    @Test
     public void previewedDocumentTakesACommentAndAStarGrade() throws Exception {
         HomeTestSupport.add(backend, "dcComments", "{\"docName\": \"DC0001_EBG_1\", \"userName\": \"bob\","
             + " \"nickname\": \"Bob\", \"comment\": \"Clear overview\", \"publishDate\": \"2024-05-02 09:00:00\"}");
@@ -357,6 +389,17 @@ public class DataCenterJobsTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /**
+     * The row at this position as the list lays it out (rows that act on their adapter position
+     * need to be the list's own children).
+     */
+    static View shownRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /**
