@@ -3,6 +3,7 @@ package com.huawei.hwebgappstore;
 import com.huawei.cbg.phoenix.PhxTestSupport;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
+import com.huawei.hwebgappstore.model.core.download.DownloadTaskManager;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.persistence.DbHelper;
@@ -14,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The app's own Application, as every test starts it. A device runs each start in a new process;
  * Robolectric starts a new Application per test in one class loader, so the one-process state
- * (PhX's one init, the database and statistics singletons still holding the last test's files, the
+ * (PhX's one init, the database, statistics and download-queue singletons still holding the last test's files, the
  * task pool still running the last test's work) is cleared first and SCTApplication.onCreate runs as
  * it does on a fresh start.
  */
@@ -46,6 +47,14 @@ public class TestSCTApplication extends SCTApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        try {
+            // after the start has set the cache path the download queue takes when first loaded
+            clear(DownloadTaskManager.class, "instance");
+            clear(DownloadTaskManager.class, "context");
+            clear(DownloadTaskManager.class, "dao");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
