@@ -79,7 +79,7 @@ public class DataCenterJobsTest {
             && recommendedList().getAdapter().getCount() > 0);
     }
 
-    static <T> T find(View view, Class<T> type) {
+    public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -405,7 +405,7 @@ public class DataCenterJobsTest {
     /**
      * The texts of the TextViews under the view, shown or not.
      */
-    static java.util.List<String> texts(View view) {
+    public static java.util.List<String> texts(View view) {
         java.util.List<String> texts = new java.util.ArrayList<>();
         if (view instanceof android.widget.TextView) {
             texts.add(((android.widget.TextView) view).getText().toString());

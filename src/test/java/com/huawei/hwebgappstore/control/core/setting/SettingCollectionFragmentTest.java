@@ -2,6 +2,8 @@ package com.huawei.hwebgappstore.control.core.setting;
 
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
+import static com.huawei.hwebgappstore.control.core.datacenter.DataCenterJobsTest.find;
+import static com.huawei.hwebgappstore.control.core.datacenter.DataCenterJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
@@ -71,7 +71,7 @@ public class SettingCollectionFragmentTest {
             assertNotNull(tab, findText(home, tab));
         }
         androidx.viewpager.widget.ViewPager pages = home.findViewById(R.id.tab_viewPager);
-        assertNotNull(find(pages.getAdapter().instantiateItem(pages, 2), android.webkit.WebView.class));
+        assertNotNull(find((View) pages.getAdapter().instantiateItem(pages, 2), android.webkit.WebView.class));
         ListView list = home.findViewById(R.id.collect_listView);
         waitFor(() -> list.getAdapter() != null && collected(list).getCount() == 1);
         View row = collected(list).getView(0, null, list);
@@ -80,33 +80,5 @@ public class SettingCollectionFragmentTest {
 
     private static android.widget.ListAdapter collected(ListView list) {
         return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    private static <T> T find(Object view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static java.util.List<String> texts(View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
