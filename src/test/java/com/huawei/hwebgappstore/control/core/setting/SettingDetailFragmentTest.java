@@ -2,7 +2,6 @@ package com.huawei.hwebgappstore.control.core.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
@@ -18,6 +18,7 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
+import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.BackendRule;
@@ -79,8 +82,7 @@ public class SettingDetailFragmentTest {
         home.findViewById(R.id.setting_wifi_playvideo_ig).performClick();
         assertFalse(PreferenceUtil.getBoolean(home, "is_wifi_play_video", true));
 
-        // The push row ignores taps within a second of the last one (the device's uptime).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        noRecentTap();
         home.findViewById(R.id.setting_push).performClick();
         Intent notificationSettings = shadowOf(home).getNextStartedActivity();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", notificationSettings.getAction());
@@ -137,5 +139,33 @@ public class SettingDetailFragmentTest {
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.reset();
+    }
+
+    /**
+     * Rows that ignore a tap within a second of the last one (ViewUtil.isFastClick) see no recent
+     * tap: the last one (kept from the last test, on its clock) is forgotten and a device's uptime
+     * of more than a second has passed.
+     */
+    static void noRecentTap() throws ReflectiveOperationException {
+        Field lastTap = ViewUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * The last activity the page started (the hub's start may have started others before).
+     */
+    static Intent lastStarted(MainActivityHome home) {
+        Intent last = null;
+        for (Intent next = shadowOf(home).getNextStartedActivity(); next != null;
+                next = shadowOf(home).getNextStartedActivity()) {
+            last = next;
+        }
+        return last;
     }
 }

@@ -1,14 +1,11 @@
 package com.huawei.hwebgappstore.control.core.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,23 +52,23 @@ public class SettingPrivacyFragmentTest {
         MainActivityHome home = SettingDetailFragmentTest.openSettings();
         home.findViewById(R.id.setting_privacy_ll).performClick();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SettingDetailFragmentTest.noRecentTap();
         CircleTestSupport.waitForView(home, R.id.setting_camera_permissions_rl).performClick();
-        Intent settings = lastStarted(home);
+        Intent settings = SettingDetailFragmentTest.lastStarted(home);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + home.getPackageName(), settings.getDataString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SettingDetailFragmentTest.noRecentTap();
         home.findViewById(R.id.setting_privacy_protection_ll).performClick();
         CircleTestSupport.waitForView(home, R.id.privacy_select_rl).performClick();
-        latestPopup().getContentView().findViewById(R.id.privacy_history_version).performClick();
+        SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.privacy_history_version).performClick();
         ListView versions = home.findViewById(R.id.privacy_version_lv);
         // (the statements of the app's language, English here)
         CircleTestSupport.waitFor(() -> entries(versions.getAdapter()).size() == 1);
         assertEquals(List.of("2.0"), entries(versions.getAdapter()));
 
         home.findViewById(R.id.privacy_select_rl).performClick();
-        latestPopup().getContentView().findViewById(R.id.privacy_operation).performClick();
+        SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.privacy_operation).performClick();
         ListView consents = home.findViewById(R.id.privacy_operation_lv);
         CircleTestSupport.waitFor(() -> entries(consents.getAdapter()).size() == 2);
         assertEquals(List.of("2.0", "1.0"), entries(consents.getAdapter()));
@@ -86,18 +82,5 @@ public class SettingPrivacyFragmentTest {
             }
         }
         return versions;
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static Intent lastStarted(MainActivityHome home) {
-        Intent last = null;
-        for (Intent next = shadowOf(home).getNextStartedActivity(); next != null;
-                next = shadowOf(home).getNextStartedActivity()) {
-            last = next;
-        }
-        return last;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
@@ -19,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
@@ -47,36 +45,23 @@ public class SettingShareFragmentTest {
         MainActivityHome home = SettingDetailFragmentTest.openSettings();
         home.findViewById(R.id.setting_share_ll).performClick();
         CircleTestSupport.waitForView(home, R.id.send_message).performClick();
-        Intent sms = lastStarted(home);
+        Intent sms = SettingDetailFragmentTest.lastStarted(home);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals(home.getString(R.string.setting_share_text_context) + INSTALL_URL,
                 sms.getStringExtra("sms_body"));
 
         home.findViewById(R.id.send_message_qunxu_and_frinder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View panel = latestPopup().getContentView();
+        View panel = SettingDetailFragmentTest.latestPopup().getContentView();
         panel.findViewById(R.id.share_by_wechat).performClick();
         assertEquals(home.getString(R.string.no_installed_wx), ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.send_message_qunxu_and_frinder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        latestPopup().getContentView().findViewById(R.id.browser_open).performClick();
-        Intent browser = lastStarted(home);
+        SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.browser_open).performClick();
+        Intent browser = SettingDetailFragmentTest.lastStarted(home);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(INSTALL_URL, browser.getDataString());
-        assertTrue(!latestPopup().isShowing());
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static Intent lastStarted(MainActivityHome home) {
-        Intent last = null;
-        for (Intent next = shadowOf(home).getNextStartedActivity(); next != null;
-                next = shadowOf(home).getNextStartedActivity()) {
-            last = next;
-        }
-        return last;
+        assertTrue(!SettingDetailFragmentTest.latestPopup().isShowing());
     }
 }
