@@ -556,9 +556,9 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
 
     @Override
     public void onItemClick(final int position) {
-        // Both branches end in openDetail; the logged-in path shows the privacy popup first. The
-        // login status given to the callback is not checked.
-        if (ViewUtil.isLoggedIn()) {
+        // Both branches end in openDetail; without sign-in the privacy popup and login come first.
+        // The login status given to the callback is not checked.
+        if (!ViewUtil.isLoggedIn()) {
             ToastUtil.showLong(getFragmentActivity(), R.string.is_login, true);
             PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new LoginCallback2() {
                 @Override
