@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -38,7 +39,8 @@ import backend.BackendRule;
 /**
  * The settings page, opened from the me tab's gear: its switches write the settings the app reads,
  * the cache is cleared after a confirmation, and the version row checks for a new release
- * (upgrade/appUpgrade), which the hub also checks at its start.
+ * (upgrade/appUpgrade), which the hub also checks at its start; the about row shows the company
+ * page of the app's language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDetailFragmentTest {
@@ -132,6 +134,16 @@ public class SettingDetailFragmentTest {
         assertTrue("the download keeps the dialog", dialog.isShowing());
         exit.performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theAboutPageShowsTheCompanyPageOfTheAppsLanguage() throws Exception {
+        MainActivityHome home = openSettings();
+        SCTApplication.setLanguageIndex(1);
+        home.findViewById(R.id.setting_about_ll).performClick();
+
+        WebView page = CircleTestSupport.waitForView(home, R.id.setting_about_webview);
+        assertEquals("http://enterprise.example/en/about/company", shadowOf(page).getLastLoadedUrl());
     }
 
     private static void closeStartCheckDialog() throws InterruptedException {
