@@ -15,6 +15,7 @@ import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.dealer.ModuleTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.entity.OrderListParamterObj;
+import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +26,7 @@ import backend.BackendRule;
 
 /**
  * Order visibility: the signed-in user's orders (opened as the Me page's "my orders" opens them),
- * an order's detail and, from its payment state, the order's finance page.
+ * a search by keyword, an order's detail and, from its payment state, the order's finance page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderVisibilityJobTest {
@@ -61,6 +62,14 @@ public class OrderVisibilityJobTest {
         waitFor(() -> findText(home, "Campus network") != null);
         // the user's two orders, not another user's
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // a search by keyword narrows the list
+        ((CommonTopBar) home.findViewById(R.id.orderlist_topbar)).getRightLayout().performClick();
+        waitFor(() -> home.findViewById(R.id.order_search_et) != null && home.findViewById(R.id.order_search_et).isShown());
+        ModuleTestSupport.type(home, R.id.order_search_et, "Campus");
+        home.findViewById(R.id.order_search_ok).performClick();
+        waitFor(() -> list.isShown() && findText(home, "Campus network") != null && findText(home, "Data center") == null);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
