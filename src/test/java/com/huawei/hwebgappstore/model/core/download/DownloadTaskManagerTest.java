@@ -42,6 +42,13 @@ public class DownloadTaskManagerTest {
         backend.store().add("dcFiles", Answer.object("down", "M9101", "fileName", "Solution brief.pdf",
             "contentType", "application/pdf", "content", "solution brief"));
         SCTApplication app = (SCTApplication) RuntimeEnvironment.getApplication();
+        // A process has one cache folder: the queue fixed its download folder when its class was
+        // first loaded (maybe by an earlier test of this run, whose cache folder was another), and
+        // its tasks take theirs from the same one.
+        java.lang.reflect.Field folder = DownloadTaskManager.class.getDeclaredField("downloadDir");
+        folder.setAccessible(true);
+        String queueFolder = (String) folder.get(null);
+        SCTApplication.cacheDirPath = queueFolder.substring(0, queueFolder.length() - "/EBG/download".length());
         DownloadTaskManager manager = DownloadTaskManager.getInstance(app);
 
         CommonData missing = document("M9100");
