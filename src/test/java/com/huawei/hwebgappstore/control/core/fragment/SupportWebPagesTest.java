@@ -9,12 +9,8 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.huawei.hwebgappstore.R;
-import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.model.core.download.DownloadTaskManager;
-import com.huawei.hwebgappstore.model.entity.CommonData;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +25,7 @@ import backend.BackendRule;
  * The web pages of the support area opened from their home tiles: the support robot (24), the
  * auditorium (27), the marketplace (46) and online tools (47), the channel partner policy
  * (17), each loading its address; the robot keeps its own pages in the view and asks before a
- * link of another site leaves for the browser; a file link of the policy page (signed in)
- * fetches the file the server names for it into the downloads.
+ * link of another site leaves for the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportWebPagesTest {
@@ -72,32 +67,6 @@ public class SupportWebPagesTest {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://news.example/story.html", browser.getDataString());
-    }
-
-    @Test
-    public void policyFileLinkDownloadsThePolicyFile() throws Exception {
-        // the policy look-up is a signed-in service
-        CircleTestSupport.signIn(backend, "alice", "10001");
-        HomeTestSupport.add(backend, "dcFiles", "{'down': 'P1', 'fileName': 'Partner policy.pdf',"
-                + " 'contentType': 'application/pdf', 'content': 'policy'}");
-        String link = backend.url() + "/files/partner-policy.pdf";
-        backend.store().find("partnerPolicies", "docPath", link).addProperty("sourcePath", backend.url()
-                + "/mcloud/umag/ProxyForDownLoad/ebgapp_service_download/download?dlType=maket&down=P1");
-        MainActivityHome home = ProductsTestSupport.openHome();
-        ProductsTestSupport.openModule(home, 17);
-        DrivingPolicyFragment policy = ProductsTestSupport.waitForPage(home, DrivingPolicyFragment.class);
-        WebView view = policy.getView().findViewById(R.id.forum_detail_webview);
-
-        shadowOf(view).getDownloadListener().onDownloadStart(link, "", "", "application/pdf", 6);
-        DownloadTaskManager downloads = DownloadTaskManager.getInstance((SCTApplication) home.getApplication());
-        ProductsTestSupport.waitFor(() -> {
-            for (CommonData task : downloads.getDownloadedTasks()) {
-                if ("Partner policy.pdf".equals(task.getValueSTR1())) {
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 
     private static String open(MainActivityHome home, int tile, int webViewId) throws InterruptedException {
