@@ -1,0 +1,84 @@
+package com.huawei.hwebgappstore.control.core.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.SparseArray;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.entity.PhotoFrameBean;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import backend.BackendRule;
+
+/**
+ * The avatar frame, chosen from the me tab's avatar: the frames popup lists the mall's frames, and
+ * an owned one is put on the avatar (baseInfo/changeUserImageFrame).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoFramePopupTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        SCTApplication.getInstance().initEnterpriseSdks();
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        HomeTestSupport.add(backend, "ownedGoods", "{\"account\":\"alice\",\"itemCode\":\"F002\"}");
+    }
+
+    @Test
+    public void anOwnedFrameIsPutOnTheAvatar() throws Exception {
+        MainActivityHome home = SettingDetailFragmentTest.openMeTab();
+        CircleTestSupport.waitForView(home, R.id.setting_usericon_ig).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.btn_change_photo_circle)
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = SettingDetailFragmentTest.latestPopup();
+        assertEquals(PhotoFramePopup.class, popup.getClass());
+        CircleTestSupport.waitFor(() -> frames(popup).size() > 1);
+
+        int owned = -1;
+        for (int i = 0; i < frames(popup).size(); i++) {
+            if ("F002".equals(frames(popup).valueAt(i).getPhotoFrameCode())) {
+                owned = frames(popup).keyAt(i);
+            }
+        }
+        // (what the frame list reports for a tapped frame)
+        ((PhotoFramePopup) popup).onPhotoFrameSelected(owned);
+        popup.getContentView().findViewById(R.id.next_action).performClick();
+
+        JsonObject user = backend.store().user("alice");
+        CircleTestSupport.waitFor(() -> "F002".equals(user.get("frameCode") == null ? null : user.get("frameCode").getAsString()));
+        CircleTestSupport.waitFor(() -> home.getString(R.string.photo_frame_change_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static SparseArray<PhotoFrameBean> frames(PopupWindow popup) {
+        try {
+            Field frames = PhotoFramePopup.class.getDeclaredField("frames");
+            frames.setAccessible(true);
+            return (SparseArray<PhotoFrameBean>) frames.get(popup);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
