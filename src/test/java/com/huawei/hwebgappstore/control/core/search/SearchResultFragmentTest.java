@@ -1,0 +1,83 @@
+package com.huawei.hwebgappstore.control.core.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.entity.CommonData;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendRule;
+
+/**
+ * The official-site search the products and solutions search opens
+ * (baseInfo/findDataByConditionFromOfficialWebsite): the documents of the asked types whose title
+ * holds the words are listed, and a tapped one opens its detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        SCTApplication.getInstance().initEnterpriseSdks();
+        // the site search answers a signed-in user
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        HomeTestSupport.add(backend, "documents", "{\"docName\":\"OS-1\",\"language\":\"en\",\"type\":\"1\","
+                + "\"title\":\"Ring switch S5735\",\"summary\":\"Campus access\",\"lastUpdateDate\":\"2024-01-01 10:00:00\"}");
+        HomeTestSupport.add(backend, "documents", "{\"docName\":\"OS-2\",\"language\":\"en\",\"type\":\"5\","
+                + "\"title\":\"Ring switch event\",\"lastUpdateDate\":\"2024-01-02 10:00:00\"}");
+    }
+
+    @Test
+    public void theWordsFindTheSitesDocumentsOfTheAskedTypesAndOneOpens() throws Exception {
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SCTApplication.setLanguageIndex(1);
+        CommonData words = new CommonData();
+        words.setValueSTR1("ring switch");
+        words.setType(1);
+        SearchResultFragment results = new SearchResultFragment(words, Arrays.asList(1, 2, 13));
+        results.setSourceType(0);
+        home.addFragment(results, "SearchResultFragment");
+
+        CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Ring switch S5735") != null);
+        assertEquals(null, CircleTestSupport.findText(home, "Ring switch event"));
+        ListView list = home.findViewById(R.id.search_activity_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof DataInfo) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        CircleTestSupport.waitFor(() -> top(home) instanceof DetailProductFragmentNew);
+        assertEquals("OS-1", ((DataInfo) top(home).getArguments().getSerializable("entity")).getDocName());
+    }
+
+    private static Fragment top(MainActivityHome home) {
+        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+}
