@@ -36,7 +36,7 @@ import java.util.Locale;
  * delivery seed: orderInfo/findProductDeliveryTime and delivery/findDeliveryCatalog ("deliveryCatalogues"
  * of the language, overseas ones by city/port/tran), delivery/findDeliveryPeriodList and
  * orderInfo/findProductDeliveryTime with a productCatalogue ("deliveryPeriods" by productLine and
- * productCatalogue or city/port/tran, paged),
+ * productCatalogue, or by city/port/tran and catalogCode, paged),
  * delivery/findDeliveryFilterInfo (object "deliveryFilter" {cityPort, tran}).
  */
 public class OrderHandler implements Handler {
@@ -259,7 +259,8 @@ public class OrderHandler implements Handler {
         for (JsonElement element : request.store.list("deliveryPeriods")) {
             JsonObject period = element.getAsJsonObject();
             if (sameLanguage(request, period) && sameRoute(request, period)
-                    && same(request, period, "productLine") && same(request, period, "productCatalogue")) {
+                    && same(request, period, "productLine") && same(request, period, "productCatalogue")
+                    && same(request, period, "catalogCode")) {
                 found.add(period);
             }
         }
