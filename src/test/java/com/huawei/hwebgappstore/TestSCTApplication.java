@@ -37,6 +37,8 @@ public class TestSCTApplication extends SCTApplication {
             clear(DbHelper.class, "dbConn");
             clear(DbHelper.class, "dbHelper");
             clear(StatisticsManager.class, "instance");
+            // the last test's pages (their activity never destroyed) still subscribed, its sticky events still held
+            clear(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
             // a dial or web page opened by the last test left the app in its away-to-another-app state
             offlineMode = false;
             // The app's constructor made its user DAO on the database singleton cleared just above;
