@@ -1,0 +1,105 @@
+package com.huawei.hwebgappstore.control.core.zxing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import backend.BackendRule;
+
+/**
+ * Scanning a code from a picture picked on the scanner: a bar code opens the product result, a QR
+ * code holding a comma the authorisation certificate, and any other QR code the channel
+ * verification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CaptureFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        SCTApplication.getInstance().initEnterpriseSdks();
+        // the scanner's beep, played by the host's media player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // the camera and the pictures were allowed at an earlier scan
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void aPickedCodeOpensThePageOfItsKind() throws Exception {
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pick(home, code("2102310QGN10K5000123", BarcodeFormat.CODE_128, 400, 120));
+        CircleTestSupport.waitFor(() -> top(home) instanceof ScanProductResultFragment);
+
+        pick(home, code("AUTH-2024-001,Example Partner", BarcodeFormat.QR_CODE, 300, 300));
+        CircleTestSupport.waitFor(() -> top(home) instanceof Certificate);
+
+        pick(home, code("CHANNEL-77", BarcodeFormat.QR_CODE, 240, 240));
+        CircleTestSupport.waitFor(() -> top(home) instanceof ChannelVerificationFragment);
+    }
+
+    /**
+     * Opens the scanner and hands it the picture as the gallery hands back a pick.
+     */
+    private static void pick(MainActivityHome home, Bitmap picture) throws Exception {
+        CaptureFragment scanner = new CaptureFragment(true);
+        home.showFragment(scanner, "CaptureFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        File file = File.createTempFile("scan", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        scanner.onActivityResult(scanner.pickRequestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static Fragment top(MainActivityHome home) {
+        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    private static Bitmap code(String text, BarcodeFormat format, int width, int height) throws Exception {
+        BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return bitmap;
+    }
+}
