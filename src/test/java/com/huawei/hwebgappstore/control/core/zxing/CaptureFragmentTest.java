@@ -7,18 +7,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.zxing.decoding.DecodeTaskTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -63,13 +61,13 @@ public class CaptureFragmentTest {
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        pick(home, code("2102310QGN10K5000123", BarcodeFormat.CODE_128, 400, 120));
+        pick(home, DecodeTaskTest.code("2102310QGN10K5000123", BarcodeFormat.CODE_128, 400, 120));
         CircleTestSupport.waitFor(() -> top(home) instanceof ScanProductResultFragment);
 
-        pick(home, code("AUTH-2024-001,Example Partner", BarcodeFormat.QR_CODE, 300, 300));
+        pick(home, DecodeTaskTest.code("AUTH-2024-001,Example Partner", BarcodeFormat.QR_CODE, 300, 300));
         CircleTestSupport.waitFor(() -> top(home) instanceof Certificate);
 
-        pick(home, code("CHANNEL-77", BarcodeFormat.QR_CODE, 240, 240));
+        pick(home, DecodeTaskTest.code("CHANNEL-77", BarcodeFormat.QR_CODE, 240, 240));
         CircleTestSupport.waitFor(() -> top(home) instanceof ChannelVerificationFragment);
     }
 
@@ -90,16 +88,5 @@ public class CaptureFragmentTest {
     private static Fragment top(MainActivityHome home) {
         List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
         return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-    }
-
-    private static Bitmap code(String text, BarcodeFormat format, int width, int height) throws Exception {
-        BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < matrix.getHeight(); y++) {
-            for (int x = 0; x < matrix.getWidth(); x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        return bitmap;
     }
 }

@@ -83,7 +83,10 @@ public class DecodeTaskTest {
         return found[0];
     }
 
-    private static Bitmap code(String text, BarcodeFormat format, int width, int height) throws Exception {
+    /**
+     * The code of this text and format drawn black on white (also the scanner page's test pictures).
+     */
+    public static Bitmap code(String text, BarcodeFormat format, int width, int height) throws Exception {
         BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, height);
         Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
         for (int y = 0; y < matrix.getHeight(); y++) {
