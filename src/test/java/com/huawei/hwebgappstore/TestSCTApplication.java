@@ -7,6 +7,7 @@ import com.huawei.hwebgappstore.model.core.download.DownloadTaskManager;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.persistence.DbHelper;
+import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
@@ -41,6 +42,12 @@ public class TestSCTApplication extends SCTApplication {
             clear(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
             // a dial or web page opened by the last test left the app in its away-to-another-app state
             offlineMode = false;
+            // the language the last test chose; a fresh process has none until the start screen picks one
+            appLanguage = -1;
+            // the last test's tap time, on its own clock, made the first tap of this one count as repeated
+            Field lastTap = ViewUtil.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
             // The app's constructor made its user DAO on the database singleton cleared just above;
             // made again as that constructor makes it, so the signed-in user is read from the same
             // database every other DAO of this start writes to.
