@@ -1,6 +1,7 @@
 package com.huawei.hwebgappstore;
 
 import com.huawei.cbg.phoenix.PhxTestSupport;
+import com.huawei.hwebgappstore.control.core.ecatalog.download.DownloadManager;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.core.download.DownloadTaskManager;
@@ -61,6 +62,8 @@ public class TestSCTApplication extends SCTApplication {
             clear(DownloadTaskManager.class, "instance");
             clear(DownloadTaskManager.class, "context");
             clear(DownloadTaskManager.class, "dao");
+            // the data-centre download manager a sign-in made, on the last test's database and paths
+            clear(DownloadManager.class, "instance");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
