@@ -4,6 +4,7 @@ import com.huawei.cbg.phoenix.PhxTestSupport;
 import com.huawei.hwebgappstore.control.core.ecatalog.download.DownloadManager;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
+import com.huawei.hwebgappstore.model.dao.DaoExecuter;
 import com.huawei.hwebgappstore.model.core.download.DownloadTaskManager;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
@@ -39,6 +40,8 @@ public class TestSCTApplication extends SCTApplication {
             clear(DbHelper.class, "dbConn");
             clear(DbHelper.class, "dbHelper");
             clear(StatisticsManager.class, "instance");
+            // the DAO thread still holding the last test's queued work (over ten waiting, new work is dropped)
+            clear(DaoExecuter.class, "daoExecuter");
             // the last test's pages (their activity never destroyed) still subscribed, its sticky events still held
             clear(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
             // a dial or web page opened by the last test left the app in its away-to-another-app state
