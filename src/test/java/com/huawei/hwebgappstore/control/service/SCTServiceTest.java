@@ -53,6 +53,9 @@ public class SCTServiceTest {
         dao.executeSqlByWhere("delete from SP_COMMON_DATA_T where TYPE in (31, 34)", new Object[0]);
         // the splash turns uploads on before it binds the service
         StatisticsManager.setUploadEnabled(true);
+        // the start makes the device id once before anything is reported (two first reports on
+        // the task pool would each make one)
+        StatisticsManager.getDeviceUuid(context);
     }
 
     @After
