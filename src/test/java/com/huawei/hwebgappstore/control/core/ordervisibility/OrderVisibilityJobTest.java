@@ -68,7 +68,8 @@ public class OrderVisibilityJobTest {
         waitFor(() -> home.findViewById(R.id.order_search_et) != null && home.findViewById(R.id.order_search_et).isShown());
         ModuleTestSupport.type(home, R.id.order_search_et, "Campus");
         home.findViewById(R.id.order_search_ok).performClick();
-        waitFor(() -> list.isShown() && findText(home, "Campus network") != null && findText(home, "Data center") == null);
+        waitFor(() -> list.isShown() && findText(home, "Campus network") != null && findText(home, "Data center") == null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         int first = list.getHeaderViewsCount();
