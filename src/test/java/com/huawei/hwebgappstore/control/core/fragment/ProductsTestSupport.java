@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.me.yokeyword.fragmentation.SupportFragment;
@@ -21,7 +22,6 @@ import com.huawei.me.yokeyword.fragmentation.SupportFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,17 +55,13 @@ public final class ProductsTestSupport {
     }
 
     /**
-     * Runs the main looper, its clock moving on, until done holds (at most ten seconds): answers
-     * come on OkHttp's and the DAO executor's threads, pages reveal their lists a moment later.
+     * The home tests' wait (main looper and its clock until done holds, at most ten seconds), then
+     * the work the last step posted: answers come on OkHttp's and the DAO executor's threads, pages
+     * reveal their lists a moment later.
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        HomeTestSupport.waitFor(done);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     public static void waitForText(Activity activity, String text) throws InterruptedException {
