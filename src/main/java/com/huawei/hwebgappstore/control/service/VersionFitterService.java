@@ -12,14 +12,14 @@ import android.support.annotation.Nullable;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
-import com.huawei.hwebgappstore.util.FileUtil;
+import com.huawei.hwebgappstore.util.FileUtils2;
 import com.huawei.hwebgappstore.util.LogUtil;
 
 import java.io.File;
 
 /**
  * IntentService that moves the EBG download folder from the external storage root to the folder
- * under SCTApplication.storagePath, on its worker thread.
+ * under SCTApplication.cacheDirPath, on its worker thread.
  */
 public class VersionFitterService extends IntentService {
 
@@ -63,19 +63,19 @@ public class VersionFitterService extends IntentService {
         // 源目录
         File sourceDir = Environment.getExternalStorageDirectory();
         // new EBG目录
-        String targetDir = SCTApplication.storagePath + "/EBG";
+        String targetDir = SCTApplication.cacheDirPath + "/EBG";
         String sourceDirStr = sourceDir.getAbsolutePath()+ "/EBG";
         // Source and target are the same folder, so nothing is moved; copying onto itself and then
         // deleting would lose the files.
         if (sourceDirStr.equals(targetDir)){
 
         }else {           // 移动EBG文件夹及文件夹下所有的文件
-            int code = FileUtil.copyDirectory(sourceDirStr, targetDir);
-            // The source is deleted only when copyDirectory returns 0, so a failed copy leaves the
+            boolean copied = FileUtils2.copyDirectory(sourceDirStr, targetDir);
+            // The source is deleted only when copyDirectory returns true, so a failed copy leaves the
             // original files in place.
-            if (code == 0){
+            if (copied){
                 try {
-                    FileUtil.deleteDirectory(sourceDirStr);
+                    FileUtils2.deleteRecursively(sourceDirStr);
                 }catch (Exception e){
                     LogUtil.log(e.getMessage());
                 }

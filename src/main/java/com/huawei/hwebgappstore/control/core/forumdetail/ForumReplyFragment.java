@@ -21,7 +21,8 @@ import androidx.annotation.Nullable;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.BaseSwipeBackFragment;
-import com.huawei.hwebgappstore.common.CommonCallbacks;
+import com.huawei.hwebgappstore.common.callback.AuthTokenProvider;
+import com.huawei.hwebgappstore.common.callback.LoginCallback2;
 import com.huawei.hwebgappstore.common.DebouncedClickListener;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
  * 描述:发表回复或引用的Fragment<br>
  */
 @SuppressLint("ValidFragment")
-public class ForumReplyFragment extends BaseSwipeBackFragment implements CommonCallbacks.LoginCallback2{
+public class ForumReplyFragment extends BaseSwipeBackFragment implements LoginCallback2{
     private CommonTopBar topBar;
     private Context context;
     private View rootView;
@@ -122,12 +123,12 @@ public class ForumReplyFragment extends BaseSwipeBackFragment implements CommonC
     }
 
     private static boolean isNotLoggedIn() {
-        String userId = SCTApplication.getUserId();
+        String userId = SCTApplication.getUserId_2();
         return TextUtils.isEmpty(userId);
     }
 
     private void doSubmit(JSONObject replyJo, String title) {
-        AnalyticsTracker.getInstance().trackReply(context);
+        AnalyticsTracker.getInstance().show(context);
     }
 
     @Override
@@ -235,7 +236,7 @@ public class ForumReplyFragment extends BaseSwipeBackFragment implements CommonC
         JSONObject replyJo = new JSONObject();
         boolean isTrimEmpty = false;
         try {
-            replyJo.put("Cookie", CommonCallbacks.AuthTokenProvider.getToken2());
+            replyJo.put("Cookie", AuthTokenProvider.getToken2());
             replyJo.put("language", 0);
             String replyPublishContent = goodsSearch.getText().toString();
             // The emptiness check runs on the raw text before URL encoding, because encoded spaces

@@ -50,7 +50,7 @@ public class PermissionGetPopWin {
         disagreeBtn = (Button) privacyPopupWindow.findViewById(R.id.privacy_disagree);
 
         privacyPopupWin = new BasePopupWindow((Activity) context, privacyPopupWindow, false);
-        privacyPopupWin.setPopSoftInputModel();
+        privacyPopupWin.adjustSoftInput();
     }
 
     private void initListener() {
@@ -85,7 +85,7 @@ public class PermissionGetPopWin {
 
     public void dismiss() {
         if (privacyPopupWin != null) {
-            privacyPopupWin.dissmis();
+            privacyPopupWin.dismissPopup();
         }
     }
 
@@ -94,7 +94,7 @@ public class PermissionGetPopWin {
         if (privacyPopupWin != null) {
             // Shown full screen over the given anchor view, so the background layout covers
             // everything and catches outside taps.
-            privacyPopupWin.showPopuwindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, view, Gravity.LEFT, 0);
+            privacyPopupWin.showDropDownOffset(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, view, Gravity.LEFT, 0);
         }
     }
 

@@ -11,7 +11,7 @@ public class UserLvHelper {
      * such drawable exists in the package.
      */
     public int getlvImage(Context context,UserInfo userInfo) {
-        String imgName = "jf_lv" + userInfo.getGrade() + "_pic";
+        String imgName = "jf_lv" + userInfo.gtGrade() + "_pic";
         int image = context.getResources().getIdentifier(imgName, "drawable", "com.huawei.hwebgappstore");
         return image;
     }
