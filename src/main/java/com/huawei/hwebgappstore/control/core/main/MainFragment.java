@@ -328,7 +328,7 @@ public class MainFragment extends BaseSwipeBackFragment implements DaoExecuter.D
             chatItems = new ArrayList<>();
             chatItems.add(chatItem(R.string.message_chat_customer_service, R.drawable.message_chat_default_image));
             chatItems.add(chatItem(R.string.home_modle_eirobot, R.drawable.modle_eirobot_small));
-            chatItems.add(chatItem(R.string.home_modle_marketplace_store, R.drawable.modle_marketplace_small));
+            chatItems.add(chatItem(R.string.home_modle_online_consultation, R.drawable.modle_marketplace_small));
             ListView chatMenu = new ListView(context);
             chatMenuAdapter = new MessageMenuAdapter(context, chatItems);
             chatMenu.setAdapter(chatMenuAdapter);
