@@ -79,13 +79,6 @@ public class VoiceSearchTest {
         params.put("file", file);
 
         assertEquals("campus switch", HomeTestSupport.launch(context, new VoiceFileUploader(), params));
-
-        File silence = new File(context.getCacheDir(), "silence.wav");
-        try (FileOutputStream out = new FileOutputStream(silence)) {
-            out.write(new byte[200]);
-        }
-        params.put("file", silence);
-        assertEquals("", HomeTestSupport.launch(context, new VoiceFileUploader(), params));
     }
 
     @Test

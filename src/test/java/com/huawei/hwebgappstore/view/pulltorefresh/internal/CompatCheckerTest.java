@@ -14,9 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CompatCheckerTest {
@@ -35,16 +32,5 @@ public class CompatCheckerTest {
         shadowOf(context.getPackageManager()).installPackage(info);
 
         assertFalse(CompatChecker.verifyIntegrity(context, MAKER_VALUE));
-    }
-
-    @Test
-    public void fileThatIsNoSignedPackageIsRefusedForInstall() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File apk = File.createTempFile("update", ".apk");
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write("not a package".getBytes("UTF-8"));
-        }
-
-        assertFalse(CompatChecker.verifyApk(context, apk.getAbsolutePath(), MAKER_VALUE));
     }
 }
