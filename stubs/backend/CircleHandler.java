@@ -313,7 +313,7 @@ public class CircleHandler implements Handler {
         return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
     }
 
-    private static int count(JsonArray list, String field, String value) {
+    static int count(JsonArray list, String field, String value) {
         int count = 0;
         for (JsonElement item : list) {
             if (value.equals(Request.string(item.getAsJsonObject(), field))) {

@@ -10,7 +10,8 @@ import java.util.Set;
 /**
  * baseInfo/setLoginState (the device signs in or out; an account is signed in on at most its
  * maxDevices devices), baseInfo/findUserInfo (the profile the app stores, with the token it sends
- * back as X-MMCSP-TOKEN) and baseInfo/userLogout.
+ * back as X-MMCSP-TOKEN, and the user's circle posts, follows and followers counted) and
+ * baseInfo/userLogout.
  */
 public class UserHandler implements Handler {
 
@@ -74,7 +75,10 @@ public class UserHandler implements Handler {
                 "phone", Request.string(user, "phoneNumber"), "email", Request.string(user, "email"),
                 "userImageUrl", Request.string(user, "userImageUrl"), "imageUrl", Request.string(user, "imageUrl"),
                 "attr1", Request.toInt(Request.string(user, "attr1"), 0), "attr2", Request.string(user, "attr2"),
-                "signStatus", Request.string(user, "signStatus"));
+                "signStatus", Request.string(user, "signStatus"),
+                "dynamicCount", CircleHandler.count(request.store.list("circlePosts"), "publisher", account),
+                "interestedCount", CircleHandler.count(request.store.list("circleFollows"), "follower", account),
+                "fansCount", CircleHandler.count(request.store.list("circleFollows"), "followee", account));
         if (Request.string(user, "attr2").isEmpty()) {
             // the app reads attr2 as a number when present
             profile.remove("attr2");

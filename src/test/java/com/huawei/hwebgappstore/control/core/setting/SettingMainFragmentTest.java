@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 
 import org.junit.Before;
@@ -23,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendRule;
 
 /**
- * The me tab of a signed-in user: the profile the server keeps (baseInfo/findUserInfo) is shown,
- * and the nickname is changed through its dialog (baseInfo/modifyUserNickName), where a name
+ * The me tab of a signed-in user: the profile the server keeps (baseInfo/findUserInfo) is shown
+ * with the user's circle posts, follows and fans counted, and the nickname is changed through its dialog (baseInfo/modifyUserNickName), where a name
  * another account holds is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +42,16 @@ public class SettingMainFragmentTest {
 
     @Test
     public void theMeTabShowsTheServersProfileAndChangesTheNickname() throws Exception {
+        HomeTestSupport.add(backend, "circlePosts", "{id: '602', publisher: 'alice', summary: 'Hello'}");
+        HomeTestSupport.add(backend, "circlePosts", "{id: '603', publisher: 'alice', summary: 'Again'}");
+        HomeTestSupport.add(backend, "circleFollows", "{follower: 'alice', followee: 'bob'}");
         MainActivityHome home = SettingDetailFragmentTest.openMeTab();
         TextView score = home.findViewById(R.id.score_number_tv);
         CircleTestSupport.waitFor(() -> "120".contentEquals(score.getText()));
         assertEquals("Lv.3", ((TextView) home.findViewById(R.id.iv_lv)).getText().toString());
+        assertEquals("2", ((TextView) home.findViewById(R.id.dynamic_num_tv)).getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.focus_num_tv)).getText().toString());
+        assertEquals("0", ((TextView) home.findViewById(R.id.fans_num_tv)).getText().toString());
 
         Dialog dialog = openNicknameDialog(home);
         ((EditText) dialog.findViewById(R.id.et_nick)).setText("Alice C");
