@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import java.util.Locale;
-
 /**
  * NetworkUtils2 with the names most screens call.
  */
@@ -18,13 +16,6 @@ public final class NetworkUtils extends NetworkUtils2 {
     }
 
     /**
-     * 1 for Wi-Fi, 2 for mobile data, 0 without a network.
-     */
-    public static int getNetworkState(Context context) {
-        return getNetworkType(context);
-    }
-
-    /**
      * The device's Wi-Fi IPv4 address as dotted text, "0.0.0.0" when it has none.
      */
     public static String getWifiAddress(Context context) {
@@ -32,13 +23,5 @@ public final class NetworkUtils extends NetworkUtils2 {
         WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
         int ip = info == null ? 0 : info.getIpAddress();
         return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
-    }
-
-    /**
-     * True when the system language of the context is Chinese.
-     */
-    public static boolean isChinese(Context context) {
-        Locale locale = context.getResources().getConfiguration().locale;
-        return locale != null && "zh".equals(locale.getLanguage());
     }
 }

@@ -30,10 +30,6 @@ public final class StringUtils {
         return StringUtil.emptyIfBlank(text);
     }
 
-    public static boolean isEquals(String left, String right) {
-        return StringUtil.isSame(left, right);
-    }
-
     /**
      * The digits of the text in their order, e.g. "+86 (010) 123" gives "86010123".
      */

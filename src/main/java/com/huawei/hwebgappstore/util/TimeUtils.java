@@ -25,10 +25,6 @@ public final class TimeUtils extends DateUtil {
         return formatDateTime(timestamp);
     }
 
-    public static String getTime(long timestamp, SimpleDateFormat format) {
-        return format(timestamp, format);
-    }
-
     /**
      * A millisecond time stamp sent as text becomes its date; other text is already a date and
      * is returned as it is, null as "".
@@ -41,10 +37,6 @@ public final class TimeUtils extends DateUtil {
             return format(Long.parseLong(time), dateFormat);
         }
         return time;
-    }
-
-    public static String getCurrentTimeInString() {
-        return formatNow();
     }
 
     /**

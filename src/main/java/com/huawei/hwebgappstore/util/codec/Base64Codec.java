@@ -37,10 +37,6 @@ public class Base64Codec {
         return Encode.getAESDecryptStr(context, text);
     }
 
-    public static String decrypt(Context context, String text) {
-        return Encode.getAESDecryptStr(context, text);
-    }
-
     public static String decodeValue(Context context, String text) {
         return Encode.getAESDecryptStr(context, text);
     }

@@ -3,29 +3,18 @@ package com.huawei.hwebgappstore.view.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
-import android.text.Spannable;
-import android.text.SpannableStringBuilder;
-import android.text.TextPaint;
 import android.text.TextUtils;
-import android.text.style.ImageSpan;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.hae.mcloud.bundle.base.util.UrlUtils;
 import com.huawei.hwebgappstore.R;
-import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
-import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.PreferencesUtils;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -34,16 +23,9 @@ import java.util.Map;
 
 /**
  * The helpers of the older screens under their older names. Where ViewUtil does the same job the
- * call is handed to it; the rest (file icons, masking, text fitting, the marketing download
- * connection, menu types) lives here.
+ * call is handed to it; the rest (file icons, masking, menu types) lives here.
  */
 public final class Utils {
-
-    /** Document type of a PDF file, as the server and the data centre store it. */
-    private static final int DOC_TYPE_PDF = 2;
-
-    /** Any other document. */
-    private static final int DOC_TYPE_OTHER = 1;
 
     /**
      * Menu types of the same list in the two languages, index by index: Chinese (language index 0)
@@ -54,22 +36,6 @@ public final class Utils {
     private static final int[] MENU_TYPES_EN = {5, 6, 27, 7, 8, 105, 10, 12, 16, 18, 20, 22};
 
     private Utils() {
-    }
-
-    public static boolean isLogin() {
-        return ViewUtil.isLoggedIn();
-    }
-
-    public static boolean checkIsNotLogin() {
-        return ViewUtil.isNotLoggedIn();
-    }
-
-    public static String getLocalCookie() {
-        return ViewUtil.getCookie();
-    }
-
-    public static String getEDMTokenUrl() {
-        return ViewUtil.getTokenUrl();
     }
 
     /**
@@ -85,21 +51,6 @@ public final class Utils {
      */
     public static String getUserRoleId(Context context) {
         return PreferencesUtils.getString(context, "role_id", "");
-    }
-
-    public static boolean checkHasNavigationBar(Context context) {
-        return ViewUtil.hasNavigationBar(context);
-    }
-
-    public static int getBottomBarHeight(Context context) {
-        return ViewUtil.getNavigationBarHeight(context);
-    }
-
-    /**
-     * The number after tag (e.g. "w=") in an image URL, "" without it.
-     */
-    public static String cutDigitalSubString(String url, String tag) {
-        return ViewUtil.getUrlParam(url, tag);
     }
 
     public static Bitmap resizeImage(Bitmap bitmap, int width, int height) {
@@ -148,50 +99,8 @@ public final class Utils {
         }
     }
 
-    public static boolean isVideo(String url) {
-        return ViewUtil.isVideoUrl(url);
-    }
-
     public static boolean isPDF(String fileName) {
         return fileName != null && fileName.toLowerCase(Locale.ROOT).endsWith(".pdf");
-    }
-
-    public static void openFile(Context context, File file) {
-        ViewUtil.openFile(context, file);
-    }
-
-    public static boolean isWeixinAvilible(Context context) {
-        return ViewUtil.isWeChatInstalled(context);
-    }
-
-    public static boolean isQQClientAvailable(Context context) {
-        return ViewUtil.isQqInstalled(context);
-    }
-
-    public static boolean isSinaWeiboAvilible(Context context) {
-        return ViewUtil.isWeiboInstalled(context);
-    }
-
-    public static boolean isFaceBookClientAvailable(Context context) {
-        return ViewUtil.isFacebookInstalled(context);
-    }
-
-    public static boolean isWhatsAppClientAvailable(Context context) {
-        return ViewUtil.isWhatsAppInstalled(context);
-    }
-
-    /**
-     * Comment counts as shown: plain below 9999, else in units of ten thousand.
-     */
-    public static String getFormatResult(int count) {
-        return ViewUtil.formatCount(count);
-    }
-
-    /**
-     * A file size with two decimals and its unit, e.g. "12.50MB".
-     */
-    public static String praseNum(float size, String unit) {
-        return ViewUtil.formatSize(size, unit);
     }
 
     public static String getURLEncoderStr(String text) {
@@ -204,13 +113,6 @@ public final class Utils {
             LogUtil2.logError(e.getMessage());
             return text;
         }
-    }
-
-    /**
-     * A value read from shared arguments: missing or the text "null" gives "".
-     */
-    public static String returnTargetStr(String text) {
-        return text == null || "null".equals(text) ? "" : text.trim();
     }
 
     /**
@@ -314,27 +216,6 @@ public final class Utils {
     }
 
     /**
-     * ICT media entries (menu 104 in either language).
-     */
-    public static boolean isMediaPage(DataInfo dataInfo) {
-        return dataInfo != null && getSourceMenuType(dataInfo.getType()) == 104;
-    }
-
-    /**
-     * Document type by file name: PDF or any other document.
-     */
-    public static int checkFileTypeByName(String fileName) {
-        return isPDF(fileName) ? DOC_TYPE_PDF : DOC_TYPE_OTHER;
-    }
-
-    /**
-     * Shows the icon of a document type (see checkFileTypeByName).
-     */
-    public static void setFileImg(int docType, ImageView imageView) {
-        imageView.setImageResource(docType == DOC_TYPE_PDF ? R.drawable.file_type_pdf : R.drawable.file_type_other);
-    }
-
-    /**
      * Shows the icon of a file by its suffix, e.g. "pdf" or "docx".
      */
     public static void setDownloadFileIcon(String suffix, ImageView imageView) {
@@ -410,52 +291,6 @@ public final class Utils {
     }
 
     /**
-     * The text cut with "..." to what fits in the given number of lines of the view.
-     */
-    public static CharSequence getSubString(TextView textView, String text, int lines) {
-        if (TextUtils.isEmpty(text)) {
-            return "";
-        }
-        float width = lineWidth(textView) * lines;
-        // 省略号本身也要占位
-        width -= textView.getPaint().measureText("...");
-        return TextUtils.ellipsize(text, textView.getPaint(), width, TextUtils.TruncateAt.END);
-    }
-
-    /**
-     * Shows a forum title in at most three lines, followed by the attachment icon when the post has
-     * one.
-     */
-    public static void toggleEllipsize(Context context, TextView textView, String title, boolean isAttach,
-            int attachIcon) {
-        if (title == null) {
-            return;
-        }
-        TextPaint paint = textView.getPaint();
-        int iconSize = DensityUtil2.dip2px(context, 17);
-        float width = lineWidth(textView) * 3 - textView.getTextSize() * 3 - (isAttach ? iconSize : 0);
-        SpannableStringBuilder text = new SpannableStringBuilder(
-                TextUtils.ellipsize(title, paint, width, TextUtils.TruncateAt.END));
-        if (isAttach) {
-            Drawable drawable = context.getResources().getDrawable(attachIcon);
-            drawable.setBounds(0, 0, iconSize, iconSize);
-            int start = text.length() + 1;
-            text.append("  ");
-            text.setSpan(new ImageSpan(drawable), start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-        textView.setText(text);
-    }
-
-    // 视图尚未测量时按屏幕宽度计算
-    private static float lineWidth(TextView textView) {
-        int width = textView.getWidth();
-        if (width <= 0) {
-            width = textView.getResources().getDisplayMetrics().widthPixels;
-        }
-        return width - textView.getPaddingLeft() - textView.getPaddingRight();
-    }
-
-    /**
      * What a marketing document download needs besides its address: "down", the document the
      * download service is asked for, and "token", the user token fetched with the default token.
      */
@@ -465,41 +300,5 @@ public final class Utils {
         authority.put("down", docId == null ? "" : docId);
         authority.put("token", PreferencesUtils.getString(context, "default_user_value", ""));
         return authority;
-    }
-
-    /**
-     * Opens the download of a file (with the session cookie, and for marketing documents their
-     * token) and returns the connection once the server answered with the file, null otherwise.
-     * The caller reads the file name and length from it.
-     */
-    public static HttpURLConnection getFileName(String path, CommonData info) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(UrlUtils.toBackendUrl(path)).openConnection();
-            connection.setConnectTimeout(30000);
-            connection.setRequestProperty("Range", "bytes=0-");
-            connection.setRequestProperty("Accept", "*/*");
-            connection.setRequestProperty("Accept-Charset", "UTF-8");
-            String cookie = getLocalCookie();
-            if (!TextUtils.isEmpty(cookie)) {
-                connection.setRequestProperty("Cookie", cookie);
-            }
-            if (path.contains("/maketing_ebg/") && info != null && !TextUtils.isEmpty(info.getValueSTR22())
-                    && !"null".equals(info.getValueSTR22())) {
-                connection.setRequestProperty("X-MMCSP-TOKEN", info.getValueSTR22());
-            }
-            connection.setInstanceFollowRedirects(true);
-            int code = connection.getResponseCode();
-            if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
-                return connection;
-            }
-            connection.disconnect();
-        } catch (IOException | IllegalArgumentException e) {
-            LogUtil2.logError(e.getMessage());
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
-        return null;
     }
 }
