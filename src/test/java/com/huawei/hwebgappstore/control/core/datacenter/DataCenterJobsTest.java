@@ -343,6 +343,7 @@ public class DataCenterJobsTest {
         home.findViewById(R.id.data_center_folder_ll).performClick();
         RecyclerView folders = home.findViewById(R.id.rv_collect_folder_page_collect);
         waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 2);
+        assertTrue("the folder shows its count", texts(boundRow(folders, 0)).contains("Files: 1"));
 
         shownRow(folders, 0).findViewById(R.id.p_collect_page_normal).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("CollectDetailFragment") != null);
