@@ -48,10 +48,6 @@ public class ChatBean implements BaseDomain {
     private int valueNUM1;
     private int valueNUM2;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

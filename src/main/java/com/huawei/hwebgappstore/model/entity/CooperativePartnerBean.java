@@ -44,10 +44,6 @@ public class CooperativePartnerBean {
         this.functionType = functionType;
     }
 
-    public String getIsMain() {
-        return isMain;
-    }
-
     public void setIsMain(String isMain) {
         this.isMain = isMain;
     }
@@ -60,16 +56,8 @@ public class CooperativePartnerBean {
         this.isShow = isShow;
     }
 
-    public int getLanguage() {
-        return language;
-    }
-
     public void setLanguage(int language) {
         this.language = language;
-    }
-
-    public int getLeaf() {
-        return leaf;
     }
 
     public void setLeaf(int leaf) {
@@ -82,10 +70,6 @@ public class CooperativePartnerBean {
 
     public void setParentId(int parentId) {
         this.parentId = parentId;
-    }
-
-    public int getRecordId() {
-        return recordId;
     }
 
     public void setRecordId(int recordId) {
@@ -106,10 +90,6 @@ public class CooperativePartnerBean {
 
     public void setWebUrl(String webUrl) {
         this.webUrl = webUrl;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {

@@ -92,10 +92,6 @@ public class HomePageHotNewsBean implements Serializable {
         return content;
     }
 
-    public void stContent(String content) {
-        this.content = content;
-    }
-
     public String gtPublishDate() {
         return publishDate;
     }
@@ -176,72 +172,8 @@ public class HomePageHotNewsBean implements Serializable {
         this.lastCurrentPosition = lastCurrentPosition;
     }
 
-    public String getDocName() {
-        return docName;
-    }
-
-    public String getDocTitle() {
-        return docTitle;
-    }
-
-    public String getDocPath() {
-        return docPath;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public String getPublishDate() {
-        return publishDate;
-    }
-
-    public String getCommentCounts() {
-        return commentCounts;
-    }
-
-    public String getPraiseCounts() {
-        return praiseCounts;
-    }
-
-    public String getPlayCounts() {
-        return playCounts;
-    }
-
-    public String getVideoUrl() {
-        return videoUrl;
-    }
-
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getPlayCount() {
-        return playCounts;
-    }
-
-    public void setPlayCount(String playCount) {
-        this.playCounts = playCount;
-    }
-
-    public String getDurationStr() {
-        return maxDuring;
-    }
-
-    public int getPlayedSeconds() {
-        return lastCurrentPosition;
-    }
-
-    public void setPlayedSeconds(int playedSeconds) {
-        this.lastCurrentPosition = playedSeconds;
     }
 
     public boolean isRecommend() {

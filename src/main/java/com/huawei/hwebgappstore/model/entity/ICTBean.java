@@ -34,10 +34,6 @@ public class ICTBean {
         this.docName = docName;
     }
 
-    public String getTitleICT() {
-        return titleICT;
-    }
-
     public void setTitleICT(String titleICT) {
         this.titleICT = titleICT;
     }
@@ -48,10 +44,6 @@ public class ICTBean {
 
     public void stTitleICT(String titleICT) {
         this.titleICT = titleICT;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 
     public void setDesc(String desc) {
@@ -66,10 +58,6 @@ public class ICTBean {
         this.desc = desc;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
@@ -80,10 +68,6 @@ public class ICTBean {
 
     public void stImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
-    }
-
-    public String getWebUrl() {
-        return webUrl;
     }
 
     public void setWebUrl(String webUrl) {
@@ -98,10 +82,6 @@ public class ICTBean {
         this.webUrl = webUrl;
     }
 
-    public String getPublishDate() {
-        return publishDate;
-    }
-
     public void setPublishDate(String publishDate) {
         this.publishDate = publishDate;
     }
@@ -112,10 +92,6 @@ public class ICTBean {
 
     public void stPublishDate(String publishDate) {
         this.publishDate = publishDate;
-    }
-
-    public String getPlayCounts() {
-        return playCounts;
     }
 
     public void setPlayCounts(String playCounts) {

@@ -12,24 +12,12 @@ public class ScoreMallBanner implements BaseDomain {
     private String resourceUrl = "";
     private String lastUpdateDate = "";
 
-    public String getResourceName() {
-        return resourceName;
-    }
-
     public void setResourceName(String resourceName) {
         this.resourceName = resourceName;
     }
 
-    public String getResourceUrl() {
-        return resourceUrl;
-    }
-
     public void setResourceUrl(String resourceUrl) {
         this.resourceUrl = resourceUrl;
-    }
-
-    public String getLastUpdateDate() {
-        return lastUpdateDate;
     }
 
     public void setLastUpdateDate(String lastUpdateDate) {

@@ -59,10 +59,6 @@ public class ScoreMallList implements BaseDomain {
         this.ownerTag = ownerTag;
     }
 
-    public String getIsUsedTag() {
-        return isUsedTag;
-    }
-
     public void setIsUsedTag(String isUsedTag) {
         this.isUsedTag = isUsedTag;
     }
@@ -81,10 +77,6 @@ public class ScoreMallList implements BaseDomain {
 
     public void setIsSelect(int isSelect) {
         this.isSelect = isSelect;
-    }
-
-    public int getIsCurrentWidget() {
-        return isCurrentWidget;
     }
 
     public void setIsCurrentWidget(int isCurrentWidget) {

@@ -21,63 +21,31 @@ public class ScanBean {
         return goodsName;
     }
 
-    public void setGoodsName(String goodsName) {
-        this.goodsName = goodsName;
-    }
-
     public String getGoodsNum() {
         return goodsNum;
-    }
-
-    public void setGoodsNum(String goodsNum) {
-        this.goodsNum = goodsNum;
     }
 
     public String getDealerName() {
         return dealerName;
     }
 
-    public void setDealerName(String dealerName) {
-        this.dealerName = dealerName;
-    }
-
     public String getRealOwner() {
         return realOwner;
-    }
-
-    public void setRealOwner(String realOwner) {
-        this.realOwner = realOwner;
     }
 
     public String getProductCode() {
         return productCode;
     }
 
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
     public String getAuditor() {
         return auditor;
-    }
-
-    public void setAuditor(String auditor) {
-        this.auditor = auditor;
     }
 
     public String getTime() {
         return time;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public String getSwiftNumber() {
         return swiftNumber;
-    }
-
-    public void setSwiftNumber(String swiftNumber) {
-        this.swiftNumber = swiftNumber;
     }
 }

@@ -44,10 +44,6 @@ public class DealerInfo implements Serializable {
         this.partnerId = partnerId;
     }
 
-    public String getPartnerType() {
-        return partnerType;
-    }
-
     public void setPartnerType(String partnerType) {
         this.partnerType = partnerType;
     }
@@ -100,20 +96,12 @@ public class DealerInfo implements Serializable {
         return email;
     }
 
-    public String getWebSite() {
-        return webSite;
-    }
-
     public void setWebSite(String webSite) {
         this.webSite = webSite;
     }
 
     public String gtWebSite() {
         return webSite;
-    }
-
-    public String getCertificationProgramName() {
-        return certificationProgramName;
     }
 
     public void setCertificationProgramName(String certificationProgramName) {
@@ -124,20 +112,12 @@ public class DealerInfo implements Serializable {
         return certificationProgramName;
     }
 
-    public String getLicensedProducts() {
-        return licensedProducts;
-    }
-
     public void setLicensedProducts(String licensedProducts) {
         this.licensedProducts = licensedProducts;
     }
 
     public String gtLicensedProducts() {
         return licensedProducts;
-    }
-
-    public String getRegionalCertification() {
-        return regionalCertification;
     }
 
     public void setRegionalCertification(String regionalCertification) {

@@ -16,10 +16,6 @@ public class UserLocationInfo implements Serializable {
     private String country;
     private String partnerName;
 
-    public String getAdress() {
-        return adress;
-    }
-
     public void setAdress(String adress) {
         this.adress = adress;
     }
@@ -32,28 +28,12 @@ public class UserLocationInfo implements Serializable {
         this.city = city;
     }
 
-    public String getProvince() {
-        return province;
-    }
-
     public void setProvince(String province) {
         this.province = province;
     }
 
-    public String getCountry() {
-        return country;
-    }
-
     public void setCountry(String country) {
         this.country = country;
-    }
-
-    public String getPartnerName() {
-        return partnerName;
-    }
-
-    public void setPartnerName(String partnerName) {
-        this.partnerName = partnerName;
     }
 
 }

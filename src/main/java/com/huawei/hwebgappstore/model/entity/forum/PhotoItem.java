@@ -29,14 +29,6 @@ public class PhotoItem implements Serializable {
         this.uri = uri;
     }
 
-    public int getPhotoID() {
-        return photoID;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     public Uri getUri() {
         return uri;
     }

@@ -77,19 +77,11 @@ public class InquirySheet implements Serializable {
         this.franchiserAddress = franchiserAddress;
     }
 
-    public void setFranchiser_address(String franchiserAddress) {
-        this.franchiserAddress = franchiserAddress;
-    }
-
     public String getFranchiserTel() {
         return franchiserTel;
     }
 
     public void setFranchiserTel(String franchiserTel) {
-        this.franchiserTel = franchiserTel;
-    }
-
-    public void setFranchiser_tel(String franchiserTel) {
         this.franchiserTel = franchiserTel;
     }
 

@@ -32,10 +32,6 @@ public class AitBean implements Serializable {
         this.userName = userName;
     }
 
-    public String getW3Account() {
-        return w3Account;
-    }
-
     public void setW3Account(String w3Account) {
         this.w3Account = w3Account;
     }

@@ -48,16 +48,8 @@ public class CircleDynamicBean implements Serializable {
         this.recordId = recordId;
     }
 
-    public String getSourceRecordId() {
-        return sourceRecordId;
-    }
-
     public void setSourceRecordId(String sourceRecordId) {
         this.sourceRecordId = sourceRecordId;
-    }
-
-    public String getArticleID() {
-        return articleID;
     }
 
     public void setArticleID(String articleID) {

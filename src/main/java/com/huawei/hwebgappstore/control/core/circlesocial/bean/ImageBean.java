@@ -37,10 +37,6 @@ public class ImageBean implements Serializable {
         this.path = path;
     }
 
-    public String getFullPath() {
-        return fullPath;
-    }
-
     public void setFullPath(String fullPath) {
         this.fullPath = fullPath;
     }

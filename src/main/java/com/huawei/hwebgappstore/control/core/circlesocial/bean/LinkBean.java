@@ -37,8 +37,4 @@ public class LinkBean implements Serializable {
     public String getType() {
         return type;
     }
-
-    public String getCircleId() {
-        return circleId;
-    }
 }

@@ -15,10 +15,6 @@ public class NineImgBean implements Serializable {
     public NineImgBean() {
     }
 
-    public int getSortNo() {
-        return sortNo;
-    }
-
     public void setSortNo(int sortNo) {
         this.sortNo = sortNo;
     }

@@ -30,10 +30,6 @@ public class NoticeBean implements Serializable {
         this.name = name;
     }
 
-    public String getDynamicId() {
-        return dynamicId;
-    }
-
     public void setDynamicId(String dynamicId) {
         this.dynamicId = dynamicId;
     }

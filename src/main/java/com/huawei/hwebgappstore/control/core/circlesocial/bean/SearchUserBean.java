@@ -26,10 +26,6 @@ public class SearchUserBean implements Serializable {
         this.id = id;
     }
 
-    public String getW3Account() {
-        return w3Account;
-    }
-
     public void setW3Account(String w3Account) {
         this.w3Account = w3Account;
     }

@@ -14,10 +14,6 @@ public class SubCommentBean implements Serializable {
     public SubCommentBean() {
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getUserId() {
         return userId;
     }

@@ -15,10 +15,6 @@ public class ImageItemBean {
     private int position;
     private ImageLoadCallback loader;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -29,10 +25,6 @@ public class ImageItemBean {
 
     public void setImageView(ImageView imageView) {
         this.imageView = imageView;
-    }
-
-    public int getPosition() {
-        return position;
     }
 
     public void setPosition(int position) {
