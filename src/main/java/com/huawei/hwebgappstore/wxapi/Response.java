@@ -53,22 +53,6 @@ public class Response implements Parcelable {
         return errCode;
     }
 
-    public String getErrStr() {
-        return errStr;
-    }
-
-    public String getTransaction() {
-        return transaction;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
-
-    public int getType() {
-        return type;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -25,20 +25,6 @@ public abstract class CommondBaseAdapter extends BaseAdapter {
         return baseAdapterItemClickListener;
     }
 
-    public void setBaseAdapterItemClickListener(BaseAdapterItemClickListener listener) {
-        this.baseAdapterItemClickListener = listener;
-        this.isSetAdapterItemClickListener = listener != null;
-    }
-
-    public BaseAdapterItemLongClickListener getBaseAdapterItemLongClickListener() {
-        return baseAdapterItemLongClickListener;
-    }
-
-    public void setBaseAdapterItemLongClickListener(BaseAdapterItemLongClickListener listener) {
-        this.baseAdapterItemLongClickListener = listener;
-        this.isSetAdapterItemLongClickListener = listener != null;
-    }
-
     /**
      * 按 id 更新单条数据.
      */

@@ -1,9 +1,7 @@
 package com.huawei.hwebgappstore.common.callback;
 
 /**
- * 网络请求失败的回调，带错误码和错误信息.
+ * 网络请求失败监听的类型：HttpsUtils 只保存它，不回调.
  */
 public interface NetWorkFailureListener {
-
-    void onFailure(Throwable t, int errorNo, String strMsg);
 }

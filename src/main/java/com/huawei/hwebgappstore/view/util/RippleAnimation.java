@@ -96,11 +96,6 @@ public abstract class RippleAnimation extends View {
         return this;
     }
 
-    public RippleAnimation setEndCallback(EndCallback endCallback) {
-        this.endCallback = endCallback;
-        return this;
-    }
-
     /**
      * Builds the update and end listeners for the given shape type (1 circle, 2 rect).
      */

@@ -55,7 +55,6 @@ public class TreeNode {
 
     private final Object value;
     private final List<TreeNode> children = new ArrayList<TreeNode>();
-    private TreeNode parent;
     private boolean expanded;
 
     public TreeNode(Object value) {
@@ -72,7 +71,6 @@ public class TreeNode {
     }
 
     public TreeNode addChild(TreeNode child) {
-        child.parent = this;
         children.add(child);
         return this;
     }
@@ -85,14 +83,6 @@ public class TreeNode {
         return Collections.unmodifiableList(children);
     }
 
-    public TreeNode getParent() {
-        return parent;
-    }
-
-    public boolean isRoot() {
-        return parent == null;
-    }
-
     public boolean isLeaf() {
         return children.isEmpty();
     }
@@ -103,16 +93,5 @@ public class TreeNode {
 
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
-    }
-
-    /**
-     * Depth below the root: top-level rows are 1.
-     */
-    public int getLevel() {
-        int level = 0;
-        for (TreeNode node = parent; node != null; node = node.parent) {
-            level++;
-        }
-        return level;
     }
 }

@@ -83,14 +83,6 @@ public class IndicatorViewPager {
         indicatorView.setCurrentItem(item);
     }
 
-    public ScrollIndicatorView getIndicatorView() {
-        return indicatorView;
-    }
-
-    public ViewPager getViewPager() {
-        return viewPager;
-    }
-
     /**
      * Asks the adapter again for the tab count, the tabs and the pages.
      */

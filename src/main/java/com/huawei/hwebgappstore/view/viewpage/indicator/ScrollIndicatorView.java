@@ -104,10 +104,6 @@ public class ScrollIndicatorView extends HorizontalScrollView {
         requestLayout();
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     public void setCurrentItem(int item) {
         if (item < 0 || item >= tabLayout.getChildCount()) {
             return;
@@ -162,10 +158,6 @@ public class ScrollIndicatorView extends HorizontalScrollView {
             return null;
         }
         return tabLayout.getChildAt(position);
-    }
-
-    public int getItemCount() {
-        return tabLayout.getChildCount();
     }
 
     public void setOnTransitionListener(OnTransitionListener listener) {

@@ -90,10 +90,6 @@ public class ScrollLayout extends FrameLayout {
         this.associatedListView = listView;
     }
 
-    public InnerStatus getCurrentInnerStatus() {
-        return currentInnerStatus;
-    }
-
     /**
      * Slides the sheet down to the maximum offset (map open).
      */

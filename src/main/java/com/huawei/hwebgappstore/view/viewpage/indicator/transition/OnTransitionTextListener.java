@@ -1,24 +1,20 @@
 package com.huawei.hwebgappstore.view.viewpage.indicator.transition;
 
 import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.view.viewpage.indicator.ScrollIndicatorView;
 
 /**
- * Colours (and optionally sizes) a text tab between its selected and unselected look. A tab that
+ * Colours a text tab between its selected and unselected look. A tab that
  * is not a TextView itself is coloured through its first TextView child.
  */
 public class OnTransitionTextListener implements ScrollIndicatorView.OnTransitionListener {
 
     private int selectColor;
     private int unSelectColor;
-    private float selectSize;
-    private float unSelectSize;
     private boolean hasColor;
-    private boolean hasSize;
     private int barRadius;
     private int selectBarColor;
     private int unSelectBarColor;
@@ -31,16 +27,6 @@ public class OnTransitionTextListener implements ScrollIndicatorView.OnTransitio
         this.selectColor = selectColor;
         this.unSelectColor = unSelectColor;
         this.hasColor = true;
-        return this;
-    }
-
-    /**
-     * Text sizes in sp.
-     */
-    public OnTransitionTextListener setSize(float selectSize, float unSelectSize) {
-        this.selectSize = selectSize;
-        this.unSelectSize = unSelectSize;
-        this.hasSize = true;
         return this;
     }
 
@@ -77,10 +63,6 @@ public class OnTransitionTextListener implements ScrollIndicatorView.OnTransitio
         }
         if (hasColor) {
             text.setTextColor(blend(unSelectColor, selectColor, selectPercent));
-        }
-        if (hasSize) {
-            text.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                    unSelectSize + (selectSize - unSelectSize) * selectPercent);
         }
     }
 
