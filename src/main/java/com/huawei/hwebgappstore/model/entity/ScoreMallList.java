@@ -19,10 +19,6 @@ public class ScoreMallList implements BaseDomain {
     private int isSelect;
     private int isCurrentWidget;
 
-    public String getItemName() {
-        return itemName;
-    }
-
     public void setItemName(String itemName) {
         this.itemName = itemName;
     }

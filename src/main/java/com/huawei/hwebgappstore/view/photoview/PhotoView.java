@@ -33,10 +33,6 @@ public class PhotoView extends ImageView {
         controller.setOnClickListener(listener);
     }
 
-    public float getScale() {
-        return controller.getScale();
-    }
-
     public void setScale(float scale) {
         controller.setScale(scale);
     }

@@ -297,10 +297,6 @@ public abstract class BasePullToRefreshLayout extends ViewGroup {
         return state == STATE_LOADING;
     }
 
-    public int getState() {
-        return state;
-    }
-
     /**
      * Moves the header this many pixels down, for content that starts below an overlay.
      */

@@ -121,10 +121,6 @@ public class SatelliteMenu extends FrameLayout {
         this.expandEnabled = enabled;
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     /**
      * Adds the items after those already there; their icons stay hidden until the menu opens.
      */

@@ -69,17 +69,24 @@ public class PhotoViewTest {
         time += 50;
     }
 
+    // The zoom over the fitted size: the fitted picture is drawn at twice its own size.
+    private float zoom() {
+        float[] values = new float[9];
+        photoView.getImageMatrix().getValues(values);
+        return values[android.graphics.Matrix.MSCALE_X] / 2F;
+    }
+
     @Test
     public void doubleTapZoomsInAndOutWithinLimits() {
         tap(200, 200);
         tap(200, 200);
-        assertEquals(2F, photoView.getScale(), 0.01F);
+        assertEquals(2F, zoom(), 0.01F);
         time += 1000;
         tap(200, 200);
         tap(200, 200);
-        assertEquals(1F, photoView.getScale(), 0.01F);
+        assertEquals(1F, zoom(), 0.01F);
         photoView.setScale(5F);
-        assertEquals(3F, photoView.getScale(), 0.01F);
+        assertEquals(3F, zoom(), 0.01F);
     }
 
     @Test

@@ -76,7 +76,6 @@ public class HomePagePullToRefreshLayoutTest {
         assertEquals(1, refreshes);
         layout.finishRefresh();
         assertFalse(layout.isRefreshing());
-        assertEquals(BasePullToRefreshLayout.STATE_IDLE, layout.getState());
     }
 
     @Test

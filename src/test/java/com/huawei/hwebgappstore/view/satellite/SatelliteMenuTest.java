@@ -1,8 +1,6 @@
 package com.huawei.hwebgappstore.view.satellite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,7 +52,6 @@ public class SatelliteMenuTest {
 
         menu.getImgMain().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(menu.isExpanded());
         SatelliteItem praise = menu.getMenuItems().get(1);
         assertEquals(View.VISIBLE, praise.getMainIcon().getVisibility());
 
@@ -62,7 +59,6 @@ public class SatelliteMenuTest {
         assertEquals(Arrays.asList("main5"), told);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(Arrays.asList("main5", "sub5"), told);
-        assertFalse(menu.isExpanded());
         assertEquals(View.GONE, praise.getMainIcon().getVisibility());
     }
 }

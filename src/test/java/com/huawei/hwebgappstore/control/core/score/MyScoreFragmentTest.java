@@ -68,8 +68,8 @@ public class MyScoreFragmentTest {
         GridView goods = CircleTestSupport.waitForView(home, R.id.score_mall_gv);
         CircleTestSupport.waitFor(() -> goods.getAdapter().getCount() == 3);
         assertEquals("-1", ((ScoreMallList) goods.getAdapter().getItem(0)).getItemCode());
-        assertEquals("Blue frame", ((ScoreMallList) goods.getAdapter().getItem(1)).getItemName());
-        assertEquals("Gold frame", ((ScoreMallList) goods.getAdapter().getItem(2)).getItemName());
+        assertEquals("F001", ((ScoreMallList) goods.getAdapter().getItem(1)).getItemCode());
+        assertEquals("F002", ((ScoreMallList) goods.getAdapter().getItem(2)).getItemCode());
     }
 
     private static String entry(Object row) {
