@@ -33,10 +33,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(TraceInfo.class, traceInfoDao);
     }
 
-    public void clear() {
-        traceInfoDaoConfig.clearIdentityScope();
-    }
-
     public TraceInfoDao getTraceInfoDao() {
         return traceInfoDao;
     }

@@ -19,10 +19,6 @@ public class ModuleProviderWrapper {
         this.apis.addAll(apiClasses);
     }
 
-    public ModuleProvider getProvider() {
-        return provider;
-    }
-
     /**
      * Whether the module offers an implementation of uri under apiName: the alias given in its
      * ApiDefine, or the uri's simple name when none is given.

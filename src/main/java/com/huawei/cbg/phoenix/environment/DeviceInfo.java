@@ -18,20 +18,4 @@ public class DeviceInfo {
         this.model = model;
         this.androidVersion = androidVersion;
     }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public String getBrand() {
-        return brand;
-    }
-
-    public String getModel() {
-        return model;
-    }
-
-    public String getAndroidVersion() {
-        return androidVersion;
-    }
 }

@@ -15,16 +15,4 @@ public class FailedDetails {
         this.code = code;
         this.message = message;
     }
-
-    public String getItem() {
-        return item;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

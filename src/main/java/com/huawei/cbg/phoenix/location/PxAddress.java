@@ -49,26 +49,6 @@ public class PxAddress implements Parcelable {
         return 0;
     }
 
-    public String getCountry() {
-        return country;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getDistrict() {
-        return district;
-    }
-
-    public String getStreet() {
-        return street;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(country);

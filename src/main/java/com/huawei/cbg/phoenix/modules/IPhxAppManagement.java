@@ -53,10 +53,6 @@ public interface IPhxAppManagement extends IPhxModule {
             return updateSuggest;
         }
 
-        public String getUpdateDescription() {
-            return updateDescription;
-        }
-
         public void setUpdateDescription(String updateDescription) {
             this.updateDescription = updateDescription;
         }

@@ -12,10 +12,6 @@ public class RepositoryImpl {
 
     private final Map<String, ModuleProviderWrapper> modules = new ConcurrentHashMap<>();
 
-    public void register(String moduleName, ModuleProviderWrapper module) {
-        modules.put(moduleName, module);
-    }
-
     /**
      * Null when no module of that name is registered.
      */

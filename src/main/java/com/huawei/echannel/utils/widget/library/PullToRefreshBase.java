@@ -97,20 +97,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableViewWrapper;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     public void setMode(Mode mode) {
         this.mode = mode;
     }
 
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         refreshListener = listener;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     /**

@@ -10,16 +10,8 @@ public class Result {
 
     private String savePath;
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-    }
-
-    public String getSavePath() {
-        return savePath;
     }
 
     public void setSavePath(String savePath) {

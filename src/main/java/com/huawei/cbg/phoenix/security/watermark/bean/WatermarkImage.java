@@ -24,32 +24,16 @@ public class WatermarkImage extends WatermarkParams {
         return watermarkBitmap;
     }
 
-    public void setWatermarkBitmap(Bitmap watermarkBitmap) {
-        this.watermarkBitmap = watermarkBitmap;
-    }
-
     public String getWatermarkBitmapPath() {
         return watermarkBitmapPath;
-    }
-
-    public void setWatermarkBitmapPath(String watermarkBitmapPath) {
-        this.watermarkBitmapPath = watermarkBitmapPath;
     }
 
     public int getAlpha() {
         return alpha;
     }
 
-    public void setAlpha(int alpha) {
-        this.alpha = alpha;
-    }
-
     public double getSize() {
         return size;
-    }
-
-    public void setSize(double size) {
-        this.size = size;
     }
 
     @Override

@@ -41,64 +41,32 @@ public abstract class WatermarkParams {
         return position;
     }
 
-    public void setPosition(WatermarkPosition position) {
-        this.position = position;
-    }
-
     public int getOrientation() {
         return orientation;
-    }
-
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
     }
 
     public boolean isTileMode() {
         return tileMode;
     }
 
-    public void setTileMode(boolean tileMode) {
-        this.tileMode = tileMode;
-    }
-
     public Bitmap getBackgroundBitmap() {
         return backgroundBitmap;
-    }
-
-    public void setBackgroundBitmap(Bitmap backgroundBitmap) {
-        this.backgroundBitmap = backgroundBitmap;
     }
 
     public String getBackgroundBitmapPath() {
         return backgroundBitmapPath;
     }
 
-    public void setBackgroundBitmapPath(String backgroundBitmapPath) {
-        this.backgroundBitmapPath = backgroundBitmapPath;
-    }
-
     public String getSavePath() {
         return savePath;
-    }
-
-    public void setSavePath(String savePath) {
-        this.savePath = savePath;
     }
 
     public String getSaveFileName() {
         return saveFileName;
     }
 
-    public void setSaveFileName(String saveFileName) {
-        this.saveFileName = saveFileName;
-    }
-
     public WatermarkCallback getWatermarkCallback() {
         return watermarkCallback;
-    }
-
-    public void setWatermarkCallback(WatermarkCallback watermarkCallback) {
-        this.watermarkCallback = watermarkCallback;
     }
 
     /**

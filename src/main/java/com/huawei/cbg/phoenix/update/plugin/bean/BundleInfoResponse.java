@@ -11,16 +11,4 @@ public class BundleInfoResponse {
     private String message;
 
     private IPhxAppManagement.PhxApplicationInfo data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public IPhxAppManagement.PhxApplicationInfo getData() {
-        return data;
-    }
 }

@@ -12,16 +12,4 @@ public class WeLinkPluginVersion {
     private String status;
 
     private List<WeLinkPluginVersionResult> result;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public List<WeLinkPluginVersionResult> getResult() {
-        return result;
-    }
 }
