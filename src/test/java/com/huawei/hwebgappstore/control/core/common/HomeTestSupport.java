@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.Gravity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -102,6 +105,18 @@ public final class HomeTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Runs the hub's right-hand drawer's slide until it is open (or shut) and shown so; Robolectric
+     * draws no frames, which move the slide on a device.
+     */
+    public static void waitForDrawer(MainActivityHome home, boolean open) throws InterruptedException {
+        DrawerLayout drawers = home.getDrawerLayout();
+        waitFor(() -> {
+            drawers.computeScroll();
+            return drawers.isDrawerOpen(Gravity.END) == open && drawers.getChildAt(1).isShown() == open;
+        });
     }
 
     /**

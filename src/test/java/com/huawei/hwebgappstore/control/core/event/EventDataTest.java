@@ -2,11 +2,14 @@ package com.huawei.hwebgappstore.control.core.event;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
+import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
@@ -33,7 +36,7 @@ import backend.BackendRule;
 /**
  * The events page as its home tile opens it, and the events list's data rules against the
  * replacement backend: a tab's list filtered by the chosen tags, ten a page, newest first, upcoming
- * events apart; the tab names with the upcoming events of the first tab.
+ * events apart; the tab names with the upcoming events of the first tab; the filter drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventDataTest {
@@ -109,6 +112,17 @@ public class EventDataTest {
         HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "T EV-NEXT") != null);
         assertNotNull(CircleTestSupport.findText(home, "Upcoming"));
         assertNotNull(CircleTestSupport.findText(home, "All events"));
+
+        // the filter panel is the hub's right-hand drawer: hidden over the list until its button opens it
+        View drawer = home.getDrawerLayout().getChildAt(1);
+        assertFalse(drawer.isShown());
+        home.findViewById(R.id.event_topbar).findViewById(R.id.topbar_rightlayout_ll).performClick();
+        HomeTestSupport.waitForDrawer(home, true);
+        CircleTestSupport.clickText(home, "Asia");
+        drawer.findViewById(R.id.common_filter_btn_confirm).performClick();
+        HomeTestSupport.waitForDrawer(home, false);
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "T EV-OTHER") != null
+                && CircleTestSupport.findText(home, "T EV-3") == null);
     }
 
     @Test
