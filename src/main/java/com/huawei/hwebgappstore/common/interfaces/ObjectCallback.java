@@ -9,7 +9,7 @@ public interface ObjectCallback {
 
     /**
      * Presenters hand their result, or the Throwable of a failure, on under these names; they all
-     * reach onObject.
+     * reach onObject (onDataLoaded through onResult, which the order list's callbacks override).
      */
     default void onResult(Object result) {
         onObject(result);
@@ -24,7 +24,7 @@ public interface ObjectCallback {
     }
 
     default void onDataLoaded(Object result) {
-        onObject(result);
+        onResult(result);
     }
 
     default void onActionDone(Object result) {

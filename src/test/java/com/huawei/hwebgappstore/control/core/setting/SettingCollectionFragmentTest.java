@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.dao.DataExtAttrDao;
 import com.huawei.hwebgappstore.model.dao.DataInfoDao;
@@ -33,7 +34,8 @@ import backend.BackendRule;
 
 /**
  * My collections, opened from the me tab: its tabs and, on the first, what the user collected on
- * the detail pages (a document row with its collect mark, as collecting leaves them).
+ * the detail pages (a document row with its collect mark, as collecting leaves them); on the second,
+ * the orders the user follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCollectionFragmentTest {
@@ -76,6 +78,14 @@ public class SettingCollectionFragmentTest {
         waitFor(() -> list.getAdapter() != null && collected(list).getCount() == 1);
         View row = collected(list).getView(0, null, list);
         assertTrue(texts(row).toString(), texts(row).toString().contains("Campus network case study"));
+
+        // the orders tab: of the orders on the server, the one the user follows
+        HomeTestSupport.add(backend, "orders", "{agreementNumber:'HW-7',name:'Branch office refresh',"
+            + "poStatus:'40',submitDate:'2024-04-20',w3Account:'alice',interest:'Y'}");
+        pages.setCurrentItem(1, false);
+        ListView orders = find((View) pages.getAdapter().instantiateItem(pages, 1), ListView.class);
+        waitFor(() -> orders.getAdapter() != null && collected(orders).getCount() == 1);
+        assertTrue(texts(collected(orders).getView(0, null, orders)).toString().contains("Branch office refresh"));
     }
 
     private static android.widget.ListAdapter collected(ListView list) {
