@@ -1,7 +1,7 @@
 /*
- * Stand-in for the WeLink auth SDK API factory (maker sign-in SDK, not rebuilt). The WeLink client
- * that signs the user in cannot be reached from here: a sign-in request is refused, intents carry no
- * WeLink answer, and cookie refreshes fail.
+ * Stand-in for the WeLink auth SDK API factory (maker sign-in SDK, not rebuilt). It answers as the
+ * SDK does on a phone without the WeLink client: a sign-in request gets "not installed", intents
+ * carry no WeLink answer, and cookie refreshes fail.
  */
 package com.huawei.welink.auth.opensdk.openapi;
 
@@ -13,9 +13,9 @@ import com.huawei.welink.auth.opensdk.modelmsg.SendAuth;
 
 public final class WLAPIFactory {
     /**
-     * The code for "WeLink client not available".
+     * The code for "WeLink client not installed".
      */
-    public static final int ERR_WELINK_UNAVAILABLE = -5;
+    public static final int ERR_WELINK_NOT_INSTALLED = 1;
 
     private static final String TAG = "WLAPI";
 
@@ -26,8 +26,8 @@ public final class WLAPIFactory {
         return new IWLAPI() {
             @Override
             public int sendReq(SendAuth.Req req) {
-                Log.w(TAG, "WeLink client cannot be reached; sign-in not requested");
-                return ERR_WELINK_UNAVAILABLE;
+                Log.w(TAG, "WeLink client not installed; sign-in not requested");
+                return ERR_WELINK_NOT_INSTALLED;
             }
 
             @Override
@@ -40,7 +40,7 @@ public final class WLAPIFactory {
             @Override
             public void refreshCookie(CallBack callBack) {
                 if (callBack != null) {
-                    callBack.onFailure(ERR_WELINK_UNAVAILABLE);
+                    callBack.onFailure(ERR_WELINK_NOT_INSTALLED);
                 }
             }
         };
