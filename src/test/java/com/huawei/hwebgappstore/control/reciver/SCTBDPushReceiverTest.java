@@ -21,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRule;
 
 /**
- * A push message while the hub is open: it becomes a notification with the message's title and
- * text, whose tap opens the hub on its messages tab.
+ * A push message broadcast while the hub is open: it becomes a notification with the message's
+ * title and text, whose tap opens the hub on its messages tab; a tap on a notification the push
+ * service showed opens the hub too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SCTBDPushReceiverTest {
@@ -44,8 +46,11 @@ public class SCTBDPushReceiverTest {
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        new SCTBDPushReceiver().onMessage(home, "{\"title\":\"Service reply\",\"description\":\"We called you\","
-                + "\"custom_content\":\"{\\\"message\\\":\\\"We called you\\\",\\\"messageId\\\":\\\"p1\\\"}\"}", null);
+        // the push service's broadcast reaches the receiver the manifest declares
+        home.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string",
+                "{\"title\":\"Service reply\",\"description\":\"We called you\","
+                + "\"custom_content\":\"{\\\"message\\\":\\\"We called you\\\",\\\"messageId\\\":\\\"p1\\\"}\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
 
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
@@ -58,5 +63,12 @@ public class SCTBDPushReceiverTest {
         MainActivityHome opened = Robolectric.buildActivity(MainActivityHome.class, tap).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(opened.findViewById(R.id.main_message_layout).getVisibility() == View.VISIBLE);
+
+        // a tap on a notification the push service showed opens the hub as well
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivityHome.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
