@@ -55,6 +55,7 @@ import com.huawei.hwebgappstore.control.core.setting.SettingMainFragment;
 import com.huawei.hwebgappstore.control.service.SCTService;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
 import com.huawei.hwebgappstore.model.UpdateMsgPointEvent;
+import com.huawei.hwebgappstore.model.UpdateUIEvent;
 import com.huawei.hwebgappstore.model.core.message.MessageDao;
 import com.huawei.hwebgappstore.model.dao.DaoExecuter;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
@@ -539,6 +540,16 @@ public class MainFragment extends BaseSwipeBackFragment implements DaoExecuter.D
     public void onMessagePointChanged(UpdateMsgPointEvent event) {
         if (StartupHelper.isNewerChatMessage(context, event)) {
             clearFragment();
+        }
+    }
+
+    /**
+     * The network is back (BootStrapReceiver's event 7): a version check put off while offline runs.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNetworkBack(UpdateUIEvent event) {
+        if (event.getTypeId() == 7 && pendingUpgradeCheck) {
+            checkAppUpgrade();
         }
     }
 

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -177,13 +179,20 @@ public class StartTest {
     }
 
     @Test
-    public void versionCheckOffersTheNewerReleaseAndItsDialogLeadsToThePrivacyConsent() throws InterruptedException {
+    public void versionCheckPutOffOfflineRunsOnReconnectAndLeadsToThePrivacyConsent() throws InterruptedException {
         // as the splash leaves it: the SDKs the hub's first request goes through are set up
         ((SCTApplication) app).initEnterpriseSdks();
+        // started offline, the check waits for the network to come back
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
-        CircleTestSupport.waitWithClock(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(upgradeDialog());
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        CircleTestSupport.waitWithClock(() -> upgradeDialog() != null);
 
-        Dialog upgrade = ShadowDialog.getLatestDialog();
+        Dialog upgrade = upgradeDialog();
         assertEquals(app.getString(R.string.update_version, "1.1"),
             ((TextView) upgrade.findViewById(R.id.umeng_update_version)).getText().toString());
         upgrade.findViewById(R.id.umeng_update_id_cancel).performClick();
@@ -206,6 +215,11 @@ public class StartTest {
         assertEquals("2.0", agreed.get("operationDesc").getAsString());
         assertEquals("1", agreed.get("attr1").getAsString());
         assertEquals(0, PreferenceUtil.getInt(app, "isNeedShowPrivacy", 1));
+    }
+
+    private static Dialog upgradeDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.findViewById(R.id.umeng_update_version) != null ? dialog : null;
     }
 
     /**
