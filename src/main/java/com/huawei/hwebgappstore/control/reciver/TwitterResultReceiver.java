@@ -22,7 +22,7 @@ public class TwitterResultReceiver extends BroadcastReceiver {
 				ToastUtil.show(context, R.string.share_success, true);
 			}
 			// Success triggers the score task with code 60 whether or not the toast was shown.
-			ScoreTaskLauncher.launch(context, null, 60);
+			ScoreTaskLauncher.launch(context.getApplicationContext(), null, 60);
 			
 		} else {
 			// Every action other than UPLOAD_SUCCESS is treated as a failure.

@@ -3,6 +3,7 @@ package com.huawei.hwebgappstore.control.reciver;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -36,8 +37,9 @@ public class TwitterResultReceiverTest {
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        ((SCTApplication) context).initEnterpriseSdks();
+        ((SCTApplication) RuntimeEnvironment.getApplication()).initEnterpriseSdks();
+        // the system hands a manifest receiver a wrapper of the app's base context, not the app
+        context = new ContextWrapper(RuntimeEnvironment.getApplication().getBaseContext());
         CircleTestSupport.signIn(backend, "alice", "10001");
     }
 
