@@ -21,7 +21,9 @@ import java.util.Set;
  * "documents" of the requested catalogues, tags and language, newest first, paged). The events
  * add their tab names and the upcoming events (findEventCatalogByTypeID, seed "eventCatalogs") and
  * a list split into upcoming (document "forecast" "1") and the others. The hot topics come from
- * seed "hotTopics"; browse records are kept in "browseRecords".
+ * seed "hotTopics"; browse records are kept in "browseRecords". baseInfo/findDocInfoList answers
+ * the stored documents named in requestDocList (docName, and docTypeId when given), as a detail
+ * page asks before it collects one.
  */
 public class ContentHandler implements Handler {
 
@@ -45,6 +47,7 @@ public class ContentHandler implements Handler {
         paths.add("eventInfo/findEventListByTypeIDAndCatalog");
         paths.add("hotTopicInfo/hotTopicList");
         paths.add("operatelogservice/browseRecordInfos");
+        paths.add("baseInfo/findDocInfoList");
         return paths.toArray(new String[0]);
     }
 
@@ -79,6 +82,8 @@ public class ContentHandler implements Handler {
         } else if ("operatelogservice/browseRecordInfos".equals(service)) {
             request.store.add("browseRecords", params.deepCopy());
             return Answer.json(Answer.object("statuscode", "200"));
+        } else if ("baseInfo/findDocInfoList".equals(service)) {
+            return Answer.json(Answer.object("statuscode", "200", "list", docInfos(request, params)));
         }
         return Answer.json(Answer.object("statuscode", "200", "list",
                 page(params, documents(request, params, null))));
@@ -180,6 +185,30 @@ public class ContentHandler implements Handler {
         JsonArray result = new JsonArray();
         for (JsonObject document : found) {
             result.add(listItem(document));
+        }
+        return result;
+    }
+
+    /**
+     * The stored documents each entry of requestDocList names by docName (and docTypeId, the
+     * document's type, when the entry gives one), in the list item form.
+     */
+    private static JsonArray docInfos(Request request, JsonObject params) {
+        JsonArray result = new JsonArray();
+        JsonElement asked = params.get("requestDocList");
+        if (asked == null || !asked.isJsonArray()) {
+            return result;
+        }
+        for (JsonElement each : asked.getAsJsonArray()) {
+            String docName = Request.string(each.getAsJsonObject(), "docName");
+            String type = Request.string(each.getAsJsonObject(), "docTypeId");
+            for (JsonElement element : request.store.list("documents")) {
+                JsonObject document = element.getAsJsonObject();
+                if (docName.equals(Request.string(document, "docName"))
+                        && (type.isEmpty() || type.equals(Request.string(document, "type")))) {
+                    result.add(listItem(document));
+                }
+            }
         }
         return result;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,9 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.dao.DataInfoDao;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +30,8 @@ import backend.BackendRule;
 
 /**
  * A news document's detail page as the news centre opens it: once the web engine has loaded the
- * page, the comments of the document are loaded; praise and a new comment reach the backend.
+ * page, the comments of the document are loaded; praise and a new comment reach the backend;
+ * collecting keeps the server's record of the document, and a shared link names its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCommentsTest {
@@ -37,11 +42,11 @@ public class DetailCommentsTest {
     @Test
     public void detailListsTheCommentsAndSendsPraiseAndComment() throws Exception {
         CircleTestSupport.signIn(backend, "alice", "10001");
-        HomeTestSupport.add(backend, "documents", "{\"docName\":\"DOC-NEWS-209\",\"language\":\"en\",\"type\":\"8\","
+        HomeTestSupport.add(backend, "documents", "{\"docName\":\"{DOC-NEWS-209}\",\"language\":\"en\",\"type\":\"8\","
                 + "\"catalogueId\":\"81\",\"tagId\":\"801\",\"title\":\"Branch routers refreshed\",\"summary\":\"\","
                 + "\"imageUrl\":\"\",\"webUrl\":\"http://pages/news-209\",\"lastUpdateDate\":\"2024-06-01 08:00:00\","
                 + "\"publishDate\":\"2024-06-01\"}");
-        HomeTestSupport.add(backend, "comments", "{\"docName\":\"DOC-NEWS-209\",\"commentID\":7001,\"parentId\":\"0\","
+        HomeTestSupport.add(backend, "comments", "{\"docName\":\"{DOC-NEWS-209}\",\"commentID\":7001,\"parentId\":\"0\","
                 + "\"account\":\"bob\",\"userName\":\"Bob Li\",\"comment\":\"Long awaited\","
                 + "\"lastUpdateDate\":\"2024-06-02 10:00:00\",\"praisedBy\":[]}");
         MainActivityHome home = HomeTestSupport.openHome();
@@ -71,7 +76,22 @@ public class DetailCommentsTest {
                 written = comment.getAsJsonObject();
             }
         }
-        assertEquals("DOC-NEWS-209", written.get("docName").getAsString());
+        assertEquals("{DOC-NEWS-209}", written.get("docName").getAsString());
         assertEquals("alice", written.get("account").getAsString());
+
+        // collected: the server's record of the document is kept for my collections
+        home.findViewById(R.id.ll_collect_btn).performClick();
+        DataInfoDao collections = new DataInfoDao(DatabaseManager.getInstance(home));
+        HomeTestSupport.waitFor(() -> !collections.getALLCollectList(SCTApplication.getLanguageIndex(), "").isEmpty());
+        assertEquals("Branch routers refreshed",
+                collections.getALLCollectList(SCTApplication.getLanguageIndex(), "").get(0).getDocTitle());
+
+        // shared to Twitter: the link names the document by its id, the name inside its braces
+        home.findViewById(R.id.share_ll).performClick();
+        shadowOf(home.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_by_Twitter).performClick();
+        Intent chooser = shadowOf(home.getApplication()).getNextStartedActivity();
+        String tweet = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(tweet, tweet.contains("p=DOC-NEWS-209&"));
     }
 }
