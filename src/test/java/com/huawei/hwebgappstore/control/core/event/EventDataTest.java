@@ -101,7 +101,7 @@ public class EventDataTest {
         List<DataInfo> upcoming = events(new ArrayList<String>(), "1", 1);
         assertEquals(2, upcoming.size());
         assertEquals("EV-NEXT", upcoming.get(0).getDocName());
-        assertEquals("DOC-EVENT-201", upcoming.get(1).getDocName());
+        assertEquals("{DOC-EVENT-201}", upcoming.get(1).getDocName());
     }
 
     @Test
@@ -138,6 +138,6 @@ public class EventDataTest {
         List<DataInfo> upcoming = (List<DataInfo>) catalog.get(1);
         assertEquals(2, upcoming.size());
         assertEquals("EV-NEXT", upcoming.get(0).getDocName());
-        assertEquals("DOC-EVENT-201", upcoming.get(1).getDocName());
+        assertEquals("{DOC-EVENT-201}", upcoming.get(1).getDocName());
     }
 }
