@@ -46,15 +46,6 @@ public abstract class ViewDataBinding {
 
     protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
 
-    /** The layout's root view. */
-    public View getRoot() {
-        return root;
-    }
-
-    public DataBindingComponent getBindingComponent() {
-        return bindingComponent;
-    }
-
     /** Runs the pending bindings now. */
     public void executePendingBindings() {
         if (hasPendingBindings()) {

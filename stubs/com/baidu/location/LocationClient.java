@@ -69,10 +69,6 @@ public final class LocationClient {
         }
     }
 
-    public void registerNotifyLocationListener(BDLocationListener listener) {
-        registerLocationListener(listener);
-    }
-
     public void unRegisterLocationListener(BDLocationListener listener) {
         listeners.remove(listener);
     }

@@ -27,10 +27,4 @@ public final class PushManager {
     public static void listTags(Context context) {
         Log.i(TAG, "not bound; no tags to list");
     }
-
-    public static void setNotificationBuilder(Context context, int id, PushNotificationBuilder builder) {
-    }
-
-    public static void setDefaultNotificationBuilder(Context context, PushNotificationBuilder builder) {
-    }
 }

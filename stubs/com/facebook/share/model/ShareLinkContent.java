@@ -20,10 +20,6 @@ public final class ShareLinkContent {
         this.imageUrl = builder.imageUrl;
     }
 
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
-
     @Override
     public String toString() {
         return "ShareLinkContent{url=" + contentUrl + ", title=" + contentTitle + ", quote=" + quote

@@ -16,10 +16,6 @@ public final class HiAnalyticsConfig {
         this.enableImei = builder.enableImei;
     }
 
-    public String getCollectUrl() {
-        return collectUrl;
-    }
-
     @Override
     public String toString() {
         return "collectUrl=" + collectUrl + ", udid=" + enableUdid + ", sn=" + enableSn + ", imei=" + enableImei;

@@ -7,8 +7,6 @@ package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-
 /**
  * A header or footer of a {@link RefreshLayout}.
  */
@@ -16,9 +14,6 @@ public interface RefreshInternal {
 
     /** The view the layout shows above (header) or below (footer) its content. */
     View getView();
-
-    /** How the view moves with the content. */
-    SpinnerStyle getSpinnerStyle();
 
     /**
      * The user drags the view into sight: percent is offset / height (1 and more: releasing now

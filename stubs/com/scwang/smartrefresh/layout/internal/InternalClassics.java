@@ -51,17 +51,8 @@ public abstract class InternalClassics<T extends InternalClassics<T>> extends Li
         return (T) this;
     }
 
-    public SpinnerStyle getSpinnerStyle() {
-        return spinnerStyle;
-    }
-
     public View getView() {
         return this;
-    }
-
-    /** The text shown now. */
-    public CharSequence getTitleText() {
-        return titleText.getText();
     }
 
     public void onPulling(float percent, int offset, int height, int extendHeight) {

@@ -11,8 +11,4 @@ public class ImageObject {
     public void setImageData(Bitmap bitmap) {
         this.image = bitmap;
     }
-
-    public void setImageObject(Bitmap bitmap) {
-        this.image = bitmap;
-    }
 }

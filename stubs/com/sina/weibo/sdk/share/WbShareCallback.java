@@ -8,12 +8,6 @@ package com.sina.weibo.sdk.share;
 import com.sina.weibo.sdk.common.UiError;
 
 public interface WbShareCallback {
-    default void onWbShareSuccess() {
-    }
-
-    default void onWbShareCancel() {
-    }
-
     default void onWbShareFail() {
     }
 

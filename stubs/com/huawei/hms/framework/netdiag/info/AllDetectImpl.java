@@ -27,10 +27,6 @@ public class AllDetectImpl {
         this.endTime = endTime;
     }
 
-    public int getModel() {
-        return model;
-    }
-
     public void setModel(int model) {
         this.model = model;
     }

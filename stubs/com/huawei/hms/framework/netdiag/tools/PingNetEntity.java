@@ -37,32 +37,16 @@ public class PingNetEntity {
         return resultBuffer;
     }
 
-    public String getPingTime() {
-        return pingTime;
-    }
-
     public void setPingTime(String pingTime) {
         this.pingTime = pingTime;
-    }
-
-    public String getAvgDelayTime() {
-        return avgDelayTime;
     }
 
     public void setAvgDelayTime(String avgDelayTime) {
         this.avgDelayTime = avgDelayTime;
     }
 
-    public String getPackLossRate() {
-        return packLossRate;
-    }
-
     public void setPackLossRate(String packLossRate) {
         this.packLossRate = packLossRate;
-    }
-
-    public boolean isPingSuccess() {
-        return pingSuccess;
     }
 
     public void setPingSuccess(boolean pingSuccess) {

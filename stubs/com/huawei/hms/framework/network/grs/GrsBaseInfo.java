@@ -48,10 +48,6 @@ public class GrsBaseInfo {
         this.issueCountry = issueCountry;
     }
 
-    public String getCountrySource() {
-        return countrySource;
-    }
-
     public void setCountrySource(String countrySource) {
         this.countrySource = countrySource;
     }

@@ -29,22 +29,11 @@ public final class Response<T> {
         return message;
     }
 
-    public Headers getHeaders() {
-        return headers;
-    }
-
     /**
      * The converted body of a 2xx response, otherwise null.
      */
     public T getBody() {
         return body;
-    }
-
-    /**
-     * The raw body of a response that is not 2xx, otherwise null.
-     */
-    public ResponseBody getErrorBody() {
-        return errorBody;
     }
 
     public boolean isOK() {

@@ -34,10 +34,6 @@ public class VideoPlayerManager {
         }
     }
 
-    public VideoPlayer getCurrentVideoPlayer() {
-        return currentVideoPlayer;
-    }
-
     /** Forgets the player if it is the current one (it was released). */
     public void clearCurrentVideoPlayer(VideoPlayer videoPlayer) {
         if (currentVideoPlayer == videoPlayer) {

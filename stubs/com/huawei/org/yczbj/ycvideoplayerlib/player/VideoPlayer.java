@@ -221,10 +221,6 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         return currentState == STATE_PAUSED;
     }
 
-    public boolean isCompleted() {
-        return currentState == STATE_COMPLETED;
-    }
-
     public boolean isError() {
         return currentState == STATE_ERROR;
     }

@@ -69,16 +69,8 @@ public final class RequestFinishedInfo {
             return dnsType;
         }
 
-        public void setDnsType(String dnsType) {
-            this.dnsType = dnsType;
-        }
-
         public String getDnsCache() {
             return dnsCache;
-        }
-
-        public void setDnsCache(String dnsCache) {
-            this.dnsCache = dnsCache;
         }
 
         public String getProtocol() {

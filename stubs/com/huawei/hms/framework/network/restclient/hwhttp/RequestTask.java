@@ -61,10 +61,6 @@ public class RequestTask {
         }
     }
 
-    public boolean isCanceled() {
-        return canceled;
-    }
-
     /**
      * Sends the request (normally this task's own, or one a network interceptor rebuilt from it)
      * and returns the response with its body still to be read.

@@ -61,10 +61,6 @@ public final class ResponseBody implements Closeable {
         }
     }
 
-    public String string() throws IOException {
-        return new String(bytes(), charSet);
-    }
-
     @Override
     public void close() {
         try {

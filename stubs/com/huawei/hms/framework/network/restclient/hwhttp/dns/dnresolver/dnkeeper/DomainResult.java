@@ -37,10 +37,6 @@ public class DomainResult {
         this.createTime = createTime;
     }
 
-    public int getSource() {
-        return source;
-    }
-
     public void setSource(int source) {
         this.source = source;
     }
@@ -71,13 +67,6 @@ public class DomainResult {
             this.type = builder.type;
             this.value = builder.value;
             this.ttl = builder.ttl;
-        }
-
-        /**
-         * "A" for IPv4, "AAAA" for IPv6.
-         */
-        public String getType() {
-            return type;
         }
 
         public String getValue() {
