@@ -134,14 +134,14 @@ public abstract class BasePullToRefreshLayout extends ViewGroup {
         footerView.layout(0, offset + height, width, offset + height + triggerDistance);
     }
 
-    private boolean contentAtTop(View content) {
+    protected boolean contentAtTop(View content) {
         if (content instanceof Pullable) {
             return ((Pullable) content).canPullDown();
         }
         return !content.canScrollVertically(-1);
     }
 
-    private boolean contentAtBottom(View content) {
+    protected boolean contentAtBottom(View content) {
         if (content instanceof Pullable) {
             return ((Pullable) content).canPullUp();
         }

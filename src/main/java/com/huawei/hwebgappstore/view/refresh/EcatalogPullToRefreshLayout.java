@@ -2,6 +2,9 @@ package com.huawei.hwebgappstore.view.refresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+
+import com.huawei.hwebgappstore.view.ScrollStateCallback;
 
 /**
  * The pull-to-refresh layout of the data centre (document catalogue) lists.
@@ -35,6 +38,24 @@ public class EcatalogPullToRefreshLayout extends BasePullToRefreshLayout {
 
     public void stOnRefreshListener(OnRefreshListener2 listener) {
         this.onRefreshListener = listener;
+    }
+
+    /**
+     * The lists sit in a frame that never scrolls itself; it tells whether its list is at the top.
+     */
+    @Override
+    protected boolean contentAtTop(View content) {
+        return content instanceof ScrollStateCallback ? ((ScrollStateCallback) content).canScrollUp()
+                : super.contentAtTop(content);
+    }
+
+    /**
+     * As contentAtTop, for the bottom: the footer is pulled only once the list shows its last row.
+     */
+    @Override
+    protected boolean contentAtBottom(View content) {
+        return content instanceof ScrollStateCallback ? ((ScrollStateCallback) content).canScrollDown()
+                : super.contentAtBottom(content);
     }
 
     @Override
