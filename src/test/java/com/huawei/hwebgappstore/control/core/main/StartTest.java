@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -122,7 +123,8 @@ public class StartTest {
 
         SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull("the guide is shown once per version", next.findViewById(R.id.splash_viewpager));
-        assertNotNull(next.findViewById(R.id.content_iv));
+        // no splash image is kept yet: the bundled one shows
+        CircleTestSupport.waitWithClock(() -> ((ImageView) next.findViewById(R.id.content_iv)).getDrawable() != null);
         // later starts ask for the splash image of the screen's shape (no taller than 16:9 here: the
         // small one) and go on to the hub by themselves
         CircleTestSupport.waitWithClock(() -> next.isFinishing());
