@@ -19,6 +19,7 @@ import com.huawei.me.yokeyword.fragmentation.SupportFragment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.BackendRule;
 
@@ -99,14 +100,20 @@ public final class CircleTestSupport {
      * The first view under root (depth first) showing exactly this text, or null.
      */
     public static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
-                && root.isShown()) {
+        return findText(root, shown -> text.contentEquals(shown.getText()));
+    }
+
+    /**
+     * The first shown text view under root (depth first) whose text passes the test, or null.
+     */
+    public static TextView findText(View root, Predicate<TextView> test) {
+        if (root instanceof TextView && root.isShown() && test.test((TextView) root)) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
+                TextView found = findText(group.getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -130,6 +137,16 @@ public final class CircleTestSupport {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The view as a user sees it once its window is laid out: shown, with a width and a height.
+     */
+    public static <T extends View> T seen(T view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view + " is not shown with a size",
+                view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
     }
 
     /**

@@ -53,6 +53,7 @@ public class ForumTypeFragmentTest {
 
         assertTrue(CircleTestSupport.findText(home, "Enterprise networking") != null);
         assertNull(CircleTestSupport.findText(home, "园区交换机"));
+        CircleTestSupport.seen(CircleTestSupport.findText(home, "Campus switches"));
         CircleTestSupport.clickText(home, "Campus switches");
         WebView page = CircleTestSupport.waitForView(home, R.id.forum_detail_webview);
         assertEquals(backend.url() + "/community/m/TopicList.html?categoryId=201&container=webview&navBar=0"
@@ -69,15 +70,20 @@ public class ForumTypeFragmentTest {
                 .switchTab(MainFragment.TAB_CIRCLE, false);
         String latest = home.getResources().getStringArray(R.array.circle_title_list)[0];
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(home, latest) != null);
-        ((View) CircleTestSupport.findText(home, latest).getParent()).findViewById(R.id.circle_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CircleTestSupport.seen(((View) CircleTestSupport.findText(home, latest).getParent()).findViewById(R.id.circle_tab)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         // the chooser the tab shows (MainActivityHome keeps it)
         assertTrue(home.dismissDialog().isShowing());
-        home.dismissDialog().findViewById(R.id.dialog_forum_btn).performClick();
+        CircleTestSupport.seen(home.dismissDialog().findViewById(R.id.dialog_forum_btn)).performClick();
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(home, "Campus switches") != null);
 
-        CircleTestSupport.waitForView(home, R.id.forum_type_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.forum_my_reply).performClick();
+        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.forum_type_more)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        CircleTestSupport.seen(menu.findViewById(R.id.forum_my_post));
+        CircleTestSupport.seen(menu.findViewById(R.id.forum_my_collection));
+        CircleTestSupport.seen(menu.findViewById(R.id.forum_my_reply)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = CircleTestSupport.waitForView(home, R.id.forum_detail_webview);
         String url = shadowOf(page).getLastLoadedUrl();

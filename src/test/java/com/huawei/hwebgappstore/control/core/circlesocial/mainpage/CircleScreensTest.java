@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 import backend.BackendRule;
 
@@ -55,7 +58,8 @@ import backend.BackendRule;
  * backend: the feed's praise and favourite, a post's detail with its forwards, praises and
  * comment thread, the search for posts and people, a publisher's homepage with its posts, album,
  * follow button and fans list, the user's own homepage (liked posts) and follows list from the me
- * tab, and publishing a post, a forward and an article.
+ * tab, and publishing a post (shown in the feed after a pull-down), a forward and an article.
+ * Each entry tapped is shown with a size on the laid-out window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -79,7 +83,7 @@ public class CircleScreensTest {
     }
 
     private void click(int id) throws InterruptedException {
-        View view = CircleTestSupport.waitForView(home, id);
+        View view = CircleTestSupport.seen(CircleTestSupport.waitForView(home, id));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -172,16 +176,19 @@ public class CircleScreensTest {
     @Test
     public void searchFindsPostsAndPeopleAndANewSearchReplacesThem() throws Exception {
         click(R.id.circle_search);
-        EditText box = CircleTestSupport.waitForView(home, R.id.edit_search_circle);
-        ViewPager pages = CircleTestSupport.waitForView(home, R.id.moretab_viewPager);
+        EditText box = CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.edit_search_circle));
 
         search(box, "summit");
+        ViewPager pages = CircleTestSupport.waitForView(home, R.id.moretab_viewPager);
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(pages.getChildAt(0), SEED_POST) != null);
+        CircleTestSupport.seen(CircleTestSupport.findText(pages.getChildAt(0), SEED_POST));
 
-        // "bo" names no post, only the user bob: the posts found before are gone
+        // "bo" names no post, only the user bob: the posts found before are gone, and the posts
+        // page says that nothing matches
         search(box, "bo");
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(pages.getChildAt(1), "bob") != null);
         assertNull(CircleTestSupport.findText(pages.getChildAt(0), SEED_POST));
+        CircleTestSupport.seen(CircleTestSupport.findText(pages.getChildAt(0), home.getString(R.string.circle_search_nothing)));
     }
 
     @Test
@@ -196,6 +203,12 @@ public class CircleScreensTest {
         RecyclerView posts = pages.getChildAt(0).findViewById(R.id.dynamic_rv);
         RecyclerView album = pages.getChildAt(1).findViewById(R.id.album_recyclerView);
         CircleTestSupport.waitWithClock(() -> posts.getAdapter().getItemCount() == 1 && album.getAdapter().getItemCount() == 1);
+        CircleTestSupport.seen(posts);
+        String albumTab = home.getResources().getStringArray(R.array.circle_personal_title_list)[1];
+        CircleTestSupport.seen(CircleTestSupport.findText(home, albumTab));
+        CircleTestSupport.clickText(home, albumTab);
+        assertEquals(1, pages.getCurrentItem());
+        CircleTestSupport.seen(album);
         TextView follow = CircleTestSupport.waitForView(home, R.id.personal_add_tv);
         TextView fans = CircleTestSupport.waitForView(home, R.id.personal_fans_tv);
         CircleTestSupport.waitWithClock(() -> "0".contentEquals(fans.getText()));
@@ -220,8 +233,8 @@ public class CircleScreensTest {
     @Test
     public void publishedPostWithPictureMentionTopicAndPlaceIsKeptWithThem() throws Exception {
         click(R.id.more_publish);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.menu_publish_dynamic).performClick();
+        CircleTestSupport.seen(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_publish_dynamic)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PublishDynamicFragment publish = null;
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -236,6 +249,14 @@ public class CircleScreensTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
+        // the picture, @ and # buttons open their pickers (tested on their own)
+        for (int[] button : new int[][] {{R.id.iv_pic, 0}, {R.id.iv_ait, 1}, {R.id.iv_topic, 2}}) {
+            click(button[0]);
+            String picker = new String[] {"PickOrTakeImageActivity", "SearchAitFragment", "SearchTopicFragment"}[button[1]];
+            assertNotNull(picker, home.getSupportFragmentManager().findFragmentByTag(picker));
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         RichTextEditor editor = CircleTestSupport.waitForView(home, R.id.et_content);
         editor.getLastFocusEdit().setText("Keynote ");
         // what the album, @, # and place pickers hand back (result codes 4, 50, 51, 52)
@@ -274,7 +295,24 @@ public class CircleScreensTest {
         assertEquals("502", post.getAsJsonArray("topicIds").get(0).getAsString());
         assertEquals("Expo hall", post.getAsJsonObject("address").get("addressName").getAsString());
         assertEquals("22.5,113.9", post.getAsJsonObject("address").get("locationDetail").getAsString());
+
+        // back on the feed, a pull-down brings the new post
+        ViewPager feeds = CircleTestSupport.waitForView(home, R.id.tab_viewPager);
+        pullDown(CircleTestSupport.seen(feeds.getChildAt(0).findViewById(R.id.refreshLayout)));
+        Predicate<TextView> keynote = shown -> shown.getText().toString().contains("Keynote");
+        CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(feeds.getChildAt(0), keynote) != null);
+        CircleTestSupport.seen(CircleTestSupport.findText(feeds.getChildAt(0), keynote));
     }
+
+    private static void pullDown(View refreshLayout) {
+        long time = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 30; y <= 320; y += 10) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 320, 0));
+    }
+
 
     @Test
     public void forwardFromTheFeedIsPublishedWithTheDefaultMessage() throws Exception {
@@ -291,8 +329,8 @@ public class CircleScreensTest {
     @Test
     public void articleIsPreviewedAndPublishedWithItsTitle() throws Exception {
         click(R.id.more_publish);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.menu_publish_article).performClick();
+        CircleTestSupport.seen(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_publish_article)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EditText title = CircleTestSupport.waitForView(home, R.id.et_title);
         title.setText("Wi-Fi 6 rollout");
