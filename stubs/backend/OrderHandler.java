@@ -23,8 +23,10 @@ import java.util.Locale;
  * <li>upsertInterestOrder [hwContractNo, flag]: marks the order interesting (Y) or not, X = true;</li>
  * <li>any other method (findOrderDetail, findDispatchPerformanceStatus, findOrderFinanceStatus,
  * findMaterielsDetail, findOrderLogisticsDetail, ...): X = the rows of "orderRows" whose "method"
- * is this method and whose "hwContractNo" (and "batchNo" when the request names one) is the
- * request's; queryResellerOwesMaterial wraps them as {"result": rows}.</li>
+ * is this method and whose "hwContractNo" is the request's, narrowed by the request's other
+ * fields (batchNo, shipmentBatch, ...) that the row has too; queryResellerOwesMaterial wraps them
+ * as {"result": rows}, findOrderLogisticsDetail answers the first row (one shipment's logistics,
+ * its events as trackingVOs).</li>
  * </ul>
  * services/customer/getCustomerScmServer answers {"result": [{"BO": rows}]}, the "orderRows" of
  * its methodName whose "hwContractNo" is the contract number (P_CONTRACT_NUM) in the request's xml.
@@ -114,8 +116,12 @@ public class OrderHandler implements Handler {
             if (contract.isEmpty() && plain.size() > 0) {
                 contract = plain.get(0).getAsString();
             }
-            JsonArray rows = rows(request, method, contract, Request.string(condition, "batchNo"));
-            resultMsg = "queryResellerOwesMaterial".equals(method) ? Answer.object("result", rows) : rows;
+            JsonArray rows = rows(request, method, contract, condition);
+            if ("findOrderLogisticsDetail".equals(method)) {
+                resultMsg = rows.size() > 0 ? rows.get(0) : new JsonObject();
+            } else {
+                resultMsg = "queryResellerOwesMaterial".equals(method) ? Answer.object("result", rows) : rows;
+            }
         }
         return Answer.json(Answer.object("status", "0",
                 "result", Answer.object("resultCode", "001", "resultMsg", resultMsg)));
@@ -162,12 +168,21 @@ public class OrderHandler implements Handler {
         return date.isEmpty() || ((from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0));
     }
 
-    private static JsonArray rows(Request request, String method, String contract, String batch) {
+    /**
+     * The rows of this method and contract, each field of the filter other than hwContractNo
+     * (batchNo, shipmentBatch, ...) narrowing them where both name it.
+     */
+    private static JsonArray rows(Request request, String method, String contract, JsonObject filter) {
         JsonArray rows = new JsonArray();
         for (JsonElement element : request.store.list("orderRows")) {
             JsonObject row = element.getAsJsonObject();
-            if (method.equals(Request.string(row, "method")) && contract.equals(Request.string(row, "hwContractNo"))
-                    && (batch.isEmpty() || !row.has("batchNo") || batch.equals(Request.string(row, "batchNo")))) {
+            boolean matches = method.equals(Request.string(row, "method")) && contract.equals(Request.string(row, "hwContractNo"));
+            for (String field : filter.keySet()) {
+                String wanted = Request.string(filter, field);
+                matches &= "hwContractNo".equals(field) || wanted.isEmpty() || !row.has(field)
+                        || wanted.equals(Request.string(row, field));
+            }
+            if (matches) {
                 JsonObject copy = row.deepCopy();
                 copy.remove("method");
                 rows.add(copy);
@@ -199,7 +214,7 @@ public class OrderHandler implements Handler {
             contract = matcher.group(1);
         }
         JsonArray answer = new JsonArray();
-        answer.add(Answer.object("BO", rows(request, method, contract, "")));
+        answer.add(Answer.object("BO", rows(request, method, contract, new JsonObject())));
         return Answer.json(Answer.object("result", answer));
     }
 
@@ -209,7 +224,7 @@ public class OrderHandler implements Handler {
      */
     private Answer gatewayRows(Request request) {
         String method = request.service.substring(request.service.indexOf('/') + 1);
-        JsonArray rows = rows(request, method, request.string("poNumber"), request.string("batchNo"));
+        JsonArray rows = rows(request, method, request.string("poNumber"), Answer.object("batchNo", request.string("batchNo")));
         if ("orderLogisticsDetail".equals(method)) {
             JsonObject answer = rows.size() > 0 ? rows.get(0).getAsJsonObject().deepCopy() : new JsonObject();
             answer.addProperty("statusCode", "200");

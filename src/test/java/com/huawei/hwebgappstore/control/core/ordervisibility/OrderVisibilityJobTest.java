@@ -5,6 +5,8 @@ import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSuppo
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +28,8 @@ import backend.BackendRule;
 
 /**
  * Order visibility: the signed-in user's orders (opened as the Me page's "my orders" opens them),
- * a search by keyword, an order's detail and, from its payment state, the order's finance page.
+ * a search by keyword, an order's detail and, from its payment state, the order's finance page;
+ * a batch's fulfilment and a shipment's logistics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderVisibilityJobTest {
@@ -45,9 +48,14 @@ public class OrderVisibilityJobTest {
                 + "submitDate:'" + today + "',w3Account:'bob'}");
         HomeTestSupport.add(backend, "orderRows", "{method:'findOrderDetail',hwContractNo:'HW-1',hwContractNO:'HW-1',"
                 + "contractName:'Campus network',customerPONo:'PO-1',poStatus:'40',poStatusName:'Shipped',"
-                + "paymentStatusName:'Paid',invoiceStatusName:'Invoiced',arrivalBatchesCount:'1',signDate:'" + today + "'}");
+                + "paymentStatusName:'Paid',invoiceStatusName:'Invoiced',arrivalBatchesCount:'1',signDate:'" + today + "',"
+                + "detailList:[{batchNo:'B-1'}]}");
         HomeTestSupport.add(backend, "orderRows", "{method:'findOrderFinanceStatus',hwContractNo:'HW-1',amount:'1000.00',payablesAmount:'1000.00',"
                 + "actualPaidAmount:'1000.00',unpaidAmount:'0.00',currency:'USD',paymentStatus:'Paid'}");
+        HomeTestSupport.add(backend, "orderRows", "{method:'findDispatchPerformanceStatus',hwContractNo:'HW-1',batchNo:'B-1',"
+                + "shipmentBatch:'S-1',w3Account:'alice',omDownloadDate:'2024-05-01',apd:'2024-05-02',asdDate:'2024-05-03',shipmentTime:'2'}");
+        HomeTestSupport.add(backend, "orderRows", "{method:'findOrderLogisticsDetail',hwContractNo:'HW-1',shipmentBatch:'S-1',"
+                + "billNo:'BL-9',trackingVOs:[{eventDescRiption:'Departed Shenzhen',eventDate:'2024-05-03 10:00:00'}]}");
         // a partner's account in China, which the finance page is open to
         backend.store().user("alice").addProperty("country", "China");
         CircleTestSupport.signIn(backend, "alice", "10001");
@@ -80,5 +88,14 @@ public class OrderVisibilityJobTest {
         assertEquals("Campus network", ((TextView) home.findViewById(R.id.po_name_tv)).getText().toString());
         clickText(home, "Paid");
         waitFor(() -> findText(home, "USD 1,000.00") != null);
+
+        // back on the detail, the batch's fulfilment, where a shipped batch is followed to its logistics
+        home.onBackPressed();
+        waitFor(() -> home.findViewById(R.id.order_detail_item_batchNo) != null);
+        ((View) home.findViewById(R.id.order_detail_item_batchNo).getParent()).performClick();
+        ExpandableListView stages = CircleTestSupport.waitForView(home, R.id.order_fulfil_lv);
+        waitFor(() -> stages.getExpandableListAdapter() != null);
+        stages.getExpandableListAdapter().getChildView(0, 1, false, null, stages).findViewById(R.id.ofcb_btn_follow).performClick();
+        waitFor(() -> findText(home, "BL-9") != null && findText(home, "Departed Shenzhen") != null);
     }
 }
