@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
@@ -121,8 +123,12 @@ public class EventDataTest {
         CircleTestSupport.clickText(home, "Asia");
         drawer.findViewById(R.id.common_filter_btn_confirm).performClick();
         HomeTestSupport.waitForDrawer(home, false);
-        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "T EV-OTHER") != null
-                && CircleTestSupport.findText(home, "T EV-3") == null);
+        // the all-events tab lists the one Asian event
+        HomeTestSupport.waitFor(() -> {
+            View shown = CircleTestSupport.findText(home, "T EV-OTHER");
+            return shown != null && ((RecyclerView) CircleTestSupport.ancestor(shown, R.id.event_list_rv))
+                    .getAdapter().getItemCount() == 1;
+        });
     }
 
     @Test
