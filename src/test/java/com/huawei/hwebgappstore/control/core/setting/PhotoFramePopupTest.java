@@ -46,10 +46,10 @@ public class PhotoFramePopupTest {
     @Test
     public void anOwnedFrameIsPutOnTheAvatar() throws Exception {
         MainActivityHome home = SettingDetailFragmentTest.openMeTab();
-        CircleTestSupport.waitForView(home, R.id.setting_usericon_ig).performClick();
+        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.setting_usericon_ig)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.btn_change_photo_circle)
-                .performClick();
+        CircleTestSupport.seen(SettingDetailFragmentTest.latestPopup().getContentView()
+                .findViewById(R.id.btn_change_photo_circle)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = SettingDetailFragmentTest.latestPopup();
         assertEquals(PhotoFramePopup.class, popup.getClass());
@@ -63,7 +63,7 @@ public class PhotoFramePopupTest {
         }
         // (what the frame list reports for a tapped frame)
         ((PhotoFramePopup) popup).onPhotoFrameSelected(owned);
-        popup.getContentView().findViewById(R.id.next_action).performClick();
+        CircleTestSupport.seen(popup.getContentView().findViewById(R.id.next_action)).performClick();
 
         JsonObject user = backend.store().user("alice");
         CircleTestSupport.waitFor(() -> "F002".equals(user.get("frameCode") == null ? null : user.get("frameCode").getAsString()));

@@ -59,7 +59,7 @@ public class SettingDetailFragmentTest {
      */
     static MainActivityHome openSettings() throws InterruptedException {
         MainActivityHome home = openMeTab();
-        CircleTestSupport.waitForView(home, R.id.setting_detail_fragment).performClick();
+        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.setting_detail_fragment)).performClick();
         CircleTestSupport.waitForView(home, R.id.setting_version_ll);
         return home;
     }
@@ -67,7 +67,7 @@ public class SettingDetailFragmentTest {
     static MainActivityHome openMeTab() throws InterruptedException {
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.layout_mainmenu_four).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.layout_mainmenu_four)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
     }
@@ -77,19 +77,19 @@ public class SettingDetailFragmentTest {
         MainActivityHome home = openSettings();
         PreferenceUtil.putString(home, "home_data_lastupdatedate_en", "2026-12-01");
 
-        home.findViewById(R.id.setting_autodownloadicon_ig).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_autodownloadicon_ig)).performClick();
         assertFalse(SCTApplication.getInstance().isAutoDownloadIcon());
         home.findViewById(R.id.setting_autodownloadicon_ig).performClick();
         assertTrue(SCTApplication.getInstance().isAutoDownloadIcon());
-        home.findViewById(R.id.setting_wifi_playvideo_ig).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_wifi_playvideo_ig)).performClick();
         assertFalse(PreferenceUtil.getBoolean(home, "is_wifi_play_video", true));
 
         noRecentTap();
-        home.findViewById(R.id.setting_push).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_push)).performClick();
         Intent notificationSettings = shadowOf(home).getNextStartedActivity();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", notificationSettings.getAction());
 
-        home.findViewById(R.id.setting_droplocalcache_ll).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_droplocalcache_ll)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertEquals("", PreferenceUtil.getString(home, "home_data_lastupdatedate_en", null));
         assertEquals(home.getString(R.string.setting_dropcache_ok), ShadowToast.getTextOfLatestToast());
@@ -101,7 +101,7 @@ public class SettingDetailFragmentTest {
         MainActivityHome home = openSettings();
         closeStartCheckDialog();
 
-        home.findViewById(R.id.setting_version_ll).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_version_ll)).performClick();
         CircleTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -140,7 +140,7 @@ public class SettingDetailFragmentTest {
     public void theAboutPageShowsTheCompanyPageOfTheAppsLanguage() throws Exception {
         MainActivityHome home = openSettings();
         SCTApplication.setLanguageIndex(1);
-        home.findViewById(R.id.setting_about_ll).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_about_ll)).performClick();
 
         WebView page = CircleTestSupport.waitForView(home, R.id.setting_about_webview);
         assertEquals("http://enterprise.example/en/about/company", shadowOf(page).getLastLoadedUrl());

@@ -71,7 +71,7 @@ public class SettingMainFragmentTest {
     }
 
     private static Dialog openNicknameDialog(MainActivityHome home) {
-        home.findViewById(R.id.setting_username_tv).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_username_tv)).performClick();
         return ShadowDialog.getLatestDialog();
     }
 }

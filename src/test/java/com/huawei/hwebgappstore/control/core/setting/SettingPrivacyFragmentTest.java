@@ -50,25 +50,25 @@ public class SettingPrivacyFragmentTest {
         statistics.sendOperationLog(2, "2.0", 1, 0, "", "", "", "34", 1, 0, false, null);
         CircleTestSupport.waitFor(() -> backend.store().list("operationLogs").size() == 2);
         MainActivityHome home = SettingDetailFragmentTest.openSettings();
-        home.findViewById(R.id.setting_privacy_ll).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_privacy_ll)).performClick();
 
         SettingDetailFragmentTest.noRecentTap();
-        CircleTestSupport.waitForView(home, R.id.setting_camera_permissions_rl).performClick();
+        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.setting_camera_permissions_rl)).performClick();
         Intent settings = SettingDetailFragmentTest.lastStarted(home);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + home.getPackageName(), settings.getDataString());
 
         SettingDetailFragmentTest.noRecentTap();
-        home.findViewById(R.id.setting_privacy_protection_ll).performClick();
-        CircleTestSupport.waitForView(home, R.id.privacy_select_rl).performClick();
-        SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.privacy_history_version).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_privacy_protection_ll)).performClick();
+        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.privacy_select_rl)).performClick();
+        CircleTestSupport.seen(SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.privacy_history_version)).performClick();
         ListView versions = home.findViewById(R.id.privacy_version_lv);
         // (the statements of the app's language, English here)
         CircleTestSupport.waitFor(() -> entries(versions.getAdapter()).size() == 1);
         assertEquals(List.of("2.0"), entries(versions.getAdapter()));
 
-        home.findViewById(R.id.privacy_select_rl).performClick();
-        SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.privacy_operation).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.privacy_select_rl)).performClick();
+        CircleTestSupport.seen(SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.privacy_operation)).performClick();
         ListView consents = home.findViewById(R.id.privacy_operation_lv);
         CircleTestSupport.waitFor(() -> entries(consents.getAdapter()).size() == 2);
         assertEquals(List.of("2.0", "1.0"), entries(consents.getAdapter()));

@@ -43,22 +43,22 @@ public class SettingShareFragmentTest {
     @Test
     public void theAppIsSharedByTextMessageOrBrowserAndAMissingClientIsSaid() throws Exception {
         MainActivityHome home = SettingDetailFragmentTest.openSettings();
-        home.findViewById(R.id.setting_share_ll).performClick();
-        CircleTestSupport.waitForView(home, R.id.send_message).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_share_ll)).performClick();
+        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.send_message)).performClick();
         Intent sms = SettingDetailFragmentTest.lastStarted(home);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals(home.getString(R.string.setting_share_text_context) + INSTALL_URL,
                 sms.getStringExtra("sms_body"));
 
-        home.findViewById(R.id.send_message_qunxu_and_frinder).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.send_message_qunxu_and_frinder)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View panel = SettingDetailFragmentTest.latestPopup().getContentView();
-        panel.findViewById(R.id.share_by_wechat).performClick();
+        CircleTestSupport.seen(panel.findViewById(R.id.share_by_wechat)).performClick();
         assertEquals(home.getString(R.string.no_installed_wx), ShadowToast.getTextOfLatestToast());
 
-        home.findViewById(R.id.send_message_qunxu_and_frinder).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.send_message_qunxu_and_frinder)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.browser_open).performClick();
+        CircleTestSupport.seen(SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.browser_open)).performClick();
         Intent browser = SettingDetailFragmentTest.lastStarted(home);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(INSTALL_URL, browser.getDataString());

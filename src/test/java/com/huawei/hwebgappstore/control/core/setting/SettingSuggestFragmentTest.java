@@ -50,12 +50,12 @@ public class SettingSuggestFragmentTest {
     @Test
     public void aSuggestionGoesWithItsContactAndPictureAndEmptyTextIsStopped() throws Exception {
         MainActivityHome home = SettingDetailFragmentTest.openMeTab();
-        CircleTestSupport.waitForView(home, R.id.setting_suggest_ll).performClick();
+        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.setting_suggest_ll)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SettingSuggestFragment page = (SettingSuggestFragment) shownPage(home);
-        home.findViewById(R.id.check_box_ll).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.check_box_ll)).performClick();
 
-        home.findViewById(R.id.confirm_btn).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.confirm_btn)).performClick();
         assertEquals(home.getString(R.string.setting_advice_no_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.store().list("feedbacks").size());
 
@@ -64,7 +64,7 @@ public class SettingSuggestFragmentTest {
         ((EditText) home.findViewById(R.id.phone_email)).setText("alice@company.example");
         // The album picker hands back the chosen pictures this way.
         page.onSelectionChanged(1, new ArrayList<>(Collections.singletonList(picture(home))), false);
-        home.findViewById(R.id.confirm_btn).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.confirm_btn)).performClick();
 
         CircleTestSupport.waitFor(() -> backend.store().list("feedbacks").size() == 1);
         JsonObject feedback = backend.store().list("feedbacks").get(0).getAsJsonObject();

@@ -47,11 +47,11 @@ public class SwitchLanguageTest {
     @Test
     public void theChosenLanguageIsKeptAndTheHubIsRebuiltInIt() throws Exception {
         MainActivityHome home = SettingDetailFragmentTest.openSettings();
-        home.findViewById(R.id.setting_switch_language_ll).performClick();
-        CircleTestSupport.waitForView(home, R.id.setting_language_en_rl).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_switch_language_ll)).performClick();
+        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.setting_language_en_rl)).performClick();
         assertFalse("the language in use is chosen again", home.isFinishing());
 
-        home.findViewById(R.id.setting_language_cn_rl).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_language_cn_rl)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, PreferenceHelper.getInt(home, "sct_language"));
