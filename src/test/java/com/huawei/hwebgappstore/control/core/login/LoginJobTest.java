@@ -84,7 +84,7 @@ public class LoginJobTest {
     public void signInFromTheMeTabThroughThePhoenixPagesStoresTheUser() throws Exception {
         home.setFragmentItem(MainFragment.TAB_ME, false);
         shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.setting_username_tv2).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.setting_username_tv2)).performClick();
 
         Intent liteIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(PhxOauthLiteActivity.class.getName(), liteIntent.getComponent().getClassName());
@@ -141,7 +141,7 @@ public class LoginJobTest {
 
         ((EditText) home.findViewById(R.id.edit_login_account)).setText("alice");
         ((EditText) home.findViewById(R.id.edit_login_pwd)).setText("not-her-password");
-        home.findViewById(R.id.btn_login).performClick();
+        CircleTestSupport.seen(home.findViewById(R.id.btn_login)).performClick();
 
         CircleTestSupport.waitWithClock(() -> leftOf4.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("the next refusal counts one attempt less", 3, PreferenceUtil.getInt(app, "alice", -1));
