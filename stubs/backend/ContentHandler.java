@@ -20,7 +20,8 @@ import java.util.Set;
  * update), findTag (the filter tags, seed "tags" by moduleTypeId) and its list service (the seed
  * "documents" of the requested catalogues, tags and language, newest first, paged). The events
  * add their tab names and the upcoming events (findEventCatalogByTypeID, seed "eventCatalogs") and
- * a list split into upcoming (document "forecast" "1") and the others. The hot topics come from
+ * a list split into upcoming (document "forecast" "1") and the others; the event and media lists
+ * come grouped under the requested type (subList), a video's address as audioUrl. The hot topics come from
  * seed "hotTopics"; browse records are kept in "browseRecords". baseInfo/findDocInfoList answers
  * the stored documents named in requestDocList (docName, and docTypeId when given), as a detail
  * page asks before it collects one.
@@ -71,7 +72,8 @@ public class ContentHandler implements Handler {
             return Answer.json(Answer.object("statuscode", "200", "list", tags(request, params)));
         } else if ("eventInfo/findEventCatalogByTypeID".equals(service)) {
             return eventCatalog(request, params);
-        } else if ("eventInfo/findEventListByTypeIDAndCatalog".equals(service)) {
+        } else if ("eventInfo/findEventListByTypeIDAndCatalog".equals(service)
+                || service.startsWith("mediaInfo/findMediaList")) {
             JsonObject group = Answer.object("typeId", first(ids(params, "typeIDList", "typeId")),
                     "subList", page(params, documents(request, params, forecast(params))));
             JsonArray list = new JsonArray();
@@ -226,6 +228,10 @@ public class ContentHandler implements Handler {
             if (document.has(key)) {
                 item.addProperty(key, Request.string(document, key));
             }
+        }
+        // a media list gives its play address as audioUrl, which the app's list parser reads
+        if (document.has("videoUrl")) {
+            item.addProperty("audioUrl", Request.string(document, "videoUrl"));
         }
         item.addProperty("fileType", HomeHandler.cardType(document));
         return item;

@@ -177,6 +177,7 @@ public class VoiceAnimator extends ViewGroup {
 			// The pivot is the vertical centre of the current bounds, so units rebuilt after a
 			// measure use the measured height.
 			units[i].centerY = bounds.height() / 2.0f;
+			units[i].initPaint();
 			addView(units[i]);
 		}
 	}

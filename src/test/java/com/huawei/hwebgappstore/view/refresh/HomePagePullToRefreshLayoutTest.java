@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,13 +57,7 @@ public class HomePagePullToRefreshLayoutTest {
     }
 
     private void drag(float fromY, float toY) {
-        long now = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            float y = fromY + (toY - fromY) * i / 10F;
-            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 11, MotionEvent.ACTION_UP, 100, toY, 0));
+        HomeTestSupport.pull(layout, fromY, toY);
     }
 
     @Test

@@ -2,25 +2,32 @@ package com.huawei.hwebgappstore.control.core.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
 
 /**
  * The home page as the program opens it: the top story, the recommended news and the event banner
  * from the backend's home data, the module grid of the user type (no one signed in: the general
- * user's tiles), and a tile opening its module.
+ * user's tiles), and a tile opening its module; the user's own tiles chosen on the customise
+ * page of the all-modules page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -48,5 +55,53 @@ public class HomePageTest {
             "Find a dealer", "Events", "All"}) {
             assertNotNull(tile, CircleTestSupport.findText(home, tile));
         }
+    }
+
+    @Test
+    public void customisePageKeepsOneToEightModulesAndTheHomeShowsTheChosenOnes() throws Exception {
+        MainActivityHome home = HomeTestSupport.openHome();
+        HomeTestSupport.tapText(home, "All");
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Success cases"));
+        HomeTestSupport.tapText(home, home.getString(R.string.common_all_modle_edit));
+        RecyclerView mine = CircleTestSupport.waitForView(home, R.id.common_mycustomized_edit_recylerview);
+        RecyclerView all = CircleTestSupport.waitForView(home, R.id.common_mycustomized_recylerview);
+
+        // the general user's eight tiles are the most: a ninth is refused
+        HomeTestSupport.tap(mark(all, "Recommended", R.id.common_all_add_image));
+        assertEquals(home.getString(R.string.home_module_custom_more_than_eight), ShadowToast.getTextOfLatestToast());
+        // removed down to one, and the last one stays
+        for (String tile : new String[] {"Insights", "News", "Videos", "Success cases", "Products", "Solutions",
+            "Find a dealer"}) {
+            HomeTestSupport.tap(mark(mine, tile, R.id.common_all_delete_image));
+        }
+        HomeTestSupport.tap(mark(mine, "Events", R.id.common_all_delete_image));
+        assertEquals(home.getString(R.string.home_module_custom_least_than_one), ShadowToast.getTextOfLatestToast());
+        HomeTestSupport.tap(mark(all, "Recommended", R.id.common_all_add_image));
+        HomeTestSupport.tapText(home, home.getString(R.string.complete));
+
+        // back from the all-modules page to the home page
+        CommonTopBar allModules = CircleTestSupport.waitForView(home, R.id.common_all_modles_topbar);
+        HomeTestSupport.tap(allModules.getLeftLayout().getChildAt(0));
+        View tiles = home.findViewById(R.id.home_subscriber);
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(tiles, "Recommended") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(tiles, "Recommended"));
+        HomeTestSupport.shown(CircleTestSupport.findText(tiles, "Events"));
+        assertNull(CircleTestSupport.findText(tiles, "Insights"));
+    }
+
+    /**
+     * The add or remove mark of the tile with this title in this module grid, the grid scrolled to
+     * show it.
+     */
+    private static View mark(RecyclerView grid, String title, int markId) throws InterruptedException {
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            HomeTestSupport.run(50);
+            TextView text = CircleTestSupport.findText(grid, title);
+            if (text != null) {
+                return ((View) CircleTestSupport.ancestor(text, R.id.common_all_modle_parent).getParent()).findViewById(markId);
+            }
+        }
+        throw new AssertionError("no tile " + title);
     }
 }

@@ -3,9 +3,15 @@ package com.huawei.hwebgappstore.control.core.common;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -117,6 +123,57 @@ public final class HomeTestSupport {
             drawers.computeScroll();
             return drawers.isDrawerOpen(Gravity.END) == open && drawers.getChildAt(1).isShown() == open;
         });
+    }
+
+    /**
+     * The view as a user sees it on the laid-out window: shown, with a width and a height.
+     */
+    public static <T extends View> T shown(T view) {
+        assertTrue(view + " is not shown with a size",
+                view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    /**
+     * Draws the window once, as the device's screen does each frame (Robolectric lays views out
+     * but never draws them; views that build their parts in onDraw need it).
+     */
+    public static void draw(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * Taps the view after checking that it is shown with a size.
+     */
+    public static void tap(View view) {
+        shown(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Drags a finger over the view from one height to another, in ten moves.
+     */
+    public static void pull(View view, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            float y = fromY + (toY - fromY) * i / 10F;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 11, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /**
+     * Taps the shown view showing this text (or the nearest tappable view holding it), after
+     * checking that it is shown with a size.
+     */
+    public static void tapText(Activity activity, String text) {
+        View view = shown(CircleTestSupport.findText(activity, text));
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
     }
 
     /**

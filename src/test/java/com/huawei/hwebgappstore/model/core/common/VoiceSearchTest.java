@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.EditText;
 
+import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.ModuleInfo;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -104,5 +108,24 @@ public class VoiceSearchTest {
         assertEquals(1, page.size());
         assertEquals("VN-0", page.get(0).getDocName());
         assertEquals(8, page.get(0).getType());
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void pullDownOnTheChineseHomeOpensTheAssistantWhoseTypedWordsListTheirMatches() throws Exception {
+        HomeTestSupport.add(backend, "documents", "{\"docName\":\"VZ-2\",\"language\":\"zh\",\"docType\":\"4\","
+                + "\"title\":\"环网交换机发布\",\"lastUpdateDate\":\"2024-03-02 10:00:00\"}");
+        MainActivityHome home = HomeTestSupport.openHome();
+
+        HomeTestSupport.pull(HomeTestSupport.shown(home.findViewById(R.id.home_scrollview_layout)), 100, 700);
+        HomeTestSupport.run(1000);
+        HomeTestSupport.draw(home);
+        HomeTestSupport.shown(home.findViewById(R.id.voice_microphone_iv));
+        HomeTestSupport.tap(home.findViewById(R.id.voice_keyboard_iv));
+        ((EditText) HomeTestSupport.shown(home.findViewById(R.id.voice_et))).setText("环网交换机");
+        HomeTestSupport.tap(home.findViewById(R.id.voice_send));
+
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "环网交换机发布") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "环网交换机发布"));
     }
 }
