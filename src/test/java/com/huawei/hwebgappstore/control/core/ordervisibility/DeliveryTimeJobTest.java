@@ -3,6 +3,7 @@ package com.huawei.hwebgappstore.control.core.ordervisibility;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
 import static com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,8 @@ public class DeliveryTimeJobTest {
 
         // the catalogue's delivery periods, not another catalogue's
         waitFor(() -> findText(home, "S5700") != null);
+        // the list page's filter panel waits shut in the hub's drawer, not over the list
+        assertFalse(home.getDrawerLayout().getChildAt(1).isShown());
         assertEquals(home.getString(R.string.orderdelivery_time, "15"),
                 ((TextView) home.findViewById(R.id.order_sla)).getText().toString());
         assertNull(findText(home, "CE6800"));
