@@ -158,11 +158,12 @@ public class ContentHandler implements Handler {
     }
 
     /**
-     * The documents of the requested catalogues (typeIDList), tags (tagIDList; tag 0 is all) and
+     * The documents of the requested catalogues (typeIDList, a module's type standing for its
+     * catalogues), tags (tagIDList; tag 0 is all) and
      * language, upcoming or not when forecast is given, newest first, in the list item form.
      */
     private static JsonArray documents(Request request, JsonObject params, String forecast) {
-        Set<String> catalogues = ids(params, "typeIDList", "typeId");
+        Set<String> catalogues = withSubCatalogues(request, ids(params, "typeIDList", "typeId"));
         Set<String> tags = ids(params, "tagIDList", "tagId");
         tags.remove("0");
         String language = Store.language(Request.string(params, "language"));
@@ -187,6 +188,24 @@ public class ContentHandler implements Handler {
         JsonArray result = new JsonArray();
         for (JsonObject document : found) {
             result.add(listItem(document));
+        }
+        return result;
+    }
+
+    /**
+     * The requested catalogue ids and, for an id that is a module's type (a filtered list asks by
+     * the module's type), the catalogues of its tree.
+     */
+    private static Set<String> withSubCatalogues(Request request, Set<String> ids) {
+        Set<String> result = new HashSet<>(ids);
+        for (String id : ids) {
+            JsonObject module = request.store.find("catalogues", "typeId", id);
+            JsonElement subList = module == null ? null : module.get("subList");
+            if (subList != null && subList.isJsonArray()) {
+                for (JsonElement catalogue : subList.getAsJsonArray()) {
+                    result.add(Request.string(catalogue.getAsJsonObject(), "typeId"));
+                }
+            }
         }
         return result;
     }

@@ -1,7 +1,10 @@
 package com.huawei.hwebgappstore.control.core.news;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.view.View;
+
+import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
@@ -14,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendRule;
 
 /**
- * The news centre as its home tile opens it: its tabs, and the news tab's list from the backend.
+ * The news centre as its home tile opens it: its tabs, and the news tab's list from the backend,
+ * narrowed by the filter drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCentreTest {
@@ -28,13 +32,30 @@ public class NewsCentreTest {
                 + "\"catalogueId\":\"81\",\"tagId\":\"801\",\"title\":\"Branch routers refreshed\",\"summary\":\"\","
                 + "\"imageUrl\":\"\",\"webUrl\":\"http://pages/news-209\",\"lastUpdateDate\":\"2024-06-01 08:00:00\","
                 + "\"publishDate\":\"2024-06-01\",\"commentCounts\":\"3\"}");
+        HomeTestSupport.add(backend, "documents", "{\"docName\":\"DOC-NEWS-210\",\"language\":\"en\",\"type\":\"8\","
+                + "\"catalogueId\":\"81\",\"tagId\":\"802\",\"title\":\"Data centre fabric launched\",\"summary\":\"\","
+                + "\"imageUrl\":\"\",\"webUrl\":\"http://pages/news-210\",\"lastUpdateDate\":\"2024-05-01 08:00:00\","
+                + "\"publishDate\":\"2024-05-01\",\"commentCounts\":\"0\"}");
         MainActivityHome home = HomeTestSupport.openHome();
 
-        CircleTestSupport.clickText(home, "News");
+        HomeTestSupport.tapText(home, "News");
         HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Branch routers refreshed") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Branch routers refreshed"));
 
-        for (String tab : new String[] {"News", "Insights", "ICT", "Success cases", "Videos", "Daily special"}) {
-            assertNotNull(tab, CircleTestSupport.findText(home, tab));
+        // the tabs of the pages the English centre builds (its daily special page is hidden)
+        for (String tab : new String[] {"News", "Insights", "ICT", "Success cases", "Videos"}) {
+            HomeTestSupport.shown(CircleTestSupport.findText(home, tab));
         }
+        assertNull(CircleTestSupport.findText(home, "Daily special"));
+
+        // the top bar's filter opens the hub's right-hand drawer; a ticked topic narrows the list
+        home.findViewById(R.id.baseTypeDoc_list_topbar).findViewById(R.id.topbar_rightlayout_ll).performClick();
+        HomeTestSupport.waitForDrawer(home, true);
+        View drawer = home.getDrawerLayout().getChildAt(1);
+        ((View) CircleTestSupport.findText(drawer, "Data center").getParent()).performClick();
+        drawer.findViewById(R.id.common_filter_btn_confirm).performClick();
+        HomeTestSupport.waitForDrawer(home, false);
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Branch routers refreshed") == null
+                && CircleTestSupport.findText(home, "Data centre fabric launched") != null);
     }
 }
