@@ -2,6 +2,7 @@ package com.huawei.hwebgappstore.model.core.order;
 
 import android.content.Context;
 
+import com.huawei.echannel.utils.AppPreferences;
 import com.huawei.echannel.utils.ChannelUtils;
 import com.huawei.echannel.utils.LogPrinter;
 import com.huawei.echannel.utils.PreferencesUtils;
@@ -102,6 +103,7 @@ public class DistributorInfoModel extends BasePresenter implements
     private void applyUserInfo(EpUserInfo epSignInfo) {
         ChannelUtils.setAccount(epSignInfo.getAccount());
         ChannelUtils.setRoleType(epSignInfo.getRoleType());
+        AppPreferences.setLoginInChina(epSignInfo.isChinese());
 
         // The role code and country are stored before the callback so readers of preferences see
         // the new values.

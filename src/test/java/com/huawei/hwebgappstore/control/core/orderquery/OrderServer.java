@@ -23,10 +23,13 @@ import java.util.Map;
  * through app.backend.url; to be replaced by the stubs backend once it serves services/...
  * findOrderListSimple filters the orders given by fuzzyCondition, myOrder (w3Account "me") and
  * interest, then pages them by curPage/pageSize. The other methods answer the rows stored for the
- * key their request names (hwContractNo, or methodName for the SCM service).
+ * key their request names (hwContractNo, or methodName for the SCM service); the user info service
+ * answers the account's country.
  */
 public class OrderServer {
     public final List<JSONObject> orders = new ArrayList<>();
+    /** The signed-in account's country, which userInfo/getUserInfoServer answers. */
+    public String userCountry = "China";
     /** Every request: serviceMethod (or methodName) and its condition object. */
     public final List<JSONObject> requests = new ArrayList<>();
     private final Map<String, JSONArray> rows = new HashMap<>();
@@ -62,7 +65,9 @@ public class OrderServer {
         Map<String, String> form = parseForm(read(exchange.getRequestBody()));
         String answer;
         try {
-            if (exchange.getRequestURI().getPath().endsWith("getCustomerScmServer")) {
+            if (exchange.getRequestURI().getPath().endsWith("getUserInfoServer")) {
+                answer = new JSONObject().put("result", new JSONObject().put("location_country", userCountry)).toString();
+            } else if (exchange.getRequestURI().getPath().endsWith("getCustomerScmServer")) {
                 String method = form.get("methodName");
                 requests.add(new JSONObject().put("method", method).put("xml", form.get("xml")));
                 answer = new JSONObject().put("result", new JSONArray().put(

@@ -16,16 +16,17 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.huawei.echannel.utils.PreferencesUtils;
 import com.huawei.echannel.utils.adapter.SimpleFragmentPagerAdapter;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.TestSCTApplication;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.orderquery.OrderServer;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.FiltrateHwenFragment;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.OrderListFragment;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.fragment.OrderListHwenFragment;
 import com.huawei.hwebgappstore.control.core.orderquery.ui.widget.MultifunctionListView;
+import com.huawei.hwebgappstore.model.core.order.DistributorInfoModel;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -98,7 +99,10 @@ public class OrderQueryMainTest {
 
     @Test
     public void otherAccountsGetTheEnglishScreens() throws Exception {
-        PreferencesUtils.putValue("is_China", "false");
+        // the account's country, as the sign-in learns it
+        server.userCountry = "Germany";
+        Application app = RuntimeEnvironment.getApplication();
+        HomeTestSupport.launch(app, new DistributorInfoModel(app), null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.center_frame)
