@@ -53,7 +53,8 @@ import backend.BackendRule;
 
 /**
  * Sign-in and sign-out from the hub, against the replacement backend: the phoenix OAuth pages
- * with the account sign-in page, the stored user, the logout, and the refused password login.
+ * with the account sign-in page, the stored user, the logout, the refused password login and the
+ * WeLink sign-in without WeLink.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -146,6 +147,13 @@ public class LoginJobTest {
         CircleTestSupport.waitWithClock(() -> leftOf4.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("the next refusal counts one attempt less", 3, PreferenceUtil.getInt(app, "alice", -1));
         assertNull(SCTApplication.loadCommonData());
+
+        // WeLink sign-in, agreed to, on a phone without WeLink: its tip, and the inputs back
+        Thread.sleep(1000); // the page takes one tap a second
+        home.findViewById(R.id.welink_login).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.privacy_agree).performClick();
+        assertEquals(app.getString(R.string.login_welink_no_install), ShadowToast.getTextOfLatestToast());
+        assertTrue(home.findViewById(R.id.edit_login_account).isEnabled());
     }
 
     private static WebView findWebView(View view) {
