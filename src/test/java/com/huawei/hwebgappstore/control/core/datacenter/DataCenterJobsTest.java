@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Message;
+import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,11 +25,11 @@ import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.datacenter.adapters.CloudItemHolder;
 import com.huawei.hwebgappstore.control.core.datacenter.cache.CatalogStore;
 import com.huawei.hwebgappstore.control.core.ecatalog.download.DownloadManager;
-import com.huawei.hwebgappstore.control.core.ecatalog.mcollect.MCollectPageHolder;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.main.startup.StartupHelper;
 
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
+import com.huawei.hwebgappstore.model.dao.EcatalogDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.webkit.MimeTypeMap;
@@ -58,7 +60,8 @@ import backend.BackendRule;
 
 /**
  * The data centre as a signed-in user opens it from the home screen (StartupHelper.openDataCenter),
- * against the replacement backend's seed catalogue and documents.
+ * against the replacement backend's seed catalogue and documents. What a test taps or reads is shown
+ * with a size on the laid-out window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataCenterJobsTest {
@@ -105,9 +108,18 @@ public class DataCenterJobsTest {
         return frame == null ? null : find(frame, ListView.class);
     }
 
-    private CloudItemHolder recommendedRow(int position) {
-        ListView list = recommendedList();
-        return (CloudItemHolder) list.getAdapter().getView(position, null, list).getTag();
+    private CloudItemHolder recommendedRow(int position) throws InterruptedException {
+        return laidOutRow(recommendedList(), position);
+    }
+
+    /**
+     * The holder of the row the list shows at this position on the laid-out window, the row shown
+     * with a size.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T laidOutRow(ListView list, int position) throws InterruptedException {
+        HomeTestSupport.waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
+        return (T) HomeTestSupport.shown(list.getChildAt(position - list.getFirstVisiblePosition())).getTag();
     }
 
     @After
@@ -116,11 +128,14 @@ public class DataCenterJobsTest {
     }
 
     @Test
-    public void catalogueTabsSubCataloguesAndRecommendedMaterialComeFromTheServer() {
-        assertNotNull(findText(home, "Routers"));
-        assertNotNull(findText(home, "Access routers"));
+    public void catalogueTabsSubCataloguesAndRecommendedMaterialComeFromTheServer() throws Exception {
+        for (int tab : new int[] {R.id.data_center_cloud_tv, R.id.data_center_download_tv, R.id.data_center_folder_tv}) {
+            HomeTestSupport.shown(home.findViewById(tab));
+        }
+        HomeTestSupport.shown(findText(home, "Routers"));
+        HomeTestSupport.shown(findText(home, "Access routers"));
         assertEquals(1, recommendedList().getAdapter().getCount());
-        assertEquals("Access router brochure", recommendedRow(0).getTitleText().getText().toString());
+        assertEquals("Access router brochure", HomeTestSupport.shown(recommendedRow(0).getTitleText()).getText().toString());
     }
 
     @Test
@@ -128,23 +143,24 @@ public class DataCenterJobsTest {
         HomeTestSupport.add(backend, "dcDocuments", "{\"dDocName\": \"DC0003_EBG_3\", \"dDocTitle\": \"Access router slides\","
             + " \"docId\": \"F0003\", \"categary\": \"1301,130101\", \"catalogueId\": \"130101\", \"fileType\": \"pptx\","
             + " \"attr1\": \"0.01\", \"isDownload\": \"Y\", \"language\": \"en\"}");
-        CircleTestSupport.clickText(home, "Access routers");
+        HomeTestSupport.tapText(home, "Access routers");
         waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 2);
 
-        home.findViewById(R.id.iv_screening).performClick();
-        android.widget.ExpandableListView drawer = home.findViewById(R.id.data_center_screening_lv);
-        waitFor(() -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() == 2);
-        RecyclerView fileTypes = (RecyclerView) ((ViewGroup) drawer.getExpandableListAdapter()
-            .getChildView(0, 0, true, null, drawer)).findViewById(R.id.data_center_screening_rv);
-        assertEquals(3, fileTypes.getAdapter().getItemCount());
-        View slides = boundRow(fileTypes, 2);
-        assertEquals("PPTX", texts(slides).get(0));
-        ((ViewGroup) slides).getChildAt(0).performClick();
-        home.findViewById(R.id.data_center_screening_ok_btn).performClick();
+        // The filter panel is the hub's right-hand drawer: hidden beside the list until its button opens it.
+        View drawer = home.getDrawerLayout().getChildAt(1);
+        assertTrue(!drawer.isShown());
+        HomeTestSupport.tap(whenShown(() -> home.findViewById(R.id.iv_screening)));
+        HomeTestSupport.waitForDrawer(home, true);
+        HomeTestSupport.shown(cloudList());
+        android.widget.ExpandableListView groups = home.findViewById(R.id.data_center_screening_lv);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        HomeTestSupport.waitFor(() -> findText(drawer, "PPTX") != null);
+        HomeTestSupport.tap(findText(drawer, "PPTX"));
+        HomeTestSupport.tap(drawer.findViewById(R.id.data_center_screening_ok_btn));
+        HomeTestSupport.waitForDrawer(home, false);
         waitFor(() -> cloudList().getAdapter().getCount() == 1);
-        ListView list = cloudList();
-        CloudItemHolder row = (CloudItemHolder) list.getAdapter().getView(0, null, list).getTag();
-        assertEquals("Access router slides", row.getTitleText().getText().toString());
+        CloudItemHolder row = laidOutRow(cloudList(), 0);
+        assertEquals("Access router slides", HomeTestSupport.shown(row.getTitleText()).getText().toString());
     }
 
     @Test
@@ -155,26 +171,26 @@ public class DataCenterJobsTest {
         ((android.widget.EditText) search.findViewById(R.id.edit_search_record)).setText("router");
         RecyclerView words = search.findViewById(R.id.rv_associative_word);
         waitFor(() -> words.getAdapter() != null && words.getAdapter().getItemCount() == 1);
-        View word = boundRow(words, 0);
+        View word = shownRow(words, 0);
         assertTrue(texts(word).contains("Access router brochure"));
-        find(word, android.widget.TextView.class).performClick();
+        HomeTestSupport.tap(find(word, android.widget.TextView.class));
 
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("DataCenterSearchResultFragment") != null);
         View results = home.getSupportFragmentManager().findFragmentByTag("DataCenterSearchResultFragment").getView();
         ListView list = results.findViewById(R.id.listview_search_record);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Access router brochure"));
+        CloudItemHolder found = laidOutRow(list, 0);
+        assertEquals("Access router brochure", HomeTestSupport.shown(found.getTitleText()).getText().toString());
     }
 
     @Test
     public void downloadedDocumentEndsOnDiskAndInTheDownloadsTab() throws Exception {
-        CircleTestSupport.clickText(home, "Access routers");
+        HomeTestSupport.tapText(home, "Access routers");
         waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 1);
-        ListView list = cloudList();
-        ((CloudItemHolder) list.getAdapter().getView(0, null, list).getTag()).getDownloadFrame().performClick();
+        HomeTestSupport.tap(((CloudItemHolder) laidOutRow(cloudList(), 0)).getDownloadFrame());
         // Off Wi-Fi the download is confirmed first.
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        HomeTestSupport.tap(whenShown(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok)));
 
         File file = new File(SCTApplication.cacheDirPath + "/EBG/download/dataCenter/" + CatalogStore.getCurrentUserName()
             + "/F0001", "Access router brochure.pdf");
@@ -183,33 +199,18 @@ public class DataCenterJobsTest {
             && dao.findOneDownloadById("DC0001_EBG_1").getValueNum3() == 5);
         assertEquals("%PDF-1.4 access router brochure", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 
-        home.findViewById(R.id.data_center_download_ll).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.data_center_download_ll));
         waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 1);
-        ListView downloads = cloudList();
-        assertTrue(texts(downloads.getAdapter().getView(0, null, downloads)).contains("Access router brochure"));
+        DataCenterViewHolder downloaded = laidOutRow(cloudList(), 0);
+        assertEquals("Access router brochure", HomeTestSupport.shown(downloaded.getTitleText()).getText().toString());
     }
 
     @Test
     public void collectedDocumentAndNewFolderAreUploadedToTheServer() throws Exception {
-        CircleTestSupport.clickText(home, "Access routers");
-        waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 1);
-        ListView list = cloudList();
-        ((CloudItemHolder) list.getAdapter().getView(0, null, list).getTag()).getStartIcon().performClick();
+        collectIntoNewFolder("Partners");
 
-        home.findViewById(R.id.data_center_folder_ll).performClick();
-        RecyclerView folders = home.findViewById(R.id.rv_collect_folder_page_collect);
-        waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 2);
-        assertTrue(texts(boundRow(folders, 0)).contains("Default Folder"));
-        MCollectPageHolder add = (MCollectPageHolder) folders.getAdapter().createViewHolder(folders, 0);
-        add.getAddFolderLayout().performClick();
-        android.app.Dialog naming = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) naming.findViewById(R.id.m_edit_editname)).setText("Partners");
-        naming.findViewById(R.id.m_edit_dialog_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, folders.getAdapter().getItemCount());
-
-        home.findViewById(R.id.iv_upload).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.iv_upload));
+        HomeTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
         // The default folder goes by its stored name.
         waitFor(() -> backend.store().list("dcCollects").size() == 2);
         java.util.Set<String> saved = new java.util.HashSet<>();
@@ -221,6 +222,27 @@ public class DataCenterJobsTest {
             "Partners/")), saved);
     }
 
+    /**
+     * Collects the catalogue's document into the default folder with its row's star, then adds a
+     * folder of this name on the folders tab; returns the folders tab's list.
+     */
+    private RecyclerView collectIntoNewFolder(String name) throws Exception {
+        HomeTestSupport.tapText(home, "Access routers");
+        waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 1);
+        HomeTestSupport.tap(((CloudItemHolder) laidOutRow(cloudList(), 0)).getStartIcon());
+
+        HomeTestSupport.tap(home.findViewById(R.id.data_center_folder_ll));
+        RecyclerView folders = home.findViewById(R.id.rv_collect_folder_page_collect);
+        waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 2);
+        assertTrue(texts(shownRow(folders, 0)).contains("Default Folder"));
+        HomeTestSupport.tap(shownRow(folders, 1).findViewById(R.id.p_add_folder_layout));
+        android.app.Dialog naming = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) whenShown(() -> naming.findViewById(R.id.m_edit_editname))).setText(name);
+        HomeTestSupport.tap(naming.findViewById(R.id.m_edit_dialog_ok));
+        assertEquals(3, folders.getAdapter().getItemCount());
+        return folders;
+    }
+
     @Test
     public void previewPageGradesADocumentOnce() throws Exception {
         openPreview();
@@ -229,8 +251,8 @@ public class DataCenterJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null
             && ShadowDialog.getLatestDialog().findViewById(R.id.download_score_lv3_iv) != null);
         android.app.Dialog grading = ShadowDialog.getLatestDialog();
-        grading.findViewById(R.id.download_score_lv3_iv).performClick();
-        grading.findViewById(R.id.download_dialog_ok).performClick();
+        HomeTestSupport.tap(whenShown(() -> grading.findViewById(R.id.download_score_lv3_iv)));
+        HomeTestSupport.tap(grading.findViewById(R.id.download_dialog_ok));
         waitFor(() -> backend.store().list("dcGrades").size() == 1);
         assertEquals("3", backend.store().list("dcGrades").get(0).getAsJsonObject().get("grade").getAsString());
 
@@ -271,7 +293,7 @@ public class DataCenterJobsTest {
             + " \"fileSize\": \"0.01MB\", \"filetype\": \"pdf\", \"isEditable\": \"N\", \"supportgallery\": 1,"
             + " \"fileUrl\": \"" + address + "\"}]}");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
-        CircleTestSupport.clickText(home, "Access routers");
+        HomeTestSupport.tapText(home, "Access routers");
         waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 2);
         ListView list = cloudList();
         int position = "Router catalogue".equals(((CloudItemHolder) list.getAdapter().getView(0, null, list).getTag())
@@ -322,44 +344,79 @@ public class DataCenterJobsTest {
                 + " \"Router note " + i + "\", \"docId\": \"F01" + i + "\", \"categary\": \"1301,130101\","
                 + " \"catalogueId\": \"130101\", \"fileType\": \"pdf\", \"attr1\": \"0.01\", \"language\": \"en\"}");
         }
-        CircleTestSupport.clickText(home, "Access routers");
+        HomeTestSupport.tapText(home, "Access routers");
         waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 12);
 
-        // The user pulls the list's footer up and releases it.
-        View refresh = home.findViewById(R.id.ecatalog_pull_to_refresh_layout);
-        java.lang.reflect.Method loadMore = com.huawei.hwebgappstore.view.refresh.EcatalogPullToRefreshLayout.class
-            .getDeclaredMethod("onPullLoadMore");
-        loadMore.setAccessible(true);
-        loadMore.invoke(refresh);
-        waitFor(() -> cloudList().getAdapter().getCount() == 13);
+        ListView list = cloudList();
+        View refresh = HomeTestSupport.shown(home.findViewById(R.id.ecatalog_pull_to_refresh_layout));
+        laidOutRow(list, 0);
+
+        // Above the last row an upward drag scrolls the list and loads nothing.
+        HomeTestSupport.pull(refresh, refresh.getHeight() * 0.9f, refresh.getHeight() * 0.1f);
+        HomeTestSupport.run(500);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        assertEquals(12, list.getAdapter().getCount());
+
+        // At the last row the user pulls the list's footer up and releases it.
+        list.setSelection(11);
+        laidOutRow(list, 11);
+        HomeTestSupport.pull(refresh, refresh.getHeight() * 0.9f, refresh.getHeight() * 0.1f);
+        waitFor(() -> list.getAdapter().getCount() == 13);
+        list.setSelection(12);
+        HomeTestSupport.shown(((CloudItemHolder) laidOutRow(list, 12)).getTitleText());
     }
 
     @Test
-    public void collectedFolderListsItsDocumentAndOpensForManaging() throws Exception {
-        CircleTestSupport.clickText(home, "Access routers");
-        waitFor(() -> cloudList() != null && cloudList().getAdapter().getCount() == 1);
-        ListView list = cloudList();
-        ((CloudItemHolder) list.getAdapter().getView(0, null, list).getTag()).getStartIcon().performClick();
-        home.findViewById(R.id.data_center_folder_ll).performClick();
-        RecyclerView folders = home.findViewById(R.id.rv_collect_folder_page_collect);
-        waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 2);
-        assertTrue("the folder shows its count", texts(boundRow(folders, 0)).contains("Files: 1"));
+    public void folderOpensWithItsDocumentWhichIsDraggedToAnotherFolderThatIsThenDeleted() throws Exception {
+        RecyclerView folders = collectIntoNewFolder("Partners");
+        assertTrue("the folder shows its count", texts(shownRow(folders, 0)).contains("Files: 1"));
 
-        shownRow(folders, 0).findViewById(R.id.p_collect_page_normal).performClick();
+        HomeTestSupport.tap(shownRow(folders, 0).findViewById(R.id.p_collect_page_normal));
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("CollectDetailFragment") != null);
         View detail = home.getSupportFragmentManager().findFragmentByTag("CollectDetailFragment").getView();
         ListView documents = find(detail.findViewById(R.id.fl_container_page_cloud), ListView.class);
         waitFor(() -> documents.getAdapter().getCount() == 1);
-        assertTrue(texts(documents.getAdapter().getView(0, null, documents)).contains("Access router brochure"));
+        assertTrue(texts(HomeTestSupport.shown(documents)).contains("Access router brochure"));
+        laidOutRow(documents, 0);
 
-        detail.findViewById(R.id.tv_manage_data_center_collect_detail).performClick();
+        HomeTestSupport.tap(whenShown(() -> detail.findViewById(R.id.tv_manage_data_center_collect_detail)));
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("MManagerCollectFileFragment") != null);
         View manage = home.getSupportFragmentManager().findFragmentByTag("MManagerCollectFileFragment").getView();
+        // A first visit shows how to move documents; its button closes the hint.
+        HomeTestSupport.tap(whenShown(() -> manage.findViewById(R.id.me_know_new_version)));
         RecyclerView managedFolders = manage.findViewById(R.id.m_manager_main_recycler);
         RecyclerView managedDocuments = manage.findViewById(R.id.m_manager_sub_recycler);
         waitFor(() -> managedDocuments.getAdapter() != null && managedDocuments.getAdapter().getItemCount() == 1);
-        assertEquals(1, managedFolders.getAdapter().getItemCount());
-        assertTrue(texts(boundRow(managedDocuments, 0)).contains("Access router brochure"));
+        assertEquals(2, managedFolders.getAdapter().getItemCount());
+        View document = shownRow(managedDocuments, 0);
+        assertTrue(texts(document).contains("Access router brochure"));
+
+        // The document is held, dragged and dropped on the other folder.
+        document.performLongClick();
+        View partners = shownRow(managedFolders, 1);
+        partners.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED)
+            .setLocalState(document).build());
+        partners.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(document)
+            .setX(partners.getWidth() / 2f).setY(partners.getHeight() / 2f).build());
+        HomeTestSupport.waitFor(() -> manage.findViewById(R.id.m_manager_no_data_view).getHeight() > 0
+            && texts(managedFolders.getLayoutManager().findViewByPosition(1)).contains("Files: 1"));
+        HomeTestSupport.shown(manage.findViewById(R.id.m_manager_no_data_view));
+        shownRow(managedFolders, 1);
+        EcatalogDao collected = new EcatalogDao(DatabaseManager.getInstance(home), 2);
+        assertTrue(collected.isCurrentFileCollected("DC0001_EBG_1", "Partners"));
+        assertTrue(!collected.isCurrentFileCollected("DC0001_EBG_1", "Default Folder"));
+
+        // Back on the folders tab, the other folder is chosen in edit mode and deleted.
+        home.onBackPressed();
+        home.onBackPressed();
+        HomeTestSupport.waitFor(folders::isShown);
+        HomeTestSupport.tap(home.findViewById(R.id.iv_edit));
+        HomeTestSupport.tap(shownRow(folders, 1).findViewById(R.id.p_collect_item_check));
+        HomeTestSupport.tap(home.findViewById(R.id.tv_delete_page_collect));
+        HomeTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+        HomeTestSupport.waitFor(() -> !collected.getDirList(home, "data_center_dir").contains("Partners"));
+        assertTrue(texts(shownRow(folders, 0)).contains("Default Folder"));
+        assertTrue(shownRow(folders, 1).findViewById(R.id.p_add_folder_layout).isShown());
     }
 
     @Test
@@ -373,34 +430,31 @@ public class DataCenterJobsTest {
         postFromPage(6);
         RecyclerView list = home.findViewById(R.id.comment_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertTrue(texts(boundRow(list, 0)).contains("Clear overview"));
+        assertTrue(texts(shownRow(list, 0)).contains("Clear overview"));
 
-        ((android.widget.EditText) home.findViewById(R.id.comments_content_et)).setText("Useful for partners");
-        home.findViewById(R.id.download_score_lv4_iv).performClick();
-        home.findViewById(R.id.comment_send_bt).performClick();
+        HomeTestSupport.shown((android.widget.EditText) home.findViewById(R.id.comments_content_et)).setText("Useful for partners");
+        HomeTestSupport.tap(home.findViewById(R.id.download_score_lv4_iv));
+        HomeTestSupport.tap(home.findViewById(R.id.comment_send_bt));
         waitFor(() -> backend.store().list("dcGrades").size() == 1 && has("dcComments", "Useful for partners"));
         JsonObject grade = backend.store().list("dcGrades").get(0).getAsJsonObject();
         assertEquals("4", grade.get("grade").getAsString());
         assertEquals("alice", grade.get("account").getAsString());
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static View boundRow(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+    /**
+     * The view once the laid-out window shows it with a size.
+     */
+    public static View whenShown(java.util.function.Supplier<View> view) throws InterruptedException {
+        HomeTestSupport.waitFor(() -> view.get() != null && view.get().isShown() && view.get().getHeight() > 0);
+        return view.get();
     }
 
     /**
-     * The row at this position as the list lays it out (rows that act on their adapter position
-     * need to be the list's own children).
+     * The row at this position as the list lays it out on the window, shown with a size.
      */
-    static View shownRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getLayoutManager().findViewByPosition(position);
+    public static View shownRow(RecyclerView list, int position) throws InterruptedException {
+        HomeTestSupport.waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        return HomeTestSupport.shown(list.getLayoutManager().findViewByPosition(position));
     }
 
     /**
@@ -420,7 +474,7 @@ public class DataCenterJobsTest {
     }
 
     private void openPreview() throws InterruptedException {
-        recommendedRow(0).getIconLayout().performClick();
+        HomeTestSupport.tap(recommendedRow(0).getIconLayout());
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("PreviewFragment") != null);
         shadowOf(Looper.getMainLooper()).idle();
     }

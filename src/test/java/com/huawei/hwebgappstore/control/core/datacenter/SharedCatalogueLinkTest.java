@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.datacenter.adapters.CloudItemHolder;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.db.PreferenceHelper;
@@ -58,8 +59,7 @@ public class SharedCatalogueLinkTest {
         CircleTestSupport.signIn(backend, "alice", "10001");
         MainActivityHome home = openLink();
         waitFor(() -> documents(home) != null && documents(home).getAdapter().getCount() == 1);
-        ListView list = documents(home);
-        CloudItemHolder row = (CloudItemHolder) list.getAdapter().getView(0, null, list).getTag();
-        assertEquals("Access router brochure", row.getTitleText().getText().toString());
+        CloudItemHolder row = DataCenterJobsTest.laidOutRow(documents(home), 0);
+        assertEquals("Access router brochure", HomeTestSupport.shown(row.getTitleText()).getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.MimeTypeMap;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.datacenter.DataCenterJobsTest;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 
 import org.junit.Rule;
@@ -54,41 +57,29 @@ public class DownloadCenterNewFragmentTest {
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         home.setFragmentItem(3, false);
-        waitFor(() -> home.findViewById(R.id.setting_downloadcenter_ll) != null);
-        home.findViewById(R.id.setting_downloadcenter_ll).performClick();
+        HomeTestSupport.tap(DataCenterJobsTest.whenShown(() -> home.findViewById(R.id.setting_downloadcenter_ll)));
         waitFor(() -> home.findViewById(R.id.downloaded_rv) != null);
-        home.findViewById(R.id.downloaded_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(DataCenterJobsTest.whenShown(() -> home.findViewById(R.id.downloaded_ll)));
 
         // The unfinished ".hw" part is not offered.
         RecyclerView files = home.findViewById(R.id.downloaded_rv);
         assertEquals(1, files.getAdapter().getItemCount());
-        View row = row(files, 0);
-        row.performClick();
+        View row = DataCenterJobsTest.shownRow(files, 0);
+        assertEquals("Router brochure.pdf", HomeTestSupport.shown((TextView) row.findViewById(R.id.title_tv)).getText().toString());
+        HomeTestSupport.tap(row);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("application/pdf", opened.getType());
 
         row.performLongClick();
-        row(files, 0).performClick();
+        HomeTestSupport.tap(DataCenterJobsTest.shownRow(files, 0));
         View page = files;
         while (page.findViewById(R.id.delete_tv) == null) {
             page = (View) page.getParent();
         }
-        page.findViewById(R.id.delete_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View bar = page;
+        HomeTestSupport.tap(DataCenterJobsTest.whenShown(() -> bar.findViewById(R.id.delete_tv)));
         assertFalse(brochure.exists());
         assertEquals(0, files.getAdapter().getItemCount());
-    }
-
-    /**
-     * The clickable root of a bound row of the list.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView.findViewById(R.id.root_downloaded_item_view);
     }
 }

@@ -4,6 +4,7 @@ import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSuppo
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
 import static com.huawei.hwebgappstore.control.core.datacenter.DataCenterJobsTest.find;
 import static com.huawei.hwebgappstore.control.core.datacenter.DataCenterJobsTest.texts;
+import static com.huawei.hwebgappstore.control.core.datacenter.DataCenterJobsTest.whenShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,27 +63,27 @@ public class SettingCollectionFragmentTest {
         new DataExtAttrDao(DatabaseManager.getInstance(app)).setEnshrineState(info, true);
 
         home.setFragmentItem(3, false);
-        waitFor(() -> home.findViewById(R.id.setting_collect_ll) != null);
-        home.findViewById(R.id.setting_collect_ll).performClick();
+        HomeTestSupport.tap(whenShown(() -> home.findViewById(R.id.setting_collect_ll)));
         waitFor(() -> home.findViewById(R.id.collect_listView) != null);
 
         // The tabs in the order of their pages: content, orders, then the forum's web page.
         assertEquals(java.util.Arrays.asList("Content", "Orders", "Forum"),
             java.util.Arrays.asList(app.getResources().getStringArray(R.array.collect_user)));
         for (String tab : app.getResources().getStringArray(R.array.collect_user)) {
-            assertNotNull(tab, findText(home, tab));
+            HomeTestSupport.shown(findText(home, tab));
         }
         androidx.viewpager.widget.ViewPager pages = home.findViewById(R.id.tab_viewPager);
         assertNotNull(find((View) pages.getAdapter().instantiateItem(pages, 2), android.webkit.WebView.class));
         ListView list = home.findViewById(R.id.collect_listView);
         waitFor(() -> list.getAdapter() != null && collected(list).getCount() == 1);
-        View row = collected(list).getView(0, null, list);
+        HomeTestSupport.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        View row = HomeTestSupport.shown(list.getChildAt(list.getHeaderViewsCount()));
         assertTrue(texts(row).toString(), texts(row).toString().contains("Campus network case study"));
 
         // the orders tab: of the orders on the server, the one the user follows
         HomeTestSupport.add(backend, "orders", "{agreementNumber:'HW-7',name:'Branch office refresh',"
             + "poStatus:'40',submitDate:'2024-04-20',w3Account:'alice',interest:'Y'}");
-        pages.setCurrentItem(1, false);
+        HomeTestSupport.tapText(home, "Orders");
         ListView orders = find((View) pages.getAdapter().instantiateItem(pages, 1), ListView.class);
         waitFor(() -> orders.getAdapter() != null && collected(orders).getCount() == 1);
         assertTrue(texts(collected(orders).getView(0, null, orders)).toString().contains("Branch office refresh"));
