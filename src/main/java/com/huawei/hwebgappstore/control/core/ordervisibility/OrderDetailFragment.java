@@ -478,12 +478,12 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 								// The shared shipment list of the first order is reused rather
 								// than copied, so clearing it and adding the filtered batches
 								// changes the list that addGeneralPage later reads from the same
-								// order. A fresh empty list is used only when that order has no
-								// shipment list. This call assumes orders has at least one
-								// element.
+								// order. An order without a shipment list gets the fresh one.
+								// This call assumes orders has at least one element.
 								if (orders.get(0).getDetailList() != null) {
 									shipmentInfos = orders.get(0).getDetailList();
 								}
+								orders.get(0).setDetailList(shipmentInfos);
 								// Server batches replace the order's own shipment list only when
 								// at least one entry with a non-empty batch number came back. An
 								// empty or failed batch query leaves the original list in place.

@@ -48,8 +48,9 @@ public class OrderVisibilityJobTest {
                 + "submitDate:'" + today + "',w3Account:'bob'}");
         HomeTestSupport.add(backend, "orderRows", "{method:'findOrderDetail',hwContractNo:'HW-1',hwContractNO:'HW-1',"
                 + "contractName:'Campus network',customerPONo:'PO-1',poStatus:'40',poStatusName:'Shipped',"
-                + "paymentStatusName:'Paid',invoiceStatusName:'Invoiced',arrivalBatchesCount:'1',signDate:'" + today + "',"
-                + "detailList:[{batchNo:'B-1'}]}");
+                + "paymentStatusName:'Paid',invoiceStatusName:'Invoiced',arrivalBatchesCount:'1',signDate:'" + today + "'}");
+        // the order row has no batches of its own: the detail takes the server's shipment batches
+        HomeTestSupport.add(backend, "orderRows", "{method:'getShipmentBatchApp',hwContractNo:'HW-1',batchNo:'B-1'}");
         HomeTestSupport.add(backend, "orderRows", "{method:'findOrderFinanceStatus',hwContractNo:'HW-1',amount:'1000.00',payablesAmount:'1000.00',"
                 + "actualPaidAmount:'1000.00',unpaidAmount:'0.00',currency:'USD',paymentStatus:'Paid'}");
         HomeTestSupport.add(backend, "orderRows", "{method:'findDispatchPerformanceStatus',hwContractNo:'HW-1',batchNo:'B-1',"

@@ -389,6 +389,10 @@ public class OrderDetailInfo implements Serializable {
         return detailList;
     }
 
+    public void setDetailList(List<OrderDetailInfo> detailList) {
+        this.detailList = detailList;
+    }
+
     public String getCommerceShipContFlag() {
         return commerceShipContFlag;
     }
