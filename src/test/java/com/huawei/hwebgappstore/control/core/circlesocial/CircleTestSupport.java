@@ -140,16 +140,6 @@ public final class CircleTestSupport {
     }
 
     /**
-     * The view as a user sees it once its window is laid out: shown, with a width and a height.
-     */
-    public static <T extends View> T seen(T view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view + " is not shown with a size",
-                view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
-    /**
      * The nearest view of this id holding the view (the view itself included), or null.
      */
     public static View ancestor(View view, int id) {

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.main.MainFragment;
 import com.huawei.hwebgappstore.model.factory.FragmentFactory;
@@ -53,7 +54,7 @@ public class ForumTypeFragmentTest {
 
         assertTrue(CircleTestSupport.findText(home, "Enterprise networking") != null);
         assertNull(CircleTestSupport.findText(home, "园区交换机"));
-        CircleTestSupport.seen(CircleTestSupport.findText(home, "Campus switches"));
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Campus switches"));
         CircleTestSupport.clickText(home, "Campus switches");
         WebView page = CircleTestSupport.waitForView(home, R.id.forum_detail_webview);
         assertEquals(backend.url() + "/community/m/TopicList.html?categoryId=201&container=webview&navBar=0"
@@ -71,20 +72,17 @@ public class ForumTypeFragmentTest {
         String latest = home.getResources().getStringArray(R.array.circle_title_list)[0];
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(home, latest) != null);
         shadowOf(Looper.getMainLooper()).idle();
-        CircleTestSupport.seen(((View) CircleTestSupport.findText(home, latest).getParent()).findViewById(R.id.circle_tab)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(((View) CircleTestSupport.findText(home, latest).getParent()).findViewById(R.id.circle_tab));
         // the chooser the tab shows (MainActivityHome keeps it)
         assertTrue(home.dismissDialog().isShowing());
-        CircleTestSupport.seen(home.dismissDialog().findViewById(R.id.dialog_forum_btn)).performClick();
+        HomeTestSupport.tap(home.dismissDialog().findViewById(R.id.dialog_forum_btn));
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(home, "Campus switches") != null);
 
-        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.forum_type_more)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.forum_type_more));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        CircleTestSupport.seen(menu.findViewById(R.id.forum_my_post));
-        CircleTestSupport.seen(menu.findViewById(R.id.forum_my_collection));
-        CircleTestSupport.seen(menu.findViewById(R.id.forum_my_reply)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.shown(menu.findViewById(R.id.forum_my_post));
+        HomeTestSupport.shown(menu.findViewById(R.id.forum_my_collection));
+        HomeTestSupport.tap(menu.findViewById(R.id.forum_my_reply));
         WebView page = CircleTestSupport.waitForView(home, R.id.forum_detail_webview);
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals(backend.url() + "/community/m/TopicList.html?type=myReply&container=webview&navBar=0"

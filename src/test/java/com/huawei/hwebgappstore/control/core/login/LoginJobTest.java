@@ -24,6 +24,7 @@ import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.main.MainFragment;
 import com.huawei.hwebgappstore.model.entity.CommonData;
@@ -85,7 +86,7 @@ public class LoginJobTest {
     public void signInFromTheMeTabThroughThePhoenixPagesStoresTheUser() throws Exception {
         home.setFragmentItem(MainFragment.TAB_ME, false);
         shadowOf(Looper.getMainLooper()).idle();
-        CircleTestSupport.seen(home.findViewById(R.id.setting_username_tv2)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_username_tv2));
 
         Intent liteIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(PhxOauthLiteActivity.class.getName(), liteIntent.getComponent().getClassName());
@@ -142,7 +143,7 @@ public class LoginJobTest {
 
         ((EditText) home.findViewById(R.id.edit_login_account)).setText("alice");
         ((EditText) home.findViewById(R.id.edit_login_pwd)).setText("not-her-password");
-        CircleTestSupport.seen(home.findViewById(R.id.btn_login)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.btn_login));
 
         CircleTestSupport.waitWithClock(() -> leftOf4.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("the next refusal counts one attempt less", 3, PreferenceUtil.getInt(app, "alice", -1));

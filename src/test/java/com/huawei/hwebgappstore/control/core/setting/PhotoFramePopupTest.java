@@ -46,10 +46,10 @@ public class PhotoFramePopupTest {
     @Test
     public void anOwnedFrameIsPutOnTheAvatar() throws Exception {
         MainActivityHome home = SettingDetailFragmentTest.openMeTab();
-        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.setting_usericon_ig)).performClick();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_usericon_ig));
         shadowOf(Looper.getMainLooper()).idle();
-        CircleTestSupport.seen(SettingDetailFragmentTest.latestPopup().getContentView()
-                .findViewById(R.id.btn_change_photo_circle)).performClick();
+        HomeTestSupport.tap(SettingDetailFragmentTest.latestPopup().getContentView()
+                .findViewById(R.id.btn_change_photo_circle));
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = SettingDetailFragmentTest.latestPopup();
         assertEquals(PhotoFramePopup.class, popup.getClass());
@@ -63,7 +63,7 @@ public class PhotoFramePopupTest {
         }
         // (what the frame list reports for a tapped frame)
         ((PhotoFramePopup) popup).onPhotoFrameSelected(owned);
-        CircleTestSupport.seen(popup.getContentView().findViewById(R.id.next_action)).performClick();
+        HomeTestSupport.tap(popup.getContentView().findViewById(R.id.next_action));
 
         JsonObject user = backend.store().user("alice");
         CircleTestSupport.waitFor(() -> "F002".equals(user.get("frameCode") == null ? null : user.get("frameCode").getAsString()));

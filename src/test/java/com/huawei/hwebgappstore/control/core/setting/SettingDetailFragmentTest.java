@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
@@ -59,7 +60,7 @@ public class SettingDetailFragmentTest {
      */
     static MainActivityHome openSettings() throws InterruptedException {
         MainActivityHome home = openMeTab();
-        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.setting_detail_fragment)).performClick();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_detail_fragment));
         CircleTestSupport.waitForView(home, R.id.setting_version_ll);
         return home;
     }
@@ -67,7 +68,7 @@ public class SettingDetailFragmentTest {
     static MainActivityHome openMeTab() throws InterruptedException {
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        CircleTestSupport.seen(home.findViewById(R.id.layout_mainmenu_four)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.layout_mainmenu_four));
         shadowOf(Looper.getMainLooper()).idle();
         return home;
     }
@@ -77,19 +78,19 @@ public class SettingDetailFragmentTest {
         MainActivityHome home = openSettings();
         PreferenceUtil.putString(home, "home_data_lastupdatedate_en", "2026-12-01");
 
-        CircleTestSupport.seen(home.findViewById(R.id.setting_autodownloadicon_ig)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_autodownloadicon_ig));
         assertFalse(SCTApplication.getInstance().isAutoDownloadIcon());
         home.findViewById(R.id.setting_autodownloadicon_ig).performClick();
         assertTrue(SCTApplication.getInstance().isAutoDownloadIcon());
-        CircleTestSupport.seen(home.findViewById(R.id.setting_wifi_playvideo_ig)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_wifi_playvideo_ig));
         assertFalse(PreferenceUtil.getBoolean(home, "is_wifi_play_video", true));
 
         noRecentTap();
-        CircleTestSupport.seen(home.findViewById(R.id.setting_push)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_push));
         Intent notificationSettings = shadowOf(home).getNextStartedActivity();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", notificationSettings.getAction());
 
-        CircleTestSupport.seen(home.findViewById(R.id.setting_droplocalcache_ll)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_droplocalcache_ll));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertEquals("", PreferenceUtil.getString(home, "home_data_lastupdatedate_en", null));
         assertEquals(home.getString(R.string.setting_dropcache_ok), ShadowToast.getTextOfLatestToast());
@@ -101,7 +102,7 @@ public class SettingDetailFragmentTest {
         MainActivityHome home = openSettings();
         closeStartCheckDialog();
 
-        CircleTestSupport.seen(home.findViewById(R.id.setting_version_ll)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_version_ll));
         CircleTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -140,7 +141,7 @@ public class SettingDetailFragmentTest {
     public void theAboutPageShowsTheCompanyPageOfTheAppsLanguage() throws Exception {
         MainActivityHome home = openSettings();
         SCTApplication.setLanguageIndex(1);
-        CircleTestSupport.seen(home.findViewById(R.id.setting_about_ll)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_about_ll));
 
         WebView page = CircleTestSupport.waitForView(home, R.id.setting_about_webview);
         assertEquals("http://enterprise.example/en/about/company", shadowOf(page).getLastLoadedUrl());

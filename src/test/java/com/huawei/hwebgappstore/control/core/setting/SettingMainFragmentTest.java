@@ -71,7 +71,7 @@ public class SettingMainFragmentTest {
     }
 
     private static Dialog openNicknameDialog(MainActivityHome home) {
-        CircleTestSupport.seen(home.findViewById(R.id.setting_username_tv)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_username_tv));
         return ShadowDialog.getLatestDialog();
     }
 }

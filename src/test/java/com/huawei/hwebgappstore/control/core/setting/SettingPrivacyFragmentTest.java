@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.entity.setting.PrivacyInfoEntity;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
@@ -50,25 +51,25 @@ public class SettingPrivacyFragmentTest {
         statistics.sendOperationLog(2, "2.0", 1, 0, "", "", "", "34", 1, 0, false, null);
         CircleTestSupport.waitFor(() -> backend.store().list("operationLogs").size() == 2);
         MainActivityHome home = SettingDetailFragmentTest.openSettings();
-        CircleTestSupport.seen(home.findViewById(R.id.setting_privacy_ll)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_privacy_ll));
 
         SettingDetailFragmentTest.noRecentTap();
-        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.setting_camera_permissions_rl)).performClick();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_camera_permissions_rl));
         Intent settings = SettingDetailFragmentTest.lastStarted(home);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + home.getPackageName(), settings.getDataString());
 
         SettingDetailFragmentTest.noRecentTap();
-        CircleTestSupport.seen(home.findViewById(R.id.setting_privacy_protection_ll)).performClick();
-        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.privacy_select_rl)).performClick();
-        CircleTestSupport.seen(SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.privacy_history_version)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_privacy_protection_ll));
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.privacy_select_rl));
+        HomeTestSupport.tap(SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.privacy_history_version));
         ListView versions = home.findViewById(R.id.privacy_version_lv);
         // (the statements of the app's language, English here)
         CircleTestSupport.waitFor(() -> entries(versions.getAdapter()).size() == 1);
         assertEquals(List.of("2.0"), entries(versions.getAdapter()));
 
-        CircleTestSupport.seen(home.findViewById(R.id.privacy_select_rl)).performClick();
-        CircleTestSupport.seen(SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.privacy_operation)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.privacy_select_rl));
+        HomeTestSupport.tap(SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.privacy_operation));
         ListView consents = home.findViewById(R.id.privacy_operation_lv);
         CircleTestSupport.waitFor(() -> entries(consents.getAdapter()).size() == 2);
         assertEquals(List.of("2.0", "1.0"), entries(consents.getAdapter()));

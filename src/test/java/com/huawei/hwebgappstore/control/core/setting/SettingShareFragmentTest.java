@@ -11,6 +11,7 @@ import android.view.View;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 
 import org.junit.Before;
@@ -43,22 +44,22 @@ public class SettingShareFragmentTest {
     @Test
     public void theAppIsSharedByTextMessageOrBrowserAndAMissingClientIsSaid() throws Exception {
         MainActivityHome home = SettingDetailFragmentTest.openSettings();
-        CircleTestSupport.seen(home.findViewById(R.id.setting_share_ll)).performClick();
-        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.send_message)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_share_ll));
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.send_message));
         Intent sms = SettingDetailFragmentTest.lastStarted(home);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals(home.getString(R.string.setting_share_text_context) + INSTALL_URL,
                 sms.getStringExtra("sms_body"));
 
-        CircleTestSupport.seen(home.findViewById(R.id.send_message_qunxu_and_frinder)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.send_message_qunxu_and_frinder));
         shadowOf(Looper.getMainLooper()).idle();
         View panel = SettingDetailFragmentTest.latestPopup().getContentView();
-        CircleTestSupport.seen(panel.findViewById(R.id.share_by_wechat)).performClick();
+        HomeTestSupport.tap(panel.findViewById(R.id.share_by_wechat));
         assertEquals(home.getString(R.string.no_installed_wx), ShadowToast.getTextOfLatestToast());
 
-        CircleTestSupport.seen(home.findViewById(R.id.send_message_qunxu_and_frinder)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.send_message_qunxu_and_frinder));
         shadowOf(Looper.getMainLooper()).idle();
-        CircleTestSupport.seen(SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.browser_open)).performClick();
+        HomeTestSupport.tap(SettingDetailFragmentTest.latestPopup().getContentView().findViewById(R.id.browser_open));
         Intent browser = SettingDetailFragmentTest.lastStarted(home);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(INSTALL_URL, browser.getDataString());

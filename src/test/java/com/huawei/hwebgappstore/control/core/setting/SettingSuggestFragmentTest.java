@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 
 import org.junit.Before;
@@ -50,12 +51,12 @@ public class SettingSuggestFragmentTest {
     @Test
     public void aSuggestionGoesWithItsContactAndPictureAndEmptyTextIsStopped() throws Exception {
         MainActivityHome home = SettingDetailFragmentTest.openMeTab();
-        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.setting_suggest_ll)).performClick();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_suggest_ll));
         shadowOf(Looper.getMainLooper()).idle();
         SettingSuggestFragment page = (SettingSuggestFragment) shownPage(home);
-        CircleTestSupport.seen(home.findViewById(R.id.check_box_ll)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.check_box_ll));
 
-        CircleTestSupport.seen(home.findViewById(R.id.confirm_btn)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.confirm_btn));
         assertEquals(home.getString(R.string.setting_advice_no_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.store().list("feedbacks").size());
 
@@ -64,7 +65,7 @@ public class SettingSuggestFragmentTest {
         ((EditText) home.findViewById(R.id.phone_email)).setText("alice@company.example");
         // The album picker hands back the chosen pictures this way.
         page.onSelectionChanged(1, new ArrayList<>(Collections.singletonList(picture(home))), false);
-        CircleTestSupport.seen(home.findViewById(R.id.confirm_btn)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.confirm_btn));
 
         CircleTestSupport.waitFor(() -> backend.store().list("feedbacks").size() == 1);
         JsonObject feedback = backend.store().list("feedbacks").get(0).getAsJsonObject();

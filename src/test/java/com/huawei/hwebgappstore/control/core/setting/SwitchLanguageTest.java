@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.main.TransActivity;
 import com.huawei.hwebgappstore.model.db.PreferenceHelper;
@@ -47,11 +48,11 @@ public class SwitchLanguageTest {
     @Test
     public void theChosenLanguageIsKeptAndTheHubIsRebuiltInIt() throws Exception {
         MainActivityHome home = SettingDetailFragmentTest.openSettings();
-        CircleTestSupport.seen(home.findViewById(R.id.setting_switch_language_ll)).performClick();
-        CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.setting_language_en_rl)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_switch_language_ll));
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_language_en_rl));
         assertFalse("the language in use is chosen again", home.isFinishing());
 
-        CircleTestSupport.seen(home.findViewById(R.id.setting_language_cn_rl)).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.setting_language_cn_rl));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, PreferenceHelper.getInt(home, "sct_language"));

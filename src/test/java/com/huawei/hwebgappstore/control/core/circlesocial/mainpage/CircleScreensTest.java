@@ -29,6 +29,7 @@ import com.google.gson.JsonParser;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.AitBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.TopicBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.publish.PublishDynamicFragment;
@@ -83,7 +84,7 @@ public class CircleScreensTest {
     }
 
     private void click(int id) throws InterruptedException {
-        View view = CircleTestSupport.seen(CircleTestSupport.waitForView(home, id));
+        View view = HomeTestSupport.shown(CircleTestSupport.waitForView(home, id));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -176,19 +177,19 @@ public class CircleScreensTest {
     @Test
     public void searchFindsPostsAndPeopleAndANewSearchReplacesThem() throws Exception {
         click(R.id.circle_search);
-        EditText box = CircleTestSupport.seen(CircleTestSupport.waitForView(home, R.id.edit_search_circle));
+        EditText box = HomeTestSupport.shown(CircleTestSupport.waitForView(home, R.id.edit_search_circle));
 
         search(box, "summit");
         ViewPager pages = CircleTestSupport.waitForView(home, R.id.moretab_viewPager);
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(pages.getChildAt(0), SEED_POST) != null);
-        CircleTestSupport.seen(CircleTestSupport.findText(pages.getChildAt(0), SEED_POST));
+        HomeTestSupport.shown(CircleTestSupport.findText(pages.getChildAt(0), SEED_POST));
 
         // "bo" names no post, only the user bob: the posts found before are gone, and the posts
         // page says that nothing matches
         search(box, "bo");
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(pages.getChildAt(1), "bob") != null);
         assertNull(CircleTestSupport.findText(pages.getChildAt(0), SEED_POST));
-        CircleTestSupport.seen(CircleTestSupport.findText(pages.getChildAt(0), home.getString(R.string.circle_search_nothing)));
+        HomeTestSupport.shown(CircleTestSupport.findText(pages.getChildAt(0), home.getString(R.string.circle_search_nothing)));
     }
 
     @Test
@@ -203,12 +204,12 @@ public class CircleScreensTest {
         RecyclerView posts = pages.getChildAt(0).findViewById(R.id.dynamic_rv);
         RecyclerView album = pages.getChildAt(1).findViewById(R.id.album_recyclerView);
         CircleTestSupport.waitWithClock(() -> posts.getAdapter().getItemCount() == 1 && album.getAdapter().getItemCount() == 1);
-        CircleTestSupport.seen(posts);
+        HomeTestSupport.shown(posts);
         String albumTab = home.getResources().getStringArray(R.array.circle_personal_title_list)[1];
-        CircleTestSupport.seen(CircleTestSupport.findText(home, albumTab));
+        HomeTestSupport.shown(CircleTestSupport.findText(home, albumTab));
         CircleTestSupport.clickText(home, albumTab);
         assertEquals(1, pages.getCurrentItem());
-        CircleTestSupport.seen(album);
+        HomeTestSupport.shown(album);
         TextView follow = CircleTestSupport.waitForView(home, R.id.personal_add_tv);
         TextView fans = CircleTestSupport.waitForView(home, R.id.personal_fans_tv);
         CircleTestSupport.waitWithClock(() -> "0".contentEquals(fans.getText()));
@@ -233,8 +234,8 @@ public class CircleScreensTest {
     @Test
     public void publishedPostWithPictureMentionTopicAndPlaceIsKeptWithThem() throws Exception {
         click(R.id.more_publish);
-        CircleTestSupport.seen(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.menu_publish_dynamic)).performClick();
+        HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_publish_dynamic));
         shadowOf(Looper.getMainLooper()).idle();
         PublishDynamicFragment publish = null;
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -298,10 +299,10 @@ public class CircleScreensTest {
 
         // back on the feed, a pull-down brings the new post
         ViewPager feeds = CircleTestSupport.waitForView(home, R.id.tab_viewPager);
-        pullDown(CircleTestSupport.seen(feeds.getChildAt(0).findViewById(R.id.refreshLayout)));
+        pullDown(HomeTestSupport.shown(feeds.getChildAt(0).findViewById(R.id.refreshLayout)));
         Predicate<TextView> keynote = shown -> shown.getText().toString().contains("Keynote");
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(feeds.getChildAt(0), keynote) != null);
-        CircleTestSupport.seen(CircleTestSupport.findText(feeds.getChildAt(0), keynote));
+        HomeTestSupport.shown(CircleTestSupport.findText(feeds.getChildAt(0), keynote));
     }
 
     private static void pullDown(View refreshLayout) {
@@ -329,8 +330,8 @@ public class CircleScreensTest {
     @Test
     public void articleIsPreviewedAndPublishedWithItsTitle() throws Exception {
         click(R.id.more_publish);
-        CircleTestSupport.seen(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.menu_publish_article)).performClick();
+        HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_publish_article));
         shadowOf(Looper.getMainLooper()).idle();
         EditText title = CircleTestSupport.waitForView(home, R.id.et_title);
         title.setText("Wi-Fi 6 rollout");
