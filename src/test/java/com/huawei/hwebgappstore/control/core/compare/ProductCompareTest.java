@@ -2,6 +2,7 @@ package com.huawei.hwebgappstore.control.core.compare;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -51,8 +52,13 @@ public class ProductCompareTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         CircleTestSupport.clickText(home, "S series");
         ProductsTestSupport.waitForText(home, "S100");
+        // the base-product picker spans the screen, its list with room for the series' products
+        View picker = home.findViewById(R.id.series_dialog_rv);
+        assertTrue(picker.getWidth() > home.getWindow().getDecorView().getWidth() / 2 && picker.getHeight() > 0);
         CircleTestSupport.clickText(home, "S100");
         ProductsTestSupport.waitForPage(home, ProductCompareFragmentExpand.class);
+        // nothing to compare with yet: the hint says what to do
+        ProductsTestSupport.waitForText(home, home.getString(R.string.product_compare_select));
 
         ProductsTestSupport.waitForText(home, ownVendor);
         CircleTestSupport.clickText(home, ownVendor);

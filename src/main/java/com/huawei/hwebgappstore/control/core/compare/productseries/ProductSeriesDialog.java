@@ -210,7 +210,7 @@ public class ProductSeriesDialog {
     }
 
     private void initViews() {
-        View content = inflater.inflate(R.layout.product_series_dialog_view, null);
+        View content = inflater.inflate(R.layout.product_series_dialog_view, popupRoot, false);
         iconView = content.findViewById(R.id.series_dialog_icon_igv);
         titleView = content.findViewById(R.id.series_dialog_title_tv);
         hintView = content.findViewById(R.id.series_dialog_tv);
