@@ -34,9 +34,11 @@ import com.huawei.hwebgappstore.control.core.setting.SwitchLanguage;
 import com.huawei.hwebgappstore.control.service.InitService;
 import com.huawei.hwebgappstore.control.service.LocationService;
 import com.huawei.hwebgappstore.control.service.SCTService;
+import com.huawei.hwebgappstore.model.core.content2.ShareUtil;
 import com.huawei.hwebgappstore.model.core.message.MessageDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.db.PreferenceHelper;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.PreferenceUtil;
 import com.google.gson.JsonObject;
 
@@ -73,12 +75,22 @@ public class StartTest {
 
     @Test
     public void launcherRefusesThisBuildWithTheIntegrityTipAndCloses() {
-        AgreementActivity launcher = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        // a link an ICT programme share sends opens the launcher, which keeps it for the start
+        DataInfo shared = new DataInfo();
+        shared.setDocName("{ICT-1}");
+        shared.setType(10);
+        Uri link = Uri.parse(ShareUtil.buildShareUrl(shared, "", "13",
+            "https://share.example/unistar/mmc/res/mmc/doc/audio/html/index_new.html?docName=ICT-1", null));
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(AgreementActivity.class.getName(),
+            app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        AgreementActivity launcher = Robolectric.buildActivity(AgreementActivity.class, view).setup().get();
 
         assertEquals(app.getString(R.string.apk_integrity_tips), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(launcher.isFinishing());
         assertNull("nothing behind the gate is opened", shadowOf(app).getNextStartedActivity());
+        assertEquals(link.toString(), PreferenceUtil.getString(app, "shareContent", ""));
     }
 
     @Test
