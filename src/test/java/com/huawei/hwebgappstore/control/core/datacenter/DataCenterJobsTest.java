@@ -190,6 +190,9 @@ public class DataCenterJobsTest {
         HomeTestSupport.tap(((CloudItemHolder) laidOutRow(cloudList(), 0)).getDownloadFrame());
         // Off Wi-Fi the download is confirmed first.
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
+        // bound again meanwhile (as when another download starts), the row shows the size the server gave
+        View again = cloudList().getAdapter().getView(0, null, cloudList());
+        assertEquals("0.01M", ((CloudItemHolder) again.getTag()).getSizeText().getText().toString());
         HomeTestSupport.tap(whenShown(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok)));
 
         File file = new File(SCTApplication.cacheDirPath + "/EBG/download/dataCenter/" + CatalogStore.getCurrentUserName()
