@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.TextView;
 
+import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.common.interfaces.ObjectCallback;
 import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.core.common.AudioDataTask;
 import com.huawei.hwebgappstore.model.core.common.OperateLogTask;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +34,10 @@ import backend.BackendRule;
 
 /**
  * The ICT audio play-count service against the replacement backend: each play log the programme
- * page sends counts one play, and the programme read back by its name carries the new count.
+ * page sends counts one play, and the programme read back by its name carries the new count. The
+ * ICT tile's page and the news centre's ICT tab list the programmes, a tapped one opening on its
+ * page; their banner runs its auto-scroll cycle without end, so these run the clock in steps with
+ * the choreographer paused (Robolectric otherwise plays every frame of an animation within one idle).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IctPlayCountTest {
@@ -85,5 +92,40 @@ public class IctPlayCountTest {
         assertEquals("Routing basics", programme.get(0).getDocTitle());
         assertEquals("http://files/t1.mp3", programme.get(0).getSourceDocPath());
         assertEquals(22, programme.get(0).getType());
+    }
+
+    @Test
+    public void ictTileListsTheProgrammesAndATappedOneOpensOnItsPage() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        MainActivityHome home = HomeTestSupport.openHome();
+        HomeTestSupport.openModule(home, 42);
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Wi-Fi 7 explained") != null);
+        HomeTestSupport.shown(home.findViewById(R.id.listen_follow_heart_rl));
+        HomeTestSupport.shown(home.findViewById(R.id.classify_programs_rl));
+
+        HomeTestSupport.tapText(home, "Wi-Fi 7 explained");
+        assertProgrammePage(home, "Wi-Fi 7 explained");
+    }
+
+    @Test
+    public void newsCentreIctTabRowOpensItsProgramme() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        MainActivityHome home = HomeTestSupport.openHome();
+        HomeTestSupport.tapText(home, "News");
+        HomeTestSupport.run(500);
+        HomeTestSupport.tapText(home, "ICT");
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "What is a VLAN") != null);
+
+        HomeTestSupport.tap(CircleTestSupport.ancestor(CircleTestSupport.findText(home, "What is a VLAN"), R.id.item_3_root));
+        assertProgrammePage(home, "What is a VLAN");
+    }
+
+    private static void assertProgrammePage(MainActivityHome home, String title) throws InterruptedException {
+        HomeTestSupport.waitFor(() -> home.findViewById(R.id.ict_detail_title) != null
+                && title.contentEquals(((TextView) home.findViewById(R.id.ict_detail_title)).getText()));
+        // a frame for the page's layout
+        HomeTestSupport.run(100);
+        HomeTestSupport.shown(home.findViewById(R.id.ict_detail_title));
+        HomeTestSupport.shown(home.findViewById(R.id.ict_detail_start_pause_iv));
     }
 }
