@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 
@@ -17,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendRule;
 
 /**
- * The BU apps (home tile 14): the apps of the app type in a grid, an app not installed on the
- * device opening its download address.
+ * The BU apps (home tile 14): the apps of the app type in a grid three to a row, an app not
+ * installed on the device opening its download address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BUAppFragmentTest {
@@ -27,9 +29,18 @@ public class BUAppFragmentTest {
 
     @Test
     public void appNotInstalledOpensItsDownload() throws Exception {
+        HomeTestSupport.add(backend, "buApps", "{'appType': '0', 'buAppId': 2, 'appNameCN': '报销', 'appNameEN': 'Expense claims',"
+                + " 'runId': 'com.example.expense', 'mainActivity': '', 'appStoreUrl': '{base}/files/expense.apk',"
+                + " 'appImgUrl': '{base}/files/expense.png', 'lastUpdateDate': '2024-05-02 08:00:00'}");
         MainActivityHome home = ProductsTestSupport.openHome();
         ProductsTestSupport.openModule(home, 14);
         ProductsTestSupport.waitForText(home, "Mobile office");
+        // side by side on the grid's first row
+        int[] office = new int[2];
+        int[] expense = new int[2];
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Mobile office")).getLocationOnScreen(office);
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Expense claims")).getLocationOnScreen(expense);
+        assertEquals(office[1], expense[1]);
 
         ProductsTestSupport.clickRow(home, "Mobile office");
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
