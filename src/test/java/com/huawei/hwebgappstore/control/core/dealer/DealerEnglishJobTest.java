@@ -1,6 +1,5 @@
 package com.huawei.hwebgappstore.control.core.dealer;
 
-import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.clickText;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -51,10 +50,10 @@ public class DealerEnglishJobTest {
         MainActivityHome home = ModuleTestSupport.openHome(1);
         ProductsTestSupport.openModule(home, 5);
 
-        home.findViewById(R.id.ll_country).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.ll_country));
         waitFor(() -> findText(home, "Germany") != null);
-        clickText(home, "Germany");
-        home.findViewById(R.id.search_btn).performClick();
+        HomeTestSupport.tapText(home, "Germany");
+        HomeTestSupport.tap(home.findViewById(R.id.search_btn));
 
         RecyclerView list = (RecyclerView) home.findViewById(R.id.dynamic_list);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
@@ -64,10 +63,29 @@ public class DealerEnglishJobTest {
         page.onLoadmore(null);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
-        clickText(home, "Berlin Net 1");
-        home.findViewById(R.id.rl_tel).performClick();
+        HomeTestSupport.shown(findText(home, "Berlin Net 2"));
+        assertNull(findText(home, home.getString(R.string.no_more_data)));
+        HomeTestSupport.tapText(home, "Berlin Net 1");
+        HomeTestSupport.tap(home.findViewById(R.id.rl_tel));
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+49-30-1", dial.getDataString());
+    }
+
+    @Test
+    public void searchThatFindsNothingSaysSo() throws Exception {
+        HomeTestSupport.add(backend, "partners", "{language:'en',type:'0',partnerId:'DE1',name:'Berlin Net',"
+                + "address:'Street 1',tel:'+49-30-1',country:'Germany'}");
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ModuleTestSupport.openHome(1);
+        ProductsTestSupport.openModule(home, 5);
+
+        HomeTestSupport.tap(home.findViewById(R.id.ll_country));
+        waitFor(() -> findText(home, "Germany") != null);
+        HomeTestSupport.tapText(home, "Germany");
+        ModuleTestSupport.type(home, R.id.edit_partner_name, "No such partner");
+        HomeTestSupport.tap(home.findViewById(R.id.search_btn));
+        waitFor(() -> findText(home, home.getString(R.string.dealer_search_nothing)) != null);
+        HomeTestSupport.shown(findText(home, home.getString(R.string.dealer_search_nothing)));
     }
 }

@@ -1,6 +1,5 @@
 package com.huawei.hwebgappstore.control.core.dealer;
 
-import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.clickText;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -61,18 +60,18 @@ public class DealerMapJobTest {
         assertTrue(row(findText(home, "福田网络")) < row(findText(home, "南山网络")));
         assertNull(findText(home, "服务网络"));
 
-        clickText(home, home.getString(R.string.search_dealers_title));
+        HomeTestSupport.tapText(home, home.getString(R.string.search_dealers_title));
         // the region the map shows is chosen already
         waitFor(() -> findText(home, home.getString(R.string.search_dealers_region) + ": 广东省") != null);
-        clickText(home, home.getString(R.string.search_dealers_region) + ": 广东省");
-        clickText(home, "北京市");
-        home.findViewById(R.id.search_dealers_confirm).performClick();
+        HomeTestSupport.tapText(home, home.getString(R.string.search_dealers_region) + ": 广东省");
+        HomeTestSupport.tapText(home, "北京市");
+        HomeTestSupport.tap(home.findViewById(R.id.search_dealers_confirm));
         waitFor(() -> findText(home, "北京网络") != null && findText(home, "福田网络") == null);
 
-        clickText(home, "北京网络");
+        HomeTestSupport.tapText(home, "北京网络");
         waitFor(() -> home.findViewById(R.id.layout_infoWindow).isShown());
         assertEquals("北京网络", ((TextView) home.findViewById(R.id.layout_infoWindow).findViewById(R.id.tex_title)).getText().toString());
-        home.findViewById(R.id.tex_phone_btn).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.tex_phone_btn));
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:010-3333", dial.getDataString());
