@@ -46,13 +46,7 @@ public class DealerEnglishJobTest {
         }
         HomeTestSupport.add(backend, "partners", "{language:'en',type:'0',partnerId:'FR1',name:'Paris Net',"
                 + "address:'Rue 1',tel:'+33-1',country:'France'}");
-        CircleTestSupport.signIn(backend, "alice", "10001");
-        MainActivityHome home = ModuleTestSupport.openHome(1);
-        ProductsTestSupport.openModule(home, 5);
-
-        HomeTestSupport.tap(home.findViewById(R.id.ll_country));
-        waitFor(() -> findText(home, "Germany") != null);
-        HomeTestSupport.tapText(home, "Germany");
+        MainActivityHome home = openWithGermanyChosen();
         HomeTestSupport.tap(home.findViewById(R.id.search_btn));
 
         RecyclerView list = (RecyclerView) home.findViewById(R.id.dynamic_list);
@@ -76,16 +70,23 @@ public class DealerEnglishJobTest {
     public void searchThatFindsNothingSaysSo() throws Exception {
         HomeTestSupport.add(backend, "partners", "{language:'en',type:'0',partnerId:'DE1',name:'Berlin Net',"
                 + "address:'Street 1',tel:'+49-30-1',country:'Germany'}");
-        CircleTestSupport.signIn(backend, "alice", "10001");
-        MainActivityHome home = ModuleTestSupport.openHome(1);
-        ProductsTestSupport.openModule(home, 5);
-
-        HomeTestSupport.tap(home.findViewById(R.id.ll_country));
-        waitFor(() -> findText(home, "Germany") != null);
-        HomeTestSupport.tapText(home, "Germany");
+        MainActivityHome home = openWithGermanyChosen();
         ModuleTestSupport.type(home, R.id.edit_partner_name, "No such partner");
         HomeTestSupport.tap(home.findViewById(R.id.search_btn));
         waitFor(() -> findText(home, home.getString(R.string.dealer_search_nothing)) != null);
         HomeTestSupport.shown(findText(home, home.getString(R.string.dealer_search_nothing)));
+    }
+
+    /**
+     * The dealer module opened by the signed-in user, Germany chosen in its country list.
+     */
+    private MainActivityHome openWithGermanyChosen() throws InterruptedException {
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ModuleTestSupport.openHome(1);
+        ProductsTestSupport.openModule(home, 5);
+        HomeTestSupport.tap(home.findViewById(R.id.ll_country));
+        waitFor(() -> findText(home, "Germany") != null);
+        HomeTestSupport.tapText(home, "Germany");
+        return home;
     }
 }
