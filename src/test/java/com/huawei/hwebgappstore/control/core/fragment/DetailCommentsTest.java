@@ -63,12 +63,12 @@ public class DetailCommentsTest {
         HomeTestSupport.waitFor(() -> comments.getAdapter().getItemCount() == 1);
         assertEquals("Comments (1)", ((TextView) home.findViewById(R.id.tv_comment_title)).getText().toString());
 
-        home.findViewById(R.id.ll_praise_btn).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.ll_praise_btn));
         HomeTestSupport.waitFor(() -> backend.store().list("docPraises").size() == 1);
         assertEquals("alice", backend.store().list("docPraises").get(0).getAsJsonObject().get("account").getAsString());
 
-        ((EditText) home.findViewById(R.id.comments_content_et)).setText("Ordered two");
-        home.findViewById(R.id.comment_send_bt).performClick();
+        ((EditText) HomeTestSupport.shown(home.findViewById(R.id.comments_content_et))).setText("Ordered two");
+        HomeTestSupport.tap(home.findViewById(R.id.comment_send_bt));
         HomeTestSupport.waitFor(() -> backend.store().list("comments").size() == 2);
         JsonObject written = null;
         for (JsonElement comment : backend.store().list("comments")) {
@@ -80,16 +80,16 @@ public class DetailCommentsTest {
         assertEquals("alice", written.get("account").getAsString());
 
         // collected: the server's record of the document is kept for my collections
-        home.findViewById(R.id.ll_collect_btn).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.ll_collect_btn));
         DataInfoDao collections = new DataInfoDao(DatabaseManager.getInstance(home));
         HomeTestSupport.waitFor(() -> !collections.getALLCollectList(SCTApplication.getLanguageIndex(), "").isEmpty());
         assertEquals("Branch routers refreshed",
                 collections.getALLCollectList(SCTApplication.getLanguageIndex(), "").get(0).getDocTitle());
 
         // shared to Twitter: the link names the document by its id, the name inside its braces
-        home.findViewById(R.id.share_ll).performClick();
-        shadowOf(home.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.share_by_Twitter).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.share_ll));
+        HomeTestSupport.tap(shadowOf(home.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_by_Twitter));
         Intent chooser = shadowOf(home.getApplication()).getNextStartedActivity();
         String tweet = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(tweet, tweet.contains("p=DOC-NEWS-209&"));
