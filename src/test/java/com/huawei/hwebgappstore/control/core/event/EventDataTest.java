@@ -3,7 +3,6 @@ package com.huawei.hwebgappstore.control.core.event;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -109,19 +108,23 @@ public class EventDataTest {
     @Test
     public void eventsTileShowsTheTabsWithTheUpcomingEventsFirst() throws Exception {
         MainActivityHome home = HomeTestSupport.openHome();
-        CircleTestSupport.clickText(home, "Events");
+        HomeTestSupport.tapText(home, "Events");
 
         HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "T EV-NEXT") != null);
-        assertNotNull(CircleTestSupport.findText(home, "Upcoming"));
-        assertNotNull(CircleTestSupport.findText(home, "All events"));
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "T EV-NEXT"));
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Upcoming"));
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "All events"));
 
-        // the filter panel is the hub's right-hand drawer: hidden over the list until its button opens it
+        // the filter panel is the hub's right-hand drawer: hidden over the list until its button, shown
+        // off the upcoming tab, opens it
         View drawer = home.getDrawerLayout().getChildAt(1);
         assertFalse(drawer.isShown());
-        home.findViewById(R.id.event_topbar).findViewById(R.id.topbar_rightlayout_ll).performClick();
+        HomeTestSupport.tapText(home, "All events");
+        HomeTestSupport.run(500);
+        HomeTestSupport.tap(home.findViewById(R.id.event_topbar).findViewById(R.id.topbar_rightlayout_ll));
         HomeTestSupport.waitForDrawer(home, true);
-        CircleTestSupport.clickText(home, "Asia");
-        drawer.findViewById(R.id.common_filter_btn_confirm).performClick();
+        HomeTestSupport.tapText(home, "Asia");
+        HomeTestSupport.tap(drawer.findViewById(R.id.common_filter_btn_confirm));
         HomeTestSupport.waitForDrawer(home, false);
         // the all-events tab lists the one Asian event
         HomeTestSupport.waitFor(() -> {
