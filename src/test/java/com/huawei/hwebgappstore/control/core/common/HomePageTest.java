@@ -48,12 +48,13 @@ public class HomePageTest {
         assertEquals("Faster campus wireless", ((TextView) home.findViewById(R.id.home_top_summary)).getText().toString());
         // the recommended news, newest first, under the recommendation mark (a text card: no picture)
         HomeTestSupport.waitFor(() -> home.findViewById(R.id.hot_news_text_title) != null);
-        assertTrue(((TextView) home.findViewById(R.id.hot_news_text_title)).getText().toString().endsWith("Wi-Fi 7 arrives"));
+        assertTrue(((TextView) HomeTestSupport.shown(home.findViewById(R.id.hot_news_text_title))).getText().toString()
+                .endsWith("Wi-Fi 7 arrives"));
         // the seed's event of the home page as its banner
         assertNotNull(CircleTestSupport.findText(home, "Registration for the annual partner summit is open"));
         for (String tile : new String[] {"Insights", "News", "Videos", "Success cases", "Products", "Solutions",
             "Find a dealer", "Events", "All"}) {
-            assertNotNull(tile, CircleTestSupport.findText(home, tile));
+            HomeTestSupport.shown(CircleTestSupport.findText(home, tile));
         }
     }
 
