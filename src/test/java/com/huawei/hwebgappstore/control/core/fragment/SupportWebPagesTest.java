@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 
 import org.junit.Rule;
@@ -25,7 +27,8 @@ import backend.BackendRule;
  * The web pages of the support area opened from their home tiles: the support robot (24), the
  * auditorium (27), the marketplace (46) and online tools (47), the channel partner policy
  * (17), each loading its address; the robot keeps its own pages in the view and asks before a
- * link of another site leaves for the browser.
+ * link of another site leaves for the browser; the social media page (16) switches to the network
+ * chosen in its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportWebPagesTest {
@@ -74,5 +77,18 @@ public class SupportWebPagesTest {
         ProductsTestSupport.waitFor(() -> home.findViewById(webViewId) != null);
         return ProductsTestSupport.loadedUrl(ProductsTestSupport.waitForPage(home,
                 androidx.fragment.app.Fragment.class).getView(), webViewId);
+    }
+
+    @Test
+    public void socialMediaSwitchesToTheChosenNetwork() throws Exception {
+        MainActivityHome home = ProductsTestSupport.openHome();
+        assertEquals("http://www.facebook.com/ExampleCompany", open(home, 16, R.id.society_webview));
+
+        HomeTestSupport.tap(home.findViewById(R.id.tex_switch_click));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        HomeTestSupport.tap(menu.findViewById(R.id.ll_twitter));
+        assertEquals("http://twitter.com/#!/ExampleCo", ProductsTestSupport.loadedUrl(
+                ProductsTestSupport.waitForPage(home, SocietyMediaFragent.class).getView(), R.id.society_webview));
+        assertEquals("Twitter", ((TextView) home.findViewById(R.id.tex_switch_socity_media)).getText().toString());
     }
 }

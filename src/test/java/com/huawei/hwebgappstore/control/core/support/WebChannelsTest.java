@@ -19,7 +19,7 @@ import backend.BackendRule;
 
 /**
  * The web channels as their home tiles open them: the eBlog loads its page of the app's language,
- * the hot topics list the backend's topics of that language.
+ * the hot topics list the backend's topics of that language, a tapped one opening its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebChannelsTest {
@@ -46,5 +46,10 @@ public class WebChannelsTest {
 
         HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Data center fabric") != null);
         assertEquals(null, CircleTestSupport.findText(home, "智能园区"));
+
+        HomeTestSupport.tapText(home, "Data center fabric");
+        WebView web = CircleTestSupport.waitForView(home, R.id.initligent_tool_command_basewebview);
+        HomeTestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("http://pages/topic-fabric", shadowOf(web).getLastLoadedUrl());
     }
 }
