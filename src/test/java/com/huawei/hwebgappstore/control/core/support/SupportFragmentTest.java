@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonParser;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.fragment.CommandQueryToolFragment;
 import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
@@ -24,7 +25,7 @@ import backend.BackendRule;
 /**
  * The technical support hub (home tile 45): the support function list under its group titles, a
  * query tool (signed in) opening its page, another tool of its group chosen in the page's tool
- * list.
+ * list; the service experts opening the page at the address the list gives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportFragmentTest {
@@ -53,5 +54,19 @@ public class SupportFragmentTest {
         assertEquals(backend.url() + "/pages/alarm-query.html",
                 ProductsTestSupport.loadedUrl(tool.getView(), R.id.initligent_tool_command_basewebview));
         assertNotNull(CircleTestSupport.findText(home, "Alarm query"));
+    }
+
+    @Test
+    public void serviceExpertsOpenTheirPage() throws Exception {
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ProductsTestSupport.openHome();
+        ProductsTestSupport.openModule(home, 45);
+        ProductsTestSupport.waitForText(home, "Service experts");
+
+        HomeTestSupport.tapText(home, "Service experts");
+        SupportWebViewFragment page = ProductsTestSupport.waitForPage(home, SupportWebViewFragment.class);
+        assertEquals(backend.url() + "/pages/service-experts.html",
+                ProductsTestSupport.loadedUrl(page.getView(), R.id.initligent_tool_command_basewebview));
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Service experts"));
     }
 }
