@@ -1,6 +1,5 @@
 package com.huawei.hwebgappstore.control.core.shoppingcart;
 
-import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.clickText;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -63,38 +62,40 @@ public class InquiryCartJobTest {
 
         ProductsTestSupport.openModule(home, 28);
         waitFor(() -> findText(home, "S100 园区交换机") != null && findText(home, "S200 园区交换机") != null);
-        home.findViewById(R.id.shoppingstorage_price_asking_tv).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.shoppingstorage_price_asking_tv));
 
         // a first contact: the new-contact page, industries as the server lists them
         waitFor(() -> home.findViewById(R.id.my_contact_way_click) != null && home.findViewById(R.id.my_contact_way_click).isShown());
         waitFor(() -> new java.io.File(home.getFilesDir(), "local_industry_direc_cn").exists());
-        home.findViewById(R.id.my_contact_way_click).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.my_contact_way_click));
         waitFor(() -> home.findViewById(R.id.contact_name) != null && home.findViewById(R.id.contact_name).isShown());
         ModuleTestSupport.type(home, R.id.contact_name, "张三");
         ModuleTestSupport.type(home, R.id.contact_photo_number, "13800000000");
         ModuleTestSupport.type(home, R.id.contact_mailbox, "zhang@company.example");
         ModuleTestSupport.type(home, R.id.contact_firm_name, "示例公司");
+        HomeTestSupport.shown(home.findViewById(R.id.shopping_contact_industry_tv));
         ModuleTestSupport.pick(home, R.id.shopping_contact_industry_tv, "金融");
+        HomeTestSupport.shown(home.findViewById(R.id.shopping_contact_child_industry_tv));
         ModuleTestSupport.pick(home, R.id.shopping_contact_child_industry_tv, "银行");
         // the page's keyboard opens half a second after it shows
         Thread.sleep(600);
-        home.findViewById(R.id.preservation_contact_button).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.preservation_contact_button));
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
         // the dealer, chosen on the map (the page's buttons take one tap in 800 ms)
         Thread.sleep(900);
-        home.findViewById(R.id.confirm_selected_dealer).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.confirm_selected_dealer));
         waitFor(() -> findText(home, "南山网络") != null);
-        clickText(home, "南山网络");
+        HomeTestSupport.tapText(home, "南山网络");
         waitFor(() -> home.findViewById(R.id.confirm_btn).isShown());
-        home.findViewById(R.id.confirm_btn).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.confirm_btn));
         waitFor(() -> findText(home, "南山路1号") != null);
 
-        home.findViewById(R.id.check_box_ll).performClick();
-        home.findViewById(R.id.ll_group1).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.check_box_ll));
+        HomeTestSupport.tap(home.findViewById(R.id.ll_group1));
         Thread.sleep(900);
-        home.findViewById(R.id.shop_confirm_btn).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.shop_confirm_btn));
         shadowOf(Looper.getMainLooper()).idle();
 
         waitFor(() -> backend.store().list("inquiries").size() == 1);
@@ -105,6 +106,7 @@ public class InquiryCartJobTest {
         assertEquals(2, sent.getAsJsonArray("productorder").size());
         String orderId = sent.get("orderid").getAsString();
         waitFor(() -> findText(home, orderId) != null);
+        HomeTestSupport.shown(findText(home, orderId));
     }
 
     private static CommonData product(String id, String name, int count) {

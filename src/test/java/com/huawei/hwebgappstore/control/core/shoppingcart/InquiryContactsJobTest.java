@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.dealer.ModuleTestSupport;
 import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
@@ -53,7 +54,7 @@ public class InquiryContactsJobTest {
 
         ProductsTestSupport.openModule(home, 28);
         waitFor(() -> CircleTestSupport.findText(home, "S100 园区交换机") != null);
-        home.findViewById(R.id.shoppingstorage_price_asking_tv).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.shoppingstorage_price_asking_tv));
 
         // the default contact is the inquiry's
         waitFor(() -> home.findViewById(R.id.inquiry_contents_mailbox) != null
@@ -61,9 +62,9 @@ public class InquiryContactsJobTest {
 
         // the page's buttons take one tap in 800 ms
         Thread.sleep(900);
-        home.findViewById(R.id.my_contact_way_click).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.my_contact_way_click));
         waitFor(() -> listed(home, "lisi@company.example") != null);
-        listed(home, "lisi@company.example").performClick();
+        HomeTestSupport.tap(listed(home, "lisi@company.example"));
         waitFor(() -> "lisi@company.example".equals(home.findViewById(R.id.inquiry_contents_mailbox).getTag(R.id.data)));
         assertEquals("李四", home.findViewById(R.id.inquiry_contents_name).getTag(R.id.data));
     }

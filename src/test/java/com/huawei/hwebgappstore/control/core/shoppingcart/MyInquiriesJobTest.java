@@ -55,9 +55,9 @@ public class MyInquiriesJobTest {
         while (!first.isClickable()) {
             first = (View) first.getParent();
         }
-        first.performClick();
+        HomeTestSupport.tap(first);
         waitFor(() -> findText(home, "南山路1号") != null);
-        assertEquals("南山网络", ((TextView) home.findViewById(R.id.dealer_info)).getText().toString());
+        assertEquals("南山网络", HomeTestSupport.shown((TextView) home.findViewById(R.id.dealer_info)).getText().toString());
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -65,8 +65,9 @@ public class MyInquiriesJobTest {
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }
-        row.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        HomeTestSupport.shown(row).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
         waitFor(() -> backend.store().find("inquiries", "orderid", "INQ-2") == null);
         waitFor(() -> sheet(home, "福田网络") == null);
     }
