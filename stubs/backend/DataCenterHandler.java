@@ -127,7 +127,8 @@ public class DataCenterHandler implements Handler {
     }
 
     /**
-     * The filter drawer of a catalogue: the document types and languages its documents have.
+     * The filter drawer of a catalogue: the document types and languages its documents have, under
+     * group names in the request's language.
      */
     private Answer filters(Request request) {
         JsonArray types = new JsonArray();
@@ -146,10 +147,12 @@ public class DataCenterHandler implements Handler {
             }
         }
         String catalogue = request.first("typeId", "typeID");
+        boolean chinese = "zh".equals(request.language());
         JsonArray filterTypes = new JsonArray();
-        filterTypes.add(Answer.object("catalogueId", catalogue, "filterType", "fileType", "typeInfos", types));
+        filterTypes.add(Answer.object("catalogueId", catalogue, "filterType", chinese ? "文档类型" : "Document type",
+            "typeInfos", types));
         JsonArray langTypes = new JsonArray();
-        langTypes.add(Answer.object("catalogueId", catalogue, "langType", "language", "langs", languages));
+        langTypes.add(Answer.object("catalogueId", catalogue, "langType", chinese ? "语言" : "Language", "langs", languages));
         return Answer.json(Answer.object("statuscode", "200", "filterTypes", filterTypes, "langTypes", langTypes));
     }
 

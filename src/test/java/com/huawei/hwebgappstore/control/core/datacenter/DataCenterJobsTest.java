@@ -165,10 +165,10 @@ public class DataCenterJobsTest {
 
     @Test
     public void searchSuggestsAssociativeWordsAndListsTheChosenOnesDocuments() throws Exception {
-        home.findViewById(R.id.iv_search).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.iv_search));
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("DataSearchFragment") != null);
         View search = home.getSupportFragmentManager().findFragmentByTag("DataSearchFragment").getView();
-        ((android.widget.EditText) search.findViewById(R.id.edit_search_record)).setText("router");
+        ((android.widget.EditText) whenShown(() -> search.findViewById(R.id.edit_search_record))).setText("router");
         RecyclerView words = search.findViewById(R.id.rv_associative_word);
         waitFor(() -> words.getAdapter() != null && words.getAdapter().getItemCount() == 1);
         View word = shownRow(words, 0);
