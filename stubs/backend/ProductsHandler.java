@@ -29,7 +29,8 @@ import java.util.Map;
  * "imageUrl", "vendor", "series", "seriesTitle", "advantages" [{key, value}] and "groups" [{code,
  * title, items [{code, name, value}]}]).</li>
  * <li>"productSolutionTree": the products and solutions browser's tree (nodes with typeId,
- * typeName, docName, url, isHasBrief, "language" on the top nodes, subList).</li>
+ * typeName, docName, url, isHasBrief, "language" on the top nodes, subList); a top node's typeId is
+ * its module's type (1/5 products, 2/6 solutions), which the app gives its entries as their type.</li>
  * <li>"buApps": the BU apps (appType, buAppId, appNameCN, appNameEN, runId, mainActivity,
  * appStoreUrl, appImgUrl; "lastUpdateDate").</li>
  * <li>"functions": the function lists by "functionID" (1001 support, 1002 partner, 1003 training)

@@ -1,10 +1,13 @@
 package com.huawei.hwebgappstore.control.core.productsolution;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
 import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
@@ -18,7 +21,8 @@ import backend.BackendRule;
 
 /**
  * The products and solutions browser (home tile 3): the catalogue tree of the device's language
- * as tabs with their items, an item opening its detail page.
+ * as tabs with their items, an item opening its detail page, whose shared link names the product
+ * by its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductAndSolutionFragmentTest {
@@ -30,11 +34,22 @@ public class ProductAndSolutionFragmentTest {
         MainActivityHome home = ProductsTestSupport.openHome();
         ProductsTestSupport.openModule(home, 3);
         ProductsTestSupport.waitForText(home, "Campus switches");
-        assertNotNull(CircleTestSupport.findText(home, "Products"));
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Products"));
+        HomeTestSupport.shown(home.findViewById(R.id.btn_history));
+        HomeTestSupport.shown(home.findViewById(R.id.btn_search));
 
-        CircleTestSupport.clickText(home, "Campus switches");
+        HomeTestSupport.tapText(home, "Campus switches");
         DetailProductFragmentNew detail = ProductsTestSupport.waitForPage(home, DetailProductFragmentNew.class);
-        assertEquals(backend.url() + "/pages/s100.html?version=1.0",
-                ProductsTestSupport.loadedUrl(detail.getView(), R.id.common_detail_basewbv));
+        assertTrue(ProductsTestSupport.loadedUrl(detail.getView(), R.id.common_detail_basewbv)
+                .startsWith(backend.url() + "/pages/s100.html?version=1.0"));
+
+        // shared to Twitter: the link names the product by its id (the name inside its braces)
+        // and the products module's type
+        HomeTestSupport.tap(detail.getView().findViewById(R.id.top_share_ll));
+        HomeTestSupport.tap(shadowOf(home.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_by_Twitter));
+        Intent chooser = shadowOf(home.getApplication()).getNextStartedActivity();
+        String tweet = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(tweet, tweet.contains("p=PRD-S100&t=1535"));
     }
 }
