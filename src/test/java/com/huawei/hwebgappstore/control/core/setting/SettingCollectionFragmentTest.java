@@ -86,7 +86,9 @@ public class SettingCollectionFragmentTest {
         HomeTestSupport.tapText(home, "Orders");
         ListView orders = find((View) pages.getAdapter().instantiateItem(pages, 1), ListView.class);
         waitFor(() -> orders.getAdapter() != null && collected(orders).getCount() == 1);
-        assertTrue(texts(collected(orders).getView(0, null, orders)).toString().contains("Branch office refresh"));
+        HomeTestSupport.waitFor(() -> orders.getChildCount() > orders.getHeaderViewsCount());
+        View order = HomeTestSupport.shown(orders.getChildAt(orders.getHeaderViewsCount()));
+        assertTrue(texts(order).toString(), texts(order).toString().contains("Branch office refresh"));
     }
 
     private static android.widget.ListAdapter collected(ListView list) {
