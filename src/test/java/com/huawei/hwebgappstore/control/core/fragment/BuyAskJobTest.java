@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.dealer.ModuleTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 
@@ -37,6 +38,14 @@ public class BuyAskJobTest {
         MainActivityHome home = ModuleTestSupport.openHome(0);
         ProductsTestSupport.openModule(home, 7);
         View confirm = home.findViewById(R.id.confirm_btn);
+        // the form's boxes and choosers, each with room on the page
+        for (int field : new int[] {R.id.industry_name_ll, R.id.child_industry_name_ll, R.id.job_name_ll,
+                R.id.province_ll, R.id.city_ll, R.id.product_ll, R.id.project_scale_ll, R.id.real_first_name_et,
+                R.id.real_last_name_et, R.id.unit_name_edt, R.id.purchase_mail_et, R.id.phone_number_et,
+                R.id.projectDesc_et, R.id.main_demand_et, R.id.confirm_btn, R.id.search_dealers_btn,
+                R.id.phone_deaers_btn}) {
+            HomeTestSupport.shown(home.findViewById(field));
+        }
 
         ModuleTestSupport.type(home, R.id.real_first_name_et, "San");
         ModuleTestSupport.type(home, R.id.real_last_name_et, "Zhang");
@@ -49,14 +58,14 @@ public class BuyAskJobTest {
         ModuleTestSupport.pick(home, R.id.job_name_ll, null);
         ModuleTestSupport.pick(home, R.id.province_ll, "广东省");
         ModuleTestSupport.pick(home, R.id.city_ll, "深圳市");
-        home.findViewById(R.id.check_box_ll).performClick();
-        home.findViewById(R.id.ll_group1).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.check_box_ll));
+        HomeTestSupport.tap(home.findViewById(R.id.ll_group1));
         assertTrue(confirm.isEnabled());
 
         ModuleTestSupport.type(home, R.id.phone_number_et, "");
         assertFalse(confirm.isEnabled());
         ModuleTestSupport.type(home, R.id.phone_number_et, "13800000000");
-        confirm.performClick();
+        HomeTestSupport.tap(confirm);
 
         waitFor(() -> backend.store().list("purchaseIntentions").size() == 1);
         JsonObject sent = backend.store().list("purchaseIntentions").get(0).getAsJsonObject();
