@@ -1,10 +1,10 @@
 package com.huawei.hwebgappstore.control.core.cooperativepartner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 
@@ -29,9 +29,9 @@ public class CooperativePartnerFragmentTest {
         MainActivityHome home = ProductsTestSupport.openHome();
         ProductsTestSupport.openModule(home, 44);
         ProductsTestSupport.waitForText(home, "Partner program");
-        assertNotNull(CircleTestSupport.findText(home, "Partner"));
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Partner"));
 
-        CircleTestSupport.clickText(home, "Partner program");
+        HomeTestSupport.tapText(home, "Partner program");
         CooperativePartnerDetailFragment detail =
                 ProductsTestSupport.waitForPage(home, CooperativePartnerDetailFragment.class);
         assertEquals(backend.url() + "/pages/partner-program.html",

@@ -1,10 +1,10 @@
 package com.huawei.hwebgappstore.control.core.trainingcert;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.forum.ForumListNewFragment;
 import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
@@ -30,16 +30,16 @@ public class TrainingCertificationFragmentTest {
         MainActivityHome home = ProductsTestSupport.openHome();
         ProductsTestSupport.openModule(home, 80);
         ProductsTestSupport.waitForText(home, "Associate");
-        assertNotNull(CircleTestSupport.findText(home, "Certification"));
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Certification"));
 
-        CircleTestSupport.clickText(home, "Associate");
+        HomeTestSupport.tapText(home, "Associate");
         ForumListNewFragment page = ProductsTestSupport.waitForPage(home, ForumListNewFragment.class);
         assertEquals(backend.url() + "/pages/cert-associate.html",
                 ProductsTestSupport.loadedUrl(page.getView(), R.id.forum_detail_webview));
 
         page.pop();
         ProductsTestSupport.waitForPage(home, TrainingCertificationFragment.class);
-        home.findViewById(R.id.training_view_all).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.training_view_all));
         page = ProductsTestSupport.waitForPage(home, ForumListNewFragment.class);
         assertEquals(backend.url() + "/pages/cert-all.html",
                 ProductsTestSupport.loadedUrl(page.getView(), R.id.forum_detail_webview));
