@@ -1,11 +1,9 @@
 package com.huawei.hwebgappstore.control.core.ordervisibility;
 
-import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.clickText;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,30 +71,30 @@ public class OrderVisibilityJobTest {
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         // a search by keyword narrows the list
-        ((CommonTopBar) home.findViewById(R.id.orderlist_topbar)).getRightLayout().performClick();
+        HomeTestSupport.tap(((CommonTopBar) home.findViewById(R.id.orderlist_topbar)).getRightLayout());
         waitFor(() -> home.findViewById(R.id.order_search_et) != null && home.findViewById(R.id.order_search_et).isShown());
         ModuleTestSupport.type(home, R.id.order_search_et, "Campus");
-        home.findViewById(R.id.order_search_ok).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.order_search_ok));
         waitFor(() -> list.isShown() && findText(home, "Campus network") != null && findText(home, "Data center") == null
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         int first = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+        list.performItemClick(HomeTestSupport.shown(list.getChildAt(first)), first, first);
 
         // the detail, then its payment state opens the finance page
         waitFor(() -> findText(home, "Paid") != null);
         assertEquals("Campus network", ((TextView) home.findViewById(R.id.po_name_tv)).getText().toString());
-        clickText(home, "Paid");
+        HomeTestSupport.tapText(home, "Paid");
         waitFor(() -> findText(home, "USD 1,000.00") != null);
 
         // back on the detail, the batch's fulfilment, where a shipped batch is followed to its logistics
         home.onBackPressed();
         waitFor(() -> home.findViewById(R.id.order_detail_item_batchNo) != null);
-        ((View) home.findViewById(R.id.order_detail_item_batchNo).getParent()).performClick();
+        HomeTestSupport.tapText(home, home.getString(R.string.cargo_batch_title, "B-1"));
         ExpandableListView stages = CircleTestSupport.waitForView(home, R.id.order_fulfil_lv);
         waitFor(() -> stages.getExpandableListAdapter() != null);
-        stages.getExpandableListAdapter().getChildView(0, 1, false, null, stages).findViewById(R.id.ofcb_btn_follow).performClick();
+        HomeTestSupport.tap(findText(stages, home.getString(R.string.order_detail_track)));
         waitFor(() -> findText(home, "BL-9") != null && findText(home, "Departed Shenzhen") != null);
     }
 }
