@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.gson.JsonElement;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 
@@ -39,44 +39,41 @@ public class ProductCompareTest {
         MainActivityHome home = ProductsTestSupport.openHome();
         // the seed products, sold by the app's own vendor (the only one an ordinary user sees)
         String ownVendor = home.getString(R.string.product_compare_huawei);
-        for (JsonElement product : backend.store().list("compareProducts")) {
-            product.getAsJsonObject().addProperty("vendor", ownVendor);
-        }
 
         ProductsTestSupport.openModule(home, 12);
         ProductsTestSupport.waitForText(home, "Switches");
-        CircleTestSupport.clickText(home, "Switches");
-        CircleTestSupport.clickText(home, "Campus switches");
+        HomeTestSupport.tapText(home, "Switches");
+        HomeTestSupport.tapText(home, "Campus switches");
         ProductsTestSupport.waitForText(home, "S series");
         // a series tap within a second of the last tap is taken for a double tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        CircleTestSupport.clickText(home, "S series");
+        HomeTestSupport.tapText(home, "S series");
         ProductsTestSupport.waitForText(home, "S100");
         // the base-product picker spans the screen, its list with room for the series' products
         View picker = home.findViewById(R.id.series_dialog_rv);
         assertTrue(picker.getWidth() > home.getWindow().getDecorView().getWidth() / 2 && picker.getHeight() > 0);
-        CircleTestSupport.clickText(home, "S100");
+        HomeTestSupport.tapText(home, "S100");
         ProductsTestSupport.waitForPage(home, ProductCompareFragmentExpand.class);
         // nothing to compare with yet: the hint says what to do
         ProductsTestSupport.waitForText(home, home.getString(R.string.product_compare_select));
 
         ProductsTestSupport.waitForText(home, ownVendor);
-        CircleTestSupport.clickText(home, ownVendor);
+        HomeTestSupport.tapText(home, ownVendor);
         View vendorList = home.findViewById(R.id.compare_expand_content);
         ProductsTestSupport.waitFor(() -> CircleTestSupport.findText(vendorList, "S series") != null);
         View series = CircleTestSupport.findText(vendorList, "S series");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        CircleTestSupport.ancestor(series, R.id.rl_product_item).performClick();
+        HomeTestSupport.tap(CircleTestSupport.ancestor(series, R.id.rl_product_item));
         ProductsTestSupport.waitForText(home, "S200");
-        CircleTestSupport.clickText(home, "S200");
-        home.findViewById(R.id.series_dialog_ok).performClick();
-        home.findViewById(R.id.product_compare_ll).performClick();
+        HomeTestSupport.tapText(home, "S200");
+        HomeTestSupport.tap(home.findViewById(R.id.series_dialog_ok));
+        HomeTestSupport.tap(home.findViewById(R.id.product_compare_ll));
 
         ProductsTestSupport.waitForPage(home, CompareBetweenFragment.class);
         ProductsTestSupport.waitForText(home, "48");
         assertNotNull(CircleTestSupport.findText(home, "24"));
         assertNotNull(CircleTestSupport.findText(home, "PoE"));
-        home.findViewById(R.id.compare_between_hide_common_ll).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.compare_between_hide_common_ll));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(CircleTestSupport.findText(home, "PoE"));
         assertNotNull(CircleTestSupport.findText(home, "GE ports"));

@@ -1,7 +1,6 @@
 package com.huawei.hwebgappstore.control.core.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.common.BaseListFragment;
@@ -39,11 +38,12 @@ public class BaseLv1TypeFragmentTest {
 
         ProductsTestSupport.openModule(home, 4);
         ProductsTestSupport.waitForText(home, "Campus WLAN");
-        assertTrue(CircleTestSupport.findText(home, "Campus network") != null);
-        CircleTestSupport.clickText(home, "Campus WLAN");
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Campus network"));
+        HomeTestSupport.tapText(home, "Campus WLAN");
         ProductsTestSupport.waitForPage(home, BaseListFragment.class);
         ProductsTestSupport.waitForText(home, "Campus WLAN solution");
 
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Campus WLAN solution"));
         ProductsTestSupport.clickRow(home, "Campus WLAN solution");
         DetailProductFragmentNew detail = ProductsTestSupport.waitForPage(home, DetailProductFragmentNew.class);
         assertEquals(backend.url() + "/pages/wlan.html?version=1.0",

@@ -37,9 +37,6 @@ public class CommandQueryToolTileTest {
     public void setUp() throws Exception {
         // the command and alarm query tiles stand behind the login wall
         CircleTestSupport.signIn(backend, "alice", "10001");
-        HomeTestSupport.add(backend, "functions", "{\"functionID\":\"1001\",\"language\":\"en\",\"title\":\"Queries\","
-                + "\"childList\":[{\"functionCode\":\"1001006\",\"title\":\"Command query\",\"webUrl\":\"http://pages/command\"},"
-                + "{\"functionCode\":\"1001007\",\"title\":\"Alarm query\",\"webUrl\":\"http://pages/alarm\"}]}");
         home = HomeTestSupport.openHome();
     }
 
@@ -59,13 +56,21 @@ public class CommandQueryToolTileTest {
                 && toolPage().getView().findViewById(R.id.query_topbar_center_title) != null
                 && "Alarm query".contentEquals(((TextView) toolPage().getView().findViewById(R.id.query_topbar_center_title)).getText()));
 
+        // the tool's name in the top bar, which opens the group's other tools
+        HomeTestSupport.shown(toolPage().getView().findViewById(R.id.query_topbar_center_title));
         WebView web = toolPage().getView().findViewById(R.id.initligent_tool_command_basewebview);
-        assertEquals("http://pages/alarm", shadowOf(web).getLastLoadedUrl());
+        assertEquals(backend.url() + "/pages/alarm-query.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
     public void toolMissingFromTheGroupsClosesThePage() throws Exception {
-        // the MIB query (50) is in no group
+        // the MIB query (50) taken out of the server's tool group
+        com.google.gson.JsonArray tools = backend.store().find("functions", "functionID", "1001").getAsJsonArray("childList");
+        for (int i = tools.size() - 1; i >= 0; i--) {
+            if ("1001013".equals(tools.get(i).getAsJsonObject().get("functionCode").getAsString())) {
+                tools.remove(i);
+            }
+        }
         HomeTestSupport.openModule(home, 50);
         HomeTestSupport.run(3000);
         assertFalse(toolPage() != null);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonParser;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
@@ -35,8 +34,6 @@ public class SupportFragmentTest {
     @Test
     public void queryToolOpensItsPage() throws Exception {
         CircleTestSupport.signIn(backend, "alice", "10001");
-        backend.store().find("functions", "functionID", "1001").getAsJsonArray("childList").add(JsonParser.parseString(
-                "{'functionCode': '1001007', 'title': 'Alarm query', 'webUrl': '" + backend.url() + "/pages/alarm-query.html'}"));
         MainActivityHome home = ProductsTestSupport.openHome();
         ProductsTestSupport.openModule(home, 45);
         ProductsTestSupport.waitForText(home, "Command query");
