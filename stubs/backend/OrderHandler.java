@@ -24,7 +24,8 @@ import java.util.Locale;
  * <li>any other method (findOrderDetail, findDispatchPerformanceStatus, findOrderFinanceStatus,
  * findMaterielsDetail, findOrderLogisticsDetail, ...): X = the rows of "orderRows" whose "method"
  * is this method and whose "hwContractNo" is the request's, narrowed by the request's other
- * fields (batchNo, shipmentBatch, ...) that the row has too; queryResellerOwesMaterial wraps them
+ * fields (batchNo, shipmentBatch, ...) that the row has too; queryResellerOwesMaterial and
+ * findMaterielsDetail (a cargo batch's materials) wrap them
  * as {"result": rows}, findOrderLogisticsDetail answers the first row (one shipment's logistics,
  * its events as trackingVOs).</li>
  * </ul>
@@ -120,7 +121,8 @@ public class OrderHandler implements Handler {
             if ("findOrderLogisticsDetail".equals(method)) {
                 resultMsg = rows.size() > 0 ? rows.get(0) : new JsonObject();
             } else {
-                resultMsg = "queryResellerOwesMaterial".equals(method) ? Answer.object("result", rows) : rows;
+                resultMsg = "queryResellerOwesMaterial".equals(method) || "findMaterielsDetail".equals(method)
+                        ? Answer.object("result", rows) : rows;
             }
         }
         return Answer.json(Answer.object("status", "0",

@@ -27,7 +27,8 @@ import backend.BackendRule;
 /**
  * Order visibility: the signed-in user's orders (opened as the Me page's "my orders" opens them),
  * a search by keyword, an order's detail and, from its payment state, the order's finance page;
- * a batch's fulfilment and a shipment's logistics.
+ * a batch's fulfilment and a shipment's logistics; a batch's short-shipped items and a cargo
+ * batch's materials.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderVisibilityJobTest {
@@ -96,5 +97,42 @@ public class OrderVisibilityJobTest {
         waitFor(() -> stages.getExpandableListAdapter() != null);
         HomeTestSupport.tap(findText(stages, home.getString(R.string.order_detail_track)));
         waitFor(() -> findText(home, "BL-9") != null && findText(home, "Departed Shenzhen") != null);
+    }
+
+    @Test
+    public void batchShortShippedItemsThenItsMaterials() throws Exception {
+        HomeTestSupport.add(backend, "orderRows", "{method:'findOrderDetail',hwContractNo:'HW-1',hwContractNO:'HW-1',"
+                + "contractName:'Campus network',customerPONo:'PO-1',poStatus:'40',arrivalBatchesCount:'1'}");
+        HomeTestSupport.add(backend, "orderRows", "{method:'getShipmentBatchApp',hwContractNo:'HW-1',hwContractNO:'HW-1',"
+                + "batchNo:'B-1',shortFlag:'Y'}");
+        HomeTestSupport.add(backend, "orderRows", "{method:'findResellerOwesMaterial',hwContractNo:'HW-1',batchNo:'B-1',"
+                + "materialName:'Power module',owesMaterialCode:'PM-1',owesMaterialCount:'3'}");
+        HomeTestSupport.add(backend, "orderRows", "{method:'findDispatchPerformanceStatus',hwContractNo:'HW-1',batchNo:'B-1',"
+                + "shipmentBatch:'S-1',omDownloadDate:'2024-05-01',apd:'2024-05-02'}");
+        HomeTestSupport.add(backend, "orderRows", "{method:'findMaterielsDetail',hwContractNo:'HW-1',shipmentBatch:'S-1',"
+                + "materielCode:'M-100',materielDesc:'Switch chassis',amount:'2'}");
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ModuleTestSupport.openHome(1);
+        // as the order list opens a tapped order
+        OrderDetailFragment detail = new OrderDetailFragment();
+        android.os.Bundle order = new android.os.Bundle();
+        order.putString("poId", "HW-1");
+        detail.setArguments(order);
+        home.addFragment(detail, "OrderDetailFragment");
+
+        String shortItems = home.getString(R.string.order_short_topbar);
+        waitFor(() -> findText(home, shortItems) != null && findText(home, shortItems).isShown());
+        HomeTestSupport.tapText(home, shortItems);
+        waitFor(() -> findText(home, "Power module") != null);
+        HomeTestSupport.shown(findText(home, "PM-1"));
+
+        home.onBackPressed();
+        waitFor(() -> findText(home, shortItems) != null && findText(home, shortItems).isShown());
+        HomeTestSupport.tapText(home, home.getString(R.string.cargo_batch_title, "B-1"));
+        String batchDetails = home.getString(R.string.batch_detail);
+        waitFor(() -> findText(home, batchDetails) != null && findText(home, batchDetails).isShown());
+        HomeTestSupport.tapText(home, batchDetails);
+        waitFor(() -> findText(home, "Switch chassis") != null);
+        HomeTestSupport.shown(findText(home, "M-100"));
     }
 }
