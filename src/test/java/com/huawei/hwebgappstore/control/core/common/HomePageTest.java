@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +47,10 @@ public class HomePageTest {
         HomeTestSupport.waitFor(() -> "Wi-Fi 7 arrives".contentEquals(((TextView) home.findViewById(R.id.home_top_title)).getText()));
 
         assertEquals("Faster campus wireless", ((TextView) home.findViewById(R.id.home_top_summary)).getText().toString());
+        // the page opens at its top: the top story over the top picture, under the title bar's search
+        assertEquals(0, home.findViewById(R.id.home_pullable_scrollview).getScrollY());
+        HomeTestSupport.shown(home.findViewById(R.id.home_top_title));
+        HomeTestSupport.shown(home.findViewById(R.id.home_search_btn));
         // the recommended news, newest first, under the recommendation mark (a text card: no picture)
         HomeTestSupport.waitFor(() -> home.findViewById(R.id.hot_news_text_title) != null);
         assertTrue(((TextView) HomeTestSupport.shown(home.findViewById(R.id.hot_news_text_title))).getText().toString()
@@ -56,6 +61,8 @@ public class HomePageTest {
             "Find a dealer", "Events", "All"}) {
             HomeTestSupport.shown(CircleTestSupport.findText(home, tile));
         }
+        ImageView all = ((View) CircleTestSupport.findText(home, "All").getParent()).findViewById(R.id.home_model_iv);
+        assertNotNull("the All tile has its icon", HomeTestSupport.shown(all).getDrawable());
     }
 
     @Test
