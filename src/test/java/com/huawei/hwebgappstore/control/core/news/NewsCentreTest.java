@@ -49,11 +49,11 @@ public class NewsCentreTest {
         assertNull(CircleTestSupport.findText(home, "Daily special"));
 
         // the top bar's filter opens the hub's right-hand drawer; a ticked topic narrows the list
-        home.findViewById(R.id.baseTypeDoc_list_topbar).findViewById(R.id.topbar_rightlayout_ll).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.baseTypeDoc_list_topbar).findViewById(R.id.topbar_rightlayout_ll));
         HomeTestSupport.waitForDrawer(home, true);
         View drawer = home.getDrawerLayout().getChildAt(1);
-        ((View) CircleTestSupport.findText(drawer, "Data center").getParent()).performClick();
-        drawer.findViewById(R.id.common_filter_btn_confirm).performClick();
+        HomeTestSupport.tap((View) CircleTestSupport.findText(drawer, "Data center").getParent());
+        HomeTestSupport.tap(drawer.findViewById(R.id.common_filter_btn_confirm));
         HomeTestSupport.waitForDrawer(home, false);
         HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Branch routers refreshed") == null
                 && CircleTestSupport.findText(home, "Data centre fabric launched") != null);
