@@ -61,12 +61,13 @@ public class SupportWebPagesTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://news.example/story.html");
         assertEquals("http://support.vendor.example/eirobot/content-box.html", shadowOf(view).getLastLoadedUrl());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View yes = CircleTestSupport.findText(dialog, home.getString(R.string.yes));
         while (!yes.isClickable()) {
             yes = (View) yes.getParent();
         }
-        yes.performClick();
+        HomeTestSupport.tap(yes);
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://news.example/story.html", browser.getDataString());

@@ -1,7 +1,6 @@
 package com.huawei.hwebgappstore.control.core.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.PopupWindow;
@@ -37,20 +36,22 @@ public class SupportFragmentTest {
         MainActivityHome home = ProductsTestSupport.openHome();
         ProductsTestSupport.openModule(home, 45);
         ProductsTestSupport.waitForText(home, "Command query");
-        assertNotNull(CircleTestSupport.findText(home, "Tools"));
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Tools"));
 
-        CircleTestSupport.clickText(home, "Command query");
+        HomeTestSupport.tapText(home, "Command query");
         CommandQueryToolFragment tool = ProductsTestSupport.waitForPage(home, CommandQueryToolFragment.class);
         assertEquals(backend.url() + "/pages/command-query.html",
                 ProductsTestSupport.loadedUrl(tool.getView(), R.id.initligent_tool_command_basewebview));
 
-        CircleTestSupport.clickText(home, "Command query");
+        HomeTestSupport.tap(tool.getView().findViewById(R.id.topbar_centerlayout_ll));
         PopupWindow tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        CircleTestSupport.ancestor(CircleTestSupport.findText(tools.getContentView(), "Alarm query"), R.id.root)
-                .performClick();
+        HomeTestSupport.tap(CircleTestSupport.ancestor(CircleTestSupport.findText(tools.getContentView(), "Alarm query"),
+                R.id.root));
         assertEquals(backend.url() + "/pages/alarm-query.html",
                 ProductsTestSupport.loadedUrl(tool.getView(), R.id.initligent_tool_command_basewebview));
-        assertNotNull(CircleTestSupport.findText(home, "Alarm query"));
+        HomeTestSupport.shown(tool.getView().findViewById(R.id.query_topbar_center_title));
+        assertEquals("Alarm query", ((android.widget.TextView) tool.getView().findViewById(R.id.query_topbar_center_title))
+                .getText().toString());
     }
 
     @Test
