@@ -175,6 +175,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
 
     @Override
     public void onClick(View v) {
+        popupWindow.dismiss();
         switch (v.getId()){
             case R.id.more_publish:
                 showPublishMenu();
