@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -60,7 +62,10 @@ public class SettingSuggestFragmentTest {
         assertEquals(home.getString(R.string.setting_advice_no_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.store().list("feedbacks").size());
 
-        EditText suggestion = home.findViewById(R.id.setting_suggest_layout).findViewById(R.id.setting_suggest_item_et);
+        View suggestLayout = home.findViewById(R.id.setting_suggest_layout);
+        // the picture grid's add cell, where the album picker opens
+        HomeTestSupport.shown(((ViewGroup) suggestLayout.findViewById(R.id.displayphotos)).getChildAt(0));
+        EditText suggestion = suggestLayout.findViewById(R.id.setting_suggest_item_et);
         suggestion.setText("Offline catalogue search");
         ((EditText) home.findViewById(R.id.phone_email)).setText("alice@company.example");
         // The album picker hands back the chosen pictures this way.
