@@ -50,16 +50,16 @@ public class DeliveryTimeJobTest {
         ProductsTestSupport.openModule(home, 22);
         // the catalogues of the inland delivery times, a product line opening its catalogues
         waitFor(() -> findText(home, "Switches") != null);
-        CircleTestSupport.clickText(home, "Switches");
+        HomeTestSupport.tapText(home, "Switches");
         waitFor(() -> findText(home, "Campus switches") != null);
-        CircleTestSupport.clickText(home, "Campus switches");
+        HomeTestSupport.tapText(home, "Campus switches");
 
         // the catalogue's delivery periods, not another catalogue's
         waitFor(() -> findText(home, "S5700") != null);
         // the list page's filter panel waits shut in the hub's drawer, not over the list
         assertFalse(home.getDrawerLayout().getChildAt(1).isShown());
         assertEquals(home.getString(R.string.orderdelivery_time, "15"),
-                ((TextView) home.findViewById(R.id.order_sla)).getText().toString());
+                HomeTestSupport.shown((TextView) home.findViewById(R.id.order_sla)).getText().toString());
         assertNull(findText(home, "CE6800"));
     }
 
@@ -81,12 +81,12 @@ public class DeliveryTimeJobTest {
         pickFilter(home, R.id.ll_city, "Hong Kong");
         pickFilter(home, R.id.ll_port, "Kwai Chung");
         pickFilter(home, R.id.ll_transport, "Sea");
-        home.findViewById(R.id.search_btn).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.search_btn));
         waitFor(() -> findText(home, "Network") != null);
         assertNull(findText(home, "Servers"));
-        CircleTestSupport.clickText(home, "Network");
+        HomeTestSupport.tapText(home, "Network");
         waitFor(() -> findText(home, "Routers") != null);
-        CircleTestSupport.clickText(home, "Routers");
+        HomeTestSupport.tapText(home, "Routers");
         waitFor(() -> findText(home, "AR6000") != null);
         assertNull(findText(home, "S6700"));
     }
@@ -95,7 +95,7 @@ public class DeliveryTimeJobTest {
      * Opens the search panel's picker of this row and picks the option with this name.
      */
     private static void pickFilter(MainActivityHome home, int row, String option) throws InterruptedException {
-        home.findViewById(row).performClick();
+        HomeTestSupport.tap(home.findViewById(row));
         waitFor(() -> picker() != null && picker().isShowing() && findText(picker().getContentView(), option) != null);
         ListView list = picker().getContentView().findViewById(R.id.collect_classify_lv);
         View item = findText(list, option);
