@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.entity.ScoreMallList;
 import com.huawei.hwebgappstore.model.entity.score.UserInfo;
@@ -49,27 +50,32 @@ public class MyScoreFragmentTest {
     public void myPointsAndTheRankingsAreShownAndTheMallOffersItsGoods() throws Exception {
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.layout_mainmenu_four).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CircleTestSupport.waitForView(home, R.id.setting_integral).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.layout_mainmenu_four));
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_integral));
 
         CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "120") != null);
-        assertEquals("Lv.3", ((TextView) home.findViewById(R.id.iv_lv)).getText().toString());
-        // The total ranking: the user's own entry, then everyone by points.
+        assertEquals("Lv.3", ((TextView) HomeTestSupport.shown(CircleTestSupport.waitForView(home, R.id.iv_lv))).getText().toString());
+        // The total ranking, the second tab: the user's own entry, then everyone by points.
         ViewPager pages = home.findViewById(R.id.tab_viewPager);
+        HomeTestSupport.tapText(home, home.getResources().getStringArray(R.array.my_score_rank)[1]);
+        assertEquals(1, pages.getCurrentItem());
         ListView total = pages.getChildAt(1).findViewById(R.id.listview_score);
         CircleTestSupport.waitFor(() -> total.getAdapter().getCount() > 3);
         assertEquals("alice:120", entry(total.getAdapter().getItem(1)));
         assertEquals("alice:120", entry(total.getAdapter().getItem(2)));
         assertEquals("bob:40", entry(total.getAdapter().getItem(3)));
+        HomeTestSupport.run(500);
+        HomeTestSupport.shown(CircleTestSupport.findText(total, "alice"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        home.findViewById(R.id.score_rule_bt).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.score_rule_bt));
         // The mall's goods after its first entry, the default frame.
         GridView goods = CircleTestSupport.waitForView(home, R.id.score_mall_gv);
         CircleTestSupport.waitFor(() -> goods.getAdapter().getCount() == 3);
         assertEquals("-1", ((ScoreMallList) goods.getAdapter().getItem(0)).getItemCode());
         assertEquals("F001", ((ScoreMallList) goods.getAdapter().getItem(1)).getItemCode());
         assertEquals("F002", ((ScoreMallList) goods.getAdapter().getItem(2)).getItemCode());
+        HomeTestSupport.run(500);
+        HomeTestSupport.shown(goods.getChildAt(2));
     }
 
     private static String entry(Object row) {
