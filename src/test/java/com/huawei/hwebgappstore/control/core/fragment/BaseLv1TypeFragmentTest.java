@@ -28,12 +28,6 @@ public class BaseLv1TypeFragmentTest {
 
     @Test
     public void solutionCatalogueListsItsDocumentsAndOpensOne() throws Exception {
-        HomeTestSupport.add(backend, "productCatalogues", "{'module': 'solutionInfo', 'typeId': '6',"
-                + " 'typeName': 'Solutions', 'lastUpdateDate': '2024-06-01 08:00:00', 'subList': [{'typeId': '6101',"
-                + " 'typeName': 'Campus network', 'subList': [{'typeId': '610101', 'typeName': 'Campus WLAN'}]}]}");
-        HomeTestSupport.add(backend, "productDocuments", "{'module': 'solutionInfo', 'catalogueId': '610101',"
-                + " 'language': 'en', 'docName': 'SOL-WLAN', 'title': 'Campus WLAN solution', 'webUrl': '"
-                + backend.url() + "/pages/wlan.html', 'lastUpdateDate': '2024-06-02 10:00:00'}");
         MainActivityHome home = ProductsTestSupport.openHome();
 
         ProductsTestSupport.openModule(home, 4);
