@@ -1,6 +1,7 @@
 package com.huawei.hwebgappstore.control.core.circlesocial.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -183,6 +185,10 @@ public class CircleScreensTest {
         ViewPager pages = CircleTestSupport.waitForView(home, R.id.moretab_viewPager);
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(pages.getChildAt(0), SEED_POST) != null);
         HomeTestSupport.shown(CircleTestSupport.findText(pages.getChildAt(0), SEED_POST));
+        // each tab, sized from its name's width, shows the whole name
+        for (String tab : home.getResources().getStringArray(R.array.circle_search_result_title_list)) {
+            assertEquals(tab, 0, HomeTestSupport.shown(CircleTestSupport.findText(home, tab)).getLayout().getEllipsisCount(0));
+        }
 
         // "bo" names no post, only the user bob: the posts found before are gone, and the posts
         // page says that nothing matches
@@ -234,9 +240,9 @@ public class CircleScreensTest {
     @Test
     public void publishedPostWithPictureMentionTopicAndPlaceIsKeptWithThem() throws Exception {
         click(R.id.more_publish);
-        HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.menu_publish_dynamic));
-        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        HomeTestSupport.tap(menu.getContentView().findViewById(R.id.menu_publish_dynamic));
+        assertFalse("the menu closes with the choice", menu.isShowing());
         PublishDynamicFragment publish = null;
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PublishDynamicFragment) {
