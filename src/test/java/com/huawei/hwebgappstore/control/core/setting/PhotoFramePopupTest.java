@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
@@ -61,8 +63,8 @@ public class PhotoFramePopupTest {
                 owned = frames(popup).keyAt(i);
             }
         }
-        // (what the frame list reports for a tapped frame)
-        ((PhotoFramePopup) popup).onPhotoFrameSelected(owned);
+        RecyclerView list = popup.getContentView().findViewById(R.id.frame_content);
+        HomeTestSupport.tap(list.findViewHolderForAdapterPosition(owned).itemView.findViewById(R.id.root));
         HomeTestSupport.tap(popup.getContentView().findViewById(R.id.next_action));
 
         JsonObject user = backend.store().user("alice");
