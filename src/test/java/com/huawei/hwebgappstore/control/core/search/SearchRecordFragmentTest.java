@@ -2,9 +2,12 @@ package com.huawei.hwebgappstore.control.core.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -72,22 +76,35 @@ public class SearchRecordFragmentTest {
         CircleTestSupport.waitFor(() -> top(home) instanceof DetailProductFragmentNew);
         assertEquals("RS-2", ((DataInfo) top(home).getArguments().getSerializable("entity")).getDocName());
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             home.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // Cancel on the search bar leaves the search
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.tex_search_confirm));
+        CircleTestSupport.waitFor(() -> !(top(home) instanceof SearchRecordFragment));
         openSearch(home);
-        CircleTestSupport.clickText(home, "ring switch");
+        HomeTestSupport.shown(home.findViewById(R.id.search_record_history_tv));
+        HomeTestSupport.tapText(home, "ring switch");
         CircleTestSupport.waitFor(() -> top(home) instanceof VoiceResultFragment);
         List<CommonData> history = new CommonDataDao(DatabaseManager.getInstance(home)).getSearchRecordList();
         assertEquals(1, history.size());
         assertEquals("ring switch", history.get(0).getValueSTR1());
+
+        // back on the search page, the history is cleared once the dialog's OK agrees
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.search_clear_history_tv));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        HomeTestSupport.shown(ask.findViewById(R.id.dialog_content));
+        HomeTestSupport.tap(ask.findViewById(R.id.dialog_ok));
+        assertTrue(new CommonDataDao(DatabaseManager.getInstance(home)).getSearchRecordList().isEmpty());
+        assertEquals(View.GONE, home.findViewById(R.id.search_record_history_tv).getVisibility());
     }
 
     private static void openSearch(MainActivityHome home) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        CircleTestSupport.waitForView(home, R.id.home_search_btnlayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.home_search_btnlayout));
         CircleTestSupport.waitFor(() -> top(home) instanceof SearchRecordFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
