@@ -47,21 +47,22 @@ public class MessageChatFragmentTest {
     public void theConversationIsShownAndATypedMessageIsSentIntoIt() throws Exception {
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.layout_mainmenu_three).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CircleTestSupport.clickText(home, home.getString(R.string.message_chat_customer_service));
+        HomeTestSupport.tap(home.findViewById(R.id.layout_mainmenu_three));
+        HomeTestSupport.tapText(home, home.getString(R.string.message_chat_customer_service));
         CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "How can we help?") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "How can we help?"));
 
-        EditText content = CircleTestSupport.waitForView(home, R.id.chat_content_et);
+        EditText content = HomeTestSupport.shown(CircleTestSupport.waitForView(home, R.id.chat_content_et));
         content.setText("My switch reboots");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        home.findViewById(R.id.sendmessage).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.sendmessage));
 
         CircleTestSupport.waitFor(() -> backend.store().list("chatMessages").size() == 2);
         JsonObject sent = backend.store().list("chatMessages").get(1).getAsJsonObject();
         assertEquals("My switch reboots", sent.get("message").getAsString());
         assertEquals("alice", sent.get("channelId").getAsString());
         CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "My switch reboots") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "My switch reboots"));
         assertEquals("", content.getText().toString());
     }
 }

@@ -59,12 +59,12 @@ public class MessageListViewTest {
     public void fetchedSystemMessagesAreListedAndATappedOneOpensItsDocument() throws Exception {
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.layout_mainmenu_three).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.layout_mainmenu_three));
         CircleTestSupport.waitFor(() -> {
             home.findViewById(R.id.layout_mainmenu_three).performClick();
             return CircleTestSupport.findText(home, "Campus switch launch") != null;
         });
-        CircleTestSupport.clickText(home, "Campus switch launch");
+        HomeTestSupport.tapText(home, "Campus switch launch");
 
         CircleTestSupport.waitFor(() -> top(home) instanceof DetailProductFragmentNew);
         DataInfo document = (DataInfo) top(home).getArguments().getSerializable("entity");
