@@ -14,7 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import com.google.zxing.BarcodeFormat;
 import com.huawei.hwebgappstore.SCTApplication;
+import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.zxing.decoding.DecodeTaskTest;
 
@@ -82,6 +84,9 @@ public class CaptureFragmentTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the album pick on the scanner's bar opens the gallery, which hands the picture back
+        HomeTestSupport.tap(scanner.getView().findViewById(R.id.capture_photo));
+        assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
         scanner.onActivityResult(scanner.pickRequestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
