@@ -152,11 +152,11 @@ public class StartTest {
 
         assertTrue(MainActivityHome.isHomeShown());
         assertShown(hub, CommonUseFragment.class);
-        home.findViewById(R.id.layout_mainmenu_two).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.layout_mainmenu_two));
         assertShown(hub, CirclesMainFragment.class);
         home.setFragmentItem(MainFragment.TAB_ME, false);
         assertShown(hub, SettingMainFragment.class);
-        home.findViewById(R.id.layout_mainmenu_three).performClick();
+        HomeTestSupport.tap(home.findViewById(R.id.layout_mainmenu_three));
         assertShown(hub, null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_message_layout).getVisibility());
 
