@@ -50,9 +50,9 @@ public class DetailCommentsTest {
                 + "\"account\":\"bob\",\"userName\":\"Bob Li\",\"comment\":\"Long awaited\","
                 + "\"lastUpdateDate\":\"2024-06-02 10:00:00\",\"praisedBy\":[]}");
         MainActivityHome home = HomeTestSupport.openHome();
-        CircleTestSupport.clickText(home, "News");
+        HomeTestSupport.tapText(home, "News");
         HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Branch routers refreshed") != null);
-        CircleTestSupport.clickText(home, "Branch routers refreshed");
+        HomeTestSupport.tapText(home, "Branch routers refreshed");
 
         WebView web = CircleTestSupport.waitForView(home, R.id.common_detail_basewbv);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://pages/news-209"));
