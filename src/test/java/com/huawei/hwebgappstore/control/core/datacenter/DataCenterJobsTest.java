@@ -413,6 +413,9 @@ public class DataCenterJobsTest {
         home.onBackPressed();
         home.onBackPressed();
         HomeTestSupport.waitFor(folders::isShown);
+        // the folders' counts are those after the move (the hub's page shown again resumes the tab)
+        HomeTestSupport.waitFor(() -> texts(folders.getLayoutManager().findViewByPosition(0)).contains("Files: 0"));
+        assertTrue(texts(shownRow(folders, 1)).contains("Files: 1"));
         HomeTestSupport.tap(home.findViewById(R.id.iv_edit));
         HomeTestSupport.tap(shownRow(folders, 1).findViewById(R.id.p_collect_item_check));
         HomeTestSupport.tap(home.findViewById(R.id.tv_delete_page_collect));
