@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,13 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 
 import backend.BackendRule;
 
 /**
  * My points from the me tab: the signed-in user's points and the rankings are shown, and the
- * mall button opens the points mall with its goods.
+ * mall button opens the points mall with its goods; the lucky draw opens its page for the account
+ * and the mall's rules button the rules page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyScoreFragmentTest {
@@ -48,10 +52,7 @@ public class MyScoreFragmentTest {
 
     @Test
     public void myPointsAndTheRankingsAreShownAndTheMallOffersItsGoods() throws Exception {
-        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        HomeTestSupport.tap(home.findViewById(R.id.layout_mainmenu_four));
-        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_integral));
+        MainActivityHome home = openMyPoints();
 
         CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "120") != null);
         assertEquals("Lv.3", ((TextView) HomeTestSupport.shown(CircleTestSupport.waitForView(home, R.id.iv_lv))).getText().toString());
@@ -76,6 +77,37 @@ public class MyScoreFragmentTest {
         assertEquals("F002", ((ScoreMallList) goods.getAdapter().getItem(2)).getItemCode());
         HomeTestSupport.run(500);
         HomeTestSupport.shown(goods.getChildAt(2));
+    }
+
+    @Test
+    public void theLuckyDrawOpensForTheAccountAndTheMallsRulesOpenTheirPage() throws Exception {
+        MainActivityHome home = openMyPoints();
+        CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "120") != null);
+        HomeTestSupport.tap(home.findViewById(R.id.ydbd));
+        WebView draw = CircleTestSupport.waitForView(home, R.id.lottery_webview);
+        CircleTestSupport.waitFor(() -> shadowOf(draw).getLastLoadedUrl() != null);
+        assertEquals("http://app.example/unistar/ebgapp/res/mmc/doc/choujiang/index_en_new.html?usertype="
+                + Base64.getUrlEncoder().encodeToString("alice".getBytes(StandardCharsets.UTF_8)),
+                shadowOf(draw).getLastLoadedUrl());
+        HomeTestSupport.tap(home.findViewById(R.id.lottery_goback));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.score_rule_bt));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.score_rule_bt));
+        WebView rules = CircleTestSupport.waitForView(home, R.id.rule_webview);
+        assertEquals("http://docs.example/unistar/mmc/res/mmc/doc/choujiang/rule_en.html", shadowOf(rules).getLastLoadedUrl());
+    }
+
+    /**
+     * The hub with my points opened from the me tab.
+     */
+    private static MainActivityHome openMyPoints() throws InterruptedException {
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(home.findViewById(R.id.layout_mainmenu_four));
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_integral));
+        return home;
     }
 
     private static String entry(Object row) {
