@@ -268,6 +268,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
             ToastUtil.showToast(activity, getResources().getString(R.string.detailurl_empty), true);
         } else {
             checkCollectState();
+            buildPopupItems();
         }
         // topBarHidden is set by setBottomBarVisible for product types, which checkCollectState
         // calls before this line. That is why the page-finished listener is registered only after

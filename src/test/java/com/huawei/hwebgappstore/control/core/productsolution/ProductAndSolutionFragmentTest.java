@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
+import com.huawei.hwebgappstore.control.core.dealer.SearchEnglishFragment;
 import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
 import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
@@ -51,5 +52,10 @@ public class ProductAndSolutionFragmentTest {
         Intent chooser = shadowOf(home.getApplication()).getNextStartedActivity();
         String tweet = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(tweet, tweet.contains("p=PRD-S100&t=1535"));
+
+        // a product's page offers compare and find a dealer; the latter opens the dealer search
+        HomeTestSupport.shown(detail.getView().findViewById(R.id.product_compare_rl));
+        HomeTestSupport.tap(detail.getView().findViewById(R.id.findDealer_rl));
+        ProductsTestSupport.waitForPage(home, SearchEnglishFragment.class);
     }
 }
