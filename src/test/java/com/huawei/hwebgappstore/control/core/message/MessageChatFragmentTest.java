@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -64,5 +66,13 @@ public class MessageChatFragmentTest {
         CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "My switch reboots") != null);
         HomeTestSupport.shown(CircleTestSupport.findText(home, "My switch reboots"));
         assertEquals("", content.getText().toString());
+
+        // a long press on one's own message offers Delete, which takes it off the server and the page
+        CircleTestSupport.findText(home, "My switch reboots").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        HomeTestSupport.tap(menu.findViewById(R.id.chat_del_current));
+        CircleTestSupport.waitFor(() -> backend.store().list("chatMessages").size() == 1);
+        CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "My switch reboots") == null);
     }
 }
