@@ -77,7 +77,7 @@ public class OrderQueryMainTest {
         waitFor(() -> rows(all) == 4);
         assertEquals("false", server.lastRequest("findOrderListSimple").getString("myOrder"));
 
-        activity.findViewById(R.id.bt_order_query_right).performClick();
+        HomeTestSupport.tap(activity.findViewById(R.id.bt_order_query_right));
         ListView own = pageList(activity, 1);
         waitFor(() -> rows(own) == 1);
         assertEquals("true", server.lastRequest("findOrderListSimple").getString("myOrder"));

@@ -21,6 +21,7 @@ import com.huawei.echannel.utils.DateUtils;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.TestSCTApplication;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.orderquery.OrderServer;
 import com.huawei.hwebgappstore.control.core.orderquery.database.history.SearchHistoryDao;
 import com.huawei.hwebgappstore.control.core.orderquery.modle.SearchHistoryInfo;
@@ -73,7 +74,7 @@ public class OrderQueryScreensTest {
         SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class,
                 new Intent().putExtra("ordernameornum", "")).setup().get();
         ((EditText) activity.findViewById(R.id.et_search)).setText("Campus");
-        activity.findViewById(R.id.img_right).performClick();
+        HomeTestSupport.tap(activity.findViewById(R.id.img_right));
 
         ListView list = ((MultifunctionListView) activity.findViewById(R.id.lay_pulllistview)).getRefreshableView();
         waitFor(() -> orderRows(list) == 6);
@@ -194,7 +195,7 @@ public class OrderQueryScreensTest {
                 new Intent().putExtra("hwContractNO", "HW0002").putExtra("hwContractName", "Campus network 2")
                         .putExtra("podSignDate", "2024-03-15")).setup().get();
         ((EditText) activity.findViewById(R.id.et_comment_text)).setText("On time");
-        activity.findViewById(R.id.bt_submit).performClick();
+        HomeTestSupport.tap(activity.findViewById(R.id.bt_submit));
 
         waitFor(() -> server.lastRequest("addComment") != null);
         JSONObject request = server.lastRequest("addComment");
