@@ -30,7 +30,8 @@ public class ScanHandler implements Handler {
             case "authorizationInfo/findQRCodeInfo":
                 return product(request, "shipBarCode", request.string("serialNumbers"));
             case "authorizationInfo/findQRCodeRelationshipInfo":
-                return product(request, "productCode", request.string("findStr"));
+                // asked by the offering code the bar code's lookup gave (its Chinese one first)
+                return product(request, "offeringCn", request.string("findStr"));
             case "authorizationInfo/findAuthorizationInfo":
                 return certificate(request);
             default:

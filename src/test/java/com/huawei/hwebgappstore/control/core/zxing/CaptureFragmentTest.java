@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -65,9 +66,17 @@ public class CaptureFragmentTest {
 
         pick(home, DecodeTaskTest.code("2102310QGN10K5000123", BarcodeFormat.CODE_128, 400, 120));
         CircleTestSupport.waitFor(() -> top(home) instanceof ScanProductResultFragment);
+        // the product's model and what to do with it (its documents found by the model)
+        View product = top(home).getView();
+        CircleTestSupport.waitFor(() -> CircleTestSupport.findText(product, "S5735") != null
+                && product.findViewById(R.id.ll_shopping).isShown());
+        HomeTestSupport.shown(product.findViewById(R.id.ll_shopping));
 
         pick(home, DecodeTaskTest.code("AUTH-2024-001,Example Partner", BarcodeFormat.QR_CODE, 300, 300));
         CircleTestSupport.waitFor(() -> top(home) instanceof Certificate);
+        View certificate = top(home).getView();
+        CircleTestSupport.waitFor(() -> certificate.findViewById(R.id.tv_content).isShown());
+        HomeTestSupport.shown(certificate.findViewById(R.id.tv_content));
 
         pick(home, DecodeTaskTest.code("CHANNEL-77", BarcodeFormat.QR_CODE, 240, 240));
         CircleTestSupport.waitFor(() -> top(home) instanceof ChannelVerificationFragment);
