@@ -65,6 +65,7 @@ public class SearchResultFragmentTest {
         home.addFragment(results, "SearchResultFragment");
 
         CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Ring switch S5735") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Ring switch S5735"));
         assertEquals(null, CircleTestSupport.findText(home, "Ring switch event"));
         ListView list = home.findViewById(R.id.search_activity_listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -74,6 +75,22 @@ public class SearchResultFragmentTest {
         }
         CircleTestSupport.waitFor(() -> top(home) instanceof DetailProductFragmentNew);
         assertEquals("OS-1", ((DataInfo) top(home).getArguments().getSerializable("entity")).getDocName());
+    }
+
+    @Test
+    public void wordsNoDocumentHoldsSayNothingMatches() throws Exception {
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SCTApplication.setLanguageIndex(1);
+        CommonData words = new CommonData();
+        words.setValueSTR1("optical drum");
+        words.setType(1);
+        SearchResultFragment results = new SearchResultFragment(words, Arrays.asList(1, 2, 13));
+        results.setSourceType(0);
+        home.addFragment(results, "SearchResultFragment");
+
+        CircleTestSupport.waitFor(() -> home.findViewById(R.id.search_activity_nodatalayout).isShown());
+        HomeTestSupport.shown(CircleTestSupport.findText(home, home.getString(R.string.circle_search_nothing)));
     }
 
     private static Fragment top(MainActivityHome home) {
