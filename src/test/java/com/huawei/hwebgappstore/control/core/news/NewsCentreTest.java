@@ -13,12 +13,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.BackendRule;
 
 /**
  * The news centre as its home tile opens it: its tabs, and the news tab's list from the backend,
- * narrowed by the filter drawer.
+ * narrowed by the filter drawer; a tapped tab lists the documents of its catalogue; the Chinese
+ * recommendation tile opens it on the daily special.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCentreTest {
@@ -57,5 +59,28 @@ public class NewsCentreTest {
         HomeTestSupport.waitForDrawer(home, false);
         HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Branch routers refreshed") == null
                 && CircleTestSupport.findText(home, "Data centre fabric launched") != null);
+    }
+
+    @Test
+    public void aTappedTabListsItsDocuments() throws Exception {
+        MainActivityHome home = HomeTestSupport.openHome();
+        HomeTestSupport.tapText(home, "News");
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Campus switch wins award") != null);
+
+        HomeTestSupport.tapText(home, "Insights");
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Digital transformation in banking") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Digital transformation in banking"));
+        HomeTestSupport.tapText(home, "Success cases");
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "A city bank renews its campus network") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "A city bank renews its campus network"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void recommendationTileOpensTheDailySpecial() throws Exception {
+        MainActivityHome home = HomeTestSupport.openHome();
+        HomeTestSupport.openModule(home, 15);
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "专题：园区网络的下一步") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "专题：园区网络的下一步"));
     }
 }

@@ -21,8 +21,8 @@ import backend.BackendRule;
 
 /**
  * The video centre as its home tile opens it: the videos of the media catalogue of the language
- * (English media type 105), from the backend; a tapped video opens on its own page, where it
- * plays and takes a comment.
+ * (English media type 105, the seed's webinars), from the backend; a tapped video opens on its own
+ * page, where it plays and takes a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCentreTest {
@@ -33,15 +33,8 @@ public class VideoCentreTest {
     @Test
     public void videosTileListsTheVideosAndATappedOnePlaysAndTakesAComment() throws Exception {
         CircleTestSupport.signIn(backend, "alice", "10001");
-        HomeTestSupport.add(backend, "catalogues", "{\"typeId\":\"105\",\"language\":\"en\",\"typeName\":\"Videos\","
-                + "\"lastUpdateDate\":\"2024-06-01 08:00:00\",\"subList\":[{\"typeId\":\"1051\",\"typeName\":\"Webinars\","
-                + "\"lastUpdateDate\":\"2024-06-01 08:00:00\"}]}");
-        HomeTestSupport.add(backend, "documents", "{\"docName\":\"VID-301\",\"language\":\"en\",\"type\":\"105\","
-                + "\"catalogueId\":\"1051\",\"title\":\"Wi-Fi planning in ten minutes\",\"summary\":\"\",\"imageUrl\":\"\","
-                + "\"webUrl\":\"http://pages/vid-301\",\"videoUrl\":\"http://files/vid-301.mp4\","
-                + "\"lastUpdateDate\":\"2024-06-01 08:00:00\",\"publishDate\":\"2024-06-01\"}");
-        // the device can play the video, a minute long
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://files/vid-301.mp4"),
+        // the device can play the seed's video, a minute long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.url() + "/files/video-201.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         MainActivityHome home = HomeTestSupport.openHome();
 
@@ -54,13 +47,13 @@ public class VideoCentreTest {
         HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.video_rel_layout));
         // it plays on its page, and once the controls hide its title and actions show
         HomeTestSupport.waitFor(() -> home.findViewById(R.id.rl_comment) != null && home.findViewById(R.id.rl_comment).isShown());
-        assertEquals("Wi-Fi planning in ten minutes",
+        assertEquals("Campus network design in ten minutes",
                 ((TextView) HomeTestSupport.shown(home.findViewById(R.id.tv_title))).getText().toString());
         HomeTestSupport.tap(home.findViewById(R.id.rl_comment));
         ((EditText) HomeTestSupport.shown(home.findViewById(R.id.comments_content_et))).setText("Clear and short");
         HomeTestSupport.tap(home.findViewById(R.id.comment_send_bt));
         HomeTestSupport.waitFor(() -> backend.store().list("comments").size() == 1);
-        assertEquals("VID-301", backend.store().list("comments").get(0).getAsJsonObject().get("docName").getAsString());
+        assertEquals("{DOC-VIDEO-201}", backend.store().list("comments").get(0).getAsJsonObject().get("docName").getAsString());
         assertEquals("Clear and short", backend.store().list("comments").get(0).getAsJsonObject().get("comment").getAsString());
     }
 }
