@@ -24,9 +24,9 @@ import java.util.Locale;
  * <li>any other method (findOrderDetail, findDispatchPerformanceStatus, findOrderFinanceStatus,
  * findMaterielsDetail, findOrderLogisticsDetail, ...): X = the rows of "orderRows" whose "method"
  * is this method and whose "hwContractNo" is the request's, narrowed by the request's other
- * fields (batchNo, shipmentBatch, ...) that the row has too; queryResellerOwesMaterial and
- * findMaterielsDetail (a cargo batch's materials) wrap them
- * as {"result": rows}, findOrderLogisticsDetail answers the first row (one shipment's logistics,
+ * fields (batchNo, shipmentBatch, ...) that the row has too; queryResellerOwesMaterial,
+ * findMaterielsDetail (a cargo batch's materials) and findAppraiseList (an order's ratings) wrap
+ * them as {"result": rows}, findOrderLogisticsDetail answers the first row (one shipment's logistics,
  * its events as trackingVOs).</li>
  * </ul>
  * services/customer/getCustomerScmServer answers {"result": [{"BO": rows}]}, the "orderRows" of
@@ -122,7 +122,7 @@ public class OrderHandler implements Handler {
                 resultMsg = rows.size() > 0 ? rows.get(0) : new JsonObject();
             } else {
                 resultMsg = "queryResellerOwesMaterial".equals(method) || "findMaterielsDetail".equals(method)
-                        ? Answer.object("result", rows) : rows;
+                        || "findAppraiseList".equals(method) ? Answer.object("result", rows) : rows;
             }
         }
         return Answer.json(Answer.object("status", "0",
