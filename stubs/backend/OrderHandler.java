@@ -31,6 +31,9 @@ import java.util.Locale;
  * </ul>
  * services/customer/getCustomerScmServer answers {"result": [{"BO": rows}]}, the "orderRows" of
  * its methodName whose "hwContractNo" is the contract number (P_CONTRACT_NUM) in the request's xml.
+ * services/htm/materialDetails answers {"result": rows}, the "orderRows" of method materialDetails
+ * whose "hwContractNo" is the form's P_CONTRACT_NUM, narrowed to its P_SHIPMENT_BATCH where the
+ * row names a SHIPMENT_BATCH (a shipment batch's materials: ITEM_CODE, ITEM_DESC_CN, ITEM_QTY).
  * services/userInfo/getUserInfoServer answers the signed-in user as {"result": {w3Account, last_Name,
  * english_Name, location_country, name}} (the user's account, userName, displayNameEn, country and
  * partnerName), {"result": null} without sign-in.
@@ -49,7 +52,7 @@ public class OrderHandler implements Handler {
         return new String[] {"services/contract/businessVisibleServer", "services/customer/getCustomerScmServer",
             "orderInfo/findResellerOwesMaterial", "orderInfo/orderLogisticsDetail", "orderInfo/findProductDeliveryTime",
             "delivery/findDeliveryCatalog", "delivery/findDeliveryPeriodList", "delivery/findDeliveryFilterInfo",
-            "services/userInfo/getUserInfoServer"};
+            "services/userInfo/getUserInfoServer", "services/htm/materialDetails"};
     }
 
     @Override
@@ -61,6 +64,9 @@ public class OrderHandler implements Handler {
                 return scm(request);
             case "services/userInfo/getUserInfoServer":
                 return userInfo(request);
+            case "services/htm/materialDetails":
+                return Answer.json(Answer.object("result", rows(request, "materialDetails", request.field("P_CONTRACT_NUM"),
+                        Answer.object("SHIPMENT_BATCH", request.field("P_SHIPMENT_BATCH")))));
             case "orderInfo/findResellerOwesMaterial":
             case "orderInfo/orderLogisticsDetail":
                 return gatewayRows(request);
