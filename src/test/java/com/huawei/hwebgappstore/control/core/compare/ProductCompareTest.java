@@ -66,6 +66,8 @@ public class ProductCompareTest {
         HomeTestSupport.tap(CircleTestSupport.ancestor(series, R.id.rl_product_item));
         ProductsTestSupport.waitForText(home, "S200");
         HomeTestSupport.tapText(home, "S200");
+        // with the base and S200 chosen, two more of the four compared may be picked
+        assertNotNull(CircleTestSupport.findText(home, home.getString(R.string.product_option_select, 2)));
         HomeTestSupport.tap(home.findViewById(R.id.series_dialog_ok));
         HomeTestSupport.tap(home.findViewById(R.id.product_compare_ll));
 

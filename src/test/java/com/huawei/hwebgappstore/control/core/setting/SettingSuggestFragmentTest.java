@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -67,6 +68,8 @@ public class SettingSuggestFragmentTest {
         HomeTestSupport.shown(((ViewGroup) suggestLayout.findViewById(R.id.displayphotos)).getChildAt(0));
         EditText suggestion = suggestLayout.findViewById(R.id.setting_suggest_item_et);
         suggestion.setText("Offline catalogue search");
+        // the count beside the box is out of the 660 characters the box takes
+        assertEquals("24/660", ((TextView) suggestLayout.findViewById(R.id.suggest_input_text)).getText().toString());
         ((EditText) home.findViewById(R.id.phone_email)).setText("alice@company.example");
         // The album picker hands back the chosen pictures this way.
         page.onSelectionChanged(1, new ArrayList<>(Collections.singletonList(picture(home))), false);
