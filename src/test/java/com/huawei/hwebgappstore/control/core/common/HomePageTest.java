@@ -75,7 +75,7 @@ public class HomePageTest {
         RecyclerView all = CircleTestSupport.waitForView(home, R.id.common_mycustomized_recylerview);
 
         // the general user's eight tiles are the most: a ninth is refused
-        HomeTestSupport.tap(mark(all, "Recommended", R.id.common_all_add_image));
+        HomeTestSupport.tap(mark(all, "Forum", R.id.common_all_add_image));
         assertEquals(home.getString(R.string.home_module_custom_more_than_eight), ShadowToast.getTextOfLatestToast());
         // removed down to one, and the last one stays
         for (String tile : new String[] {"Insights", "News", "Videos", "Success cases", "Products", "Solutions",
@@ -84,15 +84,15 @@ public class HomePageTest {
         }
         HomeTestSupport.tap(mark(mine, "Events", R.id.common_all_delete_image));
         assertEquals(home.getString(R.string.home_module_custom_least_than_one), ShadowToast.getTextOfLatestToast());
-        HomeTestSupport.tap(mark(all, "Recommended", R.id.common_all_add_image));
+        HomeTestSupport.tap(mark(all, "Forum", R.id.common_all_add_image));
         HomeTestSupport.tapText(home, home.getString(R.string.complete));
 
         // back from the all-modules page to the home page
         CommonTopBar allModules = CircleTestSupport.waitForView(home, R.id.common_all_modles_topbar);
         HomeTestSupport.tap(allModules.getLeftLayout().getChildAt(0));
         View tiles = home.findViewById(R.id.home_subscriber);
-        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(tiles, "Recommended") != null);
-        HomeTestSupport.shown(CircleTestSupport.findText(tiles, "Recommended"));
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(tiles, "Forum") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(tiles, "Forum"));
         HomeTestSupport.shown(CircleTestSupport.findText(tiles, "Events"));
         assertNull(CircleTestSupport.findText(tiles, "Insights"));
     }
