@@ -3,6 +3,7 @@ package com.huawei.hwebgappstore.control.core.shoppingcart;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -62,6 +63,8 @@ public class InquiryCartJobTest {
 
         ProductsTestSupport.openModule(home, 28);
         waitFor(() -> findText(home, "S100 园区交换机") != null && findText(home, "S200 园区交换机") != null);
+        // no loading view stays over the cart
+        assertFalse(home.findViewById(R.id.focus_loading_layout).isShown());
         HomeTestSupport.tap(home.findViewById(R.id.shoppingstorage_price_asking_tv));
 
         // a first contact: the new-contact page, industries as the server lists them
