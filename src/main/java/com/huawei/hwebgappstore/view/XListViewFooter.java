@@ -31,14 +31,14 @@ public class XListViewFooter extends LinearLayout {
         progressBar.setVisibility(View.GONE);
         content.addView(progressBar, new LayoutParams(height / 2, height / 2));
         hintText = new TextView(context);
-        hintText.setText(R.string.continue_downpull);
+        hintText.setText(R.string.pullup_load_more);
         content.addView(hintText);
     }
 
     public void setState(int state) {
         progressBar.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
         hintText.setVisibility(state == 2 ? View.GONE : View.VISIBLE);
-        hintText.setText(state == 1 ? R.string.release_downpull : R.string.continue_downpull);
+        hintText.setText(state == 1 ? R.string.release_load_more : R.string.pullup_load_more);
     }
 
     public void setBottomMargin(int height) {
