@@ -57,7 +57,7 @@ public class HomePageTest {
                 .endsWith("Wi-Fi 7 arrives"));
         // the seed's event of the home page as its banner
         assertNotNull(CircleTestSupport.findText(home, "Registration for the annual partner summit is open"));
-        for (String tile : new String[] {"Insights", "News", "Videos", "Success cases", "Products", "Solutions",
+        for (String tile : new String[] {"Insights", "News", "Videos", "Success cases", "Products & solutions", "Solutions",
             "Find a dealer", "Events", "All"}) {
             HomeTestSupport.shown(CircleTestSupport.findText(home, tile));
         }
@@ -78,7 +78,7 @@ public class HomePageTest {
         HomeTestSupport.tap(mark(all, "Forum", R.id.common_all_add_image));
         assertEquals(home.getString(R.string.home_module_custom_more_than_eight), ShadowToast.getTextOfLatestToast());
         // removed down to one, and the last one stays
-        for (String tile : new String[] {"Insights", "News", "Videos", "Success cases", "Products", "Solutions",
+        for (String tile : new String[] {"Insights", "News", "Videos", "Success cases", "Products & solutions", "Solutions",
             "Find a dealer"}) {
             HomeTestSupport.tap(mark(mine, tile, R.id.common_all_delete_image));
         }

@@ -1,7 +1,6 @@
 package com.huawei.hwebgappstore.control.core.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -71,8 +71,10 @@ public class SearchRecordFragmentTest {
 
         CircleTestSupport.waitFor(() -> top(home) instanceof VoiceResultFragment);
         CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Ring switch launch") != null);
-        assertNotNull(CircleTestSupport.findText(home, "Ring switch S5735"));
-        CircleTestSupport.clickText(home, "Ring switch S5735");
+        // each match under the heading of its module
+        assertEquals("News", heading(home, "Ring switch launch"));
+        assertEquals("Products & solutions", heading(home, "Ring switch S5735"));
+        HomeTestSupport.tapText(home, "Ring switch S5735");
         CircleTestSupport.waitFor(() -> top(home) instanceof DetailProductFragmentNew);
         assertEquals("RS-2", ((DataInfo) top(home).getArguments().getSerializable("entity")).getDocName());
 
@@ -100,6 +102,11 @@ public class SearchRecordFragmentTest {
         HomeTestSupport.tap(ask.findViewById(R.id.dialog_ok));
         assertTrue(new CommonDataDao(DatabaseManager.getInstance(home)).getSearchRecordList().isEmpty());
         assertEquals(View.GONE, home.findViewById(R.id.search_record_history_tv).getVisibility());
+    }
+
+    private static String heading(MainActivityHome home, String match) {
+        View module = (View) CircleTestSupport.ancestor(CircleTestSupport.findText(home, match), R.id.voice_result_product_ll).getParent();
+        return ((TextView) HomeTestSupport.shown(module.findViewById(R.id.voice_result_module_tv))).getText().toString();
     }
 
     private static void openSearch(MainActivityHome home) throws InterruptedException {
