@@ -580,7 +580,7 @@ public class ProductAndSolutionFragment extends BaseSwipeBackFragment implements
         // stack up.
         popContentLayout.removeAllViews();
 
-        View historyLayout = layoutInflater.inflate(R.layout.pop_product_service_history, null);
+        View historyLayout = layoutInflater.inflate(R.layout.pop_product_service_history, popContentLayout, false);
         RecyclerView historyListView = (RecyclerView) historyLayout.findViewById(R.id.listview_search_record);
         clearHistoryTextView = (TextView) historyLayout.findViewById(R.id.search_clear_history_tv);
 

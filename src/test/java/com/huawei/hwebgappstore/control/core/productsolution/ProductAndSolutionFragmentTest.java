@@ -1,9 +1,11 @@
 package com.huawei.hwebgappstore.control.core.productsolution;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
@@ -57,5 +59,25 @@ public class ProductAndSolutionFragmentTest {
         HomeTestSupport.shown(detail.getView().findViewById(R.id.product_compare_rl));
         HomeTestSupport.tap(detail.getView().findViewById(R.id.findDealer_rl));
         ProductsTestSupport.waitForPage(home, SearchEnglishFragment.class);
+    }
+
+    @Test
+    public void aBrowsedItemIsInTheHistoryDrawerAndOpensAgain() throws Exception {
+        MainActivityHome home = ProductsTestSupport.openHome();
+        ProductsTestSupport.openModule(home, 3);
+        ProductsTestSupport.waitForText(home, "Campus switches");
+        HomeTestSupport.tapText(home, "Campus switches");
+        ProductsTestSupport.waitForPage(home, DetailProductFragmentNew.class);
+        home.onBackPressed();
+        ProductsTestSupport.waitForPage(home, ProductAndSolutionFragment.class);
+
+        HomeTestSupport.tap(home.findViewById(R.id.btn_history));
+        // the drawer's history spans the page, the entry over the clear button
+        View history = CircleTestSupport.waitForView(home, R.id.listview_search_record);
+        assertEquals(home.findViewById(R.id.pop_layout).getWidth(), HomeTestSupport.shown(history).getWidth());
+        HomeTestSupport.shown(home.findViewById(R.id.search_clear_history_tv));
+        HomeTestSupport.tap(CircleTestSupport.ancestor(CircleTestSupport.findText(history, "Campus switches"),
+                R.id.tex_search_record_item));
+        ProductsTestSupport.waitForPage(home, DetailProductFragmentNew.class);
     }
 }
