@@ -56,6 +56,7 @@ public class DetailCommentsTest {
 
         WebView web = CircleTestSupport.waitForView(home, R.id.common_detail_basewbv);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://pages/news-209"));
+        assertEquals("Details", ((TextView) HomeTestSupport.shown(home.findViewById(R.id.title_tv))).getText().toString());
         // the web engine reports the page loaded
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         // the comment list of the document (the page's column leaves it no height on this screen)
