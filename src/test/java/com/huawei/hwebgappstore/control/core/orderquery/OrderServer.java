@@ -23,7 +23,8 @@ import java.util.Map;
  * through app.backend.url; to be replaced by the stubs backend once it serves services/...
  * findOrderListSimple filters the orders given by fuzzyCondition, myOrder (w3Account "me") and
  * interest, then pages them by curPage/pageSize. The other methods answer the rows stored for the
- * key their request names (hwContractNo, or methodName for the SCM service); the user info service
+ * key their request names (hwContractNo, methodName for the SCM service, P_CONTRACT_NUM for a
+ * batch's materials, answered as {"result": rows}); the user info service
  * answers the account's country.
  */
 public class OrderServer {
@@ -67,6 +68,8 @@ public class OrderServer {
         try {
             if (exchange.getRequestURI().getPath().endsWith("getUserInfoServer")) {
                 answer = new JSONObject().put("result", new JSONObject().put("location_country", userCountry)).toString();
+            } else if (exchange.getRequestURI().getPath().endsWith("materialDetails")) {
+                answer = new JSONObject().put("result", rowsFor("materialDetails", form.get("P_CONTRACT_NUM"))).toString();
             } else if (exchange.getRequestURI().getPath().endsWith("getCustomerScmServer")) {
                 String method = form.get("methodName");
                 requests.add(new JSONObject().put("method", method).put("xml", form.get("xml")));

@@ -21,6 +21,7 @@ import com.huawei.echannel.utils.DateUtils;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.TestSCTApplication;
+import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.orderquery.OrderServer;
 import com.huawei.hwebgappstore.control.core.orderquery.database.history.SearchHistoryDao;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -118,11 +121,14 @@ public class OrderQueryScreensTest {
     }
 
     @Test
-    public void detailShowsTheContractAndItsBatchOpensTheCargoBatches() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text of its real height, so the tabs' pages get their room
+    public void detailShowsTheContractItsFinanceAndTheCallNote() throws Exception {
         server.put("findOrderDetail", "HW0002", new JSONArray().put(new JSONObject()
                 .put("contractName", "Campus network 2").put("hwContractNO", "HW0002")
                 .put("customerPONo", "PO-2").put("country", "CN").put("signDate", "03/15/2024")
                 .put("batchNo", "B-7").put("poStatus", "40")));
+        server.put("findOrderFinanceStatus", "HW0002", new JSONArray().put(new JSONObject()
+                .put("amount", "1000.00").put("currency", "USD").put("paymentStatus", "Paid")));
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("hwContractNO", "HW0002").putExtra("country", "CN")).setup().get();
 
@@ -130,18 +136,43 @@ public class OrderQueryScreensTest {
         waitFor(() -> "Campus network 2".contentEquals(contractName.getText()));
         assertEquals("HW0002", ((TextView) detail.findViewById(R.id.tv_hwContractNO)).getText().toString());
         assertEquals("PO-2", ((TextView) detail.findViewById(R.id.tv_order_customer_po)).getText().toString());
+
+        // the finance tab shows the amounts; the menu's contact phone says the dialer is opening
+        HomeTestSupport.tap(detail.findViewById(R.id.lay_right));
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(detail, "USD 1,000.00") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(detail, "USD 1,000.00"));
+        HomeTestSupport.tap(detail.getHeaderView().getChildAt(3));
+        HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lay_popu_num));
+        HomeTestSupport.shown(CircleTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                detail.getString(R.string.order_detail_dialing)));
     }
 
     @Test
     public void englishDetailShowsTheOverseasContract() throws Exception {
         server.put("findOverseaOrderDetail", "HW0003", new JSONArray().put(new JSONObject()
                 .put("contractName", "Data centre 3").put("hwContractNO", "HW0003").put("country", "DE")
-                .put("poStatus", "40")));
+                .put("poStatus", "40").put("detailList", new JSONArray().put(new JSONObject().put("batchNo", "B-3")))));
+        server.put("findDispatchPerformanceStatus", "HW0003", new JSONArray().put(new JSONObject()
+                .put("shipmentBatchGather", "SB-3").put("omDownloadDate", "05/01/2024").put("apd", "05/02/2024")));
+        server.put("materialDetails", "HW0003", new JSONArray().put(new JSONObject().put("CONTRACT_NUM", "HW0003")
+                .put("SHIPMENT_BATCH", "SB-3").put("ITEM_CODE", "M-100").put("ITEM_DESC_CN", "Switch chassis").put("ITEM_QTY", "2")));
         HWOrderDetailActivity detail = Robolectric.buildActivity(HWOrderDetailActivity.class,
                 new Intent().putExtra("hwContractNO", "HW0003")).setup().get();
 
         TextView contractName = detail.findViewById(R.id.tv_contractName);
         waitFor(() -> "Data centre 3".contentEquals(contractName.getText()));
+
+        // the batch's fulfilment, then its batch details list the materials
+        HomeTestSupport.tapText(detail, ((TextView) detail.findViewById(R.id.order_detail_item_batchNo)).getText().toString());
+        Activity batches = Robolectric.buildActivity(CargoBatchHwenActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitFor(() -> CircleTestSupport.findText(batches, batches.getString(R.string.batch_detail)) != null);
+        HomeTestSupport.tapText(batches, batches.getString(R.string.batch_detail));
+        Activity materials = Robolectric.buildActivity(CargobatchDetailHwenActivity.class,
+                shadowOf(batches).getNextStartedActivity()).setup().get();
+        waitFor(() -> CircleTestSupport.findText(materials, "Switch chassis") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(materials, "M-100"));
     }
 
     @Test
@@ -180,13 +211,20 @@ public class OrderQueryScreensTest {
     @Test
     public void oweListShowsTheMaterialStillOwed() throws Exception {
         server.put("queryResellerOwesMaterial", "HW0002", new JSONArray()
-                .put(new JSONObject().put("materialName", "Switch").put("owesMaterialCount", "2"))
+                .put(new JSONObject().put("materialName", "Switch").put("owesMaterialCode", "SW-1").put("owesMaterialCount", "2"))
                 .put(new JSONObject().put("materialName", "Router").put("owesMaterialCount", "1")));
         OweListActivity activity = Robolectric.buildActivity(OweListActivity.class,
                 new Intent().putExtra("hwContractNo", "HW0002").putExtra("batchNo", "B-7")).setup().get();
 
         ListView list = ((MultifunctionListView) activity.findViewById(R.id.lay_pulllistview)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && orderRows(list) == 2);
+
+        // a tapped item shows its details
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(HomeTestSupport.shown(list.getChildAt(first)), first, first);
+        Activity item = Robolectric.buildActivity(OweDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        HomeTestSupport.shown(CircleTestSupport.findText(item, "SW-1"));
     }
 
     @Test
@@ -210,7 +248,7 @@ public class OrderQueryScreensTest {
                 .put(new JSONObject().put("partnerType", "Distributor").put("partnerName", "D1")
                         .put("orderTotal", "4").put("content", "Good").put("commentTime", "2024-03-20T10:00:00.0"))
                 .put(new JSONObject().put("partnerType", "Reseller").put("partnerName", "R1")
-                        .put("distributorName", "D1").put("orderTotal", "3").put("commentTime", "2024-03-21T09:30:00.0")));
+                        .put("distributorName", "D1").put("orderTotal", "3").put("content", "Late").put("commentTime", "2024-03-21T09:30:00.0")));
         QueryInterEvaluateListActivity activity = Robolectric.buildActivity(QueryInterEvaluateListActivity.class,
                 new Intent().putExtra("hwContractNO", "HW0002").putExtra("country", "US")).setup().get();
 
@@ -220,6 +258,8 @@ public class OrderQueryScreensTest {
         assertNotNull(list);
         waitFor(() -> list.getExpandableListAdapter() != null);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        waitFor(() -> CircleTestSupport.findText(activity, "Late") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(activity, "Late"));
     }
 
     private static void scrollToEnd(ListView list) {
