@@ -31,7 +31,8 @@ import backend.BackendRule;
 /**
  * A news document's detail page as the news centre opens it: once the web engine has loaded the
  * page, the comments of the document are loaded; praise and a new comment reach the backend;
- * collecting keeps the server's record of the document, and a shared link names its id.
+ * collecting keeps the server's record of the document, a shared link names its id, and the
+ * comment count opens the list of the comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCommentsTest {
@@ -94,5 +95,10 @@ public class DetailCommentsTest {
         Intent chooser = shadowOf(home.getApplication()).getNextStartedActivity();
         String tweet = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(tweet, tweet.contains("p=DOC-NEWS-209&"));
+
+        // the comment count opens the page of all the document's comments
+        HomeTestSupport.tap(home.findViewById(R.id.comment_count_rl));
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Replies (2)") != null);
+        HomeTestSupport.shown(CircleTestSupport.findText(home, "Long awaited"));
     }
 }
