@@ -132,7 +132,8 @@ public class DataCenterJobsTest {
         for (int tab : new int[] {R.id.data_center_cloud_tv, R.id.data_center_download_tv, R.id.data_center_folder_tv}) {
             HomeTestSupport.shown(home.findViewById(tab));
         }
-        HomeTestSupport.shown(findText(home, "Routers"));
+        HomeTestSupport.tapText(home, "Routers");
+        assertEquals(1, find(home.getWindow().getDecorView(), com.huawei.hwebgappstore.view.custom.CustomerViewPager.class).getCurrentItem());
         HomeTestSupport.shown(findText(home, "Access routers"));
         assertEquals(1, recommendedList().getAdapter().getCount());
         assertEquals("Access router brochure", HomeTestSupport.shown(recommendedRow(0).getTitleText()).getText().toString());

@@ -54,8 +54,8 @@ import backend.BackendRule;
 
 /**
  * Sign-in and sign-out from the hub, against the replacement backend: the phoenix OAuth pages
- * with the account sign-in page, the stored user, the logout, the refused password login and the
- * WeLink sign-in without WeLink.
+ * with the account sign-in page, the stored user, the logout, the refused password login, the
+ * WeLink sign-in without WeLink and the register and forgot-password web pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -155,6 +155,24 @@ public class LoginJobTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.privacy_agree).performClick();
         assertEquals(app.getString(R.string.login_welink_no_install), ShadowToast.getTextOfLatestToast());
         assertTrue(home.findViewById(R.id.edit_login_account).isEnabled());
+    }
+
+    @Test
+    public void registerAndForgotPasswordLinksOpenTheirWebPages() throws Exception {
+        home.addFragment(new LoginActivity(null, 0, false), "LoginActivity");
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(home.findViewById(R.id.tex_register));
+        WebView register = CircleTestSupport.waitForView(home, R.id.webview_register);
+        HomeTestSupport.shown(CircleTestSupport.findText(home, app.getString(R.string.register)));
+        assertTrue(shadowOf(register).getLastLoadedUrl().contains("/accounts/phone/register"));
+        // the page took the sign-in page's place, so its back button returns to the hub
+        HomeTestSupport.tap(((ViewGroup) ((View) register.getParent()).findViewById(R.id.topbar_leftlayout_ll)).getChildAt(0));
+
+        home.addFragment(new LoginActivity(null, 0, false), "LoginActivity");
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.tex_forget_pwd));
+        WebView forgot = CircleTestSupport.waitForView(home, R.id.webview_forget_pwd);
+        assertTrue(shadowOf(forgot).getLastLoadedUrl().contains("actionFlag=toGetPassword"));
     }
 
     private static WebView findWebView(View view) {

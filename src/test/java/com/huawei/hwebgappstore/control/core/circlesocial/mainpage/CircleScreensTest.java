@@ -165,10 +165,9 @@ public class CircleScreensTest {
      */
     private View onlyPerson() throws InterruptedException {
         RecyclerView list = CircleTestSupport.waitForView(home, R.id.focus_list_rv);
-        CircleTestSupport.waitWithClock(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(0).itemView;
+        CircleTestSupport.waitWithClock(() -> list.getAdapter().getItemCount() == 1
+                && list.findViewHolderForAdapterPosition(0) != null);
+        return HomeTestSupport.shown(list.findViewHolderForAdapterPosition(0).itemView);
     }
 
     private void search(EditText box, String text) {
