@@ -345,7 +345,8 @@ public class SettingsHandler implements Handler {
 
     /**
      * The seed documents of the request's language whose title or summary contains the key, of the
-     * requested types (typeIDList entries {"type": ...} or {"typeId": ...}), paged.
+     * requested types (typeIDList entries {"type": ...} or {"typeId": ...}; a document's type is its
+     * docType, else its type), paged.
      */
     private Answer search(Request request) {
         String key = request.string("key").toLowerCase(Locale.ROOT);
@@ -364,9 +365,9 @@ public class SettingsHandler implements Handler {
             String text = (Request.string(document, "title") + " " + Request.string(document, "summary"))
                     .toLowerCase(Locale.ROOT);
             if ((language.isEmpty() || language.equals(Store.language(Request.string(document, "language"))))
-                    && (types.isEmpty() || types.contains(Request.string(document, "type")))
+                    && (types.isEmpty() || types.contains(VoiceHandler.docType(document)))
                     && !key.isEmpty() && text.contains(key)) {
-                list.add(Answer.object("type", Request.string(document, "type"), "dDocName",
+                list.add(Answer.object("type", VoiceHandler.docType(document), "dDocName",
                         Request.string(document, "docName"), "dDocTitle", Request.string(document, "title"),
                         "docDesc", Request.string(document, "summary"), "imageUrl", Request.string(document, "imageUrl"),
                         "webURL", Request.string(document, "webUrl"), "lastUpdateDate",

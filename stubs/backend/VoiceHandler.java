@@ -134,7 +134,7 @@ public class VoiceHandler implements Handler {
     /**
      * The server's document type of a document ("docType"; its "type" when it has none).
      */
-    private static String docType(JsonObject document) {
+    static String docType(JsonObject document) {
         String docType = Request.string(document, "docType");
         return docType.isEmpty() ? Request.string(document, "type") : docType;
     }
