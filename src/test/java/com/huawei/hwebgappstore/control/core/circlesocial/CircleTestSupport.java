@@ -132,11 +132,18 @@ public final class CircleTestSupport {
     public static void clickText(Activity activity, String text) {
         View view = findText(activity, text);
         assertTrue("no view shows " + text, view != null);
+        tappable(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The view itself when it is clickable, else the nearest clickable view holding it.
+     */
+    public static View tappable(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     /**

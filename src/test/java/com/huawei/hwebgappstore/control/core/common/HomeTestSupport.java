@@ -169,11 +169,7 @@ public final class HomeTestSupport {
      * checking that it is shown with a size.
      */
     public static void tapText(Activity activity, String text) {
-        View view = shown(CircleTestSupport.findText(activity, text));
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        tap(view);
+        tap(CircleTestSupport.tappable(shown(CircleTestSupport.findText(activity, text))));
     }
 
     /**

@@ -54,15 +54,7 @@ public class SearchResultFragmentTest {
 
     @Test
     public void theWordsFindTheSitesDocumentsOfTheAskedTypesAndOneOpens() throws Exception {
-        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        SCTApplication.setLanguageIndex(1);
-        CommonData words = new CommonData();
-        words.setValueSTR1("ring switch");
-        words.setType(1);
-        SearchResultFragment results = new SearchResultFragment(words, Arrays.asList(1, 2, 13));
-        results.setSourceType(0);
-        home.addFragment(results, "SearchResultFragment");
+        MainActivityHome home = search("ring switch");
 
         CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Ring switch S5735") != null);
         HomeTestSupport.shown(CircleTestSupport.findText(home, "Ring switch S5735"));
@@ -79,18 +71,27 @@ public class SearchResultFragmentTest {
 
     @Test
     public void wordsNoDocumentHoldsSayNothingMatches() throws Exception {
+        MainActivityHome home = search("optical drum");
+
+        CircleTestSupport.waitFor(() -> home.findViewById(R.id.search_activity_nodatalayout).isShown());
+        HomeTestSupport.shown(CircleTestSupport.findText(home, home.getString(R.string.circle_search_nothing)));
+    }
+
+    /**
+     * The English hub showing the site search's results for these words, of products, solutions
+     * and marketing materials (types 1, 2 and 13).
+     */
+    private static MainActivityHome search(String key) {
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         SCTApplication.setLanguageIndex(1);
         CommonData words = new CommonData();
-        words.setValueSTR1("optical drum");
+        words.setValueSTR1(key);
         words.setType(1);
         SearchResultFragment results = new SearchResultFragment(words, Arrays.asList(1, 2, 13));
         results.setSourceType(0);
         home.addFragment(results, "SearchResultFragment");
-
-        CircleTestSupport.waitFor(() -> home.findViewById(R.id.search_activity_nodatalayout).isShown());
-        HomeTestSupport.shown(CircleTestSupport.findText(home, home.getString(R.string.circle_search_nothing)));
+        return home;
     }
 
     private static Fragment top(MainActivityHome home) {
