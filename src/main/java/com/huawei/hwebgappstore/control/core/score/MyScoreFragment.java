@@ -537,8 +537,8 @@ public class MyScoreFragment extends BaseSwipeBackFragment implements View.OnCli
                 }
                 if (object.has("grade")) {
                     String strgrade = object.getString("grade");
-                    // Set with a literal "Lv." prefix here, while bindUserInfo uses the
-                    // score_grade_prefix string resource.
+                    // Set with a literal "Lv." prefix here; bindUserInfo's score_grade_prefix
+                    // string resource holds the same prefix.
                     levelView.setText("Lv." + Integer.parseInt(strgrade));
                 }
             } catch (Exception ex) {
