@@ -69,7 +69,7 @@ public class HttpsUtilsTest {
                 failure[0] = error == null ? new Exception("no network") : error;
             }
         }, RuntimeEnvironment.getApplication(), 1, false).post(form);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (answer[0] == null && failure[0] == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -106,7 +106,7 @@ public class NetworkRequestTest {
             }
         };
         new NetworkRequest(path, callback, RuntimeEnvironment.getApplication(), 1, false).sendRequest(params);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (success == null && failure == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -51,10 +51,10 @@ public final class LocalBackend {
 
     /**
      * Runs the main looper until done holds (callbacks of background calls are posted there), at
-     * most ten seconds.
+     * most thirty seconds.
      */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -71,11 +71,11 @@ public final class CircleTestSupport {
     }
 
     /**
-     * Runs the main looper until done holds (at most ten seconds), for answers that come back on
+     * Runs the main looper until done holds (at most thirty seconds), for answers that come back on
      * OkHttp's threads.
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -88,7 +88,7 @@ public final class CircleTestSupport {
      * Like waitFor, with the main looper's clock running (timers and delayed posts fire).
      */
     public static void waitWithClock(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

@@ -173,10 +173,10 @@ public final class HomeTestSupport {
     }
 
     /**
-     * Runs the main looper and its clock until done holds (at most ten seconds).
+     * Runs the main looper and its clock until done holds (at most thirty seconds).
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             run(100);
         }

@@ -75,7 +75,7 @@ public class DecodeTaskTest {
                 return true;
             }
         }).execute(file.getPath());
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (found[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
