@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,7 +151,8 @@ public class CircleScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.share_by_collection).performClick();
-        CircleTestSupport.waitWithClock(() -> backend.store().find("circleFavorites", "dynamicId", "601") != null);
+        // the app takes the post for a favourite once its answer comes (the menu then offers to take it back)
+        CircleTestSupport.waitWithClock(() -> home.getString(R.string.enshrine).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("alice", backend.store().find("circleFavorites", "dynamicId", "601").get("userId").getAsString());
 
         item.findViewById(R.id.shared_control).performClick();
@@ -365,8 +367,10 @@ public class CircleScreensTest {
 
         View forwards = CircleTestSupport.waitForView(home, R.id.rv_forward);
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(forwards, "Worth a look") != null);
-        assertEquals("1", ((TextView) CircleTestSupport.waitForView(home, R.id.tv_forward_num)).getText().toString());
-        assertEquals("1", ((TextView) CircleTestSupport.waitForView(home, R.id.tv_praise_num)).getText().toString());
+        // the counts come with the post's own answer, not with its forwards
+        TextView forwardNum = CircleTestSupport.waitForView(home, R.id.tv_forward_num);
+        TextView praiseNum = CircleTestSupport.waitForView(home, R.id.tv_praise_num);
+        CircleTestSupport.waitWithClock(() -> "1".contentEquals(forwardNum.getText()) && "1".contentEquals(praiseNum.getText()));
         click(R.id.rl_praise);
         View praises = CircleTestSupport.waitForView(home, R.id.rv_praise);
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(praises, "bob") != null);

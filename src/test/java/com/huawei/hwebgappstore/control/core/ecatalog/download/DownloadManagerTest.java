@@ -71,9 +71,9 @@ public class DownloadManagerTest {
         DownloadManager.getInstance(app).startDownload(data);
 
         File file = new File(SCTApplication.cacheDirPath + "/EBG/download/dataCenter/" + CatalogStore.getCurrentUserName() + "/F9001", "Partner guide.pdf");
-        waitFor(() -> stored("DOC9001").getValueNum3() == 5);
+        // recorded done, then taken off the queue
+        waitFor(() -> stored("DOC9001").getValueNum3() == 5 && DownloadManager.getDownloadQueue().isEmpty());
         assertEquals("partner guide", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        assertTrue(DownloadManager.getDownloadQueue().isEmpty());
     }
 
     @Test
