@@ -880,9 +880,6 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
     }
 
     private void onUploadSuccess(JSONObject jsonObject, String filePath, final long[] timeHolder) {
-        // The path is removed from the pending list first, so the empty check below can tell
-        // whether this was the last outstanding upload.
-        uploadingPaths.remove(filePath);
         // A server reply with a resultCode other than 200 counts as a failed upload, the same as a
         // transport error.
         if (200 == jsonObject.optInt("resultCode")) {
@@ -892,6 +889,10 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
         } else {
             failedPaths.add(filePath);
         }
+        // The path leaves the pending list only once its result is kept: a publish tapped on the
+        // main thread meanwhile waits for it rather than going out without the picture. The empty
+        // check below then tells whether this was the last outstanding upload.
+        uploadingPaths.remove(filePath);
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -912,8 +913,8 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
     }
 
     private void onUploadFailure(String filePath, final long[] timeHolder) {
-        uploadingPaths.remove(filePath);
         failedPaths.add(filePath);
+        uploadingPaths.remove(filePath);
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
