@@ -1,7 +1,6 @@
 package com.huawei.hwebgappstore.control.core.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -72,7 +71,7 @@ public class CommandQueryToolTileTest {
             }
         }
         HomeTestSupport.openModule(home, 50);
-        HomeTestSupport.run(3000);
-        assertFalse(toolPage() != null);
+        // the page closes once the server's groups have come back without its tool
+        HomeTestSupport.waitFor(() -> toolPage() == null);
     }
 }

@@ -139,7 +139,8 @@ public class StartTest {
         CircleTestSupport.waitWithClock(() -> ((ImageView) next.findViewById(R.id.content_iv)).getDrawable() != null);
         // later starts ask for the splash image of the screen's shape (no taller than 16:9 here: the
         // small one) and go on to the hub by themselves
-        CircleTestSupport.waitWithClock(() -> next.isFinishing());
+        // (the splash leaves on its timer, whether or not the image's address has come back yet)
+        CircleTestSupport.waitWithClock(() -> next.isFinishing() && !PreferenceUtil.getString(app, "pngUrl1", "").isEmpty());
         assertEquals(backend.url() + "/files/splash-en-small.png", PreferenceUtil.getString(app, "pngUrl1", ""));
         started(next, MainActivityHome.class);
     }
