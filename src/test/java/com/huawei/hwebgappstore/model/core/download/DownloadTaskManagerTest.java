@@ -53,7 +53,8 @@ public class DownloadTaskManagerTest {
 
         CommonData missing = document("M9100");
         manager.addTask(manager.createTask(missing));
-        waitFor(() -> missing.getValueNum5() == 1);
+        // paused (status 1) just after the failure mark; a task still running keeps the next one queued
+        waitFor(() -> missing.getValueNum5() == 1 && missing.getValueNum4() == 1);
 
         CommonData data = document("M9101");
         FileDownloadTask task = manager.createTask(data);
