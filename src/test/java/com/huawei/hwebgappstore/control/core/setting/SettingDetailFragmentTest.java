@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -76,6 +77,7 @@ public class SettingDetailFragmentTest {
     @Test
     public void theSwitchesChangeWhatTheAppReadsAndClearingEmptiesTheCacheMarks() throws Exception {
         MainActivityHome home = openSettings();
+        closeStartCheckDialog(home);
         PreferenceUtil.putString(home, "home_data_lastupdatedate_en", "2026-12-01");
 
         HomeTestSupport.tap(home.findViewById(R.id.setting_autodownloadicon_ig));
@@ -100,12 +102,10 @@ public class SettingDetailFragmentTest {
     @Test
     public void theVersionRowOffersTheNewReleaseForDownloadOrSaysThereIsNone() throws Exception {
         MainActivityHome home = openSettings();
-        closeStartCheckDialog();
+        closeStartCheckDialog(home);
 
         HomeTestSupport.tap(home.findViewById(R.id.setting_version_ll));
-        CircleTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = hubDialog(home);
         assertEquals(home.getString(R.string.UMNotNow),
                 ((TextView) dialog.findViewById(R.id.umeng_update_id_cancel)).getText().toString());
         dialog.findViewById(R.id.umeng_update_id_ok).performClick();
@@ -126,8 +126,7 @@ public class SettingDetailFragmentTest {
         backend.store().list("releases").get(0).getAsJsonObject().addProperty("minVersion", "1.1");
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
 
-        CircleTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = hubDialog(home);
         assertTrue(dialog.isShowing());
         TextView exit = dialog.findViewById(R.id.umeng_update_id_cancel);
         assertEquals(home.getString(R.string.UMExit), exit.getText().toString());
@@ -140,6 +139,7 @@ public class SettingDetailFragmentTest {
     @Test
     public void theAboutPageShowsTheCompanyPageOfTheAppsLanguage() throws Exception {
         MainActivityHome home = openSettings();
+        closeStartCheckDialog(home);
         SCTApplication.setLanguageIndex(1);
         HomeTestSupport.tap(home.findViewById(R.id.setting_about_ll));
 
@@ -147,11 +147,20 @@ public class SettingDetailFragmentTest {
         assertEquals("http://enterprise.example/en/about/company", shadowOf(page).getLastLoadedUrl());
     }
 
-    private static void closeStartCheckDialog() throws InterruptedException {
-        CircleTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().dismiss();
+    private static void closeStartCheckDialog(MainActivityHome home) throws InterruptedException {
+        hubDialog(home).dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.reset();
+    }
+
+    /**
+     * The latest dialog once it is one of this hub's: the hub of an earlier test, whose start
+     * check may be answered late, shows its own.
+     */
+    private static Dialog hubDialog(MainActivityHome home) throws InterruptedException {
+        CircleTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == home);
+        return ShadowDialog.getLatestDialog();
     }
 
     /**
