@@ -52,6 +52,8 @@ public class TestSCTApplication extends SCTApplication {
             Field lastTap = ViewUtil.class.getDeclaredField("lastClickTime");
             lastTap.setAccessible(true);
             lastTap.setLong(null, 0L);
+            // and the splash a test ran turned the guard off for every test after it, in whatever order they run
+            ViewUtil.setFastClickEnabled(true);
             // The app's constructor made its user DAO on the database singleton cleared just above;
             // made again as that constructor makes it, so the signed-in user is read from the same
             // database every other DAO of this start writes to.
