@@ -168,6 +168,18 @@ public final class HomeTestSupport {
      * Taps the shown view showing this text (or the nearest tappable view holding it), after
      * checking that it is shown with a size.
      */
+    /**
+     * The page on top of the hub: the last fragment in its page container (Glide adds its own
+     * container-less fragment once a page loads an image, which may come after the page).
+     */
+    public static androidx.fragment.app.Fragment topPage(MainActivityHome home) {
+        androidx.fragment.app.Fragment top = null;
+        for (androidx.fragment.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
+            top = page.getId() != 0 ? page : top;
+        }
+        return top;
+    }
+
     public static void tapText(Activity activity, String text) {
         tap(CircleTestSupport.tappable(shown(CircleTestSupport.findText(activity, text))));
     }

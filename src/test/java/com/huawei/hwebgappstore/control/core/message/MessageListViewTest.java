@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import backend.BackendRule;
@@ -66,16 +64,12 @@ public class MessageListViewTest {
         });
         HomeTestSupport.tapText(home, "Campus switch launch");
 
-        CircleTestSupport.waitFor(() -> top(home) instanceof DetailProductFragmentNew);
-        DataInfo document = (DataInfo) top(home).getArguments().getSerializable("entity");
+        CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof DetailProductFragmentNew);
+        DataInfo document = (DataInfo) HomeTestSupport.topPage(home).getArguments().getSerializable("entity");
         assertEquals("DOC-NEWS-102", document.getDocName());
         CommonDataDao messages = new CommonDataDao(DatabaseManager.getInstance(home));
         CircleTestSupport.waitFor(() -> messages.findListByWhere(
                 "select * from SP_COMMON_DATA_T where TYPE = 5 and VALUE_NUM3 = 1", new String[0]).size() == 1);
     }
 
-    private static Fragment top(MainActivityHome home) {
-        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-    }
 }

@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
@@ -69,14 +68,14 @@ public class SearchRecordFragmentTest {
         // The keyboard's search key starts the search.
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        CircleTestSupport.waitFor(() -> top(home) instanceof VoiceResultFragment);
+        CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof VoiceResultFragment);
         CircleTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Ring switch launch") != null);
         // each match under the heading of its module
         assertEquals("News", heading(home, "Ring switch launch"));
         assertEquals("Products & solutions", heading(home, "Ring switch S5735"));
         HomeTestSupport.tapText(home, "Ring switch S5735");
-        CircleTestSupport.waitFor(() -> top(home) instanceof DetailProductFragmentNew);
-        assertEquals("RS-2", ((DataInfo) top(home).getArguments().getSerializable("entity")).getDocName());
+        CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof DetailProductFragmentNew);
+        assertEquals("RS-2", ((DataInfo) HomeTestSupport.topPage(home).getArguments().getSerializable("entity")).getDocName());
 
         for (int i = 0; i < 2; i++) {
             home.onBackPressed();
@@ -84,11 +83,11 @@ public class SearchRecordFragmentTest {
         }
         // Cancel on the search bar leaves the search
         HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.tex_search_confirm));
-        CircleTestSupport.waitFor(() -> !(top(home) instanceof SearchRecordFragment));
+        CircleTestSupport.waitFor(() -> !(HomeTestSupport.topPage(home) instanceof SearchRecordFragment));
         openSearch(home);
         HomeTestSupport.shown(home.findViewById(R.id.search_record_history_tv));
         HomeTestSupport.tapText(home, "ring switch");
-        CircleTestSupport.waitFor(() -> top(home) instanceof VoiceResultFragment);
+        CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof VoiceResultFragment);
         List<CommonData> history = new CommonDataDao(DatabaseManager.getInstance(home)).getSearchRecordList();
         assertEquals(1, history.size());
         assertEquals("ring switch", history.get(0).getValueSTR1());
@@ -112,12 +111,8 @@ public class SearchRecordFragmentTest {
     private static void openSearch(MainActivityHome home) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.home_search_btnlayout));
-        CircleTestSupport.waitFor(() -> top(home) instanceof SearchRecordFragment);
+        CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof SearchRecordFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static Fragment top(MainActivityHome home) {
-        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-    }
 }

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 import backend.BackendRule;
 
@@ -65,8 +63,8 @@ public class SearchResultFragmentTest {
                 list.performItemClick(null, i, i);
             }
         }
-        CircleTestSupport.waitFor(() -> top(home) instanceof DetailProductFragmentNew);
-        assertEquals("OS-1", ((DataInfo) top(home).getArguments().getSerializable("entity")).getDocName());
+        CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof DetailProductFragmentNew);
+        assertEquals("OS-1", ((DataInfo) HomeTestSupport.topPage(home).getArguments().getSerializable("entity")).getDocName());
     }
 
     @Test
@@ -94,8 +92,4 @@ public class SearchResultFragmentTest {
         return home;
     }
 
-    private static Fragment top(MainActivityHome home) {
-        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-    }
 }

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.zxing.BarcodeFormat;
 import com.huawei.hwebgappstore.SCTApplication;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import backend.BackendRule;
 
@@ -65,21 +63,21 @@ public class CaptureFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         pick(home, DecodeTaskTest.code("2102310QGN10K5000123", BarcodeFormat.CODE_128, 400, 120));
-        CircleTestSupport.waitFor(() -> top(home) instanceof ScanProductResultFragment);
+        CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof ScanProductResultFragment);
         // the product's model and what to do with it (its documents found by the model)
-        View product = top(home).getView();
+        View product = HomeTestSupport.topPage(home).getView();
         CircleTestSupport.waitFor(() -> CircleTestSupport.findText(product, "S5735") != null
                 && product.findViewById(R.id.ll_shopping).isShown());
         HomeTestSupport.shown(product.findViewById(R.id.ll_shopping));
 
         pick(home, DecodeTaskTest.code("AUTH-2024-001,Example Partner", BarcodeFormat.QR_CODE, 300, 300));
-        CircleTestSupport.waitFor(() -> top(home) instanceof Certificate);
-        View certificate = top(home).getView();
+        CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof Certificate);
+        View certificate = HomeTestSupport.topPage(home).getView();
         CircleTestSupport.waitFor(() -> certificate.findViewById(R.id.tv_content).isShown());
         HomeTestSupport.shown(certificate.findViewById(R.id.tv_content));
 
         pick(home, DecodeTaskTest.code("CHANNEL-77", BarcodeFormat.QR_CODE, 240, 240));
-        CircleTestSupport.waitFor(() -> top(home) instanceof ChannelVerificationFragment);
+        CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof ChannelVerificationFragment);
     }
 
     /**
@@ -99,8 +97,4 @@ public class CaptureFragmentTest {
         scanner.onActivityResult(scanner.pickRequestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private static Fragment top(MainActivityHome home) {
-        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-    }
 }
