@@ -9,6 +9,8 @@ import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.core.buapp.BUAppCore;
+import com.huawei.hwebgappstore.model.db.DatabaseManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +35,8 @@ public class BUAppFragmentTest {
                 + " 'runId': 'com.example.expense', 'mainActivity': '', 'appStoreUrl': '{base}/files/expense.apk',"
                 + " 'appImgUrl': '{base}/files/expense.png', 'lastUpdateDate': '2024-05-02 08:00:00'}");
         MainActivityHome home = ProductsTestSupport.openHome();
+        // the hub's start load keeps the apps first; the page shows them from there when unchanged
+        ProductsTestSupport.waitFor(() -> !new BUAppCore(DatabaseManager.getInstance(home)).getBUAppDatafromDB().isEmpty());
         ProductsTestSupport.openModule(home, 14);
         ProductsTestSupport.waitForText(home, "Mobile office");
         // side by side on the grid's first row
