@@ -165,10 +165,6 @@ public final class HomeTestSupport {
     }
 
     /**
-     * Taps the shown view showing this text (or the nearest tappable view holding it), after
-     * checking that it is shown with a size.
-     */
-    /**
      * The page on top of the hub: the last fragment in its page container (Glide adds its own
      * container-less fragment once a page loads an image, which may come after the page).
      */
@@ -180,6 +176,10 @@ public final class HomeTestSupport {
         return top;
     }
 
+    /**
+     * Taps the shown view showing this text (or the nearest tappable view holding it), after
+     * checking that it is shown with a size.
+     */
     public static void tapText(Activity activity, String text) {
         tap(CircleTestSupport.tappable(shown(CircleTestSupport.findText(activity, text))));
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
@@ -71,5 +70,4 @@ public class MessageListViewTest {
         CircleTestSupport.waitFor(() -> messages.findListByWhere(
                 "select * from SP_COMMON_DATA_T where TYPE = 5 and VALUE_NUM3 = 1", new String[0]).size() == 1);
     }
-
 }

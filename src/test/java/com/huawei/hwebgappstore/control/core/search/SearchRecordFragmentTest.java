@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
@@ -114,5 +113,4 @@ public class SearchRecordFragmentTest {
         CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof SearchRecordFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
-
 }

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import android.widget.ListView;
 
-
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
@@ -91,5 +90,4 @@ public class SearchResultFragmentTest {
         home.addFragment(results, "SearchResultFragment");
         return home;
     }
-
 }

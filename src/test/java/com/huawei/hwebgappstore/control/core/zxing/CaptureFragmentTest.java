@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-
 import com.google.zxing.BarcodeFormat;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.R;
@@ -96,5 +95,4 @@ public class CaptureFragmentTest {
         assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
         scanner.onActivityResult(scanner.pickRequestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
-
 }

@@ -1,11 +1,10 @@
 package com.huawei.hwebgappstore.control.core.login.userinfo;
 
+import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.huawei.cbg.phoenix.callback.Callback;
 import com.huawei.cbg.phoenix.phoenixoauth.model.IphxOauth;
@@ -105,13 +104,5 @@ public class UserInfoRequesterTest {
         waitFor(() -> answer[0] != null || failure[0] != null);
         assertNotNull("no answer, failure " + failure[0], answer[0]);
         return answer[0];
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
