@@ -101,7 +101,7 @@ public class FiltrateResultHwenActivity extends EcBaseOrderListActivity {
         // Example: pageNo 3 gives curPage "3". The page size is fixed at 10 records per load.
         params.put("curPage", "" + pageNo);// 当前page
         params.put("pageSize", "10");// 每次加载10条记录
-        // Each filter type delegates the date, exception and isMyOrder parameters to one helper. A
+        // Each filter type delegates the date, exception and myOrder parameters to one helper. A
         // screenType outside 0 to 4 adds none of them.
         switch (screenType) {
             case 0://全部订单
@@ -133,11 +133,11 @@ public class FiltrateResultHwenActivity extends EcBaseOrderListActivity {
         params.put("submitDateFrom", "");
         params.put("submitDateTo", "");
         params.put("exception", "false");
-        // isMyOrder is set to true in every listed case, either directly or through
-        // addMyOrderTimeParams. A screenTime outside 0 to 4 leaves isMyOrder unset.
+        // myOrder is set to true in every listed case, either directly or through
+        // addMyOrderTimeParams. A screenTime outside 0 to 4 leaves myOrder unset.
         switch(screenTime){
             case 0:
-                params.put("isMyOrder",String.valueOf(true));
+                params.put("myOrder",String.valueOf(true));
                 break;
             case 1:
                 params.put("submitDateFrom", TimeUtils.getCurrentDateTime());
@@ -160,12 +160,12 @@ public class FiltrateResultHwenActivity extends EcBaseOrderListActivity {
 
     private void addMyOrderTimeParams(Map<String, String> params) {
         params.put("submitDateTo", TimeUtils.getCurrentDate());
-        params.put("isMyOrder",String.valueOf(true));
+        params.put("myOrder",String.valueOf(true));
     }
 
     /**
-     * Exception-order filter. Only case 0 sends empty dates and isMyOrder false; cases 1 to 4 send
-     * a date range and exception true but leave isMyOrder unset.
+     * Exception-order filter. Only case 0 sends empty dates and myOrder false; cases 1 to 4 send
+     * a date range and exception true but leave myOrder unset.
      */
     private void addExceptionParams(Map<String, String> params) {
         switch (screenTime){
@@ -173,7 +173,7 @@ public class FiltrateResultHwenActivity extends EcBaseOrderListActivity {
                 params.put("submitDateFrom", "");
                 params.put("submitDateTo", "");
                 params.put("exception", "true");
-                params.put("isMyOrder",String.valueOf(false));
+                params.put("myOrder",String.valueOf(false));
                 break;
             case 1:
                 params.put("submitDateFrom", TimeUtils.getCurrentDateTime());
@@ -225,37 +225,37 @@ public class FiltrateResultHwenActivity extends EcBaseOrderListActivity {
     }
 
     /**
-     * Used for both the all-orders and the not-evaluated filters. Every case sends isMyOrder false
+     * Used for both the all-orders and the not-evaluated filters. Every case sends myOrder false
      * and exception false; only the start of the date range differs.
      */
     private void addNonMyOrderParams(Map<String, String> params) {
         switch(screenTime){
             case 0:
-                params.put("isMyOrder",String.valueOf(false));
+                params.put("myOrder",String.valueOf(false));
                 params.put("exception","false");
                 params.put("submitDateFrom","");
                 params.put("submitDateTo","");
                 break;
             case 1:
-                params.put("isMyOrder",String.valueOf(false));
+                params.put("myOrder",String.valueOf(false));
                 params.put("submitDateTo",TimeUtils.getCurrentDate());
                 params.put("exception","false");
                 params.put("submitDateFrom",TimeUtils.getCurrentDateTime());
                 break;
             case 2:
-                params.put("isMyOrder",String.valueOf(false));
+                params.put("myOrder",String.valueOf(false));
                 params.put("exception","false");
                 params.put("submitDateFrom",TimeUtils.getShortDate());
                 params.put("submitDateTo",TimeUtils.getCurrentDate());
                 break;
             case 3:
-                params.put("isMyOrder",String.valueOf(false));
+                params.put("myOrder",String.valueOf(false));
                 params.put("submitDateFrom",TimeUtils.getDateFormatPattern());
                 params.put("submitDateTo",TimeUtils.getCurrentDate());
                 params.put("exception","false");
                 break;
             case 4:
-                params.put("isMyOrder",String.valueOf(false));
+                params.put("myOrder",String.valueOf(false));
                 params.put("submitDateTo",TimeUtils.getCurrentDate());
                 params.put("exception","false");
                 params.put("submitDateFrom",TimeUtils.getDateSuffix());

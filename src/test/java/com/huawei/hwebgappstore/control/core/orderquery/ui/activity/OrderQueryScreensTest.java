@@ -101,6 +101,16 @@ public class OrderQueryScreensTest {
     }
 
     @Test
+    public void englishFilterListsOnlyMyOrders() throws Exception {
+        FiltrateResultHwenActivity activity = Robolectric.buildActivity(FiltrateResultHwenActivity.class,
+                new Intent().putExtra("screen_my_order", true)).setup().get();
+
+        ListView list = ((MultifunctionListView) activity.findViewById(R.id.lay_pulllistview)).getRefreshableView();
+        waitFor(() -> orderRows(list) == 3);
+        assertEquals("true", server.lastRequest("findOrderListSimple").getString("myOrder"));
+    }
+
+    @Test
     public void pullingUpAppendsTheNextPageAndATapOpensTheOrder() throws Exception {
         FiltrateResultActivity activity = Robolectric.buildActivity(FiltrateResultActivity.class,
                 new Intent().putExtra("screen_all", true)).setup().get();
