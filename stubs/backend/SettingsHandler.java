@@ -217,7 +217,7 @@ public class SettingsHandler implements Handler {
     }
 
     /**
-     * A nickname of 1 to 30 characters; another account's nickname is refused with 401.
+     * A nickname of 1 to 30 characters; another account's nickname is refused with 409, which the app shows as a failed change.
      */
     private Answer changeNickName(Request request) {
         String userId = request.string("userId");
@@ -234,7 +234,7 @@ public class SettingsHandler implements Handler {
         for (JsonElement element : request.store.list("users")) {
             JsonObject other = element.getAsJsonObject();
             if (other != user && nickName.equalsIgnoreCase(Request.string(other, "nickName"))) {
-                return Answer.json(Answer.object("statuscode", "401", "resultMsg", "nickname taken"));
+                return Answer.json(Answer.object("statuscode", "409", "resultMsg", "nickname taken"));
             }
         }
         user.addProperty("nickName", nickName);

@@ -64,7 +64,8 @@ public class SettingMainFragmentTest {
         dialog = openNicknameDialog(home);
         ((EditText) dialog.findViewById(R.id.et_nick)).setText("Bob");
         dialog.findViewById(R.id.dialog_ok).performClick();
-        CircleTestSupport.waitFor(() -> home.getString(R.string.comment_error)
+        // a taken name is a failed change, not an expired sign-in
+        CircleTestSupport.waitFor(() -> home.getString(R.string.photo_frame_change_fail)
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertTrue("the dialog stays for another name", dialog.isShowing());
         assertEquals("Alice C", backend.store().user("alice").get("nickName").getAsString());
