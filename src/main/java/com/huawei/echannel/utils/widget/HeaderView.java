@@ -5,16 +5,19 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.echannel.utils.DensityUtils;
+import com.huawei.hwebgappstore.R;
 
 /**
  * The title bar of the order screens: a back button on the left, the title, and up to two image
- * buttons on the right, which stay hidden until an image is set. The back button finishes the
- * activity unless another listener is set.
+ * buttons on the right, which stay hidden until an image and its word are set. Each button carries
+ * its word under the icon. The back button finishes the activity unless another listener is set.
  */
 public class HeaderView extends LinearLayout {
     private final ImageButton leftButton;
@@ -41,7 +44,7 @@ public class HeaderView extends LinearLayout {
                 }
             }
         });
-        addView(leftButton, new LayoutParams(height, height));
+        addView(labelled(leftButton, R.string.common_back_text), new LayoutParams(height, height));
 
         titleText = new TextView(context);
         titleText.setGravity(Gravity.CENTER);
@@ -56,9 +59,36 @@ public class HeaderView extends LinearLayout {
     private ImageButton createRightButton(Context context, int size) {
         ImageButton button = new ImageButton(context);
         button.setBackgroundColor(0);
-        button.setVisibility(INVISIBLE);
-        addView(button, new LayoutParams(size, size));
+        View cell = labelled(button, 0);
+        cell.setVisibility(INVISIBLE);
+        addView(cell, new LayoutParams(size, size));
         return button;
+    }
+
+    /**
+     * The button in a cell of its size, the icon raised over its word; the word takes no taps, so
+     * they reach the button under it.
+     */
+    private View labelled(ImageButton button, int wordId) {
+        FrameLayout cell = new FrameLayout(getContext());
+        button.setPadding(0, 0, 0, DensityUtils.dpToPx(getContext(), 14));
+        cell.addView(button, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TextView word = new TextView(getContext());
+        word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        word.setSingleLine(true);
+        if (wordId != 0) {
+            word.setText(wordId);
+        }
+        cell.addView(word, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        return cell;
+    }
+
+    private static void show(ImageButton button, int imageId, int wordId) {
+        button.setImageResource(imageId);
+        ViewGroup cell = (ViewGroup) button.getParent();
+        ((TextView) cell.getChildAt(1)).setText(wordId);
+        cell.setVisibility(VISIBLE);
     }
 
     public void setTitleTxt(CharSequence title) {
@@ -73,18 +103,16 @@ public class HeaderView extends LinearLayout {
         leftButton.setOnClickListener(listener);
     }
 
-    public void setRightBtnImg(int imageId) {
-        rightButton.setImageResource(imageId);
-        rightButton.setVisibility(VISIBLE);
+    public void setRightBtnImg(int imageId, int wordId) {
+        show(rightButton, imageId, wordId);
     }
 
     public void setRightBtnClickListener(OnClickListener listener) {
         rightButton.setOnClickListener(listener);
     }
 
-    public void setRight2BtnImg(int imageId) {
-        right2Button.setImageResource(imageId);
-        right2Button.setVisibility(VISIBLE);
+    public void setRight2BtnImg(int imageId, int wordId) {
+        show(right2Button, imageId, wordId);
     }
 
     public void setRight2BtnClickListener(OnClickListener listener) {

@@ -527,7 +527,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 				handleBack();
 			}
 		});
-		getHeaderView().setRightBtnImg(R.drawable.hw_order_detail_9);
+		getHeaderView().setRightBtnImg(R.drawable.hw_order_detail_9, R.string.forum_see_more);
 		getHeaderView().setRightBtnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

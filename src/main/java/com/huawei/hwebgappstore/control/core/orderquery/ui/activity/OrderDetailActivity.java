@@ -434,7 +434,7 @@ public class OrderDetailActivity extends BasicActivity {
 				OrderDetailActivity.this.finishWithResult();
 			}
 		});
-    	getHeaderView().setRightBtnImg(R.drawable.more_classify_icon);
+    	getHeaderView().setRightBtnImg(R.drawable.more_classify_icon, R.string.forum_see_more);
     	getHeaderView().setRightBtnClickListener(new View.OnClickListener() {
 			
 			@Override

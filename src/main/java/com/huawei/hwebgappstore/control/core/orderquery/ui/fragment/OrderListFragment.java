@@ -53,7 +53,7 @@ public class OrderListFragment extends BasicFragment {
         // does nothing.
         header.setTitleTxt(R.string.text_order_query);
         // 加载筛选图标
-        header.setRightBtnImg(R.drawable.screening_black);
+        header.setRightBtnImg(R.drawable.screening_black, R.string.screening);
         header.setRightBtnClickListener(new View.OnClickListener() {
             
             @Override
@@ -64,7 +64,7 @@ public class OrderListFragment extends BasicFragment {
                 }                
             }
         });
-        header.setRight2BtnImg(R.drawable.home_topbar_search_black);
+        header.setRight2BtnImg(R.drawable.home_topbar_search_black, R.string.data_center_search);
         header.setRight2BtnClickListener(new View.OnClickListener() {
             
             @Override

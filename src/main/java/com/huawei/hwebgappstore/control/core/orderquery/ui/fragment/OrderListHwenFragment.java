@@ -63,7 +63,7 @@ public class OrderListHwenFragment extends BasicFragment {
     protected View createContent(HeaderView header) {
         header.setTitleTxt(R.string.text_order_query_title_hw_en);
         // 加载筛选图标
-        header.setRightBtnImg(R.drawable.order_select);
+        header.setRightBtnImg(R.drawable.order_select, R.string.screening);
         header.setRightBtnClickListener(new View.OnClickListener() {
 
             @Override
@@ -74,7 +74,7 @@ public class OrderListHwenFragment extends BasicFragment {
                 }
             }
         });
-        header.setRight2BtnImg(R.drawable.search_submit_icon);
+        header.setRight2BtnImg(R.drawable.search_submit_icon, R.string.data_center_search);
         header.setRight2BtnClickListener(new View.OnClickListener() {
             
             @Override

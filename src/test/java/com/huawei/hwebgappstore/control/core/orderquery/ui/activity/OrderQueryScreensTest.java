@@ -151,7 +151,7 @@ public class OrderQueryScreensTest {
         HomeTestSupport.tap(detail.findViewById(R.id.lay_right));
         HomeTestSupport.waitFor(() -> CircleTestSupport.findText(detail, "USD 1,000.00") != null);
         HomeTestSupport.shown(CircleTestSupport.findText(detail, "USD 1,000.00"));
-        HomeTestSupport.tap(detail.getHeaderView().getChildAt(3));
+        HomeTestSupport.tap(((android.view.ViewGroup) detail.getHeaderView().getChildAt(3)).getChildAt(0));
         HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.lay_popu_num));
         HomeTestSupport.shown(CircleTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
