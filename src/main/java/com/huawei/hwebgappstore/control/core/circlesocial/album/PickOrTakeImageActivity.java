@@ -350,6 +350,8 @@ public class PickOrTakeImageActivity extends BaseSwipeBackFragment implements Vi
                 : LayoutInflater.from(context).inflate(R.layout.pick_or_take_image_item, parent, false);
             ImageView image = (ImageView) view.findViewById(R.id.iv_image);
             ImageView state = (ImageView) view.findViewById(R.id.iv_pick_state);
+            // the camera cell's word, on its camera icon
+            view.findViewById(R.id.tv_take_photo).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
             if (position == 0) {
                 image.setImageResource(R.drawable.composer_camera);
                 image.setContentDescription(getString(R.string.taking_picture));
