@@ -205,6 +205,8 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
         topBar.setLeftBackText(R.string.common_back_text);
         topBar.setCenterTextView(R.string.circle_publish_article_body);
         topBar.addRightImageView(R.drawable.more_classify_icon, DensityUtil2.dpToPx(context, 24), DensityUtil2.dpToPx(context, 24));
+        // the word beside the icon, in the right layout its tap listener is set on
+        topBar.addRightTextView(R.string.data_center_share, 0, 0);
         topBar.setRightLayoutMargin(DensityUtil2.dpToPx(context, 12));
         topBar.setRightOnClickListener(new View.OnClickListener() {
             @Override
