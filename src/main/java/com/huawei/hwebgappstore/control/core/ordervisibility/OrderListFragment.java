@@ -300,7 +300,7 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
     private void setupTopBar(){
         topBar.setLeftImageView(R.drawable.topbar_comment_back_up);
         // Module 0 is the order collection view and gets no search button. Every other module
-        // shows the search icon, 21dp square.
+        // shows the search icon, 21dp square, and its word.
         if (orderModeleId == 0) {
             topBar.setCenterTextView(R.string.order_collect);
         } else {
@@ -308,6 +308,7 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
             topBar.addRightImageView(R.drawable.nav_search_btn_new,
                     DensityUtil2.dp2px(getFragmentActivity(), 21),
                     DensityUtil2.dp2px(getFragmentActivity(), 21));
+            topBar.addRightText(getString(R.string.data_center_search), 0, 0);
         }
     }
 
