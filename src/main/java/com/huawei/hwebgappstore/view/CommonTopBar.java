@@ -99,18 +99,18 @@ public class CommonTopBar extends LinearLayout {
     }
     
     /**
-     * Set left back text and keep it hidden
+     * Keeps the word "Back" beside the left icon: the page the caller names (often the hub tab's)
+     * would not say what tapping does.
      *
      * @param imageId
-     *            text resource id
+     *            text resource id of the page the caller came from (not shown)
      */
     public void setLeftBackText( int imageId ){
         // leftBackTextView is set only once a left icon has been created; before that this call
         // does nothing.
         if (leftBackTextView!=null)
         {
-            leftBackTextView.setText(imageId);
-            leftBackTextView.setVisibility(View.GONE);
+            leftBackTextView.setText(R.string.common_back_text);
         }
 
     }

@@ -210,13 +210,12 @@ public class CommonTopBar extends LinearLayout {
 		leftLayout.addView(view);
 	}
 
-	/**更改控件的文字返回*/
+	/**更改控件的文字返回: the word beside the left icon stays "Back" (the page the caller names,
+	 * often the hub tab's, would not say what tapping does).*/
 	public void setLeftBackText(int res){
-		// leftBackText exists only after a left image view has been created. The text is set but
-		// stays hidden.
+		// leftBackText exists only after a left image view has been created.
 		if (null != leftBackText) {
-			leftBackText.setText(res);	
-			leftBackText.setVisibility(View.GONE);
+			leftBackText.setText(R.string.common_back_text);
 		}
 	}
 	public void setLeftImageViewNoLine(int res) {
