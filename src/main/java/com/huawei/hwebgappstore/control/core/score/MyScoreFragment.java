@@ -151,8 +151,8 @@ public class MyScoreFragment extends BaseSwipeBackFragment implements View.OnCli
             scoreRuleView.setBackground(null);
             scoreRuleView.setText(getFragmentActivity().getResources().getString(R.string.score_mall));
         } else {
-            scoreRuleView.setBackground(getFragmentActivity().getResources().getDrawable(R.drawable.score_mall_icon));
-            scoreRuleView.setText("");
+            scoreRuleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.score_mall_icon, 0, 0, 0);
+            scoreRuleView.setText(getFragmentActivity().getResources().getString(R.string.score_mall));
         }
         // Pages must exist before the adapter is set, because getViewForPage reads pageViews by
         // position.
