@@ -59,6 +59,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
         if ((attachmentObject).isAdd()) {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.yjfk_add_btn));
+            view.findViewById(R.id.photo_add_text).setVisibility(View.VISIBLE);
         } else
         //处理占位空图片的显示
         if(attachmentObject.isBlank())
