@@ -118,7 +118,7 @@ public class SettingHeadPhotoFragment extends BaseSwipeBackFragment implements V
     @Override
     public void initData() {
         topBar.setLeftImageViewNoLine(R.drawable.topbar_comment_back_up);
-        topBar.addRightText("确定", R.color.topbar_bottom_line_color,
+        topBar.addRightText(getString(R.string.confirm), R.color.topbar_bottom_line_color,
                 R.dimen.defualt_textsize_minimum);
         clipImageLayout = (ClipImageLayout) rootView.findViewById(R.id.clipImageLayout);
 
