@@ -369,6 +369,15 @@ public class CommonTopBar extends LinearLayout {
 	}
 
 	/**
+	 * Shows this word beside the first right icon (an icon alone does not say what it does).
+	 */
+	public void setRightImageWord(int res) {
+		TextView word = (TextView) rightLayout.getChildAt(0).findViewById(R.id.topbar_tv);
+		word.setText(res);
+		word.setVisibility(View.VISIBLE);
+	}
+
+	/**
 	 * 移除右边的控件
 	 */
 	public void disableRightLayout() {

@@ -182,6 +182,7 @@ public class EventFragment extends BaseSwipeBackFragment implements
 		int topImage = getSelectedFilters(false).size() == 0 ? R.drawable.screening_black
 				: R.drawable.screening;
 		topBar.insertRightImageView(0, topImage);
+		topBar.setRightImageWord(R.string.filter);
 		// The button is hidden until the pager leaves the first tab; see onIndicatorStateChanged.
 		topBar.getRightLayout().setVisibility(View.INVISIBLE);
 	}
@@ -370,6 +371,7 @@ public class EventFragment extends BaseSwipeBackFragment implements
 		int topRightResId = isFilterEmpty() ? R.drawable.screening_black
 				: R.drawable.screening;
 		topBar.insertRightImageView(0, topRightResId);
+		topBar.setRightImageWord(R.string.filter);
 	}
 
 	private boolean isFilterEmpty() {

@@ -459,6 +459,7 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
         if (topBar != null) {
             topBar.insertRightImageView(0, getSelectedFilterTags(false).size() == 0 ?
                     R.drawable.screening_black : R.drawable.screening);
+            topBar.setRightImageWord(R.string.filter);
         }
     }
 
@@ -781,6 +782,7 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
         } else {
             topBar.insertRightImageView(0, getSelectedFilterTags(false).size() == 0 ?
                     R.drawable.screening_black : R.drawable.screening);
+            topBar.setRightImageWord(R.string.filter);
         }
     }
 

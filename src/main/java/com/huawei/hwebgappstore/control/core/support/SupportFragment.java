@@ -106,6 +106,7 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
         this.topBar.setLeftBackText(R.string.common_nomarl_choose43);
         this.topBar.setCenterTextView(R.string.common_nomarl_choose43);
         this.topBar.setRightImageView(R.drawable.nav_search_btn_new);
+        this.topBar.setRightImageWord(R.string.data_center_search);
         this.topBar.setTopBarLineVisible(false);
     }
 
