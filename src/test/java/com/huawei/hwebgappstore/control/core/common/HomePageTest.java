@@ -97,6 +97,18 @@ public class HomePageTest {
         assertNull(CircleTestSupport.findText(tiles, "Insights"));
     }
 
+    @Test
+    public void moduleSearchWithNoMatchSaysSoInTheListsRoom() throws Exception {
+        MainActivityHome home = HomeTestSupport.openHome();
+        HomeTestSupport.tapText(home, "All");
+        CommonTopBar allModules = CircleTestSupport.waitForView(home, R.id.common_all_modles_topbar);
+        HomeTestSupport.tap(allModules.getRightLayout());
+        CircleTestSupport.<android.widget.EditText>waitForView(home, R.id.edit_search_record).setText("qqqzzz");
+        HomeTestSupport.run(200);
+
+        HomeTestSupport.shown(CircleTestSupport.findText(home, home.getString(R.string.home_search_model_nothing)));
+    }
+
     /**
      * The add or remove mark of the tile with this title in this module grid, the grid scrolled to
      * show it.
