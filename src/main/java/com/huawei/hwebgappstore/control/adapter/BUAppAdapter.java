@@ -2,6 +2,7 @@ package com.huawei.hwebgappstore.control.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public class BUAppAdapter extends BaseListAdapter {
 
         CommonData appEntity = (CommonData) items.get(position);
         //If packname is not empty, an additional judgement is made as to whether the caller is installed
-        if (appEntity.getValueSTR3() != null) {
+        if (!TextUtils.isEmpty(appEntity.getValueSTR3())) {
             holder.itemLayout
                     .setBackgroundResource(R.drawable.gridview_item_click_style);
             try {
