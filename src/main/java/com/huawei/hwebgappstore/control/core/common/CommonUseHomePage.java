@@ -162,9 +162,7 @@ public class CommonUseHomePage implements ResponseCallback {
         topBar.setLeftBackText(R.string.menu_common_nomarl);
         topBar.setCenterTextView(R.string.common_all_modle);
         topBar.setRightImageView(R.drawable.nav_search_btn_new);
-        // the word beside the search icon, inside the right layout that takes the tap
-        topBar.addRightText(context.getString(R.string.data_center_search), 0, 0);
-        topBar.setFirstChildRightMargin(topBar.getRightLayout(), 4);
+        topBar.setRightImageWord(R.string.data_center_search);
     }
 
     /**
