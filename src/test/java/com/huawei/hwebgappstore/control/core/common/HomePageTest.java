@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -103,7 +104,7 @@ public class HomePageTest {
         HomeTestSupport.tapText(home, "All");
         CommonTopBar allModules = CircleTestSupport.waitForView(home, R.id.common_all_modles_topbar);
         HomeTestSupport.tap(allModules.getRightLayout());
-        CircleTestSupport.<android.widget.EditText>waitForView(home, R.id.edit_search_record).setText("qqqzzz");
+        CircleTestSupport.<EditText>waitForView(home, R.id.edit_search_record).setText("qqqzzz");
         HomeTestSupport.run(200);
 
         HomeTestSupport.shown(CircleTestSupport.findText(home, home.getString(R.string.home_search_model_nothing)));
