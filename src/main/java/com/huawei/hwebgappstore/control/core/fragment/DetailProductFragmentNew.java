@@ -620,6 +620,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
         webView.setShowPageStateListener(this);
         topBackLayout.setOnClickListener(this);
         projectConsulting.setOnClickListener(this);
+        priceLayout.setOnClickListener(this);
         onlineBuyLayout.setOnClickListener(this);
         askLayout.setOnClickListener(this);
         compareLayout.setOnClickListener(this);
@@ -892,6 +893,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
                 closeDetail();
                 break;
             case R.id.project_consulting:
+            case R.id.order_rl:
                 consult();
                 break;
             case R.id.onLineBuy_rl:

@@ -11,9 +11,11 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.dealer.SearchEnglishFragment;
+import com.huawei.hwebgappstore.control.core.fragment.BuyAskFragment;
 import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
 import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +27,7 @@ import backend.BackendRule;
 /**
  * The products and solutions browser (home tile 3): the catalogue tree of the device's language
  * as tabs with their items, an item opening its detail page, whose shared link names the product
- * by its id.
+ * by its id and whose How to buy opens the buy-ask form for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductAndSolutionFragmentTest {
@@ -59,6 +61,14 @@ public class ProductAndSolutionFragmentTest {
         HomeTestSupport.shown(detail.getView().findViewById(R.id.product_compare_rl));
         HomeTestSupport.tap(detail.getView().findViewById(R.id.findDealer_rl));
         ProductsTestSupport.waitForPage(home, SearchEnglishFragment.class);
+
+        // back on the product, How to buy on the top bar opens the buy-ask form for it
+        home.onBackPressed();
+        ProductsTestSupport.waitForPage(home, DetailProductFragmentNew.class);
+        Thread.sleep(1000); // the page drops a tap within a second of its last, by the wall clock
+        HomeTestSupport.tap(detail.getView().findViewById(R.id.order_rl));
+        BuyAskFragment buyAsk = ProductsTestSupport.waitForPage(home, BuyAskFragment.class);
+        assertTrue(((DataInfo) buyAsk.getArguments().getSerializable("entity")).getDocName().contains("PRD-S100"));
     }
 
     @Test
