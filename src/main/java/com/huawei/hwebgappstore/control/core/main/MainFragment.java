@@ -296,6 +296,18 @@ public class MainFragment extends BaseSwipeBackFragment implements DaoExecuter.D
         SCTApplication.lastIndex = position;
     }
 
+    /**
+     * A page started from a tab (the avatar crop from Me, for one) is started over this page, so
+     * its result comes here and is handed on to the tab it was started from.
+     */
+    @Override
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
+        if (selectedTab > -1 && tabFragments[selectedTab] != null) {
+            tabFragments[selectedTab].onFragmentResult(requestCode, resultCode, data);
+        }
+    }
+
     private void showTabFragment(int position) {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
