@@ -12,6 +12,7 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
+import com.huawei.hae.mcloud.bundle.base.util.AppUtils;
 import com.huawei.hwebgappstore.addition.SCTParentApplication;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.me.yokeyword.fragmentation.SupportActivity;
@@ -56,7 +57,8 @@ public final class CircleTestSupport {
     }
 
     /**
-     * Signs in the seed user with this account and user id (alice 10001, bob 10002).
+     * Signs in the seed user with this account and user id (alice 10001, bob 10002); the session
+     * cookie is kept for the backend and, as the sign-in pages keep it, for the app's host address.
      */
     public static void signIn(BackendRule backend, String account, String userId) {
         PhxOauthLiteManager.get().setMtoken("mt-seed-" + account);
@@ -67,7 +69,9 @@ public final class CircleTestSupport {
         user.setValueSTR2(account);
         user.setValueSTR4(userId);
         SCTParentApplication.commonDataDao.insert(user);
-        CookieManager.getInstance().setCookie(backend.url(), "sid=" + backend.store().openSession(account));
+        String sid = backend.store().openSession(account);
+        CookieManager.getInstance().setCookie(backend.url(), "sid=" + sid);
+        CookieManager.getInstance().setCookie(AppUtils.getHostUrl(), "sid=" + sid);
     }
 
     /**

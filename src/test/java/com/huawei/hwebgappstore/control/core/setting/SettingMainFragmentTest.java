@@ -2,8 +2,14 @@ package com.huawei.hwebgappstore.control.core.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,12 +18,19 @@ import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.view.custom.CommonTopBar;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +39,7 @@ import backend.BackendRule;
 /**
  * The me tab of a signed-in user: the profile the server keeps (baseInfo/findUserInfo) is shown
  * with the user's circle posts, follows and fans counted, and the nickname is changed through its dialog (baseInfo/modifyUserNickName), where a name
- * another account holds is refused.
+ * another account holds is refused; a picture from the gallery, cropped and confirmed, becomes the avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMainFragmentTest {
@@ -69,6 +82,34 @@ public class SettingMainFragmentTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertTrue("the dialog stays for another name", dialog.isShowing());
         assertEquals("Alice C", backend.store().user("alice").get("nickName").getAsString());
+    }
+
+    @Test
+    public void aPickedPictureCroppedAndConfirmedBecomesTheAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivityHome home = SettingDetailFragmentTest.openMeTab();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_usericon_ig));
+        HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_alter_pic_photo));
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        while (!Intent.ACTION_PICK.equals(pick.intent.getAction())) {
+            pick = shadowOf(home).getNextStartedActivityForResult();
+        }
+        File picture = new File(home.getFilesDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof SettingHeadPhotoFragment);
+
+        // OK on the crop page uploads the picture, and the me tab keeps and shows its address
+        CommonTopBar bar = HomeTestSupport.topPage(home).getView().findViewById(R.id.common_head_photo_topbar);
+        HomeTestSupport.tap(bar.getRightLayout());
+        CircleTestSupport.waitFor(() -> backend.store().list("settingsFiles").size() == 1
+                && !(HomeTestSupport.topPage(home) instanceof SettingHeadPhotoFragment));
+        String kept = backend.store().list("settingsFiles").get(0).getAsJsonObject().get("name").getAsString();
+        CircleTestSupport.waitFor(() -> SCTApplication.getCommonData().getValueSTR3().endsWith(kept));
+        assertTrue(backend.store().user("alice").get("userImageUrl").getAsString().endsWith(kept));
     }
 
     private static Dialog openNicknameDialog(MainActivityHome home) {
