@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -62,8 +63,12 @@ public class SupportWebPagesTest {
         assertEquals("http://support.vendor.example/eirobot/content-box.html", shadowOf(view).getLastLoadedUrl());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View yes = CircleTestSupport.findText(dialog, home.getString(R.string.yes));
+        // the leave dialog, also when the hub's start check put its own dialog up after it
+        View yes = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            View found = CircleTestSupport.findText(shown.getWindow().getDecorView(), home.getString(R.string.yes));
+            yes = found != null ? found : yes;
+        }
         while (!yes.isClickable()) {
             yes = (View) yes.getParent();
         }
