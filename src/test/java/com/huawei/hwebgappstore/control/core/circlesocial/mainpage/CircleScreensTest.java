@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,10 +34,12 @@ import com.google.gson.JsonParser;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.circlesocial.album.PickOrTakeImageActivityTest;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.AitBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.TopicBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.publish.PublishDynamicFragment;
+import com.huawei.hwebgappstore.control.core.circlesocial.view.NineMiyagiImageView;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.main.MainFragment;
 import com.huawei.hwebgappstore.view.xrichtext.RichTextEditor;
@@ -62,7 +67,8 @@ import backend.BackendRule;
  * backend: the feed's praise and favourite, a post's detail with its forwards, praises and
  * comment thread, the search for posts and people, a publisher's homepage with its posts, album,
  * follow button and fans list, the user's own homepage (liked posts) and follows list from the me
- * tab, and publishing a post (shown in the feed after a pull-down), a forward and an article.
+ * tab, and publishing a post (shown in the feed after a pull-down), a forward and an article,
+ * and a picture picked from the album opening the publish page.
  * Each entry tapped is shown with a size on the laid-out window.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -310,6 +316,37 @@ public class CircleScreensTest {
         Predicate<TextView> keynote = shown -> shown.getText().toString().contains("Keynote");
         CircleTestSupport.waitWithClock(() -> CircleTestSupport.findText(feeds.getChildAt(0), keynote) != null);
         HomeTestSupport.shown(CircleTestSupport.findText(feeds.getChildAt(0), keynote));
+    }
+
+    @Test
+    public void pictureFromThePostMenuIsPickedAndOpensThePublishPageWithIt() throws Exception {
+        // one picture on the device
+        Robolectric.setupContentProvider(PickOrTakeImageActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
+        File picture = new File(home.getFilesDir(), "hall.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, picture.getPath());
+        values.put(MediaStore.Images.Media.DATE_ADDED, 900L);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, 900L);
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        home.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+        // Post, Picture: the album shows the camera cell, then the picture; the user picks it and taps Done
+        click(R.id.more_publish);
+        HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_publish_album));
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView album = HomeTestSupport.shown(CircleTestSupport.waitForView(home, R.id.gv_images));
+        album.performItemClick(album.getAdapter().getView(1, null, album), 1, 1);
+        click(R.id.btn_next);
+
+        // the publish page is in front, holding the picture
+        CircleTestSupport.waitWithClock(() -> HomeTestSupport.topPage(home) instanceof PublishDynamicFragment);
+        NineMiyagiImageView pictures = HomeTestSupport.shown(CircleTestSupport.waitForView(home, R.id.nine_miyagi_image_views));
+        assertEquals(1, pictures.getDatas().size());
+        assertEquals(picture.getPath(), pictures.getDatas().get(0).getOriginalUrl());
     }
 
     private static void pullDown(View refreshLayout) {
