@@ -1212,6 +1212,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
             request.cancelAll();
             request.release();
         }
+        getSupportActivity().goBack();
         return true;
     }
 

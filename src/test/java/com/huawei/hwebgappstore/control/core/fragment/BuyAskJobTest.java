@@ -26,7 +26,8 @@ import backend.BackendRule;
 
 /**
  * How to buy: the purchase-intention form (home tile 7) takes its industries and regions from the
- * server, keeps its submit button off while a field is empty, and sends the filled form.
+ * server, keeps its submit button off while a field is empty, sends the filled form, and is left
+ * with the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyAskJobTest {
@@ -71,5 +72,9 @@ public class BuyAskJobTest {
         JsonObject sent = backend.store().list("purchaseIntentions").get(0).getAsJsonObject();
         assertEquals("zhang@company.example", sent.get("email").getAsString());
         waitFor(() -> "".equals(((EditText) home.findViewById(R.id.purchase_mail_et)).getText().toString()));
+
+        // the back key leaves the form
+        home.onBackPressed();
+        waitFor(() -> !(HomeTestSupport.topPage(home) instanceof BuyAskFragment));
     }
 }
