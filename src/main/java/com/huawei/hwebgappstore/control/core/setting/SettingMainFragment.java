@@ -1534,7 +1534,9 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         if (data != null) {
-            String strSub = data.getString("head_path");
+            // The crop page names the new picture head_path; the points mall, opened from the frame
+            // popup, names it headPath.
+            String strSub = data.getString("head_path", data.getString("headPath"));
             try {
                 ImageLoaderFactory.createDefault().loadImage(context, avatarIv, strSub, 9, null, true);
             } catch (Exception e) {
