@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,10 +18,6 @@ import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -95,11 +90,8 @@ public class SettingMainFragmentTest {
         while (!Intent.ACTION_PICK.equals(pick.intent.getAction())) {
             pick = shadowOf(home).getNextStartedActivityForResult();
         }
-        File picture = new File(home.getFilesDir(), "picked.png");
-        try (OutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(SettingSuggestFragmentTest.picture(home))));
         CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof SettingHeadPhotoFragment);
 
         // OK on the crop page uploads the picture, and the me tab keeps and shows its address

@@ -95,7 +95,7 @@ public class SettingSuggestFragmentTest {
         throw new AssertionError("the feedback page is not shown");
     }
 
-    private static String picture(MainActivityHome home) throws Exception {
+    static String picture(MainActivityHome home) throws Exception {
         File file = new File(home.getFilesDir(), "screen.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
