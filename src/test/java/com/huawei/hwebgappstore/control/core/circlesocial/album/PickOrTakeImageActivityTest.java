@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -95,9 +96,9 @@ public class PickOrTakeImageActivityTest {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
         opener = CircleTestSupport.openingPage(activity);
-        addPicture("old.jpg", 100, "Camera");
-        addPicture("beach.jpg", 300, "Holiday");
-        addPicture("desk.jpg", 200, "Camera");
+        addPicture(activity, "old.jpg", 100, "Camera");
+        addPicture(activity, "beach.jpg", 300, "Holiday");
+        addPicture(activity, "desk.jpg", 200, "Camera");
         // listed by the media store but deleted since
         ContentValues gone = new ContentValues();
         gone.put(MediaStore.Images.Media.DATA, new File(activity.getFilesDir(), "gone.jpg").getPath());
@@ -107,8 +108,12 @@ public class PickOrTakeImageActivityTest {
         activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gone);
     }
 
-    private void addPicture(String name, long added, String folder) throws Exception {
-        File file = new File(activity.getFilesDir(), name);
+    /**
+     * A picture file of this name in the app's files, listed by the device's media store as added
+     * at this time in this folder.
+     */
+    public static File addPicture(Context context, String name, long added, String folder) throws Exception {
+        File file = new File(context.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
         }
@@ -117,7 +122,8 @@ public class PickOrTakeImageActivityTest {
         values.put(MediaStore.Images.Media.DATE_ADDED, added);
         values.put(MediaStore.Images.Media.DATE_MODIFIED, added);
         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, folder);
-        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
     }
 
     private PickOrTakeImageActivity open(Bundle arguments) {

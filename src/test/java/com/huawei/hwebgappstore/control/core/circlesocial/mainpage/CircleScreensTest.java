@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -322,16 +321,7 @@ public class CircleScreensTest {
     public void pictureFromThePostMenuIsPickedAndOpensThePublishPageWithIt() throws Exception {
         // one picture on the device
         Robolectric.setupContentProvider(PickOrTakeImageActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
-        File picture = new File(home.getFilesDir(), "hall.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, picture.getPath());
-        values.put(MediaStore.Images.Media.DATE_ADDED, 900L);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, 900L);
-        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        home.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File picture = PickOrTakeImageActivityTest.addPicture(home, "hall.jpg", 900, "Camera");
 
         // Post, Picture: the album shows the camera cell, then the picture; the user picks it and taps Done
         click(R.id.more_publish);
