@@ -1,6 +1,6 @@
 package com.huawei.it.hwa.android.mobstat;
 
-import com.huawei.it.hwa.c.Reporter;
+import com.huawei.it.hwa.report.Reporter;
 import com.huawei.it.hwa.data.EventData;
 
 import java.util.concurrent.ExecutorService;

@@ -3,11 +3,11 @@ package com.huawei.it.hwa.android.mobstat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.it.hwa.b.SdkConfig;
-import com.huawei.it.hwa.c.Config;
-import com.huawei.it.hwa.c.Environment;
-import com.huawei.it.hwa.c.Reporter;
-import com.huawei.it.hwa.d.Logger;
+import com.huawei.it.hwa.config.SdkConfig;
+import com.huawei.it.hwa.report.Config;
+import com.huawei.it.hwa.report.Environment;
+import com.huawei.it.hwa.report.Reporter;
+import com.huawei.it.hwa.util.Logger;
 import com.huawei.it.hwa.data.EventData;
 
 import java.util.Map;

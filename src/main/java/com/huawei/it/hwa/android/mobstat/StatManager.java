@@ -1,7 +1,7 @@
 package com.huawei.it.hwa.android.mobstat;
 
-import com.huawei.it.hwa.c.Config;
-import com.huawei.it.hwa.d.Logger;
+import com.huawei.it.hwa.report.Config;
+import com.huawei.it.hwa.util.Logger;
 
 /**
  * The statistics session: started once the SDK has a context, refreshed when an identifier changes;

@@ -4,11 +4,11 @@ import android.app.Fragment;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.it.hwa.c.Reporter;
-import com.huawei.it.hwa.c.Config;
-import com.huawei.it.hwa.d.ContextUtil;
-import com.huawei.it.hwa.d.Logger;
-import com.huawei.it.hwa.d.ReflectUtil;
+import com.huawei.it.hwa.report.Reporter;
+import com.huawei.it.hwa.report.Config;
+import com.huawei.it.hwa.util.ContextUtil;
+import com.huawei.it.hwa.util.Logger;
+import com.huawei.it.hwa.util.ReflectUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -1,8 +1,8 @@
-package com.huawei.it.hwa.d;
+package com.huawei.it.hwa.util;
 
 import android.util.Log;
 
-import com.huawei.it.hwa.b.SdkConfig;
+import com.huawei.it.hwa.config.SdkConfig;
 
 /**
  * Log of the statistics SDK; informational lines only while debug output is on.

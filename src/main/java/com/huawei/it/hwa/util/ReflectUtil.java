@@ -1,4 +1,4 @@
-package com.huawei.it.hwa.d;
+package com.huawei.it.hwa.util;
 
 import java.lang.reflect.Method;
 

@@ -1,4 +1,4 @@
-package com.huawei.it.hwa.c;
+package com.huawei.it.hwa.report;
 
 import android.content.Context;
 import android.content.SharedPreferences;

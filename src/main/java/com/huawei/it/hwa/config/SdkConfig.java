@@ -1,4 +1,4 @@
-package com.huawei.it.hwa.b;
+package com.huawei.it.hwa.config;
 
 /**
  * Switches of the statistics SDK.

@@ -1,6 +1,6 @@
-package com.huawei.it.hwa.c;
+package com.huawei.it.hwa.report;
 
-import com.huawei.it.hwa.d.Logger;
+import com.huawei.it.hwa.util.Logger;
 
 /**
  * Reports recorded events. Statistics have no collecting server here (analytics are not rebuilt),

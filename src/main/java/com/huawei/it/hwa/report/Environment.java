@@ -1,6 +1,6 @@
-package com.huawei.it.hwa.c;
+package com.huawei.it.hwa.report;
 
-import com.huawei.it.hwa.d.Logger;
+import com.huawei.it.hwa.util.Logger;
 
 /**
  * Whether statistics belong to the production or the test environment; set, then applied when the
