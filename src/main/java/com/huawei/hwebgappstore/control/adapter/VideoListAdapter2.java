@@ -20,7 +20,7 @@ import com.huawei.hwebgappstore.control.callback.DataInfoClickCallback;
 import com.huawei.hwebgappstore.control.core.ViedoCenterPlayerController;
 import com.huawei.hwebgappstore.control.core.fragment.DetailInteractionHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.control.core.videocenter.O000000o.DataActionListener;
+import com.huawei.hwebgappstore.control.core.videocenter.listener.DataActionListener;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.HomePageHotNewsBean;
 import com.huawei.hwebgappstore.util.DateUtil;

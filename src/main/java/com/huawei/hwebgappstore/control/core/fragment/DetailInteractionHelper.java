@@ -33,7 +33,7 @@ import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.score.EmptyCallback;
 import com.huawei.hwebgappstore.control.core.score.ScoreTaskLauncher;
-import com.huawei.hwebgappstore.control.core.videocenter.O000000o.DataActionListener;
+import com.huawei.hwebgappstore.control.core.videocenter.listener.DataActionListener;
 import com.huawei.hwebgappstore.model.OrderStatusHelper;
 import com.huawei.hwebgappstore.model.core.collect.CollectDataDao;
 import com.huawei.hwebgappstore.model.core.listing.CommentCountRequest;

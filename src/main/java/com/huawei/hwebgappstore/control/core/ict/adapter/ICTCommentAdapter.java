@@ -19,7 +19,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.TimeFormatUtils;
 import com.huawei.hwebgappstore.control.core.ict.ICTSubCommentFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.control.core.videocenter.O000000o.CommentSubmitListener;
+import com.huawei.hwebgappstore.control.core.videocenter.listener.CommentSubmitListener;
 import com.huawei.hwebgappstore.model.entity.CommonCommentBean;
 import com.huawei.hwebgappstore.model.entity.CommonNoticeBean;
 import com.huawei.hwebgappstore.util.ListUtils;

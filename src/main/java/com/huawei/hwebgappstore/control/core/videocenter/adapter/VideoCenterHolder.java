@@ -19,7 +19,7 @@ import com.huawei.hwebgappstore.control.core.fragment.CommentInputHelper;
 import com.huawei.hwebgappstore.control.core.fragment.DetailInteractionHelper;
 import com.huawei.hwebgappstore.control.core.fragment.SharePopup;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.control.core.videocenter.O000000o.DataActionListener;
+import com.huawei.hwebgappstore.control.core.videocenter.listener.DataActionListener;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.util.KeyboardUtil;

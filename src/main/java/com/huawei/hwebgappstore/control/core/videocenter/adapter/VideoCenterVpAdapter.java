@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.ViedoCenterPlayerController;
-import com.huawei.hwebgappstore.control.core.videocenter.O000000o.ItemActionListener;
+import com.huawei.hwebgappstore.control.core.videocenter.listener.ItemActionListener;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.org.yczbj.ycvideoplayerlib.controller.VideoPlayerController;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O000000o_2;

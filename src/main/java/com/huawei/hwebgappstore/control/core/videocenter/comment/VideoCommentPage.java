@@ -26,7 +26,7 @@ import com.huawei.hwebgappstore.control.core.fragment.CommentInputHelper;
 import com.huawei.hwebgappstore.control.core.ict.adapter.ICTCommentAdapter;
 import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
-import com.huawei.hwebgappstore.control.core.videocenter.O000000o.CompletionListener;
+import com.huawei.hwebgappstore.control.core.videocenter.listener.CompletionListener;
 import com.huawei.hwebgappstore.model.entity.CommonCommentBean;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.network.NetworkRequest;

@@ -1,4 +1,4 @@
-package com.huawei.hwebgappstore.control.core.videocenter.O000000o;
+package com.huawei.hwebgappstore.control.core.videocenter.listener;
 
 import com.huawei.hwebgappstore.control.core.videocenter.adapter.VideoCenterHolder;
 import com.huawei.hwebgappstore.model.entity.DataInfo;

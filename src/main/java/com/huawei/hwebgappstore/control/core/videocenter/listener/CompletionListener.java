@@ -1,4 +1,4 @@
-package com.huawei.hwebgappstore.control.core.videocenter.O000000o;
+package com.huawei.hwebgappstore.control.core.videocenter.listener;
 
 /**
  * Told when a page of the video centre is done and its host should close it.
