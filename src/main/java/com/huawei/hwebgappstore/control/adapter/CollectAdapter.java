@@ -513,7 +513,7 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 					List<DataInfo> dataList = new ArrayList<DataInfo>(15);
 					dataList.add(info);
 					VideoCenterFragment baseRecyclerViewFragment = new VideoCenterFragment(dataList, 0, null, false);
-					com.huawei.org.yczbj.ycvideoplayerlib.O000000o.O000000o_2.O000000o().O00000o0();
+					com.huawei.org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.getInstance().releaseVideoPlayer();
 					((MainActivityHome) context)
 							.replaceFragment(baseRecyclerViewFragment, "VideoCenterFragment");
 					return;

@@ -489,7 +489,7 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
         ((MainActivityHome) getFragmentActivity()).setFragmentSearchTarget((NetworkRequest) null);
 
         releasePageHandlers();
-        com.huawei.org.yczbj.ycvideoplayerlib.O000000o.O000000o_2.O000000o().O00000o0();
+        com.huawei.org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.getInstance().releaseVideoPlayer();
         super.onDestroy();
     }
 
@@ -915,7 +915,7 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
     @Override
     public boolean onBackPressed() {
         // The player gets the back press first, for example to leave full screen.
-        if (com.huawei.org.yczbj.ycvideoplayerlib.O000000o.O000000o_2.O000000o().O00000o()) {
+        if (com.huawei.org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.getInstance().onBackPressed()) {
             return true;
         }
         // Back presses are handled in order: close the filter drawer, then collapse the search

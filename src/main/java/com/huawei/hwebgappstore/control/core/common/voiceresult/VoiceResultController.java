@@ -161,7 +161,7 @@ public class VoiceResultController implements DataInfoCallback, TwoIntCallback {
                 VideoCenterFragment videoCenterFragment = new VideoCenterFragment(
                     videoDatas, 0, null, false);
                 //带着原有视频数据，跳转到视频列表
-                com.huawei.org.yczbj.ycvideoplayerlib.O000000o.O000000o_2.O000000o().O00000o0();
+                com.huawei.org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.getInstance().releaseVideoPlayer();
                 ((MainActivityHome) context).showFragment(videoCenterFragment, "VideoCenterFragment");
                 return;
             }

@@ -199,7 +199,7 @@ public class HomePageHotNewsAdapter extends RecyclerView.Adapter {
             }
             infos.add(info);
             VideoCenterFragment fragment = new VideoCenterFragment(infos, 0, "hotNewsOnClick", false);
-            com.huawei.org.yczbj.ycvideoplayerlib.O000000o.O000000o_2.O000000o().O00000o0();
+            com.huawei.org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.getInstance().releaseVideoPlayer();
             ((MainActivityHome) context).showFragment(fragment, "VideoCenterFragment");
         } else {
             // 不可直接播放，打开详情页面
