@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 
 import com.huawei.org.yczbj.ycvideoplayerlib.controller.VideoPlayerController;
 import com.huawei.org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager;
-import com.huawei.org.yczbj.ycvideoplayerlib.utils.O00000Oo;
+import com.huawei.org.yczbj.ycvideoplayerlib.utils.VideoPlayerUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -245,7 +245,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
      * Shows the picture over the whole activity, in landscape.
      */
     public void enterFullScreen() {
-        Activity activity = O00000Oo.O000000o(getContext());
+        Activity activity = VideoPlayerUtils.scanForActivity(getContext());
         if (currentMode == MODE_FULL_SCREEN || activity == null) {
             return;
         }
@@ -260,7 +260,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
      * Puts the picture back in its place, upright. Returns true when it was full screen.
      */
     public boolean exitFullScreen() {
-        Activity activity = O00000Oo.O000000o(getContext());
+        Activity activity = VideoPlayerUtils.scanForActivity(getContext());
         if (currentMode != MODE_FULL_SCREEN || activity == null) {
             return false;
         }

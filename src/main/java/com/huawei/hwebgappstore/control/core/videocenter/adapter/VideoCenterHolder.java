@@ -388,7 +388,7 @@ public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataAc
 
     @Override
     public void O0000o0() {
-        Activity mayBeActivity = com.huawei.org.yczbj.ycvideoplayerlib.utils.O00000Oo.O000000o(activity);
+        Activity mayBeActivity = com.huawei.org.yczbj.ycvideoplayerlib.utils.VideoPlayerUtils.scanForActivity(activity);
         if (mayBeActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             MainActivityHome activityHome = (MainActivityHome) activity;
             activityHome.displayScrollLayout();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the YC video player (the maker's repackaged, partly renamed build of the
  * ycvideoplayerlib library, absent from the checkout): 
- * O00000Oo is its utility class.
+ * VideoPlayerUtils is its utility class.
  */
 package com.huawei.org.yczbj.ycvideoplayerlib.utils;
 
@@ -12,15 +12,15 @@ import android.content.ContextWrapper;
 /**
  * Player utilities.
  */
-public class O00000Oo {
+public class VideoPlayerUtils {
 
-    private O00000Oo() {
+    private VideoPlayerUtils() {
     }
 
     /**
      * The activity behind the context (unwrapping context wrappers), or null.
      */
-    public static Activity O000000o(Context context) {
+    public static Activity scanForActivity(Context context) {
         Context current = context;
         while (current != null) {
             if (current instanceof Activity) {
