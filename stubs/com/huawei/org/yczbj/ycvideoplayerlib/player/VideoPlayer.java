@@ -86,11 +86,6 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         this.headers = headers;
     }
 
-    /** setUp under the renamed build's name. */
-    public void O000000o(String url, Map<String, String> headers) {
-        setUp(url, headers);
-    }
-
     public String getUrl() {
         return url;
     }

@@ -161,7 +161,7 @@ public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataAc
         } else {
             shareIcon.setVisibility(View.GONE);
         }
-        videoPlayer.O000000o(info.getDataThree(), null);
+        videoPlayer.setUp(info.getDataThree(), null);
 
         //设置评论
         this.setupCommentActions(activity, info);
