@@ -180,11 +180,6 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
         fullScreenButton.setText(isPlayerFullScreen() ? "Exit full screen" : "Full screen");
     }
 
-    /** initViews under the renamed build's name. */
-    public void O0000Oo0() {
-        initViews();
-    }
-
     public void setbHideMuteBtn(boolean hide) {
         hideMuteButton = hide;
     }

@@ -109,7 +109,7 @@ public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataAc
         videoPlayer.setPlayerType(111);
         videoPlayer.setController(playerController);
         playerController.setTopVisibility(false);
-        playerController.O0000Oo0();
+        playerController.initViews();
         playerController.setbHideMuteBtn(true);
         playerController.O00000o0();
 
