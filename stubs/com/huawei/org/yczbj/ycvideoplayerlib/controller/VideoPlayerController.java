@@ -3,7 +3,7 @@
  * ycvideoplayerlib library, absent from the checkout): VideoPlayerController, the layer over the
  * picture with the cover image, a top bar (title, play count) and a bottom bar (previous,
  * play/pause, next, mute, full screen). It tells its listeners of play, pause, end and display
- * mode; the obfuscated members keep the names the app uses.
+ * mode.
  */
 package com.huawei.org.yczbj.ycvideoplayerlib.controller;
 
@@ -35,22 +35,22 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
     private static final int HIDE_DELAY_MILLIS = 3000;
 
     /** The context the controller was made with. */
-    protected Context O00000Oo_4;
+    protected Context context;
 
     /** The mute hint in the middle of the picture. */
-    protected ImageView O00000o0;
+    protected ImageView muteImage;
 
     /** The mute button in the bottom bar. */
-    protected ImageView O00000o;
+    protected ImageView muteButton;
 
     /** Runs the controller's timers. */
-    protected Handler O00000oo;
+    protected Handler handler;
 
     /** Hides the mute hint. */
-    protected Runnable O00000oO;
+    protected Runnable hideMuteImageRunnable;
 
     /** The name of the video's document. */
-    protected String O0000O0o;
+    protected String docName;
 
     protected VideoPlayer videoPlayer;
 
@@ -89,12 +89,12 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
 
     public VideoPlayerController(Context context) {
         super(context);
-        O00000Oo_4 = context;
-        O00000oo = new Handler(Looper.getMainLooper());
-        O00000oO = new Runnable() {
+        this.context = context;
+        handler = new Handler(Looper.getMainLooper());
+        hideMuteImageRunnable = new Runnable() {
             @Override
             public void run() {
-                O00000o0.setVisibility(GONE);
+                muteImage.setVisibility(GONE);
             }
         };
 
@@ -102,9 +102,9 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(coverImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        O00000o0 = new ImageView(context);
-        O00000o0.setVisibility(GONE);
-        addView(O00000o0, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        muteImage = new ImageView(context);
+        muteImage.setVisibility(GONE);
+        addView(muteImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         topBar = new LinearLayout(context);
         topBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -118,15 +118,15 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
         previousButton = addText(bottomBar, "Previous");
         playButton = addText(bottomBar, "Play");
         nextButton = addText(bottomBar, "Next");
-        O00000o = new ImageView(context);
-        bottomBar.addView(O00000o, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        muteButton = new ImageView(context);
+        bottomBar.addView(muteButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         fullScreenButton = addText(bottomBar, "Full screen");
         addView(bottomBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         previousButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        O00000o.setOnClickListener(this);
+        muteButton.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);
         setOnClickListener(this);
         reset();
@@ -159,7 +159,7 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
     }
 
     public void setDocName(String docName) {
-        O0000O0o = docName;
+        this.docName = docName;
     }
 
     /** The cover image shown while the video does not play. */
@@ -185,8 +185,8 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
     }
 
     /** Applies the mute button setting. */
-    public void O00000o0() {
-        O00000o.setVisibility(hideMuteButton ? GONE : VISIBLE);
+    public void updateMuteButton() {
+        muteButton.setVisibility(hideMuteButton ? GONE : VISIBLE);
     }
 
     /** Whether the bottom bar shows while the player is not full screen. */
@@ -249,16 +249,16 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
     /**
      * The mute button was tapped: the mute hint shows for a moment. A subclass switches the sound.
      */
-    protected void O000000o() {
-        O00000o0.setVisibility(VISIBLE);
-        O00000oo.removeCallbacks(O00000oO);
-        O00000oo.postDelayed(O00000oO, HIDE_DELAY_MILLIS);
+    protected void onMuteClick() {
+        muteImage.setVisibility(VISIBLE);
+        handler.removeCallbacks(hideMuteImageRunnable);
+        handler.postDelayed(hideMuteImageRunnable, HIDE_DELAY_MILLIS);
     }
 
     /**
      * A video started playing; a subclass records the view.
      */
-    public void O000000o(Context context) {
+    public void onVideoStarted(Context context) {
     }
 
     /** Back to the look before playing: cover in sight, bars hidden. */
@@ -266,7 +266,7 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
         startRecorded = false;
         coverImage.setVisibility(VISIBLE);
         playButton.setText("Play");
-        O00000oo.removeCallbacks(hideBarsRunnable);
+        handler.removeCallbacks(hideBarsRunnable);
         setBarsVisible(false);
     }
 
@@ -290,7 +290,7 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
                 }
                 if (!startRecorded) {
                     startRecorded = true;
-                    O000000o(O00000Oo_4);
+                    onVideoStarted(context);
                 }
                 notifyPlaying(true);
                 if (playOrPauseListener instanceof PlayerEventListener) {
@@ -299,7 +299,7 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
                 break;
             case VideoPlayer.STATE_PAUSED:
                 playButton.setText("Play");
-                O00000oo.removeCallbacks(hideBarsRunnable);
+                handler.removeCallbacks(hideBarsRunnable);
                 setBarsVisible(true);
                 notifyPlaying(false);
                 if (playOrPauseListener instanceof PlayerEventListener) {
@@ -371,8 +371,8 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
 
     private void showBarsForAWhile() {
         setBarsVisible(true);
-        O00000oo.removeCallbacks(hideBarsRunnable);
-        O00000oo.postDelayed(hideBarsRunnable, HIDE_DELAY_MILLIS);
+        handler.removeCallbacks(hideBarsRunnable);
+        handler.postDelayed(hideBarsRunnable, HIDE_DELAY_MILLIS);
     }
 
     @Override
@@ -394,8 +394,8 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
             if (completedListener != null) {
                 completedListener.onNextVideo();
             }
-        } else if (view == O00000o) {
-            O000000o();
+        } else if (view == muteButton) {
+            onMuteClick();
         } else if (view == fullScreenButton) {
             clickFullButton = true;
             if (videoPlayer.isFullScreen()) {
@@ -407,7 +407,7 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
             if (videoPlayer.isIdle()) {
                 videoPlayer.start();
             } else if (barsShown) {
-                O00000oo.removeCallbacks(hideBarsRunnable);
+                handler.removeCallbacks(hideBarsRunnable);
                 setBarsVisible(false);
             } else {
                 showBarsForAWhile();

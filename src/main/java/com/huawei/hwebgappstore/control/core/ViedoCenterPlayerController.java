@@ -23,8 +23,8 @@ public class ViedoCenterPlayerController extends VideoPlayerController {
     }
 
     @Override
-    protected void O000000o() {
-        AudioManager mAudioManager = (AudioManager) O00000Oo_4.getSystemService(Context.AUDIO_SERVICE);
+    protected void onMuteClick() {
+        AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (null != mAudioManager) {
             boolean isOpenMute = false;
             // isStreamMute exists only from API 23 (M); on older versions a volume of zero counts
@@ -36,8 +36,8 @@ public class ViedoCenterPlayerController extends VideoPlayerController {
             }
             VolumeChangeEvent volumeChangeEvent = new VolumeChangeEvent();
             if (isOpenMute) {
-                O00000o0.setImageResource(R.drawable.mute_img_close);
-                O00000o.setImageResource(R.drawable.mute_btn_close);
+                muteImage.setImageResource(R.drawable.mute_img_close);
+                muteButton.setImageResource(R.drawable.mute_btn_close);
                 // Passing 100 as the direction to adjustStreamVolume is how this code unmutes; if
                 // the volume is still zero afterwards, it is set to a third of the maximum, for
                 // example 15 / 3 = 5.
@@ -50,35 +50,35 @@ public class ViedoCenterPlayerController extends VideoPlayerController {
                 // posted only if the AudioManager was found.
                 volumeChangeEvent.setVolume(1);
             } else {
-                O00000o0.setImageResource(R.drawable.mute_img_open);
-                O00000o.setImageResource(R.drawable.mute_btn_open);
+                muteImage.setImageResource(R.drawable.mute_img_open);
+                muteButton.setImageResource(R.drawable.mute_btn_open);
                 mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -100, 0);
                 volumeChangeEvent.setVolume(0);
             }
             EventBus.getDefault().post(volumeChangeEvent);
         }
         // The base behavior runs after this override, even when no AudioManager is available.
-        super.O000000o();
+        super.onMuteClick();
     }
 
     public void setVolumeMute(boolean isMute) {
         // The image and button icons are chosen the opposite way from the muted branch above.
-        O00000o0.setImageResource(isMute ? R.drawable.mute_img_open : R.drawable.mute_img_close);
-        O00000o.setImageResource(!isMute ? R.drawable.mute_btn_close : R.drawable.mute_btn_open);
+        muteImage.setImageResource(isMute ? R.drawable.mute_img_open : R.drawable.mute_img_close);
+        muteButton.setImageResource(!isMute ? R.drawable.mute_btn_close : R.drawable.mute_btn_open);
 
         // Removing the pending callback before posting it again restarts the 3 second delay
         // instead of stacking a second one.
-        O00000oo.removeCallbacks(O00000oO);
-        O00000oo.postDelayed(O00000oO, 3000);
+        handler.removeCallbacks(hideMuteImageRunnable);
+        handler.postDelayed(hideMuteImageRunnable, 3000);
     }
 
     @Override
-    public void O000000o(Context context) {
-        // Nothing is recorded when the context is null or O0000O0o is empty.
-        if (context == null || TextUtils.isEmpty(O0000O0o)) {
+    public void onVideoStarted(Context context) {
+        // Nothing is recorded when the context is null or docName is empty.
+        if (context == null || TextUtils.isEmpty(docName)) {
             return;
         }
         BrowseRecordReporter.getInstance(context)
-                .recordSource(O0000O0o, 9, 2, "");
+                .recordSource(docName, 9, 2, "");
     }
 }

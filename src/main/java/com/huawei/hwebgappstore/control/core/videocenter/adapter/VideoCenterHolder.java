@@ -111,7 +111,7 @@ public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataAc
         playerController.setTopVisibility(false);
         playerController.initViews();
         playerController.setbHideMuteBtn(true);
-        playerController.O00000o0();
+        playerController.updateMuteButton();
 
 
         playerController.setBottomNormalShow(false);
