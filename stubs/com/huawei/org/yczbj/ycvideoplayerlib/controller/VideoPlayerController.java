@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O000000o_2;
-import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O00000Oo;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O0000Oo0;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnPlayOrPauseListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnPlayerTypeListener;
@@ -74,7 +73,6 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
     private boolean startRecorded = false;
 
     private O000000o_2 completedListener;
-    private O00000Oo stateListener;
     private OnPlayOrPauseListener playOrPauseListener;
     private com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O00000o0 typeListener;
     private OnPlayerTypeListener playerTypeListener;
@@ -226,10 +224,6 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
         completedListener = listener;
     }
 
-    public void setOnPlayOrPauseListener(O00000Oo listener) {
-        stateListener = listener;
-    }
-
     public void setOnPlayOrPauseListener(OnPlayOrPauseListener listener) {
         playOrPauseListener = listener;
     }
@@ -327,9 +321,6 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
     }
 
     private void notifyPlaying(boolean playing) {
-        if (stateListener != null) {
-            stateListener.onStateChanged(playing, videoPlayer);
-        }
         if (playOrPauseListener != null) {
             playOrPauseListener.onPlayPause(playing, videoPlayer);
         }

@@ -6,10 +6,9 @@
 package com.huawei.org.yczbj.ycvideoplayerlib.inter.listener;
 
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O000000o_2;
-import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O00000Oo;
 
 /**
  * Told of previous/next requests, of the end of a video, and of play and pause.
  */
-public interface PlayerStateListener extends O000000o_2, O00000Oo {
+public interface PlayerStateListener extends O000000o_2, OnPlayOrPauseListener {
 }

@@ -527,7 +527,7 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
     }
 
     @Override
-    public void onStateChanged(boolean isPlaying, VideoPlayer player) {
+    public void onPlayPause(boolean isPlaying, VideoPlayer player) {
         if (isPlaying) showMainScroll();
     }
 

@@ -14,7 +14,7 @@ import com.huawei.hwebgappstore.control.core.videocenter.listener.ItemActionList
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.org.yczbj.ycvideoplayerlib.controller.VideoPlayerController;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O000000o_2;
-import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O00000Oo;
+import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnPlayOrPauseListener;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class VideoCenterVpAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private O000000o_2 completionListener;
     private ItemActionListener itemActionListener;
-    private O00000Oo playOrPauseListener;
+    private OnPlayOrPauseListener playOrPauseListener;
 
     public VideoCenterVpAdapter(Activity activity, List<DataInfo> items, O000000o_2 completionListener,
                                 ItemActionListener itemActionListener) {
@@ -37,7 +37,7 @@ public class VideoCenterVpAdapter extends RecyclerView.Adapter {
     /**
      * 播放暂停回调
      */
-    public void setOnPlayOrPauseListener(O00000Oo playPauseListener) {
+    public void setOnPlayOrPauseListener(OnPlayOrPauseListener playPauseListener) {
         playOrPauseListener = playPauseListener;
     }
 
