@@ -74,7 +74,6 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
 
     private O000000o_2 completedListener;
     private OnPlayOrPauseListener playOrPauseListener;
-    private com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O00000o0 typeListener;
     private OnPlayerTypeListener playerTypeListener;
     private O0000Oo0 hideOrShowListener;
 
@@ -228,10 +227,6 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
         playOrPauseListener = listener;
     }
 
-    public void setOnPlayerTypeListener(com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O00000o0 listener) {
-        typeListener = listener;
-    }
-
     public void setOnPlayerTypeListener(OnPlayerTypeListener listener) {
         playerTypeListener = listener;
     }
@@ -332,16 +327,10 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
     public void onPlayModeChanged(int playMode) {
         initViews();
         if (playMode == VideoPlayer.MODE_FULL_SCREEN) {
-            if (typeListener != null) {
-                typeListener.O0000Ooo();
-            }
             if (playerTypeListener != null) {
                 playerTypeListener.onScrollShow();
             }
         } else {
-            if (typeListener != null) {
-                typeListener.O0000o0();
-            }
             if (playerTypeListener != null) {
                 playerTypeListener.onScrollHide();
             }

@@ -27,8 +27,8 @@ import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.view.BasePopupWindow;
 import com.huawei.org.yczbj.ycvideoplayerlib.controller.VideoPlayerController;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O000000o_2;
-import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O00000o0;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O0000Oo0;
+import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnPlayerTypeListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.player.VideoPlayer;
 
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Item Holder
  */
-public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataActionListener, BasePopupWindow.PopupDismissListener, O00000o0 {
+public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataActionListener, BasePopupWindow.PopupDismissListener, OnPlayerTypeListener {
     /**
      * 视频播放
      */
@@ -350,10 +350,6 @@ public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataAc
         }
     }
 
-    @Override
-    public void O0000o00() {
-    }
-
     /**
      * 清除编辑框数据
      */
@@ -381,13 +377,13 @@ public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataAc
     }
 
     @Override
-    public void O0000Ooo() {
+    public void onScrollShow() {
         MainActivityHome activityHome = (MainActivityHome) activity;
         activityHome.hideScrollLayout();
     }
 
     @Override
-    public void O0000o0() {
+    public void onScrollHide() {
         Activity mayBeActivity = com.huawei.org.yczbj.ycvideoplayerlib.utils.VideoPlayerUtils.scanForActivity(activity);
         if (mayBeActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             MainActivityHome activityHome = (MainActivityHome) activity;
