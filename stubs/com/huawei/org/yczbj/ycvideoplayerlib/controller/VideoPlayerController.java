@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O000000o_2;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O0000Oo0;
+import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnCompletedListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnPlayOrPauseListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnPlayerTypeListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.PlayerEventListener;
@@ -72,7 +72,7 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
     private boolean barsShown = false;
     private boolean startRecorded = false;
 
-    private O000000o_2 completedListener;
+    private OnCompletedListener completedListener;
     private OnPlayOrPauseListener playOrPauseListener;
     private OnPlayerTypeListener playerTypeListener;
     private O0000Oo0 hideOrShowListener;
@@ -219,7 +219,7 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
         needHideBottomFirst = hideFirst;
     }
 
-    public void setOnCompletedListener(O000000o_2 listener) {
+    public void setOnCompletedListener(OnCompletedListener listener) {
         completedListener = listener;
     }
 

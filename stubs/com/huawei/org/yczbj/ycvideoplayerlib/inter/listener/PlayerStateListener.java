@@ -5,10 +5,8 @@
  */
 package com.huawei.org.yczbj.ycvideoplayerlib.inter.listener;
 
-import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O000000o_2;
-
 /**
  * Told of previous/next requests, of the end of a video, and of play and pause.
  */
-public interface PlayerStateListener extends O000000o_2, OnPlayOrPauseListener {
+public interface PlayerStateListener extends OnCompletedListener, OnPlayOrPauseListener {
 }

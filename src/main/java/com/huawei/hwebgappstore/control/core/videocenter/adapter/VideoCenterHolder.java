@@ -26,8 +26,8 @@ import com.huawei.hwebgappstore.util.KeyboardUtil;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.view.BasePopupWindow;
 import com.huawei.org.yczbj.ycvideoplayerlib.controller.VideoPlayerController;
-import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O000000o_2;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O0000Oo0;
+import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnCompletedListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnPlayerTypeListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.player.VideoPlayer;
 
@@ -104,7 +104,7 @@ public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataAc
     /**
      * 绑定控制器
      */
-    public void bindController(VideoPlayerController controller, O000000o_2 completionListener) {
+    public void bindController(VideoPlayerController controller, OnCompletedListener completionListener) {
         this.playerController = controller;
         videoPlayer.setPlayerType(111);
         videoPlayer.setController(playerController);

@@ -13,7 +13,7 @@ import com.huawei.hwebgappstore.control.core.ViedoCenterPlayerController;
 import com.huawei.hwebgappstore.control.core.videocenter.listener.ItemActionListener;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.org.yczbj.ycvideoplayerlib.controller.VideoPlayerController;
-import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O000000o_2;
+import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnCompletedListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnPlayOrPauseListener;
 
 import java.util.List;
@@ -22,11 +22,11 @@ public class VideoCenterVpAdapter extends RecyclerView.Adapter {
 
     private List<DataInfo> dataList;
     private Activity activity;
-    private O000000o_2 completionListener;
+    private OnCompletedListener completionListener;
     private ItemActionListener itemActionListener;
     private OnPlayOrPauseListener playOrPauseListener;
 
-    public VideoCenterVpAdapter(Activity activity, List<DataInfo> items, O000000o_2 completionListener,
+    public VideoCenterVpAdapter(Activity activity, List<DataInfo> items, OnCompletedListener completionListener,
                                 ItemActionListener itemActionListener) {
         this.dataList = items;
         this.activity = activity;

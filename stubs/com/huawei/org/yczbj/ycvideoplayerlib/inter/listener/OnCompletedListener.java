@@ -1,15 +1,15 @@
 /*
  * Stand-in for the YC video player (the maker's repackaged, partly renamed build of the
  * ycvideoplayerlib library, absent from the checkout): 
- * O000000o_2 is its completion listener: the controller's previous and
+ * OnCompletedListener is its completion listener: the controller's previous and
  * next buttons and the end of a video.
  */
-package com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o;
+package com.huawei.org.yczbj.ycvideoplayerlib.inter.listener;
 
 /**
  * Told when the user asks for the previous or next video, and when a video has played to its end.
  */
-public interface O000000o_2 {
+public interface OnCompletedListener {
 
     void onPreviousVideo();
 
