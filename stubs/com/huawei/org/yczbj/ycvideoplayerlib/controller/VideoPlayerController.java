@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O0000Oo0;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnCompletedListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnPlayOrPauseListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnPlayerTypeListener;
+import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnVideoPlayControllerHideOrShowListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.PlayerEventListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.player.VideoPlayer;
 
@@ -75,7 +75,7 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
     private OnCompletedListener completedListener;
     private OnPlayOrPauseListener playOrPauseListener;
     private OnPlayerTypeListener playerTypeListener;
-    private O0000Oo0 hideOrShowListener;
+    private OnVideoPlayControllerHideOrShowListener hideOrShowListener;
 
     private final Runnable hideBarsRunnable = new Runnable() {
         @Override
@@ -231,7 +231,7 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
         playerTypeListener = listener;
     }
 
-    public void setOnVideoPlayControllerHideOrShowListener(O0000Oo0 listener) {
+    public void setOnVideoPlayControllerHideOrShowListener(OnVideoPlayControllerHideOrShowListener listener) {
         hideOrShowListener = listener;
     }
 
@@ -345,7 +345,7 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
         barsShown = visible;
         initViews();
         if (hideOrShowListener != null) {
-            hideOrShowListener.O000000o(visible);
+            hideOrShowListener.onVisibilityChanged(visible);
         }
     }
 

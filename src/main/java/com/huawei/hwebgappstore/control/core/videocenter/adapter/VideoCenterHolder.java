@@ -26,9 +26,9 @@ import com.huawei.hwebgappstore.util.KeyboardUtil;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.view.BasePopupWindow;
 import com.huawei.org.yczbj.ycvideoplayerlib.controller.VideoPlayerController;
-import com.huawei.org.yczbj.ycvideoplayerlib.inter.O000000o.O0000Oo0;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnCompletedListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnPlayerTypeListener;
+import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.OnVideoPlayControllerHideOrShowListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.player.VideoPlayer;
 
 import java.util.List;
@@ -115,9 +115,9 @@ public class VideoCenterHolder extends RecyclerView.ViewHolder implements DataAc
 
 
         playerController.setBottomNormalShow(false);
-        playerController.setOnVideoPlayControllerHideOrShowListener(new O0000Oo0() {
+        playerController.setOnVideoPlayControllerHideOrShowListener(new OnVideoPlayControllerHideOrShowListener() {
             @Override
-            public void O000000o(boolean isVisible) {
+            public void onVisibilityChanged(boolean isVisible) {
                 descLayout.setVisibility(isVisible ? View.GONE : View.VISIBLE);
             }
         });
