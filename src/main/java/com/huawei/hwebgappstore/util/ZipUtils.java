@@ -28,7 +28,7 @@ public class ZipUtils {
         int state = 1;
         try {
             ZipFile localFileHeaders = new ZipFile(zipFilePath);
-            localFileHeaders.O000000o(extractDir);
+            localFileHeaders.extractAll(extractDir);
             state = 0;
         } catch (ZipException e) {
         }
@@ -77,7 +77,7 @@ public class ZipUtils {
         int state = 1;
         try {
             ZipFile localFileHeaders = new ZipFile(zipFilePath);
-            localFileHeaders.O000000o(extractDir);
+            localFileHeaders.extractAll(extractDir);
             state = 0;
         } catch (ZipException e) {
 
