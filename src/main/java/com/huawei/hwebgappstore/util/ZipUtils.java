@@ -27,8 +27,8 @@ public class ZipUtils {
         // rethrown.
         int state = 1;
         try {
-            ZipFile localFileHeaders = new ZipFile(zipFilePath);
-            localFileHeaders.extractAll(extractDir);
+            ZipFile zipFile = new ZipFile(zipFilePath);
+            zipFile.extractAll(extractDir);
             state = 0;
         } catch (ZipException e) {
         }
@@ -52,8 +52,8 @@ public class ZipUtils {
         File file = new File(newHtmlPath);
         if (!file.exists()) {
             if (file.mkdirs()) {
-                File zipFile = new File(unzippedPath);
-                for (File itemFile : zipFile.listFiles()) {
+                File unzippedDir = new File(unzippedPath);
+                for (File itemFile : unzippedDir.listFiles()) {
                     String canonicalPath = FileUtils2.getCanonicalPathOrEmpty(itemFile);
                     // ".html" may appear anywhere in the path, e.g. "a.html.d" also qualifies.
                     if (canonicalPath.contains(".html")) {
@@ -76,8 +76,8 @@ public class ZipUtils {
     public static int unzip(String zipFilePath, String extractDir) {
         int state = 1;
         try {
-            ZipFile localFileHeaders = new ZipFile(zipFilePath);
-            localFileHeaders.extractAll(extractDir);
+            ZipFile zipFile = new ZipFile(zipFilePath);
+            zipFile.extractAll(extractDir);
             state = 0;
         } catch (ZipException e) {
 
