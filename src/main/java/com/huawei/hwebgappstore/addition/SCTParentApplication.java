@@ -182,10 +182,6 @@ public abstract class SCTParentApplication extends Application {
     /**
      * The signed-in user, as loadCommonData reads it; the screens ask for it under these names.
      */
-    public static CommonData getUser_2() {
-        return loadCommonData();
-    }
-
     public static CommonData getLoginUser() {
         return loadCommonData();
     }

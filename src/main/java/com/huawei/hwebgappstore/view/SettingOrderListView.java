@@ -177,7 +177,7 @@ public  class SettingOrderListView extends BaseFragment implements CommomXListVi
         }
 
         // Users who are not logged in always see the no-data view and never trigger a request.
-        if (SCTApplication.getUser_2() == null) { //如果是非登录用户默认显示没有数据情况
+        if (SCTApplication.getLoginUser() == null) { //如果是非登录用户默认显示没有数据情况
             layout_no_data.setVisibility(View.VISIBLE);
         } else { // 登陆用户进行正常操作
             layout_no_data.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public  class SettingOrderListView extends BaseFragment implements CommomXListVi
         // 向服务器发送请求的请求码
         params.put("postCode", postCode);
         // 向服务器发送请求时的账号
-        params.put("account", SCTApplication.getUser_2().getValueSTR2());
+        params.put("account", SCTApplication.getLoginUser().getValueSTR2());
         // 向服务器发送请求时的语言代码
         params.put("language", SCTApplication.appLanguage);
         // 当前页面要加载的资源的数量

@@ -438,7 +438,7 @@ public class SearchResultAdapter extends BaseAdapter implements ForumCallback {
                 mData = info;
                 // With no signed-in user, the login screen is shown with this adapter as its
                 // callback. loginCallback then reopens the dialog for mData.
-                if (SCTApplication.getUser_2() == null) {
+                if (SCTApplication.getLoginUser() == null) {
                     ((MainActivity) context).replaceFragment(
                             new LoginActivity(SearchResultAdapter.this, loginMyScoreTag, false), "LoginActivity");
                 } else {

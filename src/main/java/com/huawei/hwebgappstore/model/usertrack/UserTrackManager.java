@@ -341,7 +341,7 @@ public final class UserTrackManager implements NetWorkCallBack {
             }
             // With no logged-in user, the account is stored as an empty string rather than left
             // unset.
-            CommonData user = SCTParentApplication.getUser_2();
+            CommonData user = SCTParentApplication.getLoginUser();
             if (user != null) {
                 oneAction.setValueSTR2(user.getValueSTR2()); // 登录帐号
             } else {
@@ -464,7 +464,7 @@ public final class UserTrackManager implements NetWorkCallBack {
             }
             jsonObject.put("sysUniqueId", uuid);
 
-            CommonData user = SCTParentApplication.getUser_2();
+            CommonData user = SCTParentApplication.getLoginUser();
             String account = "";
             if (user != null) {
                 account = user.getValueSTR2();

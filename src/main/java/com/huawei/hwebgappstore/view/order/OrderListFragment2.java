@@ -109,7 +109,7 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 			refreshAdapter(false);
 		}
 		int orderModelId = this.orderModelId;
-		if (SCTApplication.getUser_2() == null) {
+		if (SCTApplication.getLoginUser() == null) {
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			noDataLayout.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 		// The account sent comes from the signed-in user, not the account field; with no user an
 		// empty string is sent.
 		requestParams.put("account",
-				SCTApplication.getUser_2() != null ? SCTApplication.getUser_2().getValueSTR2() : "");
+				SCTApplication.getLoginUser() != null ? SCTApplication.getLoginUser().getValueSTR2() : "");
 		requestParams.put("language", SCTApplication.getLanguageIndex());
 		requestParams.put("pageSize", 10);
 		requestParams.put("curentPage", current);

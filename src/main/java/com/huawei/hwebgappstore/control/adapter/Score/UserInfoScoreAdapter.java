@@ -95,8 +95,8 @@ public class UserInfoScoreAdapter extends BaseAdapter {
         if (userinfo != null) {
             // When the entry matches the stored current user, that user's own display value
             // replaces the raw username.
-            if (SCTApplication.getUser_2() != null && userinfo.getUsername().equals(SCTApplication.getUser_2().getValueSTR2())) {
-                hold.user_name.setText(SCTApplication.getUser_2().getValueSTR1());
+            if (SCTApplication.getLoginUser() != null && userinfo.getUsername().equals(SCTApplication.getLoginUser().getValueSTR2())) {
+                hold.user_name.setText(SCTApplication.getLoginUser().getValueSTR1());
             } else {
                 hold.user_name.setText(userinfo.getUsername());
             }

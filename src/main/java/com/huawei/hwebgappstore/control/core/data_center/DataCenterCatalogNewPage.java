@@ -486,8 +486,8 @@ public class DataCenterCatalogNewPage extends BasePage implements View.OnClickLi
 
     private String getUploadUser() {
         String uid;
-        if (SCTApplication.getUser_2() != null) {
-            uid = SCTApplication.getUser_2().getValueSTR2();
+        if (SCTApplication.getLoginUser() != null) {
+            uid = SCTApplication.getLoginUser().getValueSTR2();
         } else {
             uid = PreferencesUtils.getString(mContext,
                     "uuid_key_name", "");

@@ -1111,8 +1111,8 @@ public class DataCenterCatalogPage extends BasePage implements NetWorkCallBack, 
             jObject.put("language", SCTApplication.appLanguage + "");
 
             jObject.put("account",
-                    SCTApplication.getUser_2() == null ? "" : SCTApplication
-                            .getUser_2().getValueSTR2());
+                    SCTApplication.getLoginUser() == null ? "" : SCTApplication
+                            .getLoginUser().getValueSTR2());
             jObject.put("typeLevel", typeLevel);
             map.put("requestParas", jObject.toString());
             Log.i("filterdev", map.toString());

@@ -174,7 +174,7 @@ public class DataCenterCloudPage extends BasePage implements NetWorkCallBack,
 
         // 初始化UI
         tvLogin = (TextView) content.findViewById(R.id.tv_login);
-        if (SCTApplication.getUser_2() == null) {
+        if (SCTApplication.getLoginUser() == null) {
             tvLogin.setVisibility(View.VISIBLE);
         } else {
             tvLogin.setVisibility(View.GONE);
@@ -669,9 +669,9 @@ public class DataCenterCloudPage extends BasePage implements NetWorkCallBack,
         if (!StringUtils.isEmpty(curType.getCatalogType())) {
             buffer.append("&").append("n=").append(curType.getCatalogType());
         }
-        if (SCTApplication.getUser_2() != null) {
+        if (SCTApplication.getLoginUser() != null) {
             buffer.append("&").append("source=")
-                    .append(SCTApplication.getUser_2().getValueSTR2());
+                    .append(SCTApplication.getLoginUser().getValueSTR2());
         }
 
         if (!StringUtils.isEmpty(curType.getTypeName())) {
@@ -1234,7 +1234,7 @@ public class DataCenterCloudPage extends BasePage implements NetWorkCallBack,
         switch (v.getId()) {
             case R.id.tv_login:
                 // 跳转到登陆界面
-                if (SCTApplication.getUser_2() == null) {
+                if (SCTApplication.getLoginUser() == null) {
                     ((MainActivity) mContext).replaceFragment(
                             new LoginActivity(this, 0,
                                     true), "LoginActivity");

@@ -259,7 +259,7 @@ public class DataCenterCollectDetailFragment extends BaseFragment implements Vie
     @Override
     public void openCollectFile(final EcatalogBean bean) {
         // Opening a file is skipped entirely when no user is logged in.
-        if(SCTApplication.getUser_2() != null){
+        if(SCTApplication.getLoginUser() != null){
             userOperation.openFile(bean,bean.getDocID(),bean.getFileID(), new UserOperateListener() {
                 @Override
                 public void onNetError() {

@@ -194,7 +194,7 @@ public class DataCenterCollectPage extends BasePage implements
     public String getAllFolderFileSize() {
         // Returns "0" when there is no user, without touching the database. Otherwise it sums the
         // files of every folder that match the current keyword.
-        if (SCTParentApplication.getUser_2()==null) {
+        if (SCTParentApplication.getLoginUser()==null) {
             return "0";
         }
         int count = 0;

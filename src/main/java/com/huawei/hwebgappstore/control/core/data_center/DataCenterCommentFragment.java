@@ -810,7 +810,7 @@ public class DataCenterCommentFragment extends BaseFragment implements NetWorkCa
      * 判断是否登陆
      */
     private void isLogIn() {
-        if (SCTApplication.getUser_2() != null) {
+        if (SCTApplication.getLoginUser() != null) {
             userAccount = commonDataDao.getUerAccount(2);
             // An empty account, or the literal text "null", sends neither the comment nor the
             // grade.
@@ -857,7 +857,7 @@ public class DataCenterCommentFragment extends BaseFragment implements NetWorkCa
                 jsonObj.put("description", "");
                 jsonObj.put("language", "" + language);
                 jsonObj.put("account", userAccount);
-                jsonObj.put("nickName", SCTApplication.getUser_2().getValueSTR1());
+                jsonObj.put("nickName", SCTApplication.getLoginUser().getValueSTR1());
                 jsonObj.put("comments", preContent);
                 jsonObj.put("appType", "0");
                 jsonObj.put("interfaceVersion", "3.0.0.002");
@@ -905,8 +905,8 @@ public class DataCenterCommentFragment extends BaseFragment implements NetWorkCa
             jsonObject.put("docGrade", String.valueOf(grade));
             // With no signed-in user the account is sent as an empty string.
             jsonObject.put("account",
-                    SCTParentApplication.getUser_2() == null ? "" : SCTParentApplication
-                            .getUser_2().getValueSTR2());
+                    SCTParentApplication.getLoginUser() == null ? "" : SCTParentApplication
+                            .getLoginUser().getValueSTR2());
             postMap.put("requestParamaters", jsonObject.toString());
             // 提交评分请求
             HttpsUtils httpsUtils = new HttpsUtils("marketingMaterialInfo/commitUserComment", this,

@@ -516,7 +516,7 @@ public class DataCenterDownloadPage extends BasePage implements EcatalogPullToRe
      * callback, so loginCallback runs afterwards.
      */
     @Override public void collectFile(int position, EcatalogBean beanTmp) {
-        if (SCTApplication.getUser_2() == null) {
+        if (SCTApplication.getLoginUser() == null) {
             ((MainActivity) mContext).replaceFragment(new LoginActivity(this, 0, true), "LoginActivity");// 直接切换到登录fragment
         } else {
             dealWithCollectOperation(position, beanTmp);
@@ -791,7 +791,7 @@ public class DataCenterDownloadPage extends BasePage implements EcatalogPullToRe
                 }
                 // When a user is logged in, the copy stored under the shared "defaultUser" folder
                 // is also removed. Without this it would remain on disk.
-                if (SCTParentApplication.getUser_2() != null) {
+                if (SCTParentApplication.getLoginUser() != null) {
                     file = new File(SCTApplication.sdCardPath
                             + "/EBG"
                             + "/download/eCatalog"
@@ -846,7 +846,7 @@ public class DataCenterDownloadPage extends BasePage implements EcatalogPullToRe
                 }
 
             }
-            if (SCTParentApplication.getUser_2() != null) {
+            if (SCTParentApplication.getLoginUser() != null) {
                 file = new File(SCTApplication.sdCardPath
                         + "/EBG"
                         + "/download/eCatalog"

@@ -1144,7 +1144,7 @@ public class DataCenterFragment extends BaseFragment implements NetWorkCallBack,
 			setLoadCatalogState(STATE_LOAD_CATALOG_SUCCESS);
 			PreferencesUtils.putString(getActivity(), SCTApplication.appLanguage == 0 ? DATA_CENTER_CATALOG_LAST_UPDATE_TIME_CN
 					: DATA_CENTER_CATALOG_LAST_UPDATE_TIME_EN, timeStampOnLine);
-			String s = (SCTApplication.getUser_2() == null) ? "" : SCTApplication.getUser_2().getValueSTR2();
+			String s = (SCTApplication.getLoginUser() == null) ? "" : SCTApplication.getLoginUser().getValueSTR2();
 			// The user saved here is compared in doTagTimeStampCase. A login change forces a
 			// refetch even when the timestamp is unchanged.
 			PreferencesUtils.putString(getActivity(), DATA_CENTER_CATALOG_LAST_USER, s);
@@ -1178,7 +1178,7 @@ public class DataCenterFragment extends BaseFragment implements NetWorkCallBack,
 								: DATA_CENTER_CATALOG_LAST_UPDATE_TIME_EN, "");
 
 				// 当前用户
-				String curUser = (SCTApplication.getUser_2() == null) ? "" : SCTApplication.getUser_2().getValueSTR2();
+				String curUser = (SCTApplication.getLoginUser() == null) ? "" : SCTApplication.getLoginUser().getValueSTR2();
 				// 上次存目录用户
 				String lastUser = PreferencesUtils.getString(getActivity(), DATA_CENTER_CATALOG_LAST_USER, "");
 
@@ -1206,7 +1206,7 @@ public class DataCenterFragment extends BaseFragment implements NetWorkCallBack,
 					} else {
 						jObject.put("typeID", "14");
 					}
-					jObject.put("userAccount", (SCTApplication.getUser_2() == null) ? "" : SCTApplication.getUser_2().getValueSTR2());
+					jObject.put("userAccount", (SCTApplication.getLoginUser() == null) ? "" : SCTApplication.getLoginUser().getValueSTR2());
 					jObject.put("isall", "true");
 					map.put("requestParas", jObject.toString());
 					android.util.Log.i("dc_trace", map.toString());
@@ -2702,7 +2702,7 @@ public class DataCenterFragment extends BaseFragment implements NetWorkCallBack,
 			Map<String, String> map = new HashMap<String, String>(15);
 			JSONObject jObject = new JSONObject();
 			jObject.put("language", SCTApplication.appLanguage + "");
-			jObject.put("account", (SCTApplication.getUser_2() == null) ? "" : SCTApplication.getUser_2().getValueSTR2());
+			jObject.put("account", (SCTApplication.getLoginUser() == null) ? "" : SCTApplication.getLoginUser().getValueSTR2());
 			jObject.put("typeId", id);
 			jObject.put("typeLevel", "-1");
 			jObject.put("newVersion", PhoneUtils.getVersionName(getActivity()));
@@ -3745,7 +3745,7 @@ public class DataCenterFragment extends BaseFragment implements NetWorkCallBack,
 			try {
 				curPage = PAGE_COLLECT;
 				// 未登录时先跳转登录
-				if (SCTApplication.getUser_2() == null) {
+				if (SCTApplication.getLoginUser() == null) {
 					((MainActivity) getActivity()).replaceFragment(new LoginActivity(this, TAG_SWITCH_COLLECT, true, true),
 							"LoginActivity");
 					return;

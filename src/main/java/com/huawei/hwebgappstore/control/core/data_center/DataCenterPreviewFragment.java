@@ -398,8 +398,8 @@ public class DataCenterPreviewFragment extends BaseFragment implements
 			mJsonObject.put("type", "7");
 			mJsonObject.put(
 					"accountId",
-					SCTParentApplication.getUser_2() == null ? "" : SCTParentApplication
-							.getUser_2().getValueSTR2());
+					SCTParentApplication.getLoginUser() == null ? "" : SCTParentApplication
+							.getLoginUser().getValueSTR2());
 			JSONArray mJArray = new JSONArray();
 			JSONObject mInnerJObject = new JSONObject();
 			mInnerJObject.put("docId", "");
@@ -491,7 +491,7 @@ public class DataCenterPreviewFragment extends BaseFragment implements
 
 		case 6:
 			// 点击了查看评论
-			if (SCTApplication.getUser_2() == null) {
+			if (SCTApplication.getLoginUser() == null) {
 				((MainActivity) getActivity())
 						.replaceFragment(new LoginActivity(
 								DataCenterPreviewFragment.this, 1000, false),
@@ -544,7 +544,7 @@ public class DataCenterPreviewFragment extends BaseFragment implements
 	}
 
 	private void doGrade() {
-		if (SCTApplication.getUser_2() != null) {
+		if (SCTApplication.getLoginUser() != null) {
 			showGradeDialog();
 		} else {
 			((MainActivity) getActivity())
@@ -614,8 +614,8 @@ public class DataCenterPreviewFragment extends BaseFragment implements
 					.put("docGrade", mDownloadScoreDialog.getCurrentScore()+"");
 			mJsonObject
 					.put("account",
-							SCTParentApplication.getUser_2() == null ? ""
-									: SCTParentApplication.getUser_2()
+							SCTParentApplication.getLoginUser() == null ? ""
+									: SCTParentApplication.getLoginUser()
 											.getValueSTR2());
 			map.put("requestParamaters", mJsonObject.toString());
 			// Request code 1 routes the reply to the grade branch of callBack and failures to the

@@ -352,8 +352,8 @@ public class EcatalogDetailFileDialog implements
      * rows with an empty user name.
      */
     private String getUserId() {
-        if (SCTParentApplication.getUser_2() != null) {
-            return SCTParentApplication.getUser_2().getValueSTR2();
+        if (SCTParentApplication.getLoginUser() != null) {
+            return SCTParentApplication.getLoginUser().getValueSTR2();
         } else {
             return "";
         }
@@ -785,7 +785,7 @@ public class EcatalogDetailFileDialog implements
         case R.id.ecatalog_dialog_file_comment:
             // Users who are not logged in are sent to login with TAG_COLLECT, the same tag used by
             // the collect button.
-            if(SCTApplication.getUser_2() == null){
+            if(SCTApplication.getLoginUser() == null){
                 dialog.dismiss();
                 ((MainActivity)context).replaceFragment(new LoginActivity(mForumCallback, TAG_COLLECT,true,true), "LoginActivity");
             }else{
@@ -867,7 +867,7 @@ public class EcatalogDetailFileDialog implements
     }
 
     private void clickXing() {
-        if (SCTApplication.getUser_2() == null) {
+        if (SCTApplication.getLoginUser() == null) {
             dialog.dismiss();
             ((MainActivity) context).replaceFragment(new LoginActivity(mForumCallback, TAG_COLLECT, true,true),
                     "LoginActivity");

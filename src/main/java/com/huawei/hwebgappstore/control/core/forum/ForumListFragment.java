@@ -195,7 +195,7 @@ public class ForumListFragment extends BaseListViewFragmentExpand implements
 		getTopBar().setRightOnClickListener(new BaseClickListener() {
 			@Override
 			public void onClick(View v, int trice) {
-				if (SCTApplication.getUser_2() == null) {
+				if (SCTApplication.getLoginUser() == null) {
 					isNeedPut = false;
 					LoginActivity loginActivity = new LoginActivity(
 							forumCallBack, 0, true);

@@ -116,7 +116,7 @@ public class ForumMyRoomFragment extends BaseFragment implements View.OnClickLis
         userTrackManager = UserTrackManager.getInstance(getActivity().getApplicationContext());
         setXListView();
         bundle = new Bundle();
-        if (SCTApplication.getUser_2() != null) {
+        if (SCTApplication.getLoginUser() != null) {
             firstShowListView();
         }
     }

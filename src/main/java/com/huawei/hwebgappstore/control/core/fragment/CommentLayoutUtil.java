@@ -452,7 +452,7 @@ public class CommentLayoutUtil implements View.OnClickListener, NetWorkCallBack 
      * popped, whatever status code it returns.
      */
     private void isLogIn() {
-        if (SCTApplication.getUser_2() != null) {
+        if (SCTApplication.getLoginUser() != null) {
             userAccount = commonDataDao.getUerAccount(2);
             if (!StringUtils.isEmpty(userAccount) && !"null".equals(userAccount)) {
                 isInputText();
@@ -639,7 +639,7 @@ public class CommentLayoutUtil implements View.OnClickListener, NetWorkCallBack 
      */
     private void reflesh(int commentID) {
         try {
-            CommonData commonData = SCTApplication.getUser_2();
+            CommonData commonData = SCTApplication.getLoginUser();
             CommonData commentData = new CommonData();
             commentData.setValueSTR4(commonData.getValueSTR3());
             if (!TextUtils.isEmpty(commonData.getValueSTR7())) {

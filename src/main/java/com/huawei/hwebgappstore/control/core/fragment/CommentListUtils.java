@@ -407,7 +407,7 @@ public class CommentListUtils implements NetWorkCallBack, AppLoginListener,
 	}
 
 	private String getUserName() {
-		return SCTApplication.getUser_2() != null ? SCTApplication.getUser_2()
+		return SCTApplication.getLoginUser() != null ? SCTApplication.getLoginUser()
 				.getValueSTR2() : "";
 	}
 
@@ -722,8 +722,8 @@ public class CommentListUtils implements NetWorkCallBack, AppLoginListener,
 			int language = SCTApplication.appLanguage;
 			JSONObject jso = new JSONObject();
 			jso.put("account",
-					SCTApplication.getUser_2() != null ? SCTApplication
-							.getUser_2().getValueSTR2() : "");
+					SCTApplication.getLoginUser() != null ? SCTApplication
+							.getLoginUser().getValueSTR2() : "");
 			jso.put("language", language);
 			jso.put("appType", "0");
 			jso.put("type", "2");
@@ -883,7 +883,7 @@ public class CommentListUtils implements NetWorkCallBack, AppLoginListener,
 		}
 
 		// The "collected" toast appears only for users who are not logged in.
-		if (SCTApplication.getUser_2() == null) {
+		if (SCTApplication.getLoginUser() == null) {
 			ToastUtils.show(context, R.string.enshrine, true);
 		}
 		HttpReqSender

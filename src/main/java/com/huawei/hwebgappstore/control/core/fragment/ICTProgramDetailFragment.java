@@ -569,7 +569,7 @@ public class ICTProgramDetailFragment extends BaseFragment implements MainActivi
             Map<String, Object> params = new HashMap<>(15);
             params.put("luangage", SCTApplication.appLanguage);
             params.put("dataInfos", dataInfos);
-            params.put("account", SCTApplication.getUser_2() == null ? "" : SCTApplication.getUser_2().getValueSTR2());
+            params.put("account", SCTApplication.getLoginUser() == null ? "" : SCTApplication.getLoginUser().getValueSTR2());
             params.put("type", "12");
             unitActionUtil.doAction(action,
                     new IAfterUnitActionDo() {
@@ -804,7 +804,7 @@ public class ICTProgramDetailFragment extends BaseFragment implements MainActivi
         } catch (Exception e) {
             Log.e(e.getMessage());
         }
-        if(SCTApplication.getUser_2() == null){
+        if(SCTApplication.getLoginUser() == null){
             ToastUtils.show(context, R.string.enshrine,true);
         }
         HttpReqSender.sendHandleScoreReq(context,
@@ -887,7 +887,7 @@ public class ICTProgramDetailFragment extends BaseFragment implements MainActivi
         try {
             int language = SCTApplication.appLanguage;
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("account", SCTApplication.getUser_2() == null ? "" : SCTApplication.getUser_2().getValueSTR2());
+            jsonObject.put("account", SCTApplication.getLoginUser() == null ? "" : SCTApplication.getLoginUser().getValueSTR2());
             jsonObject.put("docName", bean.getDocName());
             jsonObject.put("language", language);
             map.put("requestParamaters", jsonObject.toString());

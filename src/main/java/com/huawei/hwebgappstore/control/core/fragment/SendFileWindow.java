@@ -132,7 +132,7 @@ public class SendFileWindow implements View.OnClickListener, OnCancleListener {
             @Override
             public void onSuccess() {
                 // 这里返回成功
-                if (SCTApplication.getUser_2() == null) {
+                if (SCTApplication.getLoginUser() == null) {
                 	ToastUtils.show(context, R.string.share_success, true);
                 }
 

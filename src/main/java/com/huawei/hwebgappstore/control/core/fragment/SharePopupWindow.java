@@ -155,7 +155,7 @@ public class SharePopupWindow implements View.OnClickListener, OnCancleListener 
 					public void onSuccess(Sharer.Result result) {
 						// A success toast shows only when no user is stored; the score request
 						// with code 60 is sent only for non-circle shares.
-						if (null == SCTApplication.getUser_2()) {
+						if (null == SCTApplication.getLoginUser()) {
 							ToastUtils.show(
 									context,
 									context.getResources().getString(
@@ -280,7 +280,7 @@ public class SharePopupWindow implements View.OnClickListener, OnCancleListener 
 
 			@Override
 			public void onSuccess() {
-				if (null == SCTApplication.getUser_2()) {
+				if (null == SCTApplication.getLoginUser()) {
 					ToastUtils.show(
 							context,
 							context.getResources().getString(

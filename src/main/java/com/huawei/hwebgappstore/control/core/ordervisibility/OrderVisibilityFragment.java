@@ -100,7 +100,7 @@ public class OrderVisibilityFragment extends BaseFragment implements
     private void initAccount()
     {
         account =
-                (SCTApplication.getUser_2() == null) ? "" : SCTApplication.getUser_2().getValueSTR2();
+                (SCTApplication.getLoginUser() == null) ? "" : SCTApplication.getLoginUser().getValueSTR2();
     }
 
     private void initTopBar()

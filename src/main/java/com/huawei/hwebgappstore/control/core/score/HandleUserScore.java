@@ -59,7 +59,7 @@ public class HandleUserScore extends UnitAction implements NetWorkCallBack {
     public void doing() {
         // commonData is dereferenced next with no null check; a null user ends up in the catch and
         // only logs.
-        commonData = SCTApplication.getUser_2();
+        commonData = SCTApplication.getLoginUser();
         try {
             Map<String, String> map = new HashMap<String, String>(15);
             JSONObject jsonobj = new JSONObject();

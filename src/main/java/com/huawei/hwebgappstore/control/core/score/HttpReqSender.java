@@ -20,7 +20,7 @@ public class HttpReqSender {
     public static void sendHandleScoreReq(Context context,
             IAfterUnitActionDo afterUnitActionDo, int reqType) {
         UnitActionUtil unitActionUtil = new UnitActionUtil(context);
-        CommonData commonUserData = SCTApplication.getUser_2();
+        CommonData commonUserData = SCTApplication.getLoginUser();
         // Only sends when a user exists and getValueNum1() is 1; otherwise nothing is sent and the
         // callback is never run.
         if (commonUserData != null && commonUserData.getValueNum1() == 1) {

@@ -111,7 +111,7 @@ public class PhotoFramePopupWindows extends PopupWindow
     }
 
     private void setPhotoHeadIv() {
-        String userImageUrl = SCTApplication.getUser_2().getValueSTR3();
+        String userImageUrl = SCTApplication.getLoginUser().getValueSTR3();
         RequestOptions options = new RequestOptions();
         // The string "null", empty and null all fall back to the default avatar; the null test
         // comes last, so a null url is already handled by equals returning false.
@@ -132,7 +132,7 @@ public class PhotoFramePopupWindows extends PopupWindow
         Map<String, String> map = new HashMap<String, String>(15);
         JSONObject jsonobj = new JSONObject();
         try {
-            jsonobj.put("userId", SCTApplication.getUser_2().getValueSTR2());
+            jsonobj.put("userId", SCTApplication.getLoginUser().getValueSTR2());
             // Type 110 matches HANDLE_TYPE_SCORE_USAGE in HandleUserScore.
             jsonobj.put("typeId", 110);
             jsonobj.put("exchange", 0);

@@ -96,7 +96,7 @@ public class EcatalogJsonParser {
                 bean.setCommentCount(jobj.optString("commentCount"));
                 // Every bean gets the current user's name, so the user object must be set before
                 // parsing, or the resulting exception ends the loop.
-                bean.setUserName(SCTParentApplication.getUser_2()
+                bean.setUserName(SCTParentApplication.getLoginUser()
                         .getValueSTR2());
                 // All beans from this parser are marked as collected.
                 bean.setIsCollect(1);

@@ -48,7 +48,7 @@ public class OrderTrackCore extends UnitAction implements NetWorkCallBack
         this.poNumber = poNumber;
         this.shipmentBatch = shipmentBatch;
         // Account falls back to "" when there is no stored user.
-        this.account = null == SCTApplication.getUser_2() ? "" : SCTApplication.getUser_2().getValueSTR2();
+        this.account = null == SCTApplication.getLoginUser() ? "" : SCTApplication.getLoginUser().getValueSTR2();
     }
 
     /**

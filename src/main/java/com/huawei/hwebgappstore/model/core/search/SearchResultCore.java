@@ -97,7 +97,7 @@ public class SearchResultCore {
             jObject.put("language", new StringBuilder().append(languageCode).append("").toString());// 语言，中文，英文，全球普通话
             // The null check uses SCTParentApplication, but the value is read through
             // SCTApplication.
-            jObject.put("userAccount", SCTParentApplication.getUser_2()==null?"":SCTApplication.getUser_2().getValueSTR2());
+            jObject.put("userAccount", SCTParentApplication.getLoginUser()==null?"":SCTApplication.getLoginUser().getValueSTR2());
         } catch (JSONException e) {
             Log.d(e.getMessage());
         }

@@ -199,7 +199,7 @@ public class ShopConfirmInquiryAction extends UnitAction implements NetWorkCallB
      */
     private void getUserInfo() {
         /** 查询是否登陆 */
-        CommonData user_2 = SCTApplication.getUser_2();
+        CommonData user_2 = SCTApplication.getLoginUser();
         // Each branch reads its own preference keys, so details entered while logged out never
         // fill the logged-in preview, and the other way round.
         if (user_2 == null)// 没有登录
@@ -298,7 +298,7 @@ public class ShopConfirmInquiryAction extends UnitAction implements NetWorkCallB
     private void saveUserInfoTOPerference() {
         /** 查询是否登陆 */
         String account = SCTApplication.getW3Account();
-        // Login is checked through the account string here but through getUser_2 in getUserInfo,
+        // Login is checked through the account string here but through getLoginUser in getUserInfo,
         // so the two checks can disagree.
         if (StringUtils.isEmpty(account)) {// 没有登录
             UserInformationObject userInfo = (UserInformationObject) map.get("userInfo");

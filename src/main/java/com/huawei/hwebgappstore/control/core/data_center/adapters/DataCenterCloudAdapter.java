@@ -117,7 +117,7 @@ public class DataCenterCloudAdapter extends BaseAdapter {
             int pos = (Integer) view.getTag(R.id.pos);
             // A user who is not logged in is sent to the login page, and nothing is collected. The
             // context must be a MainActivity, or this cast fails.
-            if (SCTApplication.getUser_2() == null) {
+            if (SCTApplication.getLoginUser() == null) {
                 ((MainActivity) context).replaceFragment(new LoginActivity(mForumCallback, 1000, true, true),
                         "LoginActivity");
             } else {

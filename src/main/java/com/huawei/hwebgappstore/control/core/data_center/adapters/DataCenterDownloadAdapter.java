@@ -429,7 +429,7 @@ public class DataCenterDownloadAdapter extends BaseAdapter {
     private String getUserId() {
         // With no logged-in user this returns "", so lookups match rows saved with an empty user
         // id.
-        return SCTParentApplication.getUser_2() != null ? SCTParentApplication.getUser_2().getValueSTR2() : "";
+        return SCTParentApplication.getLoginUser() != null ? SCTParentApplication.getLoginUser().getValueSTR2() : "";
     }
 
     /**
@@ -610,7 +610,7 @@ public class DataCenterDownloadAdapter extends BaseAdapter {
             final int pos = (Integer) view.getTag(R.id.pos);
             // Collecting needs a logged-in user. Without one, the login page opens with
             // TAG_DOWNLOAD, so the callback can tell which flow it came from.
-            if (SCTApplication.getUser_2() == null) {
+            if (SCTApplication.getLoginUser() == null) {
                 LoginActivity loginActivity = new LoginActivity(mForumCallback,
                         TAG_DOWNLOAD, true, true);
                 ((MainActivity) context)

@@ -119,7 +119,7 @@ public class UserOperation implements View.OnClickListener,
      * before this runs. A missing user is sent as an empty account.
      */
     private void getCanDownloadFileType() {
-        String account = SCTParentApplication.getUser_2() == null ? "" : SCTParentApplication.getUser_2().getValueSTR2();
+        String account = SCTParentApplication.getLoginUser() == null ? "" : SCTParentApplication.getLoginUser().getValueSTR2();
         HashMap<String, Object> params = new HashMap<>(15);
         params.put("account", account);
         params.put("docName", currentDownloadBean.getDocID());

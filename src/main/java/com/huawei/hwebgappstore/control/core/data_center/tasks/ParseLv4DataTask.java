@@ -212,7 +212,7 @@ public class ParseLv4DataTask extends AsyncTask<Void, Void, Boolean>
 	 * does nothing when no user is logged in.
 	 */
 	private void upDateDownloadAndCollect(EcatalogBean bean) {
-        if ( (SCTParentApplication.getUser_2() != null)) {
+        if ( (SCTParentApplication.getLoginUser() != null)) {
             CommonData data = commonDataDao.findOneEcatalogById(
                     bean.getDocID(), 21);
             if (data != null) {

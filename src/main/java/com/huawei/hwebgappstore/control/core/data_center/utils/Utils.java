@@ -45,10 +45,10 @@ public class Utils {
 
     public static String getDefaultFolderUser() {
         String user;
-        if (SCTParentApplication.getUser_2() == null) {
+        if (SCTParentApplication.getLoginUser() == null) {
             user = "defaultUser";
         } else {
-            user = SCTParentApplication.getUser_2().getValueSTR2();
+            user = SCTParentApplication.getLoginUser().getValueSTR2();
         }
         return user;
     }
