@@ -168,10 +168,10 @@ public abstract class SCTParentApplication extends Application {
 
     /**
      * Returns string slot 2 of the user data, which holds the uid for users built from OAuth info.
-     * Returns an empty string when there is none. (Named getUserId_2: a static getUserId would
+     * Returns an empty string when there is none. (Not named getUserId: a static getUserId would
      * clash with Context.getUserId of the platform.)
      */
-    public static String getUserId_2() {
+    public static String getLoginUserId() {
         userData = loadCommonData();
         if (userData != null) {
             return userData.getValueSTR2();
@@ -215,15 +215,11 @@ public abstract class SCTParentApplication extends Application {
     }
 
     /**
-     * The signed-in user's account id (getUserId_2) under the names the circle and data screens
+     * The signed-in user's account id (getLoginUserId) under the name the circle and data screens
      * use.
      */
     public static String getW3Account() {
-        return getUserId_2();
-    }
-
-    public static String getLoginUserId() {
-        return getUserId_2();
+        return getLoginUserId();
     }
 
     /**

@@ -340,10 +340,10 @@ public class SCTBDPushReceiver extends PushMessageReceiver implements
             
             // The current identity tag (the default tag or the user id) is removed from the list
             // so the DelTagEvent only asks to delete stale tags.
-            if (StringUtil.isEmpty(SCTApplication.getUserId_2())) {
+            if (StringUtil.isEmpty(SCTApplication.getLoginUserId())) {
                 tags.remove(ViewUtil.getPushTag(context).toLowerCase(Locale.ROOT));
             } else {
-                String userId = SCTApplication.getUserId_2().toLowerCase(Locale.ROOT);
+                String userId = SCTApplication.getLoginUserId().toLowerCase(Locale.ROOT);
                 tags.remove(userId);
                 // The user id is also removed with "wx" turned into "WX", covering a tag stored in
                 // that mixed-case form.
@@ -357,10 +357,10 @@ public class SCTBDPushReceiver extends PushMessageReceiver implements
         
         // A single current tag is always set afterwards, even when the listed tags were empty.
         List<String> tagList = new ArrayList<String>(15);
-        if (StringUtil.isEmpty(SCTApplication.getUserId_2())) {
+        if (StringUtil.isEmpty(SCTApplication.getLoginUserId())) {
             tagList.add(ViewUtil.getPushTag(context).toLowerCase(Locale.ROOT));
         } else {
-            tagList.add(SCTApplication.getUserId_2().toLowerCase(Locale.ROOT));
+            tagList.add(SCTApplication.getLoginUserId().toLowerCase(Locale.ROOT));
         }
         PushManager.setTags(context, tagList);
     }

@@ -149,7 +149,7 @@ public class NetworkRequest implements Response.ErrorListener, Response.Listener
         }
         LogUtil2.logInfo("Log");
         this.deviceUuid=StatisticsManager.getDeviceUuid(context);
-        this.userName=SCTParentApplication.getUserId_2();
+        this.userName=SCTParentApplication.getLoginUserId();
         if(TextUtils.isEmpty(this.userName))
         {
             this.userName=StringUtil.decode(appContext, PreferenceUtil.getString(appContext, "SCTUserName"));
@@ -186,7 +186,7 @@ public class NetworkRequest implements Response.ErrorListener, Response.Listener
             }
         }
         this.deviceUuid=StatisticsManager.getDeviceUuid(context);
-        this.userName=SCTParentApplication.getUserId_2();
+        this.userName=SCTParentApplication.getLoginUserId();
         if(TextUtils.isEmpty(this.userName))
         {
             this.userName=StringUtil.decode(appContext, PreferenceUtil.getString(appContext, "SCTUserName"));

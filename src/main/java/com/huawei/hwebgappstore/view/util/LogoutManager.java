@@ -73,7 +73,7 @@ public class LogoutManager implements ResponseCallback,
 				HashMap<String, String> localHashMap = new HashMap<String, String>(
 						15);
 				JSONObject localJSONObject = new JSONObject();
-				localJSONObject.put("account", SCTApplication.getUserId_2());
+				localJSONObject.put("account", SCTApplication.getLoginUserId());
 				localHashMap.put("requestParamaters",
 						localJSONObject.toString());
 				// The result comes back through onSuccess2 or onError2, and both end in
@@ -96,7 +96,7 @@ public class LogoutManager implements ResponseCallback,
 				Locale.ROOT));
 		PushManager.setTags(this.context, localArrayList);
 		ChangeTagNameRequest localChangeTagNameRequest = new ChangeTagNameRequest(
-				this.context, SCTApplication.getUserId_2());
+				this.context, SCTApplication.getLoginUserId());
 		this.requestSender.launch(localChangeTagNameRequest,
 				new ObjectCallback() {
 					@Override

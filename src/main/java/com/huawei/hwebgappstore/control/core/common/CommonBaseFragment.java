@@ -72,7 +72,7 @@ public abstract class CommonBaseFragment extends BaseSwipeBackFragment implement
             case 3:
             case 4:
                 languageIndex = SCTApplication.getLanguageIndex();
-                userId = SCTApplication.getUserId_2();
+                userId = SCTApplication.getLoginUserId();
                 if (SCTApplication.loadCommonData() != null && SCTApplication.loadCommonData().getValueNum7() > 0) {
                     ToastUtil.showToast(context, getResources().getString(R.string.ecatalog_permission), true);
                 }

@@ -1143,7 +1143,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
                 jsonpara.put("currentPage", 1);
                 // The page size is Integer.MAX_VALUE so the whole list comes back as one page.
                 jsonpara.put("pageSize", Integer.MAX_VALUE);
-                jsonpara.put("account", SCTApplication.getUserId_2());
+                jsonpara.put("account", SCTApplication.getLoginUserId());
                 map.put("requestParamaters", jsonpara.toString());
                 requestHelper = new NetworkRequest(
                         "msg/getPushMsgListByDate", this, getFragmentActivity(),

@@ -367,13 +367,13 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 		// A change of logged-in account is detected by comparing the account that loaded the data
 		// with the current one. Any change, including logging in or out, resets to page 1 and
 		// reloads everything.
-		if (null != userAccount && null != SCTApplication.getUserId_2() &&
-				!userAccount.equals(SCTApplication.getUserId_2())) {
+		if (null != userAccount && null != SCTApplication.getLoginUserId() &&
+				!userAccount.equals(SCTApplication.getLoginUserId())) {
 			reloadHomeData();
-		} else if (null != userAccount && null == SCTApplication.getUserId_2()) {
+		} else if (null != userAccount && null == SCTApplication.getLoginUserId()) {
 			//切换账号到未登录
 			reloadHomeData();
-		} else if (null == userAccount && null != SCTApplication.getUserId_2()) {
+		} else if (null == userAccount && null != SCTApplication.getLoginUserId()) {
 			//未登录到登录
 			reloadHomeData();
 		} else {
@@ -451,7 +451,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 	public void loadData() {
 		dataLoader = new PresenterLauncher(context);
         languageCode = SCTApplication.getLanguageIndex();
-        userAccount = SCTApplication.getUserId_2();
+        userAccount = SCTApplication.getLoginUserId();
 
         initAdapters();
 
@@ -1771,7 +1771,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 				// change.
 				if (currentPage == 1) {
 					hotNewsList.clear();
-				    userAccount = SCTApplication.getUserId_2();
+				    userAccount = SCTApplication.getLoginUserId();
                     hotNewsListAdapter.getPlayedPositions().clear();
 				}
 				if (currentPage == 1) {

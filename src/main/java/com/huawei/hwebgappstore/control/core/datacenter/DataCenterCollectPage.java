@@ -839,7 +839,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
                 Map<String, String> map = new HashMap<String, String>(15);
                 JSONObject obj = new JSONObject();
                 obj.put("typeID", "50");
-                obj.put("createdBy", SCTApplication.getUserId_2());
+                obj.put("createdBy", SCTApplication.getLoginUserId());
                 obj.put("lastUpdateDate", lastUpdate);
                 map.put("requestParamaters", obj.toString());
                 new NetworkRequest("marketingMaterialInfo/findNewCollectDataInfoList", this, context, 100, false).sendRequest(map);
@@ -852,7 +852,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
                 Map<String, String> map = new HashMap<String, String>(15);
                 JSONObject obj = new JSONObject();
                 obj.put("typeID", "50");
-                obj.put("createdBy", SCTApplication.getUserId_2());
+                obj.put("createdBy", SCTApplication.getLoginUserId());
                 obj.put("list", buildUploadArray());
                 map.put("requestParamaters", obj.toString());
                 new NetworkRequest("marketingMaterialInfo/insertFolderFile", this, context, 101, true).sendRequest(map);
@@ -983,7 +983,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
     private JSONArray buildUploadArray() {
         JSONArray array = new JSONArray();
         List<String> dirList = dao.getDirList(context,"data_center_dir");
-        String staffId = SCTApplication.getUserId_2();
+        String staffId = SCTApplication.getLoginUserId();
         try {
             for (int i = 0; i < dirList.size(); i++) {
                 String dirName = dirList.get(i);

@@ -846,7 +846,7 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 	    PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new LoginCallback2() {
 		@Override
 		public void loginCallback(int type, Object data) {
-		    account = SCTApplication.getUserId_2();
+		    account = SCTApplication.getLoginUserId();
 		    sendComment();
 		    commitScore(selectedScore);
 		}

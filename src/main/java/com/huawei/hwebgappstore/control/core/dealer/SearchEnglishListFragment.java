@@ -344,7 +344,7 @@ public class SearchEnglishListFragment extends BaseSwipeBackFragment implements 
             json.put("partnerSource", partnerSource); // partner Source
             json.put("partnerType", partnerType); // 经销商类型合作伙伴类型
             json.put("productCategoryNo", product); // 经销商销售的产品Code码 productCategoryNo
-            json.put("account", SCTApplication.getUserId_2()); // 用户账号
+            json.put("account", SCTApplication.getLoginUserId()); // 用户账号
         } catch (JSONException e) {
             LogUtil2.logInfo("getBaseData" + e.toString());
         }

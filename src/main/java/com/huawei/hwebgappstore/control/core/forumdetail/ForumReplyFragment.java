@@ -123,7 +123,7 @@ public class ForumReplyFragment extends BaseSwipeBackFragment implements LoginCa
     }
 
     private static boolean isNotLoggedIn() {
-        String userId = SCTApplication.getUserId_2();
+        String userId = SCTApplication.getLoginUserId();
         return TextUtils.isEmpty(userId);
     }
 

@@ -550,7 +550,7 @@ public class CommentInputHelper implements View.OnClickListener, ResponseCallbac
                 // The comment is sent after the login popup returns, whatever the resultCode is.
                 @Override
                 public void loginCallback(int resultCode, Object obj) {
-                    account = SCTApplication.getUserId_2();
+                    account = SCTApplication.getLoginUserId();
                     sendComment();
                 }
             }, 0);
@@ -597,7 +597,7 @@ public class CommentInputHelper implements View.OnClickListener, ResponseCallbac
             JSONObject object = null;
             Map<String, String> params = new HashMap<String, String>(15);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("account", SCTApplication.getUserId_2());
+            jsonObject.put("account", SCTApplication.getLoginUserId());
             if (docInfo != null) {
                 jsonObject.put("docName", docInfo.getDocName());
                 jsonObject.put("language", "" + SCTApplication.getLanguage());

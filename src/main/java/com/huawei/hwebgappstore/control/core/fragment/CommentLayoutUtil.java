@@ -677,7 +677,7 @@ public class CommentLayoutUtil implements View.OnClickListener, NetWorkCallBack 
             Map<String, String> map = new HashMap<String, String>(15);
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("dynamicId", circleCommentBean.getDynamicId());
-            jsonObj.put("userId", SCTApplication.getUserId_2());
+            jsonObj.put("userId", SCTApplication.getLoginUserId());
             jsonObj.put("commentContent", preContent);
             jsonObj.put("interfaceVersion", "3.0.0.002");
             jsonObj.put("appType", "0");

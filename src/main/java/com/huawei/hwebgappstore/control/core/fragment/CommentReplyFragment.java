@@ -486,7 +486,7 @@ public class CommentReplyFragment extends BaseSwipeBackFragment implements Login
             try {
                 Map<String, String> params = new HashMap<String, String>(15);
                 JSONObject jsonObj = new JSONObject();
-                jsonObj.put("account", SCTApplication.getUserId_2());
+                jsonObj.put("account", SCTApplication.getLoginUserId());
                 jsonObj.put("docName", docName);
                 jsonObj.put("commentID", commentId);
                 // Page size 10 here must match the multiplier in updateNoMoreView.

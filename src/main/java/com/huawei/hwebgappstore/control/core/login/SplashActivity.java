@@ -361,7 +361,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
                 requestParams.put("currentPage", 1);
                 // A single page of maximum size asks for every message in one response.
                 requestParams.put("pageSize", Integer.MAX_VALUE);
-                requestParams.put("account", SCTApplication.getUserId_2());
+                requestParams.put("account", SCTApplication.getLoginUserId());
                 paramater.put("requestParamaters", requestParams.toString());
                 pushMsgRequest = new NetworkRequest("msg/getPushMsgListByDate",
                         this, this, 1001, false);

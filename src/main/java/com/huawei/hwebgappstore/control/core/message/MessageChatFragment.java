@@ -521,7 +521,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
                 ChatBean chatBean = new ChatBean();
                 chatBean.setCreateDate(DateUtil.formatWithMillis(DateUtil.now()));
                 chatBean.setMessage(contentEditText.getText().toString());
-                chatBean.setCreateAccount(SCTApplication.getUserId_2().toLowerCase(Locale.ROOT));
+                chatBean.setCreateAccount(SCTApplication.getLoginUserId().toLowerCase(Locale.ROOT));
                 chatBean.setDeviceUUID(ViewUtil.getDeviceId(context));
                 chatBean.setLanguage("0");
                 chatBean.setState(1);
@@ -577,7 +577,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
                     ChatBean chatBean = new ChatBean();
                     chatBean.setCreateDate(DateUtil.formatWithMillis(DateUtil.now()));
                     chatBean.setImageUrl(imgPathList.get(i));
-                    chatBean.setCreateAccount(SCTApplication.getUserId_2().toLowerCase(Locale.ROOT));
+                    chatBean.setCreateAccount(SCTApplication.getLoginUserId().toLowerCase(Locale.ROOT));
                     chatBean.setDeviceUUID(ViewUtil.getDeviceId(context));
                     chatBean.setLanguage(SCTApplication.getLanguageIndex() + "");
                     chatBean.setState(1);
@@ -1007,7 +1007,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
     private void findEndChats(String startTime, String endTime, String language) {
         try {
             daoExecuter.add(chatDataDao, "findEndChatBeans", MessageChatFragment.this,
-                    4, startTime, endTime, language, SCTApplication.getUserId_2().toLowerCase(Locale.ROOT), ViewUtil.getDeviceId(context));
+                    4, startTime, endTime, language, SCTApplication.getLoginUserId().toLowerCase(Locale.ROOT), ViewUtil.getDeviceId(context));
         } catch (Exception e) {
             LogUtil2.logError(e.toString());
         }
@@ -1016,7 +1016,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
     private void findChats(String startingTime, String language, boolean isFirst) {
         try {
             daoExecuter.add(chatDataDao, "findChatBeans", MessageChatFragment.this,
-                    4, startingTime, language, isFirst, SCTApplication.getUserId_2().toLowerCase(Locale.ROOT), ViewUtil.getDeviceId(context));
+                    4, startingTime, language, isFirst, SCTApplication.getLoginUserId().toLowerCase(Locale.ROOT), ViewUtil.getDeviceId(context));
         } catch (Exception e) {
             LogUtil2.logError(e.toString());
         }
@@ -1025,7 +1025,7 @@ public class MessageChatFragment extends BaseSwipeBackFragment implements View.O
     private void findDbChats(String reset, boolean isFirst) {
         try {
             daoExecuter.add(chatDataDao, "findDbChatBeans", MessageChatFragment.this,
-                    5, reset, SCTApplication.getUserId_2().toLowerCase(Locale.ROOT), ViewUtil.getDeviceId(context), isFirst);
+                    5, reset, SCTApplication.getLoginUserId().toLowerCase(Locale.ROOT), ViewUtil.getDeviceId(context), isFirst);
         } catch (Exception e) {
             LogUtil2.logError(e.toString());
         }

@@ -174,7 +174,7 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
         orderListView.setPullRefreshEnable(true);
         // 获取用户ID
         if (StringUtil.isEmpty(account)) {
-            account = SCTApplication.getUserId_2();
+            account = SCTApplication.getLoginUserId();
             if (StringUtil.isEmpty(partnerLevel)) {
                 loadPartnerLevel(0);
             }

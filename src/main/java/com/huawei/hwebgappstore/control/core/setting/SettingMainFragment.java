@@ -872,7 +872,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
             return;
         }
         //我的动态
-        ((MainActivityHome) context).addFragment(new PersonalHomepageFragment(SCTApplication.getUserId_2()), "PersonalHomepageFragment_" + System.currentTimeMillis());
+        ((MainActivityHome) context).addFragment(new PersonalHomepageFragment(SCTApplication.getLoginUserId()), "PersonalHomepageFragment_" + System.currentTimeMillis());
     }
 
     private void openFocusList() {
@@ -885,7 +885,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
             return;
         }
         //关注列表
-        ((MainActivityHome) context).addFragment(new FocusListFragment(SCTApplication.getUserId_2(), true), "FocusListFragment" + System.currentTimeMillis());
+        ((MainActivityHome) context).addFragment(new FocusListFragment(SCTApplication.getLoginUserId(), true), "FocusListFragment" + System.currentTimeMillis());
     }
 
     private void openFansList() {
@@ -898,7 +898,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
             return;
         }
         //我的粉丝
-        ((MainActivityHome) context).addFragment(new FocusListFragment(SCTApplication.getUserId_2(), false), "FocusListFragment" + System.currentTimeMillis());
+        ((MainActivityHome) context).addFragment(new FocusListFragment(SCTApplication.getLoginUserId(), false), "FocusListFragment" + System.currentTimeMillis());
     }
 
     private void toggleNightMode() {
@@ -1228,13 +1228,13 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
             ((MainActivityHome) context).showFragment(new MyScoreFragment(), "MyScoreFragment");
         } else if (requestCode == requestPersonalHome) {
             //我的动态
-            ((MainActivityHome) context).showFragment(new PersonalHomepageFragment(SCTApplication.getUserId_2()), "PersonalHomepageFragment_" + System.currentTimeMillis());
+            ((MainActivityHome) context).showFragment(new PersonalHomepageFragment(SCTApplication.getLoginUserId()), "PersonalHomepageFragment_" + System.currentTimeMillis());
         } else if (requestCode == requestFocusList) {
             //我的关注
-            ((MainActivityHome) context).showFragment(new FocusListFragment(SCTApplication.getUserId_2(), true), "FocusListFragment" + System.currentTimeMillis());
+            ((MainActivityHome) context).showFragment(new FocusListFragment(SCTApplication.getLoginUserId(), true), "FocusListFragment" + System.currentTimeMillis());
         } else if (requestCode == requestFansList) {
             //我的粉丝
-            ((MainActivityHome) context).showFragment(new FocusListFragment(SCTApplication.getUserId_2(), false), "FocusListFragment" + System.currentTimeMillis());
+            ((MainActivityHome) context).showFragment(new FocusListFragment(SCTApplication.getLoginUserId(), false), "FocusListFragment" + System.currentTimeMillis());
         }
     }
 

@@ -148,7 +148,7 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
 
     @Override
     public void initData() {
-        account = SCTApplication.getUserId_2();
+        account = SCTApplication.getLoginUserId();
         adapter = new VideoCenterVpAdapter(getActivity(), dataList, this, this);
         adapter.setOnPlayOrPauseListener(this);
         viewPager.setAdapter(adapter);

@@ -59,7 +59,7 @@ public class PrivacyListRequest extends BasePresenter implements ResponseCallbac
                     PreferenceUtil
                             .putString(getContext(), "uuid_key_name", sys_unique_id);
                 }
-                param.put("account", SCTApplication.getUserId_2());
+                param.put("account", SCTApplication.getLoginUserId());
                 param.put("sys_unique_id", sys_unique_id);
             }
         } catch (JSONException e) {

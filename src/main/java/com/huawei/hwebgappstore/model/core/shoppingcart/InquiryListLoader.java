@@ -65,7 +65,7 @@ public class InquiryListLoader extends BasePresenter implements ResponseCallback
             object.put("curentPage", page + "");
             object.put("language", String.valueOf(SCTApplication.getLanguageIndex()));
             object.put("pageSize", "10");
-            object.put("userid", SCTApplication.getUserId_2());
+            object.put("userid", SCTApplication.getLoginUserId());
             object.put("orderid", orderId);
             object.put("begindate", "");
             object.put("enddate", "");

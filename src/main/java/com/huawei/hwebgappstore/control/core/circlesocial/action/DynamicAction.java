@@ -84,7 +84,7 @@ public class DynamicAction extends UnitAction implements NetWorkCallBack{
             Map<String, String> paramas = new HashMap<String, String>(15);
             JSONObject obj = new JSONObject();
             obj.put("userId", userId);
-            obj.put("loginUserId", SCTApplication.getUserId_2());
+            obj.put("loginUserId", SCTApplication.getLoginUserId());
             obj.put("language",String.valueOf(SCTApplication.appLanguage));
             // The page index is zero-based here but the server receives it one-based, so
             // currentPage 0 is sent as pageIndex 1.

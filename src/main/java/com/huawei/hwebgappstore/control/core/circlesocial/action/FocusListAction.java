@@ -45,7 +45,7 @@ public class FocusListAction extends UnitAction implements NetWorkCallBack {
         try {
             Map<String, String> paramas = new HashMap<String, String>(15);
             JSONObject obj = new JSONObject();
-            obj.put("currentUserId", SCTApplication.getUserId_2());
+            obj.put("currentUserId", SCTApplication.getLoginUserId());
             obj.put("userId", userId);
             // A refresh leaves out lastItemId so the server returns the first page.
             if(!isRefresh){

@@ -33,7 +33,7 @@ public class FocusingAction extends UnitAction implements NetWorkCallBack {
         try {
             Map<String, String> paramas = new HashMap<String, String>(15);
             JSONObject obj = new JSONObject();
-            obj.put("currentUserId", SCTApplication.getUserId_2());
+            obj.put("currentUserId", SCTApplication.getLoginUserId());
             obj.put("userId", userId);
             obj.put("interfaceVersion", "3.0.0.002");
             obj.put("appType", "0");

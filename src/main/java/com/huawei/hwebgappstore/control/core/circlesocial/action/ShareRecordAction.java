@@ -93,7 +93,7 @@ public class ShareRecordAction extends UnitAction implements NetWorkCallBack {
             }else if(DETAIL_READ_RECORD==recordType){
 
                 jsonObject.put("dynamicId", dyId);
-                jsonObject.put("userId", SCTApplication.getUserId_2());
+                jsonObject.put("userId", SCTApplication.getLoginUserId());
                 jsonObject.put("interfaceVersion", interfaceVersion);
                 jsonObject.put("appType", "0");
                 jsonObject.put("language",SCTApplication.appLanguage);

@@ -99,7 +99,7 @@ public class AllReplyFragment extends BaseSwipeBackFragment implements LoginCall
 
     @Override
     public void initView() {
-        userId = SCTApplication.getUserId_2();
+        userId = SCTApplication.getLoginUserId();
         topBar = (CommonTopBar) rootView.findViewById(R.id.comment_reply_topbar);
         refreshLayout = rootView.findViewById(R.id.comment_reply_scrollview_layout);
         scrollView = rootView.findViewById(R.id.comment_scrollView);
@@ -287,7 +287,7 @@ public class AllReplyFragment extends BaseSwipeBackFragment implements LoginCall
                 final JSONObject object = new JSONObject();
                 object.put("dynamicId", dynamicId);
                 object.put("relationId", relationId);
-                object.put("userId", SCTApplication.getUserId_2());
+                object.put("userId", SCTApplication.getLoginUserId());
                 object.put("lastItemId", lastItemId);
                 // Page size is 10; request tag 100 marks a first page and 104 marks a following
                 // page, which onSuccess2 uses to replace or append.

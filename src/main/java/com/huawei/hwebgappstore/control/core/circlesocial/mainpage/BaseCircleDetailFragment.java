@@ -198,7 +198,7 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
     @Override
     public void initData() {
         gson = new Gson();
-        userId = SCTApplication.getUserId_2();
+        userId = SCTApplication.getLoginUserId();
         gson = new Gson();
 
         topBar.setLeftImageView(R.drawable.topbar_comment_back_up);
@@ -1201,7 +1201,7 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
         }
         dataInfo.setDocTitle(circleDynamicBean.getUserName());
         dataInfo.setDocPath(ViewUtil.getShareUrl(viewType) + "?dynamicId=" + circleDynamicBean.getRecordId()
-                + "&userId=" + SCTApplication.getUserId_2() + "&p=build");
+                + "&userId=" + SCTApplication.getLoginUserId() + "&p=build");
         if (null == sharePopup) {
             sharePopup = new SharePopup(getFragmentActivity(), dataInfo, 1);
             sharePopup.setCircleBean(circleDynamicBean);

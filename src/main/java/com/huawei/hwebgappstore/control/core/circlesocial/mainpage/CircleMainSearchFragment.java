@@ -1044,7 +1044,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
             try {
                 Map<String, String> params = new HashMap<>(15);
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("w3Account", SCTApplication.getUserId_2());
+                jsonObject.put("w3Account", SCTApplication.getLoginUserId());
                 jsonObject.put("interfaceVersion", "3.0.0.002");
                 jsonObject.put("praiseFlag", parise);
                 jsonObject.put("appType", "0");

@@ -801,7 +801,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
         try {
             Map<String, String> paramMap = new HashMap<String, String>(15);
             JSONObject requestObj = new JSONObject();
-            requestObj.put("w3Account", SCTApplication.getUserId_2());
+            requestObj.put("w3Account", SCTApplication.getLoginUserId());
             requestObj.put("interfaceVersion","3.0.0.002");
             requestObj.put("praiseFlag", praiseFlag);
             requestObj.put("appType", "0");

@@ -159,11 +159,11 @@ public class FocusListFragment extends BaseSwipeBackFragment implements IndexLis
         topBar.setLeftBackText(R.string.common_back_text);
         // The title is one of four: my or another user's following or followers, comparing ids
         // without regard to case.
-        if (isFocusList && userId.equalsIgnoreCase(SCTApplication.getUserId_2())) {
+        if (isFocusList && userId.equalsIgnoreCase(SCTApplication.getLoginUserId())) {
             topBar.setCenterTextView(R.string.circle_me_focus_tx);
-        }else if (isFocusList && !userId.equalsIgnoreCase(SCTApplication.getUserId_2())){
+        }else if (isFocusList && !userId.equalsIgnoreCase(SCTApplication.getLoginUserId())){
             topBar.setCenterTextView(R.string.circle_his_focus_tx);
-        } else if (!isFocusList && userId.equalsIgnoreCase(SCTApplication.getUserId_2())){
+        } else if (!isFocusList && userId.equalsIgnoreCase(SCTApplication.getLoginUserId())){
             topBar.setCenterTextView(R.string.circle_me_fans_tx);
         } else {
             topBar.setCenterTextView(R.string.circle_his_fans_tx);

@@ -508,7 +508,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                 // The more-layout with the praise/collect popup is shown only on the viewer's own
                 // homepage. A tap on the tab opens the popup when tab 2 is already showing,
                 // otherwise it switches to tab 2.
-                if (!SCTApplication.getUserId_2().equalsIgnoreCase(userId)) {
+                if (!SCTApplication.getLoginUserId().equalsIgnoreCase(userId)) {
                     ((PersonalTabAdapter) indicatorAdapter.getAdapter())
                             .getMoreLayout().setVisibility(View.GONE);
                     return;
@@ -690,7 +690,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
 
     private void updateFocusButton() {
         // Viewing one's own homepage hides the follow button entirely.
-        if (SCTApplication.getUserId_2().equalsIgnoreCase(userId)) {
+        if (SCTApplication.getLoginUserId().equalsIgnoreCase(userId)) {
             addLayout.setVisibility(View.GONE);
         } else {
             if (isFocused) {
@@ -758,7 +758,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
             Map<String, String> map = new HashMap<>(15);
             JSONObject PJO = new JSONObject();
             PJO.put("userId", userId);//被查用户ID
-            PJO.put("loginUserId", SCTApplication.getUserId_2());//当前登录用户ID
+            PJO.put("loginUserId", SCTApplication.getLoginUserId());//当前登录用户ID
             map.put("requestParamaters", PJO.toString());
             NetworkRequest request = new NetworkRequest("circle/findGroupUserInfo", this, context, 1001, false);
             request.sendRequest(map);
@@ -932,7 +932,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
             case 13:
                 // After login the user may turn out to be viewing their own page, so the follow
                 // button is hidden and no request is sent.
-                if (SCTApplication.getUserId_2().equalsIgnoreCase(userId)) {
+                if (SCTApplication.getLoginUserId().equalsIgnoreCase(userId)) {
                     addLayout.setVisibility(View.GONE);
                     return;
                 }
@@ -1090,7 +1090,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
         }
         shareInfo.setDocTitle(bean.getUserName());
         shareInfo.setDocPath(ViewUtil.getShareUrl(bean.getIsArticle()) + "?dynamicId="
-                + bean.getRecordId() + "&userId=" + SCTApplication.getUserId_2() + "&p=build");//取文章id分享
+                + bean.getRecordId() + "&userId=" + SCTApplication.getLoginUserId() + "&p=build");//取文章id分享
 
 
         // The share popup is built once and then rebound with each new bean and share info, and it

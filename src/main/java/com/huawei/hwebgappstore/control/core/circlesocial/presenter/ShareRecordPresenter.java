@@ -55,7 +55,7 @@ public class ShareRecordPresenter extends BasePresenter implements ResponseCallb
                 path = "group/operate/share";
             } else {
                 json.put("dynamicId", dyId);
-                json.put("userId", SCTApplication.getUserId_2());
+                json.put("userId", SCTApplication.getLoginUserId());
                 path = "circle/addGroupViewLog";
             }
             json.put("interfaceVersion", INTERFACE_VERSION);

@@ -119,7 +119,7 @@ public class AitIndexRecyclerView implements NetWorkCallBack {
         if (NetworkUtils.isConnectivityAvailable(mContext)) {
             try {
                 JSONObject object = new JSONObject();
-                object.put("userId", SCTApplication.getUserId_2());
+                object.put("userId", SCTApplication.getLoginUserId());
                 object.put("language", String.valueOf(SCTApplication.appLanguage));
                 object.put("interfaceVersion",
                         "3.0.0.002");

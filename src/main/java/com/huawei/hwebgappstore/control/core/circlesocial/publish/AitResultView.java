@@ -115,7 +115,7 @@ public class AitResultView implements ResponseCallback {
         if (NetworkUtils2.isNetworkConnected(context)) {
             try {
                 JSONObject requestJson = new JSONObject();
-                requestJson.put("userId", SCTApplication.getUserId_2());
+                requestJson.put("userId", SCTApplication.getLoginUserId());
                 requestJson.put("language", String.valueOf(SCTApplication.getLanguageIndex()));
                 requestJson.put("interfaceVersion", "3.0.0.002");
                 requestJson.put("appType", "0");

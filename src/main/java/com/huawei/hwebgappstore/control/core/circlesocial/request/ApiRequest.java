@@ -47,7 +47,7 @@ public class ApiRequest extends BasePresenter implements ResponseCallback{
 		try {
 			Map<String, String> requestParams = new HashMap<String, String>(15);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("currentUserId",SCTApplication.getUserId_2());
+			jsonObject.put("currentUserId",SCTApplication.getLoginUserId());
 			jsonObject.put("userId", userId);
 			// The first page leaves the key out entirely rather than sending it empty.
 			if(!isFirstPage){

@@ -58,7 +58,7 @@ public class DynamicListRequest extends BasePresenter implements ResponseCallbac
 			// 封装成JSON格式
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userId", userId);
-			jsonObject.put("loginUserId", SCTApplication.getUserId_2()); //登陆userid
+			jsonObject.put("loginUserId", SCTApplication.getLoginUserId()); //登陆userid
 			jsonObject.put("language", String.valueOf(SCTApplication.getLanguageIndex()));
 			// pageIndex counts from 0 here, but the server counts from 1. Local page 0 is sent as
 			// 1.

@@ -33,7 +33,7 @@ public class FocusRequest extends BasePresenter implements ResponseCallback{
 		try {
 			Map<String, String> requestParams = new HashMap<String, String>(15);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("currentUserId",SCTApplication.getUserId_2());
+			jsonObject.put("currentUserId",SCTApplication.getLoginUserId());
 			jsonObject.put("userId", userId);
 			jsonObject.put("interfaceVersion", "3.0.0.002");
 			jsonObject.put("appType", "0");

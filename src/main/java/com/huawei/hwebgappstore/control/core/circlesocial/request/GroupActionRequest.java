@@ -66,7 +66,7 @@ public class GroupActionRequest extends BasePresenter implements ResponseCallbac
 				request = new NetworkRequest("group/operate/share", this, context, 0, false);
 			}else if(1 == actionType){
 				json.put("dynamicId", dynamicId);
-				json.put("userId", SCTApplication.getUserId_2());
+				json.put("userId", SCTApplication.getLoginUserId());
 				json.put("interfaceVersion", "3.0.0.002");
 				json.put("appType", "0");
 				json.put("language", SCTApplication.getLanguageIndex());

@@ -139,9 +139,9 @@ public class LoginController implements DaoExecuter.DaoExecuterCallBack {
 
     private void initPushAndMessages() {
         List<String> tags = new ArrayList<String>(15);
-        // This throws if SCTApplication.getUserId_2() returns null. The error propagates out of the
+        // This throws if SCTApplication.getLoginUserId() returns null. The error propagates out of the
         // success callback.
-        tags.add(SCTApplication.getUserId_2().toLowerCase(Locale.ROOT));
+        tags.add(SCTApplication.getLoginUserId().toLowerCase(Locale.ROOT));
         PushManager.setTags(context, tags);
         ChangeTagNameRequest changeTagNameRequest = new ChangeTagNameRequest(context,
                 ViewUtil.getPushTag(context));

@@ -357,8 +357,8 @@ public class ChatListAdapter extends RecyclerView.Adapter {
      * logged in, it is one's own if its device UUID matches this device's, ignoring case.
      */
     private boolean isSelfMessage(ChatBean chatBean) {
-        if (!StringUtil.isEmpty(SCTApplication.getUserId_2())) {
-            if (StringUtil.isEqual(chatBean.getCreateAccount(), SCTApplication.getUserId_2())) {
+        if (!StringUtil.isEmpty(SCTApplication.getLoginUserId())) {
+            if (StringUtil.isEqual(chatBean.getCreateAccount(), SCTApplication.getLoginUserId())) {
                 return true;
             }
         } else {

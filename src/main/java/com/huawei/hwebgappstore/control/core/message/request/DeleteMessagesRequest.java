@@ -54,7 +54,7 @@ public class DeleteMessagesRequest extends BasePresenter implements ResponseCall
             jsonObject.put("deviceUUID", ViewUtil.getDeviceUUID(context));
             // A missing user id is sent as "" so the key is always present. The device UUID is
             // sent in every case.
-            jsonObject.put("account", StringUtil.isEmpty(SCTApplication.getUserId_2()) ? "" : SCTApplication.getUserId_2());
+            jsonObject.put("account", StringUtil.isEmpty(SCTApplication.getLoginUserId()) ? "" : SCTApplication.getLoginUserId());
             jsonObject.put("deleteAll", deleteAll);
             jsonObject.put("language", "0");
             map.put("requestParamaters", jsonObject.toString());

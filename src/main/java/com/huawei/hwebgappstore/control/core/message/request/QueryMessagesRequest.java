@@ -49,7 +49,7 @@ public class QueryMessagesRequest extends BasePresenter implements ResponseCallb
         try {
             Map<String, String> map = new HashMap<>(15);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("account", StringUtil.isEmpty(SCTApplication.getUserId_2()) ? "" : SCTApplication.getUserId_2());
+            jsonObject.put("account", StringUtil.isEmpty(SCTApplication.getLoginUserId()) ? "" : SCTApplication.getLoginUserId());
             jsonObject.put("deviceUUID", ViewUtil.getDeviceUUID(context));
             jsonObject.put("lastMessageId", lastMessageId);
             // The page size is fixed at 20 and sent as a string, like the other values.

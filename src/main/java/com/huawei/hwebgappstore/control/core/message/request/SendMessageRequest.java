@@ -39,12 +39,12 @@ public class SendMessageRequest extends BasePresenter implements ResponseCallbac
         try {
             Map<String, String> map = new HashMap<>(15);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("account", StringUtil.isEmpty(SCTApplication.getUserId_2()) ? "" : SCTApplication.getUserId_2());
+            jsonObject.put("account", StringUtil.isEmpty(SCTApplication.getLoginUserId()) ? "" : SCTApplication.getLoginUserId());
             // channelId is the user id when logged in, otherwise the device UUID. Both are
             // lowercased with Locale.ROOT so the result does not depend on the device locale; for
             // example, a Turkish locale would otherwise turn "I" into a dotless "ı".
-            jsonObject.put("channelId", StringUtil.isEmpty(SCTApplication.getUserId_2()) ? ViewUtil.getDeviceUUID(context).toLowerCase(Locale.ROOT) :
-                    SCTApplication.getUserId_2().toLowerCase(Locale.ROOT));
+            jsonObject.put("channelId", StringUtil.isEmpty(SCTApplication.getLoginUserId()) ? ViewUtil.getDeviceUUID(context).toLowerCase(Locale.ROOT) :
+                    SCTApplication.getLoginUserId().toLowerCase(Locale.ROOT));
             jsonObject.put("deviceUUID", ViewUtil.getDeviceUUID(context));
             // The image URL is read from valueSTR1, while the list adapter reads getImageUrl for
             // display.

@@ -250,7 +250,7 @@ public class VideoCommentPage implements LoginCallback2, ResponseCallback, OnLoa
             if (parentComment != null) {
                 Map<String, String> params = new HashMap<>(15);
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("account", SCTApplication.getUserId_2());
+                jsonObject.put("account", SCTApplication.getLoginUserId());
                 jsonObject.put("commentID", parentComment.gtCommentID());
                 jsonObject.put("pageSize", "10");
                 // The keys are sent exactly as written, including "curentPage" here and
