@@ -496,14 +496,14 @@ public class DataCenterCommentFragment extends BaseFragment implements NetWorkCa
                     bean.setIsReport("1");
                     bean.setCommentCount(data.optString("commentCount"));
                     bean.setDocGrade(data.optString("docGrade"));
-                    EcatalogDao ecatalogDao_1 = new EcatalogDao(DbHelper.getInstance(getActivity()),
+                    EcatalogDao ecatalogDao = new EcatalogDao(DbHelper.getInstance(getActivity()),
                             3);
                     String where = "select * from SP_ECATALOG_DATA_T where TYPE= ? and DOC_ID= ? ";
-                    if (ecatalogDao_1.findOneByWhere(where,
+                    if (ecatalogDao.findOneByWhere(where,
                             new String[]{
                                     String.valueOf(20),
                                     bean.getDocID()}) != null) {
-                        EcatalogBean temEcatalogBean = ecatalogDao_1.findOneByWhere(where,
+                        EcatalogBean temEcatalogBean = ecatalogDao.findOneByWhere(where,
                                 new String[]{
                                         String.valueOf(20),
                                         bean.getDocID()});
@@ -511,8 +511,8 @@ public class DataCenterCommentFragment extends BaseFragment implements NetWorkCa
                         temEcatalogBean.setIsReport("1");
                         temEcatalogBean.setDocGrade(data.optString("docGrade"));
                         temEcatalogBean.setCommentCount(data.optString("commentCount"));
-                        ecatalogDao_1.setNewFolderName(temEcatalogBean.getFavoriteDir());
-                        ecatalogDao_1.downloadUpdate(temEcatalogBean);
+                        ecatalogDao.setNewFolderName(temEcatalogBean.getFavoriteDir());
+                        ecatalogDao.downloadUpdate(temEcatalogBean);
                     }
                     CommonDataDao commonDataDao = new CommonDataDao(
                             DbHelper.getInstance(getActivity()));
@@ -530,17 +530,17 @@ public class DataCenterCommentFragment extends BaseFragment implements NetWorkCa
                     }
                     // 如果对于个人收藏，同样更新DB
                     where = "select * from SP_ECATALOG_DATA_T where TYPE= ? and DOC_ID= ? and USER_NAME = ? ";
-                    if (ecatalogDao_1.findOneByWhere(where,
+                    if (ecatalogDao.findOneByWhere(where,
                             new String[]{String.valueOf(21), bean.getDocID(),
-                                    ecatalogDao_1.checkUserId()}) != null) {
-                        EcatalogBean temEcatalogBean = ecatalogDao_1.findOneByWhere(where,
+                                    ecatalogDao.checkUserId()}) != null) {
+                        EcatalogBean temEcatalogBean = ecatalogDao.findOneByWhere(where,
                                 new String[]{String.valueOf(21), bean.getDocID(),
-                                        ecatalogDao_1.checkUserId()});
+                                        ecatalogDao.checkUserId()});
                         temEcatalogBean.setIsReport("1");
                         temEcatalogBean.setDocGrade(data.optString("docGrade"));
                         temEcatalogBean.setCommentCount(data.optString("commentCount"));
-                        ecatalogDao_1.setNewFolderName(temEcatalogBean.getFavoriteDir());
-                        ecatalogDao_1.downloadUpdate(temEcatalogBean);
+                        ecatalogDao.setNewFolderName(temEcatalogBean.getFavoriteDir());
+                        ecatalogDao.downloadUpdate(temEcatalogBean);
                     }
                     ToastUtils.show(getActivity(),
                             getResources().getString(R.string.grade_comment_success), true);

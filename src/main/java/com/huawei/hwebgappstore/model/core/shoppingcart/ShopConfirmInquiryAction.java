@@ -199,10 +199,10 @@ public class ShopConfirmInquiryAction extends UnitAction implements NetWorkCallB
      */
     private void getUserInfo() {
         /** 查询是否登陆 */
-        CommonData user_2 = SCTApplication.getLoginUser();
+        CommonData loginUser = SCTApplication.getLoginUser();
         // Each branch reads its own preference keys, so details entered while logged out never
         // fill the logged-in preview, and the other way round.
-        if (user_2 == null)// 没有登录
+        if (loginUser == null)// 没有登录
         {
             // 获取用户在确认订单页面输入的用户信息，可能从本地存在，也可能是界面重新选择了的
             UserInformationObject userInfo = new UserInformationObject();
