@@ -134,13 +134,13 @@ public class Certificate extends BaseSwipeBackFragment implements View.OnClickLi
         super.onResume();
         // The request runs on every resume, not only the first, so returning to this screen loads
         // the result again.
-        O0000OoRequest();
+        loadScanInfo();
     }
 
     /**
      * 获取扫描的二维码信息（网络加载）
      */
-    private void O0000OoRequest() {
+    private void loadScanInfo() {
         // The last argument passed to CertificateLoader is always 0 here.
         CertificateLoader request = new CertificateLoader(getActivity(), scanContent, SCTApplication.getLanguageIndex(), 0);
         requestLoader.launch(request, new ObjectCallback() {
