@@ -8,7 +8,7 @@ import com.huawei.echannel.utils.database.upgrade.DbUpgradeListener;
 import com.huawei.echannel.utils.logging.LogUtils;
 
 public class DatabaseOpener {
-    private static final String TAG = "O0000Oo";
+    private static final String TAG = "DatabaseOpener";
 
     private static DbUpgradeListener upgradeListener = new DbUpgradeListener() {
         @Override

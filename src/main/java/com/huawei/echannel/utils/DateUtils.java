@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class DateUtils {
-    private static final String TAG = "O0000o0";
+    private static final String TAG = "DateUtils";
 
     public static String formatDate(Date date, String str) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * throwing.
  */
 public class JsonUtils {
-    private final static String TAG = "O000O0o";
+    private final static String TAG = "JsonUtils";
     private static final Gson gson = new Gson();
 
     public static <T> List<T> parseList(String json, Class<T> mClass) {

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import com.huawei.hae.mcloud.bundle.base.util.AppUtils;
 
 public class ReceiverRegistry {
-    private static final String TAG = "O0000Oo0";
+    private static final String TAG = "ReceiverRegistry";
 
     public static Application getApplication() {
         return (Application) AppUtils.getContext();

@@ -11,7 +11,7 @@ import com.huawei.echannel.utils.ContextUtils;
  */
 public class CallbackRequest extends BaseRequest {
 
-    private static final String TAG = "O00000o0";
+    private static final String TAG = "CallbackRequest";
     private ResponseCallback callback;
 
     private int w3HintCount = 0;

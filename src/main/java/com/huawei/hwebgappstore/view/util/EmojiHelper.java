@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public final class EmojiHelper {
 
-    private static final String TAG = "O0000OOo";
+    private static final String TAG = "EmojiHelper";
 
     // 保存emoji表情与其名称的对应关系
     private HashMap<List<Integer>, String> emojiMap = new HashMap<List<Integer>, String>(15);

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class FaceKeyboardView implements AdapterView.OnItemClickListener
 {
-  private static final String TAG = "O000OOOo";
+  private static final String TAG = "FaceKeyboardView";
   
   private ViewPager viewPager;
   

@@ -32,7 +32,7 @@ public class UploadTask2 {
 	/**
 	 * The tag is used as it stands for every log line written by this class.
 	 */
-	private static final String TAG = "O000000o";
+	private static final String TAG = "UploadTask2";
 
 	private OkHttpClient client;
 

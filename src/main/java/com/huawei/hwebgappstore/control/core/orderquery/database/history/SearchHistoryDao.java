@@ -15,7 +15,7 @@ import com.huawei.hwebgappstore.control.core.orderquery.modle.SearchHistoryInfo;
 import java.util.List;
 
 public class SearchHistoryDao {
-    public static final String TAG = "O000000o";
+    public static final String TAG = "SearchHistoryDao";
     private static DbManager database;
     private static SearchHistoryDao instance;
 
