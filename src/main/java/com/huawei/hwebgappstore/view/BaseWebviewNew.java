@@ -418,10 +418,10 @@ public class BaseWebviewNew extends WebView implements View.OnTouchListener {
     private void showLoading() {
         try {
             if (shimmerView != null) {
-                if (shimmerView.O00000o()) {
-                    shimmerView.O00000o0();
+                if (shimmerView.isAnimationStarted()) {
+                    shimmerView.stopShimmerAnimation();
                 }
-                shimmerView.O00000Oo();
+                shimmerView.startShimmerAnimation();
             }
             loadingPopup.showPopup();
         } catch (Exception e) {
@@ -431,7 +431,7 @@ public class BaseWebviewNew extends WebView implements View.OnTouchListener {
 
     private void hideLoading() {
         if (shimmerView != null) {
-            shimmerView.O00000o0();
+            shimmerView.stopShimmerAnimation();
         }
         // The popup is not dismissed once the Activity is finishing.
         if (!(((Activity) getContext()).isFinishing()) && loadingPopup != null && loadingPopup.isPopupShowing()) {
