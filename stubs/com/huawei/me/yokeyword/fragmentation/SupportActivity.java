@@ -34,7 +34,7 @@ public class SupportActivity extends FragmentActivity {
     /**
      * The last added page of exactly this class, or null (findFragment).
      */
-    public <T extends O00000o0> T O000000o(Class<T> fragmentClass) {
+    public <T extends ISupportFragment> T O000000o(Class<T> fragmentClass) {
         return TransactionDelegate.findFragment(getSupportFragmentManager(), fragmentClass);
     }
 
@@ -92,7 +92,7 @@ public class SupportActivity extends FragmentActivity {
     /**
      * The top page of the stack, or null (getTopFragment).
      */
-    public O00000o0 O0000O0o() {
+    public ISupportFragment O0000O0o() {
         return TransactionDelegate.getTopFragment(getSupportFragmentManager());
     }
 
@@ -147,11 +147,11 @@ public class SupportActivity extends FragmentActivity {
         O0000o0();
     }
 
-    public O00000o0 getTopFragment() {
+    public ISupportFragment getTopFragment() {
         return O0000O0o();
     }
 
-    public O00000o0 getCurrentFragment() {
+    public ISupportFragment getCurrentFragment() {
         return O0000O0o();
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * A page of the Fragmentation stack, hosted by a {@link SupportActivity}.
  */
-public class SupportFragment extends Fragment implements O00000o0 {
+public class SupportFragment extends Fragment implements ISupportFragment {
 
     /** The host activity, set when the page is attached. */
     protected FragmentActivity O000ooo0;
@@ -325,7 +325,7 @@ public class SupportFragment extends Fragment implements O00000o0 {
     /**
      * The last added page of exactly this class in this page's stack, or null.
      */
-    public <T extends O00000o0> T findFragment(Class<T> fragmentClass) {
+    public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
         return isAdded() ? TransactionDelegate.findFragment(getFragmentManager(), fragmentClass) : null;
     }
 

@@ -41,7 +41,7 @@ import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.ICTFlowLayout;
 import com.huawei.hwebgappstore.view.order.OrderDeliverySearchLayout;
-import com.huawei.me.yokeyword.fragmentation.O00000o0;
+import com.huawei.me.yokeyword.fragmentation.ISupportFragment;
 import com.huawei.me.yokeyword.fragmentation.SupportActivity;
 import com.huawei.me.yokeyword.fragmentation.SupportFragment;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -318,9 +318,9 @@ public class MainActivityHome extends SupportActivity
      * 获取栈顶的处理event监听的Fragment
      */
     @Override
-    public O00000o0 O0000O0o()
+    public ISupportFragment O0000O0o()
     {
-        O00000o0 supportActivity = super.O0000O0o();
+        ISupportFragment supportActivity = super.O0000O0o();
 
         if (supportActivity != null && supportActivity instanceof MainFragment) {
             try {
@@ -330,8 +330,8 @@ public class MainActivityHome extends SupportActivity
                 // The first non-null, non-hidden match in active-fragment order wins.
                 for (int i = 0; i < fs.size(); i++) {
                     if (fs.get(i) != null && !fs.get(i).isHidden()
-                        && fs.get(i) instanceof O00000o0) {
-                        return (O00000o0) fs.get(i);
+                        && fs.get(i) instanceof ISupportFragment) {
+                        return (ISupportFragment) fs.get(i);
                     }
                 }
             } catch (Exception e) {

@@ -23,7 +23,7 @@ import com.huawei.hwebgappstore.model.factory.FragmentFactory;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
-import com.huawei.me.yokeyword.fragmentation.O00000o0;
+import com.huawei.me.yokeyword.fragmentation.ISupportFragment;
 
 /**
  * 提交询价单结果展示界面
@@ -122,7 +122,7 @@ public class InquiryResultFragment extends BaseSwipeBackFragment {
                     // If a BaseLv1TypeFragment is already on the stack, the app pops back to it.
                     // Otherwise the new shopping fragment is started against MainFragment, so the
                     // stack does not grow with a duplicate.
-                    O00000o0 fragment = (O00000o0) getFragmentManager().findFragmentByTag(BaseLv1TypeFragment.class.getName());
+                    ISupportFragment fragment = (ISupportFragment) getFragmentManager().findFragmentByTag(BaseLv1TypeFragment.class.getName());
                     if (fragment == null)//如果BaseLv1TypeFragment不存在
                     {
                         getSupportActivity().O000000o(shopcarfragment, MainFragment.class, false);

@@ -1,12 +1,12 @@
 /*
  * Stand-in for the Fragmentation library (the maker's repackaged, partly renamed build of
- * YoKeyword's Fragmentation): O00000o0 is its page contract (ISupportFragment), the type the host
- * hands back as the top page.
+ * YoKeyword's Fragmentation): ISupportFragment, its page contract, the type the host hands back as
+ * the top page.
  */
 package com.huawei.me.yokeyword.fragmentation;
 
 /**
  * A page of the Fragmentation stack. Every {@link SupportFragment} is one.
  */
-public interface O00000o0 {
+public interface ISupportFragment {
 }
