@@ -90,9 +90,9 @@ public class SupportActivity extends FragmentActivity {
     }
 
     /**
-     * The top page of the stack, or null (getTopFragment).
+     * The top page of the stack, or null.
      */
-    public ISupportFragment O0000O0o() {
+    public ISupportFragment getTopFragment() {
         return TransactionDelegate.getTopFragment(getSupportFragmentManager());
     }
 
@@ -147,12 +147,8 @@ public class SupportActivity extends FragmentActivity {
         O0000o0();
     }
 
-    public ISupportFragment getTopFragment() {
-        return O0000O0o();
-    }
-
     public ISupportFragment getCurrentFragment() {
-        return O0000O0o();
+        return getTopFragment();
     }
 
     public void showFragment(SupportFragment fragment, String tag) {

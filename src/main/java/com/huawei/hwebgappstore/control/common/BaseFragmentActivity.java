@@ -145,7 +145,7 @@ public abstract class BaseFragmentActivity extends SupportActivity implements Fr
 
     // 当前顶层页面的类名是否在需要自行处理返回键的列表中
     public boolean isBackKeyIgnored() {
-        String currentClassName = this.O0000O0o().getClass().getName();
+        String currentClassName = this.getTopFragment().getClass().getName();
         // Comparison is by full class name; an empty array always returns false.
         for (int i = 0, size = getIgnoredActivityNames().length; i < size; i++) {
             if (currentClassName.equals(getIgnoredActivityNames()[i])) {

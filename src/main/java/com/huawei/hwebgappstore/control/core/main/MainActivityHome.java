@@ -318,9 +318,9 @@ public class MainActivityHome extends SupportActivity
      * 获取栈顶的处理event监听的Fragment
      */
     @Override
-    public ISupportFragment O0000O0o()
+    public ISupportFragment getTopFragment()
     {
-        ISupportFragment supportActivity = super.O0000O0o();
+        ISupportFragment supportActivity = super.getTopFragment();
 
         if (supportActivity != null && supportActivity instanceof MainFragment) {
             try {
@@ -339,7 +339,7 @@ public class MainActivityHome extends SupportActivity
             }
         }
 
-        supportActivity = super.O0000O0o();
+        supportActivity = super.getTopFragment();
 
         return supportActivity;
     }
@@ -747,9 +747,9 @@ public class MainActivityHome extends SupportActivity
     @Override
     public boolean O000000o(SupportFragment fragment, String tag)
     {
-        // The result of O0000O0o() is checked against LoginActivity, and on a match O00000o0 is
+        // The result of getTopFragment() is checked against LoginActivity, and on a match O00000o0 is
         // used instead of the superclass path.
-        if (O0000O0o() instanceof LoginActivity) {
+        if (getTopFragment() instanceof LoginActivity) {
             O00000o0(fragment, tag);
             return true;
         }
