@@ -2,8 +2,8 @@
  * Stand-in for the Fragmentation library (the maker's repackaged, partly renamed build of
  * YoKeyword's Fragmentation): SupportActivity, the host of the page stack. It loads the root page
  * into a container, starts pages on top of it and pops them, finds pages, and routes the back key to
- * the page the user sees before popping. The obfuscated members keep the names the app calls; the
- * plain-named ones below them are the names the app's callers use for the same operations.
+ * the page the user sees before popping. Most members after onBackPressed are other names the app's
+ * callers use for the operations above them.
  */
 package com.huawei.me.yokeyword.fragmentation;
 
@@ -24,26 +24,26 @@ public class SupportActivity extends FragmentActivity {
     private int rootContainerId = android.R.id.content;
 
     /**
-     * Loads the root page into the container (loadRootFragment).
+     * Loads the root page into the container.
      */
-    public void O000000o(int containerId, SupportFragment rootFragment) {
+    public void loadRootFragment(int containerId, SupportFragment rootFragment) {
         rootContainerId = containerId;
         TransactionDelegate.loadRootFragment(getSupportFragmentManager(), containerId, rootFragment);
     }
 
     /**
-     * The last added page of exactly this class, or null (findFragment).
+     * The last added page of exactly this class, or null.
      */
-    public <T extends ISupportFragment> T O000000o(Class<T> fragmentClass) {
+    public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
         return TransactionDelegate.findFragment(getSupportFragmentManager(), fragmentClass);
     }
 
     /**
      * Starts the page on top of the current one, which is hidden. Returns false when the host does
-     * not take the action now ({@link #O00000oo()}).
+     * not take the action now ({@link #canStartFragment()}).
      */
-    public boolean O000000o(SupportFragment fragment, String tag) {
-        if (!O00000oo()) {
+    public boolean start(SupportFragment fragment, String tag) {
+        if (!canStartFragment()) {
             return false;
         }
         TransactionDelegate.start(getSupportFragmentManager(), rootContainerId, fragment, tag, true);
@@ -53,17 +53,17 @@ public class SupportActivity extends FragmentActivity {
     /**
      * Starts the page over the current one without hiding it (a viewer drawn over its page).
      */
-    public void O00000Oo(SupportFragment fragment, String tag) {
-        if (O00000oo()) {
+    public void startDontHideSelf(SupportFragment fragment, String tag) {
+        if (canStartFragment()) {
             TransactionDelegate.start(getSupportFragmentManager(), rootContainerId, fragment, tag, false);
         }
     }
 
     /**
-     * Pops the current page and starts the given one in its place (startWithPop).
+     * Pops the current page and starts the given one in its place.
      */
-    public void O00000o0(SupportFragment fragment, String tag) {
-        if (O00000oo()) {
+    public void startWithPop(SupportFragment fragment, String tag) {
+        if (canStartFragment()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             TransactionDelegate.pop(fragmentManager);
             TransactionDelegate.start(fragmentManager, rootContainerId, fragment, tag, true);
@@ -71,10 +71,10 @@ public class SupportActivity extends FragmentActivity {
     }
 
     /**
-     * Pops back to the page of the given class and starts the given page on it (startWithPopTo).
+     * Pops back to the page of the given class and starts the given page on it.
      */
-    public void O000000o(SupportFragment fragment, Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        if (O00000oo()) {
+    public void startWithPopTo(SupportFragment fragment, Class<?> targetFragmentClass, boolean includeTargetFragment) {
+        if (canStartFragment()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             TransactionDelegate.popTo(fragmentManager, targetFragmentClass, includeTargetFragment);
             TransactionDelegate.start(fragmentManager, rootContainerId, fragment, null, true);
@@ -82,10 +82,9 @@ public class SupportActivity extends FragmentActivity {
     }
 
     /**
-     * Pops every page above the page of the given class; with includeTargetFragment that page too
-     * (popTo).
+     * Pops every page above the page of the given class; with includeTargetFragment that page too.
      */
-    public void O000000o(Class<?> targetFragmentClass, boolean includeTargetFragment) {
+    public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {
         TransactionDelegate.popTo(getSupportFragmentManager(), targetFragmentClass, includeTargetFragment);
     }
 
@@ -97,17 +96,17 @@ public class SupportActivity extends FragmentActivity {
     }
 
     /**
-     * Whether the host takes a page action now; a subclass may refuse, for example to drop a
-     * second tap. Always true here.
+     * Whether the host starts a page now; a subclass may refuse, for example to drop a second tap.
+     * Always true here.
      */
-    public boolean O00000oo() {
+    public boolean canStartFragment() {
         return true;
     }
 
     /**
-     * Pops the top page (pop).
+     * Pops the top page.
      */
-    public void O000O0oo() {
+    public void pop() {
         TransactionDelegate.pop(getSupportFragmentManager());
     }
 
@@ -115,24 +114,24 @@ public class SupportActivity extends FragmentActivity {
      * Steps back one page: pops the top page, or finishes the activity when only the root page is
      * left.
      */
-    public void O000O0oO() {
+    public void popOrFinish() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            O000O0oo();
+            pop();
         } else {
             finish();
         }
     }
 
     /**
-     * Called when no page took the back key (onBackPressedSupport).
+     * Called when no page took the back key.
      */
-    public void O0000o0() {
-        O000O0oO();
+    public void onBackPressedSupport() {
+        popOrFinish();
     }
 
     /**
      * Offers the back key to the page the user sees, then to the pages that hold it, then to
-     * {@link #O0000o0()}.
+     * {@link #onBackPressedSupport()}.
      */
     @Override
     public void onBackPressed() {
@@ -144,7 +143,7 @@ public class SupportActivity extends FragmentActivity {
             fragment = fragment.getParentFragment() instanceof SupportFragment
                 ? (SupportFragment) fragment.getParentFragment() : null;
         }
-        O0000o0();
+        onBackPressedSupport();
     }
 
     public ISupportFragment getCurrentFragment() {
@@ -152,79 +151,79 @@ public class SupportActivity extends FragmentActivity {
     }
 
     public void showFragment(SupportFragment fragment, String tag) {
-        O000000o(fragment, tag);
+        start(fragment, tag);
     }
 
     public void addFragment(SupportFragment fragment, String tag) {
-        O000000o(fragment, tag);
+        start(fragment, tag);
     }
 
     public void replaceFragment(SupportFragment fragment, String tag) {
-        O000000o(fragment, tag);
+        start(fragment, tag);
     }
 
     public void openFragment(SupportFragment fragment, String tag) {
-        O000000o(fragment, tag);
+        start(fragment, tag);
     }
 
     public void pushFragment(SupportFragment fragment, String tag) {
-        O000000o(fragment, tag);
+        start(fragment, tag);
     }
 
     public void startFragment(SupportFragment fragment, String tag) {
-        O000000o(fragment, tag);
+        start(fragment, tag);
     }
 
     public void switchFragment(SupportFragment fragment, String tag) {
-        O000000o(fragment, tag);
+        start(fragment, tag);
     }
 
     public void popFragment() {
-        O000O0oo();
+        pop();
     }
 
     public void goBack() {
-        O000O0oo();
+        pop();
     }
 
     public void popCurrentFragment() {
-        O000O0oo();
+        pop();
     }
 
     public void popBackFragment() {
-        O000O0oo();
+        pop();
     }
 
     public void finishFragment() {
-        O000O0oo();
+        pop();
     }
 
     public void finishCurrentFragment() {
-        O000O0oo();
+        pop();
     }
 
     public void closeFragment() {
-        O000O0oo();
+        pop();
     }
 
     public void finishPage() {
-        O000O0oo();
+        pop();
     }
 
     public void closePage() {
-        O000O0oo();
+        pop();
     }
 
     public void backToPrevious() {
-        O000O0oo();
+        pop();
     }
 
     public void resetHome() {
-        O000O0oo();
+        pop();
     }
 
     public void backToFragment(Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        O000000o(targetFragmentClass, includeTargetFragment);
+        popTo(targetFragmentClass, includeTargetFragment);
     }
 
     /**

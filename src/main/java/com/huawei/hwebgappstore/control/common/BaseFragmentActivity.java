@@ -60,7 +60,7 @@ public abstract class BaseFragmentActivity extends SupportActivity implements Fr
     private long lastClickTime;
 
     @Override
-    public boolean O00000oo() {
+    public boolean canStartFragment() {
         // 当前操作是否可以响应
         boolean canClick = true;
         long currentTimeMillis = System.currentTimeMillis();

@@ -662,7 +662,7 @@ public class BaseWebview extends WebView implements DownloadListener, ScrollWebC
                 String url = list.getItemAtIndex(list.getCurrentIndex()).getUrl();
                 if (url.contains("android_asset/html/networkError")) {
                     if (context instanceof SupportActivity) {
-                        ((SupportActivity) context).O000O0oO();
+                        ((SupportActivity) context).popOrFinish();
                     }
                 }
             }

@@ -42,7 +42,7 @@ public class MediaActionHandler {
         Bundle bundle = new Bundle();
         bundle.putString("image", src);
         fragment.setArguments(bundle);
-        ((MainActivityHome) context).O00000Oo(fragment, "ShowWebImageFragment");
+        ((MainActivityHome) context).startDontHideSelf(fragment, "ShowWebImageFragment");
     }
 
     public void showPreviewGallery(int position, String[] imgSrc) {
@@ -56,7 +56,7 @@ public class MediaActionHandler {
         bundle.putInt("position", position);
         bundle.putStringArrayList("imgSrcArrayList", imgSrcArrayList);
         fragment.setArguments(bundle);
-        ((SupportActivity) context).O00000Oo(fragment, "DataCenterPreviewGalleryFragment");
+        ((SupportActivity) context).startDontHideSelf(fragment, "DataCenterPreviewGalleryFragment");
     }
 
     public void playVideo(final String url, Activity activity, String videoId) {

@@ -454,7 +454,7 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
             fragment.setArguments(bundle);
 
             // 替换Fragment
-            ((SupportActivity) getFragmentActivity()).O00000Oo(fragment, "DataCenterPreviewGalleryFragment");
+            ((SupportActivity) getFragmentActivity()).startDontHideSelf(fragment, "DataCenterPreviewGalleryFragment");
         }
     }
 

@@ -335,7 +335,7 @@ public class CommentReplyFragment extends BaseSwipeBackFragment implements Login
         topBar.setleftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportActivity().O000O0oo();
+                getSupportActivity().pop();
             }
         });
         refreshLayout.stOnRefreshListener(this);

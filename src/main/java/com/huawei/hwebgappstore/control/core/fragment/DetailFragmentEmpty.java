@@ -38,7 +38,7 @@ public class DetailFragmentEmpty extends BaseSwipeBackFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SupportActivity) getFragmentActivity()).O000O0oo();
+                ((SupportActivity) getFragmentActivity()).pop();
             }
         });
     }

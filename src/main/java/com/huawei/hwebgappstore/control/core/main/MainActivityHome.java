@@ -136,7 +136,7 @@ public class MainActivityHome extends SupportActivity
 
         // Adds MainFragment only if the fragment manager has none yet, so the container never
         // holds two home fragments.
-        if (O000000o(MainFragment.class) == null) {
+        if (findFragment(MainFragment.class) == null) {
             mainFragment = new MainFragment();
             Bundle bundle = new Bundle();
             // Passes the launching intent's "changeLanguage" extra on to the fragment, defaulting
@@ -144,7 +144,7 @@ public class MainActivityHome extends SupportActivity
             bundle.putBoolean("changeLanguage",
                 this.getIntent().getBooleanExtra("changeLanguage", false));
             mainFragment.setArguments(bundle);
-            O000000o(R.id.fl_container, mainFragment);
+            loadRootFragment(R.id.fl_container, mainFragment);
         }
 
         // Clears the tracked activities before adding this one, leaving the home activity as the
@@ -426,9 +426,9 @@ public class MainActivityHome extends SupportActivity
     }
 
     @Override
-    public void O0000o0()
+    public void onBackPressedSupport()
     {
-        super.O0000o0();
+        super.onBackPressedSupport();
     }
 
     /**
@@ -745,16 +745,16 @@ public class MainActivityHome extends SupportActivity
     }
 
     @Override
-    public boolean O000000o(SupportFragment fragment, String tag)
+    public boolean start(SupportFragment fragment, String tag)
     {
-        // The result of getTopFragment() is checked against LoginActivity, and on a match O00000o0 is
-        // used instead of the superclass path.
+        // The result of getTopFragment() is checked against LoginActivity, and on a match
+        // startWithPop is used instead of the superclass path.
         if (getTopFragment() instanceof LoginActivity) {
-            O00000o0(fragment, tag);
+            startWithPop(fragment, tag);
             return true;
         }
 
-        return super.O000000o(fragment, tag);
+        return super.start(fragment, tag);
     }
 
     @Override
@@ -919,7 +919,7 @@ public class MainActivityHome extends SupportActivity
      */
     public void clearCompareFragment()
     {
-        O000O0oo();
+        pop();
     }
 
     /**
@@ -937,7 +937,7 @@ public class MainActivityHome extends SupportActivity
     {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            O000000o(fragment.getClass(), includeSelf);
+            popTo(fragment.getClass(), includeSelf);
         }
     }
 
@@ -946,12 +946,12 @@ public class MainActivityHome extends SupportActivity
      */
     public void showFragment(SupportFragment fragment, Class<?> targetFragmentClass, boolean includeTarget)
     {
-        O000000o(fragment, targetFragmentClass, includeTarget);
+        startWithPopTo(fragment, targetFragmentClass, includeTarget);
     }
 
     public void replaceFragment(SupportFragment fragment, Class<?> targetFragmentClass, boolean includeTarget)
     {
-        O000000o(fragment, targetFragmentClass, includeTarget);
+        startWithPopTo(fragment, targetFragmentClass, includeTarget);
     }
 
     /**
@@ -959,6 +959,6 @@ public class MainActivityHome extends SupportActivity
      */
     public void openFragment(SupportFragment fragment, int launchMode)
     {
-        O000000o(fragment, null);
+        start(fragment, null);
     }
 }

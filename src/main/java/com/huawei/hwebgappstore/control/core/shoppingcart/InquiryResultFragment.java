@@ -98,7 +98,7 @@ public class InquiryResultFragment extends BaseSwipeBackFragment {
             @Override
             public void onDebouncedClick(View v, int position) {
                 //返回上一页
-                getSupportActivity().O000O0oo();
+                getSupportActivity().pop();
             }
         });
 
@@ -125,10 +125,10 @@ public class InquiryResultFragment extends BaseSwipeBackFragment {
                     ISupportFragment fragment = (ISupportFragment) getFragmentManager().findFragmentByTag(BaseLv1TypeFragment.class.getName());
                     if (fragment == null)//如果BaseLv1TypeFragment不存在
                     {
-                        getSupportActivity().O000000o(shopcarfragment, MainFragment.class, false);
+                        getSupportActivity().startWithPopTo(shopcarfragment, MainFragment.class, false);
                     } else//如果BaseLv1TypeFragment存在
                     {//pop到BaseLv1TypeFragment
-                        getSupportActivity().O000000o(BaseLv1TypeFragment.class, false);
+                        getSupportActivity().popTo(BaseLv1TypeFragment.class, false);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class InquiryResultFragment extends BaseSwipeBackFragment {
         ShopCartDetailFragment cartFrag = new ShopCartDetailFragment();
         cartFrag.setArguments(mBundle);
         // The order details fragment is tagged with its own class name.
-        getSupportActivity().O000000o(cartFrag, cartFrag.getClass().getName());
+        getSupportActivity().start(cartFrag, cartFrag.getClass().getName());
     }
 
     @Override

@@ -120,7 +120,7 @@ public class MyContactListsFragment extends BaseSwipeBackFragment implements MyC
             @Override
             public void onClick(View v) {
                 //返回上一页
-                getSupportActivity().O000O0oo();
+                getSupportActivity().pop();
             }
         });
         topBar.setRightOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class MyContactListsFragment extends BaseSwipeBackFragment implements MyC
         // hidden. A null contact shows the empty image.
         if (contact != null) {
             //手动返回上一个界面
-            getSupportActivity().O000O0oo();
+            getSupportActivity().pop();
             emptyImage.setVisibility(View.GONE);
         } else {
             emptyImage.setVisibility(View.VISIBLE);

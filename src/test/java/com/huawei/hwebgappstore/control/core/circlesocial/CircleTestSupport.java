@@ -52,7 +52,7 @@ public final class CircleTestSupport {
      */
     public static OpeningPage openingPage(SupportActivity host) {
         OpeningPage page = new OpeningPage();
-        host.O000000o(android.R.id.content, page);
+        host.loadRootFragment(android.R.id.content, page);
         return page;
     }
 

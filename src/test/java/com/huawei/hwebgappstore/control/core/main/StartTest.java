@@ -149,7 +149,7 @@ public class StartTest {
     public void hubTabsShowTheirScreensAndOpenMessageShowsTheChats() {
         MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        MainFragment hub = home.O000000o(MainFragment.class);
+        MainFragment hub = home.findFragment(MainFragment.class);
 
         assertTrue(MainActivityHome.isHomeShown());
         assertShown(hub, CommonUseFragment.class);
@@ -190,7 +190,7 @@ public class StartTest {
         MainActivityHome again = Robolectric.buildActivity(MainActivityHome.class, restarted).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("我的", ((TextView) again.findViewById(R.id.text_mainmenu_four)).getText().toString());
-        assertShown(again.O000000o(MainFragment.class), SettingMainFragment.class);
+        assertShown(again.findFragment(MainFragment.class), SettingMainFragment.class);
     }
 
     @Test
