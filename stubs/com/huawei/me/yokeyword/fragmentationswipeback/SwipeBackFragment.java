@@ -45,10 +45,6 @@ public class SwipeBackFragment extends SupportFragment {
     public void onFinish() {
     }
 
-    public View O00000o0(View view) {
-        return attachToSwipeBack(view);
-    }
-
     public View attachSwipeBack(View view) {
         return attachToSwipeBack(view);
     }

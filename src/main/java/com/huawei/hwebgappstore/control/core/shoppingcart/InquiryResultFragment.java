@@ -65,7 +65,7 @@ public class InquiryResultFragment extends BaseSwipeBackFragment {
         rootView = inflater.inflate(R.layout.inquiry_result_layout, null);
         // The inflated root is handed to the base class, and the value it returns becomes the
         // fragment's view.
-        return O00000o0(rootView);
+        return attachToSwipeBack(rootView);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class MyContactListsFragment extends BaseSwipeBackFragment implements MyC
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.shopping_cart_contact_lists_layout, null);
-        return O00000o0(rootView);
+        return attachToSwipeBack(rootView);
     }
 
     @Override
