@@ -22,16 +22,16 @@ import java.util.List;
 public class SupportFragment extends Fragment implements ISupportFragment {
 
     /** The host activity, set when the page is attached. */
-    protected FragmentActivity O000ooo0;
+    protected FragmentActivity _mActivity;
 
     /** True while the page is shown to the user. */
-    protected boolean O000ooo;
+    protected boolean isSupportVisible;
 
     /**
      * True once the page is leaving (popped): its invisible callback is then followed by its own
      * onPause, so it need not pause itself.
      */
-    protected boolean O000oooO;
+    protected boolean isLeaving;
 
     /** The container this page was added to. */
     int containerId;
@@ -54,7 +54,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void onAttach(Context context) {
         // Set before the androidx attach, which calls onAttach(Activity): pages read their host there.
         if (context instanceof FragmentActivity) {
-            O000ooo0 = (FragmentActivity) context;
+            _mActivity = (FragmentActivity) context;
         }
         super.onAttach(context);
     }
@@ -66,7 +66,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     @Override
     public void onAttach(android.app.Activity activity) {
         if (activity instanceof FragmentActivity) {
-            O000ooo0 = (FragmentActivity) activity;
+            _mActivity = (FragmentActivity) activity;
         }
         super.onAttach(activity);
     }
@@ -110,7 +110,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
             return;
         }
         supportVisible = visible;
-        O000ooo = visible;
+        isSupportVisible = visible;
         if (visible) {
             if (!lazyLoaded) {
                 lazyLoaded = true;
@@ -137,7 +137,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
 
     /** The page is being popped: its invisible callbacks run now, its own pause follows. */
     void dispatchLeave() {
-        O000oooO = true;
+        isLeaving = true;
         dispatchSupportVisible(false);
     }
 
@@ -337,8 +337,8 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     }
 
     public void hideSoftInput() {
-        if (O000ooo0 != null) {
-            SupportActivity.hideSoftInput(O000ooo0, getView() != null ? getView().findFocus() : null);
+        if (_mActivity != null) {
+            SupportActivity.hideSoftInput(_mActivity, getView() != null ? getView().findFocus() : null);
         }
     }
 

@@ -68,8 +68,8 @@ public abstract class BaseSwipeBackFragment extends SwipeBackFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		O000ooo = true;
-		O000oooO = false;
+		isSupportVisible = true;
+		isLeaving = false;
 		// Marks the start of the visible period; onPause turns the elapsed time into stayTime.
 		startTime = System.currentTimeMillis();
 	}
@@ -79,7 +79,7 @@ public abstract class BaseSwipeBackFragment extends SwipeBackFragment {
 		super.onPause();
 		e_();
 		AnalyticsTracker.getInstance().dismiss();
-		O000ooo = false;
+		isSupportVisible = false;
 		endTime = System.currentTimeMillis();
 		duration = endTime - startTime;
 		// Whole seconds, truncated: 2500 ms gives "2", and 999 ms gives "0".
@@ -124,8 +124,8 @@ public abstract class BaseSwipeBackFragment extends SwipeBackFragment {
 	@Override
 	public void O00000oo() {
 		super.O00000oo();
-		// onPause is forwarded only while O000oooO is false; onResume resets it to false.
-		if (!O000oooO) {
+		// onPause is forwarded only while isLeaving is false; onResume resets it to false.
+		if (!isLeaving) {
 			onPause();
 		}
 	}
@@ -135,7 +135,7 @@ public abstract class BaseSwipeBackFragment extends SwipeBackFragment {
 	}
 	
 	public FragmentActivity getFragmentActivity() {
-		return O000ooo0;
+		return _mActivity;
 	}
 
 	/**
