@@ -100,7 +100,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
 
     /**
      * Turns the page (and the shown pages inside it) visible or invisible; each change calls
-     * {@link #c_()} or {@link #O00000oo()} once.
+     * {@link #onSupportVisible()} or {@link #O00000oo()} once.
      */
     void dispatchSupportVisible(boolean visible) {
         if (visible == supportVisible) {
@@ -116,7 +116,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
                 lazyLoaded = true;
                 onLazyLoad();
             }
-            c_();
+            onSupportVisible();
         } else {
             O00000oo();
         }
@@ -159,7 +159,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
      * Called when the page becomes visible: first shown, or shown again after the page above it
      * was popped.
      */
-    public void c_() {
+    public void onSupportVisible() {
         onFragmentVisible();
         onFragmentReturned();
     }

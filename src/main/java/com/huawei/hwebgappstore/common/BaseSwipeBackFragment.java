@@ -111,8 +111,8 @@ public abstract class BaseSwipeBackFragment extends SwipeBackFragment {
 	}
 
 	@Override
-	public void c_() {
-		super.c_();
+	public void onSupportVisible() {
+		super.onSupportVisible();
 
 		// 首次之后每次重新可见时补调 onResume()
 		if (hasResumed) {
