@@ -100,7 +100,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
 
     /**
      * Turns the page (and the shown pages inside it) visible or invisible; each change calls
-     * {@link #onSupportVisible()} or {@link #O00000oo()} once.
+     * {@link #onSupportVisible()} or {@link #onSupportInvisible()} once.
      */
     void dispatchSupportVisible(boolean visible) {
         if (visible == supportVisible) {
@@ -118,7 +118,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
             }
             onSupportVisible();
         } else {
-            O00000oo();
+            onSupportInvisible();
         }
         if (isAdded()) {
             List<Fragment> children = getChildFragmentManager().getFragments();
@@ -164,18 +164,14 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         onFragmentReturned();
     }
 
-    /**
-     * Called when the page stops being visible: covered by a started page, or popped.
-     */
-    public void O00000oo() {
-        onSupportInvisible();
-    }
-
     /** Called once, before the first visible callback. */
     public void onLazyLoad() {
     }
 
-    /** Invisible callback; the hooks below are the names the app's pages override for it. */
+    /**
+     * Called when the page stops being visible: covered by a started page, or popped. The hooks
+     * below are the names the app's pages override for it.
+     */
     public void onSupportInvisible() {
         onFragmentHidden();
         onLeavePage();

@@ -122,8 +122,8 @@ public abstract class BaseSwipeBackFragment extends SwipeBackFragment {
 	}
 
 	@Override
-	public void O00000oo() {
-		super.O00000oo();
+	public void onSupportInvisible() {
+		super.onSupportInvisible();
 		// onPause is forwarded only while isLeaving is false; onResume resets it to false.
 		if (!isLeaving) {
 			onPause();
