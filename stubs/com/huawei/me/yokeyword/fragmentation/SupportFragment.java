@@ -328,10 +328,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     /**
      * Hides the soft keyboard; called when the page pauses.
      */
-    public void e_() {
-        hideSoftInput();
-    }
-
     public void hideSoftInput() {
         if (_mActivity != null) {
             SupportActivity.hideSoftInput(_mActivity, getView() != null ? getView().findFocus() : null);

@@ -77,7 +77,7 @@ public abstract class BaseSwipeBackFragment extends SwipeBackFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		e_();
+		hideSoftInput();
 		AnalyticsTracker.getInstance().dismiss();
 		isSupportVisible = false;
 		endTime = System.currentTimeMillis();
