@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Fragmentation library (the maker's repackaged, partly renamed build of
+ * Stand-in for the Fragmentation library (the maker's repackaged build of
  * YoKeyword's Fragmentation): ISupportFragment, its page contract, the type the host hands back as
  * the top page.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Fragmentation library (the maker's repackaged, partly renamed build of
+ * Stand-in for the Fragmentation library (the maker's repackaged build of
  * YoKeyword's Fragmentation): SupportActivity, the host of the page stack. It loads the root page
  * into a container, starts pages on top of it and pops them, finds pages, and routes the back key to
  * the page the user sees before popping. Most members after onBackPressed are other names the app's

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Fragmentation library (the maker's repackaged, partly renamed build of
+ * Stand-in for the Fragmentation library (the maker's repackaged build of
  * YoKeyword's Fragmentation): SupportFragment, the base of every page. A page gets its visible and
  * invisible callbacks when it is first shown, covered by a started page, shown again by a pop, or
  * popped itself; it hands a result to the page below with setFragmentResult, and takes the back key
- * first through onBackPressedSupport. The obfuscated members keep the names the app calls.
+ * first through onBackPressedSupport.
  */
 package com.huawei.me.yokeyword.fragmentation;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Fragmentation library (the maker's repackaged, partly renamed build of
+ * Stand-in for the Fragmentation library (the maker's repackaged build of
  * YoKeyword's Fragmentation): the page stack on an androidx FragmentManager. Each started page is
  * added to the container of the page below it and hides that page, in a back stack entry of its
  * own; a pop reverses the top entry and hands the popped page's result to the page that started it.

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Fragmentation library's swipe-back part (the maker's repackaged, partly renamed
+ * Stand-in for the Fragmentation library's swipe-back part (the maker's repackaged
  * build of YoKeyword's Fragmentation-SwipeBack): SwipeBackFragment, a page that could be closed by
  * swiping it to the side. No swipe gesture is built here: attachToSwipeBack hands back the page's
- * own view, and the swipe-back switch is only kept. The plain-named wrappers are the names the app's
+ * own view, and the swipe-back switch is only kept. The wrappers below it are other names the app's
  * pages use for attachToSwipeBack.
  */
 package com.huawei.me.yokeyword.fragmentationswipeback;
