@@ -320,12 +320,12 @@ public class MainActivityHome extends SupportActivity
     @Override
     public ISupportFragment getTopFragment()
     {
-        ISupportFragment supportActivity = super.getTopFragment();
+        ISupportFragment topFragment = super.getTopFragment();
 
-        if (supportActivity != null && supportActivity instanceof MainFragment) {
+        if (topFragment != null && topFragment instanceof MainFragment) {
             try {
                 List<Fragment> fs = FragmentationMagician
-                    .getActiveFragments(((MainFragment) supportActivity).getChildFragmentManager());
+                    .getActiveFragments(((MainFragment) topFragment).getChildFragmentManager());
 
                 // The first non-null, non-hidden match in active-fragment order wins.
                 for (int i = 0; i < fs.size(); i++) {
@@ -339,9 +339,9 @@ public class MainActivityHome extends SupportActivity
             }
         }
 
-        supportActivity = super.getTopFragment();
+        topFragment = super.getTopFragment();
 
-        return supportActivity;
+        return topFragment;
     }
 
     /**
