@@ -19,7 +19,7 @@ public abstract  class TBModuleRegistry  {
     public TBModuleRegistry() {
         this.mServiceMap = new HashMap<>();
         // The cast assumes the repository is a RepositoryImpl.
-        this.mModuleWrapper = ((RepositoryImpl)ComponentRepository.getRepository()).getModuleProviderWrapper(getName());
+        this.mModuleWrapper = ComponentRepository.getRepository().getModuleProviderWrapper(getName());
         // With no module wrapper, registry() is skipped and the map stays empty, so getRegistry
         // returns null for every name.
         if(mModuleWrapper != null)

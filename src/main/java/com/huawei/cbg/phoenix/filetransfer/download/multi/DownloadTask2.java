@@ -183,7 +183,7 @@ public final class DownloadTask2 extends MultiDownloadTask2 {
                 sendErrorMessage("The response body is error by returning text", 12007,
                         handler);
                 PhX.log().i("PhxDownloadThread", "PhxEdmDownloadTask.done download result is:"
-                        + PhxIOUtils.streamToString((InputStream) rawResponse.getResult()));
+                        + PhxIOUtils.streamToString(rawResponse.getResult()));
                 return;
             }
             // Without a usable length no progress or space check is possible, so the body is
@@ -207,7 +207,7 @@ public final class DownloadTask2 extends MultiDownloadTask2 {
                 }
 
                 try {
-                    httpAlreadyRead = Okio.source((InputStream) rawResponse.getResult());
+                    httpAlreadyRead = Okio.source(rawResponse.getResult());
                     // This path writes the final name directly, so no temp rename follows;
                     // totalSize stays zero and the handler skips it.
                     String newFilePath = response.savePath + "/" + response.fileName;

@@ -330,7 +330,7 @@ public class MultiDownloadTask2 implements DownloadListener2 {
             InputStreamCallback callback = new InputStreamCallback() {
                 @Override
                 public final void onSuccess(Map<String, String> respHeaders, InputStream result) {
-                    InputStream inputStream = (InputStream) result;
+                    InputStream inputStream = result;
                     if (respHeaders != null) {
                         PhX.log().i(TAG, respHeaders.toString());
                     }

@@ -90,7 +90,7 @@ public class AppUtils {
     public static String getAppName(){
         // Cached under "appName"; an empty or blank cached value is treated as missing and read
         // again.
-        String appNameStr = (String) MemoryCache.get("appName");
+        String appNameStr = MemoryCache.get("appName");
         if(null == appNameStr || "".equals(appNameStr.trim())){
             try {
                 PackageManager packageManager = getContext().getPackageManager();
@@ -110,7 +110,7 @@ public class AppUtils {
 
 
     public static String getVersionName(){
-        String versionNameStr = (String) MemoryCache.get("appVersion");
+        String versionNameStr = MemoryCache.get("appVersion");
         if(null == versionNameStr || "".equals(versionNameStr.trim())) {
             try {
                 PackageManager packageManager = getContext().getPackageManager();
@@ -134,7 +134,7 @@ public class AppUtils {
     }
 
     public static String getVersionCode(){
-        String versionCodeStr = (String) MemoryCache.get("buildCode");
+        String versionCodeStr = MemoryCache.get("buildCode");
         if(null == versionCodeStr || "".equals(versionCodeStr.trim())) {
             try {
                 PackageManager packageManager = getContext().getPackageManager();
@@ -150,7 +150,7 @@ public class AppUtils {
     }
 
     public static String getDeviceId(){
-        String deviceId = (String)  MemoryCache.get("deviceId");
+        String deviceId = MemoryCache.get("deviceId");
         // Unlike the name and version readers, a blank value is not trimmed here; "  " counts as a
         // valid id.
         if(TextUtils.isEmpty(deviceId)){
@@ -166,7 +166,7 @@ public class AppUtils {
         if(StringUtils.isNotEmpty(env)){
             return env ;
         }
-        String environment = (String) MemoryCache.get("env");
+        String environment = MemoryCache.get("env");
         if(null == environment || "".equals(environment.trim())) {
             environment = getStringFromMetaData(META_DATA_ENV);
             // A null from the manifest is also cached, so the next call reads the manifest again.
@@ -193,7 +193,7 @@ public class AppUtils {
 
 
     public static String getHostUrl(){
-        String url = (String) MemoryCache.get("domain");
+        String url = MemoryCache.get("domain");
         if(null == url || "".equals(url.trim())){
             // A manifest "domain" overrides the derived environment URL, and that override is
             // never cached, so every call reads the manifest.
@@ -234,7 +234,7 @@ public class AppUtils {
     }
 
     public static String getStringFromMetaData(String key){
-        String value = (String) MemoryCache.get(key);
+        String value = MemoryCache.get(key);
         // A cached empty value is treated as missing, so an empty metadata entry is read again on
         // every call.
         if (!TextUtils.isEmpty(value)) {
