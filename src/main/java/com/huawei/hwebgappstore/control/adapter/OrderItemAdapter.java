@@ -375,7 +375,7 @@ public class OrderItemAdapter extends BaseAdapter implements NetWorkCallBack {
                 List<String> bodyParams = new ArrayList<String>(15);
                 bodyParams.add(item.getAgreementNumber());
                 bodyParams.add(String.valueOf(isFllow));
-                String msg = (String)RequestUtils.buildRequestWithParams(reqeustParams, bodyParams)
+                String msg = RequestUtils.buildRequestWithParams(reqeustParams, bodyParams)
                         .get("msg");
                 // The encoded payload is added on top of the base parameters, so it overrides any
                 // existing "msg" entry.

@@ -76,7 +76,7 @@ public class OrderShortAdapter extends BaseAdapter {
                         .findViewById(R.id.order_short_owes_material_code_content_tv);
                 TextView owesMaterialCount = (TextView) view
                         .findViewById(R.id.order_short_owes_material_count_content_tv);
-                View orderShortPartItemMarginTop = (View) view
+                View orderShortPartItemMarginTop = view
                         .findViewById(R.id.order_shortpart_item_margin_top);
                 // The top margin view is made visible only for the first row; any other value
                 // leaves it as the layout defines it, since rows are never recycled.
@@ -101,7 +101,7 @@ public class OrderShortAdapter extends BaseAdapter {
                         .findViewById(R.id.order_short_dispatch_material_date_content_tv);
                 TextView owesMaterialAsdDate = (TextView) view
                         .findViewById(R.id.order_short_owes_material_asd_date_content_tv);
-                View orderShortPartItemMarginTop = (View) view.findViewById(R.id.order_short_item_margin_top);
+                View orderShortPartItemMarginTop = view.findViewById(R.id.order_short_item_margin_top);
                 materialName.setText(osi.getMaterialName());
                 owesMaterialCode.setText(osi.getOwesMaterialCode());
                 owesMaterialCount.setText(osi.getOwesMaterialCount());

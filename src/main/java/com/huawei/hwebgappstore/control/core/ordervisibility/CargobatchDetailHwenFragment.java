@@ -212,7 +212,7 @@ public class CargobatchDetailHwenFragment extends BaseSwipeBackFragment implemen
                 // with pageSize 10, curPage 3 asks for rows 21 to 30.
                 request.put("curPage", page + "");
                 request.put("pageSize", "10");
-                final String msg = (String) RequestUtils.buildRequest(params, request).get("msg");
+                final String msg = RequestUtils.buildRequest(params, request).get("msg");
 
                 Map<String, Object> msgParams = super.buildParams();
                 msgParams.put("msg", msg);

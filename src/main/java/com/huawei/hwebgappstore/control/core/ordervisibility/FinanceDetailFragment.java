@@ -86,7 +86,7 @@ public class FinanceDetailFragment extends BaseSwipeBackFragment {
                 request.put("hwContractNo", contractNo);
                 // Only the "msg" entry of the built request is kept and placed into the base
                 // parameters.
-                String msg = (String) RequestUtils.buildRequest(params, request).get("msg");
+                String msg = RequestUtils.buildRequest(params, request).get("msg");
                 Map<String, Object> msgParams = super.buildParams();
                 msgParams.put("msg", msg);
                 return msgParams;
@@ -134,8 +134,7 @@ public class FinanceDetailFragment extends BaseSwipeBackFragment {
                 // Nothing is shown unless ResultChecker accepts the response; parse errors are
                 // only logged, so the list stays empty.
                 if (OrderResponseChecker.isSuccess(responseJsons)) {
-                    @SuppressWarnings("unchecked")
-                    List<FinanceInfo> infos = (List<FinanceInfo>) JsonUtils.parseList(((JSONArray) ((JSONObject) responseJsons.get
+                    List<FinanceInfo> infos = JsonUtils.parseList(((JSONArray) ((JSONObject) responseJsons.get
                             ("result")).get("resultMsg")).toString(), FinanceInfo.class);
                     // Only the first record is shown; an empty array throws here, and the outer
                     // catch only logs it.

@@ -162,7 +162,7 @@ public class LogisticTrackingFragment extends BaseSwipeBackFragment {
 
                 // Only the "msg" entry of the built request is kept, and it is added to the base
                 // post parameters.
-                String msg = (String) RequestUtils.buildRequest(serviceParams, params).get("msg");
+                String msg = RequestUtils.buildRequest(serviceParams, params).get("msg");
 
                 Map<String, Object> postData = super.buildParams();
                 postData.put("msg", msg);

@@ -289,7 +289,7 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 				Map<String, String> head= RequestUtils.buildServiceParams("lepusContractService", "findOrderDetail", SCTApplication.getLanguageIndex() == 1 ? "en" : "zh");
 				Map<String, String> body = new HashMap<String, String>();
 				body.put("hwContractNo", poContractNo);
-				String requestStr = (String) RequestUtils.buildRequest(head,body).get("msg");
+				String requestStr = RequestUtils.buildRequest(head,body).get("msg");
 				Map<String, Object> data = super.buildParams();
 				data.put("msg", requestStr);
 				return data;

@@ -192,7 +192,7 @@ public class OrderFulfillmentFragment extends BaseSwipeBackFragment {
                 Map<String, String> map = RequestUtils.buildRequest(servicesParams, formParams);
                 // Only the "msg" entry of the built request is sent; it is added to the base
                 // parameters from the superclass.
-                String msg = (String) map.get("msg");
+                String msg = map.get("msg");
                 Map<String, Object> params = super.buildParams();
                 params.put("msg", msg);
                 return params;

@@ -342,7 +342,7 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
                     // returns null.
                     JSONArray resultArray = (JSONArray) ((JSONObject) ((JSONObject) json.get("result")).get("resultMsg")).get("result");
                     String arrayStr = resultArray.toString();
-                    return (List<OrderItem>) JsonUtils.parseList(arrayStr, OrderItem.class);
+                    return JsonUtils.parseList(arrayStr, OrderItem.class);
                 }
             } catch (Exception e) {
                 LogUtil2.logError(e.getMessage());

@@ -47,7 +47,7 @@ public class NetworkReqeustHelper {
                     Iterator<String> it = mapParam.keySet().iterator();
                     
                     while (it.hasNext()) {
-                        String key = (String) it.next();
+                        String key = it.next();
                         String value = mapParam.get(key);
                         methodaddr.append(key).append("=").append(value);
                         methodaddr.append("&");

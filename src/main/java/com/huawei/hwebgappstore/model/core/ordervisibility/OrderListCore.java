@@ -120,7 +120,7 @@ public class OrderListCore extends UnitAction implements NetWorkCallBack
                 }
                 // Only the "msg" entry of the built request params is kept and merged into the
                 // parent's body params.
-                String msg = (String)RequestUtils.buildRequest(map, paraMap).get("msg");
+                String msg = RequestUtils.buildRequest(map, paraMap).get("msg");
                 Map<String, Object> param = super.buildParams();
                 param.put("msg", msg);
                 return param;

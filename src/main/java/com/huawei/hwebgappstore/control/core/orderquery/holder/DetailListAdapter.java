@@ -28,7 +28,7 @@ public abstract class DetailListAdapter<T> extends RefreshListPage {
 
     protected PullToRefreshListView createListView() {
         listView2 = (PullToRefreshListView) View.inflate(context,R.layout.pulltorefresh_list_view,null);
-        ((ListView) listView2.getRefreshableView()).setFastScrollEnabled(false);
+        listView2.getRefreshableView().setFastScrollEnabled(false);
         return listView2;
     }
 
@@ -69,7 +69,7 @@ public abstract class DetailListAdapter<T> extends RefreshListPage {
                 if (DetailListAdapter.this.itemClickListener != null) {
 
                     // position is shifted by the list's header views
-                    DetailListAdapter.this.itemClickListener.onItemClick(parent, view, position - ((ListView)listView2.getRefreshableView()).getHeaderViewsCount(), id);
+                    DetailListAdapter.this.itemClickListener.onItemClick(parent, view, position - listView2.getRefreshableView().getHeaderViewsCount(), id);
                 }
             }
         });

@@ -342,7 +342,7 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
                 // click before execute.
                 param.add(orderInfo.getAgreementNumber());
                 param.add(String.valueOf(isAdd));
-                String encryMsg = (String) RequestUtils.buildRequestWithParams(params, param).get(
+                String encryMsg = RequestUtils.buildRequestWithParams(params, param).get(
                         "msg");
                 Map<String, Object> requestParams = super.buildParams();
                 requestParams.put("msg", encryMsg);

@@ -148,7 +148,7 @@ public class OrderListItemHolder extends BaseItemHolder<OrderInfo> {
                 list.add(selectedOrder.getAgreementNumber());
                 // The parameter order is fixed as contract number, then state.
                 list.add(String.valueOf(result));
-                String msg = (String) RequestUtils.buildRequestWithParams(request, list).get("msg");
+                String msg = RequestUtils.buildRequestWithParams(request, list).get("msg");
                 Map<String, Object> stringObjectMap = super.buildParams();
 
                 stringObjectMap.put("msg", msg);

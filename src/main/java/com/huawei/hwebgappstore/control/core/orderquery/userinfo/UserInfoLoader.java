@@ -36,7 +36,7 @@ public class UserInfoLoader {
                 String resultUrl;
                 if (params != null && !params.isEmpty()) {
                     for (String key : params.keySet()) {
-                        String value = (String) params.get(key);
+                        String value = params.get(key);
                         url.append(key).append("=").append(value).append("&");
                     }
                     // Drops the trailing &; for one entry a=1 the result is

@@ -328,7 +328,7 @@ public class OrderListAdapter extends BaseAdapter implements ResponseCallback {
                 paramsList.add(String.valueOf(isCollect));
                 LogUtil2.logInfo("log");
                 Map<String, String> msgObj = RequestUtils.buildRequestWithParams(params, paramsList);
-                String jsonStr = (String) msgObj.get("msg");
+                String jsonStr = msgObj.get("msg");
                 Map<String, Object> postParams = super.buildParams();
                 postParams.put("msg", jsonStr);
                 return postParams;

@@ -360,7 +360,7 @@ public class OrderListAdapter2 extends BaseAdapter implements ResponseCallback
                 List<String> list = new ArrayList<String>(15);
                 list.add(item.getAgreementNumber());
                 list.add(String.valueOf(flag));
-                String sendMsg = (String) RequestUtils.buildRequestWithParams(params, list).get("msg");
+                String sendMsg = RequestUtils.buildRequestWithParams(params, list).get("msg");
                 Map<String,Object> requestParams = super.buildParams();
                 requestParams.put("msg", sendMsg);
                 return requestParams;

@@ -107,7 +107,7 @@ public class CargoBatchHwenActivity extends BasicActivity {
                 extendMap.put("batchNo", batchNo);
                 // Only the "msg" entry of the built request is sent, merged into the base
                 // parameters from CallbackRequest.
-                String msg = (String) RequestUtils.buildRequest(dataMap,
+                String msg = RequestUtils.buildRequest(dataMap,
                         extendMap).get("msg");
                 Map<String, Object> map = super.buildParams();
                 map.put("msg", msg);

@@ -63,7 +63,7 @@ public abstract class EcBaseOrderListActivity extends BasicActivity {
         // Both pull directions start enabled; a short page later limits the list to pull-down
         // refresh only.
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-        orderListView = (ListView) pullListView.getRefreshableView();
+        orderListView = pullListView.getRefreshableView();
         searchHistoryList = (ListView) root
                 .findViewById(R.id.search_history);
         // Subclasses that supply their own header get the bare list; otherwise the default title

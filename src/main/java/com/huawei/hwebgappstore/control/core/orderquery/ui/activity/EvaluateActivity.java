@@ -274,7 +274,7 @@ public class EvaluateActivity extends BasicActivity implements View.OnClickListe
                 String url= ApiConfig.ApiParams.getLanguage();
                 // The service name, method and params are serialized into a single "msg" field,
                 // which is added to the base request map.
-                String msg = (String) RequestUtils.buildRequest(
+                String msg = RequestUtils.buildRequest(
                         RequestUtils.buildServiceParams("lepusContractService", "addComment", url), params).get("msg");
                 Map<String, Object> map = super.buildParams();
                 map.put("msg", msg);

@@ -78,7 +78,7 @@ public class FinanceDetailActivity extends BasicActivity {
                         "findOrderFinanceStatus", ApiConfig.ApiParams.getLanguage());
                 Map<String, String> args = new HashMap<String, String>();
                 args.put("hwContractNo", hwContractNo);
-                String msg = (String) RequestUtils.buildRequest(serviceParams, args).get("msg");
+                String msg = RequestUtils.buildRequest(serviceParams, args).get("msg");
                 Map<String, Object> p = super.buildParams();
                 p.put("msg", msg);
                 return p;

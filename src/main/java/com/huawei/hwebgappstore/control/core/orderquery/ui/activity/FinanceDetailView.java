@@ -188,7 +188,7 @@ public class FinanceDetailView {
                         "findOrderFinanceStatus", ApiParams.getLanguage());
                 Map<String, String> body = new HashMap<>();
                 body.put("hwContractNo", contractNo);
-                String msg = (String) RequestUtils.buildRequest(param, body).get("msg");
+                String msg = RequestUtils.buildRequest(param, body).get("msg");
                 Map<String, Object> params = super.buildParams();
                 params.put("msg", msg);
                 return params;

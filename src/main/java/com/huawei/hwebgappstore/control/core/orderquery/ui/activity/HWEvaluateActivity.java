@@ -233,7 +233,7 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
                 Map<String, String> serviceParams = RequestUtils.buildServiceParams("lepusContractService",
                         "addAppraise", ApiConfig.ApiParams.getLanguage());
                 // The whole evaluation map becomes the "msg" payload, and that payload is logged.
-                String msg = (String) RequestUtils.buildRequest(serviceParams, evaluate).get("msg");
+                String msg = RequestUtils.buildRequest(serviceParams, evaluate).get("msg");
                 AppLogger.log("PINGJIA",msg);
                 Map<String, Object> p = super.buildParams();
                 p.put("msg", msg);

@@ -463,7 +463,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 				params.put("hwContractNo", contractNo);
 				// The service call and its parameters are packed into a single "msg" value that is
 				// added to the base parameters.
-				String msg = (String)RequestUtils.buildRequest(serviceParams,params).get("msg");
+				String msg = RequestUtils.buildRequest(serviceParams,params).get("msg");
 				Map<String, Object> requestParams = super.buildParams();
 				requestParams.put("msg",msg);
 				return requestParams;
@@ -1328,7 +1328,7 @@ public class HWOrderDetailActivity extends BasicActivity {
 				List<String> orderNumberRef = new ArrayList<>();
 				orderNumberRef.add(orderInfo.getHwContractNO());
 				orderNumberRef.add(String.valueOf(isFavorite));
-				String msg = (String)RequestUtils.buildRequestWithParams(serviceParams,orderNumberRef).get("msg");
+				String msg = RequestUtils.buildRequestWithParams(serviceParams,orderNumberRef).get("msg");
 				Map<String, Object> requestParams = super.buildParams();
 				requestParams.put("msg",msg);
 				return requestParams;

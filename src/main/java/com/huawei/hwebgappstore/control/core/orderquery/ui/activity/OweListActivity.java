@@ -73,7 +73,7 @@ public class OweListActivity extends BasicActivity{
 		pullListView = (MultifunctionListView) view.findViewById(R.id.lay_pulllistview);
 		// Rows and click handling go to the inner ListView, and the pull-to-refresh wrapper only
 		// drives refresh.
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		return view;
 	}
 
@@ -157,7 +157,7 @@ public class OweListActivity extends BasicActivity{
 		        msgMap.put("pageSize", "999");
 		        // Only the "msg" entry of the built request is kept, and it is merged into the
 		        // base parameters from super.buildParams.
-		        String msg = (String)RequestUtils.buildRequest(params, msgMap).get("msg");
+		        String msg = RequestUtils.buildRequest(params, msgMap).get("msg");
 				Map<String, Object> map = super.buildParams();
 		        map.put("msg", msg);
 		        return map;

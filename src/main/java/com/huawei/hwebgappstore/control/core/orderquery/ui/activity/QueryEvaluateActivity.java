@@ -104,7 +104,7 @@ public class QueryEvaluateActivity extends BasicActivity {
                     msgmap.put("hwContractNo", contractNo);
                     // Only the "msg" entry of the built request is kept and added to the base
                     // parameters.
-                    String msg = (String) RequestUtils.buildRequest(params, msgmap).get("msg");
+                    String msg = RequestUtils.buildRequest(params, msgmap).get("msg");
                     Map<String, Object> map = super.buildParams();
                     map.put("msg", msg);
                     AppLogger.logDebug("findquerylist", map.toString());

@@ -101,7 +101,7 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
 
     private void initialComponent(View view) {
         pullListView = (MultifunctionListView) view.findViewById(R.id.lay_pulllistview);
-        listView = (ListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setAdapter(orderadapter);
         pullListView.setEmptyView(R.layout.layout_empty_view);
@@ -122,7 +122,7 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
               }
               @Override
               protected Map<String, Object> buildParams() {
-                  String msginfo = (String) RequestUtils.buildRequest(RequestUtils.buildServiceParams("lepusContractService",
+                  String msginfo = RequestUtils.buildRequest(RequestUtils.buildServiceParams("lepusContractService",
                           "findOrderListSimple", ApiParams.getLanguage()),
                           EcBaseOrderListFragment.this.getRequestParams()).get("msg");
                   Map<String, Object> params = super.buildParams();

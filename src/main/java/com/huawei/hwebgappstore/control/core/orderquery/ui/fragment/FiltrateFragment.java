@@ -180,7 +180,7 @@ public class FiltrateFragment extends BasicFragment
 				} else {
 					finalParams = RequestUtils.buildRequestWithFlag(params, serviceParams, true);
 				}
-				String msg = (String) finalParams.get("msg");
+				String msg = finalParams.get("msg");
 				AppLogger.log(FiltrateFragment.class.getSimpleName(), msg);
 				Map<String, Object> requestParams = super.buildParams();
 				requestParams.put("msg", msg);

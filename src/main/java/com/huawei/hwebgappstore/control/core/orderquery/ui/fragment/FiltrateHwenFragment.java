@@ -164,9 +164,9 @@ public class FiltrateHwenFragment extends BasicFragment {
                 hashMap.put("regOfficeId", id);
                 String token;
                 if ("findOverseaCountry".equals(actionName)) {
-                    token = (String) RequestUtils.buildRequest(map, hashMap).get("msg");
+                    token = RequestUtils.buildRequest(map, hashMap).get("msg");
                 } else {
-                    token = (String) RequestUtils.buildRequestWithFlag(map, hashMap, true).get("msg");
+                    token = RequestUtils.buildRequestWithFlag(map, hashMap, true).get("msg");
                 }
                 Map<String, Object> paramsMap = super.buildParams();
                 paramsMap.put("msg", token);
@@ -682,7 +682,7 @@ public class FiltrateHwenFragment extends BasicFragment {
                                 "findOfRepOffice", ApiConfig.ApiParams.getLanguage());
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("regionId", regionId);
-                String token = (String) RequestUtils.buildRequest(map, hashMap).get("msg");
+                String token = RequestUtils.buildRequest(map, hashMap).get("msg");
                 Map<String, Object> paramsMap = super.buildParams();
                 paramsMap.put("msg", token);
                 return paramsMap;
