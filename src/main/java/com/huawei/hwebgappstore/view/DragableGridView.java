@@ -539,12 +539,12 @@ public class DragableGridView extends ViewGroup {
             // Small items shrink to about 90% and big items to 70%, both around their centers.
             if (draggingIndex > commonBigItemCount - 1) {
                 scaleBig = new ScaleAnimation(1.0f, 0.9019f, 1.0f, 0.9019f,
-                        itemView.getWidth() / (float) 2.0f, itemView.getHeight()
-                        / (float) 2.0f);
+                        itemView.getWidth() / 2.0f, itemView.getHeight()
+                        / 2.0f);
             } else {
                 scaleBig = new ScaleAnimation(1.0f, 0.7f, 1.0f, 0.7f,
-                        itemView.getWidth() / (float) 2.0f, itemView.getHeight()
-                        / (float) 2.0f);
+                        itemView.getWidth() / 2.0f, itemView.getHeight()
+                        / 2.0f);
             }
             scaleBig.setDuration(150);
 

@@ -87,7 +87,7 @@ public class BUAppAdapter extends BaseListAdapter {
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        CommonData appEntity = (CommonData) items.get(position);
+        CommonData appEntity = items.get(position);
         //If packname is not empty, an additional judgement is made as to whether the caller is installed
         if (!TextUtils.isEmpty(appEntity.getValueSTR3())) {
             holder.itemLayout

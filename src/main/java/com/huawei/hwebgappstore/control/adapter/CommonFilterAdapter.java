@@ -91,7 +91,7 @@ public class CommonFilterAdapter extends BaseExpandableListAdapter {
         for (int i = 0;i < childCount;i++){
             // Children of a group are assumed to be FilterParentInfo and their own children
             // FilterChildInfo; any other type causes a ClassCastException.
-            FilterParentInfo parentInfo = (FilterParentInfo) groups.get(groupPosition).getChildren().get(i);
+            FilterParentInfo parentInfo = groups.get(groupPosition).getChildren().get(i);
             // Expanding a group collapses every parent entry in it and recomputes its checked
             // state from its children.
             parentInfo.setExpand(false);
@@ -101,7 +101,7 @@ public class CommonFilterAdapter extends BaseExpandableListAdapter {
                 // a parent filter is checked when any of its children is checked
                 boolean isParentSelected = false;
                 for (int j = 0;j < count;j++){
-                    if (((FilterChildInfo) parentInfo.getChildList().get(j)).isChecked()){
+                    if (parentInfo.getChildList().get(j).isChecked()){
                         isParentSelected = true;
                         break;
                     }

@@ -82,7 +82,7 @@ public class CommonFilterExpandListAdapter extends BaseExpandableListAdapter {
         //方便与复选框的操作，应该在展开设置后面二级列表中的筛选信息
         int childCount = mAllCatalogueBeans.get(groupPosition).getChildren().size();
         for (int i = 0; i < childCount; i++) {
-            FilterParentInfo childCommonFilterBean = (FilterParentInfo) mAllCatalogueBeans.get(groupPosition).getChildren().get(i);
+            FilterParentInfo childCommonFilterBean = mAllCatalogueBeans.get(groupPosition).getChildren().get(i);
             // Sub-groups start collapsed each time the category opens.
             childCommonFilterBean.setExpand(false);
             int size = childCommonFilterBean.getChildList().size();
@@ -91,7 +91,7 @@ public class CommonFilterExpandListAdapter extends BaseExpandableListAdapter {
             if (size > 0) {
                 boolean isChecked = false;
                 for (int j = 0; j < size; j++) {
-                    FilterChildInfo sctchirdsFilterInfo = (FilterChildInfo) childCommonFilterBean.getChildList().get(j);
+                    FilterChildInfo sctchirdsFilterInfo = childCommonFilterBean.getChildList().get(j);
                     if (sctchirdsFilterInfo.isChecked()) {
                         isChecked = true;
                         break;

@@ -225,8 +225,8 @@ public class CommonMyCustomizedRecyclerAdapter extends
         private BodyViewHolder(View view) {
             super(view);
             LogUtil2.logInfo("BodyViewHolder");
-            parentView = (View) view.findViewById(R.id.common_all_modle_parent);
-            childView = (View) view.findViewById(R.id.common_all_modle_child);
+            parentView = view.findViewById(R.id.common_all_modle_parent);
+            childView = view.findViewById(R.id.common_all_modle_child);
             imageView = (ImageView) view.findViewById(R.id.common_all_modle_image);
             titleText = (TextView) view.findViewById(R.id.common_all_modle_text);
             addImage = (RelativeLayout) view.findViewById(R.id.common_all_add_image);

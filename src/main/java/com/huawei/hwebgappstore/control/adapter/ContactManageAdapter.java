@@ -236,7 +236,7 @@ public class ContactManageAdapter extends BaseAdapter {
                     contactDao.deleteById(data.getId());
                     // get(0) assumes the query still returns at least one row; that holds because
                     // the list had more than one entry before this delete.
-                    CommonData newData = (CommonData)contactDao.getContacMode(16, contactType).get(0);
+                    CommonData newData = contactDao.getContacMode(16, contactType).get(0);
                     newData.setValueNum1(1);
                     newData.setValueNum3(1);
                     newData.setValueNum2(new Long(String.valueOf(System.currentTimeMillis())).intValue());
@@ -246,7 +246,7 @@ public class ContactManageAdapter extends BaseAdapter {
                     fragmentListener.onContactChanged(newData);
                 } else {
                     contactDao.deleteById(data.getId());
-                    CommonData newData = (CommonData)contactDao.getContacMode(16, contactType).get(0);
+                    CommonData newData = contactDao.getContacMode(16, contactType).get(0);
                     newData.setValueNum1(1);
                     newData.setValueNum2(new Long(String.valueOf(System.currentTimeMillis())).intValue());
                     contactDao.updateOneMsg(newData, contactDao.getUpdateSqlById(), new Object[]{newData.getId()});

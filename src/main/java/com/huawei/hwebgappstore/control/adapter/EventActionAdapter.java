@@ -121,7 +121,7 @@ public class EventActionAdapter extends CommondBaseAdapter {
         } else {
             holderView = (HolderView) convertView.getTag();
         }
-        DataInfo dataInfo = (DataInfo) eventActionDatasList.get(position);
+        DataInfo dataInfo = eventActionDatasList.get(position);
         holderView.eventActionDes.setText(dataInfo.getDocTitle());
         // Clicked items are colored default_item_select, the rest top_gray. Both branches must set
         // a color because views are recycled.

@@ -60,7 +60,7 @@ public class MyFilterAdapter extends BaseAdapter {
 		View view = LayoutInflater.from(context).inflate(R.layout.filter_list_layout,null);
 		TextView titleContent = (TextView)view.findViewById(R.id.title_contnet);
 		ImageView titleSelectPhoto = (ImageView)view.findViewById(R.id.title_select_mark);
-		FilterDataObj filterDataObj = (FilterDataObj) filterItemList.get(position);
+		FilterDataObj filterDataObj = filterItemList.get(position);
 		boolean isSelect = filterDataObj.isSelect();
 		titleContent.setText(filterDataObj.getDataSource());
 		if(isShowView&&isSelect){

@@ -76,7 +76,7 @@ public class PopuWindowAdapter extends BaseAdapter {
                     .findViewById(R.id.detailfragment_rightclick_listview_imageView1);
             viewHolder.titleView = (TextView) view
                     .findViewById(R.id.detailfragment_rightclick_listview_textView1);
-            viewHolder.rowLayout = (View) view.findViewById(R.id.detail_popu_layout);
+            viewHolder.rowLayout = view.findViewById(R.id.detail_popu_layout);
             // 为viewHolder设置tag
             view.setTag(viewHolder);
         } else {

@@ -69,7 +69,7 @@ public class SearchDealerNameResultAdapter extends BaseAdapter {
                 R.layout.search_dealer_name_item, null);
         TextView texTitle = (TextView) convertView
                 .findViewById(R.id.tex_search_result_itme);
-        View divideView = (View) convertView
+        View divideView = convertView
                 .findViewById(R.id.show_divide_search_city);
         DealerInfo dealerInfo = list.get(position);
         texTitle.setText(dealerInfo.getName());

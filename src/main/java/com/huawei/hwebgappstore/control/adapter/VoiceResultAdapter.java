@@ -246,22 +246,22 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginCallback2, C
             if (((MainActivityHome) context).app.isAutoDownloadIcon()) {
                 // A thumbnail document id takes priority over the plain image URL. The id is
                 // stored as a tag on the ImageView for the thumbnail loader.
-                if (!TextUtils.isEmpty(((DataInfo) info.getDataInfos().get(index)).getThumDocId())) {
-                    icon.setTag(R.id.thum_pic, ((DataInfo) info.getDataInfos().get(index)).getThumDocId());
-                    ThumbnailLoader.getInstance().load(context, icon, ((DataInfo) info.getDataInfos().get(index)).getThumDocId(), 1, null);
+                if (!TextUtils.isEmpty(info.getDataInfos().get(index).getThumDocId())) {
+                    icon.setTag(R.id.thum_pic, info.getDataInfos().get(index).getThumDocId());
+                    ThumbnailLoader.getInstance().load(context, icon, info.getDataInfos().get(index).getThumDocId(), 1, null);
                 } else {
-                    ImageLoaderFactory.createDefault().loadImage(context, icon, ((DataInfo) info.getDataInfos().get(index)).getImageUrl(), 1, null);
+                    ImageLoaderFactory.createDefault().loadImage(context, icon, info.getDataInfos().get(index).getImageUrl(), 1, null);
                 }
             } else {
                 icon.setImageResource(R.drawable.lv_icon_default);
             }
-            title.setText(((DataInfo) info.getDataInfos().get(index)).getDocTitle());
-            if (((DataInfo) info.getDataInfos().get(index)).getIsClickFlag() == 1) {
+            title.setText(info.getDataInfos().get(index).getDocTitle());
+            if (info.getDataInfos().get(index).getIsClickFlag() == 1) {
                 title.setTextColor(context.getResources().getColor(R.color.default_item_select));
             } else {
                 title.setTextColor(context.getResources().getColor(R.color.top_gray));
             }
-            updateDownloadButton((DataInfo) info.getDataInfos().get(index), downloadButton, info.gtListType());
+            updateDownloadButton(info.getDataInfos().get(index), downloadButton, info.gtListType());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -894,7 +894,7 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginCallback2, C
             ModuleInfo info = modules.get(i);
             if (13 == info.gtListType() || 14 == info.gtListType()) {
                 for (int j = 0; j < info.getDataInfos().size(); j++) {
-                    DataInfo child = (DataInfo) info.getDataInfos().get(j);
+                    DataInfo child = info.getDataInfos().get(j);
                     if (dataInfo.getDocName().equals(child.getDocName())) {
                         child.setDownLoadFlag(1);
                         return;

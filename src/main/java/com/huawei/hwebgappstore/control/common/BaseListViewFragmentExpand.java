@@ -991,11 +991,11 @@ public abstract class BaseListViewFragmentExpand extends BaseSwipeBackFragment i
             List<FilterChildInfo> childInfoList, int position) {
         // 每次都清空，主要是为了应对为null的情况
         childInfoList.clear();
-        FilterParentInfo parentItem = (FilterParentInfo) groupItem.getChildren().get(position);
+        FilterParentInfo parentItem = groupItem.getChildren().get(position);
         int childCount = parentItem.getChildList().size();
         LogUtil2.logInfo("log");
         for (int k = 0; k < childCount; k++) {
-            FilterChildInfo copyChildItem = (FilterChildInfo) parentItem.getChildList().get(k);
+            FilterChildInfo copyChildItem = parentItem.getChildList().get(k);
             LogUtil2.logInfo("log");
             FilterChildInfo newChildItem = new FilterChildInfo(copyChildItem.getTypeID(),
                     copyChildItem.getTypeName(), copyChildItem.getLastUpdateDate(), copyChildItem.getAttr1(),

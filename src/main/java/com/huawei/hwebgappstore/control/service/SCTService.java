@@ -279,7 +279,7 @@ public class SCTService extends Service implements ResponseCallback, DataMarker,
                 // blocks, so this must stay off the main thread.
                 FutureTarget<File> future = Glide.with(SCTService.this.getApplicationContext()).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 try {
-                    File cacheFile = (File) future.get();
+                    File cacheFile = future.get();
                     if (cacheFile != null) {
                         // The url is stored under the key only after the download produced a file.
                         PreferenceUtil.putString(SCTService.this, key, url);

@@ -337,7 +337,7 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
     }
 
     private int getShort(byte[] data) {
-        return (int) (((data[0] << 8) | data[1] & 0xff));
+        return (data[0] << 8) | data[1] & 0xff;
     }
 
     public static InputStream byteTOInputStream(byte[] in) throws Exception {
@@ -635,7 +635,7 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
             String jsonString = "";
 
             Map<String, String> headers = response.headers;
-            String headergzip = (String) headers.get("Content-Encoding");
+            String headergzip = headers.get("Content-Encoding");
 
             if ("gzip".equals(headergzip)) {
                 try {

@@ -156,11 +156,11 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
           if (arg0 == 0)
           {
             FaceKeyboardView.this.viewPager.setCurrentItem(1 + arg0);
-            ((ImageView)FaceKeyboardView.this.indexDots.get(1)).setBackgroundResource(R.drawable.icon_jw_face_index_prs);
+            FaceKeyboardView.this.indexDots.get(1).setBackgroundResource(R.drawable.icon_jw_face_index_prs);
             return;
           }
           FaceKeyboardView.this.viewPager.setCurrentItem(-1 + arg0);
-          ((ImageView)FaceKeyboardView.this.indexDots.get(-1 + arg0)).setBackgroundResource(R.drawable.icon_jw_face_index_prs);
+          FaceKeyboardView.this.indexDots.get(-1 + arg0).setBackgroundResource(R.drawable.icon_jw_face_index_prs);
         }
       }
     });

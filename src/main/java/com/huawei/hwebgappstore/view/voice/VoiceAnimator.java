@@ -276,7 +276,7 @@ public class VoiceAnimator extends ViewGroup {
         } else {
             if (heightMode == MeasureSpec.AT_MOST) {
                 int maxHeight = MeasureSpec.getSize(heightMeasureSpec);
-                height = (int) Math.min(bounds != null ? (int)bounds.height() : maxHeight, maxHeight);
+                height = Math.min(bounds != null ? (int)bounds.height() : maxHeight, maxHeight);
             } else {
             	height = desiredHeight;
             }
@@ -286,7 +286,7 @@ public class VoiceAnimator extends ViewGroup {
         } else {
             if (widthMode == MeasureSpec.AT_MOST) {
                 int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
-                width = (int) Math.min(bounds != null ? (int)bounds.width() : maxWidth, maxWidth);
+                width = Math.min(bounds != null ? (int)bounds.width() : maxWidth, maxWidth);
             } else {
             	width = desiredWidth;
             }

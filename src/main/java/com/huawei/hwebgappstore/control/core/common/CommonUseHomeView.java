@@ -2356,8 +2356,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
                             ? "TOPIMGINFOCOLOR_ZH" : "TOPIMGINFOCOLOR_EN"));
 
         //设置Glide参数
-		((RequestOptions)
-				requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).
+		requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE).
 				dontTransform();
 		requestOptions.error(R.drawable.home_top_default_img);
 		requestOptions.format(DecodeFormat.PREFER_ARGB_8888);

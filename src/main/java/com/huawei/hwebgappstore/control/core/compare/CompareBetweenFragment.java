@@ -745,7 +745,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
                 .getWindowManager().getDefaultDisplay().getWidth(); // 手机屏幕的宽度
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
-                (int) (nScreenWidth * 60 / 100), ViewGroup.LayoutParams.WRAP_CONTENT);
+                nScreenWidth * 60 / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.addContentView(view, lp);
 

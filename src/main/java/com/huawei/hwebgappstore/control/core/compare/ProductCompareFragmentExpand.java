@@ -499,7 +499,7 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 expandedIndex = i;
-                DataInfo dataInfo = (DataInfo) paramFirmObj.getFirmProductLists().get(position);
+                DataInfo dataInfo = paramFirmObj.getFirmProductLists().get(position);
                 boolean isPrimary = hwFirm.equalsIgnoreCase(paramFirmObj.gtFirmName());
                 openCompareDialog(dataInfo, isPrimary, getFirmLogo(paramFirmObj.gtFirmName()));
             }

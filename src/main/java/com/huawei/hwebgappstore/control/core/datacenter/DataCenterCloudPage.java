@@ -922,7 +922,7 @@ public class DataCenterCloudPage extends BasePage implements
         for (int index = 0; index < listAdapter.getCount(); index++) {
             if (listAdapter.getEcatalogMap() != null) {
                 if (listAdapter.getItem(index) != null) {
-                    EcatalogBean bean = (EcatalogBean) listAdapter.getEcatalogMap()
+                    EcatalogBean bean = listAdapter.getEcatalogMap()
                             .get(listAdapter.getItem(index));
                     if (bean != null && docId.equals(bean.getDocID())) {
                         position = index;

@@ -683,7 +683,7 @@ public class DataCenterCollectDetailFragment extends BaseSwipeBackFragment imple
         // makes progress infinite or NaN; it is not guarded here.
         float fSize = size * 1024;
         float fCompleteSize = completeSize / (float) 1024;
-        float progress = ((float) fCompleteSize * 100) / fSize;
+        float progress = fCompleteSize * 100 / fSize;
         if (index != -1) {
             updateDownloadProgress(progress, index);
         }

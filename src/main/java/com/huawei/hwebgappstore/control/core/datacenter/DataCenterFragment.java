@@ -304,7 +304,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	private void initSearchViews() {
 		searchLayout = (LinearLayout) rootView.findViewById(R.id.rl_search_data_center);
 		searchBackLayout = (BtnClickLayout) rootView.findViewById(R.id.ll_search_back);
-		searchGray = (View) rootView.findViewById(R.id.search_gray);
+		searchGray = rootView.findViewById(R.id.search_gray);
 		searchEdit = (ClearEditText) rootView.findViewById(R.id.cet_search_e_catalog_fragment);
 		searchEdit.setSpeechDrawableVisible(false);
 		searchEdit.setHint(R.string.input_search_title);

@@ -893,7 +893,7 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
         int position = -1;
         for (int i = 0; i < datacenteradapter.getCount(); i++) {
             if (datacenteradapter.getEcatalogMap() != null && datacenteradapter.getItem(i) != null) {
-                EcatalogBean bean = (EcatalogBean) datacenteradapter.getEcatalogMap().get(datacenteradapter.getItem(i));
+                EcatalogBean bean = datacenteradapter.getEcatalogMap().get(datacenteradapter.getItem(i));
                 if (bean != null && docId.equals(bean.getDocID())) {
                     position = i;
                 }

@@ -145,7 +145,7 @@ public class EcatalogDetailDialog implements View.OnClickListener, FileCallback 
 		scrollView = (ScrollView) dialogView.findViewById(R.id.sl);
 		outsideLayout = (RelativeLayout) dialogView.findViewById(R.id.rl_scroll_outside);
 		insideLayout = (LinearLayout) dialogView.findViewById(R.id.ll_scroll_inside);
-		closeView = (View) dialogView.findViewById(R.id.ecatalog_dialog_file_close_tv);
+		closeView = dialogView.findViewById(R.id.ecatalog_dialog_file_close_tv);
 		coverView = (ImageView) dialogView.findViewById(R.id.ecatalog_dialog_file_img_iv);
 		titleView = (TextView) dialogView.findViewById(R.id.ecatalog_dialog_file_title_tv);
 		publishDateView = (TextView) dialogView.findViewById(R.id.ecatalog_dialog_file_publish_date_tv);

@@ -70,14 +70,14 @@ public class CommonExpandGridView extends LinearLayout {
     private void init(Context context) {
         this.context = context;
         // A 10 dp gap used for both the vertical and horizontal dividers.
-        dividerSize = (int) DensityUtil2.dip2px(this.context, 10);
+        dividerSize = DensityUtil2.dip2px(this.context, 10);
         View itemView = View.inflate(this.context, R.layout.gridview_child_layoutview, null);
         TextView nameTV = itemView.findViewById(R.id.gridview_child_name_tv);
         nameTV.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         // Every cell is fixed at 81 x 32 dp; the measured text size above is not used.
-        itemHeight = (int) DensityUtil2.dip2px(context, 32.0f);
-        itemWidth = (int) DensityUtil2.dip2px(context, 81.0f);
+        itemHeight = DensityUtil2.dip2px(context, 32.0f);
+        itemWidth = DensityUtil2.dip2px(context, 81.0f);
 
     }
 

@@ -97,7 +97,7 @@ public class CommonExpandView extends LinearLayout {
         for (int i = 0; i < rowCount; i++) {
             View rowView = View.inflate(context, R.layout.gridview_above_rowview, null);
             final LinearLayout childDevider = rowView.findViewById(R.id.gridview_rowcontainer_ll);
-            childDevider.setPadding(0, 0, 0, (int) DensityUtil2.dip2px(context, 8));
+            childDevider.setPadding(0, 0, 0, DensityUtil2.dip2px(context, 8));
             int column = 3;
             LinearLayout btmLayout = rowView.findViewById(R.id.gridview_rowbtm_ll);
             final CommonExpandGridView gridView = rowView.findViewById(R.id.gridview_child_gridview);
@@ -107,9 +107,9 @@ public class CommonExpandView extends LinearLayout {
             gridView.setParentView(btmLayout);
             LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            childParams.width = (int) DensityUtil2.dip2px(context, 81);
-            childParams.height = (int) DensityUtil2.dip2px(context, 32);
-            childParams.rightMargin = (int) DensityUtil2.dip2px(context, 10);
+            childParams.width = DensityUtil2.dip2px(context, 81);
+            childParams.height = DensityUtil2.dip2px(context, 32);
+            childParams.rightMargin = DensityUtil2.dip2px(context, 10);
             // Each row has its own toggle and child grid, so only one row's panel opens under that
             // row.
             final FilterExpandToggle toggle = createSelection(btmLayout, gridView);
@@ -221,9 +221,9 @@ public class CommonExpandView extends LinearLayout {
         }
         LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        childParams.width = (int) DensityUtil2.dip2px(context, 81);
-        childParams.height = (int) DensityUtil2.dip2px(context, 32);
-        childParams.rightMargin = (int) DensityUtil2.dip2px(context, 10);
+        childParams.width = DensityUtil2.dip2px(context, 81);
+        childParams.height = DensityUtil2.dip2px(context, 32);
+        childParams.rightMargin = DensityUtil2.dip2px(context, 10);
         v.setLayoutParams(childParams);
         if (v instanceof LinearLayout) {
             LinearLayout tmp = (LinearLayout) v;
@@ -240,10 +240,10 @@ public class CommonExpandView extends LinearLayout {
         updateSelection(true, position);
         LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        childParams.width = (int) DensityUtil2.dip2px(context, 81);
+        childParams.width = DensityUtil2.dip2px(context, 81);
         // Both branches give 32 dp, so expanding does not change the item height.
-        childParams.height = (int) DensityUtil2.dip2px(context, groups.get(position).isExpand() ? 32 : 32);
-        childParams.rightMargin = (int) DensityUtil2.dip2px(context, 10);
+        childParams.height = DensityUtil2.dip2px(context, groups.get(position).isExpand() ? 32 : 32);
+        childParams.rightMargin = DensityUtil2.dip2px(context, 10);
         v.setLayoutParams(childParams);
         if (groups.get(position).isExpand()) {
             v.setBackgroundResource(R.drawable.fillet_poast_searchrecord_selectedbtn);

@@ -966,15 +966,15 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
      */
     private void updateEnshrineIcons() {
         if (isCollected) {
-            ((SatelliteItem) satelliteMenu.getMenuItems().get(0)).getMainIcon().setImageResource(
+            satelliteMenu.getMenuItems().get(0).getMainIcon().setImageResource(
                 R.drawable.common_menu_point_enshrine);
-            ((SatelliteItem) satelliteMenu.getMenuItems().get(0)).getSubIcon().setImageResource(
+            satelliteMenu.getMenuItems().get(0).getSubIcon().setImageResource(
                 R.drawable.common_menu_point_enshrine);
         } else {
-            ((SatelliteItem) satelliteMenu.getMenuItems().get(0)).getMainIcon()
+            satelliteMenu.getMenuItems().get(0).getMainIcon()
                 .setImageResource(
                     R.drawable.common_menu_point_unenshrine);
-            ((SatelliteItem) satelliteMenu.getMenuItems().get(0)).getSubIcon()
+            satelliteMenu.getMenuItems().get(0).getSubIcon()
                 .setImageResource(
                     R.drawable.common_menu_point_unenshrine);
         }
@@ -989,15 +989,15 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
             return;
         }
         if (praised) {
-            ((SatelliteItem) satelliteMenu.getMenuItems().get(1)).getMainIcon().setImageResource(
+            satelliteMenu.getMenuItems().get(1).getMainIcon().setImageResource(
                 R.drawable.common_menu_point_praise);
-            ((SatelliteItem) satelliteMenu.getMenuItems().get(1)).getSubIcon().setImageResource(
+            satelliteMenu.getMenuItems().get(1).getSubIcon().setImageResource(
                 R.drawable.common_menu_point_praise);
         } else {
-            ((SatelliteItem) satelliteMenu.getMenuItems().get(1)).getMainIcon()
+            satelliteMenu.getMenuItems().get(1).getMainIcon()
                 .setImageResource(
                     R.drawable.common_menu_point_unpraise);
-            ((SatelliteItem) satelliteMenu.getMenuItems().get(1)).getSubIcon()
+            satelliteMenu.getMenuItems().get(1).getSubIcon()
                 .setImageResource(
                     R.drawable.common_menu_point_unpraise);
         }

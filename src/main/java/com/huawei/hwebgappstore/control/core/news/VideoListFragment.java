@@ -130,17 +130,17 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
 
                 if (rotation == 90 || rotation == 270) {
                     LogUtil2.logError("csc **** enterFullScreen mVideoPlayer = " + videoPlayer);
-                    if (videoPlayer != null && ((VideoPlayerController) videoPlayer.getController()).isFullScreenState()) {
+                    if (videoPlayer != null && videoPlayer.getController().isFullScreenState()) {
                         if (videoPlayer.isPortraitFullScreen()) {
-                            ((VideoPlayerController) videoPlayer.getController()).setbClickFullBtn(false);
+                            videoPlayer.getController().setbClickFullBtn(false);
                         }
                     } else if (videoPlayer != null && videoPlayer.canEnterFullScreen()) {
                         videoPlayer.enterFullScreen();
                     }
                 } else if (rotation == 0) {
-                    if (videoPlayer != null && ((VideoPlayerController) videoPlayer.getController()).isFullScreenState()) {
+                    if (videoPlayer != null && videoPlayer.getController().isFullScreenState()) {
                         if (videoPlayer.isFullScreen()) {
-                            ((VideoPlayerController) videoPlayer.getController()).setbClickFullBtn(false);
+                            videoPlayer.getController().setbClickFullBtn(false);
                         }
                     } else if (videoPlayer != null) {
                         videoPlayer.exitFullScreen();

@@ -149,7 +149,7 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
         newIcon = (ImageView) rootView.findViewById(R.id.new_iv);
         versionLayout = (RelativeLayout) rootView
                 .findViewById(R.id.setting_version_ll);
-        versionBottomLine = (View) rootView.findViewById(R.id.version_bottom_line);
+        versionBottomLine = rootView.findViewById(R.id.version_bottom_line);
         versionNameText = (TextView) rootView.findViewById(R.id.setting_version_name_tv);
         newVersionText = (TextView) rootView.findViewById(R.id.setting_new_name_tv);
         cacheSizeText = (TextView) rootView.findViewById(R.id.showcachedata);

@@ -902,7 +902,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         this.recommendGrid.setOnItemClickListener(new AvoidMutiClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position2, long id) {
-                DataInfo dataInfo = (DataInfo) items.get(position2);
+                DataInfo dataInfo = items.get(position2);
                 ShoppingStorageFragment.this.inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 ShoppingStorageFragment.this.openDetail(dataInfo);
             }

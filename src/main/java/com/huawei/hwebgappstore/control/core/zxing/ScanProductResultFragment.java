@@ -447,7 +447,7 @@ public class ScanProductResultFragment extends BaseSwipeBackFragment implements 
                 try {
                     // Clones dataInfo so the cart entry gets the document fields without changing
                     // the DataInfo that the other tiles still use.
-                    DataInfo dataInfo_t = (DataInfo) dataInfo.clone();
+                    DataInfo dataInfo_t = dataInfo.clone();
                     JSONObject infoObject = array.optJSONObject(0);
                     dataInfo_t.setDocPath(infoObject.optString("webURL"));
                     dataInfo_t.setImageUrl(infoObject.optString("imageUrl"));

@@ -111,7 +111,7 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 
 		// The lookup by ValueSTR2 decides between a new insert and an update of the record already
 		// stored.
-		if (dao.getUnfinishedDownLoads(((CommonData) task.getData()).getValueSTR2(),
+		if (dao.getUnfinishedDownLoads(task.getData().getValueSTR2(),
 				0, 3).size() <= 0) {
 			task.getData().setValueNum1(0);
 			task.getData().setValueNum2(0);
@@ -208,7 +208,7 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 	 */
 	private void downloadNext(DownloadTask2 task) {
 		for (int index = 0; index < getTasks().size(); index++) {
-			CommonData data = (CommonData) task.getData();
+			CommonData data = task.getData();
 			if (data.getValueSTR1().equals(getTasks().get(index).getData().getValueSTR1())) {
 				boolean tmp = false;
 				for (int j = index + 1, size = getTasks().size(); j < size; j++) {
@@ -216,7 +216,7 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 						getTasks().get(j).getData().setValueNum4(0);// running
 						getTasks().get(j).getData().setValueNum5(1);
 						getTasks().get(j).getData().setValueNum2(0);
-						retryTask((FileDownloadTask) getTasks().get(j)); 
+						retryTask(getTasks().get(j)); 
 						LogUtil2.logError("DownloadTaskManager downloadNext update");
 						tmp = true;
 						break;
@@ -229,7 +229,7 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 							getTasks().get(n).getData().setValueNum4(0);
 							getTasks().get(n).getData().setValueNum5(1);
 							getTasks().get(n).getData().setValueNum2(0);
-							retryTask((FileDownloadTask) getTasks().get(n));
+							retryTask(getTasks().get(n));
 							LogUtil2.logError("DownloadTaskManager downloadNext update");
 							return;
 						}
@@ -331,8 +331,8 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 
 		dao.deleteByUrlAndThreadId(
 				3,
-				((CommonData) task.getData()).getValueSTR2(),
-				((CommonData) task.getData()).getValueNum3());
+				task.getData().getValueSTR2(),
+				task.getData().getValueNum3());
 	}
 	
 
@@ -345,7 +345,7 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 		// Locks the task list so the size check and get see the same list; an out-of-range index
 		// returns null.
 		synchronized (getTasks()) {
-			return (index < getTasks().size()) ? (FileDownloadTask) getTasks()
+			return (index < getTasks().size()) ? getTasks()
 					.get(index) : null;
 		}
 	}
@@ -357,8 +357,8 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 			List<CommonData> useableList) {
 		DataInfo dataInfo = (DataInfo) object;
 		for (CommonData d : useableList) {
-			if (dataInfo.getDocPath().equals(((CommonData) d).getValueSTR2())) {
-				String downFilename = ((CommonData) d).getValueSTR1();
+			if (dataInfo.getDocPath().equals(d.getValueSTR2())) {
+				String downFilename = d.getValueSTR1();
 				dataInfo.setDownFileName(downFilename);
 				if (!TextUtils.isEmpty(downFilename)
 						&& null == dataInfo.getDocType()) {
@@ -470,7 +470,7 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 	public boolean containsUrl(String url) {
 		CommonData data;
 		for (FileDownloadTask task : getTasks()) {
-			data = (CommonData) task.getData();
+			data = task.getData();
 			if (data != null && data.getValueSTR2().equals(url)) {
 				return true;
 			}

@@ -67,7 +67,7 @@ public class FileDownloadTask implements DownloadTask2 {
 
             @Override
             public void onSuccess(EDMResult value) {
-                this.onDownloadSuccess((EDMResult)value);
+                this.onDownloadSuccess(value);
             }
 
             @Override
@@ -272,7 +272,7 @@ public class FileDownloadTask implements DownloadTask2 {
             }
             boolean needPostStatus = false;
             downInfo.setValueNum2(Integer.valueOf(currentSize));
-            downInfo.setValueNum1(Integer.valueOf((int) sizeM));
+            downInfo.setValueNum1(Integer.valueOf(sizeM));
             // Progress is posted at most once every 2 s, plus the very first update.
             if (lastProgressTime == 0
                 || (System.currentTimeMillis() - lastProgressTime)
@@ -283,7 +283,7 @@ public class FileDownloadTask implements DownloadTask2 {
                 if (downInfo.getValueNum9() == 1) {
                     return;
                 }
-                postProgress(downInfo, rate, (int) sizeM, currentSize);
+                postProgress(downInfo, rate, sizeM, currentSize);
             }
         } catch (Exception e) {
             LogUtil2.logInfo("CMC  downLoad EXCEPTION " + e.getMessage());

@@ -1195,7 +1195,7 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
         if (1 == viewType && !TextUtils.isEmpty(circleDynamicBean.getImgUrl())) {
             dataInfo.setImageUrl(circleDynamicBean.getImgUrl());
         } else if (!ListUtils.isEmpty(circleDynamicBean.getListImgUrl())) {
-            dataInfo.setImageUrl(((NineImgBean) circleDynamicBean.getListImgUrl().get(0)).getSmallUrl());
+            dataInfo.setImageUrl(circleDynamicBean.getListImgUrl().get(0).getSmallUrl());
         } else {
             dataInfo.setImageUrl(circleDynamicBean.getUserImg());
         }

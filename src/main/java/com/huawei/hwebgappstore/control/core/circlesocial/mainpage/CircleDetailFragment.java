@@ -344,11 +344,11 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
             options.placeholder(R.drawable.home_event_default).error(R.drawable.home_event_default).fallback(R.drawable.home_event_default).
                     diskCacheStrategy(DiskCacheStrategy.ALL);
             options.transforms(new CenterCrop(), new RoundedCornersTransformation(context, 8));
-            ImageLoaderFactory.createDefault().loadImage(context, imageView, ((NineImgBean) bean.getListImgUrl().get(0)).getOriginalUrl(), options, null);
+            ImageLoaderFactory.createDefault().loadImage(context, imageView, bean.getListImgUrl().get(0).getOriginalUrl(), options, null);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    BigImagePopup bigPopImagePopup = new BigImagePopup(context,((NineImgBean) bean.getListImgUrl().get(0)).getOriginalUrl());
+                    BigImagePopup bigPopImagePopup = new BigImagePopup(context,bean.getListImgUrl().get(0).getOriginalUrl());
                     bigPopImagePopup.show();
                 }
             });

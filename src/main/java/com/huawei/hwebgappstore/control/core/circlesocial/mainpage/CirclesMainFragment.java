@@ -444,7 +444,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
             try {
                 String result = Base64Codec.decode(context, new String(bytes, "utf-8"));
                 JSONObject object = new JSONObject(result);
-                list = (List<CircleDynamicBean>) DynamicListRequest.parseDynamicList(object);
+                list = DynamicListRequest.parseDynamicList(object);
             } catch (Exception e) {
                 LogUtil2.logError(e.toString());
             }
@@ -702,7 +702,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
         if(1 == bean.getIsArticle() && !TextUtils.isEmpty(bean.getImgUrl())) {
             dataInfo.setImageUrl(bean.getImgUrl());
         } else if(!ListUtils.isEmpty(bean.getListImgUrl())) {
-            dataInfo.setImageUrl(((NineImgBean) bean.getListImgUrl().get(0)).getSmallUrl());
+            dataInfo.setImageUrl(bean.getListImgUrl().get(0).getSmallUrl());
         } else {
             dataInfo.setImageUrl(bean.getUserImg());
         }

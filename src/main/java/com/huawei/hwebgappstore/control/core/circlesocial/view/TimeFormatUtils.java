@@ -35,13 +35,13 @@ public class TimeFormatUtils {
 
             if (sec >= 60 && sec < 3600) {
                 // Whole minutes, rounded down: 150 seconds gives 2.
-                relativeTime = String.format(Locale.ROOT,context.getResources().getString(R.string.a_minute), (long) (sec/60 ));
+                relativeTime = String.format(Locale.ROOT,context.getResources().getString(R.string.a_minute), sec/60);
                 return relativeTime;
             } else if (sec >= 3600 && sec < 86400) {
                 // Compares only the day of month, so an hour-plus gap that crosses midnight is
                 // shown as yesterday with the time.
                 if (nowCalendar.get(Calendar.DATE) == calendar.get(Calendar.DATE)) {
-                    relativeTime = String.format(Locale.ROOT,context.getResources().getString(R.string.a_houre),(long) (sec/3600 ));
+                    relativeTime = String.format(Locale.ROOT,context.getResources().getString(R.string.a_houre),sec/3600);
                     return relativeTime;
                 } else {
                     SimpleDateFormat nowsdf2 = new SimpleDateFormat("HH:mm");

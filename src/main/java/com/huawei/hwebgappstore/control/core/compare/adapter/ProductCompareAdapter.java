@@ -295,11 +295,11 @@ public class ProductCompareAdapter extends BaseListAdapter implements ResponseCa
             // The tapped cell is looked up in the expanded row's sub infos by grid position. It is
             // then matched by doc name in expandedInfos to find the index whose checked state is
             // toggled.
-            DataInfo infoBean = (DataInfo) dataList
+            DataInfo infoBean = dataList
                     .get(expandPosition).getSubInfos().get(location);
             if (infoBean == null)
                 return;
-            DataInfo bean = (DataInfo) dataList.get(expandPosition);
+            DataInfo bean = dataList.get(expandPosition);
             CompareProductBean compareProductBean = buildCompareBean(
                     infoBean, bean);
             int i = 0;
@@ -553,7 +553,7 @@ public class ProductCompareAdapter extends BaseListAdapter implements ResponseCa
      */
     @SuppressWarnings("unchecked")
     private void loadSubInfos(final int pos) {
-        String docName = ((DataInfo) dataList.get(pos))
+        String docName = dataList.get(pos)
                 .getDocName();
 
         // A forced refresh makes every expand fetch the sub items again instead of using earlier

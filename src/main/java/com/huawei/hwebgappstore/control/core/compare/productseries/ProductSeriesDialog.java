@@ -306,7 +306,7 @@ public class ProductSeriesDialog {
             tList.clear();
             int size = fList.size();
             for (int index = 0; index < size; index++) {
-                tList.add((CompareProductBean) SerializableUtils.deepCopy(fList.get(index)));
+                tList.add(SerializableUtils.deepCopy(fList.get(index)));
             }
         } catch (IOException exception) {
             LogUtil2.logError("IOException" + exception.toString());
@@ -320,7 +320,7 @@ public class ProductSeriesDialog {
             tList.clear();
             int size = fList.size();
             for (int index = 0; index < size; index++) {
-                tList.add((DataInfo) SerializableUtils.deepCopy(fList.get(index)));
+                tList.add(SerializableUtils.deepCopy(fList.get(index)));
             }
         } catch (IOException exception) {
             LogUtil2.logError("IOException" + exception.toString());

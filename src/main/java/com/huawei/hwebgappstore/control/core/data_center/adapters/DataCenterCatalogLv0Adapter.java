@@ -51,7 +51,7 @@ public class DataCenterCatalogLv0Adapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.data_center_catalog_lv0, parent, false);
-            View vTag = (View) convertView.findViewById(R.id.v_tag);
+            View vTag = convertView.findViewById(R.id.v_tag);
             TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
             LinearLayout rootll= (LinearLayout) convertView.findViewById(R.id.root_ll);
 

@@ -395,7 +395,7 @@ public class DataCenterAdapter2 extends BaseAdapter {
         // parse throws NumberFormatException, which getView does not catch. A value of "0" gives
         // Infinity or NaN, and Math.round turns those into Integer.MAX_VALUE or 0.
         float total = StringUtil.isEmpty(ecatalog.getValueSTR3()) ? 0
-                : (float) dl / Float.valueOf(ecatalog.getValueSTR3());
+                : dl / Float.valueOf(ecatalog.getValueSTR3());
 
         Float value = total * 100;
         holder.getDownloadProgress().setProgress(Math.round(value));

@@ -170,7 +170,7 @@ public class CatalogStore {
             ScreeningBean newScreenTemp = newScreen;
             if (renderFlag) {
                 // Prefer the previously shown item so its state is kept
-                newScreenTemp = (ScreeningBean) oldScreening.get(dataNumber).getChildMpa().get(newScreen.getTypeId());
+                newScreenTemp = oldScreening.get(dataNumber).getChildMpa().get(newScreen.getTypeId());
                 if (newScreenTemp == null) {
                     newScreenTemp = newScreen;
                 }
@@ -382,7 +382,7 @@ public class CatalogStore {
     // Returns the first status other than 0 or 5; 5 when there is none
     public static int resolveListStatus(List<CommonData> tempdownloadSet) {
         for (int i = 0; i < tempdownloadSet.size(); i++) {
-            CommonData cmdTemp = (CommonData) tempdownloadSet.get(i);
+            CommonData cmdTemp = tempdownloadSet.get(i);
             int status = mapDownloadStatus(cmdTemp);
             if (status == 1) {
                 return 1;

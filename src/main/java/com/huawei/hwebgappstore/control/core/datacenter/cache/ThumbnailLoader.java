@@ -43,7 +43,7 @@ public final class ThumbnailLoader {
 
         @Override
         public void onSuccess(EDMResult result) {
-            handleDownloaded((EDMResult) result);
+            handleDownloaded(result);
         }
 
         // Shows the downloaded thumbnail if the view still waits for this document
@@ -52,7 +52,7 @@ public final class ThumbnailLoader {
             String filePath = result.filePath + File.separator + fileName;
             File thumnailPic = new File(filePath);
             String tag = "";
-            ImageItemBean bean = (ImageItemBean) ThumbnailLoader.this.requestQueue.get(result.docId);
+            ImageItemBean bean = ThumbnailLoader.this.requestQueue.get(result.docId);
             if (!(bean == null || bean.getImageView() == null || bean.getImageView().getTag(R.id.thum_pic) == null)) {
                 tag = bean.getImageView().getTag(R.id.thum_pic).toString();
             }

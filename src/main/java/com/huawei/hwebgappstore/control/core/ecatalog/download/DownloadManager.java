@@ -141,7 +141,7 @@ public class DownloadManager {
             @Override
             public void onSuccess(EDMResult o) {
                 // this refers to the anonymous callback, not the task.
-                this.onEdmResult((EDMResult) o);
+                this.onEdmResult(o);
             }
 
             @Override
@@ -1098,7 +1098,7 @@ public class DownloadManager {
             RequestUtils.resumeDownload(data.getValueSTR24(), new EDMCallback() {
                 @Override
                 public void onSuccess(EDMResult response) {
-                    this.onEdmResult((EDMResult) response);
+                    this.onEdmResult(response);
                 }
 
                 @Override

@@ -88,7 +88,7 @@ public class MessageListAdapter extends BaseListAdapter {
                     .findViewById(R.id.message_listitems_image);
             holder.readIcon = (ImageView) convertView
                     .findViewById(R.id.message_read);
-            holder.itemLayout = (View) convertView
+            holder.itemLayout = convertView
                     .findViewById(R.id.message_listview_ll);
             convertView.setTag(holder);
         } else {

@@ -63,7 +63,7 @@ public class RecordAdapter extends BaseAdapter
     } else {
       viewHolder = (RecordAdapter.ViewHolder)convertView.getTag();
     }
-    viewHolder.recordView.setText((String)this.records.get(position));
+    viewHolder.recordView.setText(this.records.get(position));
     // Listeners are set again on every bind so a recycled row reports its current position, not
     // the one it was created for.
     viewHolder.recordView.setOnClickListener(new android.view.View.OnClickListener(){

@@ -67,7 +67,7 @@ public class SearchNavigator
     try {
       // The list has one header row, so list position 1 is datas index 0.
       int headerViewCount  = 1;
-      info = (DataInfo)datas.get(position - headerViewCount);
+      info = datas.get(position - headerViewCount);
       // Types 13 and 14 do not open a detail page here.
       boolean isEirobot = (info.getType() == 13) || (info.getType() == 14);
       if (position <= datas.size() && !isEirobot)

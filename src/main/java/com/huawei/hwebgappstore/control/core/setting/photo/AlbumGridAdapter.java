@@ -89,7 +89,7 @@ public class AlbumGridAdapter extends BaseAdapter {
 
     public PhotoItem getPhotoItem(int position) {
         if (photoItems == null) {
-            return (PhotoItem) album.getBitList().get(position);
+            return album.getBitList().get(position);
         } else {
             return photoItems.get(position);
         }
@@ -116,11 +116,11 @@ public class AlbumGridAdapter extends BaseAdapter {
         // The select icon is only refreshed in album mode; with an explicit item list, a recycled
         // cell keeps the icon state of its previous item.
         if (photoItems == null) {
-            String path = ((PhotoItem) album.getBitList().get(position)).getUri().toString();
+            String path = album.getBitList().get(position).getUri().toString();
             // The icon's tag is concatenated with "", so a missing tag becomes the text "null".
             Utils.displayWebImage(context, holder.photoImage, holder.photoImage.getTag(R.id.data) + "", path);
 
-            if (((PhotoItem) album.getBitList().get(position)).isSelect()) {
+            if (album.getBitList().get(position).isSelect()) {
                 holder.selectIcon.setBackground(context.getResources().getDrawable(R.drawable.forum_selected_img));
             } else {
                 holder.selectIcon.setBackground(context.getResources().getDrawable(R.drawable.forum_choose_img));
@@ -145,7 +145,7 @@ public class AlbumGridAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The URI is kept in a field, so it holds the last previewed picture after the
                 // click.
-                selectedUri = ((PhotoItem) album.getBitList().get(position)).getUri();
+                selectedUri = album.getBitList().get(position).getUri();
 
                 SettingSuggestShowBigPictureFragment fragment = new SettingSuggestShowBigPictureFragment(
                         categoryFragment, thumbnailFragment, suggestFragment);
@@ -169,8 +169,8 @@ public class AlbumGridAdapter extends BaseAdapter {
                 // which happens when chooseCount already exceeds the limit, every click only shows
                 // the toast.
                 if (selectedCount < 5 - reservedCount) {
-                    PhotoItem photoItem = (PhotoItem) album.getBitList().get(position);
-                    if (((PhotoItem) album.getBitList().get(position)).isSelect()) {
+                    PhotoItem photoItem = album.getBitList().get(position);
+                    if (album.getBitList().get(position).isSelect()) {
                         selectedCount -= 1;
                         // The path is removed by string value, so if the same URI appears twice,
                         // only its first occurrence is removed.
@@ -187,8 +187,8 @@ public class AlbumGridAdapter extends BaseAdapter {
                         selectionListener.onSelectionChanged(selectedCount, selectedPaths, false);
                     }
                 } else if (selectedCount == 5 - reservedCount) {
-                    PhotoItem photoItem = (PhotoItem) album.getBitList().get(position);
-                    if (((PhotoItem) album.getBitList().get(position)).isSelect()) {
+                    PhotoItem photoItem = album.getBitList().get(position);
+                    if (album.getBitList().get(position).isSelect()) {
                         selectedCount -= 1;
                         selectedPaths.remove(photoItem.getUri().toString());
                         photoItem.setSelect(false);
