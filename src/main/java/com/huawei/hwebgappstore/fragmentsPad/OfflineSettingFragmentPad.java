@@ -58,9 +58,9 @@ public class OfflineSettingFragmentPad extends EBGBaseFragmentPad {
 									TextView title = (TextView) entryView.findViewById(R.id.titleTextView);
 									title.setText(R.string.clear_local_cache);
 									EditText text = (EditText) entryView.findViewById(R.id.editText);
-									// The value 4 is View.INVISIBLE: the text field is hidden but
-									// still takes space, leaving a plain confirmation dialog.
-									text.setVisibility(4);
+									// The text field is hidden but still takes space, leaving a
+									// plain confirmation dialog.
+									text.setVisibility(View.INVISIBLE);
 									Builder builder = new Builder(getActivity());
 
 									builder.setCancelable(true).setView(entryView);
@@ -120,9 +120,9 @@ public class OfflineSettingFragmentPad extends EBGBaseFragmentPad {
 					.findViewById(R.id.slipButton);
 			// the cache-clearing row has no switch
 			if (position == 1) {
-				slipButton.setVisibility(4);
+				slipButton.setVisibility(View.INVISIBLE);
 			} else {
-				slipButton.setVisibility(0);
+				slipButton.setVisibility(View.VISIBLE);
 				// The switch shows and stores the "wifi" preference, which is off by default. Each
 				// change is written through at once.
 				boolean isOn = prefs.getBoolean("wifi", false);

@@ -87,7 +87,7 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
       // The first and last dots belong to the blank edge pages and are hidden, so visible dots map
       // to real pages 1..n.
       if ((i == 0) || (i == -1 + this.pageViews.size()))
-        localImageView.setVisibility(8);
+        localImageView.setVisibility(View.GONE);
       if (i == 1)
         localImageView.setBackgroundResource(R.drawable.icon_jw_face_index_prs);
       this.indexDots.add(localImageView);

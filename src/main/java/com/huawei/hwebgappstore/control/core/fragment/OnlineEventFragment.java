@@ -155,9 +155,9 @@ public class OnlineEventFragment extends BaseListFragment implements
     }
 
     private void saveClickFlags() {
-        // A single banner with no image URL gets no indicator; the dot row is hidden (8 is GONE).
+        // A single banner with no image URL gets no indicator; the dot row is hidden.
         if (1 == this.ictBeans.size() && StringUtil.isEmpty(this.ictBeans.get(0).gtImageUrl())) {
-            this.indicatorLayout.setVisibility(8);
+            this.indicatorLayout.setVisibility(View.GONE);
             return;
         }
 

@@ -135,8 +135,8 @@ public class SearchResultFragment extends BaseSwipeBackFragment implements Index
         // Both service buttons are made visible only for language index 0. Otherwise they keep the
         // visibility set in the layout.
         if (SCTApplication.getLanguageIndex()==0) {
-            this.mBtnIntelligentCustomerService.setVisibility(0);
-            this.mBtnOnlineConsultation.setVisibility(0);
+            this.mBtnIntelligentCustomerService.setVisibility(View.VISIBLE);
+            this.mBtnOnlineConsultation.setVisibility(View.VISIBLE);
         }
         refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.pull_to_refresh_layout);
         loadingView = LayoutInflater.from(getFragmentActivity()).inflate(R.layout.load_data_animation_laytou, null);

@@ -270,20 +270,20 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     private void updateEmptyState(boolean needsReload) {
         if (needsReload) {
             if (this.menuVisible) {
-                this.listView.setVisibility(8);
-                this.noDataLayout.setVisibility(0);
-                this.bottomLayout.setVisibility(8);
+                this.listView.setVisibility(View.GONE);
+                this.noDataLayout.setVisibility(View.VISIBLE);
+                this.bottomLayout.setVisibility(View.GONE);
                 this.topBar.clearRightLayout();
                 this.priceAskingText.setText(getFragmentActivity().getResources().getString(R.string.shopping_selectfragment_product_buynow));
-                this.chooseMoreText.setVisibility(0);
-                this.chooseMoreLayout.setVisibility(0);
+                this.chooseMoreText.setVisibility(View.VISIBLE);
+                this.chooseMoreLayout.setVisibility(View.VISIBLE);
                 this.editMode = false;
                 this.needsReload = true;
                 return;
             }
-            this.listView.setVisibility(8);
-            this.noDataLayout.setVisibility(0);
-            this.bottomLayout.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
+            this.noDataLayout.setVisibility(View.VISIBLE);
+            this.bottomLayout.setVisibility(View.GONE);
             this.topBar.clearRightLayout();
             this.editMode = false;
             this.needsReload = true;
@@ -339,7 +339,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         this.priceAskingText.setText(getFragmentActivity().getResources().getString(R.string.shopping_selectfragment_product_buynow));
         this.priceAskingText.setTextColor(this.context.getResources().getColor(R.color.white));
         this.priceAskingText.setBackground(this.context.getResources().getDrawable(R.drawable.ok_selector));
-        this.chooseMoreText.setVisibility(0);
+        this.chooseMoreText.setVisibility(View.VISIBLE);
         this.editMode = false;
         this.cartAdapter.setBlueSelectMode(this.editMode);
         refreshSelectAllState();
@@ -481,7 +481,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
             this.priceAskingText.setText(getFragmentActivity().getResources().getString(R.string.collect_delete));
             this.priceAskingText.setTextColor(this.context.getResources().getColor(R.color.top_gray));
             this.priceAskingText.setBackground(this.context.getResources().getDrawable(R.drawable.shopping_delete_bg));
-            this.chooseMoreText.setVisibility(8);
+            this.chooseMoreText.setVisibility(View.GONE);
             this.editMode = true;
         } else {
             this.topBar.insertRightTextView(0, R.string.collect_topbar_right_edit, R.color.common_text_color_blue, R.dimen.defualt_textsize_2);
@@ -492,7 +492,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         }
         this.cartAdapter.setBlueSelectMode(this.editMode);
         refreshSelectAllState();
-        this.chooseMoreText.setVisibility(8);
+        this.chooseMoreText.setVisibility(View.GONE);
     }
 
     private void toggleDeleteMode() {
@@ -502,14 +502,14 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
             this.priceAskingText.setText(getFragmentActivity().getResources().getString(R.string.collect_delete));
             this.priceAskingText.setTextColor(this.allSelected ? this.context.getResources().getColor(R.color.common_text_color_blue) : this.context.getResources().getColor(R.color.more_tint_gray));
             this.priceAskingText.setBackground(null);
-            this.chooseMoreText.setVisibility(8);
+            this.chooseMoreText.setVisibility(View.GONE);
             this.editMode = true;
         } else {
             this.topBar.insertRightTextView(0, R.string.collect_topbar_right_edit, R.color.common_text_color_blue, R.dimen.defualt_textsize_minimum);
             this.priceAskingText.setText(getFragmentActivity().getResources().getString(R.string.shopping_selectfragment_product_buynow));
             this.priceAskingText.setTextColor(this.context.getResources().getColor(R.color.white));
             this.priceAskingText.setBackground(this.context.getResources().getDrawable(R.drawable.ok_selector));
-            this.chooseMoreText.setVisibility(0);
+            this.chooseMoreText.setVisibility(View.VISIBLE);
             this.editMode = false;
         }
         this.cartAdapter.setBlueSelectMode(this.editMode);
@@ -654,7 +654,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
             try {
                 List<CommonData> commonDatas = (List) result;
                 if (!ListUtils.isEmpty(commonDatas)) {
-                    this.hotRecommendLayout.setVisibility(0);
+                    this.hotRecommendLayout.setVisibility(View.VISIBLE);
                 }
                 this.cartItems.clear();
                 this.cartItems.addAll(commonDatas);
@@ -675,21 +675,21 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     private void resetEmptyLayout() {
         if (this.menuVisible) {
             this.needsReload = false;
-            this.listView.setVisibility(8);
-            this.noDataLayout.setVisibility(0);
-            this.bottomLayout.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
+            this.noDataLayout.setVisibility(View.VISIBLE);
+            this.bottomLayout.setVisibility(View.GONE);
             this.topBar.clearRightLayout();
             this.priceAskingText.setText(getFragmentActivity().getResources().getString(R.string.shopping_selectfragment_product_buynow));
             this.editMode = false;
             return;
         }
         this.needsReload = false;
-        this.listView.setVisibility(8);
-        this.noDataLayout.setVisibility(0);
-        this.bottomLayout.setVisibility(8);
-        this.deleteSelectText.setVisibility(0);
-        this.priceAskingText.setVisibility(8);
-        this.priceAskingLayout.setVisibility(8);
+        this.listView.setVisibility(View.GONE);
+        this.noDataLayout.setVisibility(View.VISIBLE);
+        this.bottomLayout.setVisibility(View.GONE);
+        this.deleteSelectText.setVisibility(View.VISIBLE);
+        this.priceAskingText.setVisibility(View.GONE);
+        this.priceAskingLayout.setVisibility(View.GONE);
         this.topBar.clearRightLayout();
         this.editMode = false;
     }
@@ -697,13 +697,13 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     private void showCartItems() {
         if (this.menuVisible) {
             this.needsReload = true;
-            this.listView.setVisibility(0);
-            this.listView.setVisibility(0);
+            this.listView.setVisibility(View.VISIBLE);
+            this.listView.setVisibility(View.VISIBLE);
             this.topBar.insertRightTextView(0, R.string.collect_topbar_right_edit, R.color.common_text_color_blue, R.dimen.defualt_textsize_minimum);
-            this.noDataLayout.setVisibility(8);
-            this.bottomLayout.setVisibility(0);
-            this.priceAskingText.setVisibility(0);
-            this.priceAskingLayout.setVisibility(0);
+            this.noDataLayout.setVisibility(View.GONE);
+            this.bottomLayout.setVisibility(View.VISIBLE);
+            this.priceAskingText.setVisibility(View.VISIBLE);
+            this.priceAskingLayout.setVisibility(View.VISIBLE);
             this.priceAskingText.setText(getFragmentActivity().getResources().getString(R.string.shopping_selectfragment_product_buynow));
             this.priceAskingText.setTextColor(this.context.getResources().getColor(R.color.white));
             this.priceAskingText.setBackground(this.context.getResources().getDrawable(R.drawable.shopping_price_bg));
@@ -722,16 +722,16 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     private void showCartItemsNoMenu() {
         this.needsReload = true;
         this.topBar.insertRightTextView(0, R.string.collect_topbar_right_edit, R.color.common_text_color_blue, R.dimen.defualt_textsize_minimum);
-        this.listView.setVisibility(0);
-        this.noDataLayout.setVisibility(8);
-        this.bottomLayout.setVisibility(0);
-        this.deleteSelectText.setVisibility(8);
-        this.priceAskingText.setVisibility(0);
+        this.listView.setVisibility(View.VISIBLE);
+        this.noDataLayout.setVisibility(View.GONE);
+        this.bottomLayout.setVisibility(View.VISIBLE);
+        this.deleteSelectText.setVisibility(View.GONE);
+        this.priceAskingText.setVisibility(View.VISIBLE);
         this.priceAskingText.setText(getFragmentActivity().getResources().getString(R.string.shopping_selectfragment_product_buynow));
         this.priceAskingText.setTextColor(this.context.getResources().getColor(R.color.white));
         this.priceAskingText.setBackground(this.context.getResources().getDrawable(R.drawable.shopping_price_bg));
-        this.priceAskingLayout.setVisibility(0);
-        this.chooseMoreText.setVisibility(8);
+        this.priceAskingLayout.setVisibility(View.VISIBLE);
+        this.chooseMoreText.setVisibility(View.GONE);
         if (this.editMode) {
             this.topBar.insertRightTextView(0, R.string.collect_topbar_right_finish, R.color.common_text_color_blue, R.dimen.defualt_textsize_minimum);
             this.priceAskingText.setText(getFragmentActivity().getResources().getString(R.string.collect_delete));
@@ -743,20 +743,20 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     private void showEmptyCart() {
         if (this.menuVisible) {
             this.needsReload = false;
-            this.listView.setVisibility(8);
-            this.noDataLayout.setVisibility(0);
-            this.bottomLayout.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
+            this.noDataLayout.setVisibility(View.VISIBLE);
+            this.bottomLayout.setVisibility(View.GONE);
             this.topBar.clearRightLayout();
             this.priceAskingText.setText(getFragmentActivity().getResources().getString(R.string.shopping_selectfragment_product_buynow));
-            this.chooseMoreText.setVisibility(0);
-            this.chooseMoreLayout.setVisibility(0);
+            this.chooseMoreText.setVisibility(View.VISIBLE);
+            this.chooseMoreLayout.setVisibility(View.VISIBLE);
             this.editMode = false;
             return;
         }
         this.needsReload = false;
-        this.listView.setVisibility(8);
-        this.noDataLayout.setVisibility(0);
-        this.bottomLayout.setVisibility(8);
+        this.listView.setVisibility(View.GONE);
+        this.noDataLayout.setVisibility(View.VISIBLE);
+        this.bottomLayout.setVisibility(View.GONE);
         this.topBar.clearRightLayout();
         this.editMode = false;
     }
@@ -885,17 +885,17 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     }
 
     private void showRecommend() {
-        this.recommendTitle.setVisibility(8);
-        this.recommendGrid.setVisibility(8);
+        this.recommendTitle.setVisibility(View.GONE);
+        this.recommendGrid.setVisibility(View.GONE);
         this.recommendList = this.dataInfoDao.getRecommendedProduct(9999, SCTApplication.getLanguage());
         bindRecommend(this.recommendList, 0);
     }
 
     private void bindRecommend(final List<DataInfo> items, int what) {
         if (!ListUtils.isEmpty(items)) {
-            this.hotRecommendLayout.setVisibility(0);
-            this.recommendTitle.setVisibility(0);
-            this.recommendGrid.setVisibility(0);
+            this.hotRecommendLayout.setVisibility(View.VISIBLE);
+            this.recommendTitle.setVisibility(View.VISIBLE);
+            this.recommendGrid.setVisibility(View.VISIBLE);
         }
         int position = this.recommendAdapter.findPosition(items, 1);
         this.recommendGrid.setAdapter(this.recommendAdapter);
@@ -962,8 +962,8 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     }
 
     private void hideRecommend() {
-        this.recommendGrid.setVisibility(8);
-        this.recommendTitle.setVisibility(8);
+        this.recommendGrid.setVisibility(View.GONE);
+        this.recommendTitle.setVisibility(View.GONE);
     }
 
     public void onHiddenChanged(boolean hidden) {
