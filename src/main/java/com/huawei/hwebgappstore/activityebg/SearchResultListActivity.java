@@ -167,7 +167,7 @@ public class SearchResultListActivity extends EBGBaseActivity {
 			
 
 	}else{
-		Toast. makeText(SearchResultListActivity.this, getString(R.string.search_hotword_acquirefail), 0).show();
+		Toast. makeText(SearchResultListActivity.this, getString(R.string.search_hotword_acquirefail), Toast.LENGTH_SHORT).show();
 	}
 	super.onPostExecute(result);
 }

@@ -174,19 +174,19 @@ public class PurchaseConsultFragmentPad extends EBGBaseFragmentPad{
 					if(emailStr == null || emailStr.trim().equals("")){
 						if(PurchaseConsultFragmentPad.this.getHostActivity() != null){
 							Toast.makeText(PurchaseConsultFragmentPad.this.getHostActivity(), 
-									getResources().getString(R.string.purcashing_msg), 0).show();
+									getResources().getString(R.string.purcashing_msg), Toast.LENGTH_SHORT).show();
 						}
 					}else{
 						if(PurchaseConsultFragmentPad.this.getHostActivity() != null){
 							Toast.makeText(PurchaseConsultFragmentPad.this.getHostActivity(), 
-									getResources().getString(R.string.purcashing_msgemail), 0).show();
+									getResources().getString(R.string.purcashing_msgemail), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}else {
 					// Email is valid here, so some other required field is missing.
 					if(PurchaseConsultFragmentPad.this.getHostActivity() != null){
 						Toast.makeText(PurchaseConsultFragmentPad.this.getHostActivity(), 
-								getResources().getString(R.string.purcashing_msg), 0).show();
+								getResources().getString(R.string.purcashing_msg), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -227,7 +227,7 @@ public class PurchaseConsultFragmentPad extends EBGBaseFragmentPad{
 			// shows nothing.
 			if(str != null && str.equals("1")){
 				if(getHostActivity() != null){
-					Toast.makeText(PurchaseConsultFragmentPad.this.getHostActivity(), getString(R.string.purchas_consulte_submit), 0).show();
+					Toast.makeText(PurchaseConsultFragmentPad.this.getHostActivity(), getString(R.string.purchas_consulte_submit), Toast.LENGTH_SHORT).show();
 				}
 				// Without a callback, the home screen is swapped in directly and the host activity
 				// must be a LeftAndRightActivity.
@@ -298,7 +298,7 @@ public class PurchaseConsultFragmentPad extends EBGBaseFragmentPad{
 					});
 				}else{
 					if(getHostActivity() != null){
-						Toast.makeText(PurchaseConsultFragmentPad.this.getHostActivity(), getString(R.string.content_data_acquirefail), 0).show();
+						Toast.makeText(PurchaseConsultFragmentPad.this.getHostActivity(), getString(R.string.content_data_acquirefail), Toast.LENGTH_SHORT).show();
 					}
 				}
 				if(productList.size() != 0){
@@ -319,12 +319,12 @@ public class PurchaseConsultFragmentPad extends EBGBaseFragmentPad{
 					});
 				}else{
 					if(getHostActivity() != null){
-						Toast.makeText(PurchaseConsultFragmentPad.this.getHostActivity(), getString(R.string.content_data_acquirefail), 0).show();
+						Toast.makeText(PurchaseConsultFragmentPad.this.getHostActivity(), getString(R.string.content_data_acquirefail), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}else{
 				if(getHostActivity() != null){
-					Toast.makeText(PurchaseConsultFragmentPad.this.getHostActivity(), getString(R.string.content_data_acquirefail), 0).show();
+					Toast.makeText(PurchaseConsultFragmentPad.this.getHostActivity(), getString(R.string.content_data_acquirefail), Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -221,7 +221,7 @@ public class SearchFragmentPad extends EBGBaseFragmentPad {
 				hotAdapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(getActivity(),
-						getString(R.string.search_hotword_acquirefail), 0)
+						getString(R.string.search_hotword_acquirefail), Toast.LENGTH_SHORT)
 						.show();
 			}
             super.onPostExecute(result);
@@ -274,7 +274,7 @@ public class SearchFragmentPad extends EBGBaseFragmentPad {
 			} else {
 				resultList.i();
 				Toast.makeText(getActivity(),
-						getString(R.string.more_data_acquirefail), 0).show();
+						getString(R.string.more_data_acquirefail), Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -324,7 +324,7 @@ public class SearchFragmentPad extends EBGBaseFragmentPad {
 				pageIndex++;
 			} else {
 				Toast.makeText(getActivity(),
-						getString(R.string.search_result_acquirefail), 0)
+						getString(R.string.search_result_acquirefail), Toast.LENGTH_SHORT)
 						.show();
 			}
             super.onPostExecute(result);

@@ -324,7 +324,7 @@ public class SolutionFragmentPad extends EBGBaseFragmentPad {
 				pageIndex++;
 			} else {
 				pullListView.onRefreshComplete();
-				Toast.makeText(getActivity(), getString(R.string.data_acquirefail), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.data_acquirefail), Toast.LENGTH_SHORT).show();
 			}
 
 			super.onPostExecute(result);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationManagerCompat;
@@ -591,7 +592,7 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
         switch (mustUpgrade) {
             case 0:
                 ToastUtil.show(rootView.getContext(), getResources()
-                        .getString(R.string.setting_no_update), 0, true);
+                        .getString(R.string.setting_no_update), Toast.LENGTH_SHORT, true);
                 break;
             case 1:
                 newVersionText.setTextColor(activity.getResources().getColor(

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -610,7 +611,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 											getFragmentActivity().getResources()
 													.getString(
 															R.string.post_failure),
-											0, true);
+											Toast.LENGTH_SHORT, true);
 								} else {
 									try {
 										JSONObject jo = (JSONObject) result;
@@ -628,7 +629,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 													getFragmentActivity().getResources()
 															.getString(
 																	R.string.post_failure),
-													0, true);
+													Toast.LENGTH_SHORT, true);
 										}
 									} catch (Exception e) {
 										LogUtil2.logError(e.getMessage());
@@ -688,7 +689,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 			success += getResources().getString(R.string.setting_score_success);
 		}
 		String upString = getResources().getString(R.string.setting_callback_tks);
-		ToastUtil.show4(application, upString + success, 0, true);
+		ToastUtil.show4(application, upString + success, Toast.LENGTH_SHORT, true);
 		resetForm(type);
 	}
 
