@@ -136,7 +136,7 @@ public class ContactInfoActivityPad extends Activity {
 	}
 	
 	protected final boolean isNetworkConnected() {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo localNetworkInfo = localConnectivityManager
 				.getActiveNetworkInfo();
 

@@ -129,7 +129,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         this.handler = SCTApplication.getMainHandler();
         this.confirmDialog = new BaseDialog(activity);
         this.repository = OrderStatusHelper.getInstance(activity.getApplicationContext());
-        this.inputManager = (InputMethodManager) getFragmentActivity().getSystemService("input_method");
+        this.inputManager = (InputMethodManager) getFragmentActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     private void readArguments() {
