@@ -59,7 +59,7 @@ public class GuidePageView extends FrameLayout {
         // Clears old children so calling buildLayout again does not stack duplicate images.
         removeAllViews();
         setBackgroundColor(context.getResources().getColor(R.color.home_pager_bg));
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         guideImage = new ImageView(context);
         // Guide images are three cells wide and one and a half cells tall; with 210px cells that

@@ -78,8 +78,8 @@ public class PopDrawerView extends LinearLayout {
 		maxHeight = screenHeight - top;
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, maxHeight);
-		// -1 is RelativeLayout.TRUE, pinning the content to the bottom of a RelativeLayout parent.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		// Pins the content to the bottom of a RelativeLayout parent.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		rootView.setLayoutParams(layoutParams);
 		addView(rootView);
 	}

@@ -414,7 +414,7 @@ public class CommonAllModlesRecyclerAdapter extends RecyclerView.Adapter {
         LogUtil2.logInfo("log");
         int height = this.itemHeight;
         if (height != 0) {
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, height);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             holder.itemView.setLayoutParams(layoutParams);
         }
         EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;

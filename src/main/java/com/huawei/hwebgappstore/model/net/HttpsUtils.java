@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -559,7 +560,7 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
         loadingView = LayoutInflater.from(iContext).inflate(
                 R.layout.progressbar_layout, null);
         popupWindow = new BasePopupWindow((Activity) iContext, loadingView,
-                false, -2, -2);
+                false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public boolean isShowDialog() {

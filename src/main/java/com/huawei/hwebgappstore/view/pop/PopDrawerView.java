@@ -94,9 +94,8 @@ public class PopDrawerView extends LinearLayout {
         maxHeight = maxHeight - DensityUtil2.dip2px(this.context, this.peekHeightDp);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, maxHeight);
-        // -1 is RelativeLayout.TRUE, pinning the content to the bottom as its height shrinks
-        // during a drag.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        // Pins the content to the bottom as its height shrinks during a drag.
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.contentView.setLayoutParams(layoutParams);
         this.addView(this.contentView);
     }

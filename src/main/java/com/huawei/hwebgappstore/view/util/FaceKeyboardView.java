@@ -74,7 +74,7 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
   private void initIndexDots()
   {
     this.indexDots = new ArrayList(15);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(-2, -2));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     for (int i = 0; i < this.pageViews.size(); ++i)
     {
       ImageView localImageView = new ImageView(this.context);

@@ -532,17 +532,17 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	}
 
 	private void closeScreeningDrawer() {
-		// Gravity 5 is Gravity.RIGHT, so the screening menu is the right-hand drawer.
-		if (drawerLayout.isDrawerOpen(5)) {
-			drawerLayout.closeDrawer(5);
+		// The screening menu is the right-hand drawer.
+		if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+			drawerLayout.closeDrawer(Gravity.RIGHT);
 		}
 		// The icon is filled while confirmed types exist and black otherwise.
 		screeningIcon.setImageResource(selectedTypes.size() > 0 ? R.drawable.screening : R.drawable.screening_black);
 	}
 
 	private void openScreeningDrawer() {
-		if (!drawerLayout.isDrawerOpen(5)) {
-			drawerLayout.openDrawer(5);
+		if (!drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+			drawerLayout.openDrawer(Gravity.RIGHT);
 		}
 	}
 

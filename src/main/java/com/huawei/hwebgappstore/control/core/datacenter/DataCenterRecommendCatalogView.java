@@ -763,7 +763,7 @@ public class DataCenterRecommendCatalogView extends FrameLayout implements Login
                 convertView = LayoutInflater.from(context).inflate(R.layout.datacenter_recommend_tab_top, parent, false);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // Only the first and last tabs get the wider 20 dp outer margins; middle tabs keep
             // their inflated layout params.
             if (position == 0) {
@@ -797,7 +797,7 @@ public class DataCenterRecommendCatalogView extends FrameLayout implements Login
             // most recently created page.
             listView = new ListView(context);
             FrameLayout frameLayout = new FrameLayout(context);
-            ViewGroup.LayoutParams layouts = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams layouts = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             frameLayout.setLayoutParams(layouts);
             BaseAdapter adapter = adapters.get(position);
             if (adapter != null) {

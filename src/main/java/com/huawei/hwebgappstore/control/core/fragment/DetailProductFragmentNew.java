@@ -76,7 +76,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
 
     private static String appLogoPath;
 
-    protected static final FrameLayout.LayoutParams paramst500 = new FrameLayout.LayoutParams(-1, -1);
+    protected static final FrameLayout.LayoutParams paramst500 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
     protected DetailScrollView detailScrollView;
     private int savedOffset = 0;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,9 +57,9 @@ public class OnlineEventFragment extends BaseListFragment implements
         super.initView();
         setupHeader(headerTitle);
         this.headerLayout = new RelativeLayout(this.getFragmentActivity());
-        // -1 is MATCH_PARENT. The 372 px height has to match the offset and header height set just
-        // below, or the header and the pull area would not line up.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 372);
+        // The 372 px height has to match the offset and header height set just below, or the
+        // header and the pull area would not line up.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 372);
         this.headerLayout.setLayoutParams(params);
         this.getRefreshView().getmHeaderView().getContainer().addView(this.headerLayout);
         this.getRefreshView().setHeaderViewOffset(372);
@@ -68,19 +69,16 @@ public class OnlineEventFragment extends BaseListFragment implements
 
     private void selectDefaultCatalogue() {
         this.bannerPager = new ViewPager(this.getFragmentActivity());
-        RelativeLayout.LayoutParams bannerLp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams bannerLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.bannerPager.setLayoutParams(bannerLp);
         this.headerLayout.addView(this.bannerPager);
         this.indicatorLayout = new LinearLayout(this.getFragmentActivity());
-        // Gravity 1 centres the dots horizontally, and orientation 0 lays them out in a row.
-        this.indicatorLayout.setGravity(1);
-        this.indicatorLayout.setOrientation(0);
-        RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(-1, 30);
+        this.indicatorLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        this.indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
+        RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 30);
         indicatorParams.setMargins(0, 0, 0, 15);
-        // Rule 12 aligns the dot row to the parent bottom, with a 15 px margin; rule 14 centres it
-        // horizontally.
-        indicatorParams.addRule(12);
-        indicatorParams.addRule(14);
+        indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.indicatorLayout.setLayoutParams(indicatorParams);
         this.headerLayout.addView(this.indicatorLayout);
     }

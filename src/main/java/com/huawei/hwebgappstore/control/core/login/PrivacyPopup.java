@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -88,7 +89,7 @@ public class PrivacyPopup {
 
     public void showAt(View v) {
         if (popupWindow != null) {
-            popupWindow.showDropDownOffset(-1, -1, v, 3, 0);
+            popupWindow.showDropDownOffset(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, v, 3, 0);
         }
     }
 

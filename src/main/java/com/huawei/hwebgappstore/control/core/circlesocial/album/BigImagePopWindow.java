@@ -169,8 +169,8 @@ public class BigImagePopWindow implements View.OnClickListener {
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(currentPosition);
 
-        // -1 is MATCH_PARENT for both width and height, so the popup covers the whole window.
-        mPopupWindow = new PopupWindow(rootView, -1, -1);
+        // The popup covers the whole window.
+        mPopupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setAnimationStyle(R.style.BigImagePopwindowStyle);

@@ -179,13 +179,13 @@ public class DataCenterCatalogLv1Adapter extends BaseAdapter {
                 tvName.setTextColor(0xffbc272d);
                 // Full-size params with a 24 px left margin leave room for the visible marker; the
                 // unchecked branch resets the margin to zero.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 params.leftMargin = 24;
                 tvName.setLayoutParams(params);
             }else {
                 tvName.setTextColor(0xff535353);
                 ivIcon.setVisibility(View.INVISIBLE);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
                 tvName.setLayoutParams(params);
             }

@@ -117,9 +117,8 @@ public class ForumTypeListAdapter extends RecyclerView.Adapter<ForumTypeListHold
                 return;
             }
             ViewGroup.LayoutParams wrapParams = holder.getSubListContainer().getLayoutParams();
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT; recycled holders need this reset after
-            // having served as the last row.
-            wrapParams.height = -2;
+            // Recycled holders need this reset after having served as the last row.
+            wrapParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.getSubListContainer().setLayoutParams(wrapParams);
         }
     }
