@@ -931,9 +931,9 @@ public class DataCenterFragment extends BaseFragment implements NetWorkCallBack,
 		((MainActivity) getActivity()).getDrawerLayout().addDrawerListener(mSimpleDrawerListener);
 		cetSearch.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
-				// 66 is KeyEvent.KEYCODE_ENTER. The search runs and then the search panel closes;
-				// returning false lets the key continue to the view.
-				if (keyCode == 66) {// keyCode: 66 [Enter]
+				// The search runs and then the search panel closes; returning false lets the key
+				// continue to the view.
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					execSearch();
 					backSearch();
 				}

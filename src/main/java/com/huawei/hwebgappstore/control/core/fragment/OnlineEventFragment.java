@@ -89,9 +89,8 @@ public class OnlineEventFragment extends BaseListFragment implements
         this.listView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is the Enter key. Returning false lets the list still handle the key after
-                // the reset.
-                if (keyCode == 66) {
+                // Returning false lets the list still handle the key after the reset.
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     ((MainActivityHome)OnlineEventFragment.this.getFragmentActivity()).resetFragment();
                 }
 
@@ -134,17 +133,17 @@ public class OnlineEventFragment extends BaseListFragment implements
         });
         this.bannerPager.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent ev) {
-                // 0 is ACTION_DOWN and pauses auto-scroll while the finger is down. 1 (UP) and 3
-                // (CANCEL) restart the delay and then fall through to 2 (MOVE). Every case returns
-                // false, so the pager still receives the touch and scrolls.
+                // DOWN pauses auto-scroll while the finger is down. UP and CANCEL restart the delay
+                // and then fall through to MOVE. Every case returns false, so the pager still
+                // receives the touch and scrolls.
                 switch (ev.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         OnlineEventFragment.this.initCatalogueNames();
                         return false;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         OnlineEventFragment.this.buildFilterItems();
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                     default:
                         return false;
                 }

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -346,9 +347,8 @@ public class SearchRecordFragment extends BaseSwipeBackFragment
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Any other editor action returns false, so the
-                // default handling still applies.
-                if (actionId == 3)
+                // Any other editor action returns false, so the default handling still applies.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH)
                 {
                     if (TextUtils.isEmpty(searchEdit.getText().toString()))
                     {

@@ -267,7 +267,7 @@ public class ShopSearchDealerFragment extends BaseFragment implements SelectCity
             }
         }
         // 显示软键盘
-        inPutMM.toggleSoftInput(2, 0);
+        inPutMM.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     @Override

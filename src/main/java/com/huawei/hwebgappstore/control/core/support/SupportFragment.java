@@ -185,8 +185,7 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
         this.searchEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // 66 is the Enter key
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     SupportFragment.this.performSearch();
                 }
 

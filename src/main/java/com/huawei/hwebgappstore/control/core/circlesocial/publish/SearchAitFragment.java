@@ -157,10 +157,10 @@ public class SearchAitFragment extends BaseSwipeBackFragment implements Response
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
 
                 LogUtil2.logInfo("Log");
-                // Action 1 is ACTION_UP, so one Enter press runs one search rather than one on key
+                // Only the key-up counts, so one Enter press runs one search rather than one on key
                 // down and one on key up. Returning false still lets the edit text handle the key
                 // itself.
-                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == 1) {
+                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     searchAit();
                 }
                 return false;

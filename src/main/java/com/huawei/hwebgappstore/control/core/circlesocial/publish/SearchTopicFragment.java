@@ -170,7 +170,7 @@ public class SearchTopicFragment extends BaseSwipeBackFragment implements Respon
 
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == 1) {
+                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
 
                     keyword = searchBar.getText().toString();
                     isLoadMore = false;

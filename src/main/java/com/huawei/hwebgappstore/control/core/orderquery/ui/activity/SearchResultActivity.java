@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -127,9 +128,8 @@ public class SearchResultActivity extends EcBaseOrderListActivity {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 3 is EditorInfo.IME_ACTION_SEARCH. Returning false lets the default
-                // IME handling still run.
-                if (3 == actionId) {
+                // Returning false lets the default IME handling still run.
+                if (EditorInfo.IME_ACTION_SEARCH == actionId) {
                     keyword = v.getText().toString();
                     handleResponse(keyword);
                 }
