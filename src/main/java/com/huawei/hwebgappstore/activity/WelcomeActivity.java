@@ -59,7 +59,7 @@ public class WelcomeActivity extends Activity {
 
 		cacheManager = new CacheManager(this);
 
-		preferences = getSharedPreferences("systemXml", 0);
+		preferences = getSharedPreferences("systemXml", Context.MODE_PRIVATE);
 
 		try {
 
@@ -231,7 +231,7 @@ public class WelcomeActivity extends Activity {
 						new LaunchImageLoadListener(this), new LaunchImageFailListener(this));
 				Thread.sleep(2500);
 
-				preferences = getSharedPreferences("systemXml", 0);
+				preferences = getSharedPreferences("systemXml", Context.MODE_PRIVATE);
 
 				if ("".equals(preferences.getString("deviceUuid", ""))) {
 					SharedPreferences.Editor editor = preferences.edit();

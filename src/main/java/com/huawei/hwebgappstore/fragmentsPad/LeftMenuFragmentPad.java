@@ -90,7 +90,7 @@ public class LeftMenuFragmentPad extends Fragment implements AdapterView.OnItemC
 		loader=new CacheManager(getActivity());
 		// The name, token and head image URL are read from "systemXml"; an empty name means no one
 		// is signed in.
-		prefs = getActivity().getSharedPreferences("systemXml", 0);
+		prefs = getActivity().getSharedPreferences("systemXml", Context.MODE_PRIVATE);
 		userToken = prefs.getString("usertoken", "");
 		realName=prefs.getString("realname", "");
 		headImage.setImageResource(R.drawable.user_headicon_default);

@@ -20,7 +20,7 @@ public class PreferenceUtil {
     public static boolean putString(Context context, String name, String value) {
         // Every method uses the same file name, and mode 0 is Context.MODE_PRIVATE. Changing the
         // name in one method would hide values written by the others.
-        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", 0);
+        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putString(name, value);
         // commit writes to disk synchronously and returns whether the write succeeded. apply would
@@ -49,7 +49,7 @@ public class PreferenceUtil {
      * @return 返回保存的字符串
      */
     public static String getString(Context context, String name, String defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", 0);
+        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", Context.MODE_PRIVATE);
         // SharedPreferences throws ClassCastException if the key holds a value of another type.
         return settings.getString(name, defaultValue);
     }
@@ -63,7 +63,7 @@ public class PreferenceUtil {
      * @return true 保存成功, false表示保存失败
      */
     public static boolean putInt(Context context, String name, int value) {
-        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", 0);
+        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putInt(name, value);
         return edit.commit();
@@ -89,7 +89,7 @@ public class PreferenceUtil {
      * @return 返回读取的int型数据
      */
     public static int getInt(Context context, String name, int defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", 0);
+        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", Context.MODE_PRIVATE);
         int result = defaultValue;
         // A missing key yields defaultValue. With the one-argument getInt, a stored -1 cannot be
         // told apart from an absent key.
@@ -109,7 +109,7 @@ public class PreferenceUtil {
      * @return true 保存成功, false表示保存失败
      */
     public static boolean putLong(Context context, String name, long value) {
-        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", 0);
+        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putLong(name, value);
         return edit.commit();
@@ -124,7 +124,7 @@ public class PreferenceUtil {
      * @return 返回读取的Long型数据
      */
     public static long getLong(Context context, String name, long defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", 0);
+        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", Context.MODE_PRIVATE);
         // No default-less overload exists for long, so callers always supply one.
         return settings.getLong(name, defaultValue);
     }
@@ -138,7 +138,7 @@ public class PreferenceUtil {
      * @return true 保存成功, false表示保存失败
      */
     public static boolean putBoolean(Context context, String name, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", 0);
+        SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putBoolean(name, value);
         return edit.commit();
@@ -165,7 +165,7 @@ public class PreferenceUtil {
      */
     public static boolean getBoolean(Context context, String name, boolean defaultValue) {
         if (context != null) {
-            SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", 0);
+            SharedPreferences settings = context.getSharedPreferences("TrineaAndroidCommon", Context.MODE_PRIVATE);
             return settings.getBoolean(name, defaultValue);
         }
         return false;
@@ -223,6 +223,6 @@ public class PreferenceUtil {
     }
 
     public static boolean contains(Context context, String name) {
-        return context.getSharedPreferences("TrineaAndroidCommon", 0).contains(name);
+        return context.getSharedPreferences("TrineaAndroidCommon", Context.MODE_PRIVATE).contains(name);
     }
 }

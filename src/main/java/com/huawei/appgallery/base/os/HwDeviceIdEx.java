@@ -102,8 +102,7 @@ public class HwDeviceIdEx {
 
     @NonNull
     private UniqueId getUUIDHash() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         String hashCode = sharedPreferences.getString(KEY_UUID_HASH, "");
         // Generated once and stored, so it stays the same across calls until app data is cleared.
         // apply() writes in the background.

@@ -1193,7 +1193,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
         executeSqlByWhere(sql, new Object[]{getTypeCode(), replaceSepacilStr(userName)});
 
         String spName = EcatalogDao.SP_NAME + "_" + checkUserId();
-        SharedPreferences preferences = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences preferences = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         preferences.edit().clear().commit();
         // 重建默认收藏夹
         createDir(cxt, "默认文件夹", 0);
@@ -1210,7 +1210,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
         executeSqlByWhere(sql, new Object[]{getTypeCode(), replaceSepacilStr(userName)});
 
         String spName = type + "_" + checkUserId();
-        SharedPreferences preferences = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences preferences = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         preferences.edit().clear().commit();
         // 重建默认收藏夹
         createDir(cxt, "默认文件夹", 0);
@@ -1363,13 +1363,13 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
         dirName = getDefaultFolder(dirName);
         List<String> dirList = getStaticDirList(cxt);
         String spName = EcatalogDao.SP_NAME + "_" + checkUserId();
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         sp.edit().clear().commit();
         String sql = "delete from SP_ECATALOG_DATA_T where TYPE = ? and USER_NAME = ? and FAVORITE_DIR = ?";
         deleteByWhere(sql,
                 new Object[]{getTypeCode(), replaceSepacilStr(checkUserId()), replaceSepacilStr(dirName)});
         spName = EcatalogDao.SP_NAME + "_" + checkUserId();
-        sp = cxt.getSharedPreferences(spName, 0);
+        sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         dirList.remove(dirName);
         for (int i = 0; i < dirList.size(); i++) {
@@ -1389,7 +1389,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
         }
         String spName = "";
         spName = type + "_" + checkUserId();
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         for (int i = 12; i < dirList.size(); i++) {
             if (DEFAULT_LIST.contains(dirList.get(i))) {
@@ -1411,14 +1411,14 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
         List<String> dirList = getDirList(cxt, type);
         String spName = "";
         spName = type + "_" + checkUserId();
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         sp.edit().clear().commit();
 
         String sql = "delete from SP_ECATALOG_DATA_T where TYPE = ? and USER_NAME = ? and FAVORITE_DIR = ?";
         deleteByWhere(sql,
                 new Object[]{getTypeCode(), replaceSepacilStr(checkUserId()), replaceSepacilStr(dirName)});
         spName = type + "_" + checkUserId();
-        sp = cxt.getSharedPreferences(spName, 0);
+        sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         dirList.remove(dirName);
         for (int i = 0; i < dirList.size(); i++) {
@@ -1442,7 +1442,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
         }
 
         String spName = EcatalogDao.SP_NAME + "_" + userId;
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("dir_" + index, dirName);
         editor.commit();
@@ -1465,7 +1465,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
         }
         String spName = "";
         spName = type + "_" + userId;
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         Log.i("DataCenterCollectPage", "createDir " + type + "_" + checkUserId());
         SharedPreferences.Editor editor = sp.edit();
         int i = index;
@@ -1486,7 +1486,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
         }
 
         String spName = EcatalogDao.SP_NAME + "_" + checkUserId();
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("dir_" + 0, dirName);
         editor.commit();
@@ -1511,7 +1511,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
 
         String spName = "";
         spName = type + "_" + checkUserId();
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         Log.i("DataCenterCollectPage", "createDitToFirst " + spName);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("dir_" + 1, dirName);
@@ -1542,7 +1542,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
         }
 
         String spName = EcatalogDao.SP_NAME + "_" + checkUserId();
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("dir_" + position, newName);
         editor.commit();
@@ -1567,7 +1567,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
 
         String spName = "";
         spName = type + "_" + checkUserId();
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         Log.i("DataCenterCollectPage", "modifyName " + spName);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("dir_" + position, newName);
@@ -1588,7 +1588,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
         String userId = SCTParentApplication.loadCommonData().getValueSTR2();
 
         String spName = EcatalogDao.SP_NAME + "_" + userId;
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         List<String> dirList = getStaticDirList(cxt);
         if (from > to) {
@@ -1616,7 +1616,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
 
         String spName = "";
         spName = type + "_" + userId;
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         List<String> dirList = getDirList(cxt, type);
         if (from > to) {
@@ -1644,7 +1644,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
 
         String userId = SCTParentApplication.loadCommonData().getValueSTR2();
         String spName = EcatalogDao.SP_NAME + "_" + userId;
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         int size = sp.getAll().size();
         for (int i = 0; i < size; i++) {
             String dir = sp.getString("dir_" + i, "");
@@ -1669,7 +1669,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
 
         String spName;
         spName = type + "_" + userId;
-        SharedPreferences sp = cxt.getSharedPreferences(spName, 0);
+        SharedPreferences sp = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         Log.i("DataCenterCollectPage", "getDirList " + spName);
         int size = sp.getAll().size();
         for (int i = 0; i < size; i++) {

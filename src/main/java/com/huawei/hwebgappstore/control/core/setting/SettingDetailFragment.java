@@ -228,7 +228,7 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
                                 "/data/data/com.huawei.hwebgappstore/",
                                 1);
                         cachePrefs = getFragmentActivity()
-                                .getSharedPreferences("datacache", 0);
+                                .getSharedPreferences("datacache", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = cachePrefs.edit();
                         edit.putLong("abc", cacheSize);
                         edit.commit();
@@ -318,7 +318,7 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
     public void onResume() {
         super.onResume();
         EventTracker.onEventStart(activity, "设置", null);
-        cachePrefs = getFragmentActivity().getSharedPreferences("datacache", 0);
+        cachePrefs = getFragmentActivity().getSharedPreferences("datacache", Context.MODE_PRIVATE);
         refreshAutoDownloadIcon();
         cacheCalculator = new CacheSizeCalculator(rootView.getContext());
         long nowCacheSize = cacheCalculator.walkPath(
