@@ -2,6 +2,7 @@ package com.huawei.cbg.phoenix;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.huawei.cbg.phoenix.eventbus.PhxEventBus;
@@ -101,7 +102,7 @@ public final class PhX {
 
   public static void onExit() {
     // Closes the file log so buffered output is written before the process ends.
-    PhxFileLog.getInstance(5).closeFileIO();
+    PhxFileLog.getInstance(Log.WARN).closeFileIO();
   }
 
   public static IPhxPermissions permissions() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -214,7 +215,7 @@ public final class ViewfinderView
     this.textPaint.setTextSize(this.textSizePx);
     this.textPaint.setStrokeWidth(3.0F);
     this.textPaint.setStyle(Paint.Style.FILL);
-    this.textPaint.setColor(-1);
+    this.textPaint.setColor(Color.WHITE);
     this.textPaint.setAntiAlias(true);
     // Width is estimated as characters × text size, not measured, so centring is approximate.
     int notLengthPx = this.noIntentText.length() * this.textSizePx;

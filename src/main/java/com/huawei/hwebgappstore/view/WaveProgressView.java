@@ -224,11 +224,10 @@ public class WaveProgressView extends View
   }
 
   private void initPaints() {
-    // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-    this.wave1Paint = new Paint(1);
-    this.wave2Paint = new Paint(1);
-    this.borderPaint = new Paint(1);
-    this.textPaint = new Paint(1);
+    this.wave1Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.wave2Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     this.wave1Path = new Path();
     this.wave2Path = new Path();
@@ -280,9 +279,8 @@ public class WaveProgressView extends View
       // Circular clipping needs a software layer under hardware acceleration.
       if ((canvas.isHardwareAccelerated()) || ((isHardwareAccelerated()) && (this.isAnimating)))
       {
-        // Layer type 1 is the software layer, which is needed here for clipPath on a hardware
-        // canvas.
-        setLayerType(1, null);
+        // The software layer is needed here for clipPath on a hardware canvas.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
 
       this.clipPath.addCircle(this.centerX, this.centerY, this.radius, Path.Direction.CW);

@@ -2,6 +2,7 @@ package com.huawei.hwidauth.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.huawei.hms.framework.network.grs.GrsApi;
 import com.huawei.hms.framework.network.restclient.Response;
@@ -190,10 +191,10 @@ public class EncryptAtUtil {
 
         try {
             String encryptedAt = RSAEncrypt.encrypt(result, publicKey);
-            // Decodes and re-encodes the cipher text with flag 2 (no line wraps), so the output is
-            // one unbroken Base64 line.
-            byte[] encryptedAtB64 = SafeBase64.decode(encryptedAt, 0);
-            String encodedDate = SafeBase64.encodeToString(encryptedAtB64, 2);
+            // Decodes and re-encodes the cipher text with NO_WRAP, so the output is one unbroken
+            // Base64 line.
+            byte[] encryptedAtB64 = SafeBase64.decode(encryptedAt, Base64.DEFAULT);
+            String encodedDate = SafeBase64.encodeToString(encryptedAtB64, Base64.NO_WRAP);
 
             notifyResult(0, "encrypt at success", encodedDate);
 

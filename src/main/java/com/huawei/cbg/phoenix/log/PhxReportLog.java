@@ -1,6 +1,7 @@
 package com.huawei.cbg.phoenix.log;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.huawei.cbg.phoenix.PhX;
 import com.huawei.cbg.phoenix.modules.IPhxTrack;
@@ -16,10 +17,10 @@ public class PhxReportLog extends BasePhxLog {
     private static final String TRACK_KEY_MESSAGE = "message";
 
     /**
-     * The context is ignored; this always uses level 6.
+     * The context is ignored; this always uses level Log.ERROR.
      */
     public PhxReportLog(Context context) {
-        this(6);
+        this(Log.ERROR);
     }
 
     public PhxReportLog(int logLevel) {

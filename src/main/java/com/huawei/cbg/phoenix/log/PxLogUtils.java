@@ -307,8 +307,7 @@ public class PxLogUtils {
         PackageInfo pi = null;
 
         try {
-            // 16384 is passed as the PackageManager flags value unchanged.
-            pi = pm.getPackageInfo(context.getPackageName(), 16384);
+            pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 
         } catch (PackageManager.NameNotFoundException ignored) {
             Log.e(TAG, "getPackageInfo error");

@@ -62,7 +62,7 @@ public final class CookieDao {
      */
     private void open() {
         // path:数据库路径 factory:游标工厂，默认为null
-        mSQLiteDatabase = SQLiteDatabase.openDatabase(path, null, 0);
+        mSQLiteDatabase = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /** 关闭数据库进行清理 */

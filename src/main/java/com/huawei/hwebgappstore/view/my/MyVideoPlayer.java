@@ -1083,11 +1083,11 @@ public class MyVideoPlayer extends FrameLayout implements MediaPlayer.OnBufferin
                         AudioManager.ADJUST_UNMUTE, 0);
 
                 // If unmuting leaves volume 0, it is raised to a third of max: max 15 gives 5.
-                // Flag 1 is FLAG_SHOW_UI.
                 if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) <= 0) {
                     //音量设为最大音量的三分之一
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                            audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3, 1);
+                            audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3,
+                            AudioManager.FLAG_SHOW_UI);
                 }
 
                 mVolumeChangeEvent.setVolume(1);

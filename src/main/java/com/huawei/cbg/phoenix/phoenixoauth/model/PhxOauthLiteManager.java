@@ -167,9 +167,8 @@ public class PhxOauthLiteManager implements IphxOauth {
         Intent intent = new Intent(mContext, PhxOauthLiteActivity.class);
         intent.putExtra("flag", i);
         intent.putExtra("uniportal_app_id", str);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because mContext may be a non-activity
-        // context.
-        intent.setFlags(268435456);
+        // NEW_TASK is needed because mContext may be a non-activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 

@@ -616,9 +616,8 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
         }
         satelliteMenu.setSatelliteListener(satelliteListener);
         satelliteMenu.addItems(menuItems);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the menu spreads 200 dp from the main button
-        // over a 90-degree arc.
-        Float distance = TypedValue.applyDimension(1, 200.0F, getResources().getDisplayMetrics());
+        // The menu spreads 200 dp from the main button over a 90-degree arc.
+        Float distance = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200.0F, getResources().getDisplayMetrics());
         satelliteMenu.setSatelliteDistance(distance.intValue());
         satelliteMenu.setExpandDuration(200);
         satelliteMenu.setExpandEnabled(true);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager.LayoutParams;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
@@ -136,8 +137,8 @@ public class EirobotFragment extends BaseSwipeBackFragment implements
 
     @Override
     public void initData() {
-        // Cache mode 2 makes the web view ignore its cache and always load from the network.
-        webView.getSettings().setCacheMode(2);
+        // The web view ignores its cache and always loads from the network.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setScrollListener(this);
         webView.setForceNetwork(true);
         webView.setWebViewClient(new PageLoadClient());

@@ -1439,7 +1439,10 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
         if (floatParams == null) {
             floatParams = new WindowManager.LayoutParams();
             floatParams.format = PixelFormat.TRANSPARENT;
-            floatParams.flags = 0x00040228;
+            floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                    | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
             floatParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             floatParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

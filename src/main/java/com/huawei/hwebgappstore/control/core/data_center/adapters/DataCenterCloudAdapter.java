@@ -618,7 +618,7 @@ public class DataCenterCloudAdapter extends BaseAdapter {
         if (!"Y".equals(item.getIsDownloadable())) {
             holder.download_icon.setImageResource(R.drawable.ecatalog_download_unable);
             holder.llSize.setBackgroundResource(R.drawable.download_shape_item_gray);
-            holder.tvSize.setTextColor(-1);
+            holder.tvSize.setTextColor(Color.WHITE);
             holder.flDLorOpen.setEnabled(false);
         } else {
             holder.download_icon.setImageResource(R.drawable.ecatalog_download);
