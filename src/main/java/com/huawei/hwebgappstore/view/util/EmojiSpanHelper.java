@@ -45,9 +45,9 @@ public class EmojiSpanHelper
       localDrawable.setBounds(0, 0, DensityUtil2.dp2px(paramContext, 20.0F), DensityUtil2.dp2px(paramContext, 20.0F));
       ImageSpan localImageSpan = new ImageSpan(localDrawable, paramSpannableString.toString());
       int j = str1.length() + localMatcher.start();
-      // Flag 17 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not join the image
-      // span.
-      paramSpannableString.setSpan(localImageSpan, localMatcher.start(), j, 17);
+      // Inclusive at the start and exclusive at the end: text typed at the start edge joins the
+      // image span, text typed at the end does not.
+      paramSpannableString.setSpan(localImageSpan, localMatcher.start(), j, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       // Recursion depth grows by one for each emoji replaced, so a very long run of emojis deepens
       // the stack.
       if (j < paramSpannableString.length())
@@ -59,9 +59,8 @@ public class EmojiSpanHelper
   public static SpannableString toEmojiSpannable(Context paramContext, String paramString)
   {
     SpannableString localSpannableString = new SpannableString(paramString);
-    // Flag 2 is CASE_INSENSITIVE. The lazy group stops at the first closing bracket, so "[a][b]"
-    // gives two matches.
-    Pattern localPattern = Pattern.compile("\\[(.*?)\\]", 2);
+    // The lazy group stops at the first closing bracket, so "[a][b]" gives two matches.
+    Pattern localPattern = Pattern.compile("\\[(.*?)\\]", Pattern.CASE_INSENSITIVE);
     try
     {
       // On any failure the string is returned with the spans added before the failure.
@@ -77,7 +76,7 @@ public class EmojiSpanHelper
 
   public static Spanned toEmojiSpanned(Context paramContext, SpannableStringBuilder paramSpannableStringBuilder)
   {
-    Pattern localPattern = Pattern.compile("\\[(.*?)\\]", 2);
+    Pattern localPattern = Pattern.compile("\\[(.*?)\\]", Pattern.CASE_INSENSITIVE);
     try
     {
       replaceEmojis(paramContext, paramSpannableStringBuilder, localPattern, 0);
@@ -113,7 +112,7 @@ public class EmojiSpanHelper
       localDrawable.setBounds(0, 0, DensityUtil2.dp2px(paramContext, 20.0F), DensityUtil2.dp2px(paramContext, 20.0F));
       ImageSpan localImageSpan = new ImageSpan(localDrawable);
       int j = str1.length() + localMatcher.start();
-      paramSpannableStringBuilder.setSpan(localImageSpan, localMatcher.start(), j, 17);
+      paramSpannableStringBuilder.setSpan(localImageSpan, localMatcher.start(), j, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       if (j < paramSpannableStringBuilder.length())
         replaceEmojis(paramContext, paramSpannableStringBuilder, paramPattern, j);
       return;
@@ -121,8 +120,8 @@ public class EmojiSpanHelper
   }
 
   /**
-   * Colors every match of the pattern; flag 33 is SPAN_EXCLUSIVE_INCLUSIVE, so text typed at the
-   * end takes the color too. The context parameter of the public callers is not used.
+   * Colors every match of the pattern with spans exclusive at both ends, so text typed at either
+   * edge does not take the color. The context parameter of the public callers is not used.
    */
   private static SpannableString applyColorSpans(SpannableString paramSpannableString, int paramInt, Pattern paramPattern)
   {
@@ -134,7 +133,7 @@ public class EmojiSpanHelper
       int i = localMatcher.start();
       int j = localMatcher.end();
       ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(paramInt);
-      paramSpannableString.setSpan(localForegroundColorSpan, i, j, 33);
+      paramSpannableString.setSpan(localForegroundColorSpan, i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
   }
 

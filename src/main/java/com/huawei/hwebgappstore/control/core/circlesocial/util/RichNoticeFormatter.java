@@ -144,9 +144,9 @@ public class RichNoticeFormatter {
             Drawable drawable = SCTApplication.getInstance().getResources().getDrawable(R.drawable.ico_web_link);
             drawable.setBounds(0, 0, DensityUtil2.dp2px(SCTApplication.getInstance(), 16.0F), DensityUtil2.dp2px(SCTApplication.getInstance(), 16.0F));
             DrawableSpan drawableSpan = new DrawableSpan(drawable);
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not join the span.
-            style.setSpan(drawableSpan, start, start + 8, 33);
-            style.setSpan(span, start + 8, start + 8 + nickString.length(), 33);
+            // Exclusive at both ends, so text typed at either edge does not join the span.
+            style.setSpan(drawableSpan, start, start + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(span, start + 8, start + 8 + nickString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The text changed under the matcher, so it looks again from the start.
             matcher.reset();
         }
@@ -164,7 +164,7 @@ public class RichNoticeFormatter {
                 continue;
             style.replace(start2, end2, nickString2);
             MyURLSpan span2 = new MyURLSpan(uid2, nickString2, "3", underlined);
-            style.setSpan(span2, start2, start2 + nickString2.length(), 33);
+            style.setSpan(span2, start2, start2 + nickString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             matcher2.reset();
         }
         Matcher matcher3 = p3.matcher(style);
@@ -181,7 +181,7 @@ public class RichNoticeFormatter {
                 continue;
             style.replace(start3, end3, nickString3);
             MyURLSpan span3 = new MyURLSpan(uid3, nickString3, "4", underlined);
-            style.setSpan(span3, start3, start3 + nickString3.length(), 33);
+            style.setSpan(span3, start3, start3 + nickString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             matcher3.reset();
         }
         return style;
