@@ -81,7 +81,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
      * it through setNewFolderName before each update.
      */
     private String newFoldername = "";
-    private int currentType = 1;// 1 电子目录 2 下载的附件 3 缓存的文件
+    private int currentType = TYPE_E_CATALOG;// 1 电子目录 2 下载的附件 3 缓存的文件
 
     private static final String UNDERLINES = "_";
 

@@ -543,9 +543,9 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 		CommonDataDao cdao = new CommonDataDao(DatabaseManager.getInstance(getFragmentActivity()));
 		LogUtil2.logInfo("log");
 		if (cdao.findOneByWhere("select * from SP_COMMON_DATA_T where TYPE= ? and VALUE_STR9= ? and VALUE_STR12 = ? ", new String[] {
-				String.valueOf(21), catalogBean.getDocID(), CatalogStore.getCurrentUserName() }) != null) {
+				String.valueOf(CommonDataDao.TYPE_DOWNLOAD), catalogBean.getDocID(), CatalogStore.getCurrentUserName() }) != null) {
 		    CommonData data = cdao.findOneByWhere("select * from SP_COMMON_DATA_T where TYPE= ? and VALUE_STR9= ? and VALUE_STR12 = ? ", new String[] {
-		    		String.valueOf(21), catalogBean.getDocID(), CatalogStore.getCurrentUserName() });
+		    		String.valueOf(CommonDataDao.TYPE_DOWNLOAD), catalogBean.getDocID(), CatalogStore.getCurrentUserName() });
 		    LogUtil2.logInfo("log");
 		    // Grade, the "1" report flag and the comment count go into value slots 16, 17 and 18
 		    // of this user's TYPE 21 row for the document.

@@ -193,13 +193,13 @@ public class DataCenterAdapter extends BaseAdapter {
                 clickedView = view;
                 ecatalogListener.onItemRemoved(bean);
                 break;
-            case 1:
+            case CPXX_STATUS_SUCCESS:
                 ecatalogListener.onItemLongPressed(bean);
                 break;
-            case 2:
+            case CPXX_STATUS_DOWNING:
             case 3:
-            case 4:
-            case 5:
+            case CPXX_STATUS_FAILE:
+            case CPXX_STATUS_WAITING_UNIT:
             case 6:
                 ecatalogListener.onRefresh();
                 break;
@@ -486,7 +486,7 @@ public class DataCenterAdapter extends BaseAdapter {
                 // nothing here, so a recycled row keeps the previous row's button state.
                 bindDownloadable(cloudItemHolder, bean);
                 break;
-            case 1://已下载
+            case CPXX_STATUS_SUCCESS://已下载
                 showReadState(cloudItemHolder);
                 break;
             case CPXX_STATUS_DOWNING://正在下载
