@@ -132,8 +132,7 @@ public class EmojiSpanHelper
         return paramSpannableString;
       int i = localMatcher.start();
       int j = localMatcher.end();
-      ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(paramInt);
-      paramSpannableString.setSpan(localForegroundColorSpan, i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      paramSpannableString.setSpan(new ForegroundColorSpan(paramInt), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
   }
 

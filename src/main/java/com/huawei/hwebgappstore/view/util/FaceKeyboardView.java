@@ -127,8 +127,7 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
 
   private void initViewPager()
   {
-    ViewPagerAdapter localViewPagerAdapter = new ViewPagerAdapter(this.pageViews);
-    this.viewPager.setAdapter(localViewPagerAdapter);
+    this.viewPager.setAdapter(new ViewPagerAdapter(this.pageViews));
     // Starts on the first real grid, which is facePages[0].
     this.viewPager.setCurrentItem(1);
     this.currentPage = 0;

@@ -145,17 +145,14 @@ public class LogUtils {
         String strCPUFreq = "";
         String[] arrayOfString;
         try {
-            FileReader localFileReader = new FileReader(CPU_FILE);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();
+            BufferedReader localBufferedReader = new BufferedReader(new FileReader(CPU_FILE), 8192);
             // The first /proc/cpuinfo line is split on whitespace, and the tokens from the third
             // on form the CPU name.
-            arrayOfString = str2.split("\\s+");
+            arrayOfString = localBufferedReader.readLine().split("\\s+");
             for (int i = 2; i < arrayOfString.length; i++) {
                 strCPU = strCPU + arrayOfString[i] + " ";
             }
-            String str3 = localBufferedReader.readLine();
-            arrayOfString = str3.split("\\s+");
+            arrayOfString = localBufferedReader.readLine().split("\\s+");
             strCPUFreq = strCPUFreq + arrayOfString[2];
             localBufferedReader.close();
         } catch (Exception e) {

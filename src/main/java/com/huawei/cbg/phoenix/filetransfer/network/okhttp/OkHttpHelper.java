@@ -63,11 +63,10 @@ public final class OkHttpHelper {
      */
     private HttpClient getClient(OkHttpRequest request) {
         // The request argument is ignored; every request uses the one default client.
-        HttpClient mDefaultOkHttpClient1 = mDefaultOkHttpClient;
 
         // All requests use the default client (just one)
 
-        return mDefaultOkHttpClient1;
+        return mDefaultOkHttpClient;
     }
 
     /**
