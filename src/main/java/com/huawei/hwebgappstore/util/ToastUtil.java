@@ -132,10 +132,6 @@ public class ToastUtil {
         show(context, text, isCentered);
     }
 
-    public static void show4(Context context, CharSequence text, int duration, boolean isCentered) {
-        show(context, text, duration, isCentered);
-    }
-
     public static void showLong(Context context, int resId, boolean isCentered) {
         show(context, context.getResources().getText(resId), Toast.LENGTH_LONG, isCentered);
     }

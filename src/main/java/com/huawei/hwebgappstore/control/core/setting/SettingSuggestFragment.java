@@ -606,7 +606,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 								// result is treated as a JSONObject. A failed cast or parse is
 								// only logged, and the loading indicator is already hidden.
 								if (result instanceof Throwable) {
-									ToastUtil.show4(
+									ToastUtil.show(
 											application,
 											getFragmentActivity().getResources()
 													.getString(
@@ -624,7 +624,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 											handleResponse(jo);
 										} else {
 
-											ToastUtil.show4(
+											ToastUtil.show(
 													application,
 													getFragmentActivity().getResources()
 															.getString(
@@ -689,7 +689,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 			success += getResources().getString(R.string.setting_score_success);
 		}
 		String upString = getResources().getString(R.string.setting_callback_tks);
-		ToastUtil.show4(application, upString + success, Toast.LENGTH_SHORT, true);
+		ToastUtil.show(application, upString + success, Toast.LENGTH_SHORT, true);
 		resetForm(type);
 	}
 
