@@ -65,7 +65,7 @@ public class ShopCartDeleteAction extends UnitAction implements
     }
     
     @Override
-    public void callError(Throwable paramThrowable, int paramInt)
+    public void callError(Throwable error, int code)
     {
         // Every network error is reported as -200, so receivers can tell it apart from server
         // codes.

@@ -78,10 +78,10 @@ public class ShopCartDetailFragmentAction extends UnitAction implements
     }
 
     @Override
-    public void callError(Throwable paramThrowable, int paramInt)
+    public void callError(Throwable error, int code)
     {
-        Log.d(paramThrowable);
-        getAfterUnitActionDo().doAfter(paramThrowable);
+        Log.d(error);
+        getAfterUnitActionDo().doAfter(error);
     }
 
     private InquirySheet parse(JSONObject jsonObject)

@@ -86,10 +86,10 @@ public class ShopCartListAction extends UnitAction implements
     }
 
     @Override
-    public void callError(Throwable paramThrowable, int paramInt)
+    public void callError(Throwable error, int code)
     {
-        Log.d(paramThrowable);
-        getAfterUnitActionDo().doAfter(paramThrowable);
+        Log.d(error);
+        getAfterUnitActionDo().doAfter(error);
     }
 
     private Map<String, Object> parse(JSONObject jsonObject)
