@@ -7,15 +7,15 @@ import android.graphics.drawable.Drawable;
  * Text and drawable setters for the pull-to-refresh header and footer states.
  */
 public interface ILoadingLayout {
-    void setLastUpdatedLabel(CharSequence paramCharSequence);
+    void setLastUpdatedLabel(CharSequence label);
 
-    void setLoadingDrawable(Drawable paramDrawable);
+    void setLoadingDrawable(Drawable drawable);
 
-    void setPullLabel(CharSequence paramCharSequence);
+    void setPullLabel(CharSequence label);
 
-    void setRefreshingLabel(CharSequence paramCharSequence);
+    void setRefreshingLabel(CharSequence label);
 
-    void setReleaseLabel(CharSequence paramCharSequence);
+    void setReleaseLabel(CharSequence label);
 
     void setTextTypeface(Typeface tf);
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public abstract interface CommentPraiseCallback
 {
-  public abstract void onError(Throwable paramThrowable);
+  public abstract void onError(Throwable error);
   
-  public abstract void onSuccess(JSONObject paramJSONObject);
+  public abstract void onSuccess(JSONObject response);
 }

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public abstract interface SearchCallback
 {
-  public abstract void onSuccess(List<DataInfo> paramList);
+  public abstract void onSuccess(List<DataInfo> results);
 
-  public abstract void onError(Throwable paramThrowable, int paramInt);
+  public abstract void onError(Throwable error, int requestType);
 }

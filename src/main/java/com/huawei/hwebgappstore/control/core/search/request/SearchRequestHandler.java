@@ -11,5 +11,5 @@ import java.util.Map;
  */
 public abstract interface SearchRequestHandler
 {
-  public abstract void execute(Context paramContext, Map<String, String> paramMap, ResponseCallback responseCallback);
+  public abstract void execute(Context context, Map<String, String> params, ResponseCallback responseCallback);
 }
