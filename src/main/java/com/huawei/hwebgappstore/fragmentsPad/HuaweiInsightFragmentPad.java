@@ -82,8 +82,8 @@ public class HuaweiInsightFragmentPad extends EBGBaseFragmentPad {
     boolean loadFlag = false;
     View rootView8;
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

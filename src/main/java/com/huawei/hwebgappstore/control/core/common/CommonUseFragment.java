@@ -483,14 +483,14 @@ public class CommonUseFragment extends CommonBaseFragment implements
         params.put("language", languageType);
         moduleLoader.launch(loader, new ObjectCallback() {
             @Override
-            public void onObject(Object paramObject) {
-                if (paramObject instanceof Throwable) {
+            public void onObject(Object result) {
+                if (result instanceof Throwable) {
                     return;
                 }
-                if (paramObject != null) {
+                if (result != null) {
                     List<CommonData> dataBeans;
                     try {
-                        dataBeans = (List<CommonData>) paramObject;
+                        dataBeans = (List<CommonData>) result;
                     } catch (Exception e) {
                         dataBeans = new ArrayList<CommonData>(
                                 15);

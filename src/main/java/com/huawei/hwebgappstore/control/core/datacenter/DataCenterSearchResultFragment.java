@@ -183,8 +183,8 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
-        rootView = paramLayoutInflater.inflate(R.layout.fragment_data_center_search_result, null);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_data_center_search_result, null);
         return this.rootView;
     }
 
@@ -280,7 +280,7 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
         searchBackImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 getSupportActivity().popFragment();
             }
         });

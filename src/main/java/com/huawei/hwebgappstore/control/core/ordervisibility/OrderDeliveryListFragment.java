@@ -540,25 +540,25 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
     /**
      * 回调
      * 
-     * @param paramObject
+     * @param result
      * @param what
      */
     @Override
-    public void onExecuterCallBack(Object paramObject, int what)
+    public void onExecuterCallBack(Object result, int what)
     {
         switch (what)
         {
             case 10: // 刷新
                 // Code 10 replaces the list with the parsed page. Code 11 appends to it. Any other
                 // code is ignored.
-                dataInfos = (List<DataInfo>)paramObject;
+                dataInfos = (List<DataInfo>)result;
                 setDataList(toBaseDomains(dataInfos), false);
                 updateEmptyFlag(toBaseDomains(dataInfos));
                 updatePullLoadEnable();
                 loadmoreFinish(0);
                 break;
             case 11: // 加载更多
-                dataInfos.addAll((List<DataInfo>)paramObject);
+                dataInfos.addAll((List<DataInfo>)result);
                 setDataList(toBaseDomains(dataInfos), false);
                 updateEmptyFlag(toBaseDomains(dataInfos));
                 updatePullLoadEnable();
@@ -571,7 +571,7 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
     }
     
     @Override
-    public void onExecuterCallBack(int paramInt)
+    public void onExecuterCallBack(int what)
     {
         
     }

@@ -731,7 +731,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
     }
 
     @Override
-    public void onError2(Throwable paramThrowable, int requestCode) {
+    public void onError2(Throwable error, int requestCode) {
     }
 
     @Override

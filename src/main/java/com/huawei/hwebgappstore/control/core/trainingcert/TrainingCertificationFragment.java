@@ -110,7 +110,7 @@ public class TrainingCertificationFragment extends BaseSwipeBackFragment
     public void initListener() {
         topBar.setleftOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 getSupportActivity().goBack();
             }
         });
@@ -133,7 +133,7 @@ public class TrainingCertificationFragment extends BaseSwipeBackFragment
         // 点击查看全部
         viewAllText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Builds a throwaway bean so "view all" opens through the same path as a grid
                 // item; viewAllUrl may still be empty if no response has arrived.
                 TrainingCertifictaionBean bean = new TrainingCertifictaionBean();
@@ -305,11 +305,11 @@ public class TrainingCertificationFragment extends BaseSwipeBackFragment
     /**
      * 显示或隐藏加载页面
      *
-     * @param paramBoolean 是否显示加载页面
+     * @param show 是否显示加载页面
      */
-    private void showLoading(boolean paramBoolean) {
+    private void showLoading(boolean show) {
         // Loading and content are mutually exclusive; the error layout is not touched here.
-        if (!paramBoolean) {
+        if (!show) {
             contentLayout.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
         } else {
