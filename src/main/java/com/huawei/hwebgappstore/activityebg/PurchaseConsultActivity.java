@@ -302,7 +302,7 @@ public class PurchaseConsultActivity extends EBGBaseActivity{
         return i;
     }
 
-    public final View getView(int index, View v, ViewGroup paramViewGroup) {
+    public final View getView(int index, View v, ViewGroup parent) {
     	// A new row is inflated every time instead of reusing v. Each row shows the name, while
     	// the listener keeps the tag id.
     	View view = ((Activity)context).getLayoutInflater().inflate(R.layout.spinner_item_complete, null); 
@@ -332,7 +332,7 @@ public class PurchaseConsultActivity extends EBGBaseActivity{
         return i;
     }
 
-    public final View getView(int index, View paramView, ViewGroup paramViewGroup) {
+    public final View getView(int index, View v, ViewGroup parent) {
     	View view = ((Activity)context).getLayoutInflater().inflate(R.layout.spinner_item_complete, null); 
     	TextView textView = (TextView) view.findViewById(R.id.text1);
     	textView.setText(productTags.get(index).getProductname());

@@ -139,7 +139,7 @@ public class QuestionnaireActivity extends EBGBaseActivity{
             return i;
         }
  
-        public final View getView(int index, View paramView, ViewGroup paramViewGroup) {
+        public final View getView(int index, View convertView, ViewGroup parent) {
         	View view = ((Activity)context).getLayoutInflater().inflate(R.layout.paper_list_row, null); 
         	TextView textTitle = (TextView) view.findViewById(R.id.textTitle);
         	textTitle.setText(papers.get(index).getPapername());
