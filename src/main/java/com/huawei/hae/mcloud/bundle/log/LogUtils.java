@@ -143,18 +143,18 @@ public class LogUtils {
     public static String getCpuInfo() {
         String strCPU = "";
         String strCPUFreq = "";
-        String[] arrayOfString;
+        String[] tokens;
         try {
-            BufferedReader localBufferedReader = new BufferedReader(new FileReader(CPU_FILE), 8192);
+            BufferedReader reader = new BufferedReader(new FileReader(CPU_FILE), 8192);
             // The first /proc/cpuinfo line is split on whitespace, and the tokens from the third
             // on form the CPU name.
-            arrayOfString = localBufferedReader.readLine().split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                strCPU = strCPU + arrayOfString[i] + " ";
+            tokens = reader.readLine().split("\\s+");
+            for (int i = 2; i < tokens.length; i++) {
+                strCPU = strCPU + tokens[i] + " ";
             }
-            arrayOfString = localBufferedReader.readLine().split("\\s+");
-            strCPUFreq = strCPUFreq + arrayOfString[2];
-            localBufferedReader.close();
+            tokens = reader.readLine().split("\\s+");
+            strCPUFreq = strCPUFreq + tokens[2];
+            reader.close();
         } catch (Exception e) {
             Log.w("", e);
         }
