@@ -136,11 +136,11 @@ public class ContactInfoActivityPad extends Activity {
 	}
 	
 	protected final boolean isNetworkConnected() {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo localNetworkInfo = localConnectivityManager
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager
 				.getActiveNetworkInfo();
 
-		return (localNetworkInfo != null)
-				&& (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED);
+		return (networkInfo != null)
+				&& (networkInfo.getState() == NetworkInfo.State.CONNECTED);
 	}
 }

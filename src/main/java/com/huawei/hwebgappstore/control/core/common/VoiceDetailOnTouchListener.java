@@ -59,10 +59,10 @@ public class VoiceDetailOnTouchListener implements View.OnTouchListener {
 			float s = (float) ((thisY - eY) * 1.0);
 			Log.e("yxACTION_MOVE->>eY-----" + eY);
 			Log.e("yxACTION_MOVE-<<thisY-----" + thisY);
-			ListView localListView = mListView;
+			ListView listView = mListView;
 			// mListView is never assigned here, so this is always null and every move resizes the
 			// sheet.
-			if (localListView == null || localListView.getScrollY() == 0) {
+			if (listView == null || listView.getScrollY() == 0) {
 				Log.e("yxVoiceDetailOnTouchListener->>viewScrollTo");
 				// The height is clamped to 1..maxHeight: dragging up cannot grow it past
 				// maxHeight, and a large drag keeps it at 1 px instead of 0 or negative.

@@ -142,10 +142,10 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
                     getActivity(), 1, false);
             ((MainActivityHome) getFragmentActivity()).setFragmentSearchTarget(requestTask);
             Map<String, String> requestMap = new HashMap<>(15);
-            JSONObject localJSONObject = new JSONObject();
-            localJSONObject.put("language", SCTApplication.getLanguageIndex());
-            localJSONObject.put("typeId", "12");
-            requestMap.put("requestParamaters", localJSONObject.toString());
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("language", SCTApplication.getLanguageIndex());
+            requestJson.put("typeId", "12");
+            requestMap.put("requestParamaters", requestJson.toString());
             requestTask.sendRequest(requestMap);
         } catch (JSONException e) {
             LogUtil2.logInfo(e.getMessage());
@@ -177,15 +177,15 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
             requestTask = new NetworkRequest("audioVoice/findAudioDatas", this, getActivity(), 2, true);
             ((MainActivityHome) getFragmentActivity()).setFragmentSearchTarget(requestTask);
             Map<String, String> para = new HashMap<>(15);
-            JSONObject localJSONObject = new JSONObject();
+            JSONObject requestJson = new JSONObject();
             
-            localJSONObject.put("typeId", "12");
-            localJSONObject.put("language", SCTApplication.getLanguageIndex());
+            requestJson.put("typeId", "12");
+            requestJson.put("language", SCTApplication.getLanguageIndex());
             // Throws IndexOutOfBoundsException if no catalogues have loaded yet or categoryIndex
             // is past the end; only JSONException is caught.
-            localJSONObject.put("cataId", catalogues.get(categoryIndex).getAttr1());
+            requestJson.put("cataId", catalogues.get(categoryIndex).getAttr1());
             
-            para.put("requestParamaters", localJSONObject.toString());
+            para.put("requestParamaters", requestJson.toString());
             requestTask.sendRequest(para);
         } catch (JSONException e) {
             LogUtil2.logInfo(e.getMessage());
