@@ -243,12 +243,12 @@ public class CookieUtils {
      * 移除当前应用所有Cookie
      */
     public static void removeAllCookie() {
-        CookieSyncManager cookieManager = CookieSyncManager.createInstance(PxApplicationCache.getApplicationContext());
-        CookieManager cookieManager2 = CookieManager.getInstance();
-        cookieManager.startSync();
-        cookieManager2.removeAllCookie();
+        CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(PxApplicationCache.getApplicationContext());
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieSyncManager.startSync();
+        cookieManager.removeAllCookie();
         CookieSyncManager.getInstance().sync();
-        cookieManager.stopSync();
+        cookieSyncManager.stopSync();
     }
 
     /**
