@@ -18,103 +18,103 @@ import java.util.regex.Pattern;
 public class EmojiSpanHelper
 {
   /**
-   * Puts an ImageSpan over the first bracketed token at or after paramInt that names an emoji_
+   * Puts an ImageSpan over the first bracketed token at or after start that names an emoji_
    * drawable, then recurses from that token's end. An unknown name throws from the reflection
    * lookup, which stops all further replacement.
    */
-  public static void replaceEmojis(Context paramContext, SpannableString paramSpannableString, Pattern paramPattern, int paramInt)
+  public static void replaceEmojis(Context context, SpannableString text, Pattern pattern, int start)
     throws Exception
   {
-    Matcher localMatcher = paramPattern.matcher(paramSpannableString);
+    Matcher matcher = pattern.matcher(text);
     while (true)
     {
-      if (!localMatcher.find())
+      if (!matcher.find())
         return;
-      String str1 = localMatcher.group();
-      // Matches before paramInt were already handled by an earlier call, so they are skipped.
-      if (localMatcher.start() < paramInt)
+      String token = matcher.group();
+      // Matches before start were already handled by an earlier call, so they are skipped.
+      if (matcher.start() < start)
         continue;
       // Takes the text between the outer brackets, for example "[smile]" gives "smile", looked up
       // as the field emoji_smile.
-      String str2 = str1.substring(1 + str1.indexOf("["), str1.lastIndexOf("]"));
-      int i = Integer.parseInt(R.drawable.class.getDeclaredField("emoji_" + str2).get(null).toString());
-      if (i == 0)
+      String emojiName = token.substring(1 + token.indexOf("["), token.lastIndexOf("]"));
+      int drawableId = Integer.parseInt(R.drawable.class.getDeclaredField("emoji_" + emojiName).get(null).toString());
+      if (drawableId == 0)
         continue;
-      Drawable localDrawable = paramContext.getResources().getDrawable(i);
+      Drawable drawable = context.getResources().getDrawable(drawableId);
       // Every emoji is drawn as a 20 dp square, whatever size the drawable has.
-      localDrawable.setBounds(0, 0, DensityUtil2.dp2px(paramContext, 20.0F), DensityUtil2.dp2px(paramContext, 20.0F));
-      ImageSpan localImageSpan = new ImageSpan(localDrawable, paramSpannableString.toString());
-      int j = str1.length() + localMatcher.start();
+      drawable.setBounds(0, 0, DensityUtil2.dp2px(context, 20.0F), DensityUtil2.dp2px(context, 20.0F));
+      ImageSpan imageSpan = new ImageSpan(drawable, text.toString());
+      int end = token.length() + matcher.start();
       // Inclusive at the start and exclusive at the end: text typed at the start edge joins the
       // image span, text typed at the end does not.
-      paramSpannableString.setSpan(localImageSpan, localMatcher.start(), j, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+      text.setSpan(imageSpan, matcher.start(), end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       // Recursion depth grows by one for each emoji replaced, so a very long run of emojis deepens
       // the stack.
-      if (j < paramSpannableString.length())
-        replaceEmojis(paramContext, paramSpannableString, paramPattern, j);
+      if (end < text.length())
+        replaceEmojis(context, text, pattern, end);
       return;
     }
   }
 
-  public static SpannableString toEmojiSpannable(Context paramContext, String paramString)
+  public static SpannableString toEmojiSpannable(Context context, String text)
   {
-    SpannableString localSpannableString = new SpannableString(paramString);
+    SpannableString spannable = new SpannableString(text);
     // The lazy group stops at the first closing bracket, so "[a][b]" gives two matches.
-    Pattern localPattern = Pattern.compile("\\[(.*?)\\]", Pattern.CASE_INSENSITIVE);
+    Pattern pattern = Pattern.compile("\\[(.*?)\\]", Pattern.CASE_INSENSITIVE);
     try
     {
       // On any failure the string is returned with the spans added before the failure.
-      replaceEmojis(paramContext, localSpannableString, localPattern, 0);
-      return localSpannableString;
+      replaceEmojis(context, spannable, pattern, 0);
+      return spannable;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil2.logError(localException.getMessage());
+      LogUtil2.logError(e.getMessage());
     }
-    return localSpannableString;
+    return spannable;
   }
 
-  public static Spanned toEmojiSpanned(Context paramContext, SpannableStringBuilder paramSpannableStringBuilder)
+  public static Spanned toEmojiSpanned(Context context, SpannableStringBuilder text)
   {
-    Pattern localPattern = Pattern.compile("\\[(.*?)\\]", Pattern.CASE_INSENSITIVE);
+    Pattern pattern = Pattern.compile("\\[(.*?)\\]", Pattern.CASE_INSENSITIVE);
     try
     {
-      replaceEmojis(paramContext, paramSpannableStringBuilder, localPattern, 0);
-      return paramSpannableStringBuilder;
+      replaceEmojis(context, text, pattern, 0);
+      return text;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil2.logError(localException.getMessage());
+      LogUtil2.logError(e.getMessage());
     }
-    return paramSpannableStringBuilder;
+    return text;
   }
 
   /**
    * Same as the SpannableString overload, but works on the builder in place, and the ImageSpan
    * carries no source text.
    */
-  public static void replaceEmojis(Context paramContext, SpannableStringBuilder paramSpannableStringBuilder, Pattern paramPattern, int paramInt)
+  public static void replaceEmojis(Context context, SpannableStringBuilder text, Pattern pattern, int start)
     throws Exception
   {
-    Matcher localMatcher = paramPattern.matcher(paramSpannableStringBuilder);
+    Matcher matcher = pattern.matcher(text);
     while (true)
     {
-      if (!localMatcher.find())
+      if (!matcher.find())
         return;
-      String str1 = localMatcher.group();
-      if (localMatcher.start() < paramInt)
+      String token = matcher.group();
+      if (matcher.start() < start)
         continue;
-      String str2 = str1.substring(1 + str1.indexOf("["), str1.lastIndexOf("]"));
-      int i = Integer.parseInt(R.drawable.class.getDeclaredField("emoji_" + str2).get(null).toString());
-      if (i == 0)
+      String emojiName = token.substring(1 + token.indexOf("["), token.lastIndexOf("]"));
+      int drawableId = Integer.parseInt(R.drawable.class.getDeclaredField("emoji_" + emojiName).get(null).toString());
+      if (drawableId == 0)
         continue;
-      Drawable localDrawable = paramContext.getResources().getDrawable(i);
-      localDrawable.setBounds(0, 0, DensityUtil2.dp2px(paramContext, 20.0F), DensityUtil2.dp2px(paramContext, 20.0F));
-      ImageSpan localImageSpan = new ImageSpan(localDrawable);
-      int j = str1.length() + localMatcher.start();
-      paramSpannableStringBuilder.setSpan(localImageSpan, localMatcher.start(), j, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-      if (j < paramSpannableStringBuilder.length())
-        replaceEmojis(paramContext, paramSpannableStringBuilder, paramPattern, j);
+      Drawable drawable = context.getResources().getDrawable(drawableId);
+      drawable.setBounds(0, 0, DensityUtil2.dp2px(context, 20.0F), DensityUtil2.dp2px(context, 20.0F));
+      ImageSpan imageSpan = new ImageSpan(drawable);
+      int end = token.length() + matcher.start();
+      text.setSpan(imageSpan, matcher.start(), end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+      if (end < text.length())
+        replaceEmojis(context, text, pattern, end);
       return;
     }
   }
@@ -123,28 +123,28 @@ public class EmojiSpanHelper
    * Colors every match of the pattern with spans exclusive at both ends, so text typed at either
    * edge does not take the color. The context parameter of the public callers is not used.
    */
-  private static SpannableString applyColorSpans(SpannableString paramSpannableString, int paramInt, Pattern paramPattern)
+  private static SpannableString applyColorSpans(SpannableString text, int color, Pattern pattern)
   {
-    Matcher localMatcher = paramPattern.matcher(paramSpannableString);
+    Matcher matcher = pattern.matcher(text);
     while (true)
     {
-      if (!localMatcher.find())
-        return paramSpannableString;
-      int i = localMatcher.start();
-      int j = localMatcher.end();
-      paramSpannableString.setSpan(new ForegroundColorSpan(paramInt), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      if (!matcher.find())
+        return text;
+      int start = matcher.start();
+      int end = matcher.end();
+      text.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
   }
 
-  public static SpannableString highlightMentions(Context paramContext, SpannableString paramSpannableString, int paramInt)
+  public static SpannableString highlightMentions(Context context, SpannableString text, int color)
   {
     // Matches from "@" up to, but not including, the nearest following colon; a mention with no
     // colon is not colored.
-    return applyColorSpans(paramSpannableString, paramInt, Pattern.compile("@.*?(?=:)"));
+    return applyColorSpans(text, color, Pattern.compile("@.*?(?=:)"));
   }
 
-  public static SpannableString highlightByPattern(String paramString1, String paramString2, int paramInt)
+  public static SpannableString highlightByPattern(String text, String regex, int color)
   {
-    return applyColorSpans(new SpannableString(paramString1), paramInt, Pattern.compile(paramString2));
+    return applyColorSpans(new SpannableString(text), color, Pattern.compile(regex));
   }
 }
