@@ -59,11 +59,11 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
   /*表情GridView适配器*/
   private List<FaceGridAdapter> faceAdapters;
 
-  public FaceKeyboardView(Context paramContext, View paramView)
+  public FaceKeyboardView(Context context, View rootView)
   {
-    this.context = paramContext;
+    this.context = context;
     this.inflater = LayoutInflater.from(this.context);
-    this.rootView = paramView;
+    this.rootView = rootView;
     this.viewPager = ((ViewPager)this.rootView.findViewById(R.id.face_viewpager));
     this.indexLayout = ((LinearLayout)this.rootView.findViewById(R.id.msg_face_index_view));
     // Faces must be loaded before initViews, since page building reads facePages.
@@ -74,23 +74,23 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
   private void initIndexDots()
   {
     this.indexDots = new ArrayList(15);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     for (int i = 0; i < this.pageViews.size(); ++i)
     {
-      ImageView localImageView = new ImageView(this.context);
-      localImageView.setBackgroundResource(R.drawable.icon_jw_face_index_nor);
-      localLayoutParams.leftMargin = 10;
-      localLayoutParams.rightMargin = 10;
-      localLayoutParams.width = 8;
-      localLayoutParams.height = 8;
-      this.indexLayout.addView(localImageView, localLayoutParams);
+      ImageView dot = new ImageView(this.context);
+      dot.setBackgroundResource(R.drawable.icon_jw_face_index_nor);
+      dotParams.leftMargin = 10;
+      dotParams.rightMargin = 10;
+      dotParams.width = 8;
+      dotParams.height = 8;
+      this.indexLayout.addView(dot, dotParams);
       // The first and last dots belong to the blank edge pages and are hidden, so visible dots map
       // to real pages 1..n.
       if ((i == 0) || (i == -1 + this.pageViews.size()))
-        localImageView.setVisibility(View.GONE);
+        dot.setVisibility(View.GONE);
       if (i == 1)
-        localImageView.setBackgroundResource(R.drawable.icon_jw_face_index_prs);
-      this.indexDots.add(localImageView);
+        dot.setBackgroundResource(R.drawable.icon_jw_face_index_prs);
+      this.indexDots.add(dot);
     }
   }
   
@@ -98,24 +98,24 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
   {
     // Blank views at both ends pad the real grids: pager position p shows facePages[p - 1].
     this.pageViews = new ArrayList(15);
-    View localView1 = new View(this.context);
-    localView1.setBackgroundColor(0);
-    this.pageViews.add(localView1);
+    View leadingBlank = new View(this.context);
+    leadingBlank.setBackgroundColor(0);
+    this.pageViews.add(leadingBlank);
     this.faceAdapters = new ArrayList(15);
-    int i = this.facePages.size();
-    for (int j = 0; j < i; ++j)
+    int pageCount = this.facePages.size();
+    for (int j = 0; j < pageCount; ++j)
     {
-      GridView localGridView = (GridView)this.inflater.inflate(R.layout.msg_face_gridview, null);
-      FaceGridAdapter localFaGridAdapter = new FaceGridAdapter(this.context, this.facePages.get(j));
-      localGridView.setSelector(R.drawable.transparent_background);
-      localGridView.setAdapter(localFaGridAdapter);
-      this.faceAdapters.add(localFaGridAdapter);
-      localGridView.setOnItemClickListener(this);
-      this.pageViews.add(localGridView);
+      GridView gridView = (GridView)this.inflater.inflate(R.layout.msg_face_gridview, null);
+      FaceGridAdapter adapter = new FaceGridAdapter(this.context, this.facePages.get(j));
+      gridView.setSelector(R.drawable.transparent_background);
+      gridView.setAdapter(adapter);
+      this.faceAdapters.add(adapter);
+      gridView.setOnItemClickListener(this);
+      this.pageViews.add(gridView);
     }
-    View localView2 = new View(this.context);
-    localView2.setBackgroundColor(0);
-    this.pageViews.add(localView2);
+    View trailingBlank = new View(this.context);
+    trailingBlank.setBackgroundColor(0);
+    this.pageViews.add(trailingBlank);
   }
   
   private void initViews()
@@ -134,42 +134,42 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
     this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
       @Override
-      public void onPageScrollStateChanged(int arg0)
+      public void onPageScrollStateChanged(int state)
       {
       }
 
       @Override
-      public void onPageScrolled(int arg0, float arg1, int arg2)
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
       {
       }
 
       @Override
-      public void onPageSelected(int arg0)
+      public void onPageSelected(int position)
       {
-        FaceKeyboardView.this.currentPage = (arg0 - 1);
-        FaceKeyboardView.this.updateIndexDots(arg0);
+        FaceKeyboardView.this.currentPage = (position - 1);
+        FaceKeyboardView.this.updateIndexDots(position);
         // Reaching a blank edge page bounces back to the nearest real page, so the padding never
         // stays on screen.
-        if ((arg0 == -1 + FaceKeyboardView.this.indexDots.size()) || (arg0 == 0))
+        if ((position == -1 + FaceKeyboardView.this.indexDots.size()) || (position == 0))
         {
-          if (arg0 == 0)
+          if (position == 0)
           {
-            FaceKeyboardView.this.viewPager.setCurrentItem(1 + arg0);
+            FaceKeyboardView.this.viewPager.setCurrentItem(1 + position);
             FaceKeyboardView.this.indexDots.get(1).setBackgroundResource(R.drawable.icon_jw_face_index_prs);
             return;
           }
-          FaceKeyboardView.this.viewPager.setCurrentItem(-1 + arg0);
-          FaceKeyboardView.this.indexDots.get(-1 + arg0).setBackgroundResource(R.drawable.icon_jw_face_index_prs);
+          FaceKeyboardView.this.viewPager.setCurrentItem(-1 + position);
+          FaceKeyboardView.this.indexDots.get(-1 + position).setBackgroundResource(R.drawable.icon_jw_face_index_prs);
         }
       }
     });
   }
 
-  public void updateIndexDots(int paramInt)
+  public void updateIndexDots(int position)
   {
     // Starts at 1 because dot 0 is a hidden padding dot.
     for (int i = 1; i < this.indexDots.size(); ++i)
-      if (paramInt == i)
+      if (position == i)
         this.indexDots.get(i).setBackgroundResource(R.drawable.icon_jw_face_index_prs);
       else
         this.indexDots.get(i).setBackgroundResource(R.drawable.icon_jw_face_index_nor);
@@ -179,69 +179,69 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
   {
     try
     {
-      int i = EmojiData.emojiResIds.length;
-      int j = 0;
-      for (int k = 0; k < i; ++k)
+      int faceCount = EmojiData.emojiResIds.length;
+      int page = 0;
+      for (int k = 0; k < faceCount; ++k)
       {
-        int i1 = EmojiData.emojiResIds[k];
-        if (i1 == 0)
+        int resId = EmojiData.emojiResIds[k];
+        if (resId == 0)
           continue;
-        IndexedTitle localIndexedTitle1 = new IndexedTitle();
-        localIndexedTitle1.setIndex(i1);
-        localIndexedTitle1.setTitle(EmojiData.getEmojiTags()[k]);
-        this.faceItems.add(localIndexedTitle1);
+        IndexedTitle face = new IndexedTitle();
+        face.setIndex(resId);
+        face.setTitle(EmojiData.getEmojiTags()[k]);
+        this.faceItems.add(face);
       }
       // The 0.1 added before ceil gives one extra page when the count is an exact multiple: 62
       // faces give ceil(2.1) = 3 pages, the last holding only blanks and a delete key; 40 faces
       // give ceil(1.39) = 2.
-      int i2 = (int)Math.ceil(0.1f + 1.0F * this.faceItems.size() / this.pageSize * 1.0F);
-      while (j < i2)
+      int pageCount = (int)Math.ceil(0.1f + 1.0F * this.faceItems.size() / this.pageSize * 1.0F);
+      while (page < pageCount)
       {
-        this.facePages.add(buildPage(j));
-        ++j;
+        this.facePages.add(buildPage(page));
+        ++page;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.e(TAG, localException.toString(), localException);
+      Log.e(TAG, e.toString(), e);
     }
   }
 
-  private List<IndexedTitle> buildPage(int paramInt)
+  private List<IndexedTitle> buildPage(int pageIndex)
   {
-    int i = paramInt * this.pageSize;
-    int j = i + this.pageSize;
+    int start = pageIndex * this.pageSize;
+    int end = start + this.pageSize;
     // The last page is cut at the list end, so subList never goes past the face count.
-    if (j > this.faceItems.size())
-      j = this.faceItems.size();
-    List<IndexedTitle> localList = new ArrayList(15);
-    localList.addAll(this.faceItems.subList(i, j));
+    if (end > this.faceItems.size())
+      end = this.faceItems.size();
+    List<IndexedTitle> page = new ArrayList(15);
+    page.addAll(this.faceItems.subList(start, end));
     // A short page is filled with blank items up to 31, then gets the delete key. The next check
     // sees 32 items and adds nothing more.
-    if (localList.size() < this.pageSize)
+    if (page.size() < this.pageSize)
     {
-      for (int k = localList.size(); k < this.pageSize; ++k)
-        localList.add(new IndexedTitle());
-      IndexedTitle localIndexedTitle2 = new IndexedTitle();
-      localIndexedTitle2.setIndex(R.drawable.face_delete_select);
-      localList.add(localIndexedTitle2);
+      for (int k = page.size(); k < this.pageSize; ++k)
+        page.add(new IndexedTitle());
+      IndexedTitle deleteKey = new IndexedTitle();
+      deleteKey.setIndex(R.drawable.face_delete_select);
+      page.add(deleteKey);
     }
-    if (localList.size() == this.pageSize)
+    if (page.size() == this.pageSize)
     {
-      IndexedTitle localIndexedTitle1 = new IndexedTitle();
-      localIndexedTitle1.setIndex(R.drawable.face_delete_select);
-      localList.add(localIndexedTitle1);
+      IndexedTitle deleteKey = new IndexedTitle();
+      deleteKey.setIndex(R.drawable.face_delete_select);
+      page.add(deleteKey);
     }
-    return localList;
+    return page;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // currentPage is the pager position minus one, so it indexes the adapter of the page on
     // screen.
-    IndexedTitle localIndexedTitle = (IndexedTitle)this.faceAdapters.get(this.currentPage).getItem(paramInt);
-    if (localIndexedTitle.getIndex() == R.drawable.face_delete_select)
+    IndexedTitle face = (IndexedTitle)this.faceAdapters.get(this.currentPage).getItem(position);
+    if (face.getIndex() == R.drawable.face_delete_select)
     {
       if (this.listener != null)
       {
@@ -251,24 +251,24 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
     String faceName;
     // The delete key has no title, so it only triggers onDeleteClick. Blank items also have no
     // title and do nothing.
-    if (localIndexedTitle.getTitle() != null)
+    if (face.getTitle() != null)
     {
-      faceName = localIndexedTitle.getTitle();
-      SpannableString localSpannableString = EmojiHelper.getInstance(this.context).createEmojiSpan(this.context, localIndexedTitle.getIndex(), faceName);
+      faceName = face.getTitle();
+      SpannableString faceSpan = EmojiHelper.getInstance(this.context).createEmojiSpan(this.context, face.getIndex(), faceName);
       if (this.listener != null)
-        this.listener.onFaceSelected(localSpannableString);
+        this.listener.onFaceSelected(faceSpan);
     }
   }
 
-  public void setFaceOpreateListener(FaceOperateListener paramFaceOperateListener)
+  public void setFaceOpreateListener(FaceOperateListener listener)
   {
-    this.listener = paramFaceOperateListener;
+    this.listener = listener;
   }
 
   public static abstract interface FaceOperateListener
   {
     public abstract void onDeleteClick();
     
-    public abstract void onFaceSelected(SpannableString paramSpannableString);
+    public abstract void onFaceSelected(SpannableString faceSpan);
   }
 }
