@@ -28,21 +28,21 @@ public class ListDataParser
   
   private SparseArray<ICTBean> ictBeans;
   
-  public ListDataParser(List<Catalogue> paramList, List<DataInfo> paramList1, SparseArray<ICTBean> paramSparseArray)
+  public ListDataParser(List<Catalogue> catalogues, List<DataInfo> dataInfos, SparseArray<ICTBean> ictBeans)
   {
-    this.catalogues = paramList;
-    this.dataInfos = paramList1;
-    this.ictBeans = paramSparseArray;
+    this.catalogues = catalogues;
+    this.dataInfos = dataInfos;
+    this.ictBeans = ictBeans;
   }
   
-  public void parse(JSONObject paramJSONObject)
+  public void parse(JSONObject json)
   {
     // A missing "list" key leaves all three collections untouched; a present but non-array value
     // is logged and also leaves them unchanged.
-    if (paramJSONObject.opt("list") != null)
+    if (json.opt("list") != null)
       try
       {
-        parseCatalogues(paramJSONObject.getJSONArray("list"));
+        parseCatalogues(json.getJSONArray("list"));
         return;
       }
       catch (JSONException e)
@@ -51,29 +51,29 @@ public class ListDataParser
       }
   }
   
-  private void parseCatalogues(JSONArray paramJSONArray)
+  private void parseCatalogues(JSONArray catalogueArray)
   {
     // Only the catalogues are cleared here; the data infos and beans are cleared by each
     // parseDataInfos call.
     this.catalogues.clear();
     try
     {
-      for (int i = 0; i < paramJSONArray.length(); ++i)
+      for (int i = 0; i < catalogueArray.length(); ++i)
       {
-        JSONObject localJSONObject = paramJSONArray.optJSONObject(i);
-        Catalogue localCatalogue = new Catalogue();
-        localCatalogue.setTitle(localJSONObject.optString("cataName"));
-        localCatalogue.setAttr1(localJSONObject.optString("cataId"));
+        JSONObject catalogueJson = catalogueArray.optJSONObject(i);
+        Catalogue catalogue = new Catalogue();
+        catalogue.setTitle(catalogueJson.optString("cataName"));
+        catalogue.setAttr1(catalogueJson.optString("cataId"));
         // Each subList replaces the previous one, so after the loop the data infos and beans hold
         // only the last catalogue that had a subList.
-        if (localJSONObject.has("subList"))
-          parseDataInfos(localJSONObject.getJSONArray("subList"));
-        this.catalogues.add(localCatalogue);
+        if (catalogueJson.has("subList"))
+          parseDataInfos(catalogueJson.getJSONArray("subList"));
+        this.catalogues.add(catalogue);
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      LogUtil2.logError(localJSONException.getMessage());
+      LogUtil2.logError(e.getMessage());
     }
   }
   
@@ -81,41 +81,41 @@ public class ListDataParser
    * Clears and refills the data infos and beans; bean keys are the positions 0..n-1 in the array,
    * matching the data info order.
    */
-  public void parseDataInfos(JSONArray paramJSONArray)
+  public void parseDataInfos(JSONArray dataArray)
   {
     this.ictBeans.clear();
     this.dataInfos.clear();
-    for (int i = 0; i < paramJSONArray.length(); ++i)
+    for (int i = 0; i < dataArray.length(); ++i)
     {
       // A non-object element yields null here and the next optString call throws, which is not
       // caught in this method.
-      JSONObject localJSONObject = paramJSONArray.optJSONObject(i);
-      DataInfo localDataInfo = new DataInfo();
-      String str1 = localJSONObject.optString("imageUrl");
-      String str2 = localJSONObject.optString("webUrl");
-      String str3 = localJSONObject.optString("title");
-      String str4 = localJSONObject.optString("playCounts");
-      String str5 = localJSONObject.optString("publishDate");
-      String str6 = localJSONObject.optString("docName");
-      localDataInfo.setImageUrl(str1);
-      localDataInfo.setWebUrl(str2);
-      localDataInfo.setDocTitle(str3);
-      localDataInfo.setReadNum(str4);
-      localDataInfo.setPublishDateForCN(str5);
-      localDataInfo.setDocName(str6);
+      JSONObject dataJson = dataArray.optJSONObject(i);
+      DataInfo dataInfo = new DataInfo();
+      String imageUrl = dataJson.optString("imageUrl");
+      String webUrl = dataJson.optString("webUrl");
+      String title = dataJson.optString("title");
+      String playCounts = dataJson.optString("playCounts");
+      String publishDate = dataJson.optString("publishDate");
+      String docName = dataJson.optString("docName");
+      dataInfo.setImageUrl(imageUrl);
+      dataInfo.setWebUrl(webUrl);
+      dataInfo.setDocTitle(title);
+      dataInfo.setReadNum(playCounts);
+      dataInfo.setPublishDateForCN(publishDate);
+      dataInfo.setDocName(docName);
       // The bean gets the same strings as the data info plus "desc", and always starts in the
       // not-playing state.
-      ICTBean localICTBean = new ICTBean();
-      localICTBean.stWebUrl(str2);
-      localICTBean.stImageUrl(str1);
-      localICTBean.stTitleICT(str3);
-      localICTBean.stDesc(localJSONObject.optString("desc"));
-      localICTBean.stPublishDate(str5);
-      localICTBean.stPlayCounts(str4);
-      localICTBean.stDocName(str6);
-      localICTBean.stPlay(false);
-      this.dataInfos.add(localDataInfo);
-      this.ictBeans.put(i, localICTBean);
+      ICTBean ictBean = new ICTBean();
+      ictBean.stWebUrl(webUrl);
+      ictBean.stImageUrl(imageUrl);
+      ictBean.stTitleICT(title);
+      ictBean.stDesc(dataJson.optString("desc"));
+      ictBean.stPublishDate(publishDate);
+      ictBean.stPlayCounts(playCounts);
+      ictBean.stDocName(docName);
+      ictBean.stPlay(false);
+      this.dataInfos.add(dataInfo);
+      this.ictBeans.put(i, ictBean);
     }
   }
 }
