@@ -154,10 +154,10 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			@Nullable ViewGroup paramViewGroup,
-			@Nullable Bundle paramBundle) {
-		rootView = paramLayoutInflater.inflate(
+	public View onCreateView(LayoutInflater inflater,
+			@Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState) {
+		rootView = inflater.inflate(
 				R.layout.setting_suggest_activity, null);
 		imm = (InputMethodManager) rootView.getContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
@@ -374,7 +374,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 			
 			@SuppressLint("NewApi")
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				closeFragment();
 			}
 		});
@@ -417,24 +417,24 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 
 		@Override
 		@SuppressLint("StringFormatMatches")
-		public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-				int paramInt2, int paramInt3) {
+		public void onTextChanged(CharSequence text, int start,
+				int before, int count) {
 			// Caps the text at 660 characters. Calling setText here runs this watcher again with
 			// exactly 660 characters, which takes the else branch, so the recursion stops after
 			// one level. Example: pasting 700 characters keeps the first 660 and moves the cursor
 			// to the end.
-			if (paramCharSequence.length() > 660) {
-				temp = paramCharSequence.subSequence(0, 660);
+			if (text.length() > 660) {
+				temp = text.subSequence(0, 660);
 				suggestEdit.setText(temp);
 				suggestEdit.setSelection(temp.length());
-			} else temp = paramCharSequence;
+			} else temp = text;
 
 			suggestNumText.setText(activity.getResources().getString(R.string.suggest_num, temp.length()));
 
 			// This uses the untrimmed length. The button is enabled only when this box has text
 			// and the privacy box is checked. It is disabled only when both boxes are empty, so
 			// clearing one box leaves the button as the other box's watcher set it.
-			suggestTextNum = paramCharSequence.length();
+			suggestTextNum = text.length();
 			if (suggestTextNum > 0 && privateLawLayout.isChecked()) {
 
 				confirmBtn.setBackgroundResource(R.drawable.shoppingstorage_nodata_btn_bg);
@@ -451,14 +451,14 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence paramCharSequence,
-				int paramInt1, int paramInt2, int paramInt3) {
+		public void beforeTextChanged(CharSequence text,
+				int start, int count, int after) {
 
 		}
 
 		@Override
-		public void afterTextChanged(Editable paramEditable) {
-			suggestTextNum = paramEditable.length();
+		public void afterTextChanged(Editable text) {
+			suggestTextNum = text.length();
 		}
 	};
 
@@ -466,18 +466,18 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		private CharSequence temp = "";
 
 		@Override
-		public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-				int paramInt2, int paramInt3) {
+		public void onTextChanged(CharSequence text, int start,
+				int before, int count) {
 
 			// Same 660-character cap and single re-entry as the suggestion watcher.
-			if (paramCharSequence.length() > 660) {
-				temp = paramCharSequence.subSequence(0, 660);
+			if (text.length() > 660) {
+				temp = text.subSequence(0, 660);
 				callbackEdit.setText(temp);
 				callbackEdit.setSelection(temp.length());
-			} else temp = paramCharSequence;
+			} else temp = text;
 
 			callbackNumText.setText(activity.getResources().getString(R.string.suggest_num, temp.length()));
-			callbackTextNum = paramCharSequence.length();
+			callbackTextNum = text.length();
 			// This mirrors the suggestion watcher. The two watchers share suggestTextNum and
 			// callbackTextNum to decide when both boxes are empty.
 			if (callbackTextNum > 0  && privateLawLayout.isChecked()) {
@@ -496,12 +496,12 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence paramCharSequence,
-				int paramInt1, int paramInt2, int paramInt3) {}
+		public void beforeTextChanged(CharSequence text,
+				int start, int count, int after) {}
 
 		@Override
-		public void afterTextChanged(Editable paramEditable) {
-			callbackTextNum = paramEditable.length();
+		public void afterTextChanged(Editable text) {
+			callbackTextNum = text.length();
 		}
 	};
 	
@@ -592,8 +592,8 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 				new ObjectCallback() {
 
 					@Override
-					public void onObject(Object paramObject) {
-						final Object result = paramObject;
+					public void onObject(Object response) {
+						final Object result = response;
 						// The result is posted to the handler, which was created with the
 						// fragment, so the toast and form updates happen on that handler's thread.
 						handler.post(new Runnable() {
@@ -964,8 +964,8 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View view, int position,
-			long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		try {
 			// The group comes from the tag set on the clicked cell. If reading it fails, the
 			// previous group is kept.
@@ -1239,7 +1239,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		addPhotoFromUri(imageUri);
 	}
 
-	private void addPhotoFromUri(Uri imageUri2) {
+	private void addPhotoFromUri(Uri photoUri) {
 		AttachmentObject object;
 		List<AttachmentObject> list = null;
 		if (inputActiveGroup == 0) {
@@ -1248,17 +1248,17 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 			list = callbackList;
 		}
 		String urlString = "";
-		if (imageUri2 == null) {
+		if (photoUri == null) {
 			urlString = "";
 		} else {
-			urlString = imageUri2.toString();
+			urlString = photoUri.toString();
 		}
 		if (StringUtil.isBlankOrNullText(urlString)) return;
 
 		// Stripping the scheme turns the file URI back into a path for the existence check.
-		String path = imageUri2.toString().replace("file://", "");
-		File f2 = new File(path);
-		if (!f2.exists()) return;
+		String path = photoUri.toString().replace("file://", "");
+		File photoFile = new File(path);
+		if (!photoFile.exists()) return;
 
 		int listSize;
 
@@ -1339,7 +1339,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 	}
 
 	@Override
-	public void onResult(boolean paramBoolean) {
+	public void onResult(boolean checked) {
 		// && binds tighter than ||, so the button is disabled when both boxes are blank after
 		// trimming, or when the privacy box is unchecked. Otherwise it is enabled.
 		if (TextUtils.isEmpty(suggestEdit.getText().toString().trim()) 
