@@ -55,52 +55,52 @@ public class LogoutManager implements ResponseCallback,
 
 	private PresenterLauncher requestSender;
 
-	public LogoutManager(Context paramContext) {
-		this.context = paramContext;
-		requestSender = new PresenterLauncher(paramContext);
+	public LogoutManager(Context context) {
+		this.context = context;
+		requestSender = new PresenterLauncher(context);
 		commonDataDao = new CommonDataDao(DatabaseManager.getInstance(context));
 		dataInfoDao = new DataInfoDao(DatabaseManager.getInstance(context));
 		chatDataManager = StatisticsManager.getInstance(context);
 		daoExecuter = DaoExecuter.getNewInstance();
 	}
 
-	public void logout2(LogoutCallback paramLogoutCallback) {
-		this.callback = paramLogoutCallback;
+	public void logout2(LogoutCallback callback) {
+		this.callback = callback;
 		// Push tags are unregistered before the network check, so they change even when offline.
 		unregisterPush();
 		if (NetworkUtils2.isNetworkConnected(this.context))
 			try {
-				HashMap<String, String> localHashMap = new HashMap<String, String>(
+				HashMap<String, String> params = new HashMap<String, String>(
 						15);
-				JSONObject localJSONObject = new JSONObject();
-				localJSONObject.put("account", SCTApplication.getLoginUserId());
-				localHashMap.put("requestParamaters",
-						localJSONObject.toString());
+				JSONObject requestJson = new JSONObject();
+				requestJson.put("account", SCTApplication.getLoginUserId());
+				params.put("requestParamaters",
+						requestJson.toString());
 				// The result comes back through onSuccess2 or onError2, and both end in
 				// finishLogout.
 				new NetworkRequest("baseInfo/userLogout",
 						this, this.context, 0, false)
-						.sendRequest(localHashMap);
+						.sendRequest(params);
 				return;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				// If the request cannot even be built or sent, local cleanup still runs at once.
-				finishLogout(paramLogoutCallback);
+				finishLogout(callback);
 				return;
 			}
-		finishLogout(paramLogoutCallback);
+		finishLogout(callback);
 	}
 
 	private void unregisterPush() {
-		ArrayList<String> localArrayList = new ArrayList<String>(15);
-		localArrayList.add(ViewUtil.getPushTag(this.context).toLowerCase(
+		ArrayList<String> tags = new ArrayList<String>(15);
+		tags.add(ViewUtil.getPushTag(this.context).toLowerCase(
 				Locale.ROOT));
-		PushManager.setTags(this.context, localArrayList);
-		ChangeTagNameRequest localChangeTagNameRequest = new ChangeTagNameRequest(
+		PushManager.setTags(this.context, tags);
+		ChangeTagNameRequest changeTagRequest = new ChangeTagNameRequest(
 				this.context, SCTApplication.getLoginUserId());
-		this.requestSender.launch(localChangeTagNameRequest,
+		this.requestSender.launch(changeTagRequest,
 				new ObjectCallback() {
 					@Override
-					public void onObject(Object paramAnonymousObject) {
+					public void onObject(Object result) {
 					}
 				}, new HashMap(15));
 	}
@@ -108,7 +108,7 @@ public class LogoutManager implements ResponseCallback,
 	/**
 	 * Always reports success to the callback, even if steps inside it failed.
 	 */
-	private void finishLogout(LogoutCallback paramLogoutCallback) {
+	private void finishLogout(LogoutCallback callback) {
 		CommonData commonData = SCTApplication.loadCommonData();
 		BitmapUtil.releaseCache(this.context);
 		try {
@@ -135,8 +135,8 @@ public class LogoutManager implements ResponseCallback,
 				// this object with request code 0.
 				daoExecuter.add(this.commonDataDao, "deleteAll", this, 0, 2,
 						SCTApplication.getLanguageIndex());
-			} catch (Exception localException) {
-				LogUtil2.logInfo(localException.getMessage());
+			} catch (Exception e) {
+				LogUtil2.logInfo(e.getMessage());
 			}
 			PreferenceUtil.putString(this.context, "default_user_value", "");
 			PreferenceUtil.putString(this.context, "SCTUserName2", "");
@@ -147,20 +147,20 @@ public class LogoutManager implements ResponseCallback,
 			clearRecommended();
 		}
 		this.chatDataManager.recordAction("", "", 13006, 0, 4000);
-		if (paramLogoutCallback != null)
-			paramLogoutCallback.onLogoutResult(true);
+		if (callback != null)
+			callback.onLogoutResult(true);
 	}
 
 	public synchronized static void clearCookies() {
-		CookieManager localCookieManager = CookieManager.getInstance();
-		if (localCookieManager == null) {
+		CookieManager cookieManager = CookieManager.getInstance();
+		if (cookieManager == null) {
 			return;
 		}
 		// Cookie acceptance is switched on before removal, so later WebView sessions keep storing
 		// cookies.
-		localCookieManager.setAcceptCookie(true);
-		localCookieManager.removeSessionCookie();
-		localCookieManager.removeAllCookie();
+		cookieManager.setAcceptCookie(true);
+		cookieManager.removeSessionCookie();
+		cookieManager.removeAllCookie();
 	}
 
 	private void clearRecommended() {
@@ -180,8 +180,8 @@ public class LogoutManager implements ResponseCallback,
 			this.daoExecuter.add(new ChatDataDao(DatabaseManager
 					.getInstance(this.context)), "deleteStateChatBeans", this,
 					110, 2);
-		} catch (Exception localException) {
-			LogUtil2.logInfo(localException.getMessage());
+		} catch (Exception e) {
+			LogUtil2.logInfo(e.getMessage());
 		}
 		ViewUtil.clearMessageCount(this.context);
 		// Posts an event so views showing the message badge refresh after the count is cleared.
@@ -189,17 +189,17 @@ public class LogoutManager implements ResponseCallback,
 	}
 
 	@Override
-	public void onSuccess2(JSONObject paramJSONObject, int paramInt) {
+	public void onSuccess2(JSONObject response, int code) {
 		finishLogout(this.callback);
 	}
 
 	@Override
-	public void onError2(Throwable paramThrowable, int paramInt) {
+	public void onError2(Throwable error, int code) {
 		// A server error still finishes the logout locally.
 		finishLogout(this.callback);
 	}
 
 	public static abstract interface LogoutCallback {
-		public abstract void onLogoutResult(boolean paramBoolean);
+		public abstract void onLogoutResult(boolean success);
 	}
 }
