@@ -340,8 +340,8 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
     }
 
 
-    private void addFirmViews(List<FirmObj> paramList) {
-        int size = paramList.size();
+    private void addFirmViews(List<FirmObj> firms) {
+        int size = firms.size();
         // Without an account every firm row is built; role checks happen later, when a non-Huawei
         // row is clicked.
         boolean hasAccount = hasAccount();
@@ -350,7 +350,7 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
             if (!"3".equals(roleId) && !"4".equals(roleId)) {
                 // A logged-in user whose role is not "3" or "4" sees no firms unless the first
                 // firm is Huawei, and then sees only that first row.
-                if(!getResources().getString(R.string.product_compare_huawei).equalsIgnoreCase(paramList.get(0).gtFirmName())){
+                if(!getResources().getString(R.string.product_compare_huawei).equalsIgnoreCase(firms.get(0).gtFirmName())){
                     // 只有华为厂商
                     return;
                 }
@@ -359,12 +359,12 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
         }
         String hwFirm = getResources().getString(R.string.product_compare_huawei);
         for (int i = 0; i < size; i++) {
-            FirmObj paramFirmObj = paramList.get(i);
-            String firmName = paramFirmObj.gtFirmName();
+            FirmObj firm = firms.get(i);
+            String firmName = firm.gtFirmName();
             if (hwFirm.equalsIgnoreCase(firmName)) {
                 huaweiIndex = i;
             }
-            addFirmRow(contentLayout, paramFirmObj, i);
+            addFirmRow(contentLayout, firm, i);
         }
         // 找出不可操作的列表
         updateHiddenColumns();
@@ -374,10 +374,10 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
      * 添加厂商行
      *
      * @param contentLayout
-     * @param paramFirmObj
-     * @param i
+     * @param firmObj
+     * @param firmIndex
      */
-    private void addFirmRow(LinearLayout contentLayout, FirmObj paramFirmObj, int i) {
+    private void addFirmRow(LinearLayout contentLayout, FirmObj firmObj, int firmIndex) {
         LinearLayout pLinearLayout = new LinearLayout(getFragmentActivity());
         pLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams buttomLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -385,7 +385,7 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
         pLinearLayout.setLayoutParams(buttomLayoutParams);
         pLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
         // The row id is the firm position, so ids start at 0 and may equal other view ids.
-        pLinearLayout.setId(i);
+        pLinearLayout.setId(firmIndex);
         // 厂商行
         ImageView firmIcon = new ImageView(getFragmentActivity());
         LinearLayout.LayoutParams firmIconLayoutParams = new LinearLayout.LayoutParams(DensityUtil2.dip2px(getActivity(), 40.0F),
@@ -393,12 +393,12 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
         firmIconLayoutParams.setMargins(DensityUtil2.dip2px(getActivity(), 20.0F), 0, 0, 0);
         firmIcon.setLayoutParams(firmIconLayoutParams);
         firmIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        firmIcon.setBackground(getFirmLogo(paramFirmObj.gtFirmName()));
+        firmIcon.setBackground(getFirmLogo(firmObj.gtFirmName()));
 
         pLinearLayout.addView(firmIcon);
         // 厂商名称
         WindowManager wm = (WindowManager) getFragmentActivity().getSystemService(Context.WINDOW_SERVICE);
-        TextView textView = createFirmNameView(paramFirmObj, wm.getDefaultDisplay().getWidth());
+        TextView textView = createFirmNameView(firmObj, wm.getDefaultDisplay().getWidth());
         pLinearLayout.addView(textView);
 
         final ImageView downImageView = new ImageView(getFragmentActivity());
@@ -414,20 +414,20 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
         final RecyclerView recyclerView = new RecyclerView(getFragmentActivity());
         // Must run before seriesAdapters.add below, because it assigns the seriesAdapter field
         // that is added.
-        setupSeriesList(paramFirmObj, i, hwFirm, recyclerView);
+        setupSeriesList(firmObj, firmIndex, hwFirm, recyclerView);
         // 厂商行点击事件
         pLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String firm = paramFirmObj.gtFirmName();
+                String firm = firmObj.gtFirmName();
                 if (!hwFirm.equalsIgnoreCase(firm)) {
                     // 非华为厂商
-                    onFirmClick(paramFirmObj, recyclerView, downImageView, line, i);
+                    onFirmClick(firmObj, recyclerView, downImageView, line, firmIndex);
                 } else {
                     // 华为厂商
-                    boolean isShow = paramFirmObj.isShow();
-                    toggleFirm(paramFirmObj, recyclerView, downImageView, line, isShow);
-                    expandedIndex = i;
+                    boolean isShow = firmObj.isShow();
+                    toggleFirm(firmObj, recyclerView, downImageView, line, isShow);
+                    expandedIndex = firmIndex;
                 }
             }
         });
@@ -440,12 +440,12 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
     }
 
     @NonNull
-    private TextView createFirmNameView(FirmObj paramFirmObj, int ii) {
+    private TextView createFirmNameView(FirmObj firm, int screenWidth) {
         TextView textView = new TextView(getFragmentActivity());
         // The name gets the screen width minus 112dp. That leaves room for the 20dp icon margin,
         // the 40dp icon, the 16dp name margin, the 24dp arrow and its 12dp margin (112dp in
         // total).
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ii - DensityUtil2.dip2px(getFragmentActivity(), 112.0F),
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth - DensityUtil2.dip2px(getFragmentActivity(), 112.0F),
                 ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(DensityUtil2.dip2px(getFragmentActivity(), 16.0F), 0, 0, 0);
         textView.setLayoutParams(layoutParams);
@@ -453,7 +453,7 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.compareTextSize));
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setText(paramFirmObj.gtFirmName());
+        textView.setText(firm.gtFirmName());
         return textView;
     }
 
@@ -481,12 +481,12 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
     /**
      * 设置型号列表
      *
-     * @param paramFirmObj
-     * @param i
+     * @param firm
+     * @param firmIndex
      * @param hwFirm
      * @param recyclerView
      */
-    private void setupSeriesList(FirmObj paramFirmObj, int i, String hwFirm, RecyclerView recyclerView) {
+    private void setupSeriesList(FirmObj firm, int firmIndex, String hwFirm, RecyclerView recyclerView) {
         LinearLayout.LayoutParams resourceItemParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         recyclerView.setLayoutParams(resourceItemParam);
@@ -495,13 +495,13 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
         // 这里用线性显示 类似于listview
         recyclerView.setNestedScrollingEnabled(true);
         // 创建列表
-        seriesAdapter = new ProductSeriesListAdapter(context, paramFirmObj.getFirmProductLists(), new AdapterView.OnItemClickListener() {
+        seriesAdapter = new ProductSeriesListAdapter(context, firm.getFirmProductLists(), new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                expandedIndex = i;
-                DataInfo dataInfo = paramFirmObj.getFirmProductLists().get(position);
-                boolean isPrimary = hwFirm.equalsIgnoreCase(paramFirmObj.gtFirmName());
-                openCompareDialog(dataInfo, isPrimary, getFirmLogo(paramFirmObj.gtFirmName()));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                expandedIndex = firmIndex;
+                DataInfo dataInfo = firm.getFirmProductLists().get(position);
+                boolean isPrimary = hwFirm.equalsIgnoreCase(firm.gtFirmName());
+                openCompareDialog(dataInfo, isPrimary, getFirmLogo(firm.gtFirmName()));
             }
         });
         recyclerView.setAdapter(seriesAdapter);
@@ -512,13 +512,13 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
     /**
      * 厂商点击
      *
-     * @param paramFirmObj
+     * @param firm
      * @param recyclerView
      * @param downImageView
      * @param line
      * @param position
      */
-    private void onFirmClick(FirmObj paramFirmObj, RecyclerView recyclerView, ImageView downImageView, TextView line, int position) {
+    private void onFirmClick(FirmObj firm, RecyclerView recyclerView, ImageView downImageView, TextView line, int position) {
         if (!NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
             ToastUtil.show(getFragmentActivity(), getResources().getString(R.string.setting_network_bad), true);
             return;
@@ -527,7 +527,7 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
         // Without an account, the clicked row is stored so loginCallback can expand it after login
         // succeeds.
         if (!hasAccount()) {
-            pendingFirm = paramFirmObj;
+            pendingFirm = firm;
             pendingRecycler = recyclerView;
             pendingImageView = downImageView;
             pendingTextView = line;
@@ -541,8 +541,8 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
         String roleId = dataDao.getUerRoleId(2);
 
         if ("3".equals(roleId) || "4".equals(roleId)) {
-            boolean isShow = paramFirmObj.isShow();
-            toggleFirm(paramFirmObj, recyclerView, downImageView, line, isShow);
+            boolean isShow = firm.isShow();
+            toggleFirm(firm, recyclerView, downImageView, line, isShow);
             expandedIndex = position;
         } else {
             ToastUtil.show(getFragmentActivity(), R.string.roldid_note, true);
@@ -590,19 +590,19 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
     /**
      * 厂商展开 关闭
      *
-     * @param FirmObj
+     * @param firm
      * @param recyclerView
      * @param downImageView
      * @param line
      * @param isShow
      */
-    private void toggleFirm(FirmObj FirmObj,
+    private void toggleFirm(FirmObj firm,
                             RecyclerView recyclerView,
                             ImageView downImageView,
                             TextView line,
                             boolean isShow) {
         if (isShow) {
-            FirmObj.stIsShow(false);
+            firm.stIsShow(false);
             recyclerView.setVisibility(View.GONE);
             downImageView.setBackground(getResources().getDrawable(R.drawable.common_expand_click));
             LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(DensityUtil2.dip2px(getFragmentActivity(), 20.0F),
@@ -613,7 +613,7 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
             downImageView.setLayoutParams(imageLayoutParams);
             line.setVisibility(View.VISIBLE);
         } else {
-            FirmObj.stIsShow(true);
+            firm.stIsShow(true);
             recyclerView.setVisibility(View.VISIBLE);
             // Notifies the seriesAdapter field, which is the adapter of the last row built, not
             // necessarily the one being expanded.
