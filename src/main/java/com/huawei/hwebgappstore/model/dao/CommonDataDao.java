@@ -52,20 +52,20 @@ public class CommonDataDao extends MidDataDao<CommonData>
     }
 
     @Override
-    protected String getSqlString(int i)
+    protected String getSqlString(int action)
     {
         StringBuffer sb = new StringBuffer();
         // 0 gives insert, 1 gives delete, 2 gives update, and any other value gives a select by
         // _id. getWhereSqlValue must use the same codes so that the placeholders and values match.
-        if (2 == i)
+        if (2 == action)
         {
             sb.append(getUpdateSqlString());
         }
-        else if (1 == i)
+        else if (1 == action)
         {
             sb.append(getDeleteSqlString());
         }
-        else if (0 == i)
+        else if (0 == action)
         {
             sb.append(getInsertSqlString());
         }
