@@ -28,36 +28,36 @@ public class CommentPraiseManager implements ResponseCallback
     return instance;
   }
   
-  public void postPraise(Context paramContext, Map<String, String> paramMap, CommentPraiseCallback paramCommentPraiseCallback)
+  public void postPraise(Context context, Map<String, String> params, CommentPraiseCallback callback)
   {
-    this.callback = paramCommentPraiseCallback;
+    this.callback = callback;
     // With no network, no request is sent and the callback is never called.
-    if (NetworkUtils2.isNetworkConnected(paramContext))
+    if (NetworkUtils2.isNetworkConnected(context))
     {
       try
       {
-        new NetworkRequest("commentInfo/addUserCommentPraise", this, paramContext, 1, true).sendRequest(paramMap);
+        new NetworkRequest("commentInfo/addUserCommentPraise", this, context, 1, true).sendRequest(params);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Log.e("jsmith", "postError: " + localException.getMessage());
-        localException.getMessage();
+        Log.e("jsmith", "postError: " + e.getMessage());
+        e.getMessage();
       }
     }
   }
   
   @Override
-  public void onSuccess2(JSONObject paramJSONObject, int paramInt)
+  public void onSuccess2(JSONObject response, int code)
   {
     // Only responses tagged with request code 1, the code used in postPraise, are passed on.
-    if (1 == paramInt && this.callback != null)
-      this.callback.onSuccess(paramJSONObject);
+    if (1 == code && this.callback != null)
+      this.callback.onSuccess(response);
   }
   
   @Override
-  public void onError2(Throwable paramThrowable, int paramInt)
+  public void onError2(Throwable error, int code)
   {
-    if (1 == paramInt && this.callback != null)
-      this.callback.onError(paramThrowable);
+    if (1 == code && this.callback != null)
+      this.callback.onError(error);
   }
 }
