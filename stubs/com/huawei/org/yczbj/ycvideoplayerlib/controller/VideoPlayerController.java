@@ -1,5 +1,5 @@
 /*
- * Stand-in for the YC video player (the maker's repackaged, partly renamed build of the
+ * Stand-in for the YC video player (the maker's repackaged build of the
  * ycvideoplayerlib library, absent from the checkout): VideoPlayerController, the layer over the
  * picture with the cover image, a top bar (title, play count) and a bottom bar (previous,
  * play/pause, next, mute, full screen). It tells its listeners of play, pause, end and display

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the YC video player (the maker's repackaged, partly renamed build of the
+ * Stand-in for the YC video player (the maker's repackaged build of the
  * ycvideoplayerlib library, absent from the checkout): 
  * VideoPlayerManager, which knows the one player that plays now.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the YC video player (the maker's repackaged, partly renamed build of the
+ * Stand-in for the YC video player (the maker's repackaged build of the
  * ycvideoplayerlib library, absent from the checkout): VideoPlayer, a view that plays a video URL
  * with android.media.MediaPlayer on a TextureView, with a controller laid over it. Only one player
  * plays at a time (VideoPlayerManager); full screen moves the picture into the activity's content

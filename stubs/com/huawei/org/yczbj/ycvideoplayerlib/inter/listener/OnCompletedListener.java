@@ -1,5 +1,5 @@
 /*
- * Stand-in for the YC video player (the maker's repackaged, partly renamed build of the
+ * Stand-in for the YC video player (the maker's repackaged build of the
  * ycvideoplayerlib library, absent from the checkout): 
  * OnCompletedListener is its completion listener: the controller's previous and
  * next buttons and the end of a video.

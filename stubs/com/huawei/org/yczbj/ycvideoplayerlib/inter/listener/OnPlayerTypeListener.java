@@ -1,7 +1,7 @@
 /*
- * Stand-in for the YC video player (the maker's repackaged, partly renamed build of the
+ * Stand-in for the YC video player (the maker's repackaged build of the
  * ycvideoplayerlib library, absent from the checkout): 
- * OnPlayerTypeListener, the player-type listener under its plain name.
+ * OnPlayerTypeListener, the player-type listener.
  */
 package com.huawei.org.yczbj.ycvideoplayerlib.inter.listener;
 
