@@ -679,8 +679,8 @@ public class DataCenterPreviewFragment extends BaseFragment implements
 						DbHelper.getInstance(getActivity()));
 				where = "select * from SP_COMMON_DATA_T "
 						+ "where TYPE= ? and VALUE_STR9= ? and VALUE_STR12 = ? ";
-				if(commonDataDao.findOneByWhere(where, new String[]{String.valueOf(CommonDataDao.TYPE_DOWNLOAD),bean.getDocID(),Utils.getDefaultFolderUser()})!=null){
-					CommonData commonData = commonDataDao.findOneByWhere(where, new String[]{String.valueOf(CommonDataDao.TYPE_DOWNLOAD),bean.getDocID(),Utils.getDefaultFolderUser()});
+				if(commonDataDao.findOneByWhere(where, new String[]{String.valueOf(21),bean.getDocID(),Utils.getDefaultFolderUser()})!=null){
+					CommonData commonData = commonDataDao.findOneByWhere(where, new String[]{String.valueOf(21),bean.getDocID(),Utils.getDefaultFolderUser()});
 					commonData.setValueSTR16(json.optString("docGrade"));
 					commonData.setValueSTR17("1");
 					commonData.setValueSTR18(json.optString("commentCount"));

@@ -394,7 +394,7 @@ public class DataCenterDownloadAdapter extends BaseAdapter {
         // so the stored values must be kept in the same doubled form for the match to succeed.
         String findSql = "select * from SP_COMMON_DATA_T where TYPE= ? and VALUE_STR12 = ? and VALUE_STR9 = ?";
         CommonData findItem = commonDataDao.findOneByWhere(findSql, new String[]{
-                String.valueOf(CommonDataDao.TYPE_DOWNLOAD),
+                String.valueOf(21),
                 replaceSepacilStr(getUserId()), replaceSepacilStr(docId)});
         if (findItem != null && StringUtils.isEmpty(findItem.getValueSTR2())) {
             return false;
