@@ -33,9 +33,6 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
     /** How long the bars and the mute hint stay in sight. */
     private static final int HIDE_DELAY_MILLIS = 3000;
 
-    /** The context the controller was made with. */
-    protected Context context;
-
     /** The mute hint in the middle of the picture. */
     protected ImageView muteImage;
 
@@ -86,7 +83,6 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
 
     public VideoPlayerController(Context context) {
         super(context);
-        this.context = context;
         handler = new Handler(Looper.getMainLooper());
         hideMuteImageRunnable = new Runnable() {
             @Override
@@ -279,7 +275,7 @@ public class VideoPlayerController extends FrameLayout implements View.OnClickLi
                 }
                 if (!startRecorded) {
                     startRecorded = true;
-                    onVideoStarted(context);
+                    onVideoStarted(getContext());
                 }
                 notifyPlaying(true);
                 if (playOrPauseListener instanceof PlayerEventListener) {

@@ -24,7 +24,7 @@ public class ViedoCenterPlayerController extends VideoPlayerController {
 
     @Override
     protected void onMuteClick() {
-        AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if (null != mAudioManager) {
             boolean isOpenMute = false;
             // isStreamMute exists only from API 23 (M); on older versions a volume of zero counts
