@@ -26,6 +26,7 @@ import com.huawei.cbg.phoenix.util.bean.CrashInfo;
 import com.huawei.cbg.phoenix.util.common.PxDateFormatUtils;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * 崩溃日志上报
@@ -81,9 +82,12 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // When disabled the crash is swallowed entirely: the saved default handler is not called
-        // either, so the process keeps running in whatever state the throwing thread left.
+        // When disabled no report is built and the crash goes straight to the saved default
+        // handler.
         if (!enabled) {
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, ex);
+            }
             return;
         }
         // With a null throwable no report is built, but the delay and the chain to the default
@@ -112,10 +116,13 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             properties.setUIOrientation(PhX.getApplicationContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
                     PhX.getApplicationContext().getResources().getString(R.string.landscape) : PhX.getApplicationContext().getResources().getString(R.string.portrait));
             properties.setSdkVersion(String.valueOf(Build.VERSION.SDK_INT));
-            // Reads the top activity of the first running task; an empty task list would throw
-            // here, inside the crash handler, before the default handler is reached.
-            properties.setPageName((((ActivityManager) PhX.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE))
-                    .getRunningTasks(1).get(0).topActivity.getClassName()));
+            // Reads the top activity of the first running task; the page name is left unset when
+            // no running task is returned.
+            List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) PhX.getApplicationContext()
+                    .getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+            if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
+                properties.setPageName(tasks.get(0).topActivity.getClassName());
+            }
             properties.setCarrier(PxNetworkUtils.getISP(PhX.getApplicationContext()));
             properties.setAppVersion(PxDeviceInfo.getVersionName(PhX.getApplicationContext()));
             properties.setCPUModel(PxLogUtils.getCpuInfo());
