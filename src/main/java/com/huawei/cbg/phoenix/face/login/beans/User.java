@@ -355,10 +355,9 @@ public class User extends PxResponseBaseBean implements IPhxAccount.PxUser, Seri
     }
 
     /**
-     * Nested warning from the login response; not Serializable, so serializing a User with a
-     * non-null warning throws NotSerializableException.
+     * Nested warning from the login response; Serializable so it is stored along with its User.
      */
-    public static class Warning {
+    public static class Warning implements Serializable {
         String code;
 
         String message;
