@@ -108,9 +108,9 @@ public class PhxFileTransferImpl implements IPhxFileTransfer {
 
         // save file name and save path
         String savePathStr = "";
-        // An existing file means save into its parent folder; otherwise the path itself is used as
-        // the folder.
-        if (savePath.isFile()) {
+        // Anything but an existing folder means save into its parent folder; otherwise the path
+        // itself is used as the folder.
+        if (!savePath.isDirectory()) {
             savePathStr = savePath.getParent();
         } else {
             try {
@@ -129,14 +129,14 @@ public class PhxFileTransferImpl implements IPhxFileTransfer {
         }
 
         Map<String, Object> paramtersMap = new HashMap<String, Object>();
-        paramtersMap.put("path", savePathStr);
-        paramtersMap.put("fileName", fileName);
         HashMap<String, String> urlParams = parseUtils.getParams();
-        // Query parameters are added after path and fileName, so a query key "path" or "fileName"
-        // overwrites them.
+        // Query parameters are added before path and fileName, so path and fileName always take
+        // precedence over query keys of the same name.
         if (urlParams != null && urlParams.size() > 0) {
             paramtersMap.putAll(urlParams);
         }
+        paramtersMap.put("path", savePathStr);
+        paramtersMap.put("fileName", fileName);
 
         return PxDownload.download(url, paramtersMap, callback);
     }
