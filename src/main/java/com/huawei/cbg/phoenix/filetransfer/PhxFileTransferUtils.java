@@ -28,10 +28,10 @@ public class PhxFileTransferUtils {
                     sb.append(" | ");
                 }
                 String value;
-                // Only object arrays can be cast here; a primitive array such as int[] throws
-                // ClassCastException.
+                // Object arrays and primitive arrays such as int[] are both rendered element by
+                // element.
                 if (outParams[i] != null && outParams[i].getClass().isArray()) {
-                    value = Arrays.toString((Object[]) outParams[i]);
+                    value = arrayToString(outParams[i]);
                 } else if (outParams[i] != null && outParams[i] instanceof Map) {
                     value = PxMapUtils.map2String((Map) outParams[i]);
                 } else {
@@ -55,7 +55,7 @@ public class PhxFileTransferUtils {
                 }
                 String value;
                 if (inParams[i] != null && inParams[i].getClass().isArray()) {
-                    value = Arrays.toString((Object[]) inParams[i]);
+                    value = arrayToString(inParams[i]);
                 } else if (inParams[i] != null && inParams[i] instanceof Map) {
                     value = PxMapUtils.map2String((Map) inParams[i]);
                 } else {
@@ -66,6 +66,14 @@ public class PhxFileTransferUtils {
             }
         }
         return sb.toString();
+    }
+
+    private static String arrayToString(Object array) {
+        if (array instanceof Object[]) {
+            return Arrays.toString((Object[]) array);
+        }
+        String s = Arrays.deepToString(new Object[]{array});
+        return s.substring(1, s.length() - 1);
     }
 
     private static String generateMessage(Object invoker, String param, String type) {
