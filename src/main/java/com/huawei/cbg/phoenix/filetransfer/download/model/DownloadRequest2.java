@@ -206,11 +206,10 @@ public final class DownloadRequest2 implements Cloneable, Comparable {
     }
 
     /**
-     * This is identity-based while equals is key-based, so two equal requests can land in
-     * different hash buckets.
+     * This is key-based like equals, so two equal requests land in the same hash bucket.
      */
     @Override public final int hashCode() {
-        return super.hashCode();
+        return getKey().hashCode();
     }
 
     @Override public final String toString() {
