@@ -103,6 +103,9 @@ public final class DownloadTask2 extends MultiDownloadTask2 {
                 sendErrorMessage(e.getMessage(), 12005, handler);
             }
             PhX.log().e("PhxDownloadThread", e.getMessage());
+        } catch (IllegalArgumentException e) {
+            sendErrorMessage(e.getMessage(), 12005, handler);
+            PhX.log().e("PhxDownloadThread", e.getMessage());
         } finally {
             //关闭链接，释放资源
             if (networkResponse.getResult() != null) {
