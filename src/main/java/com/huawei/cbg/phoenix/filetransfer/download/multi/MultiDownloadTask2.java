@@ -327,6 +327,12 @@ public class MultiDownloadTask2 implements DownloadListener2 {
         for (int i = 0; i < count; i++) {
             final DownloadRequest2 rangeRequest = rangeRequests.get(i);
             final int index = i;
+            // A resumed range whose start has reached its end is already fully written.
+            if (rangeRequest.start > rangeRequest.end
+                    || (index == count - 1 && rangeRequest.start == rangeRequest.end)) {
+                increaseFinishedCount();
+                continue;
+            }
             InputStreamCallback callback = new InputStreamCallback() {
                 @Override
                 public final void onSuccess(Map<String, String> respHeaders, InputStream result) {
@@ -581,16 +587,17 @@ public class MultiDownloadTask2 implements DownloadListener2 {
                     (DownloadConstants.RANGE_COUNTS_MAX + 1) * 16L);
             long beginIndex = buffer.getLong();
             long endIndex = 0;
-            // A zero start offset ends the list, so the first range (start 0) is never read back;
-            // the mapped area has room for one more record than the maximum so a full table is
-            // always followed by a zero record.
-            while (beginIndex != 0) {
+            long nextEndIndex = buffer.getLong();
+            // A zero end offset ends the list; the mapped area has room for one more record than
+            // the maximum so a full table is always followed by a zero record.
+            while (nextEndIndex != 0) {
                 // Each record's start has been advanced by the bytes already written, so the gap
                 // from the previous range's end to this start counts as downloaded.
                 downloadedLength += beginIndex - endIndex;
-                endIndex = buffer.getLong();
+                endIndex = nextEndIndex;
                 entities.add(buildRangeRequest(request, beginIndex, endIndex));
                 beginIndex = buffer.getLong();
+                nextEndIndex = buffer.getLong();
             }
         } catch (FileNotFoundException e) {
             PhX.log().e(TAG, e.getMessage());
