@@ -101,6 +101,16 @@ public final class Converters {
         return result;
     }
 
+    private static String readString(Response response) throws IOException {
+        if (response != null) {
+            ResponseBody body = response.getBody();
+            if (body != null) {
+                return new String(body.bytes(), StandardCharsets.UTF_8);
+            }
+        }
+        return "";
+    }
+
     /**
      * Converter
      *
@@ -130,15 +140,16 @@ public final class Converters {
         public T convert(Response response) throws IOException {
             if (response != null) {
                 try {
-                    String json = getString(response);
+                    String json = readString(response);
                     // HTML escaping is off, so characters such as < and & stay as they are in
                     // parsed strings.
                     Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-                    // Bad JSON is logged and gives null; an empty body also makes Gson return
-                    // null.
+                    // Bad JSON is logged and thrown as an IOException; an empty body makes Gson
+                    // return null.
                     return gson.fromJson(json, mClass);
                 } catch (JsonSyntaxException e) {
                     PhX.log().e(TAG, "", e);
+                    throw new IOException(e);
                 }
             }
             return null;
@@ -160,7 +171,7 @@ public final class Converters {
         public T[] convert(Response response) throws IOException {
             if (response != null) {
                 try {
-                    String json = getString(response);
+                    String json = readString(response);
                     Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                     // On a parse failure or a null response, control falls through to return an
                     // empty array instead of null.
@@ -181,7 +192,7 @@ public final class Converters {
     static class StringConverter implements Converter<String> {
         @Override
         public String convert(Response response) throws IOException {
-            return getString(response);
+            return readString(response);
         }
     }
 
