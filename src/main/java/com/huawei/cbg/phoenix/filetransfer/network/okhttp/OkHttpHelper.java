@@ -37,8 +37,8 @@ public final class OkHttpHelper {
      */
     private static final OkHttpHelper sOkHttpHelper = new OkHttpHelper();
     /**
-     * Plain HashMap: network callback threads and callers both put and remove entries without
-     * synchronization.
+     * Plain HashMap: network callback threads and callers both put and remove entries, so every
+     * access synchronizes on the map.
      */
     private HashMap<String, Submit> requests = new HashMap<String, Submit>();
 
@@ -112,7 +112,9 @@ public final class OkHttpHelper {
     private void removeTask(String tag) {
         // Untagged tasks were never registered, so there is nothing to remove.
         if (!TextUtils.isEmpty(tag)) {
-            requests.remove(tag);
+            synchronized (requests) {
+                requests.remove(tag);
+            }
         }
     }
 
@@ -123,7 +125,10 @@ public final class OkHttpHelper {
      */
     public final void cancel(String tag) {
         if (!TextUtils.isEmpty(tag)) {
-            Submit task = requests.get(tag);
+            Submit task;
+            synchronized (requests) {
+                task = requests.get(tag);
+            }
             if (task != null) {
                 // Cancelling only marks the task; the result is still reported, with code -2.
                 task.cancel();
@@ -155,7 +160,9 @@ public final class OkHttpHelper {
         String tag = request.getRequest().getHeaders().get("tag");
 
         if (!TextUtils.isEmpty(tag)) {
-            requests.put(tag, task);
+            synchronized (requests) {
+                requests.put(tag, task);
+            }
         }
 
         try {
@@ -236,7 +243,9 @@ public final class OkHttpHelper {
 
         // register for cancel
         if (!TextUtils.isEmpty(taskId)) {
-            requests.put(taskId, task);
+            synchronized (requests) {
+                requests.put(taskId, task);
+            }
         }
 
         task.enqueue(
@@ -364,8 +373,7 @@ public final class OkHttpHelper {
         // The fail callback runs through the dispatcher, on the main or a background thread as
         // requested.
         if (callback != null) {
-            // The success path calls onSuccess directly on the calling thread, but the failure
-            // path is dispatched.
+            // Both the success path and the failure path are dispatched.
             mDispatcher.execute(
                     isMainThreadFinal,
                     new InnerFailCallback(callback, code, e, currentTime));
@@ -410,15 +418,22 @@ public final class OkHttpHelper {
         // The oid is put before onSuccess so that logging inside the callback carries it, then
         // removed afterwards.
         if (callback != null) {
-            String oid = PxLog.getOid();
-            PxOidManager.getInstance().put(oid);
-            callback.onSuccess(headers, data);
-            // Time is measured from the request start passed in by the caller, so it includes the
-            // whole network round trip.
-            long cost = System.currentTimeMillis() - currentTime;
-            String logMessage = "OkHttpHelper.sendResponseCallback cost time: " + cost;
-            PhX.log().i("Network", logMessage);
-            PxLog.removeOid();
+            mDispatcher.execute(
+                    isMainThreadFinal,
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            String oid = PxLog.getOid();
+                            PxOidManager.getInstance().put(oid);
+                            callback.onSuccess(headers, data);
+                            // Time is measured from the request start passed in by the caller, so it
+                            // includes the whole network round trip.
+                            long cost = System.currentTimeMillis() - currentTime;
+                            String logMessage = "OkHttpHelper.sendResponseCallback cost time: " + cost;
+                            PhX.log().i("Network", logMessage);
+                            PxLog.removeOid();
+                        }
+                    });
         }
     }
 
