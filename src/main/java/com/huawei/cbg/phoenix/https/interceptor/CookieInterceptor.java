@@ -23,6 +23,7 @@ import com.huawei.hms.framework.network.restclient.hwhttp.Response;
 import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class CookieInterceptor implements Interceptor, Callback<User> {
 
     private static final long AUTO_LOGIN_TIME_OUT_4_SECOND = 6 * 1000;
     private final Object LOCK = new Object();
-    private final Map<String, String> mNeedCookies = new HashMap<>();
+    private final Map<String, String> mNeedCookies = Collections.synchronizedMap(new HashMap<>());
     private IPxHttpsCookieProcess login;
 
     private long mLastAutoLoginTime;
@@ -78,7 +79,7 @@ public class CookieInterceptor implements Interceptor, Callback<User> {
 
             response = chain.proceed(builder.build());
             if (isResponseCookieExpired(response.getHeaders()) && !onlyIfCached) {
-                if (needCookie(url)) {
+                if ("true".equalsIgnoreCase(headers.get("needCookie"))) {
                     response = getResponseFromLogin(chain, request, url, group);
                 } else {
                     response = buildResponse(chain, PxResultCode.ERROR_LOGIN_COOKIE_EXPIRED,
@@ -115,6 +116,8 @@ public class CookieInterceptor implements Interceptor, Callback<User> {
             addCookie(url, builder, group);
             builder.addHeader("needCookie", "true");
             response = chain.proceed(builder.build());
+        } else if (response == null) {
+            response = buildResponse(chain, PxResultCode.ERROR_LOGIN_PASSWORD, "You may be modified password.");
         }
         return response;
     }
