@@ -66,9 +66,9 @@ public final class PxRestCallback<ResultBeans> implements ResultCallback<ResultB
 
         String responseStr = response.getBody().toString();
 
-        // String targets skip parsing and get the raw body. The test is on the type's name, so any
-        // type whose name contains java.lang.String takes this path.
-        if (responseType.toString().contains("java.lang.String")) {
+        // String targets skip parsing and get the raw body. Only the plain String type takes this
+        // path; generic types with String arguments are parsed.
+        if (responseType == String.class) {
             if (null != callback) {
                 callback.onResult(responseStr, null);
             }
