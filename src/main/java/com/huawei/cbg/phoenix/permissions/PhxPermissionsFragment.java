@@ -58,10 +58,10 @@ public class PhxPermissionsFragment extends Fragment {
                     } else {
                         denied.add(permissions[i]);
                     }
-                    // Checked whether or not the permission was granted. Any permission with no
+                    // Checked only when the permission was not granted. Any denied permission with no
                     // rationale to show goes into deniedForever. The helper reads that list only
                     // when denied is non-empty.
-                    if (!shouldShowRequestPermissionRationale[i]) {
+                    if (!pass && !shouldShowRequestPermissionRationale[i]) {
                         deniedForever.add(permissions[i]);
                     }
                 }
