@@ -49,7 +49,7 @@ public class PhxOauthWebviewActivity extends AppCompatActivity {
                 URI uri = new URI(url);
                 String host = uri.getHost();
                 for (String allowedUrl : allowedDomains) {
-                    if (host.endsWith("." + allowedUrl) || host.equals(allowedUrl)) {
+                    if (host != null && (host.endsWith("." + allowedUrl) || host.equals(allowedUrl))) {
                         return true;
                     }
                 }
