@@ -16,8 +16,8 @@ public class PhxOauthJsBridge {
 
     @JavascriptInterface
     public void intoApp(String str) {
-        // The returned value is written to the log as received.
-        PhX.log().i(TAG, "retValue = " + str);
+        // The returned value is not written to the log.
+        PhX.log().i(TAG, "retValue received");
         Intent intent = new Intent();
         intent.putExtra("retValue", str);
         // Result code 8 is what the caller of this activity must check to read the "retValue"
