@@ -81,7 +81,7 @@ public class PhxOauthLiteManager implements IphxOauth {
                     public void onSuccess(String str) {
                         sendEmptyMessageDelayed(0, 1500000L);
                     }
-                });
+                }, true);
             }
         }
     }
@@ -234,8 +234,12 @@ public class PhxOauthLiteManager implements IphxOauth {
     }
 
     public void getToken(@NonNull final Callback<String> callback) {
+        getToken(callback, false);
+    }
+
+    private void getToken(@NonNull final Callback<String> callback, boolean forceRefresh) {
         // 1,800,000 ms is 30 minutes.
-        if (PhxOauthUtils.isTokenValid(token, "token_timestamp", 1800000L)) {
+        if (!forceRefresh && PhxOauthUtils.isTokenValid(token, "token_timestamp", 1800000L)) {
             callback.onSuccess(token);
         } else if (PhxOauthUtils.isTokenValid(mtoken, "mtoken_timestamp", 31104000000L)) {
             PhxOauthUtils.mtokenAuth(mtoken, new ResultCallback<MtokenAuthResult>() {
@@ -292,7 +296,11 @@ public class PhxOauthLiteManager implements IphxOauth {
     @Override
     public void logout(Callback<IphxOauth.PxUser> callback) {
         mLogoutCallback = callback;
-        // Before any login in this instance, uniportalAppId is still "".
+        // Before any login in this instance, the id is taken from the manifest metadata.
+        String appIdMetaData = PxMetaData.getStringFromMetaData("uniportal_app_id");
+        if (TextUtils.isEmpty(uniportalAppId) && !TextUtils.isEmpty(appIdMetaData)) {
+            uniportalAppId = appIdMetaData.replace("uniportal_app_id=", "");
+        }
         launchLoginActivity(1, uniportalAppId);
     }
 
