@@ -32,9 +32,8 @@ public final class SubmitRequest<T> implements Request<T> {
     }
 
     public boolean isFinished() {
-        // This returns true while the submit has not been executed, so it is the reverse of
-        // "executed".
-        return !submit.isExecuted();
+        // This returns true once the submit has been executed.
+        return submit.isExecuted();
     }
 
     public T loadFromCache() {
