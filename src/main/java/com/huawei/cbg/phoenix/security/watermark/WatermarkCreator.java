@@ -107,6 +107,11 @@ public class WatermarkCreator {
         if (null == markBitmap) {
             markBitmap = BitmapFactory.decodeFile(watermarkImage.getWatermarkBitmapPath());
         }
+        if (null == markBitmap) {
+            failedCallback(watermarkImage.getWatermarkCallback(), 30003, "Parameter of watermark " +
+                    "content is empty.");
+            return;
+        }
         Paint paint = new Paint();
         // Set transparency.
         paint.setAlpha(watermarkImage.getAlpha());
