@@ -63,11 +63,11 @@ public class BitmapUtils {
             closeSilently(input);
             int length = Math.max(opts.outHeight, opts.outWidth);
             int scale = 1;
-            // The shift is by scale - 1, so scale grows until the longest side halved (scale - 1)
-            // times is at most 2048. For 5000 px: 5000 and 2500 pass, 5000 >> 2 = 1250 stops it at
-            // scale 3. At 2048 or less, scale stays 1.
-            while ((length >> scale - 1) > BitmapUtils.IMAGE_CUT_MAX) {
-                scale += 1;
+            // The decoder uses powers of 2 for the sample size, so scale doubles until the longest
+            // side divided by scale is at most 2048. For 5000 px: 5000 and 2500 pass, 5000 / 4 = 1250
+            // stops it at scale 4. At 2048 or less, scale stays 1.
+            while ((length / scale) > BitmapUtils.IMAGE_CUT_MAX) {
+                scale *= 2;
             }
             // New options, so inJustDecodeBounds is false again and this pass returns real pixels.
             opts = new BitmapFactory.Options();
