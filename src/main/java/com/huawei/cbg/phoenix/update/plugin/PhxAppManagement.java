@@ -54,7 +54,7 @@ public class PhxAppManagement implements IPhxAppManagement {
 
     private String appBaseUrl = "";
     private Class<? extends PhxAppManagerService> appManagerServiceClz = PhxAppManagerService.class;
-    private final RestClient restClient;
+    private RestClient restClient;
 
     /**
      * init restClient
@@ -185,6 +185,7 @@ public class PhxAppManagement implements IPhxAppManagement {
     @Override
     public void setAppBaseUrl(String baseUrl) {
         this.appBaseUrl = baseUrl;
+        restClient = buildClient();
     }
 
     @Override
@@ -303,6 +304,8 @@ public class PhxAppManagement implements IPhxAppManagement {
                 String url = phxUpdateInfo.getApplication().getDownloadUrl();
                 File file = PhX.getApplicationContext().getCacheDir();
                 PhX.fileTransfer().downloadFile(url, file, new DynamicPageDownloadCallback(callback, phxUpdateInfo));
+            } else if (callback != null) {
+                callback.onSuccess(phxUpdateInfo);
             }
         }
     }
