@@ -66,8 +66,8 @@ public final class RemoteConfigClient {
             }
             final PhxConfigDataBean context = response.getBody();
             //获取到数据，进行处理
-            if(!context.getCode().equals("200")) {
-                callback.onFailure(Integer.parseInt(context.getCode()), context.getMessage());
+            if(!"200".equals(context.getCode())) {
+                callback.onFailure(parseCode(context.getCode()), context.getMessage());
                 return;
             }
             if(context.getData() == null) {
@@ -88,6 +88,15 @@ public final class RemoteConfigClient {
             // Transport errors carry no server code, so -1 is used, matching the null-response
             // case.
             callback.onFailure(-1, throwable.getMessage());
+        }
+
+        private static int parseCode(String code) {
+            // A missing or non-numeric business code is reported as -1.
+            try {
+                return Integer.parseInt(code);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         }
     }
 
