@@ -295,9 +295,21 @@ public class CheckAppVersion extends BaseCheckVersion {
                                         "response data is null. ");
                                 return;
                             }
-                            // A body that is not valid JSON makes Gson throw here, since this path
-                            // has no catch, unlike WeLink.
-                            W3AppVersion context= (new Gson()).fromJson(str,W3AppVersion.class);
+                            // A body that is not valid JSON or parses to null is reported as 16002.
+                            W3AppVersion context;
+                            try {
+                                context = (new Gson()).fromJson(str, W3AppVersion.class);
+                            } catch (Exception e) {
+                                PxLog.p("Upgrade", "requestW3Store version: " + e.getMessage());
+                                failureCallback(callback, CHECK_APP_VERSION_REQUEST_W3_STORE, 16002,
+                                        "response data is error. " + e);
+                                return;
+                            }
+                            if (null == context) {
+                                failureCallback(callback, CHECK_APP_VERSION_REQUEST_W3_STORE, 16002,
+                                        "response data is null. ");
+                                return;
+                            }
                             processW3Response(context, className, methodName, startTime);
                         } else {
                             failureCallback(callback, CHECK_APP_VERSION_REQUEST_W3_STORE, throwable);
