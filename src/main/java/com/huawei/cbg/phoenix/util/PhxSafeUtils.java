@@ -75,7 +75,7 @@ public class PhxSafeUtils {
     }
 
     public static boolean checkRootWhichSU() {
-        String[] params = new String[]{"su", "/system/xbin/which"};
+        String[] params = new String[]{"/system/xbin/which", "su"};
         // Any output line counts as found. A failed, rejected or silent command yields an empty
         // list and therefore false.
         return !PhxSafeUtils.isArrayListEmpty(PhxSafeUtils.executeCommand(params));
