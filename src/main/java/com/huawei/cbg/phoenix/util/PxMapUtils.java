@@ -2,6 +2,7 @@ package com.huawei.cbg.phoenix.util;
 
 import com.huawei.cbg.phoenix.PhX;
 
+import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -192,9 +193,8 @@ public class PxMapUtils {
                 sb.append(entry.getKey());
                 sb.append(":");
                 if (value != null && value.getClass().isArray()) {
-                    // Primitive arrays such as int[] cannot be cast to Object[] and throw
-                    // ClassCastException here.
-                    sb.append(Arrays.toString((Object[]) value));
+                    // Primitive arrays such as int[] are printed element by element.
+                    sb.append(arrayToString(value));
                 } else if (value != null && value instanceof Map) {
                     sb.append(map2String((Map) value));
                 } else {
@@ -208,6 +208,21 @@ public class PxMapUtils {
 
         // Empty and null maps both give null, not "{}".
         return null;
+    }
+
+    private static String arrayToString(Object array) {
+        if (array instanceof Object[]) {
+            return Arrays.toString((Object[]) array);
+        }
+        int length = Array.getLength(array);
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < length; i++) {
+            if (i > 0) {
+                sb.append(", ");
+            }
+            sb.append(Array.get(array, i));
+        }
+        return sb.append("]").toString();
     }
 
 }
