@@ -61,9 +61,10 @@ public class ImageCompressUtil {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         // Open the only decoded image determines the is picture framewidthheight
         newOpts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(srcPath, newOpts);
         newOpts.inJustDecodeBounds = false;
-        // inJustDecodeBounds was never used to decode, so outWidth and outHeight are still unset
-        // here and getCompressibility returns 1; the decode below runs at full resolution.
+        // The bounds decode above filled outWidth and outHeight, so getCompressibility can
+        // compute the sample size used by the decode below.
         newOpts.inSampleSize = getCompressibility(newOpts);
         return compressBitmaptoBytes(BitmapFactory.decodeFile(srcPath, newOpts));
     }
@@ -94,8 +95,9 @@ public class ImageCompressUtil {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         // Open the only decoded image determines the is picture framewidthheight
         newOpts.inJustDecodeBounds = true;
-        // As above, no bounds decode has run, so the sample size is always 1 and the stream is
-        // decoded at full size.
+        BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, newOpts);
+        // As above, the bounds decode fills outWidth and outHeight before the sample size is
+        // computed.
         newOpts.inJustDecodeBounds = false;
         newOpts.inSampleSize = getCompressibility(newOpts);
         return compressBitmaptoBytes(BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null,
