@@ -113,10 +113,9 @@ public class PhxFileUtils {
             MappedByteBuffer byteBuffer = is.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
             sha256.update(byteBuffer);
-            // Hex from BigInteger drops leading zeros, so the hash can be shorter than 64
-            // characters; compare lengths with care.
+            // Hex from BigInteger is zero-padded, so the hash is always 64 characters.
             BigInteger bigInt = new BigInteger(1, sha256.digest());
-            returnValue = bigInt.toString(16);
+            returnValue = String.format("%064x", bigInt);
         } catch (RuntimeException exception) {
             PhX.log().e(TAG, "", exception);
         } catch (Exception exception) {
