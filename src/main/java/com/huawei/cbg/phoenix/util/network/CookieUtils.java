@@ -37,6 +37,8 @@ public class CookieUtils {
 
     private static Map<String, String> cacheCookies = new HashMap<>();
 
+    private static String cacheCookiesKey;
+
     private CookieUtils() {
     }
 
@@ -119,9 +121,9 @@ public class CookieUtils {
         // System apps read cookies from shared preferences keyed by host, as written by
         // saveCookie, while other apps go through the WebView CookieManager.
         if (isSystemApp()) {
-            Uri uri = Uri.parse("https://edoc-beta.example");
-            cookie = PxSharedPreferences.getString(PhX.getApplicationContext(), uri.getHost(), "");
-            // When nothing is stored under the fixed host, a host containing ".example" falls back
+            Uri uri;
+            cookie = PxSharedPreferences.getString(PhX.getApplicationContext(), host, "");
+            // When nothing is stored under the given host, a host containing ".example" falls back
             // to the entry stored under the login host.
             if (TextUtils.isEmpty(cookie)) {
                 if (host.toLowerCase(Locale.getDefault()).contains(".example")) {
@@ -345,20 +347,35 @@ public class CookieUtils {
                 return;
             }
             String realCookie;
+            if (!sharedProcessKey.equals(cacheCookiesKey)) {
+                cacheCookies.clear();
+                cacheCookiesKey = sharedProcessKey;
+                String stored = (String) PxSharedPreferences.get(sharedProcessKey, null);
+                if (stored != null) {
+                    for (String pair : stored.split(";")) {
+                        String[] storedKeyValue = pair.split(COOKIE_SEPARATOR, 2);
+                        if (storedKeyValue.length == 2) {
+                            cacheCookies.put(storedKeyValue[0], storedKeyValue[1]);
+                        }
+                    }
+                }
+            }
             for (String item : cookie) {
                 // 获取真正的Cookie
                 realCookie = getValidCookie(item);
                 if (realCookie != null && PxStringUtils.isNotEmpty(realCookie)) {
-                    // Each pair is split on every "=", so only the name and the text up to the
-                    // second "=" are kept, and an item with no "=" has no second element.
-                    String[] keyValue = realCookie.split(COOKIE_SEPARATOR);
-                    cacheCookies.put(keyValue[0], keyValue[1]);
+                    // Each pair is split on the first "=" only, so the value keeps any further
+                    // "=", and an item with no "=" is dropped.
+                    String[] keyValue = realCookie.split(COOKIE_SEPARATOR, 2);
+                    if (keyValue.length == 2) {
+                        cacheCookies.put(keyValue[0], keyValue[1]);
+                    }
                 }
             }
             // 存缓存
             StringBuilder cookieBuilder = new StringBuilder();
-            // All pairs accumulated in this process are written, not just those from this call, so
-            // a save merges with earlier saves for any key.
+            // All pairs held for this key are written, not just those from this call; they are
+            // reloaded from this key's store when the key changes, so keys do not mix.
             for (Map.Entry<String, String> cacheCookie : cacheCookies.entrySet()) {
                 cookieBuilder.append(cacheCookie.getKey()).append(COOKIE_SEPARATOR).append(cacheCookie.getValue()).append(";");
             }
