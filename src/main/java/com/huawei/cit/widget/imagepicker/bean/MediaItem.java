@@ -89,9 +89,10 @@ public class MediaItem extends ImageItem {
     public boolean equals(Object obj) {
         if (obj instanceof MediaItem) {
 
-            // Two items match on orgPath ignoring case plus addTime; orgPath must not be null for
-            // the left side.
-            return orgPath.equalsIgnoreCase(((MediaItem) obj).orgPath) && addTime == ((MediaItem) obj).addTime;
+            // Two items match on orgPath ignoring case plus addTime; a null orgPath matches only
+            // another null orgPath.
+            return (orgPath == null ? ((MediaItem) obj).orgPath == null
+                    : orgPath.equalsIgnoreCase(((MediaItem) obj).orgPath)) && addTime == ((MediaItem) obj).addTime;
         }
         return super.equals(obj);
     }
