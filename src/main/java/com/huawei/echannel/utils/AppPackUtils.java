@@ -110,11 +110,11 @@ public class AppPackUtils {
         StringBuilder urlParam = new StringBuilder();
         String proxy_param;
         if (envs.equals(ConfigUtils.ENV_SIT)) {
-            proxy_param ="http://w3m-alpha";
+            proxy_param ="https://w3m-alpha";
         }else if(envs.equals("pro")){
-            proxy_param ="http://w3m";
+            proxy_param ="https://w3m";
         } else {
-            proxy_param = "http://w3m-beta";
+            proxy_param = "https://w3m-beta";
         }
         urlParam.append(proxy_param).append(".corp.example");
         return urlParam.toString();
