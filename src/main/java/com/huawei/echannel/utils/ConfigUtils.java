@@ -67,7 +67,7 @@ public class ConfigUtils {
 
       properties.load(in);
 
-      values = properties.getProperty(key);
+      values = properties.getProperty(key, defValue);
 
     } catch (IOException e) {
       e.printStackTrace();
