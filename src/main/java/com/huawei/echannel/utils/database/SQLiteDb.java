@@ -180,6 +180,12 @@ public class SQLiteDb implements DbManager {
             field.set(entity, cursor.getLong(index));
         } else if (type == String.class) {
             field.set(entity, cursor.getString(index));
+        } else if (type == boolean.class || type == Boolean.class) {
+            field.set(entity, Boolean.parseBoolean(cursor.getString(index)));
+        } else if (type == float.class || type == Float.class) {
+            field.set(entity, Float.parseFloat(cursor.getString(index)));
+        } else if (type == double.class || type == Double.class) {
+            field.set(entity, Double.parseDouble(cursor.getString(index)));
         }
     }
 
