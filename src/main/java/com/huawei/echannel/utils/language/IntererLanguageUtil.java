@@ -31,8 +31,8 @@ public class IntererLanguageUtil {
     private static String[][] QiyewangLang = new String[][]{
             {"en", "zh", "ja", "es", "pt_pt", "pt_br", "fr", "ru", "de"},
             {"en", "zh"},
-            {"en", "ja", "es", "pt_pt", "pt_br", "fr", "ru", "de", "it_rIT"},
-            {"en", "ja", "pt_pt", "pt_br", "es", "fr", "ru", "de", "it_rIT"}
+            {"en", "ja", "es", "pt_pt", "pt_br", "fr", "ru", "de", "it_IT"},
+            {"en", "ja", "pt_pt", "pt_br", "es", "fr", "ru", "de", "it_IT"}
     };
 
     //云营商
