@@ -26,10 +26,10 @@ public class LanguageUtils {
      * list falls back to English.
      */
     private static String[][] SUPPORTED_LANGUAGES = {
-            {"en", "zh", "ja", "es", "pt_pt", "pt_br", "fr", "ru", "de", "it_rIT"},
+            {"en", "zh", "ja", "es", "pt_pt", "pt_br", "fr", "ru", "de", "it_IT"},
             {"en", "zh"},
-            {"en", "ja", "es", "pt_pt", "pt_br", "fr", "ru", "de", "it_rIT"},
-            {"en", "ja", "pt_pt", "pt_br", "es", "fr", "ru", "de", "it_rIT"}
+            {"en", "ja", "es", "pt_pt", "pt_br", "fr", "ru", "de", "it_IT"},
+            {"en", "ja", "pt_pt", "pt_br", "es", "fr", "ru", "de", "it_IT"}
     };
 
     private static String[][] YYS_LANGUAGES = {
@@ -120,6 +120,9 @@ public class LanguageUtils {
                 break;
             case "en":
                 setConfigLocale(configuration, Locale.US);
+                break;
+            default:
+                setConfigLocale(configuration, new Locale(languageCode, countryCode));
                 break;
         }
 
