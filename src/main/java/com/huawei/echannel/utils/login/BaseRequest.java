@@ -146,7 +146,15 @@ public abstract class BaseRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    AppLogger.logError(TAG, "request " + getRequestType() + " failed", e);
+                    response.close();
+                    deliver("NetworkUnAvailable", 1);
+                    return;
+                }
                 if (response.isSuccessful()) {
                     deliver(body, 0);
                 } else {
