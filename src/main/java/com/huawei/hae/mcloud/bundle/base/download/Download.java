@@ -51,7 +51,7 @@ public class Download extends Thread {
     /**
      * The request being run now; read by pause and cancel from other threads.
      */
-    private DownloadRequest request;
+    private volatile DownloadRequest request;
 
     public Download() {
         downloadTask = new MultiDownloadTask();
@@ -200,8 +200,9 @@ public class Download extends Thread {
 
     private void cancelRequestOnGoing(String taskId) {
         // Compared ignoring case, unlike pause and the waiting filter.
-        if (request != null && taskId.equalsIgnoreCase(MapUtils.getString(request.getHeader(), DownloadConstants.KEY_TASK_ID))) {
-            request.setStatusCode(DownloadConstants.ERROR);
+        DownloadRequest currentRequest = request;
+        if (currentRequest != null && taskId.equalsIgnoreCase(MapUtils.getString(currentRequest.getHeader(), DownloadConstants.KEY_TASK_ID))) {
+            currentRequest.setStatusCode(DownloadConstants.ERROR);
         }
     }
 
