@@ -232,7 +232,7 @@ public class DownloadTask extends MultiDownloadTask {
         } catch (Exception e) {
             // The error is suppressed when every expected byte was already written, so a failure
             // that happens only while closing is not reported.
-            if (wrote != Integer.parseInt(fileSize)) {
+            if (wrote != Long.parseLong(fileSize)) {
                 sendErrorMessage(e.getMessage(), 12005, handler);
             }
             MLog.w("Download", "", e);
