@@ -132,6 +132,12 @@ public class MultiDownloadTask implements IDownloadTask {
         for (int i = 0; i < count; i++) {
             final DownloadRequest rangeRequest = requests.get(i);
             final int index = i;
+            // A resumed range whose start has reached its end is already fully written.
+            if (rangeRequest.getStart() > rangeRequest.getEnd()
+                    || (index == count - 1 && rangeRequest.getStart() == rangeRequest.getEnd())) {
+                addCount();
+                continue;
+            }
             sendRequest(rangeRequest, new InputStreamCallback() {
 
                 @Override
@@ -501,7 +507,7 @@ public class MultiDownloadTask implements IDownloadTask {
                     // - start for that reason.
                     end = fileLength;
                 } else {
-                    end = (i + 1) * eachTempSize - 1;
+                    end = (long) (i + 1) * eachTempSize - 1;
                 }
                 requests.add(buildRangeRequest(request, start, end));
                 outputBuffer.putLong(start);
@@ -592,20 +598,22 @@ public class MultiDownloadTask implements IDownloadTask {
             file = new RandomAccessFile(FileUtils.newFile(request.getSavePath(),
                     request.getCacheTempFileName()), "rws");
             channel = file.getChannel();
-            // Maps one slot more than the maximum range count, so a zero start always ends the
+            // Maps one slot more than the maximum range count, so a zero end always ends the
             // scan within the mapping.
             MappedByteBuffer tempBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0,
                     DownloadConstants.EACH_TEMP_SIZE * (DownloadConstants.RANGE_COUNTS_MAX + 1));
             long start = tempBuffer.getLong();
-            long end = 0L;
-            // Slots are read in order until a start of 0. wroteLength adds each start minus the
+            long end = tempBuffer.getLong();
+            long prevEnd = 0L;
+            // Slots are read in order until an end of 0. wroteLength adds each start minus the
             // previous slot's end as the bytes already saved.
-            while (start != 0L) {
-                wroteLength += start - end;
-                end = tempBuffer.getLong();
+            while (end != 0L) {
+                wroteLength += start - prevEnd;
                 DownloadRequest cloneReq = buildRangeRequest(request, start, end);
                 requests.add(cloneReq);
+                prevEnd = end;
                 start = tempBuffer.getLong();
+                end = tempBuffer.getLong();
             }
         } catch (Exception e) {
             MLog.w("Download", "", e);
