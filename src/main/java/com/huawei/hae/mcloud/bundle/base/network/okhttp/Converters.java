@@ -164,6 +164,7 @@ public final class Converters {
                     return gson.fromJson(responseBody, mClass);
                 } catch (JsonSyntaxException e) {
                     MLog.w("Network", "", e);
+                    throw new IOException(e);
                 }
             }
             return null;
