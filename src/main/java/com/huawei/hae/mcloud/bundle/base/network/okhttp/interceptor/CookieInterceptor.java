@@ -18,6 +18,7 @@ import com.huawei.hae.mcloud.bundle.log.MLog;
 import com.huawei.hae.mcloud.bundle.log.OidManager;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,10 +34,10 @@ import okhttp3.ResponseBody;
 public final class CookieInterceptor implements LoginCallback, Interceptor {
 
     /**
-     * Keyed by URL, so two requests to the same URL in flight at once share one entry and the
-     * first to finish removes it for both.
+     * Keyed by URL; an expired-cookie reply is decided from the request's own header, as two
+     * requests to the same URL in flight at once share one entry.
      */
-    private final Map<String, String> mNeedCookies = new HashMap<>();
+    private final Map<String, String> mNeedCookies = Collections.synchronizedMap(new HashMap<String, String>());
 
     public static final String AUTO_LOGIN = "autoLogin";
 
@@ -83,8 +84,8 @@ public final class CookieInterceptor implements LoginCallback, Interceptor {
         }
 
         if (response == null) {
-            // The original needCookie value is kept before the header is removed, so a later
-            // expired-cookie reply can tell whether the caller asked for cookies.
+            // The original needCookie value is kept before the header is removed; a later
+            // expired-cookie reply reads it from the request's own headers.
             mNeedCookies.put(url, headers.get("needCookie"));
             builder.removeHeader("needCookie");
 
@@ -93,7 +94,7 @@ public final class CookieInterceptor implements LoginCallback, Interceptor {
             // A 1000 status from the server means the session expired even though a local cookie
             // was sent.
             if (isResponseCookieExpired(response.headers()) && !onlyIfCached) {
-                if (needCookie(url)) {
+                if ("true".equalsIgnoreCase(headers.get("needCookie"))) {
                     response = getResponseFromLogin(chain, request, url, group);
                 } else {
                     response = buildResponse(chain, 1000, "this url need cookies,please set 'needCookie' to true.");
@@ -111,8 +112,8 @@ public final class CookieInterceptor implements LoginCallback, Interceptor {
     }
 
     /**
-     * Returns the modified-password response from startLogin, or the retried response; null only
-     * if the password state changes between the two checks.
+     * Returns the modified-password response from startLogin or after the login, or the retried
+     * response.
      */
     @Nullable
     private Response getResponseFromLogin(Chain chain, Request request, String url, String group) throws IOException {
@@ -126,6 +127,8 @@ public final class CookieInterceptor implements LoginCallback, Interceptor {
             // first attempt.
             builder.addHeader("needCookie", "true");
             response = chain.proceed(builder.build());
+        } else if (response == null) {
+            response = buildResponse(chain, 1000, "You may be modified password.");
         }
         return response;
     }
