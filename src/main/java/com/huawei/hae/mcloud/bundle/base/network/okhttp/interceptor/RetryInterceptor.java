@@ -45,7 +45,11 @@ public class RetryInterceptor implements Interceptor {
 
         // Once force2HK is set it is never cleared, so this instance keeps using the backup host.
         if (force2HK && isFromMag(request.url().toString())) {
-            return retry2hk(chain);
+            Response hkResponse = retry2hk(chain);
+            if (hkResponse == null) {
+                throw new SocketTimeoutException("backup host request timed out");
+            }
+            return hkResponse;
         }
 
         try {
@@ -57,6 +61,7 @@ public class RetryInterceptor implements Interceptor {
                 // replace swaps every match of the host text in the URL, not only the host part.
                 String newUrl = UrlUtils.toBackendUrl(url.toString().replace(url.host(), "pro".equals(AppUtils.getRuntimeEnvironment()) ? "backup-pro.example" : "backup-test.example"));
                 MLog.p("Network", StringUtils.formatWithDefault("responseCode is %d, switch url to : %s", response.code(), newUrl));
+                response.close();
                 response = chain.proceed(request.newBuilder().url(newUrl).build());
             }
         } catch (ConnectTimeoutException | SocketTimeoutException | ConnectException e) {
