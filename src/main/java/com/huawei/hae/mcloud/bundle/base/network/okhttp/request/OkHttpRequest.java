@@ -390,12 +390,21 @@ public final class OkHttpRequest {
                     } else {
                         builder.append("&");
                     }
-                    // Keys and values are appended without URL-encoding.
-                    builder.append(entry.getKey()).append("=")
-                            .append(entry.getValue());
+                    // Keys and values are URL-encoded before being appended.
+                    builder.append(encodeParam(entry.getKey())).append("=")
+                            .append(encodeParam(entry.getValue()));
                 }
                 builder.insert(0, mUrl);
                 mUrl = builder.toString();
+            }
+        }
+
+        private String encodeParam(String value) {
+            try {
+                return URLEncoder.encode(String.valueOf(value), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                MLog.w("Network", "", e);
+                return String.valueOf(value);
             }
         }
 
