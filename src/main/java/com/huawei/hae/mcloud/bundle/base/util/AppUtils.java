@@ -392,9 +392,9 @@ public class AppUtils {
                     buffer.append(" | ");
                 }
                 if(null != params[index] && params[index].getClass().isArray()){
-                    // The cast to Object[] throws ClassCastException for primitive arrays such as
-                    // int[].
-                    String string = Arrays.toString((Object[])params[index]) ;
+                    // Arrays, including primitive arrays such as int[], are printed element by
+                    // element.
+                    String string = array2String(params[index]) ;
                     buffer.append(string);
                 }else if(null != params[index] && params[index] instanceof Map){
                     String string = map2String((Map)params[index]) ;
@@ -416,7 +416,7 @@ public class AppUtils {
                     buffer.append(" | ");
                 }
                 if(null != params[index] && params[index].getClass().isArray()){
-                    String string = Arrays.toString((Object[])params[index]) ;
+                    String string = array2String(params[index]) ;
                     buffer.append(string);
                 }else if(null != params[index] && params[index] instanceof Map){
                     String string = map2String((Map)params[index]) ;
@@ -449,7 +449,7 @@ public class AppUtils {
             buffer.append(key);
             buffer.append(":");
             if(null != value && value.getClass().isArray()){
-                String string = Arrays.toString((Object[])value) ;
+                String string = array2String(value) ;
                 buffer.append(string);
             }else if(null != value && value instanceof Map){
                 String string = map2String((Map)value) ;
@@ -460,6 +460,11 @@ public class AppUtils {
         }
         buffer.append("}");
         return buffer.toString();
+    }
+
+    private static String array2String(Object array){
+        String string = Arrays.deepToString(new Object[]{array});
+        return string.substring(1, string.length() - 1);
     }
 
     private static String generateMessage(Object target,String method,String message){
