@@ -23,6 +23,8 @@ public class CookieUtils {
 
     private static Map<String, String> cacheCookies = MapUtils.newMap();
 
+    private static String cacheCookiesKey;
+
     private CookieUtils() {
 
     }
@@ -159,11 +161,25 @@ public class CookieUtils {
     }
 
     /**
-     * cacheCookies outlives this call. Each save merges into the pairs gathered since the last
-     * clear, writes all of them, and a repeated name overwrites its earlier value.
+     * cacheCookies outlives this call. Each save merges into the pairs held for this key, reloaded
+     * from its store when the key changes, writes all of them, and a repeated name overwrites its
+     * earlier value.
      */
     private static void startSaveCookie(List<String> cookies, String cookieKey){
         String validCookie ;
+        if (!cookieKey.equals(cacheCookiesKey)) {
+            cacheCookies.clear();
+            cacheCookiesKey = cookieKey;
+            String stored = SPUtils.getString(AppUtils.getContext(), cookieKey, null);
+            if (stored != null) {
+                for (String pair : stored.split(";")) {
+                    String[] storedKeyValue = pair.split(COOKIE_SEPARATOR, 2);
+                    if (storedKeyValue.length == 2) {
+                        cacheCookies.put(storedKeyValue[0], storedKeyValue[1]);
+                    }
+                }
+            }
+        }
         for (String cookie : cookies) {
             validCookie = getValidCookie(cookie);
             if(StringUtils.isNotEmpty(validCookie)){
