@@ -26,8 +26,8 @@ public class FileUtils {
     private FileUtils(){}
 
     /**
-     * Returns null on any failure. BigInteger drops leading zeros, so the hex string can be
-     * shorter than 32 characters.
+     * Returns null on any failure. The hex string is padded with leading zeros to 32
+     * characters.
      */
     public static String getMd5ByFile(File file) {
         String value = null;
@@ -39,7 +39,7 @@ public class FileUtils {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
             BigInteger bi = new BigInteger(1, md5.digest());
-            value = bi.toString(16);
+            value = String.format("%032x", bi);
         } catch (Exception e) {
             MLog.w(TAG, "", e);
         } finally {
