@@ -85,7 +85,7 @@ public class SPUtils {
         } else if (defaultObject instanceof Float) {
             return sp.getFloat(key, (Float) defaultObject);
         } else if (defaultObject instanceof Double) {
-            return sp.getFloat(key, Float.parseFloat(defaultObject.toString()));
+            return sp.contains(key) ? Double.valueOf(String.valueOf(sp.getFloat(key, 0f))) : defaultObject;
         } else if (defaultObject instanceof Long) {
             return sp.getLong(key, (Long) defaultObject);
         }
