@@ -24,6 +24,7 @@ import com.huawei.hae.mcloud.bundle.log.OidManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,13 +83,13 @@ public final class EDM {
      * Maps a task or sub-task id to STATUS_PAUSE or STATUS_CANCEL. Upload workers poll it between
      * blocks to decide whether to stop.
      */
-    private static final Map<String, Integer> mPauseOrCancelTasks = new HashMap<>();
+    private static final Map<String, Integer> mPauseOrCancelTasks = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     /**
      * Holds the Request of a paused task so resume can restart it. An id with no entry here is
      * reported as a missing task.
      */
-    private static final Map<String, Request> mPauseOrCancelRequests = new HashMap<>();
+    private static final Map<String, Request> mPauseOrCancelRequests = Collections.synchronizedMap(new HashMap<String, Request>());
 
     /**
      * Download requests by task id. pause copies the entry into mPauseOrCancelRequests so that a
@@ -100,7 +101,7 @@ public final class EDM {
      * Multi-file uploads by their _MU id. An entry stays until every file is handled or the task
      * is cancelled.
      */
-    private static final Map<String, MultiFile> mMultiUploads = new HashMap<>();
+    private static final Map<String, MultiFile> mMultiUploads = Collections.synchronizedMap(new HashMap<String, MultiFile>());
 
     /**
      * Shared start time used for the elapsed-time traces. Each public call overwrites it.
