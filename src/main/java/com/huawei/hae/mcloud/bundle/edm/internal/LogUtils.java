@@ -2,6 +2,7 @@ package com.huawei.hae.mcloud.bundle.edm.internal;
 
 import com.huawei.hae.mcloud.bundle.log.MLog;
 
+import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class LogUtils {
             for (loop = 0; loop < len; loop++) {
                 if (loop != 0) logSb.append(" | ");
                 if (inParams[loop] != null && inParams[loop].getClass().isArray()) {
-                    logSb.append(Arrays.toString((Object[]) inParams[loop]));
+                    logSb.append(array2String(inParams[loop]));
                 } else if (inParams[loop] != null && inParams[loop] instanceof Map) {
                     logSb.append(map2String((Map<String, Object>) inParams[loop]));
                 } else {
@@ -66,7 +67,7 @@ public class LogUtils {
                 sb.append(key).append(":");
 
                 if (value != null && value.getClass().isArray()) {
-                    sb.append(Arrays.toString((Object[]) value));
+                    sb.append(array2String(value));
                 } else if (value != null && value instanceof Map) {
                     sb.append(map2String((Map<String, Object>) value));
                 } else {
@@ -80,6 +81,19 @@ public class LogUtils {
 
         // A null or empty map gives null, so it is logged as "null".
         return result;
+    }
+
+    private static String array2String(Object array) {
+        if (array instanceof Object[]) {
+            return Arrays.toString((Object[]) array);
+        }
+        int len = Array.getLength(array);
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < len; i++) {
+            if (i != 0) sb.append(", ");
+            sb.append(Array.get(array, i));
+        }
+        return sb.append("]").toString();
     }
 
     private static String generateMessage(Object object, String methodName, String desc) {
