@@ -74,14 +74,16 @@ public class PingManager {
     }
 
     private void execute(int pingTimes, String host, OnPingListener listener) {
+        PingInfo pi;
         try {
-            PingInfo pi = PingUtils.ping(host);
-            // list is shared across pool threads without synchronization.
-            list.add(pi);
+            pi = PingUtils.ping(host);
         } catch (Exception e) {
             LogUtils.p("EDM", this, "execute", "" + e);
-            list.add(new PingInfo(host, 0, 0, false));
+            pi = new PingInfo(host, 0, 0, false);
         }
+        // list is shared across pool threads, so the add and the count check share one lock.
+        synchronized (this) {
+        list.add(pi);
 
         // Exactly one completion is expected. The count must land precisely on pingTimes, so an
         // extra result added later would skip reporting.
@@ -100,6 +102,7 @@ public class PingManager {
             }
             listener.onResult(bestSites);
             CacheMapUtils.setCacheArrayList(bestSites);
+        }
         }
     }
 }
