@@ -4,10 +4,12 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class ThreadPoolUtils {
+    private static final Executor CACHE_POOL =
+            Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() + 1);
+
     public static Executor CachePool() {
-        // A new fixed pool is created on every call and never shut down, so each task gets its own
-        // executor.
-        return Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() + 1);
+        // A single fixed pool is created once and shared by all tasks.
+        return CACHE_POOL;
     }
 
     public static void executeCacheRunnable(Runnable mRunnable) {
