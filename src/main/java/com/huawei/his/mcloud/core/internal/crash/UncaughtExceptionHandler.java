@@ -2,6 +2,7 @@ package com.huawei.his.mcloud.core.internal.crash;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 import android.util.Log;
 
 import com.huawei.hae.mcloud.bundle.base.Lark;
@@ -35,8 +36,14 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
 
         Intent intentService = new Intent(AppUtils.getContext(), CrashReportService.class);
         intentService.putExtra("crash_info", crashInfo);
-        // Does not call any earlier handler, so ending the process is left to the service.
+        // Does not call any earlier handler, so ending the process is left to the service. On the
+        // main thread the looper is dead and the service cannot start in-process, so the process
+        // is ended here.
         AppUtils.getContext().startService(intentService);
+        if (t == Looper.getMainLooper().getThread()) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(10);
+        }
 
     }
 
