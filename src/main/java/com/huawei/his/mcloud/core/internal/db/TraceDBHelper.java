@@ -66,8 +66,8 @@ public class TraceDBHelper {
     }
 
     public static void addTraceInfo(TraceInfo traceInfo) {
-        // Calls update, not insert, so it only changes a row that already exists.
-        mDBHelper.daoSession.getTraceInfoDao().update(traceInfo);
+        // Inserts a new row for the trace.
+        mDBHelper.daoSession.getTraceInfoDao().insert(traceInfo);
     }
 
 
