@@ -97,10 +97,11 @@ public class PingNet {
             pingNetEntity.setAvgDelayTime(pingResult.substring(firstElement + 1, valueElement) + "ms");
         }
         if (pingResult.contains("packet loss")) {
-            // Keeps the two characters just before the first "%"; "25% packet loss" yields "25".
+            // Keeps the number just before the first "%"; "25% packet loss" yields "25".
             int valueElement = pingResult.indexOf("%");
-            Logger.i(TAG, "packet loss rate:" + pingResult.substring(valueElement - 2, valueElement));
-            pingNetEntity.setPackLossRate(pingResult.substring(valueElement - 2, valueElement));
+            int startElement = pingResult.lastIndexOf(" ", valueElement) + 1;
+            Logger.i(TAG, "packet loss rate:" + pingResult.substring(startElement, valueElement));
+            pingNetEntity.setPackLossRate(pingResult.substring(startElement, valueElement));
         }
         return pingNetEntity;
     }
