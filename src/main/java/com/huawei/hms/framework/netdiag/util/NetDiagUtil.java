@@ -283,7 +283,9 @@ public class NetDiagUtil {
             // Sends the cached field as is, which stays "" until getAppID has filled it.
             httpsURLConnection.addRequestProperty(Contants.Connect.CON_APP_ID, appId);
             httpsURLConnection.setRequestMethod(Contants.Connect.CON_METHOD_POST);
-            httpsURLConnection.setSSLSocketFactory(sslSocketFactory);
+            if (sslSocketFactory != null) {
+                httpsURLConnection.setSSLSocketFactory(sslSocketFactory);
+            }
             httpsURLConnection.setHostnameVerifier(SecureSSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
             // getResponseCode performs the request, and finally disconnects on every path.
             responseInfo.setResponseCode(httpsURLConnection.getResponseCode());
