@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -269,7 +270,7 @@ public class ConfManager {
                     // Waits at most 10000 units of Constant.DEFAULT_TIMEOUT_UNIT; on timeout or
                     // failure remoteResult stays null and the cached file is used.
                     remoteResult = future.get(10000, Constant.DEFAULT_TIMEOUT_UNIT);
-                } catch (InterruptedException | TimeoutException | ExecutionException e) {
+                } catch (InterruptedException | TimeoutException | ExecutionException | CancellationException e) {
                     Logger.e(TAG, "fetch remote config exception:" + e.getClass().getSimpleName());
                 } finally {
                     // cancel(false) does not interrupt a running fetch, so a slow download may
