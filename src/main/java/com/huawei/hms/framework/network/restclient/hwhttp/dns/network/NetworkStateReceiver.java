@@ -105,6 +105,7 @@ public class NetworkStateReceiver extends SafeBroadcastReceiver {
         // missing NetworkInfo must end handling here.
         if (currentNetInfo == null) {
             Logger.v(TAG, "Get NetworkInfo failed");
+            lastActivityNetInfo = null;
             return;
         }
         Logger.v(TAG, "networkInfo: %s", currentNetInfo);
@@ -120,10 +121,9 @@ public class NetworkStateReceiver extends SafeBroadcastReceiver {
             } else {
                 CacheManager.onNetworkChange(currentNetInfo);
             }
-            // The stored info changes only when a refresh runs, so later events are compared
-            // against the last network that triggered a refresh, not against the previous
-            // broadcast.
-            lastActivityNetInfo = currentNetInfo;
         }
+        // The stored info changes on every broadcast, so later events are compared against the
+        // previous broadcast.
+        lastActivityNetInfo = currentNetInfo;
     }
 }
