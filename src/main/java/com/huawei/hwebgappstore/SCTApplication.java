@@ -45,6 +45,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.twitter.sdk.android.core.Twitter;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -208,15 +209,19 @@ public class SCTApplication extends SCTParentApplication {
 
         // The cache directory is used only when external storage is not mounted and is removable.
         // In every other case the Downloads folder under the app's external files directory is
-        // used.
+        // used, falling back to the cache directory when that folder is unavailable.
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 && Environment.isExternalStorageRemovable()) {
             if (getCacheDir() != null) {
                 cacheDirPath = this.getCacheDir().getPath();
             }
         } else {
-            cacheDirPath =
-                    getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+            File downloadsDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (downloadsDir != null) {
+                cacheDirPath = downloadsDir.getAbsolutePath();
+            } else if (getCacheDir() != null) {
+                cacheDirPath = this.getCacheDir().getPath();
+            }
         }
         initHomeFlags();
         mainHandler = new Handler();
