@@ -182,11 +182,14 @@ public class HomeChangeFragment extends EBGBaseFragment {
 			}catch(Exception e){
 				e.printStackTrace();
 			}
+			if (focusBeans == null) {
+				return;
+			}
 			
 			viewFlow.setAdapter(new FocusPagerAdapter(getActivity(),
 					focusBeans, screenWidth, false, ""));
-			// If parsing failed above, focusBeans is still null and this line throws, since no
-			// exception handler covers it.
+			// If parsing failed above, the method has already returned, so focusBeans is not
+			// null here.
 			viewFlow.setmSideBuffer(focusBeans.length);
 			viewFlow.setFlowIndicator(flowIndicator);
 			viewFlow.setTimeSpan(15000);
@@ -360,7 +363,9 @@ public class HomeChangeFragment extends EBGBaseFragment {
 				newsPages.add(result);
 				// Appends without removing duplicates, so a page that is fetched twice shows its
 				// items twice.
-				newsItems.addAll(result.getData());
+				if (result.getData() != null) {
+					newsItems.addAll(result.getData());
+				}
 				newsAdapter.notifyDataSetChanged();
 				listView.i();
 				pageNumber++;
