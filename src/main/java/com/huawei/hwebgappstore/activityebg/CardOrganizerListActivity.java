@@ -230,11 +230,16 @@ public class CardOrganizerListActivity extends EBGBaseActivity {
 							checkedStates.add(false);
 						}
 						pageNumber = 1;
+					} else {
+						contacts.clear();
+						checkedStates.clear();
+						adapter.notifyDataSetChanged();
 					}
 				}
 				listView.onRefreshComplete();
 				pageNumber++;
 			} else {
+				listView.onRefreshComplete();
 				Toast.makeText(CardOrganizerListActivity.this,
 						getString(R.string.data_acquirefail), Toast.LENGTH_SHORT)
 						.show();
