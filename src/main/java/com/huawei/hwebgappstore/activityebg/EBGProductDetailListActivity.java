@@ -48,6 +48,8 @@ public class EBGProductDetailListActivity extends EBGBaseActivity {
 	 * later page request.
 	 */
 	int totalPage;
+	ImageView backbutton;
+	TextView titleView3;
 	ImageView searchButton;
 	PullToRefreshListView listView;
 	SatelliteMenu satelliteMenu;
