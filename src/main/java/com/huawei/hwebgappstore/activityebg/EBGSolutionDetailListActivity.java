@@ -356,6 +356,9 @@ public class EBGSolutionDetailListActivity extends EBGBaseActivity {
 		@Override
 		protected final void onPostExecute(ResponseInfoBean result) {
 			if (result != null) {
+				if (result.getTotalPage() != null) {
+					totalPage = Integer.valueOf(result.getTotalPage());
+				}
 				if (result.getList() != null) {
 					items.addAll(result.getList());
 				}
@@ -376,8 +379,8 @@ public class EBGSolutionDetailListActivity extends EBGBaseActivity {
 		private ResponseInfoBean loadMore(String... param) {
 			try {
 				// Unlike the product list, this check does not look at whether items is empty. If
-				// the first load failed, totalPage is 0, so no request is sent.
-				if (page_ <= totalPage) {
+				// the first load failed, page_ is still 1, so the first page is requested here.
+				if (page_ <= totalPage || page_ == 1) {
 					hasError = true;
 					ApiClient client = new ApiClient();
 					return client.getSolutionChildList(param[0], param[1],
