@@ -177,9 +177,9 @@ public class RegisterActivity extends EBGBaseActivity{
 		intent.putExtra("outputX", 150);	//输出图片大小
 		intent.putExtra("outputY", 150);
 		intent.putExtra("scale", true);
-		// The output target is the source image itself, so a camera or album file can be
-		// overwritten by its cropped version.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
+		// The output target is a separate cache file, which is deleted once the crop result
+		// has been handled.
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureStore.getCacheFile("oldPicture~2.jpg")));
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
