@@ -249,8 +249,8 @@ public class ReviewDetailActivity extends EBGBaseActivity{
 				reviewCount=Integer.parseInt(result.getData().getCount());
 				reviewCountView.setText(getString(R.string.review_title)+reviewCount);
 				dataList.add(result.getData());
-				// Unlike the refresh path, a null list here throws instead of being skipped.
-				if (result.getData().getList().size()>0) {
+				// As in the refresh path, a null list here is skipped.
+				if (result.getData().getList()!=null&&result.getData().getList().size()>0) {
 					reviews.addAll(result.getData().getList());
 				}
 				adapter.notifyDataSetChanged();
