@@ -23,6 +23,7 @@ public class WebPage extends Activity {
 	private String currentUrl = null;
 	private WebView webView;
 	private int mode;
+	private boolean scriptPending = false;
 	ProgressDialog progressDialog ;
 	private Handler handler;
 	
@@ -55,18 +56,9 @@ public class WebPage extends Activity {
 		switch (mode) {
 		case 0:
 			webView.setWebViewClient(new WebPageLoadClient(this));
+			// The script is added once the page has finished loading (see PageChromeClient).
+			scriptPending = true;
 			webView.loadUrl("https://www.vendor.example/cnapp/1317/page_133502.htm");
-			try {
-				// Blocks the main thread for 2 seconds. loadUrl is asynchronous, so this wait does
-				// not guarantee the page has loaded before the script is injected.
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			// Adds a script element to the current document's head through a javascript: URL.
-			webView.loadUrl("javascript:{var jsNode = document.createElement('script'); " 
-	                +"jsNode.setAttribute('src','https://scripts.example/app/js/optimize.js'); "  
-	        		+"document.head.appendChild(jsNode);}"); 
 			break;
 		default:
 			break;
@@ -106,6 +98,13 @@ public class WebPage extends Activity {
 			// Progress 100 marks the end of loading; WINDOW_LOAD_COMPELT is sent to the handler.
 			if (newProgress == 100) {
 				// 网页加载完成
+				if (scriptPending) {
+					scriptPending = false;
+					// Adds a script element to the current document's head through a javascript: URL.
+					view.loadUrl("javascript:{var jsNode = document.createElement('script'); " 
+			                +"jsNode.setAttribute('src','https://scripts.example/app/js/optimize.js'); "  
+			        		+"document.head.appendChild(jsNode);}"); 
+				}
 				handler.sendEmptyMessage(WINDOW_LOAD_COMPELT);
 			} else {
 				// 加载中
