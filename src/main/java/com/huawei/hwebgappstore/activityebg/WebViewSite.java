@@ -96,7 +96,7 @@ public class WebViewSite extends EBGBaseActivity {
 			String filePath = getIntent().getStringExtra("webURL") ;
 			String str1 = filePath.replaceAll("http://", "file://"+Environment.getExternalStorageDirectory().getPath()+"/" );
 			String str2 = filePath;
-			File fStr1 = new File(str1);
+			File fStr1 = new File(str1.replaceFirst("^file://", ""));
 			if(fStr1.exists()){
 				url = str1;
 			}else{
@@ -118,18 +118,32 @@ public class WebViewSite extends EBGBaseActivity {
 		titleText.setText(title);
 		
 
-		try {
-			ApiClient apiClient = new ApiClient();
-			if ("1".equals(apiClient.getPraiseState(url, userToken))) {
-				addIcons(likedIcons);
-			} else {
-				addIcons(defaultIcons);
-				rightButton.setVisibility(View.VISIBLE);
-				okButton.setVisibility(View.GONE);
+		new AsyncTask<String, Void, String>() {
+			@Override
+			protected String doInBackground(String... params) {
+				try {
+					ApiClient apiClient = new ApiClient();
+					return apiClient.getPraiseState(params[0], params[1]);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
+				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+
+			@Override
+			protected void onPostExecute(String praiseState) {
+				if (praiseState == null) {
+					return;
+				}
+				if ("1".equals(praiseState)) {
+					addIcons(likedIcons);
+				} else {
+					addIcons(defaultIcons);
+					rightButton.setVisibility(View.VISIBLE);
+					okButton.setVisibility(View.GONE);
+				}
+			}
+		}.execute(url, userToken);
 
 		docName = getIntent().getStringExtra("dDocName");
 		
@@ -185,6 +199,7 @@ public class WebViewSite extends EBGBaseActivity {
 			public void onClick(View v) {
 				rightButton.setVisibility(View.GONE);
 				okButton.setVisibility(View.VISIBLE);
+				itemLayout.removeAllViews();
 				addIcons(likedIcons);
 
 				PraiseTask pt = new PraiseTask();
