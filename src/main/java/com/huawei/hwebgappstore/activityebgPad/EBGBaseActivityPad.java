@@ -337,7 +337,8 @@ public class EBGBaseActivityPad extends FragmentActivity {
 				reviewCountText.setText(getString(R.string.review_title)
 						+ reviewCount);
 				dataList.add(response.getData());
-				if (response.getData().getList().size() > 0) {
+				if (response.getData().getList() != null
+						&& response.getData().getList().size() > 0) {
 					reviewList.addAll(response.getData().getList());
 				}
 				reviewAdapter.notifyDataSetChanged();
