@@ -210,10 +210,28 @@ public class LeftAndRightActivityPad extends EBGBaseActivityPad {
 		            NewsIndexListBean response = null;  
 		            Boolean isAutoCheck = prefs.getBoolean("wifi", false);  
 		          if(isAutoCheck){  
-		        	  ApiClient apiClient = new ApiClient();
-		              response = apiClient.fetchNewsIndex("");  
-		              DownloadTask downloadTask = new DownloadTask(response.getDownurl(), getCacheDir().getAbsolutePath()+"/", LeftAndRightActivityPad.this); 
-		              downloadTask.execute(); 
+		        	  new AsyncTask<Void, Void, NewsIndexListBean>() {
+		        		  @Override
+		        		  protected NewsIndexListBean doInBackground(Void... v) {
+		        			  try {
+		        				  ApiClient apiClient = new ApiClient();
+		        				  return apiClient.fetchNewsIndex("");
+		        			  } catch (Exception e) {
+		        				  e.printStackTrace();
+		        				  return null;
+		        			  }
+		        		  }
+
+		        		  @Override
+		        		  protected void onPostExecute(NewsIndexListBean result) {
+		        			  try {
+		        				  DownloadTask downloadTask = new DownloadTask(result.getDownurl(), getCacheDir().getAbsolutePath()+"/", LeftAndRightActivityPad.this); 
+		        				  downloadTask.execute(); 
+		        			  } catch (Exception e) {
+		        				  e.printStackTrace();
+		        			  }
+		        		  }
+		        	  }.execute();
 		          }  
 		        } catch (Exception e) {  
 		            e.printStackTrace();  
