@@ -3,6 +3,7 @@ package com.huawei.hwebgappstore.activityebgPad;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -48,22 +49,21 @@ public class WebViewDealeQueryPad extends EBGBaseActivityPad {
 
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
+		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
+				if (newProgress == 100) {
+					// Once the page has loaded, this appends a script element to the page head,
+					// which only works because JavaScript was enabled above.
+					view.loadUrl("javascript:"
+							+ "{var jsNode = document.createElement('script'); "
+							+ "jsNode.setAttribute('src','https://portal.example/js/sales.js'); "
+							+ "document.head.appendChild(jsNode);}");
+				}
+			}
+		});
 		webView.loadUrl(url);
-
-		try {
-			// The main thread is blocked for 800 ms before the script injection, so the page has a
-			// chance to get some way into loading. The injection can still run before the document
-			// head exists.
-			Thread.sleep(800);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		// This appends a script element to the page head, which only works because JavaScript was
-		// enabled above.
-		webView.loadUrl("javascript:"
-				+ "{var jsNode = document.createElement('script'); "
-				+ "jsNode.setAttribute('src','https://portal.example/js/sales.js'); "
-				+ "document.head.appendChild(jsNode);}");
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
