@@ -129,7 +129,7 @@ public class WebViewSitePad extends EBGBaseActivityPad {
 			String tempUrl = this.getIntent().getStringExtra("webURL");
 			String tempUrl2 = tempUrl.replaceAll("http://", "file://" + Environment
 					.getExternalStorageDirectory().getPath() + "/");
-			File file = new File(tempUrl2);
+			File file = new File(tempUrl2.replaceFirst("file://", ""));
 			if (file.exists()) {
 				webUrl = tempUrl2;
 			} else {
@@ -143,18 +143,31 @@ public class WebViewSitePad extends EBGBaseActivityPad {
 		titleText.setText(webTitle);
 		addIconViews(menuIconIdsBackup);
 
-		try {
-			String addStatus = new ApiClient().getSiteAddStatus(webUrl, prefs.getString("usertoken", ""));
-			if ("1".equals(addStatus)) {
-				rightButton.setVisibility(View.GONE);
-				okButton.setVisibility(View.VISIBLE);
-			} else {
-				rightButton.setVisibility(View.VISIBLE);
-				okButton.setVisibility(View.GONE);
+		new AsyncTask<String, Integer, String>() {
+			@Override
+			protected String doInBackground(String... params) {
+				try {
+					return new ApiClient().getSiteAddStatus(params[0], params[1]);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
+				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+
+			@Override
+			protected void onPostExecute(String addStatus) {
+				if (addStatus == null) {
+					return;
+				}
+				if ("1".equals(addStatus)) {
+					rightButton.setVisibility(View.GONE);
+					okButton.setVisibility(View.VISIBLE);
+				} else {
+					rightButton.setVisibility(View.VISIBLE);
+					okButton.setVisibility(View.GONE);
+				}
+			}
+		}.execute(webUrl, prefs.getString("usertoken", ""));
 		docName3 = this.getIntent().getStringExtra("dDocName");
 		docName = docName3;
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -486,12 +499,13 @@ public class WebViewSitePad extends EBGBaseActivityPad {
 				&& event.getRepeatCount() == 0) {
 			webView.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.out_to_right);
 			return super.onKeyDown(keyCode, event);
 		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
