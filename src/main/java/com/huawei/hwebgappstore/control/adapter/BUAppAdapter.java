@@ -92,6 +92,7 @@ public class BUAppAdapter extends BaseListAdapter {
         if (!TextUtils.isEmpty(appEntity.getValueSTR3())) {
             holder.itemLayout
                     .setBackgroundResource(R.drawable.gridview_item_click_style);
+            holder.icon.setVisibility(View.VISIBLE);
             try {
                 if (appCore.isAppInstalled(context,
                         appEntity.getValueSTR3())) {
@@ -108,8 +109,7 @@ public class BUAppAdapter extends BaseListAdapter {
             }
         } else { //If packname is empty, use a plain background and hide the icon.
             holder.itemLayout.setBackgroundResource(R.color.white);
-            // Icon visibility is never restored to VISIBLE, so a recycled view that was hidden
-            // stays hidden for later rows.
+            // The icon is hidden here; rows with a package name make it visible again.
             holder.icon.setVisibility(View.GONE);
         }
         if (nameMode == 0) {
