@@ -72,11 +72,13 @@ public class BaseTypeDocListAdapter extends CommondBaseAdapter {
 	}
 
 	/**
-	 * Clears the current backing list, then adopts the caller's list by reference; later edits to
+	 * Clears the current backing list unless the same list is passed, then adopts the caller's list by reference; later edits to
 	 * that list show up here, and the caller must not pass null.
 	 */
 	public void setListItems(List<DataInfo> listItems) {
-		this.listItems.clear();
+		if (this.listItems != listItems) {
+			this.listItems.clear();
+		}
 		this.listItems = listItems;
 		this.notifyDataSetChanged();
 	}
@@ -272,11 +274,12 @@ public class BaseTypeDocListAdapter extends CommondBaseAdapter {
 			holder.title.setText(title);
 
 		if (!isOnlineCase) {
-			// Type ids 19 and 20 never show a date; a hidden time view is not made visible again
-			// when the row is recycled.
+			// Type ids 19 and 20 never show a date; a hidden time view is made visible again
+			// when the row is recycled for an item with a date.
 			if (date != null && typeId != 19
 					&& typeId != 20) {
 				holder.time.setText(TimeUtils.DATE_FORMAT_DATE.format(date));
+				holder.time.setVisibility(View.VISIBLE);
 			} else {
 				holder.time.setVisibility(View.GONE);
 			}
