@@ -457,8 +457,10 @@ public class CollectListAdapter extends BaseAdapter implements DaoExecuter.DaoEx
 			if (collect.getType() == 104
 					|| collect.getType() == 105) {
 				// Appends a version query to the stored doc path. This changes the item itself, so
-				// opening it again appends another query.
-				collect.setDocPath(collect.getDocPath() + "?version=" + SCTApplication.appVersion);
+				// the query is only added when the path does not carry one yet.
+				if (!String.valueOf(collect.getDocPath()).contains("?version=")) {
+					collect.setDocPath(collect.getDocPath() + "?version=" + SCTApplication.appVersion);
+				}
 				if (((MainActivity) context).getIctFlowLayout() != null) {
 					ICTMessage controlMsg = new ICTMessage();
 					controlMsg.setWhat(6);
