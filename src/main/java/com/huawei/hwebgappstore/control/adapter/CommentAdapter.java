@@ -135,10 +135,13 @@ public class CommentAdapter extends BaseListAdapter {
                 .into(holder.avatarBg);
 
         String commentContent = comments.get(position).getValueSTR2();
-        // Empty content leaves the recycled row's previous text in place.
+        // Empty content clears the recycled row's previous text.
         if (!TextUtils.isEmpty(commentContent)) {
             SpannableString spannable = EmojiSpanHelper.toEmojiSpannable(context, commentContent);
             holder.content.setText(spannable);
+        }
+        else {
+            holder.content.setText("");
         }
         // When the comment's author key matches the signed-in user's STR2, the name comes from the
         // current user data rather than the comment; getValueSTR2 must not return null here.
