@@ -803,7 +803,7 @@ public class CommonAllModlesRecyclerAdapter extends RecyclerView.Adapter {
             if (historyModles.size() == 0) {
                 placeHolderPosition = 1;
             } else {
-                placeHolderPosition = historyModles.size() + 1 + 1;
+                placeHolderPosition = 1;
             }
 
             modles.set(placeHolderPosition, modle);
