@@ -75,6 +75,8 @@ public class CommonCustomizedAdapter extends BaseAdapter{
 		if(getCheckedModleCount()==13&& !holder.checkBox.isChecked()){
 			
 			holder.checkBox.setVisibility(View.GONE);
+		}else{
+			holder.checkBox.setVisibility(View.VISIBLE);
 		}
 		
 		int modleId=modle.getId();
