@@ -350,6 +350,7 @@ public class CompareResultAdapter extends BaseAdapter implements StickyListView.
             isAll=true;  
             adapterTitleList.clear();  
             adapterTitleList.addAll(allTitleList);  
+            partDifTitleList.clear();  
             difMap.clear();  
         }else   
         {  
@@ -363,12 +364,12 @@ public class CompareResultAdapter extends BaseAdapter implements StickyListView.
                 }  
                 boolean isDif=false;  
                 String titleCode=titleBean.getCode();  
-                // Values are compared against the first product. A null first value throws here.
+                // Values are compared against the first product. A null first value matches only null.
                 String firstProductValue=mContentList.get(0).get(titleCode);  
                 for(int i=1;i<mColumnCount;i++)   
                 {  
                     String value=mContentList.get(i).get(titleCode);  
-                    if(!firstProductValue.equals(value))   
+                    if(firstProductValue==null ? value!=null : !firstProductValue.equals(value))   
                     {  
                         isDif=true;  
                         break;  
