@@ -102,10 +102,12 @@ public class ContactListsAdapter extends BaseAdapter {
         String firmname = currentData.getValueSTR4();
         holder.contactAddressView.setText(firmname);
         holder.contactAddressView.setVisibility(!StringUtils.isEmpty(firmname)? View.VISIBLE : View.GONE);
-        // The visibility is only ever switched on. A recycled view that once showed a preferred
-        // contact keeps the default label visible for other contacts.
+        // The default label is shown for the preferred contact and hidden for all others, so a
+        // recycled view does not keep it.
         if (currentData.getValueNum1() == 1) {
             holder.contactDefaultView.setVisibility(View.VISIBLE);
+        } else {
+            holder.contactDefaultView.setVisibility(View.GONE);
         }
 
         // A long press on the row area triggers the delete dialog. Returning true uses up the
