@@ -261,11 +261,14 @@ public class ContactManageAdapter extends BaseAdapter {
                 contactDao.deleteById(data.getId());
                 // queryContacts puts the selected contact first, so the "last" flag moves to the
                 // selected contact when one exists.
-                CommonData newData = queryContacts().get(0);
-                newData.setValueNum2(new Long(String.valueOf(System.currentTimeMillis())).intValue());
-                newData.setValueNum3(1);
-                contactDao.updateOneMsg(newData, contactDao.getUpdateSqlById(), new Object[]{newData.getId()});
-                fragmentListener.onContactChanged(newData);
+                List<CommonData> remaining = queryContacts();
+                if (!remaining.isEmpty()) {
+                    CommonData newData = remaining.get(0);
+                    newData.setValueNum2(new Long(String.valueOf(System.currentTimeMillis())).intValue());
+                    newData.setValueNum3(1);
+                    contactDao.updateOneMsg(newData, contactDao.getUpdateSqlById(), new Object[]{newData.getId()});
+                    fragmentListener.onContactChanged(newData);
+                }
             } else {
                 contactDao.deleteById(data.getId());
             }
