@@ -162,10 +162,9 @@ public class DetailCommentAdapter extends RecyclerView.Adapter {
                                     new CommentPraiseCallback() {
                                         @Override
                                         public void onSuccess(JSONObject jsonObject) {
-                                            // selectedComment is a shared field, so a later click
-                                            // before this callback arrives replaces the entity
-                                            // that gets updated.
-                                            handlePraiseResult(jsonObject, position, selectedComment);
+                                            // The entity bound with this listener is updated, so a
+                                            // later click on another row does not change it.
+                                            handlePraiseResult(jsonObject, position, entity);
                                         }
 
                                         @Override
