@@ -189,8 +189,8 @@ public class DocListAdapter extends BaseListAdapter {
     private void bindItem(final int position, DocViewHolder holder) {
         DataInfo item = items.get(position);
         // Only made visible here, never hidden again, so a recycled row keeps whatever the layout
-        // set; in case mode divider is null and this would throw for types 1 or 5.
-        if ((docType == 1) || (docType == 5)) {
+        // set; case rows have no divider, so they are skipped.
+        if (!caseMode && ((docType == 1) || (docType == 5))) {
             holder.divider.setVisibility(View.VISIBLE);
         }
         // A null entry leaves the recycled row showing the previous item's text and click
@@ -232,9 +232,9 @@ public class DocListAdapter extends BaseListAdapter {
 
             if (null != updateDay && (docType != 19 && docType != 20)) {
                 holder.time.setText(DateUtil.dateFormat.format(updateDay));
+                holder.time.setVisibility(View.VISIBLE);
             } else {
-                // The time view is hidden but never set visible again, so a recycled row that once
-                // hid it stays hidden.
+                // The time view is hidden here and shown again when a recycled row gets a date.
                 holder.time.setVisibility(View.GONE);
             }
 
