@@ -167,8 +167,8 @@ public class DownloadSlideLvAdapter extends BaseAdapter implements
                     deletFile.dropFile(filename, 2);
                 }
                 downLoadCenterFragment.showFileLists(fileNameList);
-                // Returning false lets the click listener fire after the long press as well.
-                return false;
+                // Returning true consumes the press so the click listener does not fire as well.
+                return true;
             }
         });
 
