@@ -205,6 +205,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingItemHold
                     }
                     //如果没有正在下载的任务，则直接开始下载
                     holder.getControlRl().setVisibility(View.GONE);
+                    holder.getProgressRl().setVisibility(View.VISIBLE);
                     String progressTxt = 0 + "%";
                     holder.getProgressTv().setText(progressTxt);
                     commonData.setValueNum4(0);
