@@ -135,9 +135,14 @@ public class ForumDocListAdapter extends CommondBaseAdapter {
             String authorName = forumPosts.getAuthorName();
             String lastUpdateTime = forumPosts.getLastUpdateTime();
             // lastUpdateTime is in seconds and becomes milliseconds here, for example 1500000000
-            // gives 1500000000000; a null or non-numeric value throws before the null check below.
-            Long time = Long.parseLong(lastUpdateTime) * 1000L;
-            String lastUpdateTimeToDetail = TimeUtils.getTime(time, TimeUtils.DATE_FORMAT_MINUTES);
+            // gives 1500000000000; a null or non-numeric value leaves the time empty.
+            String lastUpdateTimeToDetail = null;
+            try {
+                Long time = Long.parseLong(lastUpdateTime) * 1000L;
+                lastUpdateTimeToDetail = TimeUtils.getTime(time, TimeUtils.DATE_FORMAT_MINUTES);
+            } catch (NumberFormatException e) {
+                lastUpdateTimeToDetail = null;
+            }
             int viewCount = forumPosts.getViewCount();
             int replyCount = forumPosts.getReplyCount();
             boolean isDists = forumPosts.isDist();
@@ -221,8 +226,8 @@ public class ForumDocListAdapter extends CommondBaseAdapter {
 
     /**
      * Runs after a 200 ms delay so the TextView has been laid out and getLineCount is meaningful.
-     * The tag flips each time, so every other call shows the plain title instead of the badged,
-     * shortened one.
+     * A task whose title no longer matches the view's text does nothing, and each call shows the
+     * badged, shortened title.
      */
     private void toggleEllipsize(final TextView tv, final String desc, final boolean isDists,
             final boolean isHot, final boolean isAttach, final int isTop) {
@@ -231,8 +236,11 @@ public class ForumDocListAdapter extends CommondBaseAdapter {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!desc.equals(tv.getText().toString())) {
+                        return;
+                    }
                     boolean isEllipsized = false;
-                    // The Boolean tag alternates between true and false; a missing tag counts as
+                    // The Boolean tag is left false after shortening; a missing tag counts as
                     // not yet shortened.
                     if (tv.getTag() != null && !tv.getTag().equals(false)) {
                         isEllipsized = (Boolean) tv.getTag();
@@ -241,7 +249,7 @@ public class ForumDocListAdapter extends CommondBaseAdapter {
                         tv.setTag(false);
                         tv.setText(desc);
                     } else {
-                        tv.setTag(true);
+                        tv.setTag(false);
                         TextPaint paint = tv.getPaint();
                         // Keeps room for about three characters' width at the end of the text.
                         float moreText = tv.getTextSize() * 3;
