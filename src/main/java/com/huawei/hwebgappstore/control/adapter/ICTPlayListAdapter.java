@@ -122,7 +122,8 @@ public class ICTPlayListAdapter extends RecyclerView.Adapter<ICTPlayListItemHold
             public void onClick(View v) {
                 // Taps are ignored when nothing is known to be playing, or when the tapped row is
                 // already playing.
-                if (isPlayingPos != -1 && position != isPlayingPos) {
+                int playingPos = findPlayingPos();
+                if (playingPos != -1 && position != playingPos) {
 
                     if (!NetworkUtils.isConnectivityAvailable(context)) {
                         ToastUtils.show(context, context.getResources().getString(R.string.setting_network_bad), false);
@@ -130,7 +131,7 @@ public class ICTPlayListAdapter extends RecyclerView.Adapter<ICTPlayListItemHold
                     }
 
                     onItemClickListener.onItemClick(position);
-                    playList.get(isPlayingPos).setPlay(false);
+                    playList.get(playingPos).setPlay(false);
                     playList.get(position).setPlay(true);
                     notifyDataSetChanged();
                 }
@@ -149,6 +150,15 @@ public class ICTPlayListAdapter extends RecyclerView.Adapter<ICTPlayListItemHold
         for (int i = 0; i < playList.size(); i++) {
             trackUrlList.add(playList.get(i).getWebUrl());
         }
+    }
+
+    private int findPlayingPos() {
+        for (int i = 0; i < playList.size(); i++) {
+            if (playList.get(i).isPlay()) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public interface OnItemClickListener {
