@@ -144,10 +144,12 @@ public class MediaAdapter extends CommondBaseAdapter {
 			});
 
 		} catch (Exception e) {
-			// On any error the whole getView is retried with the same arguments. If the error
-			// repeats, the recursion has no limit and ends in a stack overflow.
+			// On any error the row is logged and returned as it is, or as an empty view if none
+			// could be created.
 			Log.d(e.getMessage());
-			convertView = getView(position, convertView, parent);
+			if (convertView == null) {
+				convertView = new View(mContext);
+			}
 		}
 		return convertView;
 	}
