@@ -78,6 +78,8 @@ public class NewICTRecyclerAdapter extends RecyclerView.Adapter<NewICTItemViewHo
             if (StringUtils.isEmpty(imageUrl) || "null".equals(imageUrl)) {
                 holder.getIct_item_icon().setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.getIct_item_icon().setImageResource(R.drawable.home_new_ict_default);// 默认图片
+                holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
                 // The tag is cleared so a recycled icon view is no longer tied to a previous image
                 // request.
                 holder.getIct_item_icon().setTag(null);
@@ -153,6 +155,9 @@ public class NewICTRecyclerAdapter extends RecyclerView.Adapter<NewICTItemViewHo
                 intent.setData(content_url);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                if (intent.resolveActivity(mContext.getPackageManager()) == null) {
+                    intent.setComponent(null);
+                }
                 mContext.startActivity(intent);
             } else {
                 // The click flag is written to the database only on the first open of an item.
