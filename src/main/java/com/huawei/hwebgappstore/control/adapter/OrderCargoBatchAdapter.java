@@ -136,8 +136,8 @@ public class OrderCargoBatchAdapter extends BaseExpandableListAdapter {
             mGlst.add(g);
         }
         // A trailing empty entry is the title row, and getGroupView and getChildView treat index
-        // mGlst.size()-1 as that row. Its arrays keep their default length of 4, so it still
-        // reports four children.
+        // mGlst.size()-1 as that row. Its arrays keep their default length of 4, but it
+        // reports no children.
         g = new CargoBatchData();
         mGlst.add(g);
 
@@ -279,7 +279,7 @@ public class OrderCargoBatchAdapter extends BaseExpandableListAdapter {
                     }
                         if (isShowShipment) {
                         if (!TextUtils.isEmpty(mGlst.get(groupPosition)
-                                .getShipmentTime().trim())
+                                .getShipmentTime())
                                 && !"".equals(mGlst.get(groupPosition)
                                         .getShipmentTime().trim())) {
                             holder.shipmentTimecontent.setText(estimate_time[2]
@@ -584,7 +584,7 @@ public class OrderCargoBatchAdapter extends BaseExpandableListAdapter {
                 }
             } else {
                 BibasicTitleViewHolder holder;
-                if ((null != convertView && !(convertView.getTag() instanceof GroupViewHolder))) {
+                if ((null != convertView && convertView.getTag() instanceof BibasicTitleViewHolder)) {
                     holder = (BibasicTitleViewHolder) convertView.getTag();
                 } else {
                     holder = new BibasicTitleViewHolder();
@@ -686,10 +686,12 @@ public class OrderCargoBatchAdapter extends BaseExpandableListAdapter {
             }
             holder.groupTitle.setText(mGlst.get(groupPosition)
                     .getShipmentBatchGather());// 架次
-            // When the type is empty, the text view is not cleared, so a reused row keeps its
+            // When the type is empty, the text view is cleared, so a reused row drops its
             // earlier type text.
             if (!TextUtils.isEmpty(type)) {
                 holder.type.setText("(" + type + ")");
+            } else {
+                holder.type.setText("");
             }
             holder.content.setText(mGlst.get(groupPosition)
                     .getShipToAddress());// 发货地点
@@ -804,9 +806,9 @@ public class OrderCargoBatchAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public int getChildrenCount(int arg0) {
-        // Every group, the title row included, reports 4 children, because every strTimes array
+        // Every group except the title row reports 4 children, because every strTimes array
         // has length 4.
-        return mGlst.get(arg0).getStrTimes().length;
+        return arg0 == mGlst.size() - 1 ? 0 : mGlst.get(arg0).getStrTimes().length;
 
     }
 
@@ -876,7 +878,7 @@ public class OrderCargoBatchAdapter extends BaseExpandableListAdapter {
         private String shipmentTime;// 发货时间
         /**
          * Both arrays start with length 4 so the title entry, which gets no setters, still gives
-         * four children and safe indexing.
+         * safe indexing.
          */
         private String[] strTimes = new String[4];
         private boolean[] bTimes = new boolean[4];
