@@ -140,7 +140,7 @@ public class PhotoAdappter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                photoUri = aibum.getBitList().get(position).getUri();
+                photoUri = getItem(position).getUri();
 
                 ForumShowBigPictureFragment forumShowBigPictureFragment = new ForumShowBigPictureFragment(forumAlbumCategoryFragment, forumShowThumbnailFragment, forumSendPoastFragment);
                 Bundle bundle = new Bundle();
