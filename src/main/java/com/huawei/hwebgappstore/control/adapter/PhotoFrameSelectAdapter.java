@@ -95,7 +95,7 @@ public class PhotoFrameSelectAdapter extends RecyclerView.Adapter<PhotoFrameView
             // Binding the selected row records its position, so after a data change the click
             // handler clears the right item.
             selectedPosition = position;
-            holder.getSelectedStateStub().setVisibility(View.GONE);
+            holder.getSelectedStateStub().setVisibility(View.VISIBLE);
         } else {
             holder.getSelectedStateStub().setVisibility(View.GONE);
         }
