@@ -534,6 +534,9 @@ public class ProductCompareAdapter extends CommondBaseAdapter implements
                     if (currentView != null) {
                         currentView.setVisibility(View.GONE);
                     }
+                    curOpenTag = -1;
+                    tmpSubInfo.clear();
+                    ProductCompareAdapter.this.notifyDataSetChanged();
                     return;
                 }
                 @SuppressWarnings("unchecked")
