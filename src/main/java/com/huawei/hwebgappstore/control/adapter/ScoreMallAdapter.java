@@ -160,6 +160,8 @@ public class ScoreMallAdapter extends BaseAdapter {
                     R.drawable.lv_icon_default, holder.iconView
             );
         } else {
+            Glide.with(context).clear(holder.iconView);
+            holder.iconView.setImageResource(R.drawable.lv_icon_default);
             // An item with no image matches only when no URL is selected, which marks the default
             // widget.
             if (TextUtils.isEmpty(imageUrl)
