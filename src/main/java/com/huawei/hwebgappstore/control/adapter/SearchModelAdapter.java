@@ -90,8 +90,7 @@ public class SearchModelAdapter extends CommondBaseAdapter {
         String strIcon = commonUseModle.getCommonChooseDrawableIdStr();
                
         switch(commonUseModle.getModleType()) {
-        // A type-5 entry with no package name leaves both the icon and the title from whatever row
-        // this view last showed.
+        // A type-5 entry with no package name shows no icon.
         case 5:
             if(null != commonUseModle.getAppPakageName()) {
                 // Any failure in the install check or image load is only logged, leaving the icon
@@ -110,12 +109,14 @@ public class SearchModelAdapter extends CommondBaseAdapter {
                 } catch (Exception e) {
                     Log.d(e.getMessage());
                 }
-                // Language 0 shows the CN title; any other value shows the EN title.
-                if (SCTApplication.appLanguage == 0) {
-                    viewHolder.texTitle.setText(commonUseModle.getTitleCN());
-                } else {
-                    viewHolder.texTitle.setText(commonUseModle.getTitleEN());
-                }
+            } else {
+                viewHolder.drawable.setImageDrawable(null);
+            }
+            // Language 0 shows the CN title; any other value shows the EN title.
+            if (SCTApplication.appLanguage == 0) {
+                viewHolder.texTitle.setText(commonUseModle.getTitleCN());
+            } else {
+                viewHolder.texTitle.setText(commonUseModle.getTitleEN());
             }
             break;
             
