@@ -594,9 +594,17 @@ public class SearchResultAdapter extends BaseAdapter implements ForumCallback {
                             manager.addTask(task);
 
                         } catch (Exception e) {
-                            // This toast is shown from the worker thread, not through
-                            // runOnUiThread like the failure branch below.
-                            ToastUtils.show(context, R.string.thread_too_more, true);
+                            // The toast and button reset go through runOnUiThread, like the
+                            // failure branch below.
+                            ((MainActivity) context).runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    ToastUtils.show(context, R.string.thread_too_more, true);
+                                    reSetDownloadBtn();
+                                }
+                            });
+                            return;
                         }
                         parseUrlInfo(url, conn, down);
                     } else {
@@ -612,6 +620,14 @@ public class SearchResultAdapter extends BaseAdapter implements ForumCallback {
                     }
                 } catch (Exception e) {
                     com.huawei.hwebgappstore.util.Log.e(e.getMessage());
+                    ((MainActivity) context).runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            ToastUtils.show(context, R.string.download_failture_get_resource);
+                            reSetDownloadBtn();
+                        }
+                    });
                 }
             }
         });
