@@ -64,9 +64,11 @@ public class SelectCityExpandableAdapter extends BaseExpandableListAdapter imple
 					showLocalcityLL.setVisibility(View.GONE);
 				}
 				// localCityFail is only assigned when the located-city child view has been built;
-				// a timeout before that point would hit a null field here.
-				localCityFail.setVisibility(View.VISIBLE);
-				localCityFail.setText(context.getResources().getString(R.string.locating_city_Failed));
+				// before that point only the flag is set, and getChildView shows the failure text.
+				if (localCityFail != null) {
+					localCityFail.setVisibility(View.VISIBLE);
+					localCityFail.setText(context.getResources().getString(R.string.locating_city_Failed));
+				}
 				showLocalCityMark = false;
 			}
 		}
