@@ -68,10 +68,13 @@ public class ShoppingSelectAdapter extends CommondBaseAdapter implements
 
     /**
      * Unlike the constructor, this keeps the caller's list itself rather than a copy. Clearing
-     * first also empties the list that getListItems returned earlier.
+     * first also empties the list that getListItems returned earlier, unless that same list is
+     * passed back.
      */
     public void setListItems(List<CommonData> items) {
-        this.listItems.clear();
+        if (this.listItems != items) {
+            this.listItems.clear();
+        }
         this.listItems = items;
         notifyDataSetChanged();
     }
