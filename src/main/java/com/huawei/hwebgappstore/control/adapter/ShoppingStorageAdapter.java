@@ -93,8 +93,8 @@ public class ShoppingStorageAdapter extends CommondBaseAdapter implements OnClic
     private int currentPosition = -1;
 
     /**
-     * Both lists start from the same entries, so the rows in the snapshot are the same objects
-     * that are shown and edited.
+     * Both lists start from the same entries. The snapshot holds serialized copies, so edits on
+     * the shown rows do not reach it. If copying fails, the snapshot stays empty.
      */
     public ShoppingStorageAdapter(Activity context, List<CommonData> entityList) {
         super();
@@ -103,7 +103,13 @@ public class ShoppingStorageAdapter extends CommondBaseAdapter implements OnClic
         listItems = new ArrayList<CommonData>(15);
         iBaseDialog = new BaseDialog(iContext);
         originListItems.clear();
-        originListItems.addAll(entityList);
+        try {
+            originListItems.addAll(deepCopy(entityList));
+        } catch (IOException e) {
+            Log.e(e.toString());
+        } catch (ClassNotFoundException e) {
+            Log.e(e.toString());
+        }
         listItems.addAll(entityList);
         isShowDialog = false;
     }
@@ -707,7 +713,9 @@ public class ShoppingStorageAdapter extends CommondBaseAdapter implements OnClic
                 // open.
                 if (listItems.contains(data)) {
                     listItems.remove(data);
-                    dao.deleteAllShoppingCart(SCTApplication.appLanguage, data);
+                    if (null != dao) {
+                        dao.deleteAllShoppingCart(SCTApplication.appLanguage, data);
+                    }
                     notifyDataSetChanged();
                     if (listItems.size() == 0 && null != shoppingCartChangeListener) {
                         shoppingCartChangeListener.isShowGoBuyView(true);
