@@ -144,9 +144,9 @@ public class SuggestImgPhotoAdappter extends BaseAdapter {
 
             @Override
             public void onClick(View view) {
-                // Both click handlers read from the album's list even when gl_arr is set, so in
-                // that mode a position refers to the album entry.
-                photoUri = aibum.getBitList().get(position).getUri();
+                // The selection handler below reads from the album's list even when gl_arr is set,
+                // so there a position refers to the album entry.
+                photoUri = getItem(position).getUri();
                 SettingSuggestShowBigPictureFragment settingSuggestShowBigPictureFragment = new SettingSuggestShowBigPictureFragment(
                         settingSuggestAlbumCategoryFragment, settingSuggestShowThumbnailFragment, settingSuggestFragment);
                 Bundle bundle = new Bundle();
