@@ -46,7 +46,6 @@ public class TwoShoppingSelectAdapter extends CommondBaseAdapter implements View
     public void setListItems(List<CommonData> listItems) {
         // After this, the adapter holds the caller's list, so updateAll and addList change that
         // list in place.
-        this.listItems.clear();
         this.listItems = listItems;
         this.notifyDataSetChanged();
     }
@@ -89,8 +88,10 @@ public class TwoShoppingSelectAdapter extends CommondBaseAdapter implements View
 
         // A null dataList empties the adapter. If listItems is null, the else branch throws.
         if (dataList != null && listItems != null) {
-            listItems.clear();
-            listItems.addAll((Collection<? extends CommonData>) dataList);
+            if (listItems != dataList) {
+                listItems.clear();
+                listItems.addAll((Collection<? extends CommonData>) dataList);
+            }
             notifyDataSetChanged();
         } else {
             listItems.clear();
