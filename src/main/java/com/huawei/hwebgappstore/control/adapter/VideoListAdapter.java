@@ -101,9 +101,8 @@ public class VideoListAdapter extends BaseListAdapter {
 			return convertView;
 		} catch (Exception e) {
 			LogUtil2.logInfo(e.getMessage());
-			// On any exception getView calls itself with the same arguments, so a failure that
-			// repeats keeps recursing until the stack runs out.
-			return getView(position, convertView, parent);
+			// On any exception the row view is returned as it stands, or an empty view if none exists.
+			return convertView != null ? convertView : new View(context);
 		}
 	}
 
