@@ -153,7 +153,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements DataActionList
             return convertView;
         } catch (Exception ex) {
             LogUtil2.logInfo(ex.getMessage());
-            return getView(position, convertView, parent);
+            return convertView != null ? convertView : new View(context);
         }
 
     }
@@ -201,9 +201,11 @@ public class VideoListAdapter2 extends BaseListAdapter implements DataActionList
                 .placeholder(R.drawable.lv_icon_default)
                 .into(holder.videoPlayer.getController().imageView());
 
-        // setUp is skipped when the video URL is null or empty.
+        // An empty URL is set when the video URL is null or empty, so no earlier item's URL stays.
         if (!TextUtils.isEmpty(dataInfo.getDataThree())) {
             holder.videoPlayer.setUp(dataInfo.getDataThree(), null);
+        } else {
+            holder.videoPlayer.setUp("", null);
         }
         holder.videoPlayer.continueFromLastPosition(true);
 
