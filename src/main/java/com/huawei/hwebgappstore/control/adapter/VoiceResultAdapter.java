@@ -220,10 +220,12 @@ public class VoiceResultAdapter extends BaseAdapter implements LoginCallback2, C
             // Recycled rows keep their old child views, so the container is cleared before items
             // are added again.
             viewHolder.productContainer.removeAllViews();
-            // The container is hidden when the row is empty but is never set back to visible here.
-            // A recycled row that was once empty stays hidden after it is bound to items.
+            // The container is hidden when the row is empty and shown again otherwise, so a
+            // recycled row that was once empty shows its items after it is bound to them.
             if (info.getDataInfos().size() == 0) {
                 viewHolder.productContainer.setVisibility(View.GONE);
+            } else {
+                viewHolder.productContainer.setVisibility(View.VISIBLE);
             }
             bindProductItems(position, viewHolder, info, info.getDataInfos().size());
         }
