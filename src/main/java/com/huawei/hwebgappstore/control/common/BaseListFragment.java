@@ -360,14 +360,19 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		this.position = 0;
 		catalogues.clear();
 		// Only the "all" group with no cached catalogues reloads from scratch; any other group is
-		// copied into catalogues and its first entry becomes current, so an empty non-zero group
-		// throws IndexOutOfBoundsException at get(0).
+		// copied into catalogues and its first entry becomes current, and an empty non-zero group
+		// shows an empty list.
 		if (catalogueGroups.get(filterIndex).size() == 0&&filterIndex==0) {
 			loadInitialData();
 		} else {
 			pageIndex = 1;
 			pageNum = 1;
 			catalogues.addAll(catalogueGroups.get(filterIndex));
+			if (catalogues.isEmpty()) {
+				dataInfos.clear();
+				setDataList(dataInfos, false);
+				return;
+			}
 			currentCatalogue = catalogues.get(0);
 			dataInfos.clear();
 			isCatalogueChanged = true;
@@ -494,8 +499,10 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 	 requestDataList(type, language, true);
 	 else
 	 loadCatalogueData(currentCatalogue, true, true);
-	 } else {
+	 } else if (currentCatalogue != null) {
 	 loadCatalogueData(currentCatalogue, true, false);
+	 } else {
+	 stopRefresh();
 	 }
 		if(presenter!=null){
 			presenter.onLoadMore();
