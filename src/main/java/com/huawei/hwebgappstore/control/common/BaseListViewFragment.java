@@ -67,6 +67,9 @@ public abstract class BaseListViewFragment extends BaseSwipeBackFragment impleme
 
         @Override
         public void run() {
+            if (gallery == null || scrollView == null) {
+                return;
+            }
             // 选中项的中心超过屏幕一半时，横向滚动使其靠近中间
             if (gallery.getItemLeft(currentPosition) + itemLeft + gallery.getItemWidth(currentPosition) / 2 > ((MainActivityHome) getFragmentActivity()).getScreenSize()[0] / 2) {
                 targetX = itemLeft - gallery.getItemWidth(currentPosition) / 2 + gallery.getItemLeft(currentPosition);
@@ -78,9 +81,11 @@ public abstract class BaseListViewFragment extends BaseSwipeBackFragment impleme
 
     @Override
     public void onDestroy() {
-        // listView is not assigned in the code shown, so this line needs a subclass or other code
-        // to set it first, or it throws.
-        listView.setOnScrollListener(null);
+        // listView is not assigned in the code shown, so the listener is only cleared when it
+        // has been set.
+        if (listView != null) {
+            listView.setOnScrollListener(null);
+        }
         super.onDestroy();
     }
 
