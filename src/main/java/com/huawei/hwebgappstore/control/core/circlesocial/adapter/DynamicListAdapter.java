@@ -218,6 +218,9 @@ public class DynamicListAdapter extends RecyclerView.Adapter {
 
     private void resetContentLayout(DynamicListHolder holder, CircleDynamicBean bean) {
         holder.getMultiView().removeAllViews();
+        holder.getMultiView().setOnClickListener(null);
+        holder.getMultiView().setTag(null);
+        holder.getMultiView().setClickable(false);
         holder.getMultiLayout().setClickable(false);
         holder.getMultiLayout().setVisibility(View.VISIBLE);
         // 12dp bottom padding is the default; bindForward sets it to zero.
