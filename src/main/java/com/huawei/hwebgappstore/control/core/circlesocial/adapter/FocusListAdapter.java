@@ -23,8 +23,7 @@ import java.util.List;
 public class FocusListAdapter extends RecyclerView.Adapter {
 
     /**
-     * May be null; bindHolder then skips binding, but getItemCount does not check for null and
-     * would throw.
+     * May be null; bindHolder then skips binding and getItemCount reports no items.
      */
     private List<FocusListBean> focusList;
 
@@ -137,6 +136,6 @@ public class FocusListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return focusList.size();
+        return focusList == null ? 0 : focusList.size();
     }
 }
