@@ -66,18 +66,24 @@ public class ForwardListAdapter extends RecyclerView.Adapter {
             LogUtil2.logInfo(e.getMessage());
         }
 
-        // Fields are set only when not empty, so a recycled row keeps the previous item's summary,
+        // Empty fields are cleared, so a recycled row does not keep the previous item's summary,
         // name or time when the new item has none.
         if(!TextUtils.isEmpty(item.getSummary())){
             showRichText(item.getNoticeList(), item.getSummary(), viewHolder.getContentText());
+        } else {
+            viewHolder.getContentText().clear();
         }
 
         if (!TextUtils.isEmpty(item.getNickName())) {
             viewHolder.getUserName().setText(item.getNickName());
+        } else {
+            viewHolder.getUserName().setText("");
         }
 
         if(!TextUtils.isEmpty(item.getCreationDate())) {
             viewHolder.getCommentTime().setText(TimeFormatUtils.formatDate(item.getCreationDate()));
+        } else {
+            viewHolder.getCommentTime().setText("");
         }
 
         // The comment layout's praise and reply controls do not apply to forwards and are hidden
