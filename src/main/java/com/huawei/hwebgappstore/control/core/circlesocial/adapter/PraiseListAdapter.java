@@ -61,9 +61,11 @@ public class PraiseListAdapter extends RecyclerView.Adapter {
         }
 
 
-        // An empty nickname leaves the recycled row's previous name in place.
+        // An empty nickname clears the recycled row's previous name.
         if (!TextUtils.isEmpty(item.getNickName())) {
             viewHolder.getUserName().setText(item.getNickName());
+        } else {
+            viewHolder.getUserName().setText("");
         }
 
         // The item goes on the root layout as a tag so the click reads the currently bound item.
