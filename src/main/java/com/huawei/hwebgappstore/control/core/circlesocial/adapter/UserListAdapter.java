@@ -63,7 +63,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
             LogUtil2.logInfo(e.getMessage());
         }
 
-        // Both branches make the icon visible; only a non-empty URL triggers a load.
+        // Only a non-empty URL makes the icon visible and triggers a load.
         if(data.getHeadIconImg() != null && !data.getHeadIconImg().isEmpty()){
             LogUtil2.logInfo("LOG");
             vh.getUserIconBg().setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
                 LogUtil2.logInfo(e.getMessage());
             }
         }else{
-            vh.getUserIconBg().setVisibility(View.VISIBLE);
+            vh.getUserIconBg().setVisibility(View.GONE);
         }
 
         // This overwrites the URL tag set above with the bean; the key-less tag is what the click
