@@ -296,10 +296,11 @@ public class BigImagePopWindow implements View.OnClickListener {
         }
 
         /**
-         * destroyItem does nothing, so views added to the container are never removed.
+         * destroyItem removes the page's view from the container.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 
