@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -270,7 +271,7 @@ public class PickOrTakeImageActivity extends BaseSwipeBackFragment implements Vi
 
     private AlbumDirectory findAlbum(String name) {
         for (AlbumDirectory album : albums) {
-            if (album.getFolderName().equals(name)) {
+            if (TextUtils.equals(album.getFolderName(), name)) {
                 return album;
             }
         }
