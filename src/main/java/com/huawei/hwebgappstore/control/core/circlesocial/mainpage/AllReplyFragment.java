@@ -392,8 +392,9 @@ public class AllReplyFragment extends BaseSwipeBackFragment implements LoginCall
 
     @Override
     public void onError2(Throwable ex, int requestTag) {
-        // A failed request only unblocks paging. The spinner is not closed here, and no message is
+        // A failed request unblocks paging and closes the spinner; no message is
         // shown.
+        refreshLayout.finishRefresh();
         dataLoaded = false;
     }
 
