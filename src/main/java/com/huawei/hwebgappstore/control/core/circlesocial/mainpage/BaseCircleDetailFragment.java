@@ -858,8 +858,7 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
                     if ("Y".equals(praiseFlag)) {
                         ToastUtil.show(context, context.getResources().getText(R.string.praise_already), true);
                     } else {
-                        // Comment praises also add to the dynamic's pointCount.
-                        mCircleBean.setPointCount(mCircleBean.getPointCount() + 1);
+                        // Comment praises change only the comment's own count.
                         lastClickCommentBean.setPraiseCnt(String.valueOf(num));
                     }
                     commentListAdapter.notifyItemChanged(lastClickPosition, lastClickCommentBean);
@@ -911,7 +910,6 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
                         LogUtil2.logError("error");
                     } else {
                         // Unlike the dynamic case, the comment count has no lower bound here.
-                        mCircleBean.setPointCount(mCircleBean.getPointCount() - 1);
                         int num = Integer.parseInt(lastClickCommentBean.getPraiseCnt()) - 1;
                         lastClickCommentBean.setPraiseCnt(String.valueOf(num));
                     }
@@ -1140,6 +1138,8 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
     public void onLoadMore(HomePagePullToRefreshLayout pullToRefreshLayout) {
         if (!NetworkUtils2.isNetworkConnected(context)) {
             ToastUtil.show(context, R.string.setting_network_bad, true);
+            mPullToRefreshLayout.loadmoreFinish();
+            return;
         }
         switch (mSelectTabFlag) {
             case 0:
@@ -1328,6 +1328,8 @@ public abstract class BaseCircleDetailFragment extends BaseSwipeBackFragment
 
     @Override
     public void onError2(Throwable response, int actionId) {
+        mPullToRefreshLayout.loadmoreFinish();
+        ToastUtil.show(context, R.string.setting_network_bad, true);
     }
 
     @Override
