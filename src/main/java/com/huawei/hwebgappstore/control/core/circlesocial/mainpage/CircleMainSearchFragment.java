@@ -247,8 +247,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
 
     /**
      * First-page search, request code 1000, with the loading indicator on. Its reply resets both
-     * lists. It sends dynamicPageIndex + 1 but does not reset the index first; the reset happens
-     * only when a 200 reply arrives.
+     * lists. It always asks for page 1; the index reset happens only when a 200 reply arrives.
      */
     private void searchDynamics(String keyWords) {
         if (NetworkUtils2.isNetworkConnected(context)) {
@@ -262,7 +261,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
                 jsonObject.put("userId", SCTApplication.getUserCode());
                 jsonObject.put("loginUserId", SCTApplication.getUserCode());
                 jsonObject.put("language", String.valueOf(SCTApplication.getLanguageIndex()));
-                jsonObject.put("pageIndex", dynamicPageIndex + 1);
+                jsonObject.put("pageIndex", 1);
                 jsonObject.put("pageSize", 15);
                 jsonObject.put("topicTitle", "");
                 jsonObject.put("title", keyWords);
@@ -357,6 +356,12 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
                 break;
             case 2004:
                 handleCancelPraiseResult(whichControl, result);
+                break;
+            case 2001:
+            case 2002:
+                if (likedBean != null && 200 == result.optInt("resultCode")) {
+                    likedBean.setIsCollected(2001 == whichControl ? 1 : 0);
+                }
                 break;
             default:
         }
@@ -464,6 +469,15 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
 
     @Override
     public void onError2(Throwable error, int whichControl) {
+        ((PageListView) viewPager.getChildAt(viewPager.getCurrentItem())).finishRefreshAndLoad();
+        if (whichControl == 1000) {
+            updateEmptyView((PageListView) viewPager.getChildAt(0), dynamicList.size(), true);
+            updateEmptyView((PageListView) viewPager.getChildAt(1), userList.size(), true);
+        } else if (whichControl == 1001 && dynamicPageIndex > 0) {
+            dynamicPageIndex = dynamicPageIndex - 1;
+        } else if (whichControl == 1002 && userPageIndex > 0) {
+            userPageIndex = userPageIndex - 1;
+        }
     }
 
     /**
@@ -1181,10 +1195,12 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
 
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
-        // The index is raised before the request and is not lowered if the request fails, so a
-        // failed page is skipped on the next load-more.
+        // The index is raised before the request and lowered again in onError2 if the request
+        // fails, so a failed page is fetched again on the next load-more.
         if (viewPager.getCurrentItem() == 0) {
-            dynamicPageIndex = dynamicPageIndex + 1;
+            if (NetworkUtils2.isNetworkConnected(context)) {
+                dynamicPageIndex = dynamicPageIndex + 1;
+            }
             searchDynamicsByKeyword(keyword);
         } else if (viewPager.getCurrentItem() == 1) {
             userPageIndex = userPageIndex + 1;
