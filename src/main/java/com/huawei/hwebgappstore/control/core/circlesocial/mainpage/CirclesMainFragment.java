@@ -347,6 +347,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
     }
 
     private void loadDynamicList(boolean isRefresh) {
+        final int requestedPage = dynamicPage;
         DynamicListRequest dynamicRequest = new DynamicListRequest(context, 1, SCTApplication.getLoginUserId(), dynamicPage, isRefresh);
         requestManager.launch(dynamicRequest, new ObjectCallback() {
             @Override
@@ -359,6 +360,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
                 // A null result is counted as a network failure, just like a timeout or a
                 // NetworkError. Any other Throwable shows the generic error text instead.
                 if (object == null || object instanceof Throwable) {
+                    if (dynamicPage == requestedPage && requestedPage > 0) dynamicPage--;
                     if(object == null || object instanceof TimeoutError || object instanceof NetworkError) {
                         isNetworkError = true;
                     }
@@ -384,6 +386,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
     }
 
     private void loadFollowList(boolean isRefresh){
+        final int requestedPage = followPage;
         DynamicListRequest dynamicRequest = new DynamicListRequest(context, 2, SCTApplication.getLoginUserId(), followPage, isRefresh);
         requestManager.launch(dynamicRequest, new ObjectCallback() {
             @Override
@@ -394,6 +397,7 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
                 listView.finishRefreshAndLoad();
                 boolean isNetworkError = false;
                 if (object == null || object instanceof Throwable) {
+                    if (followPage == requestedPage && requestedPage > 0) followPage--;
                     if(object == null || object instanceof TimeoutError || object instanceof NetworkError) {
                         isNetworkError = true;
                     }
@@ -909,8 +913,8 @@ public class CirclesMainFragment extends BaseSwipeBackFragment implements View.O
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
         if (viewPager.getCurrentItem() == 0) {
-            // The page counter moves forward before the request is sent, and a failed request does
-            // not step it back.
+            // The page counter moves forward before the request is sent, and a failed request
+            // steps it back.
             dynamicPage++;
             loadDynamicList(false);
         } else if (viewPager.getCurrentItem() == 1) {
