@@ -657,6 +657,9 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
 
     private void bindUserInfo(JSONObject json) {
         JSONObject userInfo = json.optJSONObject("userInfo");
+        if (userInfo == null) {
+            return;
+        }
         int focusCount = userInfo.optInt("interestedCount");
         int fansCount = userInfo.optInt("fansCount");
         // Only an isFocused value of 1 counts as followed; any other or missing value means not
@@ -797,12 +800,12 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                     // asks for the following page.
                     dynamicPage++;
                 }
-                // On refresh the empty-state view is judged from the list on screen when it has
-                // items, otherwise from the new page. The page then replaces the list. On
-                // load-more the page is appended, and an empty or failed page appends nothing.
+                // On refresh the empty-state view is judged from the new page, which then replaces
+                // the list. On load-more the page is appended, and an empty or failed page appends
+                // nothing.
                 if (needRefresh) {
                     ((MainActivityHome) context).toggleView(dynamicFragment.getDefaultBg()
-                            , ListUtils.isEmpty(dynamicBeans) ? beans.size() : dynamicBeans.size(),
+                            , beans.size(),
                             networkError);
                     dynamicBeans = beans;
                     dynamicFragment.replaceList(dynamicBeans);
@@ -818,8 +821,11 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
 
     /*相册*/
     private void loadAlbumList(boolean needRefresh) {
-        // albumCursor is sent as it stands, even when needRefresh is true, so a refresh starts
-        // from the last cursor the server returned.
+        // A refresh clears albumCursor so the request starts from the first page; a load-more
+        // sends the last cursor the server returned.
+        if (needRefresh) {
+            albumCursor = null;
+        }
         AlbumListRequest albumListRequest = new AlbumListRequest(context, userId, albumCursor);
         requestSender.launch(albumListRequest, new ObjectCallback() {
             @Override
@@ -846,8 +852,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                 // differ only in whether the fragment replaces or updates its albums and in which
                 // refresh-layout call ends.
                 if (needRefresh) {
-                    ((MainActivityHome) context).toggleView(albumFragment.getDefaultBg(), ListUtils.isEmpty(albumGroups) ?
-                            albumList.size() : albumGroups.size(), networkError);
+                    ((MainActivityHome) context).toggleView(albumFragment.getDefaultBg(), albumList.size(), networkError);
                     albumGroups = albumList;
                     albumFragment.replaceAlbums(albumGroups);
                     refreshLayout.finishRefresh();
@@ -893,8 +898,7 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                 }
                 if (needRefresh) {
                     ((MainActivityHome) context).toggleView(dynamicListFragment.getDefaultBg(),
-                            ListUtils.isEmpty(secondDynamicBeans) ? beans.size()
-                                    : secondDynamicBeans.size(), networkError);
+                            beans.size(), networkError);
                     secondDynamicBeans = beans;
                     dynamicListFragment.replaceList(secondDynamicBeans);
                     refreshLayout.finishRefresh();
