@@ -197,8 +197,9 @@ public class AitIndexRecyclerView implements NetWorkCallBack {
      */
     private void setAitBeanTag(AitBean aitBean, String nickName) {
         // The tag is the first pinyin letter in upper case, and anything outside A-Z becomes "#".
-        // An empty pinyin result makes substring throw.
-        String sortString = PinYinUtils.toPinyin(nickName)
+        // An empty pinyin result also becomes "#".
+        String pinyin = PinYinUtils.toPinyin(nickName);
+        String sortString = pinyin.isEmpty() ? "#" : pinyin
                 .substring(0, 1)
                 .toUpperCase();
         if (PinYinUtils.isUpperCaseAToZ(sortString)) {
