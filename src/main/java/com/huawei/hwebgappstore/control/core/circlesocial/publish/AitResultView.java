@@ -173,7 +173,8 @@ public class AitResultView implements ResponseCallback {
         // The tag is the first character of CaseUtils.identity(userName), upper-cased with the
         // ROOT locale. For example, if identity yields "bob", the tag is "B". Any character that
         // CaseUtils.isUpperCase rejects becomes "#".
-        String pinyin = CaseUtils.identity(userName).substring(0,1).toUpperCase(Locale.ROOT);
+        String identity = CaseUtils.identity(userName);
+        String pinyin = identity.isEmpty() ? "#" : identity.substring(0,1).toUpperCase(Locale.ROOT);
         if(CaseUtils.isUpperCase(pinyin)) {
             user.setTag(pinyin);
         } else {
