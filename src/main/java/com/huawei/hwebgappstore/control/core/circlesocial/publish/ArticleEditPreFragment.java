@@ -530,9 +530,8 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
             } else if (1002 == msg.what) {//上传图片失败
                 uploadPopup.dismiss();
                 uploading = false;
-                // Clearing failures after a failed upload means the publish button's failure
-                // branch cannot fire from this list until new failures are recorded.
-                failedImagePaths.clear();
+                // The failure is recorded so the publish button's failure branch can fire.
+                failedImagePaths.add((String) msg.obj);
                 ToastUtil.show(context,context.getResources()
                         .getString(R.string.circle_upload_pic_failed),true);
             }
@@ -588,10 +587,11 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
     }
 
     private void buildRequestLists(){
-        // The notice, link and image lists are rebuilt on every publish, so a retry does not
-        // duplicate their entries.
+        // The notice, link, topic and image lists are rebuilt on every publish, so a retry does
+        // not duplicate their entries.
         noticeList = new JSONArray();
         linkedList = new JSONArray();
+        topicIdList = new JSONArray();
         imgUrlList = new JSONArray();
 
         // Link beans are read from CircleTextUtil, presumably filled by the toHtml call in
@@ -610,8 +610,6 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
                     linkObj.put("belongType", item.getBelongType());
                     linkedList.put(linkObj);
                 }else if("4".equals(item.getType())){
-                    // topicIdList is a field created once. Each publish attempt appends the topic
-                    // ids again rather than rebuilding the list.
                     topicIdList.put(item.getLinkUrl());
                 }else if("3".equals(item.getType())){
                     JSONObject aitObj = new JSONObject();
@@ -703,9 +701,10 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
     }
 
     private void uploadImages(List<String> paths){
-        // The total is reset for each new pick, and old failures are cleared so the publish check
-        // compares against this batch only.
+        // The total and success count are reset for each new pick, and old failures are cleared so
+        // the publish check compares against this batch only.
         this.totalImageCount = paths.size();
+        this.uploadedImageCount = 0;
         failedImagePaths.clear();
 
         if (NetworkUtils2.isNetworkAvailable(context)) {
@@ -736,9 +735,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
                 public void onSuccess(JSONObject response, String path, String url) {
                     parseUploadedImage(response);
 
-                    // The counter is never reset between picks, while totalImageCount is
-                    // overwritten. Picking a second cover therefore compares an accumulated count
-                    // against the size of the new list.
+                    // The counter is reset with totalImageCount at the start of each pick.
                     uploadedImageCount++;
 
                     // The count only triggers publishing when the user already tapped publish and
@@ -751,13 +748,14 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
 
                 @Override
                 public void onError(String errMessage, String imagePath) {
-                    // Errors are not added to failedImagePaths here. Only the handler reacts, by
-                    // clearing that list and showing the failure toast.
-                    uploadHandler.sendEmptyMessage(1002);
+                    // The failed path is passed to the handler, which records it in
+                    // failedImagePaths and shows the failure toast.
+                    uploadHandler.obtainMessage(1002, imagePath).sendToTarget();
                 }
             });
         } else {
             // Without a network, any wait popup is closed so the user is not left blocked.
+            failedImagePaths.addAll(paths);
             uploadPopup.dismiss();
             uploading = false;
             ToastUtil.show(context,context.getResources()
