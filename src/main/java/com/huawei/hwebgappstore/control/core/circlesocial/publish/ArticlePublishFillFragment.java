@@ -135,6 +135,8 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
             public void onFocus(EditText edit) {
                 setBottomBtnsDefault();
                 bottomView.setEditText(edit);
+                edit.removeTextChangedListener(ArticlePublishFillFragment.this);
+                edit.addTextChangedListener(ArticlePublishFillFragment.this);
             }
         });
     }
@@ -216,8 +218,8 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
             }
         });
 
-        // Only the edit box focused at setup gets this watcher, so text typed into boxes created
-        // later by inserting an image does not update the next button.
+        // The edit box focused at setup gets this watcher here; boxes created later by inserting
+        // an image get it when they gain focus.
         contentEditor.getLastFocusEdit().addTextChangedListener(this);
         titleEdit.setFilters(new InputFilter[]{pictureFilter});
     }
@@ -327,9 +329,9 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
                 return bean.getPath();
             }
         }
-        // When nothing matches, the bare file name is returned, not an empty string, so the
-        // caller's empty check does not catch it.
-        return name;
+        // When nothing matches, an empty string is returned so the caller falls back to the
+        // local path.
+        return "";
     }
 
     @Override
@@ -366,10 +368,10 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
     }
 
     private void uploadImages(List<String> pictures) {
-        // The total is replaced by the size of this batch, but uploadedCount is never reset, so
-        // after a second batch the counts only match if the earlier successes are taken into
-        // account; with 3 done and a new batch of 2, the counter reaches 5 while the total is 2.
+        // The total is replaced by the size of this batch and uploadedCount is reset, so both
+        // counts refer to this batch only.
         totalPicCount = pictures.size();
+        uploadedCount = 0;
         failedImages.clear();
         Map<String, String> params = new HashMap<>(15);
         params.put("interfaceVersion", "3.0.0.002");
@@ -478,9 +480,12 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The next button is only ever enabled here; clearing a field later does not disable it.
+        // The next button is enabled here once both fields have text, and disabled again when the
+        // title is cleared.
         if (isInputValid()) {
             titleView.setRightBtnAble(true);
+        } else if (TextUtils.isEmpty(titleEdit.getText().toString())) {
+            titleView.setRightBtnAble(false);
         }
 
         // The title is cut to 32 characters; this watcher is also attached to the content field,
