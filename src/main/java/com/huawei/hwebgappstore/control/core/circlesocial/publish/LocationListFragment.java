@@ -148,6 +148,9 @@ public class LocationListFragment extends BaseSwipeBackFragment implements View.
     }
 
     private void startLocation() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationListener = new LocationReceiver();
         locationClient = new LocationClient(context.getApplicationContext());
         locationClient.registerLocationListener(locationListener);
