@@ -136,8 +136,8 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
     private boolean maxLengthWarned;
     private List<TopicBean> topicBeans;
     /**
-     * These arrays are appended to by buildContent and are not reset before it runs. A second
-     * submit on the same screen therefore sends the earlier entries again along with the new ones.
+     * These arrays are rebuilt on each submit, so a second submit on the same screen sends only
+     * the current entries.
      */
     private JSONArray topicIds = new JSONArray();
     private JSONArray imgUrlList = new JSONArray();
@@ -423,6 +423,7 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
                 locationView.getTagView().setImageResource(R.drawable.location_grey);
                 locationView.setTagBackground(false);
                 locationView.setClearVisible(false);
+                positionList = new JSONArray();
             }
         });
         uploadPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -655,10 +656,10 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
      * and C gets index 1.
      */
     private void buildImageList() {
+        imgUrlList = new JSONArray();
         if (ListUtils.isEmpty(picList)) {
             return;
         }
-        imgUrlList = new JSONArray();
         try {
             for (String key : picList) {
                 int i = imgUrlList.length();
@@ -677,6 +678,9 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
         // An empty forward still sends a default message. An empty non-forward post sends the
         // empty text.
         dynamicText = contentEdit.getText().toString();
+        topicIds = new JSONArray();
+        noticeList = new JSONArray();
+        linkedList = new JSONArray();
         if (!TextUtils.isEmpty(dynamicText)) {
             dynamicText = CircleTextUtil.toHtml(contentEdit.getEditableText(), 0, "0");
             List<LinkBean> rawResult = CircleTextUtil.takePendingLinks();
