@@ -401,7 +401,10 @@ public class SearchTopicFragment extends BaseSwipeBackFragment implements Respon
 
     @Override
     public void onError2(Throwable error, int type) {
-
+        if (type == 1000 && isLoadMore) {
+            refreshLayout.finishLoadmore(300, false);
+        }
+        ToastUtil.showToast(context, R.string.setting_network_bad, true);
     }
 
 
