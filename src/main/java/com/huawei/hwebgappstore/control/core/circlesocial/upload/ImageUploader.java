@@ -150,8 +150,10 @@ public class ImageUploader {
 
             @Override
             public void onFailure2(final Call call, final IOException e) {
-                // Unlike onResponse2, this has no null check on callback.
-                callback.onError(e.getMessage(), mediaPath);
+                // Like onResponse2, this only reports when a callback is set.
+                if (callback != null) {
+                    callback.onError(e.getMessage(), mediaPath);
+                }
             }
         });
         uploadTask.upload();
