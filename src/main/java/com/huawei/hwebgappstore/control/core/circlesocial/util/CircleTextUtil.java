@@ -315,11 +315,11 @@ public final class CircleTextUtil {
     }
 
     private static void appendSpans(StringBuilder out, Spanned text, int i, int end, String circleId) {
-        // Declared outside the loop. Once a size or color span is seen, every later run in this
-        // range is wrapped in <font> with it.
-        AbsoluteSizeSpan sizeSpan = null;
-        ForegroundColorSpan colorSpan = null;
+        // Reset for each run, so only runs covered by a size or color span are wrapped in
+        // <font> with it.
         while (i < end) {
+            AbsoluteSizeSpan sizeSpan = null;
+            ForegroundColorSpan colorSpan = null;
 
             // Each run between CharacterStyle transitions gets opening tags, its text, then
             // closing tags.
@@ -338,10 +338,10 @@ public final class CircleTextUtil {
                 }
                 if (style[j] instanceof ImageSpan && !TextUtils.isEmpty(((ImageSpan) style[j]).getSource()) &&
                         !EmojiData.containsEmojiTag(((ImageSpan) style[j]).getSource())) {
-                    // Returns at once. Nothing further in this range is written, including closing
-                    // tags for spans opened above.
+                    // The character under the image is not written; the run's closing tags are
+                    // still written below.
                     out.append("<img src=\"").append(TextUtils.htmlEncode(((ImageSpan) style[j]).getSource())).append("\">");
-                    return;
+                    i = next;
                 }
                 if (style[j] instanceof AbsoluteSizeSpan) {
                     sizeSpan = (AbsoluteSizeSpan) style[j];
