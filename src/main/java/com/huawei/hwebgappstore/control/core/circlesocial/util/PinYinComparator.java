@@ -15,10 +15,9 @@ public class PinYinComparator implements Serializable, Comparator {
     }
 
     public int compareByInitial(AitBean o1, AitBean o2) {
-        // When both tags are "#" this returns 1 in both directions, so the order between such
-        // items is not consistent.
+        // When both tags are "#" the items compare as equal.
         if ("#".equals(o1.getTag())) {
-            return 1;
+            return "#".equals(o2.getTag()) ? 0 : 1;
         } else if ("#".equals(o2.getTag())) {
             return -1;
         } else {
