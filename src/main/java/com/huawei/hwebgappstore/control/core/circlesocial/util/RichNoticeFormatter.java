@@ -120,9 +120,9 @@ public class RichNoticeFormatter {
      * the earlier passes.
      */
     private SpannableStringBuilder parseLinks(String str) {
-        Pattern p = Pattern.compile("<a .*?href=['\"](.*?)['\"] type = \"2\".*?>(.*?)</a>");
-        Pattern p2 = Pattern.compile("<a .*?href=['\"](.*?)['\"] type = \"3\".*?>(.*?)</a>");
-        Pattern p3 = Pattern.compile("<a .*?href=['\"](.*?)['\"] type = \"4\".*?>(.*?)</a>");
+        Pattern p = Pattern.compile("<a [^>]*?href=['\"]([^'\"]*)['\"] type = \"2\"[^>]*>(.*?)</a>");
+        Pattern p2 = Pattern.compile("<a [^>]*?href=['\"]([^'\"]*)['\"] type = \"3\"[^>]*>(.*?)</a>");
+        Pattern p3 = Pattern.compile("<a [^>]*?href=['\"]([^'\"]*)['\"] type = \"4\"[^>]*>(.*?)</a>");
         SpannableStringBuilder style = new SpannableStringBuilder(str);
         Matcher matcher = p.matcher(style);
         while (matcher.find()) {
