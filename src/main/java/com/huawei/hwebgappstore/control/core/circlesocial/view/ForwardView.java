@@ -76,8 +76,8 @@ public class ForwardView extends LinearLayout {
     }
 
     /**
-     * Each call adds a new child to multiView without removing the old one, so binding one
-     * instance twice stacks previews.
+     * Each call clears multiView before adding the new child, so binding one instance twice
+     * shows only the latest preview.
      */
     public void setDatas(CircleDynamicBean circleDynamicBean) {
         StringBuilder builder = new StringBuilder();
@@ -97,6 +97,7 @@ public class ForwardView extends LinearLayout {
         } else {
             localTypeView.setVisibility(View.GONE);
         }
+        multiView.removeAllViews();
         multiView.setVisibility(View.VISIBLE);
         // Only isArticle == 1 gives an article preview; any other value falls through to the image
         // check.
