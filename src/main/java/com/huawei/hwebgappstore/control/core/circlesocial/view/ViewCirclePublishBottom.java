@@ -180,9 +180,9 @@ public class ViewCirclePublishBottom extends LinearLayout {
     }
 
     public void setKeyboardVisible(boolean isVisible) {
-        // Returns early when focusability already matches the requested state, and in that case
+        // Returns early for a hide request when the edit text is not focusable, and in that case
         // the keyboard is not changed.
-        if(editText.isFocusable() == isVisible){
+        if(!isVisible && editText.isFocusable() == isVisible){
             return;
         }
         if(isVisible){
