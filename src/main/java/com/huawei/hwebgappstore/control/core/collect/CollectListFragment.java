@@ -276,7 +276,7 @@ public class CollectListFragment extends BaseSwipeBackFragment
         gridParentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rotationLayout.setTag(false);
+                rootView.setTag(false);
                 hideCategoryPanel();
             }
         });
@@ -284,7 +284,7 @@ public class CollectListFragment extends BaseSwipeBackFragment
         gridDissView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rotationLayout.setTag(false);
+                rootView.setTag(false);
                 hideCategoryPanel();
             }
         });
@@ -377,7 +377,7 @@ public class CollectListFragment extends BaseSwipeBackFragment
     private void onCategorySelected(View view, int position) {
         selectedPosition = position;
         selectCategory(position);
-        rotationLayout.setTag(false);
+        rootView.setTag(false);
         hideCategoryPanel();
     }
 
