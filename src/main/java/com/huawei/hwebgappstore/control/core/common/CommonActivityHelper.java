@@ -73,7 +73,7 @@ public class CommonActivityHelper {
     public String replacePipesWithNewlines(String text) {
         if (text.contains("|")) {
             String[] split = text.split("\\|");
-            StringBuffer sb = new StringBuffer(split[0]);
+            StringBuffer sb = new StringBuffer(split.length > 0 ? split[0] : "");
             for (int i = 1; i < split.length; i++) {
                 sb.append("\n");
                 sb.append(split[i]);
