@@ -388,7 +388,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
         commonList.addAll(this.commonUseList);
         int commonUseSize = this.commonUseList.size();
         int count2 = allModulesCache.size();
-        for (int i = 0; i < commonUseSize; i++) {
+        for (int i = commonUseSize - 1; i >= 0; i--) {
             CommonUseModle module = this.commonUseList.get(i);
             if (module.getModleType() == 6) {
                 int position = this.openFragmentIfPermitted(module.getId());
@@ -399,7 +399,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
                     module.setAdd(true);
                     commonList.set(i, module);
                 } else {
-                    commonList.remove(module);
+                    commonList.remove(i);
                 }
             }
         }
