@@ -356,6 +356,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 		}
 
 		paused = false;
+		videoStopped = false;
 		downloading = false;
 		if (((MainActivityHome) context).getCurrentFragment() instanceof CommonUseFragment) {
 			showTopMediaFromPrefs();
@@ -1960,6 +1961,9 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
         if (cachedDataList == null || dataList == null) {
             return true;
         }
+        if (cachedDataList.size() != dataList.size()) {
+            return false;
+        }
         for (int j = 0; j < dataList.size(); j++) {
             DataInfo currentData = dataList.get(j);
             int k;
@@ -1980,11 +1984,12 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 
     private void showElive(final List<DataInfo> eliveDataList) {
 		if (eliveDataList == null || eliveDataList.size() == 0) {
+			cachedDataList.clear();
 			eliveLayout.setVisibility(View.GONE);
 			return;
 		}
-		// cachedDataList only ever grows. Entries are appended on each call and never removed, so
-		// a set that was shown once compares as cached from then on.
+		// cachedDataList holds the set that is currently shown. It is replaced on each call.
+		cachedDataList.clear();
 		cachedDataList.addAll(eliveDataList);
 		eliveLayout.setVisibility(View.VISIBLE);
 		// 清除存在的旧数据
