@@ -52,6 +52,7 @@ public class PullDownTouchListener implements View.OnTouchListener {
                 // Raw screen coordinates are used because the view being dragged changes its own
                 // height and position.
                 downY = event.getRawY();
+                moveY = downY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveY = event.getRawY();
