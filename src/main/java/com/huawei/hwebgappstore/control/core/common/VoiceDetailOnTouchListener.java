@@ -51,6 +51,8 @@ public class VoiceDetailOnTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			eY = event.getRawY();
+			thisY = eY;
+			height = maxHeight;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			Log.e("yxVoiceDetailOnTouchListener->>ACTION_MOVE");
