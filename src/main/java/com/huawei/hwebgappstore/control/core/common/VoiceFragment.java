@@ -106,7 +106,7 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
     private Button sendButton;
     private LinearLayout guideLayout;
     private InputMethodManager inputMethodManager;
-    private boolean isRecordingStopped;
+    private volatile boolean isRecordingStopped;
     private boolean isRecording;
     private PresenterLauncher requestManager;
     private VoiceFileUploader recognizeTask;
@@ -544,7 +544,7 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
                         // Recognition results are handled on the main thread through mainHandler,
                         // since handleInputText updates views. A non-String result would throw
                         // ClassCastException outside the try block.
-                        if (result != null && !((String)result).isEmpty()) {
+                        if (result instanceof String && !((String)result).isEmpty()) {
                             try {
                                 String text = (String) result;
                                 handleInputText(text);
@@ -674,8 +674,13 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    audioRecorder = new AudioRecorder(getFragmentActivity(), VoiceFragment.this);
-                    audioRecorder.start();
+                    AudioRecorder recorder = new AudioRecorder(getFragmentActivity(), VoiceFragment.this);
+                    audioRecorder = recorder;
+                    // start blocks until stop, so a recording stopped before the recorder was
+                    // ready is not started at all.
+                    if (!isRecordingStopped) {
+                        recorder.start();
+                    }
                 } catch (IOException e) {
                     LogUtil2.logError(e.getMessage());
                 }
@@ -728,6 +733,12 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
         ((MainActivityHome) getFragmentActivity()).setFragmentLocked(true);
         inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
         getFragmentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    }
+
+    @Override
+    public void onDestroyView() {
+        backView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        super.onDestroyView();
     }
 
     @Override
