@@ -144,9 +144,12 @@ public class VoiceResultController implements DataInfoCallback, TwoIntCallback {
         BrowseRecordReporter.getInstance(context).recordDataInfo(dataInfo, 3, 2);
         Bundle bundle = new Bundle();
         if (dataInfo.getType() == 104 || dataInfo.getType() == 105) {
-            // This changes the shared DataInfo itself, so each open appends another version
-            // parameter to the same path.
-            dataInfo.setDocPath(dataInfo.getDocPath()+"?version=" + SCTApplication.getVersionName());
+            // This changes the shared DataInfo itself, so the version parameter is appended only
+            // when the path does not carry one yet.
+            String docPath = dataInfo.getDocPath();
+            if (docPath == null || !docPath.contains("?version=")) {
+                dataInfo.setDocPath(docPath+"?version=" + SCTApplication.getVersionName());
+            }
             if (((MainActivityHome) context).getScrollLayout() != null) {
                 ItemState itemState = new ItemState();
                 // Posted sticky so a subscriber registering later still receives position 6.
