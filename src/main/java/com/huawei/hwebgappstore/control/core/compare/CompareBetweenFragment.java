@@ -860,6 +860,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
         // depends on that alignment.
         if (pendingProduct != null){
             mCompareProductBeans.add(pendingProduct);
+            pendingProduct = null;
         }
         List<Map<String, String>> tempRemoveContents = new ArrayList<Map<String, String>>();
         List<CompareProductBean> tempRemoveProductBeans = new ArrayList<CompareProductBean>();
