@@ -275,6 +275,7 @@ public class ProductCompareFragment extends BaseSwipeBackFragment implements OnR
             ToastUtil.show(context, context.getResources().getString(
                     timeout ? R.string.setting_network_bad : R.string.networe_error));
             ((MainActivityHome)context).toggleView(defaultBg,0, timeout);
+            refreshLayout.finishRefresh();
         } else {
             // 更新列表
             List<DataInfo> temp = new ArrayList<>(15);
