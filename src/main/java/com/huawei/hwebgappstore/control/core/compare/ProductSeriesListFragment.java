@@ -182,9 +182,9 @@ public class ProductSeriesListFragment extends BaseSwipeBackFragment implements 
 
     @Override
     public boolean onBackPressed() {
-        if (seriesPages != null && viewPager != null) {
+        if (seriesPages != null && !seriesPages.isEmpty() && viewPager != null) {
             int currentItem = viewPager.getCurrentItem();
-            // Throws if there are no pages, because getCurrentItem returns 0 on an empty pager.
+            // Skipped when there are no pages, because getCurrentItem returns 0 on an empty pager.
             ProductSeriesPage page = seriesPages.get(currentItem);
             ProductSeriesDialog dialog = page.getDetailPopup();
             if (dialog != null) {
