@@ -309,8 +309,8 @@ public class CompareResultAdapter extends BaseAdapter implements StickyListView.
     /**
      * With fewer than two products nothing can differ, so the full list is forced and all flags
      * are cleared (no red text). Group titles are always kept. A row counts as different when any
-     * product's value differs from the first product's value; the first product's value must be
-     * non-null or equals throws.
+     * product's value differs from the first product's value; a missing first value matches only
+     * other missing values.
      */
     private void computeDiffRows() {
         if (productData.size() < 2) {
@@ -332,7 +332,7 @@ public class CompareResultAdapter extends BaseAdapter implements StickyListView.
 
             for (int i = 1; i < productCount; i++) {
                 String tmpValue = productData.get(i).get(key);
-                if (!value.equals(tmpValue)) {
+                if (value == null ? tmpValue != null : !value.equals(tmpValue)) {
                     diff = true;
                     break;
                 }
