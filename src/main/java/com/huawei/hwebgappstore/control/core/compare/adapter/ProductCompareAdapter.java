@@ -565,13 +565,16 @@ public class ProductCompareAdapter extends BaseListAdapter implements ResponseCa
 
                     @Override
                     public void onObject(Object response) {
-                        // On failure the remembered grid is hidden and no rebind is done.
+                        // On failure the remembered grid is hidden and the row is collapsed.
                         if (response instanceof Throwable) {
                             // failed
                             GridView grid = gridView;
                             if (grid != null) {
                                 grid.setVisibility(View.GONE);
                             }
+                            expandedPosition = -1;
+                            expandedInfos.clear();
+                            notifyDataSetChanged();
                             return;
                         } else {
                             // succeed
