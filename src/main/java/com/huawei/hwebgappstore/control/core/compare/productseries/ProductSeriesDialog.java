@@ -228,9 +228,9 @@ public class ProductSeriesDialog {
                 // must match what the adapter shows.
                 String text = selectedInfos.get(position).getDocTitle();
                 // 按标题文字宽度占可用屏宽的比例分配列数
-                return (int) (new TextView(context).getPaint().measureText(text)
+                return Math.min(100, (int) (new TextView(context).getPaint().measureText(text)
                         + DensityUtil2.dp2px(context, 64.0F)) * 100
-                        / (DensityUtil2.getScreenWidth((Activity) context) - DensityUtil2.dp2px(context, 24.0F));
+                        / (DensityUtil2.getScreenWidth((Activity) context) - DensityUtil2.dp2px(context, 24.0F)));
             }
         });
         recyclerView.setLayoutManager(layoutManager);
