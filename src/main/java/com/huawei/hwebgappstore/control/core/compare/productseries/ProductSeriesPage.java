@@ -239,6 +239,11 @@ public class ProductSeriesPage implements OnLoadmoreListener, OnRefreshListener 
                 ((MainActivityHome) context).toggleView(defaultBgImage, 0, false);
             }
             ToastUtil.showToast(context, context.getResources().getString(R.string.networe_error));
+            if (isRefresh) {
+                refreshLayout.finishRefresh();
+            } else {
+                refreshLayout.finishLoadmore();
+            }
             return;
         }
 
