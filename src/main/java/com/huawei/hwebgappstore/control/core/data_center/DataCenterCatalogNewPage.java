@@ -274,9 +274,12 @@ public class DataCenterCatalogNewPage extends BasePage implements View.OnClickLi
                     lv2Adapter = new DataCenterCatalogLvRAdapter(mContext, catalog, 2, this);
                 } else {
                     // If the first item is not the recommend entry and has no children, lv2Adapter
-                    // stays null (or keeps any earlier value), and level 2 is given that adapter.
+                    // starts with an empty list, and level 2 is given that adapter.
                     if (!ListUtils.isEmpty(catalog.get(0).getChildren())) {
                         lv2Adapter = new DataCenterCatalogLvRAdapter(mContext, catalog.get(0).getChildren(), 2, this);
+                    } else {
+                        lv2Adapter = new DataCenterCatalogLvRAdapter(mContext,
+                                new ArrayList<CatalogItemDataCenter>(15), 2, this);
                     }
                 }
                 lvLevel2.setAdapter(lv2Adapter);
