@@ -234,9 +234,9 @@ public class DataCenterCatalogPage extends BasePage implements NetWorkCallBack, 
                 DbHelper.getInstance(mContext.getApplicationContext()), 3);
         docNameList = new ArrayList<String>(15);
         data = new HashMap<String, EcatalogBean>(15);
-        // Only the local list is cleared here; catalog is then replaced by the parent's list. The
+        // A new local list is set here; catalog is then replaced by the parent's list. The
         // clear on the next branch runs on this same list again.
-        catalog.clear();
+        catalog = new ArrayList<CatalogItemDataCenter>(15);
 
         // lv1List is emptied again by every getFiltersById call.
         mAdapter = new DataCenterFilterAdapter(mContext, lv1List, this);
@@ -565,6 +565,7 @@ public class DataCenterCatalogPage extends BasePage implements NetWorkCallBack, 
                     CatalogItemDataCenter item = catalog.get(0);
                     casesCategoryView.changeItemColor(0);
                     item.setIsChecked(true);
+                    lv1Position = 0;
                     isFirst = false;
 
                     if (httpsUtils != null) {
