@@ -414,9 +414,11 @@ public class DataCenterCloudPage extends BasePage implements NetWorkCallBack,
                         getDataFromNet(currentType, currentKeyWords,
                                 currentKeyTag, currentPage);
                     } else {
+                        isOnRefreshing = false;
                         showData();
                     }
                 } else {
+                    isOnRefreshing = false;
                     showData();
                 }
             }
@@ -447,6 +449,8 @@ public class DataCenterCloudPage extends BasePage implements NetWorkCallBack,
         // Only an lv4 request resets the lv4 flag; other errors leave it as it is.
         if (code == TAG_GET_DATA_LV4) {
             bGettingLv4Data = false;
+        } else if (currentPage > 1) {
+            currentPage = currentPage - 1;
         }
     }
 
@@ -749,8 +753,8 @@ public class DataCenterCloudPage extends BasePage implements NetWorkCallBack,
         } else {
             // 加载下一页
             if (currentType != null) {
-                // The page is advanced before the request, so a failed request leaves currentPage
-                // one ahead until done recalculates it.
+                // The page is advanced before the request; callError steps it back if the request
+                // fails.
                 currentPage = currentPage + 1;
                 getData(currentType, currentKeyWords,
                         parent.getKeyTag(3), currentPage, false);
