@@ -541,8 +541,8 @@ public class DataCenterCollectDetailFragment extends BaseFragment implements Vie
             docNameList.add(item.getDocID());
         }
         flContainer.setLoadmoreEnable(size >= 12);
-        // Here only the size of the page just loaded is checked, not the whole list.
-        tvManage.setVisibility(size > 0 && collectDao.getDirList(getActivity(), "data_center_dir").size() > 1 ? View.VISIBLE : View.GONE);
+        // The whole list is checked, not only the page just loaded.
+        tvManage.setVisibility(docNameList.size() > 0 && collectDao.getDirList(getActivity(), "data_center_dir").size() > 1 ? View.VISIBLE : View.GONE);
         setDownloadFlag(data);
         adapter.notifyDataSetChanged();
         showData();
