@@ -340,7 +340,7 @@ public class DataCenterCollectManageFragment extends BaseFragment implements Mai
 					EcatalogBean collectBean = temList
 							.get(temList.size() - 1);
 					mSubDatas.add(collectBean);
-					mSubAdapter.notifyItemInserted(temList.size() - 1);
+					mSubAdapter.notifyItemInserted(mSubDatas.size() - 1);
 				}else{
 					// A short page means nothing slid in to take the moved item's place, so the
 					// visible count drops by one.
