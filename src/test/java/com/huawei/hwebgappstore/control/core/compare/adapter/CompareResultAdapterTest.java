@@ -70,6 +70,20 @@ public class CompareResultAdapterTest {
         assertEquals("", value(adapter, 1, 1));
     }
 
+    @Test
+    public void aValueMissingFromTheFirstProductDiffersFromAGivenOne() {
+        Map<String, String> first = values("24", "Yes", "150 W");
+        first.remove("poe");
+        CompareResultAdapter adapter = new CompareResultAdapter(context, new ArrayList<>(titles),
+                products(first, values("24", "Yes", "150 W")));
+
+        adapter.setShowFullList(false);
+
+        assertEquals(2, adapter.getCount());
+        assertEquals("PoE", rowTitle(adapter, 1));
+        assertEquals("Yes", value(adapter, 1, 1));
+    }
+
     private static Map<String, String> values(String ge, String poe, String watt) {
         Map<String, String> values = new HashMap<>();
         values.put("ge", ge);
