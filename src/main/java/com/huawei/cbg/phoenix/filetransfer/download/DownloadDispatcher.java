@@ -48,7 +48,7 @@ public final class DownloadDispatcher extends Thread {
     /**
      * Read by pause and cancel from other threads without synchronization; null between tasks.
      */
-    DownloadRequest2 currentRequest;
+    volatile DownloadRequest2 currentRequest;
 
     final DownloadListener2 worker = new MultiDownloadTask2();
 
