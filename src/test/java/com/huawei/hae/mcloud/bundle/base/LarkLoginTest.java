@@ -89,6 +89,18 @@ public class LarkLoginTest {
         assertEquals("", MTokenManager.getMToken());
     }
 
+    @Test
+    public void loginAnswerThatIsNotJsonReportsAFailureAndKeepsNoUser() {
+        loginAnswer = "<html>Service busy</html>";
+
+        Lark.login("carol", "secret", callback());
+        LocalBackend.await(() -> loggedIn != null || failureCode != null);
+
+        assertNull(loggedIn);
+        assertNotNull(failureCode);
+        assertEquals("", MTokenManager.getMToken());
+    }
+
     private LoginCallback callback() {
         return new LoginCallback() {
             @Override
