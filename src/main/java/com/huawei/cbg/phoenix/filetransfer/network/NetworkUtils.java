@@ -28,7 +28,7 @@ public class NetworkUtils {
 
     /**
      * Builds a log line "Simple.method start. inParams:" followed by the params joined with " | ".
-     * Object arrays and maps are expanded, and null prints as "null".
+     * Arrays and maps are expanded, and null prints as "null".
      */
     public static String buildStart(Object type, String method, Object... params) {
         String message = generateMessage(type, method, "start. inParams:");
@@ -40,10 +40,9 @@ public class NetworkUtils {
                 }
                 String detail;
                 if (params[i] != null && params[i].getClass().isArray()) {
-                    // The cast holds only for object arrays. A primitive array passes isArray()
-                    // but fails this cast.
-                    Object[] objects = (Object[]) params[i];
-                    detail = Arrays.toString(objects);
+                    // Object arrays and primitive arrays such as int[] are both rendered element
+                    // by element.
+                    detail = arrayToString(params[i]);
                 } else if (params[i] != null && params[i] instanceof Map) {
                     // Assumes every Map holds String keys and values. Other types fail only when
                     // they are read inside map2String.
@@ -56,6 +55,14 @@ public class NetworkUtils {
             }
         }
         return message2.toString();
+    }
+
+    private static String arrayToString(Object array) {
+        if (array instanceof Object[]) {
+            return Arrays.toString((Object[]) array);
+        }
+        String s = Arrays.deepToString(new Object[]{array});
+        return s.substring(1, s.length() - 1);
     }
 
     /**
@@ -84,8 +91,7 @@ public class NetworkUtils {
                 }
                 String detail;
                 if (params[i] != null && params[i].getClass().isArray()) {
-                    Object[] objects = (Object[]) params[i];
-                    detail = Arrays.toString(objects);
+                    detail = arrayToString(params[i]);
                 } else if (params[i] != null && params[i] instanceof Map) {
                     detail = PxMapUtils.map2String((Map<String, String>) params[i]);
                 } else {
