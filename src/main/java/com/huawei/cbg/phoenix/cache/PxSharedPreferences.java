@@ -70,9 +70,8 @@ public class PxSharedPreferences {
         } else if (dft instanceof Float) {
             result = sp.getFloat(key, (Float) dft);
         } else if (dft instanceof Double) {
-            // A Double default is read back as a Float, so values come back with float precision;
-            // for example 0.1 gives 0.1f.
-            result = sp.getFloat(key, Float.parseFloat(dft.toString()));
+            // Doubles are stored as floats, so the stored float is read back as a Double.
+            result = sp.contains(key) ? Double.valueOf(String.valueOf(sp.getFloat(key, 0f))) : dft;
         } else if (dft instanceof Long) {
             result = sp.getLong(key, (Long) dft);
         }
