@@ -52,6 +52,19 @@ public class TraceDBHelperTest {
     }
 
     @Test
+    public void addedTraceIsStoredAsANewRow() {
+        Lark.init(RuntimeEnvironment.getApplication());
+        MCloudConfig.Builder.create().enableTrace(true).apply();
+        TraceDBHelper.deleteAll();
+
+        TraceDBHelper.addTraceInfo(new TraceInfo(null, "lark-edm", "1.0", "EDM", "download", 5L,
+                "2024-01-01 10:00:00.000", null));
+
+        assertEquals(1, TraceDBHelper.countTraceInfo());
+        assertEquals("download", TraceDBHelper.getAll().get(0).getMethodName());
+    }
+
+    @Test
     public void upgradeKeepsTheStoredTraces() {
         Context context = RuntimeEnvironment.getApplication();
         TraceOpenHelper helper = new TraceOpenHelper(context, "upgrade_test.db", TraceInfoDao.class);
