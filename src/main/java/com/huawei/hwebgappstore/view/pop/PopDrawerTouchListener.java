@@ -38,6 +38,7 @@ public class PopDrawerTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.startY = event.getRawY();
+                this.lastY = this.startY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 handleMove(event);
