@@ -46,6 +46,7 @@ public class PopDrawerOnTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 eY = event.getRawY();
+                thisY = eY;
 
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -73,8 +74,8 @@ public class PopDrawerOnTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Log.e("yxVoiceDetailOnTouchListener->>ACTION_CANCEL" + " height = " + height + " maxHeight = " + maxHeight);
-                // An unmoved touch is not consumed, so taps still reach children; thisY keeps its
-                // value from an earlier gesture until a new move updates it.
+                // An unmoved touch is not consumed, so taps still reach children; thisY is set back
+                // to eY on each press, so a value from an earlier gesture is not reused.
                 if (thisY != eY) {
                     if (height < maxHeight * 1.0f * DISMISS_HEIGHT) {
                         dismissView();
