@@ -92,9 +92,10 @@ public class SearchNavigator
   public void openDetail(DataInfo entity)
   {
 	Bundle bundle = new Bundle();
-    // Types 104 and 105 get the app version added as a query parameter. Each call adds it again,
-    // so opening the same object twice repeats it.
-    if ((entity.getType() == 104) || (entity.getType() == 105))
+    // Types 104 and 105 get the app version added as a query parameter, only when the path does
+    // not carry one yet, so opening the same object twice does not repeat it.
+    if (((entity.getType() == 104) || (entity.getType() == 105))
+        && (entity.getDocPath() == null || !entity.getDocPath().contains("?version=")))
       entity.setDocPath(entity.getDocPath() + "?version=" + SCTApplication.getVersionName());
     bundle.putSerializable("entity", entity);
     bundle.putInt("sourceMenuType", 55);
