@@ -174,7 +174,9 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         if (dataInfo != null) {
             this.detailFragment = new DetailProductFragmentNew();
             Bundle dataProduct = new Bundle();
-            dataInfo.setDocPath(dataInfo.getDocPath() + "?version=" + SCTApplication.getVersion());
+            if (dataInfo.getDocPath() == null || !dataInfo.getDocPath().contains("?version=")) {
+                dataInfo.setDocPath(dataInfo.getDocPath() + "?version=" + SCTApplication.getVersion());
+            }
             dataProduct.putSerializable("entity", dataInfo);
             dataProduct.putInt("sourceMenuType", 28);
             this.detailFragment.setArguments(dataProduct);
