@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -79,5 +80,29 @@ public class ProductCompareTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(CircleTestSupport.findText(home, "PoE"));
         assertNotNull(CircleTestSupport.findText(home, "GE ports"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text of its real width
+    public void aProductTitleWiderThanTheRowStillShowsInTheBaseProductPicker() throws Exception {
+        String title = "S300 campus switch with 48 GE ports, 4 x 10GE uplinks and PoE+ on every port";
+        HomeTestSupport.add(backend, "productDocuments", "{\"module\": \"productCompare\", \"catalogueId\": \"520101\","
+                + " \"language\": \"en\", \"docName\": \"SER-L\", \"title\": \"L series\","
+                + " \"lastUpdateDate\": \"2024-05-03 10:00:00\","
+                + " \"children\": [{\"docName\": \"CMP-S300\", \"title\": \"" + title + "\"}]}");
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ProductsTestSupport.openHome();
+
+        ProductsTestSupport.openModule(home, 12);
+        ProductsTestSupport.waitForText(home, "Switches");
+        HomeTestSupport.tapText(home, "Switches");
+        HomeTestSupport.tapText(home, "Campus switches");
+        ProductsTestSupport.waitForText(home, "L series");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeTestSupport.tapText(home, "L series");
+        ProductsTestSupport.waitForText(home, title);
+        // the picker lays the row out
+        View row = CircleTestSupport.findText(home, title);
+        assertTrue(row.getWidth() > 0);
     }
 }
