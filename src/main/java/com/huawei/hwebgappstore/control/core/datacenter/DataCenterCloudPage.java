@@ -302,9 +302,11 @@ public class DataCenterCloudPage extends BasePage implements
                     if (isAuth) {
                         requestCatalogItems(catalogItem, attr1, attr2, pageNo);
                     } else {
+                        isRefreshing = false;
                         showEmptyOrError();
                     }
                 }else{
+                    isRefreshing = false;
                     showEmptyOrError();
                 }
                 break;
@@ -327,6 +329,8 @@ public class DataCenterCloudPage extends BasePage implements
         if (requestCode == 1001) {
             // 加载更多失败后需将该值还原
             isLoadingMore = false;
+        } else if (pageNo > 1) {
+            pageNo = pageNo - 1;
         }
     }
 
@@ -603,7 +607,8 @@ public class DataCenterCloudPage extends BasePage implements
         } else {
             if (catalogItem != null) {
                 // isRefreshing blocks overlapping pull-to-refresh requests. It is cleared in
-                // onFinished and onError2, and also when request 1000 arrives with no catalog.
+                // onFinished and onError2, and also when request 1000 arrives with no catalog or
+                // request 1002 refuses access.
                 if (!isRefreshing) {
                     isRefreshing = true;
                     bindData(catalogItem, attr1,
@@ -624,7 +629,8 @@ public class DataCenterCloudPage extends BasePage implements
             ToastUtil.showToast(context, R.string.setting_network_bad, true);
         } else {
             if (catalogItem != null) {
-                // pageNo is advanced before the request is sent.
+                // pageNo is advanced before the request is sent; onError2 steps it back if the
+                // request fails.
                 pageNo++;
                 bindData(catalogItem, attr1,
                         presenter.getCatalogPath(3),
