@@ -398,10 +398,9 @@ public class DataCenterCollectDetailFragment extends BaseSwipeBackFragment imple
         // A full page of 12 or more rows is taken to mean more may follow, so pull-up-to-load
         // stays enabled. A short page turns it off.
         mFl_page_cloud.setBottomCheckEnabled(tempSize >= 12);
-        // The manage entry is shown only when this page returned rows and more than one
-        // data-center folder exists. It looks at tempSize, so an empty later page hides it even
-        // though earlier rows are still listed.
-        tvManager.setVisibility((tempSize>0&&dbAdapter.getDirList(getFragmentActivity(), "data_center_dir").size()>1)?View.VISIBLE:View.GONE);
+        // The manage entry is shown only when the list holds rows and more than one data-center
+        // folder exists. The whole list is checked, not only the page just loaded.
+        tvManager.setVisibility((progList.size()>0&&dbAdapter.getDirList(getFragmentActivity(), "data_center_dir").size()>1)?View.VISIBLE:View.GONE);
         refreshDownloads(filesMap);
         cloudCatalogAdapter.notifyDataSetChanged();
         refreshViews();
