@@ -327,7 +327,7 @@ public class DataCenterCollectManageFragment extends BaseSwipeBackFragment
                 if (12 == count) {
                     EcatalogBean collectBean = localIdByMD5.get(localIdByMD5.size() - 1);
                     collectBeans.add(collectBean);
-                    collectAdapter.notifyItemInserted(localIdByMD5.size() - 1);
+                    collectAdapter.notifyItemInserted(collectBeans.size() - 1);
                 } else {
                     collectCount -= 1;
                 }
