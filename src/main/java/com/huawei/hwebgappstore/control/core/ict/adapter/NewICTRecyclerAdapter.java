@@ -114,6 +114,8 @@ public class NewICTRecyclerAdapter extends RecyclerView.Adapter {
             } else {
                 holder.getIconView().setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.getIconView().setImageResource(R.drawable.home_new_ict_default);
+                holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
                 holder.getIconView().setTag(null);
             }
         }
@@ -167,6 +169,9 @@ public class NewICTRecyclerAdapter extends RecyclerView.Adapter {
                 intent.setData(content_url);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                if (intent.resolveActivity(context.getPackageManager()) == null) {
+                    intent.setComponent(null);
+                }
                 context.startActivity(intent);
                 return;
             }
