@@ -1,6 +1,7 @@
 package com.huawei.hwebgappstore.control.core.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -71,6 +72,30 @@ public class PhotoFramePopupTest {
         CircleTestSupport.waitFor(() -> "F002".equals(user.get("frameCode") == null ? null : user.get("frameCode").getAsString()));
         CircleTestSupport.waitFor(() -> home.getString(R.string.photo_frame_change_success)
                 .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theTappedFrameIsMarkedSelected() throws Exception {
+        MainActivityHome home = SettingDetailFragmentTest.openMeTab();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_usericon_ig));
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(SettingDetailFragmentTest.latestPopup().getContentView()
+                .findViewById(R.id.btn_change_photo_circle));
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = SettingDetailFragmentTest.latestPopup();
+        CircleTestSupport.waitFor(() -> frames(popup).size() > 1);
+
+        int owned = -1;
+        for (int i = 0; i < frames(popup).size(); i++) {
+            if ("F002".equals(frames(popup).valueAt(i).getPhotoFrameCode())) {
+                owned = frames(popup).keyAt(i);
+            }
+        }
+        RecyclerView list = popup.getContentView().findViewById(R.id.frame_content);
+        HomeTestSupport.tap(list.findViewHolderForAdapterPosition(owned).itemView.findViewById(R.id.root));
+
+        assertNotNull(CircleTestSupport.findText(list.findViewHolderForAdapterPosition(owned).itemView,
+                home.getString(R.string.frame_selected)));
     }
 
     @SuppressWarnings("unchecked")
