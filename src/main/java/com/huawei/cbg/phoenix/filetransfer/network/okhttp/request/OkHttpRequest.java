@@ -350,19 +350,27 @@ public final class OkHttpRequest {
         }
 
         private void getUrl() {
-            // Values are appended without encoding. Example: "a?x=1" with {b: 2} gives
-            // "a?x=1&b=2".
+            // Keys and values are URL-encoded. Example: "a?x=1" with {b: 2} gives "a?x=1&b=2".
             if (mParams != null && !mParams.isEmpty()) {
                 boolean isUrlUse = mUrl.contains("?");
                 StringBuilder requestParam = new StringBuilder();
                 for (Map.Entry<String, String> entry : mParams.entrySet()) {
                     requestParam.append(requestParam.length() == 0 && !isUrlUse ? "?" : "&");
-                    requestParam.append(entry.getKey());
+                    requestParam.append(encodeParam(entry.getKey()));
                     requestParam.append("=");
-                    requestParam.append(entry.getValue());
+                    requestParam.append(encodeParam(entry.getValue()));
                 }
                 requestParam.insert(0, mUrl);
                 mUrl = requestParam.toString();
+            }
+        }
+
+        private String encodeParam(String value) {
+            try {
+                return URLEncoder.encode(String.valueOf(value), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                PhX.log().e(TAG, "", e);
+                return String.valueOf(value);
             }
         }
 
