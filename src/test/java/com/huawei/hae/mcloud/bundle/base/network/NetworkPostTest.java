@@ -43,6 +43,7 @@ public class NetworkPostTest {
             seen.put("method", exchange.getRequestMethod());
             seen.put("path", exchange.getRequestURI().getPath());
             seen.put("body", requestBody);
+            seen.put("query", exchange.getRequestURI().getRawQuery());
             return "{\"statuscode\":\"200\",\"list\":[]}";
         });
         Lark.init(RuntimeEnvironment.getApplication());
@@ -77,6 +78,20 @@ public class NetworkPostTest {
         assertEquals(Integer.valueOf(NetworkConstants.CODE_COOKIE_EXPIRED), failureCode);
         assertNull(body);
         assertTrue(seen.isEmpty());
+    }
+
+    @Test
+    public void getSendsAParameterValueWithAnAmpersandWhole() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("needCookie", "false");
+        Map<String, String> params = new HashMap<>();
+        params.put("keyword", "R&D");
+
+        Network.get(URL, headers, params, callback());
+        LocalBackend.await(() -> body != null || failureCode != null);
+
+        assertEquals("GET", seen.get("method"));
+        assertEquals("keyword=R%26D", seen.get("query"));
     }
 
     private StringCallback callback() {
