@@ -1,6 +1,7 @@
 package com.huawei.cbg.phoenix.phoenixoauth.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import backend.BackendRule;
 
@@ -87,6 +90,22 @@ public class PhxOauthLiteManagerTest {
         assertEquals("alice", backend.store().accountOfSession(sid));
         String cookie = CookieManager.getInstance().getCookie(backend.url() + "/");
         assertTrue(String.valueOf(cookie), cookie != null && cookie.contains("hwsso_uniportal=" + sid));
+    }
+
+    @Test
+    public void theRefreshAfterTwentyFiveMinutesRenewsTheSessionToken() throws Exception {
+        Outcome.autoLogin("mt-seed-alice");
+        String first = PhxOauthLiteManager.get().getToken();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(25));
+        for (int i = 0; i < 500 && first.equals(PhxOauthLiteManager.get().getToken()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        String sid = new JSONObject(PhxOauthLiteManager.get().getToken()).getString("hwsso_uniportal");
+        assertNotEquals(new JSONObject(first).getString("hwsso_uniportal"), sid);
+        assertEquals("alice", backend.store().accountOfSession(sid));
     }
 
     @Test
