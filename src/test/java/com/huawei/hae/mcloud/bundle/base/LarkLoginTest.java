@@ -12,6 +12,8 @@ import com.huawei.hae.mcloud.bundle.base.login.LoginCallback;
 import com.huawei.hae.mcloud.bundle.base.login.LoginHelper;
 import com.huawei.hae.mcloud.bundle.base.login.internal.MTokenManager;
 import com.huawei.hae.mcloud.bundle.base.login.model.User;
+import com.huawei.hae.mcloud.bundle.base.network.Network;
+import com.huawei.hae.mcloud.bundle.base.network.callback.StringCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +25,9 @@ import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lark.init and Lark.login against a local server reached over the app.backend.url setting.
@@ -99,6 +103,47 @@ public class LarkLoginTest {
         assertNull(loggedIn);
         assertNotNull(failureCode);
         assertEquals("", MTokenManager.getMToken());
+    }
+
+    @Test
+    public void requestWhoseSessionEndedAfterAPasswordChangeFailsWithTheExpiredCode() throws Exception {
+        // the password changed elsewhere: the session ended and the login by mtoken is refused
+        backend.stop();
+        backend = new LocalBackend((exchange, body) -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("/LoginAndGetMToken")) {
+                exchange.getResponseHeaders().add("Set-Cookie", "sid=s-1; Path=/");
+                return "{\"login\":\"successed\",\"loginName\":\"alice\",\"mtoken\":\"mt-1\",\"userType\":\"2\"}";
+            }
+            if (path.endsWith("/LoginByMToken")) {
+                return "{\"login\":\"failed\",\"errorCode\":1103,\"errorMessage\":\"password modified\"}";
+            }
+            if (path.endsWith("/findData")) {
+                exchange.getResponseHeaders().add("magRequestStatus", "1000");
+            }
+            return "{\"resultCode\":\"1\"}";
+        });
+        Lark.login("alice", "secret", callback());
+        LocalBackend.await(() -> loggedIn != null || failureCode != null);
+        final Integer[] code = new Integer[1];
+
+        Map<String, String> headers = new HashMap<>();
+        headers.put("needCookie", "true");
+        Network.get("https://portal.gateway.example/mcloud/umag/ebgapp_service_common/baseInfo/findData", headers,
+                new HashMap<String, String>(), new StringCallback() {
+                    @Override
+                    public void onSuccess(Map<String, String> respHeaders, String result) {
+                        code[0] = 200;
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String message) {
+                        code[0] = errorCode;
+                    }
+                });
+        LocalBackend.await(() -> code[0] != null);
+
+        assertEquals(Integer.valueOf(1000), code[0]);
     }
 
     private LoginCallback callback() {
