@@ -11,12 +11,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.huawei.cbg.phoenix.phoenixoauth.PhxOauthConstants;
 import com.huawei.cbg.phoenix.phoenixoauth.PhxOauthLiteActivity;
 import com.huawei.cbg.phoenix.phoenixoauth.PhxOauthWebviewActivity;
 import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthJsBridge;
@@ -47,6 +50,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -173,6 +177,49 @@ public class LoginJobTest {
         HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.tex_forget_pwd));
         WebView forgot = CircleTestSupport.waitForView(home, R.id.webview_forget_pwd);
         assertTrue(shadowOf(forgot).getLastLoadedUrl().contains("actionFlag=toGetPassword"));
+    }
+
+    @Test
+    public void theCodeExchangePageStaysOnALinkWhoseHostItCannotRead() {
+        Intent webIntent = new Intent(app, PhxOauthWebviewActivity.class)
+            .putExtra(PhxOauthConstants.EXTRA_KEY_AUTH_CODE, "alice").putExtra(PhxOauthConstants.EXTRA_KEY_STATE, "s");
+        WebView view = findWebView(Robolectric.buildActivity(PhxOauthWebviewActivity.class, webIntent).setup().get()
+            .getWindow().getDecorView());
+        String loaded = shadowOf(view).getLastLoadedUrl();
+        WebResourceRequest link = new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse("https://sso_login.example.com/help");
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return true;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        assertEquals(loaded, shadowOf(view).getLastLoadedUrl());
     }
 
     private static WebView findWebView(View view) {
