@@ -94,6 +94,7 @@ public final class CookieInterceptor implements LoginCallback, Interceptor {
             // A 1000 status from the server means the session expired even though a local cookie
             // was sent.
             if (isResponseCookieExpired(response.headers()) && !onlyIfCached) {
+                response.close();
                 if ("true".equalsIgnoreCase(headers.get("needCookie"))) {
                     response = getResponseFromLogin(chain, request, url, group);
                 } else {
