@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.ImageSpan;
 
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.LinkBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.NoticeBean;
@@ -61,6 +63,20 @@ public class CircleTextUtilTest {
         assertEquals("bob", spans[0].getURL());
         assertEquals("#Wi-Fi 6#", shown.subSequence(shown.getSpanStart(spans[1]), shown.getSpanEnd(spans[1])).toString());
         assertFalse(shown.toString().contains("<a"));
+    }
+
+    @Test
+    public void textAfterAPictureInTheLineIsKept() {
+        SpannableStringBuilder edited = new SpannableStringBuilder("Look ");
+        int start = edited.length();
+        edited.append("\uFFFC");
+        edited.setSpan(new ImageSpan(new ColorDrawable(), "pic.png"), start, edited.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        edited.append(" at this");
+
+        String html = CircleTextUtil.toHtml(edited, 0, "0");
+
+        assertTrue(html, html.contains("Look <img src=\"pic.png\"> at this"));
     }
 
     private static void append(SpannableStringBuilder text, String link, MyURLSpan span) {
