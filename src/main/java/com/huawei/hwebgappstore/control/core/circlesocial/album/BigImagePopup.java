@@ -160,7 +160,7 @@ public class BigImagePopup implements View.OnClickListener {
 
     /**
      * Inflates one page per url up front into pageViews, but the pager gets its pages from
-     * instantiateItem. destroyItem leaves views attached.
+     * instantiateItem. destroyItem removes the page's view from the container.
      */
     private class ImagePagerAdapter extends PagerAdapter {
         private List<View> pageViews = new ArrayList<>(15);
@@ -204,6 +204,7 @@ public class BigImagePopup implements View.OnClickListener {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
     }
