@@ -126,13 +126,20 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                 }
                 bindRichText(tags,bean.getCommentContent(), listHolder.getContentText(), bean);
             }
+        } else {
+            listHolder.getContentText().clear();
         }
-        // Empty fields leave whatever text the recycled holder had before.
+        // Empty content, name and time are cleared, so a recycled holder does not keep the
+        // previous item's text.
         if (!TextUtils.isEmpty(bean.getNickName())) {
             listHolder.getUserName().setText(bean.getNickName());
+        } else {
+            listHolder.getUserName().setText("");
         }
         if (!TextUtils.isEmpty(bean.getCreationDate())) {
             listHolder.getCommentTime().setText(TimeFormatUtils.formatDate(bean.getCreationDate()));
+        } else {
+            listHolder.getCommentTime().setText("");
         }
         if (!TextUtils.isEmpty(bean.getPraiseCnt())) {
             listHolder.getPraiseCount().setText(bean.getPraiseCnt());
