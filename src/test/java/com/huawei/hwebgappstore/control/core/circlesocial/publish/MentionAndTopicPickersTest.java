@@ -85,6 +85,25 @@ public class MentionAndTopicPickersTest {
     }
 
     @Test
+    public void aFollowedPersonWithoutANicknameIsOfferedToo() throws Exception {
+        backend.store().add("users", JsonParser.parseString(
+                "{\"account\":\"dave\",\"userId\":\"10009\"}").getAsJsonObject());
+        backend.store().add("circleFollows", JsonParser.parseString(
+                "{\"follower\":\"alice\",\"followee\":\"dave\"}").getAsJsonObject());
+        SearchAitFragment picker = new SearchAitFragment();
+        activity.addFragment(picker, "SearchAitFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView followed = picker.getView().findViewById(R.id.ait_index_recyclerView);
+        row(followed, 0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AitBean chosen = (AitBean) post.result.getSerializable("AitBean");
+        assertEquals("dave", chosen.getUid());
+        assertEquals("#", chosen.getTag());
+    }
+
+    @Test
     public void searchedPeopleAreListedFollowedFirst() throws Exception {
         backend.store().add("circleFollows", JsonParser.parseString(
                 "{\"follower\":\"alice\",\"followee\":\"bob\"}").getAsJsonObject());
