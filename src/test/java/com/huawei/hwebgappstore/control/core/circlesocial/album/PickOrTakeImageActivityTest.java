@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -178,5 +179,28 @@ public class PickOrTakeImageActivityTest {
         assertTrue(((String) picked.get(0)).endsWith("beach.jpg"));
         assertTrue(((String) picked.get(1)).endsWith("old.jpg"));
         assertFalse(picker.isAdded());
+    }
+
+    @Test
+    public void aPictureWithoutAFolderDoesNotStopTheReturnFromThePreview() throws Exception {
+        addPicture(activity, "scan.jpg", 500, null);
+        PickOrTakeImageActivity picker = open(new Bundle());
+        ListView albums = picker.getView().findViewById(R.id.lv_albums);
+        // the folders: all pictures, the one without a name, then Holiday
+        albums.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = picker.getView().findViewById(R.id.gv_images);
+        assertTrue(((String) grid.getAdapter().getItem(1)).endsWith("beach.jpg"));
+
+        // the preview, and back from it
+        picker.getView().findViewById(R.id.tv_preview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("PickBigImagesActivity").getView()
+                .findViewById(R.id.layout_title).findViewById(R.id.tv_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        grid = picker.getView().findViewById(R.id.gv_images);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(((String) grid.getAdapter().getItem(1)).endsWith("beach.jpg"));
     }
 }
