@@ -318,6 +318,38 @@ public class CircleScreensTest {
     }
 
     @Test
+    public void aPlaceClearedBeforePublishingIsNotKeptWithThePost() throws Exception {
+        click(R.id.more_publish);
+        HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_publish_dynamic));
+        PublishDynamicFragment publish = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PublishDynamicFragment) {
+                publish = (PublishDynamicFragment) fragment;
+            }
+        }
+        RichTextEditor editor = CircleTestSupport.waitForView(home, R.id.et_content);
+        editor.getLastFocusEdit().setText("Keynote ");
+        // the place picker hands back a place (result code 52), then the user clears it
+        PoiInfo place = new PoiInfo();
+        place.name = "Expo hall";
+        place.address = "Road 2";
+        place.location = new LatLng(22.5, 113.9);
+        Bundle places = new Bundle();
+        places.putParcelable("poiInfo", place);
+        publish.onFragmentResult(0, 52, places);
+        shadowOf(Looper.getMainLooper()).idle();
+        CircleTestSupport.waitForView(home, R.id.publish_location_view).findViewById(R.id.publish_dynamic_tag_clear_img)
+                .performClick();
+
+        click(R.id.btn_next);
+        CircleTestSupport.waitWithClock(() -> backend.store().find("circlePosts", "publisher", "alice") != null);
+        JsonObject post = backend.store().find("circlePosts", "publisher", "alice");
+        assertTrue(post.get("summary").getAsString().contains("Keynote"));
+        assertFalse(post.has("address"));
+    }
+
+    @Test
     public void pictureFromThePostMenuIsPickedAndOpensThePublishPageWithIt() throws Exception {
         // one picture on the device
         Robolectric.setupContentProvider(PickOrTakeImageActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
