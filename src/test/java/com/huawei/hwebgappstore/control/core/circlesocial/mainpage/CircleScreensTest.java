@@ -37,6 +37,7 @@ import com.huawei.hwebgappstore.control.core.circlesocial.album.PickOrTakeImageA
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.AitBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.TopicBean;
+import com.huawei.hwebgappstore.control.core.circlesocial.publish.ArticleEditPreFragment;
 import com.huawei.hwebgappstore.control.core.circlesocial.publish.PublishDynamicFragment;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.NineMiyagiImageView;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
@@ -414,6 +415,37 @@ public class CircleScreensTest {
         assertEquals(1, article.get("isArticle").getAsInt());
         assertEquals("Wi-Fi 6 rollout", article.get("title").getAsString());
         assertEquals("Three floors in one night.", article.get("message").getAsString());
+    }
+
+    @Test
+    public void articleWhoseCoverCouldNotBeSentDoesNotWaitForIt() throws Exception {
+        click(R.id.more_publish);
+        HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_publish_article));
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText title = CircleTestSupport.waitForView(home, R.id.et_title);
+        title.setText("Wi-Fi 6 rollout");
+        RichTextEditor body = CircleTestSupport.waitForView(home, R.id.et_content);
+        body.getLastFocusEdit().setText("Three floors in one night.");
+        click(R.id.btn_next);
+        CircleTestSupport.waitForView(home, R.id.tv_article_title);
+        ArticleEditPreFragment preview = (ArticleEditPreFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("ArticleEditPreFragment");
+
+        // the cover the album hands back (result code 4) is gone from the device, so it is not sent
+        File cover = new File(home.getFilesDir(), "cover.png");
+        Bundle pictures = new Bundle();
+        pictures.putSerializable("picklist", new ArrayList<>(Arrays.asList(cover.getPath())));
+        preview.onFragmentResult(0, 4, pictures);
+        String failed = home.getString(R.string.circle_upload_pic_failed);
+        CircleTestSupport.waitWithClock(() -> ShadowToast.showedToast(failed));
+        ShadowToast.reset();
+
+        // publish says so again instead of waiting behind the wait popup
+        click(R.id.btn_next);
+        assertTrue(ShadowToast.showedToast(failed));
+        PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertFalse(latest != null && latest.isShowing());
     }
 
     @Test
