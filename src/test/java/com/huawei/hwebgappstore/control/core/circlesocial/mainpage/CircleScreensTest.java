@@ -38,6 +38,7 @@ import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.AitBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.TopicBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.publish.ArticleEditPreFragment;
+import com.huawei.hwebgappstore.control.core.circlesocial.publish.ArticlePublishFillFragment;
 import com.huawei.hwebgappstore.control.core.circlesocial.publish.PublishDynamicFragment;
 import com.huawei.hwebgappstore.control.core.circlesocial.view.NineMiyagiImageView;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
@@ -415,6 +416,44 @@ public class CircleScreensTest {
         assertEquals(1, article.get("isArticle").getAsInt());
         assertEquals("Wi-Fi 6 rollout", article.get("title").getAsString());
         assertEquals("Three floors in one night.", article.get("message").getAsString());
+    }
+
+    @Test
+    public void articleWithPicturesAddedInTwoGoesIsPreviewed() throws Exception {
+        click(R.id.more_publish);
+        HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_publish_article));
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText title = CircleTestSupport.waitForView(home, R.id.et_title);
+        title.setText("Wi-Fi 6 rollout");
+        RichTextEditor body = CircleTestSupport.waitForView(home, R.id.et_content);
+        body.getLastFocusEdit().setText("Three floors in one night.");
+        ArticlePublishFillFragment fill = (ArticlePublishFillFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("ArticlePublishFillFragment");
+
+        // one picture, sent; then another one (what the album hands back, result code 4)
+        for (String name : new String[] {"floor1.png", "floor2.png"}) {
+            File picture = new File(home.getFilesDir(), name);
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            int sent = backend.store().list("circleMedia").size();
+            Bundle pictures = new Bundle();
+            pictures.putSerializable("picklist", new ArrayList<>(Arrays.asList(picture.getPath())));
+            fill.onFragmentResult(0, 4, pictures);
+            CircleTestSupport.waitWithClock(() -> backend.store().list("circleMedia").size() == sent + 1);
+            // the answer reaches the page
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+
+        click(R.id.btn_next);
+        TextView previewTitle = CircleTestSupport.waitForView(home, R.id.tv_article_title);
+        assertEquals("Wi-Fi 6 rollout", previewTitle.getText().toString());
     }
 
     @Test
