@@ -391,16 +391,18 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		if (dataInfo == null)
 			return;
 		// With the "fromNew" preference set, a counter kept in preferences gives each detail
-		// transaction a new tag, and a version query is appended to the document path; that path
-		// grows on each open of the same item.
+		// transaction a new tag, and a version query is appended to the document path only when it
+		// does not carry one yet, so opening the same item again does not repeat it.
 		if (fromNewFlag == 1) {
 			if (detailFragment == null)
 				detailFragment = new DetailProductFragmentNew();
 			int detailCount = PreferenceUtil.getInt((MainActivityHome) getFragmentActivity(),
 					"detail",0);
 			Bundle bundle = new Bundle();
-			dataInfo.setDocPath(dataInfo.getDocPath() + "?version="
-					+ SCTApplication.getVersionName());
+			if (dataInfo.getDocPath() == null || !dataInfo.getDocPath().contains("?version=")) {
+				dataInfo.setDocPath(dataInfo.getDocPath() + "?version="
+						+ SCTApplication.getVersionName());
+			}
 			bundle.putSerializable("entity", dataInfo);
 			bundle.putSerializable("infoUrl",infoUrl);
 			if(!StringUtil.isEmpty(titleText)){
