@@ -502,9 +502,11 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 			if (info.getType() == 104
 					|| info.getType() == 105) {
 
-				// The version query is appended each time an item is opened, so opening the same
-				// item more than once keeps adding it to its doc path.
-				info.setDocPath(info.getDocPath() + "?version=" + SCTApplication.getVersionName());
+				// The version query is only appended when the doc path does not carry one yet, so
+				// opening the same item again does not add it twice.
+				if (!String.valueOf(info.getDocPath()).contains("?version=")) {
+					info.setDocPath(info.getDocPath() + "?version=" + SCTApplication.getVersionName());
+				}
 				((MainActivityHome) context).showScrollLayout();
 				// Items of type 104 or 105 that have dataThree open in the video center as a
 				// one-item list and skip the detail page.
