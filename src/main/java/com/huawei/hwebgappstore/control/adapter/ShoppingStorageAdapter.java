@@ -822,8 +822,11 @@ public class ShoppingStorageAdapter extends CommondBaseAdapter implements OnClic
         if (null != dataInfo) {
             nextFragment = new DetailFragmentTwo();
             Bundle bundle = new Bundle();
-            // The app version is appended to the path as a query parameter.
-            dataInfo.setDocPath(dataInfo.getDocPath() + "?version=" + SCTApplication.appVersion);
+            // The app version is appended to the path as a query parameter, only when the path does
+            // not carry one yet, so tapping the same row again does not repeat it.
+            if (dataInfo.getDocPath() == null || !dataInfo.getDocPath().contains("?version=")) {
+                dataInfo.setDocPath(dataInfo.getDocPath() + "?version=" + SCTApplication.appVersion);
+            }
             bundle.putSerializable("entity", dataInfo);
             nextFragment.setArguments(bundle);
             num++;
