@@ -330,7 +330,7 @@ public class PersonInfoActivity extends EBGBaseActivity{
 
 	/**
 	 * Request 3: a 1:1 crop scaled to 150x150 pixels. It returns the bitmap in "data" and also
-	 * writes back over the source URI.
+	 * writes it to a separate cache file, which is deleted once the crop result has been handled.
 	 */
 	private void startCrop(Uri uri){
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -343,7 +343,7 @@ public class PersonInfoActivity extends EBGBaseActivity{
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("scale", true);   
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFiles.getFile("oldPicture~2.jpg")));
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);  
