@@ -223,9 +223,9 @@ public class ContactAddActivity extends EBGBaseActivity {
 		intent.putExtra("outputX", 450);// 裁剪区的宽
 		intent.putExtra("outputY", 250);// 裁剪区的高
 		intent.putExtra("scale", true);// 是否保留比例
-		// The output target is the source URI itself, so the crop may overwrite the picture it
-		// reads.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		// The output target is a separate cache file, which is deleted once the crop result
+		// has been handled.
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageHelper.getFile("oldPicture~2.jpg")));
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		// 是否开启图像的人脸识别
