@@ -327,8 +327,8 @@ public class PersonInfoFragmentPad extends EBGBaseFragmentPad {
 	}
 
 	/**
-	 * Asks for a square 1:1 crop scaled to 150x150, returned as inline data and also written back
-	 * over the source URI.
+	 * Asks for a square 1:1 crop scaled to 150x150, returned as inline data and also written to a
+	 * separate cache file, which is deleted once the crop result has been handled.
 	 */
 	private void startCrop(Uri uri){
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -339,7 +339,7 @@ public class PersonInfoFragmentPad extends EBGBaseFragmentPad {
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("scale", true);
-		intent.putExtra("output", uri);
+		intent.putExtra("output", Uri.fromFile(pictureStorage.getFile("oldPicture~2.jpg")));
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());
