@@ -189,8 +189,8 @@ public class RegisterInfoFragmentPad extends EBGBaseFragmentPad {
 	 */
 	private void cropImage(Uri uri) {
 
-		// The source uri is also passed as the output target, so the crop may overwrite the picked
-		// or camera file.
+		// The output target is a separate cache file, which is deleted once the crop result has
+		// been handled.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -199,7 +199,7 @@ public class RegisterInfoFragmentPad extends EBGBaseFragmentPad {
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fileStore.getFile("oldPicture~2.jpg")));
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
