@@ -386,9 +386,9 @@ public class RightMenuFragment extends ListFragment {
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("scale", true);
-		// The output goes back to the input URI, so a crop of an album pick may overwrite the
-		// picked image.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		// The output target is a separate cache file, which is deleted once the crop result
+		// has been handled.
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fileHelper.getFile("oldPicture~2.jpg")));
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
