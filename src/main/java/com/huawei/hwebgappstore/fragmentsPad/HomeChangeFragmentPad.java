@@ -154,6 +154,9 @@ public class HomeChangeFragmentPad extends EBGBaseFragmentPad{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (focusBeans == null) {
+				return;
+			}
 	        viewFlow.setAdapter(new FocusPagerAdapter(getActivity(),focusBeans,flowWidth,false,"pad"));
 			// The side buffer equals the number of focus items. An initial selection of 1000
 			// starts far from position 0, so the carousel can be swiped both ways.
@@ -344,7 +347,9 @@ public class HomeChangeFragmentPad extends EBGBaseFragmentPad{
 				// only after a page loads successfully, so a failed page is requested again next
 				// time.
 				indexBeans.add(bean);
-				items.addAll(bean.getData());
+				if (bean.getData() != null) {
+					items.addAll(bean.getData());
+				}
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 				pageNumber++;
