@@ -133,8 +133,8 @@ public class CardOrganizerListFragmentPad extends EBGBaseFragmentPad {
 		}
 
 		/**
-		 * Runs on the UI thread. A null bean means the request threw; an empty data list leaves
-		 * the old rows and checked states untouched.
+		 * Runs on the UI thread. A null bean means the request threw; an empty data list clears
+		 * the old rows and checked states.
 		 */
 		protected final void onPostExecute(Object result) {
 			ContactListBean bean = (ContactListBean) result;
@@ -153,12 +153,17 @@ public class CardOrganizerListFragmentPad extends EBGBaseFragmentPad {
 
 					}
 					page = 1;
+				} else if (bean.getData() != null) {
+					contacts.clear();
+					checkedStates.clear();
+					adapter.notifyDataSetChanged();
 				}
 				// Called on any non-null result, including an empty one, so the pull indicator
-				// stops; on a null result it is not called here.
+				// stops; a null result stops it in the branch below.
 				listView.onRefreshComplete();
 				page++;
 			} else {
+				listView.onRefreshComplete();
 				Toast.makeText(getActivity(),
 						getString(R.string.data_acquirefail), Toast.LENGTH_SHORT)
 						.show();
