@@ -7,6 +7,7 @@ import com.huawei.hwebgappstore.control.common.BaseListFragment;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.db.PreferenceHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +39,27 @@ public class BaseLv1TypeFragmentTest {
         ProductsTestSupport.waitForText(home, "Campus WLAN solution");
 
         HomeTestSupport.shown(CircleTestSupport.findText(home, "Campus WLAN solution"));
+        ProductsTestSupport.clickRow(home, "Campus WLAN solution");
+        DetailProductFragmentNew detail = ProductsTestSupport.waitForPage(home, DetailProductFragmentNew.class);
+        assertEquals(backend.url() + "/pages/wlan.html?version=1.0",
+                ProductsTestSupport.loadedUrl(detail.getView(), R.id.common_detail_basewbv));
+    }
+
+    @Test
+    public void documentOpenedAgainFromTheCartsListLoadsTheSameAddress() throws Exception {
+        MainActivityHome home = ProductsTestSupport.openHome();
+        // The inquiry cart sets "fromNew" before it opens a catalogue list.
+        PreferenceHelper.setBoolean(home, "fromNew", true);
+        ProductsTestSupport.openModule(home, 4);
+        ProductsTestSupport.waitForText(home, "Campus WLAN");
+        HomeTestSupport.tapText(home, "Campus WLAN");
+        ProductsTestSupport.waitForPage(home, BaseListFragment.class);
+        ProductsTestSupport.waitForText(home, "Campus WLAN solution");
+        ProductsTestSupport.clickRow(home, "Campus WLAN solution");
+        ProductsTestSupport.waitForPage(home, DetailProductFragmentNew.class);
+
+        home.onBackPressed();
+        ProductsTestSupport.waitForPage(home, BaseListFragment.class);
         ProductsTestSupport.clickRow(home, "Campus WLAN solution");
         DetailProductFragmentNew detail = ProductsTestSupport.waitForPage(home, DetailProductFragmentNew.class);
         assertEquals(backend.url() + "/pages/wlan.html?version=1.0",
