@@ -85,26 +85,22 @@ public final class Converters {
      */
     public static String getString(Response response) {
         // A null response or body, or a read failure, yields "" rather than null.
-        String result = "";
-        if (response != null) {
-            ResponseBody body = response.getBody();
-            if (body != null) {
-                try {
-                    // The body is always decoded as UTF-8, whatever charset the response declares.
-                    result = new String(body.bytes(), StandardCharsets.UTF_8);
-                } catch (IOException e) {
-                    PhX.log().e(TAG, "", e);
-                }
-            }
+        try {
+            return readString(response);
+        } catch (IOException e) {
+            PhX.log().e(TAG, "", e);
+            return "";
         }
-
-        return result;
     }
 
+    /**
+     * Like getString, but a read failure is thrown to the caller.
+     */
     private static String readString(Response response) throws IOException {
         if (response != null) {
             ResponseBody body = response.getBody();
             if (body != null) {
+                // The body is always decoded as UTF-8, whatever charset the response declares.
                 return new String(body.bytes(), StandardCharsets.UTF_8);
             }
         }
