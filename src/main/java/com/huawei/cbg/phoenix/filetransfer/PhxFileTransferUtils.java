@@ -5,7 +5,6 @@ import com.huawei.cbg.phoenix.filetransfer.network.common.Request;
 import com.huawei.cbg.phoenix.util.PhxSHA256Utils;
 import com.huawei.cbg.phoenix.util.PxMapUtils;
 
-import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -31,7 +30,7 @@ public class PhxFileTransferUtils {
                 // Object arrays and primitive arrays such as int[] are both rendered element by
                 // element.
                 if (outParams[i] != null && outParams[i].getClass().isArray()) {
-                    value = arrayToString(outParams[i]);
+                    value = PxMapUtils.arrayToString(outParams[i]);
                 } else if (outParams[i] != null && outParams[i] instanceof Map) {
                     value = PxMapUtils.map2String((Map) outParams[i]);
                 } else {
@@ -55,7 +54,7 @@ public class PhxFileTransferUtils {
                 }
                 String value;
                 if (inParams[i] != null && inParams[i].getClass().isArray()) {
-                    value = arrayToString(inParams[i]);
+                    value = PxMapUtils.arrayToString(inParams[i]);
                 } else if (inParams[i] != null && inParams[i] instanceof Map) {
                     value = PxMapUtils.map2String((Map) inParams[i]);
                 } else {
@@ -66,14 +65,6 @@ public class PhxFileTransferUtils {
             }
         }
         return sb.toString();
-    }
-
-    private static String arrayToString(Object array) {
-        if (array instanceof Object[]) {
-            return Arrays.toString((Object[]) array);
-        }
-        String s = Arrays.deepToString(new Object[]{array});
-        return s.substring(1, s.length() - 1);
     }
 
     private static String generateMessage(Object invoker, String param, String type) {

@@ -210,7 +210,10 @@ public class PxMapUtils {
         return null;
     }
 
-    private static String arrayToString(Object array) {
+    /**
+     * An object or primitive array as "[a, b]"; object arrays print their elements with toString.
+     */
+    public static String arrayToString(Object array) {
         if (array instanceof Object[]) {
             return Arrays.toString((Object[]) array);
         }

@@ -4,7 +4,6 @@ import com.huawei.cbg.phoenix.filetransfer.network.callback.NetworkCallback;
 import com.huawei.cbg.phoenix.util.PxMapUtils;
 import com.huawei.cbg.phoenix.util.PxStringUtils;
 
-import java.util.Arrays;
 import java.util.Map;
 
 import okhttp3.Headers;
@@ -42,7 +41,7 @@ public class NetworkUtils {
                 if (params[i] != null && params[i].getClass().isArray()) {
                     // Object arrays and primitive arrays such as int[] are both rendered element
                     // by element.
-                    detail = arrayToString(params[i]);
+                    detail = PxMapUtils.arrayToString(params[i]);
                 } else if (params[i] != null && params[i] instanceof Map) {
                     // Assumes every Map holds String keys and values. Other types fail only when
                     // they are read inside map2String.
@@ -55,14 +54,6 @@ public class NetworkUtils {
             }
         }
         return message2.toString();
-    }
-
-    private static String arrayToString(Object array) {
-        if (array instanceof Object[]) {
-            return Arrays.toString((Object[]) array);
-        }
-        String s = Arrays.deepToString(new Object[]{array});
-        return s.substring(1, s.length() - 1);
     }
 
     /**
@@ -91,7 +82,7 @@ public class NetworkUtils {
                 }
                 String detail;
                 if (params[i] != null && params[i].getClass().isArray()) {
-                    detail = arrayToString(params[i]);
+                    detail = PxMapUtils.arrayToString(params[i]);
                 } else if (params[i] != null && params[i] instanceof Map) {
                     detail = PxMapUtils.map2String((Map<String, String>) params[i]);
                 } else {
