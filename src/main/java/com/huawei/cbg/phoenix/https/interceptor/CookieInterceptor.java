@@ -23,9 +23,6 @@ import com.huawei.hms.framework.network.restclient.hwhttp.Response;
 import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Intercept the callback of the login module, and automatically log in and send the request again.
@@ -36,7 +33,6 @@ public class CookieInterceptor implements Interceptor, Callback<User> {
 
     private static final long AUTO_LOGIN_TIME_OUT_4_SECOND = 6 * 1000;
     private final Object LOCK = new Object();
-    private final Map<String, String> mNeedCookies = Collections.synchronizedMap(new HashMap<>());
     private IPxHttpsCookieProcess login;
 
     private long mLastAutoLoginTime;
@@ -74,8 +70,7 @@ public class CookieInterceptor implements Interceptor, Callback<User> {
             }
         }
         if (response == null) {
-            mNeedCookies.put(url, headers.get("needCookie"));
-            builder.removeHeader("needCookie"); // the needCookie flag is kept in mNeedCookies to process the response.
+            builder.removeHeader("needCookie"); // the response is processed with the needCookie flag of the request's own headers.
 
             response = chain.proceed(builder.build());
             if (isResponseCookieExpired(response.getHeaders()) && !onlyIfCached) {
@@ -89,7 +84,6 @@ public class CookieInterceptor implements Interceptor, Callback<User> {
             if (!onlyIfCached) {
                 saveCookie(url, response, group);
             }
-            mNeedCookies.remove(url);
         }
         return response;
     }
@@ -213,11 +207,6 @@ public class CookieInterceptor implements Interceptor, Callback<User> {
         } else {
             callback.onFailure(PxResultCode.ERROR_LOGIN_COOKIE_EXPIRED, "no login module set");
         }
-    }
-
-    private boolean needCookie(String url) {
-        String needCookie = mNeedCookies.get(url);
-        return "true".equalsIgnoreCase(needCookie);
     }
 
     private void waitAutoLogin() {

@@ -18,9 +18,6 @@ import com.huawei.hae.mcloud.bundle.log.MLog;
 import com.huawei.hae.mcloud.bundle.log.OidManager;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.Headers;
 import okhttp3.Interceptor;
@@ -32,12 +29,6 @@ import okhttp3.ResponseBody;
 
 @SuppressWarnings("JavaDoc")
 public final class CookieInterceptor implements LoginCallback, Interceptor {
-
-    /**
-     * Keyed by URL; an expired-cookie reply is decided from the request's own header, as two
-     * requests to the same URL in flight at once share one entry.
-     */
-    private final Map<String, String> mNeedCookies = Collections.synchronizedMap(new HashMap<String, String>());
 
     public static final String AUTO_LOGIN = "autoLogin";
 
@@ -84,9 +75,8 @@ public final class CookieInterceptor implements LoginCallback, Interceptor {
         }
 
         if (response == null) {
-            // The original needCookie value is kept before the header is removed; a later
-            // expired-cookie reply reads it from the request's own headers.
-            mNeedCookies.put(url, headers.get("needCookie"));
+            // A later expired-cookie reply reads the needCookie flag from the request's own
+            // headers, which keep it after it is removed here.
             builder.removeHeader("needCookie");
 
             response = chain.proceed(builder.build());
@@ -105,9 +95,6 @@ public final class CookieInterceptor implements LoginCallback, Interceptor {
             if (!onlyIfCached) {
                 saveCookie(url, response, group);
             }
-
-            // Removed after use so the map does not grow with every URL.
-            mNeedCookies.remove(url);
         }
         return response;
     }
@@ -182,13 +169,6 @@ public final class CookieInterceptor implements LoginCallback, Interceptor {
                 .message(msg)
                 .body(ResponseBody.create(MediaType.parse("application/text; charset=utf-8"), msg))
                 .build();
-    }
-
-    /**
-     * Only the exact string "true", in any case, counts; a missing header counts as false.
-     */
-    private boolean needCookie(String url) {
-        return "true".equalsIgnoreCase(mNeedCookies.get(url));
     }
 
     /**
