@@ -19,15 +19,10 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Play-list adapter. isPlayingPos records the last bound row whose bean is playing, and it stays
- * -1 until such a row has been bound.
+ * Play-list adapter. The playing row is the one whose bean is flagged as playing.
  */
 public class ICTPlayListAdapter extends RecyclerView.Adapter<ICTPlayListItemHolder> {
 
-    /**
-     * Set only during binding, so it holds the playing row only once that row has been drawn.
-     */
-    private int isPlayingPos = -1;
     private Context context;
     private List<ICTBean> playList;
     private OnItemClickListener onItemClickListener;
@@ -59,7 +54,6 @@ public class ICTPlayListAdapter extends RecyclerView.Adapter<ICTPlayListItemHold
         if (bean.isPlay()) {
             holder.getPlayStateIv().setVisibility(View.VISIBLE);
             holder.getItemTitleTv().setTextColor(context.getResources().getColor(R.color.data_center_font_slected));
-            isPlayingPos = position;
         } else {
             holder.getPlayStateIv().setVisibility(View.GONE);
             holder.getItemTitleTv().setTextColor(context.getResources().getColor(R.color.black));
