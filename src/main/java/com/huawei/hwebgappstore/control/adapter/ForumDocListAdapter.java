@@ -136,7 +136,7 @@ public class ForumDocListAdapter extends CommondBaseAdapter {
             String lastUpdateTime = forumPosts.getLastUpdateTime();
             // lastUpdateTime is in seconds and becomes milliseconds here, for example 1500000000
             // gives 1500000000000; a null or non-numeric value leaves the time empty.
-            String lastUpdateTimeToDetail = null;
+            String lastUpdateTimeToDetail;
             try {
                 Long time = Long.parseLong(lastUpdateTime) * 1000L;
                 lastUpdateTimeToDetail = TimeUtils.getTime(time, TimeUtils.DATE_FORMAT_MINUTES);
