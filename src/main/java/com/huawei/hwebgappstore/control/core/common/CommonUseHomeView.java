@@ -1983,13 +1983,12 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
     }
 
     private void showElive(final List<DataInfo> eliveDataList) {
+		// cachedDataList holds the set that is currently shown. It is replaced on each call.
+		cachedDataList.clear();
 		if (eliveDataList == null || eliveDataList.size() == 0) {
-			cachedDataList.clear();
 			eliveLayout.setVisibility(View.GONE);
 			return;
 		}
-		// cachedDataList holds the set that is currently shown. It is replaced on each call.
-		cachedDataList.clear();
 		cachedDataList.addAll(eliveDataList);
 		eliveLayout.setVisibility(View.VISIBLE);
 		// 清除存在的旧数据
