@@ -206,7 +206,6 @@ public class MessageFragment extends BaseFragment implements
 			SCTApplication.currentMsgTag = MESSAGE_SYSTEM_TAG;
 			selectTopItemsFormDB();
 		}
-        messageListV.setPullRefreshEnable(false);
     }
 
     @SuppressLint("InflateParams")
@@ -220,6 +219,7 @@ public class MessageFragment extends BaseFragment implements
     public void initView() {
         messageTopB = (CommonTopBar) view.findViewById(R.id.message_topb);
         messageListV = (XListViewExpand) view.findViewById(R.id.message_lv);
+        messageListV.setPullRefreshEnable(false);
         nodataImageView = (ImageView) view
                 .findViewById(R.id.message_default_nodata_iv);
         systemMessagetv = (TextView) view
@@ -415,6 +415,7 @@ public class MessageFragment extends BaseFragment implements
                 if (SCTApplication.currentMsgTag == MESSAGE_SYSTEM_TAG) {
                     if (messageAdapter != null && messageAdapter.getCount() > 0) {
                         if (model == NORMAL) {
+                            messageAdapter.changeItems(EDIT);
                             model = EDIT;// 编辑
                         } else if (model == EDIT) {
                             messageAdapter.changeItems(NORMAL);
