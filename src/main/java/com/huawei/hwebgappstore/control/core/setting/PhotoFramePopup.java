@@ -212,11 +212,14 @@ public class PhotoFramePopup extends PopupWindow implements View.OnClickListener
                 }
                 break;
             case R.id.next_action:
+                if (frames.get(selectedIndex) == null) {
+                    break;
+                }
                 if (NetworkUtils2.isNetworkAvailable(context)) {
                     dismiss();
                     // State 2 marks a frame the user does not own, so the user is sent to the
-                    // score mall to exchange it instead of applying it. selectedIndex must be a
-                    // key in frames, or get returns null here.
+                    // score mall to exchange it instead of applying it. selectedIndex is a
+                    // key in frames here, as checked above.
                     if (frames.get(selectedIndex).getState() == 2) {
                         ScoreMallFragment mFragment = new ScoreMallFragment();
                         ((MainActivityHome) context).showFragment(mFragment,
