@@ -230,11 +230,13 @@ public class PhotoFramePopupWindows extends PopupWindow
                 mAdapter = new PhotoFrameSelectAdapter(mContext, mDatas, this);
                 mPhotoFrameContentRv.setAdapter(mAdapter);
 
-                // Enabled on any reply with this code, even an empty list, so onClick can read a
-                // null mDatas or a missing index.
-                mNextBtn.setEnabled(true);
-                mNextBtn.setBackgroundDrawable(mContext.getResources()
-                        .getDrawable(R.drawable.setting_exit_btstyle));
+                // Enabled only when the reply gave an entry at mCurrent, so onClick reads loaded
+                // data.
+                if (mDatas != null && mDatas.get(mCurrent) != null) {
+                    mNextBtn.setEnabled(true);
+                    mNextBtn.setBackgroundDrawable(mContext.getResources()
+                            .getDrawable(R.drawable.setting_exit_btstyle));
+                }
                 break;
             default:
                 break;
@@ -262,8 +264,9 @@ public class PhotoFramePopupWindows extends PopupWindow
     }
 
     private void setPhotoFrameInfo(JSONArray photoFrameInfo) {
-        // Replaced, not merged, on every call; mCurrent keeps any index set by an earlier group.
+        // Replaced, not merged, on every call; mCurrent is reset to the first entry of this group.
         mDatas = new SparseArray<>(photoFrameInfo.length());
+        mCurrent = 0;
         int childSize = photoFrameInfo.length();
         JSONObject object;
         for (int i = 0; i < childSize; i++) {
