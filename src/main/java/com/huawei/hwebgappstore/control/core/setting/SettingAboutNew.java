@@ -218,8 +218,8 @@ public class SettingAboutNew extends BaseSwipeBackFragment implements BaseWebvie
     public void onDestroy() {
         super.onDestroy();
         if (webView != null) {
-            // pauseTimers affects every WebView in the process, and onResume here resumes them.
-            webView.pauseTimers();
+            // Pauses only this WebView; timers are shared by every WebView in the process and stay running.
+            webView.onPause();
             webView.destroy();
             // Nulled so handleBack falls back to finishFragment after destroy.
             webView = null;
