@@ -392,6 +392,7 @@ public class SettingCollectionFragment extends BaseSwipeBackFragment
                 PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new LoginCallback2() {
                     @Override
                     public void loginCallback(int loginType, Object obj) {
+                        userData = SCTApplication.getUserData();
                         forumFragment.initData();
                         viewPager.setCurrentItem(2, true);
                     }
