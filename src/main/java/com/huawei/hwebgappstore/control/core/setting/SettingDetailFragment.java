@@ -557,8 +557,9 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
                 default:
                     break;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             LogUtil2.logError(e.getMessage());
+            versionLayout.setClickable(true);
         }
     }
 
@@ -730,8 +731,9 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
                         false);
             }
             requestTask.sendRequest(param);
-            // The version row stays unclickable until a reply arrives. Only handleUpgradeResponse
-            // and onError2 make it clickable again.
+            // The version row stays unclickable until a reply arrives: handleUpgradeResponse, an
+            // unreadable reply and onError2 make it clickable again (after the silent check from
+            // initData, initListener's setOnClickListener already has).
             versionLayout.setClickable(false);
         } catch (Exception e) {
             LogUtil2.logInfo(e.getMessage());
