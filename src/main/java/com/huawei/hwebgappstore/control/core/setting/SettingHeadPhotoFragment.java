@@ -223,7 +223,8 @@ public class SettingHeadPhotoFragment extends BaseSwipeBackFragment implements V
 
             @Override
             public void onFailure2(Call call, IOException e) {
-
+                LogUtil2.logError(e.toString());
+                uploadHandler.sendMessage(uploadHandler.obtainMessage(1, 0, 0, null));
             }
         });
         uploader.upload();
@@ -276,7 +277,7 @@ public class SettingHeadPhotoFragment extends BaseSwipeBackFragment implements V
         // Bounds of -1 mean the stream could not be decoded as an image, so the method returns
         // null.
         if (height_tmp != -1 && width_tmp != -1) {
-            if (height_tmp > width_tmp && height_tmp > IMAGE_MAX_SIZE_W) {
+            if (height_tmp >= width_tmp && height_tmp > IMAGE_MAX_SIZE_W) {
                 // Integer division gives the sample size. A 2000-wide landscape image gives
                 // 2000/480 = 4.
                 scale = height_tmp / IMAGE_MAX_SIZE_W;
@@ -318,10 +319,11 @@ public class SettingHeadPhotoFragment extends BaseSwipeBackFragment implements V
             Cursor cursor = context.getContentResolver().query(cropImageUri,
                     null, null, null, null);// 将ContentURI指向的图片集合的游标
             if (null != cursor) {
-                cursor.moveToFirst();
                 int idx = cursor
                         .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                fileName = cursor.getString(idx);
+                if (idx != -1 && cursor.moveToFirst()) {
+                    fileName = cursor.getString(idx);
+                }
                 cursor.close();
                 if (fileName != null) {
                     mSaveFile = new File(fileName);
