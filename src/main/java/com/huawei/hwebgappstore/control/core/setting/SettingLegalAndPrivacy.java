@@ -224,8 +224,12 @@ public class SettingLegalAndPrivacy extends SwipeBackActivity implements BaseWeb
 
             @Override
             public void onObject(Object obj) {
+                if (webView == null) {
+                    return;
+                }
                 if (obj != null && !(obj instanceof Throwable)) {
-                    webView.loadUrl(obj.toString());
+                    pageUrl = obj.toString();
+                    webView.loadUrl(pageUrl);
                 } else {
 
                     boolean isNetworkError = obj == null
