@@ -622,6 +622,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
     public void onFrameChosen(String frameIconRsp, String currentId) {
         if (frameIconRsp == null) {
             avatarFrame.setVisibility(View.INVISIBLE);
+            PreferenceUtil.putString(getFragmentActivity(), "imageUrl", "");
 
         } else {
             avatarFrame.setVisibility(View.VISIBLE);
