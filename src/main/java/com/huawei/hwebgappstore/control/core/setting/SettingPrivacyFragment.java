@@ -685,7 +685,7 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
                             getFragmentActivity().getResources().
                                 getString(R.string.networe_error), true);
                     }
-                } else {
+                } else if (webView != null) {
                     // A successful content request returns the URL of the latest agreement, which
                     // is loaded straight into the WebView.
                     webView.loadUrl(object.toString());
