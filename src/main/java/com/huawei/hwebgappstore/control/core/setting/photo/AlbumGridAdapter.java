@@ -113,8 +113,7 @@ public class AlbumGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // The select icon is only refreshed in album mode; with an explicit item list, a recycled
-        // cell keeps the icon state of its previous item.
+        // The select icon is refreshed from the selection flag of the item shown in this cell.
         if (photoItems == null) {
             String path = album.getBitList().get(position).getUri().toString();
             // The icon's tag is concatenated with "", so a missing tag becomes the text "null".
@@ -129,6 +128,11 @@ public class AlbumGridAdapter extends BaseAdapter {
             String path = photoItems.get(position).getUri().toString();
             Utils.displayWebImage(context, holder.photoImage, holder.photoImage.getTag(R.id.data) + "", path);
 
+            if (photoItems.get(position).isSelect()) {
+                holder.selectIcon.setBackground(context.getResources().getDrawable(R.drawable.forum_selected_img));
+            } else {
+                holder.selectIcon.setBackground(context.getResources().getDrawable(R.drawable.forum_choose_img));
+            }
         }
 
         //跳转预览详情
