@@ -99,8 +99,8 @@ public class NewBuildContactWayFragment extends BaseSwipeBackFragment implements
      * @param listener
      */
     public NewBuildContactWayFragment(MyContactManageFragment.ContactChangeListener listener) {
-        // persistContact calls this listener without a null check, so a page that can save a
-        // contact needs this constructor.
+        // persistContact calls this listener only when it is set, so a page that is to hear of a
+        // saved contact needs this constructor.
         contactChangeListener = listener;
     }
 
@@ -529,7 +529,7 @@ public class NewBuildContactWayFragment extends BaseSwipeBackFragment implements
             commonDataDao.updateOneMsg(commonData, commonDataDao.getUpdateSqlById(), new Object[]{commonData.getId()});
             // A ValueNum3 of 1 marks the first contact created for the account, which is the one
             // forwarded to the listener on edits.
-            if (commonData.getValueNum3() == 1) {
+            if (commonData.getValueNum3() == 1 && contactChangeListener != null) {
                 contactChangeListener.onContactChanged(commonData);
             }
         } else {
@@ -551,7 +551,7 @@ public class NewBuildContactWayFragment extends BaseSwipeBackFragment implements
         }
         // In create mode this fires only for the first contact, and in edit mode only when the
         // account had no contacts at page entry.
-        if (commonDataList.size() == 0) {
+        if (commonDataList.size() == 0 && contactChangeListener != null) {
             contactChangeListener.onContactChanged(commonData);
         }
     }
