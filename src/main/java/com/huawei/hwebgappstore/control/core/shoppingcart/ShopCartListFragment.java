@@ -370,6 +370,9 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
                     if (loadMode == 0) {
                         updateResultView(noDataLayout, 0, true);
                     } else {
+                        if (loadMode == 2) {
+                            currentPage--;
+                        }
                         refreshLayout.loadmoreFinish(1);
                         listView.stopRefreshing();
                         listView.stopLoadMore();
@@ -467,7 +470,7 @@ public class ShopCartListFragment extends BaseSwipeBackFragment implements View.
             // arrives.
             listView.setPullLoadEnable(false);
             // The page counter moves forward before the request is sent. If the request fails, the
-            // counter stays advanced and the next pull skips a page.
+            // counter is moved back so the next pull asks for the same page again.
             currentPage = ++currentPage;
             requestData(keyword, true);
         }
