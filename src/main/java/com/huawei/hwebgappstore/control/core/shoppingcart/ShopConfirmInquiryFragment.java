@@ -222,7 +222,9 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
         ParallelTaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                refreshContactList();
+                if (commonDataDao != null) {
+                    refreshContactList();
+                }
             }
         });
         // ADJUST_RESIZE is what lets the global-layout listener detect the keyboard through the
@@ -598,10 +600,10 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
                 rootView.getRootView().getWindowVisibleDisplayFrame(r);
                 int screenHeight = ((MainActivityHome) activityContext).getWindow().getDecorView().getRootView().getHeight();
                 int heightDiff = screenHeight - r.bottom;
-                // Any gap between the window height and the visible frame bottom is taken as an
-                // open keyboard. keyboardHidden records the previous state, so the close is
-                // handled once per transition.
-                keyboardShown = heightDiff > 0;
+                // A gap larger than a quarter of the window height between the window height and
+                // the visible frame bottom is taken as an open keyboard. keyboardHidden records
+                // the previous state, so the close is handled once per transition.
+                keyboardShown = heightDiff > screenHeight / 4;
                 if (keyboardShown) {
                     if (keyboardHidden) {
                         keyboardHidden = false;
@@ -785,6 +787,8 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
         } else {
             if (!NetworkUtils2.isNetworkConnected(activityContext)){
                 ToastUtil.show(activityContext, activityContext.getResources().getText(R.string.setting_network_bad), true);
+            } else if (userInfo == null) {
+                ToastUtil.show(activityContext, activityContext.getString(R.string.post_failure), true);
             } else {
                 // The profile update is sent before the inquiry. Both run asynchronously, so the
                 // order of sending does not guarantee the order of completion.
@@ -847,8 +851,8 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
      */
     private void submitUserInfo() {
         Map<String, Object> commands = new HashMap<String, Object>(15);
-        // userInfo comes from loadUserInfo asynchronously. Submitting before it has loaded leaves
-        // it null here.
+        // userInfo comes from loadUserInfo asynchronously. validateAndSubmit calls this only after
+        // it has loaded.
         userInfo.setUserName(userName);
         userInfo.setUserPhone(userPhone);
         userInfo.setEmail(userEmail);
