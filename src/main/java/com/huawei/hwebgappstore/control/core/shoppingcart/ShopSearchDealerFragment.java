@@ -108,7 +108,7 @@ public class ShopSearchDealerFragment extends BaseFragment implements SelectCity
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                if (keyCode == KeyEvent.KEYCODE_ENTER)
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)
                 {
                     execSearch();
                 }
