@@ -268,6 +268,7 @@ public class ShoppingSelectFragment extends BaseFragment implements
                 }
             }, new HashMap<String, Object>(15));
         } else {
+            setLoadingViewState(false);
             if (SCTApplication.appLanguage == 0) {
                 shoppingSelectNodata.setBackground(getActivity().getResources()
                         .getDrawable(
@@ -287,7 +288,7 @@ public class ShoppingSelectFragment extends BaseFragment implements
         // The loading shimmer is hidden first, so it also stops when the result is null and
         // nothing else changes.
         setLoadingViewState(false);
-        if (object != null) {
+        if (object instanceof List) {
             List<DataInfo> list = (List<DataInfo>) object;
             tmpSubInfo.clear();
             tmpSubInfo.addAll(list);
