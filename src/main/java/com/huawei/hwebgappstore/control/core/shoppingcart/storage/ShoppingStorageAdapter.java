@@ -1081,6 +1081,7 @@ public class ShoppingStorageAdapter extends BaseListAdapter implements OnClickLi
 					CommonData currentData = batch.get(j);
 					if (items.contains(currentData)) {
 						items.remove(currentData);
+						shoppingDao.deleteAllShoppingCart(SCTApplication.getLanguageIndex(), currentData);
 						notifyDataSetChanged();
 						if (items.size() == 0) {
 							if (cartListener != null) {
