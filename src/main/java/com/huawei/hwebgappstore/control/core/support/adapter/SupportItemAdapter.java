@@ -128,6 +128,7 @@ public class SupportItemAdapter extends RecyclerView.Adapter {
         // An empty local image falls back to a built-in drawable chosen by type. Otherwise Glide
         // loads the image into the icon.
         if (StringUtil.isEmpty(items.get(position).getLocalImgUrl())) {
+            Glide.with(context).clear(supportItemViewHolder.getItemIcon());
             setItemBackground(position, supportItemViewHolder);
         } else {
             Glide.with(context).load(items.get(position).getLocalImgUrl()).apply(glideOptions).into(supportItemViewHolder.getItemIcon());
