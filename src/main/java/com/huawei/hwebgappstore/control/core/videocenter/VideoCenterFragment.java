@@ -93,6 +93,7 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
     private OrientationEventListener orientationListener;
     private VideoPlayer currentPlayer = null;
     private boolean loadMoreEnabled = true;
+    private boolean loadingMore = false;
     private boolean resumePlaying = false;
     private Handler handler = new Handler();
     private boolean suppressPageChange = false;
@@ -237,7 +238,7 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
             currentPlayer = holder.videoPlayer;
 
             // Trigger load-more when near the last item
-            if (adapter.getItemCount() - viewPager.getCurrentItem() < 5 && !refreshLayout.isLoading() && loadMoreEnabled) {
+            if (adapter.getItemCount() - viewPager.getCurrentItem() < 5 && !refreshLayout.isLoading() && loadMoreEnabled && !loadingMore) {
                 loadMoreVideos();
             }
         }
@@ -425,6 +426,7 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
     }
 
     private void loadMoreVideos() {
+        loadingMore = true;
         DataInfoListModel dataInfoListModel = new DataInfoListModel();
         dataInfoListModel.setHandler(handler);
         dataInfoListModel.setTagIds(tagIds);
@@ -458,6 +460,7 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
                     LogUtil2.logError(e.getMessage());
                 }
                 if (isError) {
+                    loadingMore = false;
                     finishLoading();
                     ToastUtil.showToast(activity, activity.getResources().getString(R.string.setting_network_bad), true);
                 } else if (list != null && list.size() > 0) {
@@ -472,6 +475,7 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
                     }
                     appendCommentCounts(list);
                 } else {
+                    loadingMore = false;
                     finishLoading();
                     ToastUtil.showToast(getActivity(), R.string.xlistview_footer_no_more, true);
                 }
@@ -499,10 +503,11 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
                     // had before the new items were added.
                     int positionStart = dataList.size();
                     dataList.addAll(list);
-                    adapter.notifyItemRangeChanged(positionStart, 2);
+                    adapter.notifyItemRangeInserted(positionStart, list.size());
                     // The page counter only advances after the comment-count request returns, so a
                     // failed or empty load retries the same page.
                     currentPage++;
+                    loadingMore = false;
                 }
             }, map);
         }
