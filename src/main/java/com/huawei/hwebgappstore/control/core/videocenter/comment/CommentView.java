@@ -467,6 +467,9 @@ public class CommentView implements LoginCallback2, ResponseCallback,
     @Override
     public void onError2(Throwable error, int tag) {
         loading = false;
+        if (tag == 100) {
+            finishLoading();
+        }
         if (ListUtils.isEmpty(list)) {
             ((MainActivityHome) activity).updateView(nodataLayout, list.size(),
                     !NetworkUtils2.isNetworkConnected(activity));
