@@ -382,6 +382,14 @@ public class VideoCommentPage implements LoginCallback2, ResponseCallback, OnLoa
 
     @Override
     public void onError2(Throwable ex, int action_key) {
+        if (action_key == 100) {
+            if (isLoadingMore && currentPage > 1) {
+                currentPage--;
+            }
+            finishLoading();
+        } else if (action_key == 108 || action_key == 110) {
+            isPraising = false;
+        }
         if (ListUtils.isEmpty(comments)) {
             ((MainActivityHome) activity).updateView(noDataLayout, comments.size(), !NetworkUtils2.isNetworkConnected(activity));
         }
@@ -397,7 +405,7 @@ public class VideoCommentPage implements LoginCallback2, ResponseCallback, OnLoa
         if (NetworkUtils2.isNetworkConnected(activity)) {
             try {
                 // This flag allows only one praise request at a time. It is cleared when a 108 or
-                // 110 response arrives and in loginCallback.
+                // 110 response or error arrives and in loginCallback.
                 if (isPraising) {
                     return;
                 }
