@@ -236,9 +236,9 @@ public class CaptureFragment extends BaseSwipeBackFragment implements SurfaceHol
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Activity currentActivity = getActivity();
-        // Only a non-cancelled result for pickRequestCode is handled; data is dereferenced without
-        // a null check.
-        if (resultCode != Activity.RESULT_CANCELED && requestCode == pickRequestCode) {
+        // Only a non-cancelled result for pickRequestCode that carries intent data is
+        // handled.
+        if (resultCode != Activity.RESULT_CANCELED && requestCode == pickRequestCode && data != null) {
             Uri uri = data.getData();
             String path = UriPathResolver.getPath(currentActivity, uri);
             // What 0 means is up to DecodeImageHandler, which ignores msg.what and decodes the
