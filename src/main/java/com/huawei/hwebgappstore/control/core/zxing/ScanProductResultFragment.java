@@ -94,16 +94,25 @@ public class ScanProductResultFragment extends BaseSwipeBackFragment implements 
 
     private String scanCode;
 
+    public ScanProductResultFragment() {
+    }
+
     /**
-     * Takes the scan code through a non-default constructor, so the fragment cannot be rebuilt
-     * from arguments after a restore; the lint warning is suppressed at class level.
+     * Takes the scan code through a non-default constructor and also keeps it in the arguments, so
+     * the fragment can be rebuilt after a restore; the lint warning is suppressed at class level.
      */
     public ScanProductResultFragment(String scanCode) {
         this.scanCode = scanCode;
+        Bundle args = new Bundle();
+        args.putString("scanCode", scanCode);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (scanCode == null && getArguments() != null) {
+            scanCode = getArguments().getString("scanCode");
+        }
         rootView = inflater.inflate(R.layout.activity_scan_product_result, null);
         return createSwipeView(rootView);
 
