@@ -45,10 +45,14 @@ public class PdfViewAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder,
             int position) {
         ZxingHolder zHolder = (ZxingHolder) holder;
-        // Views are added without removing earlier children, so a recycled holder keeps its
-        // previous image too; rebinding the same ImageView while it still has a parent throws
-        // IllegalStateException.
-        zHolder.getContentLayout().addView(images.get(position));
+        // Earlier children of a recycled holder are cleared, and the ImageView is detached from
+        // any previous parent before it is added, since a view can sit in only one parent.
+        ImageView image = images.get(position);
+        zHolder.getContentLayout().removeAllViews();
+        if (image.getParent() instanceof ViewGroup) {
+            ((ViewGroup) image.getParent()).removeView(image);
+        }
+        zHolder.getContentLayout().addView(image);
     }
 
     @Override
