@@ -66,12 +66,11 @@ public class ZxingResponseParser {
      * @return the data info record
      */
     public DataInfo parseDataInfo(JSONObject jo) {
-        // Unlike parseProductInfo, jb is not null-checked here, so a 200 response without "data"
-        // throws NullPointerException on the next line.
+        // As in parseProductInfo, a 200 response without "data" also yields null.
         boolean flag = "200".equals(jo.optString("statuscode"));
         if (flag) {
             JSONObject jb = jo.optJSONObject("data");
-            JSONArray ja = jb.optJSONArray("mainInfoList");
+            JSONArray ja = null != jb ? jb.optJSONArray("mainInfoList") : null;
             // Only the first entry of mainInfoList is used; an empty or missing list returns null.
             if (null != ja && ja.length() > 0) {
                 try {
