@@ -155,10 +155,17 @@ public class SCTBDPushReceiver extends PushMessageReceiver implements
 			chatBean.setImageUrl(StringUtil.isEmpty(imageUrl) ? "" : imageUrl);
 			chatBean.setLanguage(StringUtil.isEmpty(language) ? "" : language);
 
-            // This reads the first tracked activity and assumes it is a SupportActivity; an empty
-            // activity list throws IndexOutOfBoundsException, which this catch does not handle.
-            BaseSwipeBackFragment swipeBackFragment = ((BaseSwipeBackFragment) ((SupportActivity) SCTApplication
-                    .getInstance().getActivities().get(0)).getTopFragment());
+            // This reads the top fragment of the first tracked activity when that activity is a
+            // SupportActivity; otherwise no fragment is taken and the notification path is used.
+            BaseSwipeBackFragment swipeBackFragment = null;
+            List<?> activities = SCTApplication.getInstance().getActivities();
+            if (activities != null && !activities.isEmpty()
+                    && activities.get(0) instanceof SupportActivity) {
+                Object topFragment = ((SupportActivity) activities.get(0)).getTopFragment();
+                if (topFragment instanceof BaseSwipeBackFragment) {
+                    swipeBackFragment = (BaseSwipeBackFragment) topFragment;
+                }
+            }
             // When the chat screen is on top, the message goes straight to it through EventBus and
             // no notification is raised.
             if (swipeBackFragment != null
