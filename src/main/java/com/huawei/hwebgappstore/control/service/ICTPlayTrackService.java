@@ -124,6 +124,9 @@ public class ICTPlayTrackService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (null != audioManager) {
+            audioManager.abandonAudioFocus(focusListener);
+        }
         if (null != progressTimer) {
             progressTimer.cancel();
             progressTimer = null;
@@ -219,6 +222,7 @@ public class ICTPlayTrackService extends Service {
     private void startPlayback() {
         if (mediaPlayer == null) {
             setupPlayer();
+            return;
         }
         if (!mediaPlayer.isPlaying()) {
             mediaPlayer.start();
@@ -246,16 +250,21 @@ public class ICTPlayTrackService extends Service {
     private void pausePlayback() {
         if (null != mediaPlayer) {
             mediaPlayer.pause();
-            progressTimer.cancel();
-            progressTask.cancel();
+            // The timer exists once the first track is prepared.
+            if (null != progressTimer) {
+                progressTimer.cancel();
+                progressTask.cancel();
+            }
         }
     }
 
     private void resetToTrack(int index) {
         trackIndex = index;
         if (null != mediaPlayer) {
-            progressTask.cancel();
-            progressTimer.cancel();
+            if (null != progressTimer) {
+                progressTask.cancel();
+                progressTimer.cancel();
+            }
             mediaPlayer.reset();
             prepareTrack(index);
         }
@@ -268,8 +277,10 @@ public class ICTPlayTrackService extends Service {
     private void playTrack(int index) {
         trackIndex = index;
         if (null != mediaPlayer) {
-            progressTask.cancel();
-            progressTimer.cancel();
+            if (null != progressTimer) {
+                progressTask.cancel();
+                progressTimer.cancel();
+            }
             mediaPlayer.reset();
             prepareTrack(index);
         }
