@@ -220,7 +220,7 @@ public class EBGProductFragment extends EBGBaseFragment {
 			try{
 				// Only the first load made while online is kept for caching, so data read from the
 				// cache is never written back.
-				if(loadCount == 0 && isNetworkAvailable()){
+				if(loadCount == 0 && product != null && isNetworkAvailable()){
 					ObjectMapper propObjectMapper = new ObjectMapper();
 					cachedJson = propObjectMapper.writeValueAsString(product);
 				}
