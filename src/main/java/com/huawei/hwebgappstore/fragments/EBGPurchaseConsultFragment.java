@@ -329,10 +329,12 @@ public class EBGPurchaseConsultFragment extends EBGBaseFragment {
 				// task ends asynchronously.
 				if(navigator == null){
 					// 没有导航器时直接替换为首页
-					FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-					HomeChangeFragment contentFragment = new HomeChangeFragment();
-					mFragmentTransaction.replace(R.id.content_frame, contentFragment).commitAllowingStateLoss();
-					((LeftAndRightActivity)getActivity()).getSideMenu().closeMenu();
+					if(getActivity() != null){
+						FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+						HomeChangeFragment contentFragment = new HomeChangeFragment();
+						mFragmentTransaction.replace(R.id.content_frame, contentFragment).commitAllowingStateLoss();
+						((LeftAndRightActivity)getActivity()).getSideMenu().closeMenu();
+					}
 				}else{
 					navigator.switchFragment(new HomeChangeFragment(), 0);
 				}
