@@ -402,6 +402,7 @@ public class EventActivitiesFragment extends EBGBaseFragment
         {
             try
             {
+                lastCategoryId = params[0];
                 if (!isNetworkAvailable())
                 {
                     // Offline, the refresh falls back to the same cache file used at start-up. A
@@ -413,9 +414,46 @@ public class EventActivitiesFragment extends EBGBaseFragment
                 }
                 else
                 {
-                   lastCategoryId = params[0];
                    // The online path always requests page "1" of the given category.
-                   return new ApiClient().getEventActivities("1", getString(R.string.lang_two), params[0]);
+                   EventActivitiesListBean result = new ApiClient().getEventActivities("1", getString(R.string.lang_two), params[0]);
+                   if (result != null && result.getList() != null)
+                   {
+                       List<String> shortUrlList = new ArrayList<String>();
+                       for (EventActivitiesListChildBean eventactivitieschild: result.getList())
+                       {
+                           // Each event is keyed by "ev_" plus the hash of its mini-site URL. The same
+                           // key is rebuilt below to look up the image URL in the response.
+                           shortUrlList.add("ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl()));
+                       }
+                       try
+                       {
+                           ApiClient apiclient = new ApiClient();
+                           String result1 = apiclient.getImageUrls(shortUrlList);
+                           JSONObject jsonObj = new JSONObject(result1);
+                           String status = jsonObj.getString("status");
+                           // Image URLs are applied only when the status is the string "1". Any other
+                           // status leaves the image URLs from the list response unchanged.
+                           if("1".equals(status))
+                           {
+                               JSONObject data = new JSONObject(jsonObj.getString("data"));
+                               for (EventActivitiesListChildBean eventactivitieschild: result.getList())
+                               {
+                                   String shortUrl = "ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl());
+                                   // Events missing from the data object, or mapped to null, keep their
+                                   // existing image URL.
+                                   if(!data.isNull(shortUrl))
+                                   {
+                                       eventactivitieschild.setImgUrl(data.getString(shortUrl));
+                                   }
+                               }
+                           }
+                       }
+                       catch (Exception e)
+                       {
+                           e.printStackTrace();
+                       }
+                   }
+                   return result;
                 }
             }
             catch (Exception e)
@@ -455,40 +493,6 @@ public class EventActivitiesFragment extends EBGBaseFragment
                    events.addAll(result.getList());
                    eventAdapter = new EventListAdapter(getActivity(), events);
                    
-                   List<String> shortUrlList = new ArrayList<String>();
-                   for (EventActivitiesListChildBean eventactivitieschild: events)
-                   {
-                   	// Each event is keyed by "ev_" plus the hash of its mini-site URL. The same
-                   	// key is rebuilt below to look up the image URL in the response.
-                   	shortUrlList.add("ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl()));
-                   }
-                   try
-                   {
-                   	 ApiClient apiclient = new ApiClient();
-                   	 String result1 = apiclient.getImageUrls(shortUrlList);	
-                   	 JSONObject jsonObj = new JSONObject(result1);
-                   	 String status = jsonObj.getString("status");
-                   	 // Image URLs are applied only when the status is the string "1". Any other
-                   	 // status leaves the image URLs from the list response unchanged.
-                   	 if("1".equals(status))
-                   	 {
-                   		JSONObject data = new JSONObject(jsonObj.getString("data"));
-                   		for (EventActivitiesListChildBean eventactivitieschild: events)
-                   		{
-                   			String shortUrl = "ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl());
-                   			// Events missing from the data object, or mapped to null, keep their
-                   			// existing image URL.
-                   			if(!data.isNull(shortUrl))
-                   			{
-                   				eventactivitieschild.setImgUrl(data.getString(shortUrl));
-                   			}
-                   		}
-                   	 }
-                   }
-                   catch (Exception e)
-                   {
-                       e.printStackTrace();
-                   }
                    pullListView.setAdapter(eventAdapter);
                    eventAdapter.notifyDataSetChanged();
                    // The category changes only after a refresh returns a non-null list, so a
@@ -541,7 +545,42 @@ public class EventActivitiesFragment extends EBGBaseFragment
                 if (events.size() != 0)
                 {
                     moreRequested = true;                   
-                    return new ApiClient().getEventActivities(pageNumber+"", getString(R.string.lang_two), params[0]);
+                    EventActivitiesListBean result = new ApiClient().getEventActivities(pageNumber+"", getString(R.string.lang_two), params[0]);
+                    if (result != null && result.getList() != null)
+                    {
+                        List<EventActivitiesListChildBean> listElement = result.getList();
+                        final List<String> shortUrlList = new ArrayList<String>();
+                        for (EventActivitiesListChildBean eventactivitieschild: listElement)
+                        {
+                            // These are the same image-URL keys as in RefreshEventsTask, computed only
+                            // for the newly loaded page.
+                            shortUrlList.add("ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl()));
+                        }
+                        try
+                        {
+                            ApiClient apiclient = new ApiClient();
+                            String result1 = apiclient.getImageUrls(shortUrlList);
+                            JSONObject jsonObj = new JSONObject(result1);
+                            String status = jsonObj.getString("status");
+                            if("1".equals(status))
+                            {
+                                JSONObject data = new JSONObject(jsonObj.getString("data"));
+                                for (EventActivitiesListChildBean eventactivitieschild: listElement)
+                                {
+                                    String shortUrl = "ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl());
+                                    if(!data.isNull(shortUrl))
+                                    {
+                                        eventactivitieschild.setImgUrl(data.getString(shortUrl));
+                                    }
+                                }
+                            }
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                    return result;
                 }
                 else
                 {
@@ -564,36 +603,6 @@ public class EventActivitiesFragment extends EBGBaseFragment
             	if(result.getList()!=null)
             	{
             		List<EventActivitiesListChildBean> listElement = result.getList();
-            		final List<String> shortUrlList = new ArrayList<String>();
-            		for (EventActivitiesListChildBean eventactivitieschild: listElement)
-            		{
-            			// These are the same image-URL keys as in RefreshEventsTask, computed only
-            			// for the newly loaded page.
-            			shortUrlList.add("ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl()));
-            		}
-	            	try
-	                {
-						ApiClient apiclient = new ApiClient();
-						String result1 = apiclient.getImageUrls(shortUrlList);
-						JSONObject jsonObj = new JSONObject(result1);
-						String status = jsonObj.getString("status");
-						if("1".equals(status))
-						{
-							JSONObject data = new JSONObject(jsonObj.getString("data"));
-							for (EventActivitiesListChildBean eventactivitieschild: listElement)
-							{
-								String shortUrl = "ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl());
-								if(!data.isNull(shortUrl))
-								{
-									eventactivitieschild.setImgUrl(data.getString(shortUrl));
-								}
-							}
-						}
-					}
-	            	catch (Exception e)
-	                {
-	                    e.printStackTrace();
-	                }
             		
             		// The new rows are appended after image URLs are resolved, so the adapter
             		// never shows them with unresolved images.
