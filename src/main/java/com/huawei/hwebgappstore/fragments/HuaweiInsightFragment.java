@@ -210,10 +210,11 @@ public class HuaweiInsightFragment extends EBGBaseFragment {
 				e.printStackTrace();
 	}
 
+			if (newsFocusBeans != null) {
 			viewFlow.setAdapter(new FocusPagerAdapter(getActivity(),
 					newsFocusBeans, screenWidth, false, ""));
-			// If the cache file fails to parse, newsFocusBeans stays null here and this line
-			// throws, because only the read above is inside the try.
+			// If the cache file fails to parse, newsFocusBeans stays null and the banner setup
+			// from the cache is skipped.
 			viewFlow.setmSideBuffer(newsFocusBeans.length);
 			viewFlow.setFlowIndicator(circleIndicator);
 			// The banner advances automatically every 15000 ms.
@@ -222,6 +223,7 @@ public class HuaweiInsightFragment extends EBGBaseFragment {
 			// well as forward.
 			viewFlow.setSelection(1000);
 			viewFlow.startAutoFlowTimer();
+			}
 		}
 	}
 
