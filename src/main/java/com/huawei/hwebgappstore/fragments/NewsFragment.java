@@ -261,12 +261,14 @@ public class NewsFragment extends EBGBaseFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			viewFlow.setAdapter(new FocusPagerAdapter(getActivity(),
-					focusBeans, screenWidth, false, ""));
-			viewFlow.setmSideBuffer(focusBeans.length);
-			viewFlow.setTimeSpan(15 * 1000);
-			viewFlow.setSelection(1000); // set the initial position
-			viewFlow.startAutoFlowTimer();
+			if (focusBeans != null) {
+				viewFlow.setAdapter(new FocusPagerAdapter(getActivity(),
+						focusBeans, screenWidth, false, ""));
+				viewFlow.setmSideBuffer(focusBeans.length);
+				viewFlow.setTimeSpan(15 * 1000);
+				viewFlow.setSelection(1000); // set the initial position
+				viewFlow.startAutoFlowTimer();
+			}
 		}
 	}
 
