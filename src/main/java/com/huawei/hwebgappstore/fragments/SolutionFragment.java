@@ -136,7 +136,7 @@ public class SolutionFragment extends EBGBaseFragment {
 
 			// The cache captures the network result; when offline the loaded bean already came
 			// from the cache.
-			if (loadCount == 0 && isNetworkAvailable()) {
+			if (loadCount == 0 && solutionBean != null && isNetworkAvailable()) {
 				try {
 					cachedJson = new ObjectMapper()
 							.writeValueAsString(solutionBean);
