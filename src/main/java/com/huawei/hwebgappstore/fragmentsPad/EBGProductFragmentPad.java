@@ -195,7 +195,7 @@ public class EBGProductFragmentPad extends EBGBaseFragmentPad {
             // loadCount is incremented on every post, so repeated loads do not overwrite the
             // cached JSON held for onDestroy.
             if (loadCount == 0) {
-                if (isNetworkConnected()) {
+                if (isNetworkConnected() && result != null) {
                     try {
                         ObjectMapper objectMapper = new ObjectMapper();
                         cachedJson = objectMapper.writeValueAsString(result);
