@@ -358,6 +358,8 @@ public class EventActivitiesFragmentPad extends EBGBaseFragmentPad {
                 holder.layoutRight
 						.setOnClickListener(new RightItemClickListener(this,
 								position));
+                holder.layoutRight.setVisibility(View.VISIBLE);
+                holder.imageRight.setVisibility(View.VISIBLE);
 			} else if ((position * 2 + 1) == items.size()) {
                 holder.imageLeft.setLayoutParams(params);
 				imageLoader.displayImage(items.get(position * 2).getImgUrl(),
@@ -374,6 +376,8 @@ public class EventActivitiesFragmentPad extends EBGBaseFragmentPad {
 								.subSequence(0, 10));
                 holder.layoutLeft.setOnClickListener(new SingleItemClickListener(
 						this, position));
+                holder.layoutRight.setVisibility(View.INVISIBLE);
+                holder.imageRight.setVisibility(View.INVISIBLE);
 			}
 			return convertView;
 		}
@@ -418,6 +422,35 @@ public class EventActivitiesFragmentPad extends EBGBaseFragmentPad {
         }
     }
 
+	private void fillImageUrls(List<EventActivitiesListChildBean> beans) {
+		List<String> ids = new ArrayList<>();
+		for(EventActivitiesListChildBean childBean : beans){
+			// Image lookup keys are "ev_" plus the hash of each event's mini-site URL.
+			// The same key is rebuilt below to match the returned data back to each event.
+			String key = "ev_" + UrlHashUtil.hash(childBean.getMiniSiteUrl());
+			ids.add(key);
+		}
+		try {
+			ApiClient apiClient = new ApiClient();
+			String jsonData = apiClient.getImageUrls(ids);
+			JSONObject jsonObj = new JSONObject(jsonData);
+			String status = jsonObj.getString("status");
+			if("1".equals(status)){
+				JSONObject data = new JSONObject(jsonObj.getString("data"));
+				for(EventActivitiesListChildBean childBean : beans){
+					String key = "ev_" + UrlHashUtil.hash(childBean.getMiniSiteUrl());
+					// Events without a key in the returned data keep the image URL
+					// they already had.
+					if(!data.isNull(key)){
+						childBean.setImgUrl(data.getString(key));
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Replaces the list with page 1 of the given type. When offline it reads the cache file
 	 * instead of calling the network.
@@ -455,6 +488,9 @@ public class EventActivitiesFragmentPad extends EBGBaseFragmentPad {
 					getString(R.string.lang);// 结果未使用
 					value = new ApiClient().getEventList("1",
                             langTwo, params[0]);
+					if (value != null && value.getList() != null) {
+						fillImageUrls(value.getList());
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -483,34 +519,6 @@ public class EventActivitiesFragmentPad extends EBGBaseFragmentPad {
 					page = 1;// 当成功返回数据时page复位到1
 					events.clear();
 					events.addAll(result.getList());
-					List<String> ids = new ArrayList<>();
-					for(EventActivitiesListChildBean childBean : events){
-						// Image lookup keys are "ev_" plus the hash of each event's mini-site URL.
-						// The same key is rebuilt below to match the returned data back to each
-						// event.
-						String key = "ev_" + UrlHashUtil.hash(childBean.getMiniSiteUrl());
-						ids.add(key);
-					}
-					try {
-						ApiClient apiClient = new ApiClient();
-						// This network call runs inside onPostExecute, on the UI thread.
-						String jsonData = apiClient.getImageUrls(ids);
-						JSONObject jsonObj = new JSONObject(jsonData);
-						String status = jsonObj.getString("status");
-						if("1".equals(status)){
-							JSONObject data = new JSONObject(jsonObj.getString("data"));
-							for(EventActivitiesListChildBean childBean : events){
-								String key = "ev_" + UrlHashUtil.hash(childBean.getMiniSiteUrl());
-								// Events without a key in the returned data keep the image URL
-								// they already had.
-								if(!data.isNull(key)){
-									childBean.setImgUrl(data.getString(key));
-								}
-							}
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 					listAdapter = new EventListAdapter(getActivity(), events);
 					listView.setAdapter(listAdapter);
 					listAdapter.notifyDataSetChanged();
@@ -554,6 +562,9 @@ public class EventActivitiesFragmentPad extends EBGBaseFragmentPad {
 					// a non-null response, so a failed request retries the same page.
 					value = new ApiClient().getEventList((page) + "",
                             langTwo, params[0]);
+					if (value != null && value.getList() != null) {
+						fillImageUrls(value.getList());
+					}
 				} else {
 					loadAttempted = false;
 				}
@@ -569,28 +580,6 @@ public class EventActivitiesFragmentPad extends EBGBaseFragmentPad {
 			if (result != null) {
 				if (result.getList() != null) {
 					List<EventActivitiesListChildBean> childBeans = result.getList();
-					List<String> ids = new ArrayList<>();
-					for(EventActivitiesListChildBean childBean : childBeans){
-						String key = "ev_" + UrlHashUtil.hash(childBean.getMiniSiteUrl());
-						ids.add(key);
-					}
-					try {
-						ApiClient apiClient = new ApiClient();
-						String jsonData = apiClient.getImageUrls(ids);
-						JSONObject jsonObj = new JSONObject(jsonData);
-						String status = jsonObj.getString("status");
-						if("1".equals(status)){
-							JSONObject data = new JSONObject(jsonObj.getString("data"));
-							for(EventActivitiesListChildBean childBean : childBeans){
-								String key = "ev_" + UrlHashUtil.hash(childBean.getMiniSiteUrl());
-								if(!data.isNull(key)){
-									childBean.setImgUrl(data.getString(key));
-								}
-							}
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 					// New events are appended to the shared list, so the existing adapter picks
 					// them up on notify without being rebuilt.
 					events.addAll(childBeans);					
