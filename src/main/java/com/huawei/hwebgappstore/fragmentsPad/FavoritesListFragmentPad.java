@@ -228,6 +228,7 @@ public class FavoritesListFragmentPad extends EBGBaseFragmentPad {
 					checkedStates.add(false);
 				}
 			} else {
+				listView.onRefreshComplete();
 				Toast.makeText(getActivity(),
 						getString(R.string.data_acquirefail), Toast.LENGTH_SHORT)
 						.show();
@@ -276,6 +277,10 @@ public class FavoritesListFragmentPad extends EBGBaseFragmentPad {
 
 			final Button favoriteButton = (Button) convertView
 					.findViewById(R.id.btn_right);
+			if (checkedStates.get(position)) {
+				favoriteButton.setBackgroundDrawable(getResources()
+						.getDrawable(R.drawable.check_boxb));
+			}
 			favoriteButton.setOnClickListener(new OnClickListener() {
 				@SuppressWarnings("deprecation")
 				@Override
