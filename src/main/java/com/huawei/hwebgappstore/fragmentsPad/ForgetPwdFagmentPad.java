@@ -14,14 +14,17 @@ import com.huawei.hwebgappstore.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * ValidFragment is suppressed because the only constructor takes an argument, so the system cannot
- * recreate this fragment without accountFragment.
+ * ValidFragment is suppressed because a constructor takes an argument; when the system recreates
+ * this fragment through the no-argument constructor, accountFragment is not set.
  */
 @SuppressLint({ "NewApi", "ValidFragment" })
 public class ForgetPwdFagmentPad extends EBGBaseFragmentPad {
 	Button submitButton;
 	EditText userIdInput;
 	AccountManageFragmentPad accountFragment;
+
+	public ForgetPwdFagmentPad() {
+	}
 
 	public ForgetPwdFagmentPad(AccountManageFragmentPad accountFragment) {
 		this.accountFragment = accountFragment;
