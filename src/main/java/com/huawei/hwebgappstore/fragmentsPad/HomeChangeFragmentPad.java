@@ -472,6 +472,9 @@ public class HomeChangeFragmentPad extends EBGBaseFragmentPad{
 				holder.layoutLeft.setOnClickListener(new SingleNewsClickListener(this, position));
 				holder.imageRight.setLayoutParams(lp);
 				holder.imageRight.setVisibility(View.GONE);
+				holder.titleRight.setText("");
+				holder.timeRight.setText("");
+				holder.layoutRight.setOnClickListener(null);
 			}
 			
 			return conView;
