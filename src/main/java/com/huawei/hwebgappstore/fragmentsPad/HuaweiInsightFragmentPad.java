@@ -162,7 +162,7 @@ public class HuaweiInsightFragmentPad extends EBGBaseFragmentPad {
         });
 
         // The carousel is filled from the cache only when the cache file exists. If parsing fails,
-        // focusBeans stays null and the length read below throws.
+        // the carousel is left for the network load to fill.
         File focusCache = new File(getActivity().getCacheDir().toString() + "/HuaweiInsightFragment1");
         if (focusCache.exists()) {
             try {
@@ -171,6 +171,9 @@ public class HuaweiInsightFragmentPad extends EBGBaseFragmentPad {
                 focusBeans = mapper.readValue(json, NewsFocusBean[].class);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (focusBeans == null) {
+                return;
             }
             viewFlow.setAdapter(new FocusPagerAdapter(getActivity(), focusBeans, focusWidth, false, "pad"));
             viewFlow.setmSideBuffer(focusBeans.length); // 实际图片张数
@@ -367,8 +370,7 @@ public class HuaweiInsightFragmentPad extends EBGBaseFragmentPad {
                     listCount = responseList.size();
                     if (listCount > 0) {
                         // The WebAsset language value selects a different periodical endpoint.
-                        // Paging in PeriodicalTask always uses the WebAsset call, whatever the
-                        // language.
+                        // Paging in PeriodicalTask makes the same choice.
                         if (getActivity().getString(R.string.language).equals("Enterprise_WebAsset")) {
                             new ApiClient();
                             periodicalBean = ApiClient.getWebAssetPeriodical("1000", "1",
@@ -425,8 +427,13 @@ public class HuaweiInsightFragmentPad extends EBGBaseFragmentPad {
                 // returned, and a failure toast is shown.
                 if (listCount > 0) {
                     new ApiClient();
-                    periodicalBean = ApiClient.getWebAssetPeriodical(params[0], params[1],
-                            responseList.get(pageIndex).getdID());
+                    if (getActivity().getString(R.string.language).equals("Enterprise_WebAsset")) {
+                        periodicalBean = ApiClient.getWebAssetPeriodical(params[0], params[1],
+                                responseList.get(pageIndex).getdID());
+                    } else {
+                        periodicalBean = ApiClient.getPeriodical(params[0], params[1],
+                                responseList.get(pageIndex).getdID());
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -562,6 +569,7 @@ public class HuaweiInsightFragmentPad extends EBGBaseFragmentPad {
                         });
                     }
                 });
+                holder.image2.setVisibility(View.VISIBLE);
                 String imageUrl2 =  items.get(position * 2 + 1).getInnerList().get(0).getURL().replace("www.vendor.example", "enterprise.vendor.example");
                 imageLoader.displayImage(imageUrl2, holder.image2, imageOptions);
                 holder.titleView2.setText(items.get(position * 2 + 1)
@@ -621,9 +629,8 @@ public class HuaweiInsightFragmentPad extends EBGBaseFragmentPad {
                         });
                     }
                 });
-                // Only this branch hides image2, and the first branch never makes it visible
-                // again. A recycled view that was once a last odd row keeps its right image
-                // hidden.
+                // Only this branch hides image2, and the first branch makes it visible again
+                // when a recycled view is reused for a full row.
                 holder.image2.setVisibility(View.GONE);
             }
             return convertView;
