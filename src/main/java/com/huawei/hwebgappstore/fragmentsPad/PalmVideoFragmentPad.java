@@ -435,6 +435,7 @@ public class PalmVideoFragmentPad extends EBGBaseFragmentPad {
      */
     final class RefreshTask extends
             AsyncTask<String, Integer, ResponseInfoBean> {
+        private VideoViewBean[] views;
 
         @Override
         protected ResponseInfoBean doInBackground(String... params) {
@@ -456,6 +457,7 @@ public class PalmVideoFragmentPad extends EBGBaseFragmentPad {
                         getActivity().getString(R.string.language),
                         getActivity().getString(R.string.enterprise_en_cn),
                         params[1], params[2], params[0]);
+                views = fetchVideoViews(client, result);
                 return result;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -519,12 +521,7 @@ public class PalmVideoFragmentPad extends EBGBaseFragmentPad {
                     }
 
                     try {
-                    	List<String> ids = new ArrayList<String>();
-                    	  for (ResponseBean bean : videoList) {
-                              ids.add(bean.getdDocName());
-                          }
-                         ApiClient client = new ApiClient();
-                         videoViews = client.getVideoViews(ids);
+                         videoViews = views;
                          // Each listed video gets its play count by matching the video ID against
                          // `getdDocName`. Videos with no match keep their previous count text.
                          for (ResponseBean bean : videoList) {
@@ -701,12 +698,27 @@ public class PalmVideoFragmentPad extends EBGBaseFragmentPad {
         }
     }
 
+    private VideoViewBean[] fetchVideoViews(ApiClient client, ResponseInfoBean result) {
+        if (result == null || result.getList() == null) return null;
+        try {
+            List<String> ids = new ArrayList<String>();
+            for (ResponseBean bean : result.getList()) {
+                ids.add(bean.getdDocName());
+            }
+            return client.getVideoViews(ids);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     /**
      * This task appends the next page with the current filters, as long as pages remain.
      */
     final class LoadMoreTask extends
             AsyncTask<String, Integer, ResponseInfoBean> {
         private boolean requestSent = false;
+        private VideoViewBean[] views;
 
         @Override
         protected ResponseInfoBean doInBackground(String... params) {
@@ -730,6 +742,7 @@ public class PalmVideoFragmentPad extends EBGBaseFragmentPad {
                         getActivity().getString(R.string.language),
                         getActivity().getString(R.string.enterprise_en_cn),
                         params[3], params[4], params[2]);
+                views = fetchVideoViews(client, result);
 
                 return result;
             } catch (Exception e) {
@@ -746,12 +759,7 @@ public class PalmVideoFragmentPad extends EBGBaseFragmentPad {
                 try {
                     List<ResponseBean> moreList = result.getList();
                     if(moreList != null) {
-                        List<String> ids = new ArrayList<String>();
-                        for (ResponseBean responseBean : moreList) {
-                            ids.add(responseBean.getdDocName());
-                        }
-                        ApiClient client = new ApiClient();
-                        videoViews = client.getVideoViews(ids);
+                        videoViews = views;
                         // Play counts are attached before the page is appended, so the rows show
                         // them on the next redraw.
                         for (ResponseBean bean : moreList) {
