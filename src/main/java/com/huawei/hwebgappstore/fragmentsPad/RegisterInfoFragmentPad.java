@@ -144,6 +144,9 @@ public class RegisterInfoFragmentPad extends EBGBaseFragmentPad {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
+					if (photo == null) {
+						break;
+					}
 					BitmapDrawable drawable = new BitmapDrawable(photo);
 					File file = new File(fileStore.directory.getAbsolutePath()
 							+ "/jiancai.jpg");
