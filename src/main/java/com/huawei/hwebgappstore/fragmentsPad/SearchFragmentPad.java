@@ -317,7 +317,8 @@ public class SearchFragmentPad extends EBGBaseFragmentPad {
 				pageIndex = 1;
 				responseInfo = result;
 				resultItems.clear();
-				resultItems.addAll((ArrayList<ResponseBean>) responseInfo.getList());
+				if (responseInfo.getList() != null)
+					resultItems.addAll((ArrayList<ResponseBean>) responseInfo.getList());
 				resultAdapter.notifyDataSetChanged();
 				// Integer.parseInt throws if the server's total page value is not numeric.
 				totalPage = Integer.parseInt(result.getTotalPage());
