@@ -93,14 +93,13 @@ public class SettingFragmentPad extends EBGBaseFragmentPad{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 2036 goes to the card fragment only while it sits in listViewNext;
-		// findFragmentById returns null when that slot is empty, and calling equals on null
-		// throws.
-		if (resultCode == 2036&&fragmentManager.findFragmentById(R.id.listViewNext).equals(cardFragment)) {
+		// an empty slot gives null, which equals does not match.
+		if (resultCode == 2036&&cardFragment.equals(fragmentManager.findFragmentById(R.id.listViewNext))) {
 			cardFragment.onResultReceived(data, requestCode, resultCode);
 		}
 		// Request 1030 comes back from the login flow and resultCode chooses what to show.
 		if(requestCode == 1030) {
-			fragmentManager = getFragmentManager();
+			fragmentManager = getChildFragmentManager();
 			if(resultCode == 201) {
 				// The card list opens only when a user token is stored, meaning the login
 				// succeeded.
