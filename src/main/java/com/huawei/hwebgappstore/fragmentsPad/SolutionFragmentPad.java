@@ -196,7 +196,7 @@ public class SolutionFragmentPad extends EBGBaseFragmentPad {
 		protected void onPostExecute(SolutionBean result) {
 			super.onPostExecute(result);
 			// 首次联网加载时记下数据的 JSON，onDestroy 时写入缓存文件
-			if (loadCount == 0 && isNetworkConnected()) {
+			if (loadCount == 0 && isNetworkConnected() && result != null) {
 				try {
 					ObjectMapper mapper = new ObjectMapper();
 					cachedJson = mapper.writeValueAsString(result);
