@@ -727,6 +727,7 @@ public class SussessCaseFragmentPad extends EBGBaseFragmentPad {
 				holder.layoutLeft.setOnClickListener(new SussessCaseLeftItemListener(this, position));
 
 				holder.imageRight.setLayoutParams(ll);
+				holder.imageRight.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(caseItems.get(position * 2 + 1)
 						.getImgUrl(), holder.imageRight, imageOptions);
 				holder.titleRight.setText(caseItems.get(position * 2 + 1)
@@ -747,10 +748,12 @@ public class SussessCaseFragmentPad extends EBGBaseFragmentPad {
 				holder.layoutLeft.setOnClickListener(new SussessCaseSingleItemListener(this, position));
 
 				holder.imageRight.setLayoutParams(ll);
-				// The right-hand image is hidden for a single-item row. Nothing in this method
-				// makes it visible again, so a recycled row that was once single keeps the image
-				// hidden when it is later reused for a pair.
+				// The right-hand image is hidden for a single-item row. The pair branch above
+				// makes it visible again when a recycled row is reused for a pair.
 				holder.imageRight.setVisibility(View.GONE);
+				holder.titleRight.setText("");
+				holder.timeRight.setText("");
+				holder.layoutRight.setOnClickListener(null);
 			}
 
 			return convertView;
