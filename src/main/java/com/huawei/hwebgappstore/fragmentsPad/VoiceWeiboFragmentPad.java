@@ -227,7 +227,7 @@ public class VoiceWeiboFragmentPad extends EBGBaseFragmentPad {
 				if (downloadUrl != null) {
 					File cache = new File(params[0].getCacheDir()
 							.toString()
-							+ "/PalmVideoFragment");
+							+ "/EnterpriseSpaceWeiboFragment");
 					FileUtils.writeFile(downloadUrl, cache);
 				}
 			} catch (Exception e) {
@@ -272,6 +272,9 @@ public class VoiceWeiboFragmentPad extends EBGBaseFragmentPad {
 					String page = String.valueOf(pageNumber);
 					String kind = getString(R.string.lang);
 					responseInfo = ApiClient.getWeiboStatuses(page);
+					if (responseInfo != null) {
+						downloadUrl = new ObjectMapper().writeValueAsString(responseInfo);
+					}
 				}
 
 			} catch (Exception e) {
