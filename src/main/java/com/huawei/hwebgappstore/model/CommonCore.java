@@ -262,6 +262,7 @@ public final class CommonCore {
      */
     public void setBackGroundRes(int drawableId, View contentIv) {
         try{
+            tmpBitMap = null;
             tmpBitMap = AppUtils.preventMemoryOverflow(context, drawableId);
             bitmapDrawable = new BitmapDrawable(tmpBitMap);
             contentIv.setBackgroundDrawable(bitmapDrawable);
