@@ -85,20 +85,24 @@ public final class VideoThread extends Thread {
                         if (!isCreated) {
                             Log.d("创建文件失败");
                         }
-                        // The whole URL is form-encoded, then spaces, colons and slashes are
-                        // turned back so scheme and path separators survive while other characters
-                        // are percent-encoded.
+                        // The whole URL is form-encoded, then spaces, colons, slashes, query
+                        // separators and existing percent escapes are turned back so scheme, path
+                        // and query survive while other characters are percent-encoded.
                         URL url = new URL(
                                 URLEncoder
                                         .encode(currentTask.getUrl(), "utf-8")
                                         .replaceAll("\\+", "%20")
                                         .replaceAll("%3A", ":")
-                                        .replaceAll("%2F", "/"));
+                                        .replaceAll("%2F", "/")
+                                        .replaceAll("%3F", "?")
+                                        .replaceAll("%3D", "=")
+                                        .replaceAll("%26", "&")
+                                        .replaceAll("%25", "%"));
                         HttpURLConnection conn = (HttpURLConnection) url
                                 .openConnection();
-                        // Only the connect timeout is set; reads can block for as long as the
-                        // stream stays open.
+                        // Connect and read use the same timeout so a stalled stream ends the task.
                         conn.setConnectTimeout(3 * 1000);
+                        conn.setReadTimeout(3 * 1000);
                         is = conn.getInputStream();
                         fileOutputStream = new FileOutputStream(file);
                         byte[] bytes = new byte[1024 * 1024];
