@@ -158,8 +158,8 @@ public class GetCatalogueFromNet extends UnitAction implements NetWorkCallBack {
         String attr1 = "";
         boolean isMultiSelect = false;
 
-        // This one list is cleared and refilled for each item and passed to every
-        // FilterParentInfo, so all parents may end up sharing the last item's children.
+        // A new list is created for each item, so an item without a subList has no children
+        // (FilterParentInfo copies the list it is given).
         List<FilterChildInfo> child = new ArrayList<FilterChildInfo>(15);
 
         for (int i = 0; i < size; i++) {
@@ -182,6 +182,7 @@ public class GetCatalogueFromNet extends UnitAction implements NetWorkCallBack {
             }
 
             /** 解析2层数据 */
+            child = new ArrayList<FilterChildInfo>(15);
             if (jsonObject.has("subList")) {
                 child.clear();
                 child.addAll(parseFilterLv2Item(jsonObject.getJSONArray("subList")));
