@@ -406,7 +406,7 @@ public class LoadMoreDataInfo extends UnitAction implements NetWorkCallBack {
         // 请求失败
         // 1.先获取本地缓存
         // 2.提示网络出异常
-        if (postForScreening || !cachData) {
+        if (postForScreening || !cachData || isOnlineCase) {
             map.put(0, false);
             // An empty list rather than null, with slot 3 set to true to mark the network failure.
             map.put(1, new ArrayList<DataInfo>(15));
