@@ -81,8 +81,8 @@ public class BUAppCore extends CommonDataDao {
 	 *            the network request response
 	 */
 	public List<CommonData> parseBuappList(JSONObject object, int dataType) {
-		// A JSONException stops parsing at that element. Items parsed before it are still saved
-		// and returned.
+		// A JSONException stops parsing at that element. The cached rows are then kept and
+		// returned.
 		List<CommonData> list = new ArrayList<CommonData>(15);
 		CommonData data;
 		try {
@@ -109,9 +109,9 @@ public class BUAppCore extends CommonDataDao {
 			}
 		} catch (JSONException e) {
 			LogUtil2.logInfo(e.toString());
+			return getBUAppDatafromDB();
 		}
-		// Old rows are deleted even if parsing produced nothing, so a bad response empties the
-		// cache.
+		// Old rows are replaced only once the whole list has parsed.
 		deleteAll(8, dataType);
 		insertList(list);
 		return list;
