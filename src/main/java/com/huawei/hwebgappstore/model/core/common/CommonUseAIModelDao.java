@@ -40,12 +40,11 @@ public class CommonUseAIModelDao {
             // Rows whose module type is BUAPPS_TYPE use the app layout of columns; all others use
             // the drawable-id layout.
             if (modle.getModleType() != CommonUseModleDB.BUAPPS_TYPE) {
-                // The two-argument conversions always write TYPE 11, not the type passed in here.
-                data = commonUseModleConversion.returnData(modle, language);
+                data = commonUseModleConversion.returnData(modle, language, type);
             } else {
-                data = commonUseModleConversion.returnBuappsData(modle, language);
+                data = commonUseModleConversion.returnBuappsData(modle, language, type);
             }
-            dao.updateOneModle(data);
+            dao.updateOneModle(data, type);
         }
     }
     /**
