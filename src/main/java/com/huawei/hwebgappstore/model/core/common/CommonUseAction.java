@@ -179,13 +179,13 @@ public class CommonUseAction extends UnitAction implements NetWorkCallBack {
                         String lastUpdateDate = "";
                         if (languageCode == 0) {
                             lastUpdateDate = PreferencesUtils.getString(context, "home_data_lastupdatedate_ch", "");
-                            // The new date is stored and the other language's date is cleared, so
-                            // a later language switch forces a full reload.
-                            PreferencesUtils.putString(context, "home_data_lastupdatedate_ch", jsonObject.getString("lastUpdateDate"));
+                            // The stored date is kept until the full data arrives and the other
+                            // language's date is cleared, so a later language switch forces a full reload.
+                            PreferencesUtils.putString(context, "home_data_lastupdatedate_ch", lastUpdateDate);
                             PreferencesUtils.putString(context, "home_data_lastupdatedate_en", "");
                         } else {
                             lastUpdateDate = PreferencesUtils.getString(context, "home_data_lastupdatedate_en", "");
-                            PreferencesUtils.putString(context, "home_data_lastupdatedate_en", jsonObject.getString("lastUpdateDate"));
+                            PreferencesUtils.putString(context, "home_data_lastupdatedate_en", lastUpdateDate);
                             PreferencesUtils.putString(context, "home_data_lastupdatedate_ch", "");
                         }
                         Date oldLastDate = null;
