@@ -169,6 +169,11 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
                     resultMap.put("code", 1);
                     getCallback().onObject(resultMap);
                 } else {
+                    if (languageCode == 0) {
+                        PreferenceUtil.putString(context18, "home_data_lastupdatedate_ch", "");
+                    } else {
+                        PreferenceUtil.putString(context18, "home_data_lastupdatedate_en", "");
+                    }
                     resultMap = new HashMap<String, Object>(15);
                     resultMap.put("code", 3);
                     getCallback().onObject(resultMap);
