@@ -95,8 +95,10 @@ public class ICTRefreshOldCollectData extends UnitAction implements
 			return;
 		}
 		JSONArray datas = json.optJSONArray("audioData");
-		// optJSONArray returns null when audioData is absent, so this line would throw
-		// NullPointerException.
+		// optJSONArray returns null when audioData is absent, which leaves the list empty.
+		if (datas == null) {
+			return;
+		}
 		int length = datas.length();
 		for (int i = 0; i < length; i++) {
 			try {
