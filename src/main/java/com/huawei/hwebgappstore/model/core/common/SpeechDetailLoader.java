@@ -208,9 +208,12 @@ implements ResponseCallback{
         }
 
         if (dataResult.has("fileSize")) {
-            // A fileSize that is not numeric throws NumberFormatException, which is not a
-            // JSONException and escapes the caller's catch.
-            info.setDownFileSize(Float.valueOf(dataResult.getString("fileSize")));
+            // A fileSize that is not numeric is logged and skipped, leaving the size unset.
+            try {
+                info.setDownFileSize(Float.valueOf(dataResult.getString("fileSize")));
+            } catch (NumberFormatException e) {
+                LogUtil2.logInfo(e.getMessage());
+            }
         }
 
         if (dataResult.has("docName")) {
