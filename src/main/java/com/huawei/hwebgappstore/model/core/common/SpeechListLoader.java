@@ -136,11 +136,14 @@ implements ResponseCallback {
                             // 每个moduleInfo需要一个JSONObject来解析
                             JSONObject moduleResult = (JSONObject) speechModule.get(i);
                             if (moduleResult.has("count")) {
-                                // count must be a numeric string; other text throws
-                                // NumberFormatException, which the JSONException handler does not
-                                // catch.
-                                moduleInfo.setCount(Integer.parseInt(moduleResult.getString
-                                        ("count")));
+                                // count is expected as a numeric string; other text leaves the
+                                // count unset.
+                                try {
+                                    moduleInfo.setCount(Integer.parseInt(moduleResult.getString
+                                            ("count")));
+                                } catch (NumberFormatException e) {
+                                    LogUtil2.logInfo(e.getMessage());
+                                }
                             }
                             if (moduleResult.has("listType")) {
                                 OrderStatusHelper orderStatusHelper =
@@ -200,7 +203,11 @@ implements ResponseCallback {
                 dataInfo.setDocType(dataResult.getString("docType"));
             }
             if (dataResult.has("fileSize")) {
-                dataInfo.setDownFileSize(Float.valueOf(dataResult.getString("fileSize")));
+                try {
+                    dataInfo.setDownFileSize(Float.valueOf(dataResult.getString("fileSize")));
+                } catch (NumberFormatException e) {
+                    LogUtil2.logInfo(e.getMessage());
+                }
             }
 
             if (dataResult.has("docName")) {
