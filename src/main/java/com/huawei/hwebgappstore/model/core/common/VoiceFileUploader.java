@@ -49,10 +49,10 @@ public class VoiceFileUploader extends BasePresenter {
             if (params.get("file") != null) {
                 voiceFile = (File) params.get("file");
             }
-            // A null file reports null but does not return, so uploadFile still runs and its
-            // worker thread then fails on the null file.
+            // A null file reports null and returns without starting the upload.
             if (null == voiceFile) {
                 getCallback().onObject(null);
+                return;
             }
             uploadFile();
         } catch (Exception e) {
@@ -102,8 +102,8 @@ public class VoiceFileUploader extends BasePresenter {
 
             @Override
             public void onResponse2(Response response, Call call) {
-                // A non-successful response, or one arriving after cancel, produces no callback at
-                // all.
+                // A non-successful response reports null; one arriving after cancel produces no
+                // callback at all.
                 if (response.isSuccessful() && !cancelled) {
                     JSONObject result = null;
                     try {
@@ -114,6 +114,8 @@ public class VoiceFileUploader extends BasePresenter {
                     // A body that fails to parse leaves result null, which parseVoiceContent turns
                     // into an empty string rather than null.
                     getCallback().onObject(parseVoiceContent(result));
+                } else if (!cancelled) {
+                    getCallback().onObject(null);
                 }
             }
         });
