@@ -151,10 +151,14 @@ public class VoiceResultAction extends UnitAction implements NetWorkCallBack {
                             // which this catch does not handle.
                             JSONObject obj = (JSONObject) jsonArray.get(i);
                             if (obj.has("count")) {
-                                // count is read as text and parsed. A non-numeric value throws
-                                // NumberFormatException, which is not caught here.
-                                moduleInfo.setCount(Integer.parseInt(obj
-                                        .getString("count")));
+                                // count is read as text and parsed. A non-numeric value leaves
+                                // the count unset.
+                                try {
+                                    moduleInfo.setCount(Integer.parseInt(obj
+                                            .getString("count")));
+                                } catch (NumberFormatException e) {
+                                    Log.d(e.getMessage());
+                                }
                             }
                             if (obj.has("listType")) {
                                 // The server listType is mapped to a local type id for the current
@@ -215,8 +219,12 @@ public class VoiceResultAction extends UnitAction implements NetWorkCallBack {
                 searchInfo.setDocType(data.getString("docType"));
             }
             if (data.has("fileSize")) {
-                searchInfo.setDownFileSize(Float.valueOf(data
-                        .getString("fileSize")));
+                try {
+                    searchInfo.setDownFileSize(Float.valueOf(data
+                            .getString("fileSize")));
+                } catch (NumberFormatException e) {
+                    Log.d(e.getMessage());
+                }
             }
             if (data.has("docName")) {
                 searchInfo.setDocName(data.getString("docName"));
