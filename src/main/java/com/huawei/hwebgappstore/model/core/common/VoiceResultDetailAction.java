@@ -171,8 +171,10 @@ public class VoiceResultDetailAction extends UnitAction implements NetWorkCallBa
                 searchInfo.setDocType(data.getString("docType"));
             }
             if (data.has("fileSize")) {
-                searchInfo.setDownFileSize(Float.valueOf(data
-                        .getString("fileSize")));
+                String fileSize = data.getString("fileSize");
+                if (!StringUtils.isEmpty(fileSize) && !"null".equals(fileSize)) {
+                    searchInfo.setDownFileSize(Float.valueOf(fileSize));
+                }
             }
             if (data.has("docName")) {
                 searchInfo.setDocName(data.getString("docName"));
