@@ -90,7 +90,10 @@ public class VoiceUploadPostAction extends UnitAction {
                     myOkHttpUtils = new MyOkHttpUtils(fileBody, context, url, new MyOkHttpUtils.OkHttpCallback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            if (!isCancleAction) {
+                                getAfterUnitActionDo().doAfter(null);
+                            }
+                            Log.e(e.getMessage());
                         }
 
                         @Override
@@ -109,6 +112,11 @@ public class VoiceUploadPostAction extends UnitAction {
                                 // A null object makes parseList return "", so the handler gets an
                                 // empty string rather than null.
                                 getAfterUnitActionDo().doAfter(parseList(jsonObjectOne));
+                            } else {
+                                response.body().close();
+                                if (!isCancleAction) {
+                                    getAfterUnitActionDo().doAfter(null);
+                                }
                             }
                         }
                     });
