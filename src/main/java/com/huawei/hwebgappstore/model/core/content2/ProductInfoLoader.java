@@ -89,8 +89,9 @@ public class ProductInfoLoader extends BasePresenter implements
 
     @Override
     public void onError2(Throwable error, int type) {
-        // Errors are dropped, and the callback is not invoked on failure.
-        error.getMessage();
+        // Errors are logged, and the callback gets null on failure.
+        LogUtil2.logError(error.getMessage());
+        getCallback().onObject(null);
     }
 
     // 将dataInfo中需要用到的属性set进去
