@@ -61,7 +61,7 @@ public class DealerListPresenter extends BasePresenter implements
             List<DealerInfo> results = dealerCore.paseJsonDealers(jsObj);
             Map<String, Object> dataMap = new HashMap<String, Object>(15);
             dataMap.put("list", results);
-            dataMap.put("showNoAuthTip", (boolean) jsObj.opt("showNoAuthTip"));
+            dataMap.put("showNoAuthTip", jsObj.optBoolean("showNoAuthTip"));
 
             getCallback().onSuccess(dataMap);
         }
