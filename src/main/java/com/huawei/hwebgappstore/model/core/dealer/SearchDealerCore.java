@@ -183,6 +183,8 @@ public class SearchDealerCore implements LoginCallback2 {
         resultTag = resultGo;
         locManger = (LocationManager) (context
                 .getSystemService(Context.LOCATION_SERVICE));
+        locManger.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
+                timeCost, 0, locationListener);
     }
 
     public UserLocationInfo locationTurnToCity(LatLng latLng) {
