@@ -460,15 +460,17 @@ public class DownloadTask implements CommonTask {
 
             while (true) {
                 len = in.read(buf);
-                // The loop ends either at end of stream or when getValueNum9 == 1. Both cases are
-                // treated as completion, so the status becomes 2 and the file is renamed even when
-                // the download was stopped part way.
+                // The loop ends either at end of stream or when getValueNum9 == 1. Only end of
+                // stream is treated as completion; a stopped download leaves the staged file as is.
                 if (len != -1 && downInfo.getValueNum9() != 1) {
                     // checkStatus is called while taskLock is held from run(). This is the point
                     // where a paused task blocks until resumed.
                     taskHelper.checkStatus(this);
 
                 } else {
+                    if (len != -1) {
+                        break;
+                    }
                     in.close();
                     fos.close();
                     Log.d("下载完成");
@@ -590,10 +592,9 @@ public class DownloadTask implements CommonTask {
         }
         // Speed is bytes per second since the previous sample, divided by 1024 for the value
         // reported. Example: 2,097,152 bytes over 2000 ms gives 1,048,576 B/s, which reports 1024.
-        // If the stored timestamp equals now, the divisor is zero and this throws
-        // ArithmeticException. The callers' catch blocks then pause the task.
+        // If the stored timestamp equals now, one millisecond is used as the interval.
         long speed = (nowTotalRxBytes - lastTotalRxBytes)
-                * 1000 / (nowTimeStamp - lastTimeStamp);
+                * 1000 / (nowTimeStamp == lastTimeStamp ? 1 : nowTimeStamp - lastTimeStamp);
         int appSpeed = (int) speed / 1024;
 
         downInfo.setValueSTR8(nowTotalRxBytes + "");
