@@ -480,8 +480,7 @@ public class FileDownloadTask implements DownloadTask2 {
             input = response.body().byteStream();
             //将文件流写入到指定file对象
             output = new FileOutputStream(file);
-            // copyStream returns true only when it was stopped while posting progress; false
-            // covers both a full read and an early stop on Num9.
+            // copyStream returns true when it was stopped on Num9; false means a full read.
             boolean finish = copyStream(url, downInfo, false, 0, -1, input, output);
             //下载中止时不再处理
             if (finish) {
@@ -518,7 +517,7 @@ public class FileDownloadTask implements DownloadTask2 {
         int unit;
         while ((unit = input.read(bytes)) != -1) {
             if (downInfo.getValueNum9() == 1) {
-                return false;
+                return true;
             }
             // 挂起
             scheduler.waitIfPaused(this);
@@ -533,7 +532,7 @@ public class FileDownloadTask implements DownloadTask2 {
             int sizeM;
             try {
                 sizeM = (int) Float.parseFloat(downInfo.getValueSTR3());
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 // If STR3 does not parse, the size comes from STR5 bytes: 5242880 gives 5 MB.
                 sizeM = (int) (Float.parseFloat(downInfo.getValueSTR5())/(1024 * 1024));
             }
@@ -618,8 +617,8 @@ public class FileDownloadTask implements DownloadTask2 {
             downInfo.getValueSTR9() != null && !"null".equals(downInfo.getValueSTR9()) && !TextUtils.isEmpty(
                 downInfo.getValueSTR9()) ? (long)Double.parseDouble(downInfo.getValueSTR9()) : 0L;
         // The result is bytes per second, divided by 1024 to give KB/s. E.g. 1048576 bytes in 1000
-        // ms gives 1024 KB/s. Equal timestamps would divide by zero and throw.
-        int rate = (int) (((nowKB - lastKB) * 1000) / (nowTime - lastTime));
+        // ms gives 1024 KB/s. Equal timestamps count as 1 ms apart.
+        int rate = (int) (((nowKB - lastKB) * 1000) / Math.max(1L, nowTime - lastTime));
         rate = rate / 1024;
         downInfo.setValueSTR8(nowKB + "");
         downInfo.setValueSTR9(nowTime + "");
