@@ -55,7 +55,7 @@ public class TaskHelper {
         //判断任务是否为暂停
         if (controldTask.getTaskStatus() == 1) {
             //是否上锁
-            while (taskLock.isHeldByCurrentThread()) {
+            while (taskLock.isHeldByCurrentThread() && controldTask.getTaskStatus() == 1) {
                 //互斥的条件
                 controldTask.getTaskCondition().await();
             }
