@@ -45,7 +45,7 @@ public class TaskLock {
 	 */
 	public void waitIfPaused(DownloadTask2 task) throws Exception {
 		if (task.getStatus() == 1) {
-			while (lock.isHeldByCurrentThread()) {
+			while (lock.isHeldByCurrentThread() && task.getStatus() == 1) {
 				task.getCondition().await();
 			}
 		} else {
