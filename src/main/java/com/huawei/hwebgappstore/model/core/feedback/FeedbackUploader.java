@@ -195,10 +195,12 @@ public class FeedbackUploader extends BasePresenter implements
             // Each image is decoded near 500 px on its shorter side, then re-encoded with its
             // longer side capped at 500 px.
             Bitmap bitmap = decodeSampledBitmap(filePath, 500);
-            file = new File(saveCompressedBitmap(bitmap, 100, 500, filePath));
+            String savedPath = saveCompressedBitmap(bitmap, 100, 500, filePath);
+            file = savedPath != null ? new File(savedPath) : null;
         } else {
             Bitmap bitmap = decodeSampledBitmap(getRealPathFromUri(uri), 500);
-            file = new File(saveCompressedBitmap(bitmap, 100, 500, getRealPathFromUri(uri)));
+            String savedPath = saveCompressedBitmap(bitmap, 100, 500, getRealPathFromUri(uri));
+            file = savedPath != null ? new File(savedPath) : null;
         }
         return file;
     }
@@ -317,7 +319,7 @@ public class FeedbackUploader extends BasePresenter implements
         } finally {
             // The input bitmap is recycled in every case, so callers must not reuse it after this
             // call.
-            if (!bitMap.isRecycled()) {
+            if (bitMap != null && !bitMap.isRecycled()) {
                 bitMap.recycle();
             }
             if (newBitmap != null && !newBitmap.isRecycled()) {
