@@ -67,9 +67,9 @@ public class ForumTrackDataDao extends CommonDataDao {
 	 */
 	public String getUpdateBrowseStr(CommonData data, int type) {
 		// Returns only a where clause with a leading space, for appending to an update statement;
-		// VALUE_STR1 is placed between quotes unescaped.
+		// VALUE_STR1 is placed between quotes with its apostrophes doubled.
 		String sql = "  where TYPE = " + 12 + " and VALUE_NUM3 = "
-				+ type + " and VALUE_STR1 = '" + data.getValueSTR1() + "'";
+				+ type + " and VALUE_STR1 = '" + String.valueOf(data.getValueSTR1()).replace("'", "''") + "'";
 		return sql;
 	}
 
