@@ -276,8 +276,10 @@ public class ForumSendPoastAction extends UnitAction implements NetWorkCallBack{
                         attachList += "," + strlist;
                     }
                     fujianzhiList.clear();
-                    String str = attachList.substring(1, attachList.length());
-                    jsoContent.put("attachList", str);
+                    if(!attachList.isEmpty()) {
+                        String str = attachList.substring(1, attachList.length());
+                        jsoContent.put("attachList", str);
+                    }
                     
                     
                 } catch (JSONException e) {
