@@ -88,6 +88,11 @@ public class PageLoader implements ResponseCallback {
                 showCachedFunctions();
                 return;
             }
+        } else {
+            showCachedFunctions();
+            if (listener != null) {
+                listener.onLoadFailed();
+            }
         }
     }
 
@@ -153,6 +158,11 @@ public class PageLoader implements ResponseCallback {
         if ("200".equals(object.optString("statusCode"))) {
             clearSavedModules();
             requestRecommend();
+        } else {
+            showCachedFunctions();
+            if (listener != null) {
+                listener.onLoadFailed();
+            }
         }
     }
 
