@@ -131,9 +131,8 @@ public class CatalogueRequest extends BasePresenter implements ResponseCallback 
 
 	private List<FilterParentInfo> parseSubCatalogues(JSONArray array)
 			throws Exception {
-		// These values are declared outside the loop and are not reset for each entry. An entry
-		// that lacks a field inherits the value from the entry before it. For example, if entry 0
-		// has isChecked "Y" and entry 1 has no isChecked, entry 1 is also checked.
+		// These values are declared outside the loop and are reset for each entry, so an entry
+		// that lacks a field gets the default value instead of the value from the entry before it.
 		String attr1Str = "";
 		boolean isChecked = false;
 		String lastUpdateDataStr = "";
@@ -147,6 +146,11 @@ public class CatalogueRequest extends BasePresenter implements ResponseCallback 
 
 		for (int i = 0; i < length; i++) {
 			json = array.getJSONObject(i);
+			attr1Str = "";
+			isChecked = false;
+			lastUpdateDataStr = "";
+			typeIdStr = "";
+			typeNameStr = "";
 
 			if (json.has("attr1")) {
 				attr1Str = json.getString("attr1");
@@ -184,7 +188,7 @@ public class CatalogueRequest extends BasePresenter implements ResponseCallback 
 	private List<FilterChildInfo> parseCatalogueItems(JSONArray array)
 			throws Exception {
 		List<FilterChildInfo> catalogueList = new ArrayList<FilterChildInfo>(15);
-		// As in parseSubCatalogues, missing fields carry over from the previous item in the array.
+		// As in parseSubCatalogues, missing fields get the default value for each item in the array.
 		String attr1Str = "";
 		boolean isChecked = false;
 		String lastUpdateDataStr = "";
@@ -194,6 +198,11 @@ public class CatalogueRequest extends BasePresenter implements ResponseCallback 
 		int len = array.length();
 		for (int i = 0; i < len; i++) {
 			json = array.getJSONObject(i);
+			attr1Str = "";
+			isChecked = false;
+			lastUpdateDataStr = "";
+			typeIdStr = "";
+			typeNameStr = "";
 			if (json.has("attr1")) {
 				attr1Str = json.getString("attr1");
 			}
