@@ -267,11 +267,9 @@ public class DataInfoListModel extends BasePresenter implements ResponseCallback
                 if (!refresh && defaultTagSelected && !search) {
                     queryLocal(false);
                 } else {
-                    // nextPageCount is only ever set to true here and never reset, so once a full
-                    // page is seen, later short pages still report a next page.
-                    if (dataList.size() == 10) {
-                        nextPageCount = true;
-                    }
+                    // nextPageCount is true only when this response holds a full page, so a
+                    // later short page reports no next page.
+                    nextPageCount = dataList.size() == 10;
 
                     resultMap.put(0, nextPageCount);
                     resultMap.put(1, dataList);
