@@ -233,8 +233,8 @@ public class HomeModuleCore implements NetWorkCallBack {
 
         if(data != null&&("200".equals(data.optString("statusCode")))){
             JSONArray jsonArray = data.optJSONArray("list");
-            // optJSONArray returns null when "list" is absent, which would throw here.
-            int len = jsonArray.length();
+            // optJSONArray returns null when "list" is absent, which is treated as an empty list.
+            int len = jsonArray == null ? 0 : jsonArray.length();
             // 最多取前8个推荐模块
             for (int i = 0; i < len && i < 8; i++) {
                 try {
