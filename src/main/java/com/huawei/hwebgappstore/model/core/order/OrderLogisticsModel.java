@@ -99,6 +99,7 @@ public class OrderLogisticsModel extends BasePresenter implements
                     }
                 } catch (JSONException e) {
                     LogUtil2.logError(e.toString());
+                    getCallback().onDataLoaded(e);
                 }
                 break;
             default:
@@ -166,13 +167,12 @@ public class OrderLogisticsModel extends BasePresenter implements
                         .setTrackStateIV(!StringUtil.isBlank(_trackDateTV) ? true
                                 : false);
             }
-            // Either key enters this branch, but getString needs both, so a missing one throws
-            // JSONException and aborts the whole parse.
+            // Either key enters this branch; a missing one reads as an empty string.
             if (_jsonObj.has("eventLocationGID")
                     || _jsonObj.has("eventDescRiption")) {
                 String _trackStateTV = _jsonObj
-                        .getString("eventLocationGID")
-                        + _jsonObj.getString("eventDescRiption");
+                        .optString("eventLocationGID")
+                        + _jsonObj.optString("eventDescRiption");
                 _orderTrackItemEntity.setTrackStateTV(_trackStateTV);
             }
             _casualtyItems.add(_orderTrackItemEntity);
