@@ -185,12 +185,13 @@ public class OrderJsonObj {
 		    = new ArrayList<OrderTrackItemEntity>(15);
 		try {
 			OrderTrackItemEntity otiEntity;
-            // Declared outside the loop, so a missing key reuses the previous step's date and
-            // icon.
+            // Declared outside the loop and cleared for each step, so a missing key leaves that
+            // step undated and without the icon.
             String publishDate = "";
 			int len = batch_track_name.length;
 			for (int i = 0; i < len; i++) {
 				otiEntity = new OrderTrackItemEntity();
+				publishDate = "";
 				if (jso.has(jsonName[i])) {
                     publishDate = jso.getString(jsonName[i]);
 				}
@@ -279,13 +280,14 @@ public class OrderJsonObj {
 
         ArrayList<OrderTrackItemEntity> oEntities = 
                 new ArrayList<OrderTrackItemEntity>(15);
-        // Like addToOEntities, a missing date key carries over the previous step's date.
+        // Like addToOEntities, a missing date key leaves that step undated.
         String publishDate = "";
         try {
             OrderTrackItemEntity otiEntity;
             int len = batch_gather_name.length;
             for (int i = 0; i < len; i++) {
                 otiEntity = new OrderTrackItemEntity();
+                publishDate = "";
                 if (jso.has(jsonGatherName[i])) {
                     publishDate = jso.getString(jsonGatherName[i]);
                 } 
