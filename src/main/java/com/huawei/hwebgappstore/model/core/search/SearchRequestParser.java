@@ -223,10 +223,13 @@ public class SearchRequestParser {
                 result.setDocType(temp.getString("docType"));
             }
             if (temp.has("fileSize")) {
-                // A fileSize that is not a number throws NumberFormatException, which leaves the
-                // catch below and the call.
-                result.setDownFileSize(Float.valueOf(temp
-                        .getString("fileSize")));
+                // A fileSize that is not a number is logged and the size is left unset.
+                try {
+                    result.setDownFileSize(Float.valueOf(temp
+                            .getString("fileSize")));
+                } catch (NumberFormatException nfe) {
+                    LogUtil2.logInfo(nfe.getMessage());
+                }
             }
             if (temp.has("dDocName")) {
                 result.setDocName(temp.getString("dDocName"));
