@@ -133,8 +133,8 @@ public class SearchResultCore {
 
     /**
      * Each field is set only when its key is present. A JSON error skips the remaining fields, but
-     * the click flag and language are still set. A non-numeric fileSize throws
-     * NumberFormatException, which is not caught here.
+     * the click flag and language are still set. An empty or non-numeric fileSize is logged and
+     * leaves the file size unset.
      */
     private DataInfo paseOneResult(JSONObject data, int language) {
         DataInfo searchInfo = new DataInfo();
@@ -147,8 +147,13 @@ public class SearchResultCore {
             }
             if (data.has("docType"))
                 searchInfo.setDocType(data.getString("docType"));
-            if (data.has("fileSize"))
-                searchInfo.setDownFileSize(Float.valueOf(data.getString("fileSize")));
+            if (data.has("fileSize")) {
+                try {
+                    searchInfo.setDownFileSize(Float.valueOf(data.getString("fileSize")));
+                } catch (NumberFormatException e) {
+                    Log.d(e.getMessage());
+                }
+            }
             if (data.has("dDocName"))
                 searchInfo.setDocName(data.getString("dDocName"));
             if (data.has("dDocTitle"))
