@@ -70,8 +70,7 @@ public class SettingSuggestPostAction extends UnitAction implements NetWorkCallB
     private MyOkHttpUtils myOkHttpUtils;
     private Context context;
     /**
-     * Starts empty and only grows; every postSuggest call appends to it, so a reused instance
-     * carries earlier URLs forward.
+     * Reset on each doing() call; postSuggest appends the uploaded URLs to it.
      */
     private String attachList = "";
     /**
@@ -83,13 +82,17 @@ public class SettingSuggestPostAction extends UnitAction implements NetWorkCallB
     private List<String> attachmentValueList;
     private int actionTag;
     /**
-     * Set by any failed upload and never reset, so a later success cannot override it.
+     * Set by any failed upload and not reset until the next doing(), so a later success cannot
+     * override it.
      */
     private boolean isFail = false;
 
     @Override
     public void doing() {
-        // All working state is recreated on each call, except attachList, size and isFail.
+        // All working state is recreated or reset on each call.
+        attachList = "";
+        size = 0;
+        isFail = false;
         postContentMap = new HashMap<>(15);
         jsoContent = new JSONObject();
         postImgList = new ArrayList<>(15);
@@ -201,13 +204,26 @@ public class SettingSuggestPostAction extends UnitAction implements NetWorkCallB
 
     /**
      * Sends one multipart request per attachment that is neither deleted nor published.
-     * attachmentSize counts every item, skipped ones too, so with any skipped item size never
-     * equals it and neither postSuggest nor the error path runs.
+     * attachmentSize counts only those items, so postSuggest or the error path runs once every
+     * sent upload has answered.
      */
     private void uploadAttachments(final List<AttachmentObject> attachmentObjectList) {
-        final int attachmentSize = attachmentObjectList.size();
+        int uploadCount = 0;
+        for (AttachmentObject item : attachmentObjectList) {
+            if (!item.isDelete() && !item.isPublish()) {
+                uploadCount++;
+            }
+        }
+        final int attachmentSize = uploadCount;
+        if (attachmentSize == 0) {
+            // Nothing to upload: the opinion is posted without images, as doing() does.
+            httpsUtils = new HttpsUtils("commentInfo/createOpinion", this, context, type, false);
+            postContentMap.put("requestParamaters", Base64.encode(Encode.getAESEncrypt(context, jsoContent.toString()), "utf-8"));
+            httpsUtils.post(postContentMap);
+            return;
+        }
         try {
-            for (int i = 0; i < attachmentSize; i++) {
+            for (int i = 0; i < attachmentObjectList.size(); i++) {
                 AttachmentObject attachmentCurrent = attachmentObjectList.get(i);
                 Uri picName = Uri.parse(attachmentCurrent.getPicName());
                 boolean isPublish = attachmentCurrent.isPublish();
@@ -277,6 +293,7 @@ public class SettingSuggestPostAction extends UnitAction implements NetWorkCallB
             }
         } catch (Exception e) {
             Log.e(e.toString());
+            getAfterUnitActionDo().doAfter(e);
         } finally {
             Log.d("值");
         }
