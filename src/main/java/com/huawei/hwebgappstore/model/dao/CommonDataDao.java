@@ -935,8 +935,8 @@ public class CommonDataDao extends MidDataDao<CommonData>
      */
     public void insertMsg(List<CommonData> list)
     {
-        // Duplicates are detected by VALUE_NUM1 across all types, not only message rows.
-        String selectSql = "select * from SP_COMMON_DATA_T where VALUE_NUM1 = ?"; // 根据消息ID查找数据库中的数据
+        // Duplicates are detected by VALUE_NUM1 among rows of the message's own type.
+        String selectSql = "select * from SP_COMMON_DATA_T where TYPE = ? and VALUE_NUM1 = ?"; // 根据消息ID查找数据库中的数据
         List<CommonData> dataList = null;
         int size = list.size();
         // Each message is checked with its own query before insert. Duplicates within the input
@@ -944,7 +944,8 @@ public class CommonDataDao extends MidDataDao<CommonData>
         for (int i = 0; i < size; i++)
         {
             CommonData temp = list.get(i);
-            dataList = findListByWhere(selectSql, new String[] { String.valueOf(temp.getValueNum1())});
+            dataList = findListByWhere(selectSql, new String[] { String.valueOf(temp.getType()),
+                    String.valueOf(temp.getValueNum1())});
             // 判断数据库中有无该条数据，没有则插入
             if (dataList.size() == 0)
             {
