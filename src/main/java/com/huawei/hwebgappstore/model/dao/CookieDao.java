@@ -100,7 +100,7 @@ public final class CookieDao {
                 // 执行sql找到（当前时间 大于 创建时间+ 最大cookie生命时间） cookie。 并进行删除
                 mSQLiteDatabase
                         .execSQL(
-                                "DELETE FROM cookies WHERE ? > (creation_utc + ? * ?)",
+                                "DELETE FROM cookies WHERE CAST(? AS INTEGER) > (creation_utc + ? * ?)",
                                 new Object[] { creation_utc, MAX_AGE, SECONDS });
             }
             mSQLiteDatabase.setTransactionSuccessful();
