@@ -63,10 +63,10 @@ public class DaoExecuter extends Thread {
                     }
                 } catch (InterruptedException e) {
                     doRun = true;
-                    // Called here without holding the class monitor, which throws
-                    // IllegalMonitorStateException and ends the thread; getNewInstance then starts
-                    // a new one.
-                    DaoExecuter.class.notifyAll();
+                    // Called while holding the class monitor, as notifyAll requires.
+                    synchronized (DaoExecuter.class) {
+                        DaoExecuter.class.notifyAll();
+                    }
                     continue;
                 }
             }
@@ -81,15 +81,18 @@ public class DaoExecuter extends Thread {
                 }
             }
             while (queue != null && queue.size() > 0) {
-                if (queue_caches != null && queue_caches.size() > 0) {
-                    for (int i = 0, ii = queue_caches.size(); i < ii; i++) {
-                        // Cached tasks are moved to the front of the queue ahead of pending ones,
-                        // in reverse of their cached order.
-                        queue.add(0, queue_caches.remove(0));
+                Map<String, Object> map;
+                synchronized (this) {
+                    if (queue_caches != null && queue_caches.size() > 0) {
+                        for (int i = 0, ii = queue_caches.size(); i < ii; i++) {
+                            // Cached tasks are moved to the front of the queue ahead of pending ones,
+                            // in reverse of their cached order.
+                            queue.add(0, queue_caches.remove(0));
+                        }
+                        continue;
                     }
-                    continue;
+                    map = queue.remove(0);
                 }
-                Map<String, Object> map = queue.remove(0);
                 if (map == null) {
                     continue;
                 }
