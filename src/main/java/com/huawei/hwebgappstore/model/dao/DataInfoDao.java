@@ -291,7 +291,12 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
         for (int i = 0; i < dbDatas.size(); i++) {
             DataInfo foundData = dbDatas.get(i);
             foundData.setDeleteFlag("Y");
-            updateOne(foundData);
+            dbHelper.open();
+            dbHelper.execSql("update SP_DATA_INFO_T set DELETE_FLAG = ? where DOC_NAME = ? and TYPE = ? "
+                            + "and LANGUAGE = ? and CATALOGUE_ID = ? ;",
+                    new Object[]{foundData.getDeleteFlag(), foundData.getDocName(), foundData.getType(),
+                            foundData.getLaguage(), foundData.getCatalogueId()});
+            dbHelper.close();
         }
         LogUtil2.logInfo("DataInfoDao");
     }
@@ -300,7 +305,7 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
         String catalogId = catalogId2String(catalogueIds);
         dbHelper.open();
         dbHelper.execSql("delete from SP_DATA_INFO_T where LANGUAGE = ? and TYPE = ? " +
-                "and CATALOGUE_ID in ( ? );", new Object[]{language, type, catalogId});
+                "and instr(',' || ? || ',', ',' || CATALOGUE_ID || ',') > 0;", new Object[]{language, type, catalogId});
         dbHelper.close();
         LogUtil2.logInfo("DataInfoDao");
     }
@@ -310,14 +315,15 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
         String catalogId = catalogId2String(catalogueIds);
         dbHelper.open();
         dbHelper.execSql("update SP_DATA_INFO_T set DELETE_FLAG = 'Y' where LANGUAGE = ? and TYPE = ? " +
-                "and CATALOGUE_ID in ( ? );", new Object[]{language, type, catalogId});
+                "and instr(',' || ? || ',', ',' || CATALOGUE_ID || ',') > 0;", new Object[]{language, type, catalogId});
         dbHelper.close();
         LogUtil2.logInfo("DataInfoDao");
     }
 
     /**
      * Joins the ids with commas and puts no trailing comma. For example, {3, 5, 7} gives "3,5,7",
-     * {4} gives "4", and an empty array gives "".
+     * {4} gives "4", and an empty array gives "". The queries bind it as one value and match a
+     * CATALOGUE_ID that is one of its items.
      */
     private String catalogId2String(int[] catalogueIds) {
         LogUtil2.logInfo("DataInfoDao");
@@ -347,7 +353,8 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
 
     /**
      * The array must not be empty, because substring(0, -1) on an empty buffer throws
-     * StringIndexOutOfBoundsException. For example, {3, 5} gives "3,5".
+     * StringIndexOutOfBoundsException. For example, {3, 5} gives "3,5". As in catalogId2String,
+     * the queries bind it as one value.
      */
     private String getCatalogueIds(int[] docCatalogueIds) {
         LogUtil2.logInfo("DataInfoDao");
@@ -369,13 +376,13 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
         List<DataInfo> ret = this
                 .findListByWhere(
                         "select * from SP_DATA_INFO_T where DATA_TWO in (\"\", ?) "
-                                + "and DELETE_FLAG = 'N' and CATALOGUE_ID in ( ? )"
+                                + "and DELETE_FLAG = 'N' and instr(',' || ? || ',', ',' || CATALOGUE_ID || ',') > 0"
                                 + " and LANGUAGE = ? and SOURCE = 0 order by SORT_NO asc "
                                 + "limit ? , ?",
                         new String[]{dataTwo, ids,
                                 String.valueOf(language),
                                 String.valueOf((pageNums - 1) * pageSize),
-                                String.valueOf(pageNums * pageSize)});
+                                String.valueOf(pageSize)});
 
         return ret;
     }
@@ -389,13 +396,13 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
         List<DataInfo> ret = this
                 .findListByWhere(
                         "select * from SP_DATA_INFO_T where DATA_TWO in (\"\", ?) "
-                                + "and DELETE_FLAG = 'N' and CATALOGUE_ID in ( ? ) "
+                                + "and DELETE_FLAG = 'N' and instr(',' || ? || ',', ',' || CATALOGUE_ID || ',') > 0 "
                                 + "and LANGUAGE = ? and SOURCE = 0 and TOP_FLAG = 'Y' "
                                 + "order by SORT_NO asc limit ? , ?",
                         new String[]{dataTwo, ids,
                                 String.valueOf(language),
                                 String.valueOf((pageNums - 1) * pageSize),
-                                String.valueOf(pageNums * pageSize)});
+                                String.valueOf(pageSize)});
 
         return ret;
     }
@@ -409,14 +416,14 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
         List<DataInfo> ret = this
                 .findListByWhere(
                         "select * from SP_DATA_INFO_T where DATA_TWO in (\"\", ?) "
-                                + "and DELETE_FLAG = 'N' and CATALOGUE_ID in ( ? ) and "
+                                + "and DELETE_FLAG = 'N' and instr(',' || ? || ',', ',' || CATALOGUE_ID || ',') > 0 and "
                                 + "LANGUAGE = ? and SOURCE = 0 and (TOP_FLAG = 'N' or TOP_FLAG = '' "
                                 + "or TOP_FLAG = 'null') "
                                 + "order by SORT_NO asc limit ? , ?",
                         new String[]{dataTwo, ids,
                                 String.valueOf(language),
                                 String.valueOf((pageNums - 1) * pageSize),
-                                String.valueOf(pageNums * pageSize)});
+                                String.valueOf(pageSize)});
 
         return ret;
     }
@@ -877,7 +884,7 @@ public class DataInfoDao extends MidDataDao<DataInfo> {
                 .optInt("supportGallery") ? "galleryFile"
                 : "webURL"));
         data.setTopFlag(info.optString("topFlag"));
-        data.setDownFileSize(Float.valueOf(info.optString("attr1")));
+        data.setDownFileSize(Float.valueOf(info.optString("attr1", "0")));
         data.setFileType(info.optString("fileType"));
         LogUtil2.logInfo("DataInfoDao");
         data.setPreviewUrl(info.optString("previewUrl"));
