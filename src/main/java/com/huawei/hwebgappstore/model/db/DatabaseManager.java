@@ -986,26 +986,26 @@ public final class DatabaseManager {
          * Existing rows get 0 for TYPE and PUBLISH_SECOND and null for FAVORITE_DIR and USER_NAME.
          */
         private void addEcatalogTypeAndNameColumns(final SQLiteDatabase db) {
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN TYPE NUMBER default 0");
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN FAVORITE_DIR TEXT ");
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN PUBLISH_SECOND NUMBER default 0 ");
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN USER_NAME TEXT ");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "TYPE", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN TYPE NUMBER default 0");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "FAVORITE_DIR", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN FAVORITE_DIR TEXT ");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "PUBLISH_SECOND", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN PUBLISH_SECOND NUMBER default 0 ");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "USER_NAME", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN USER_NAME TEXT ");
         }
 
         private void addPreviewUrlColumn(final SQLiteDatabase db) {
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN PREVIEW_URL TEXT ");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "PREVIEW_URL", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN PREVIEW_URL TEXT ");
 
             // This step alters both the e-catalog table and SP_COMMON_DATA_T.
-            db.execSQL("ALTER TABLE SP_COMMON_DATA_T ADD COLUMN VALUE_STR15 TEXT default null");
+            addColumnIfMissing(db, "SP_COMMON_DATA_T", "VALUE_STR15", "ALTER TABLE SP_COMMON_DATA_T ADD COLUMN VALUE_STR15 TEXT default null");
         }
 
         private void addEcatalogDetailColumns(final SQLiteDatabase db) {
             // 增加CACHE_PATH、DOC_GRADE、IS_REPORT、IS_DOWNLOADABLE、COMMENT_COUNT
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN CACHE_PATH TEXT ");
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DOC_GRADE TEXT ");
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN IS_REPORT TEXT ");
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN IS_DOWNLOADABLE TEXT ");
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN COMMENT_COUNT TEXT ");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "CACHE_PATH", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN CACHE_PATH TEXT ");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "DOC_GRADE", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DOC_GRADE TEXT ");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "IS_REPORT", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN IS_REPORT TEXT ");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "IS_DOWNLOADABLE", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN IS_DOWNLOADABLE TEXT ");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "COMMENT_COUNT", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN COMMENT_COUNT TEXT ");
 
             // VALUE_STR16 to VALUE_STR19 belong to SP_COMMON_DATA_T, although this helper is named
             // for the e-catalog table.
@@ -1017,19 +1017,19 @@ public final class DatabaseManager {
         }
 
         private void addEcatalogDownloadableColumn(final SQLiteDatabase db) {
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN IS_DOWNLOADABLE TEXT ");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "IS_DOWNLOADABLE", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN IS_DOWNLOADABLE TEXT ");
         }
 
         private void addValueStr20AndFinalDateColumns(final SQLiteDatabase db) {
             // FINAL_DATE goes to the e-catalog table and VALUE_STR20 to the common table, in one
             // step.
             db.execSQL("ALTER TABLE SP_COMMON_DATA_T ADD COLUMN VALUE_STR20 TEXT default null");
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN FINAL_DATE TEXT ");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "FINAL_DATE", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN FINAL_DATE TEXT ");
         }
 
         private void addCategoryPathIdsColumns(final SQLiteDatabase db) {
             // Order: e-catalog, catalogue, then info table. All three need the same text column.
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN CATEGORY_PATH_IDS TEXT default null");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "CATEGORY_PATH_IDS", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN CATEGORY_PATH_IDS TEXT default null");
             db.execSQL("ALTER TABLE SP_CATALOGUE_T ADD COLUMN CATEGORY_PATH_IDS TEXT default null");
             db.execSQL("ALTER TABLE SP_DATA_INFO_T ADD COLUMN CATEGORY_PATH_IDS TEXT default null");
         }
@@ -1058,12 +1058,12 @@ public final class DatabaseManager {
             LogUtil2.logInfo("DbHelper");
             db.execSQL("ALTER TABLE SP_COMMON_DATA_T ADD COLUMN valueSTR28 TEXT default null");
             // The e-catalog gains document reference columns, DATA_ONE and DATA_TWO here.
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DOWN_DOCID TEXT default null");
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN PRE_DOCID TEXT default null");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "DOWN_DOCID", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DOWN_DOCID TEXT default null");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "PRE_DOCID", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN PRE_DOCID TEXT default null");
             LogUtil2.logInfo("DbHelper");
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN THUM_DOCID TEXT default null");
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DATA_ONE TEXT default null");
-            db.execSQL("ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DATA_TWO TEXT default null");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "THUM_DOCID", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN THUM_DOCID TEXT default null");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "DATA_ONE", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DATA_ONE TEXT default null");
+            addColumnIfMissing(db, "SP_ECATALOG_DATA_T", "DATA_TWO", "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DATA_TWO TEXT default null");
         }
 
         private void addPraiseAndCommentCounts(final SQLiteDatabase db) {
@@ -1082,8 +1082,8 @@ public final class DatabaseManager {
         }
 
         /**
-         * Chat IMAGE_URL is part of this create statement and is also added later by
-         * addChatImageUrlColumn.
+         * Chat IMAGE_URL is part of this create statement; addChatImageUrlColumn adds it only to
+         * chat tables that lack it.
          */
         private void ensureChatDataTable(final SQLiteDatabase db) {
             createChatDataTable(db);
@@ -1106,12 +1106,27 @@ public final class DatabaseManager {
         private void addChatImageUrlColumn(final SQLiteDatabase db){
             LogUtil2.logInfo("DbHelper");
             // Existing chat rows read null for IMAGE_URL.
-            db.execSQL("ALTER TABLE SP_CHAT_DATA_T ADD COLUMN IMAGE_URL TEXT default null ");
+            addColumnIfMissing(db, "SP_CHAT_DATA_T", "IMAGE_URL", "ALTER TABLE SP_CHAT_DATA_T ADD COLUMN IMAGE_URL TEXT default null ");
 
         }
         private void addDataThreeAndFourColumns(final SQLiteDatabase db){
             db.execSQL("ALTER TABLE SP_DATA_INFO_T ADD COLUMN DATA_THREE TEXT default null");
             db.execSQL("ALTER TABLE SP_DATA_INFO_T ADD COLUMN DATA_FOUR TEXT default null");
+        }
+
+        private static void addColumnIfMissing(final SQLiteDatabase db, final String table, final String column,
+                final String sql) {
+            Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+            try {
+                while (c.moveToNext()) {
+                    if (column.equalsIgnoreCase(c.getString(c.getColumnIndex("name")))) {
+                        return;
+                    }
+                }
+            } finally {
+                c.close();
+            }
+            db.execSQL(sql);
         }
     }
 
