@@ -70,13 +70,12 @@ public final class EncryptedDatabaseManager {
                 db.setVersion(version);
                 db.close();
 
-                // A failed delete or rename is only logged. If the rename fails, the encrypted
-                // data stays in the cache temp file and the helper path gets no migrated data.
-                if (!unencryptedDbFile.delete()) {
-                    LogUtil2.logInfo("delete failed");
-                }
+                // A failed delete or rename is only logged. If the rename fails, the plaintext
+                // file is kept and the helper path gets no migrated data.
                 if (!migrationFile.renameTo(context.getDatabasePath("app_sct_encryp_db"))) {
                     LogUtil2.logInfo("renameTo failed");
+                } else if (!unencryptedDbFile.delete()) {
+                    LogUtil2.logInfo("delete failed");
                 }
             }
         } catch (IOException e) {
@@ -261,9 +260,6 @@ public final class EncryptedDatabaseManager {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            // Runs the plaintext-to-encrypted copy before the tables are created in the new
-            // database.
-            migrateToEncrypted();
             createDataInfoTable(db);
             createHomeDataInfoTable(db);
             createCatalogueTable(db);
@@ -283,13 +279,16 @@ public final class EncryptedDatabaseManager {
         }
 
         /**
-         * If the first open fails, for example because only the plaintext file exists yet, the
-         * plaintext copy is migrated and the open is tried once more. A second failure is passed
-         * on to the caller.
+         * When no encrypted file exists yet, the plaintext copy is migrated before the first open.
+         * If the first open fails, the plaintext copy is migrated and the open is tried once more.
+         * A second failure is passed on to the caller.
          */
         @Override
         public synchronized SQLiteDatabase getWritableDatabase(char[] password){
             SQLiteDatabase database;
+            if (!context.getDatabasePath("app_sct_encryp_db").exists()) {
+                migrateToEncrypted();
+            }
             try {
                 database = super.getWritableDatabase(password);
             } catch (Exception e) {
@@ -303,7 +302,9 @@ public final class EncryptedDatabaseManager {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Each case runs every step from its own version up to 21, in the same order as the
-            // case above it, so later steps can rely on earlier columns and tables. For example,
+            // case above it, except that cases creating the chat table skip the IMAGE_URL step,
+            // since that table already has it. Later steps can rely on earlier columns and
+            // tables. For example,
             // version 18 runs the last three steps. Versions below 13 match no case and are not
             // upgraded. A new schema version must add its step to the end of every case and add a
             // new case for the previous version.
@@ -315,7 +316,6 @@ public final class EncryptedDatabaseManager {
                     addHomeDataInfoTable(db);
                     addChatDataTable(db);
                     addDocPathToExtattr(db);
-                    addChatImageUrlColumn(db);
                     addDataInfoDataColumns(db);
                     break;
                 case 14:
@@ -324,7 +324,6 @@ public final class EncryptedDatabaseManager {
                     addHomeDataInfoTable(db);
                     addChatDataTable(db);
                     addDocPathToExtattr(db);
-                    addChatImageUrlColumn(db);
                     addDataInfoDataColumns(db);
                     break;
                 case 15:
@@ -332,20 +331,17 @@ public final class EncryptedDatabaseManager {
                     addHomeDataInfoTable(db);
                     addChatDataTable(db);
                     addDocPathToExtattr(db);
-                    addChatImageUrlColumn(db);
                     addDataInfoDataColumns(db);
                     break;
                 case 16:
                     addHomeDataInfoTable(db);
                     addChatDataTable(db);
                     addDocPathToExtattr(db);
-                    addChatImageUrlColumn(db);
                     addDataInfoDataColumns(db);
                     break;
                 case 17:
                     addChatDataTable(db);
                     addDocPathToExtattr(db);
-                    addChatImageUrlColumn(db);
                     addDataInfoDataColumns(db);
                     break;
                 case 18:
