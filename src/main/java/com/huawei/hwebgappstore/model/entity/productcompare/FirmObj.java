@@ -56,12 +56,12 @@ public class FirmObj {
     }
 
     /**
-     * The label reads "DataInfo" even though this is FirmObj. It throws if firmProductLists is
-     * null, because toString() is called on the list directly.
+     * The label reads "DataInfo" even though this is FirmObj. A null firmProductLists is
+     * printed as "null".
      */
     @Override
     public String toString() {
         return "DataInfo{" + "firmPic=" + firmPic + ", " + "firmName='" + firmName + '\'' + ", isShow='"
-                + isShow + '\'' + ", firmProductLists='" + firmProductLists.toString() + '\'' + '}';
+                + isShow + '\'' + ", firmProductLists='" + firmProductLists + '\'' + '}';
     }
 }
