@@ -378,7 +378,7 @@ public static void setUploadEnabled(boolean flag)
             // Code 100 makes a later success delete all type 34 rows. This only happens when this
             // class is the callback. When a caller passes its own callback, nothing here deletes
             // rows.
-            int requestCode = 1;
+            int requestCode = callback == null ? 0 : 1;
             if(String.valueOf(34).equals(attr6)){
                 requestCode = 100;
             }
