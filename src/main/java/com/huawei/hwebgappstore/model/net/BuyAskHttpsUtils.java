@@ -495,6 +495,9 @@ public class BuyAskHttpsUtils implements Response.Listener<String>,
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (netWorkCallBack == null) {
+            return;
+        }
         if (showDialog) {
             if (shimmerFrameLayout != null)
                 shimmerFrameLayout.stopShimmerAnimation();
