@@ -80,9 +80,11 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
         shimmerFrameLayout = (ShimmerFrameLayout) loadingView
                 .findViewById(R.id.show_load_data_shimmer_view);
         shimmerFrameLayout.startShimmerAnimation();
-        popupWindow = new BasePopupWindow((Activity) context, loadingView,
-                false, DisplayUtil.dip2px(iContext, 88), DisplayUtil.dip2px(
-                iContext, 88));
+        if (context instanceof Activity) {
+            popupWindow = new BasePopupWindow((Activity) context, loadingView,
+                    false, DisplayUtil.dip2px(iContext, 88), DisplayUtil.dip2px(
+                    iContext, 88));
+        }
 
         if (context instanceof SCTParentApplication) {
             application = (SCTParentApplication) context;
@@ -365,7 +367,7 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
         if (shimmerFrameLayout != null) {
             shimmerFrameLayout.stopShimmerAnimation();
         }
-        if (iContext == null || ((Activity) iContext).isFinishing()) {
+        if (iContext == null || (iContext instanceof Activity && ((Activity) iContext).isFinishing())) {
             return;
         }
         if (popupWindow != null && popupWindow.isShowing()) {
