@@ -386,8 +386,8 @@ public final class DbHelper {
 		if (isEncryp) {
 			dbHelper.commitTransation();
 		} else {
-			// Ends without marking success, so any work since beginTransaction is rolled back
-			// unless something inside set it successful.
+			// Marks the work since beginTransaction successful, then ends it so it is committed.
+			dbConn.mSQLiteDatabase.setTransactionSuccessful();
 			dbConn.mSQLiteDatabase.endTransaction();
 		}
 	}
@@ -930,42 +930,60 @@ public final class DbHelper {
 			dbInsert = "ALTER TABLE SP_COMMON_DATA_T ADD COLUMN VALUE_NUM11 NUMBER default 0";
 			db.execSQL(dbInsert);
 			// Creates SP_ECATALOG_DATA_T with its current full column list, so the later steps
-			// that add columns to this table fail on duplicate names.
+			// that add columns to this table skip the ones it already has.
 			createEcatalogDataTable(db);
+		}
+
+		/**
+		 * Runs an "ALTER TABLE t ADD COLUMN c ..." statement unless table t already has column c.
+		 */
+		private void addColumn(SQLiteDatabase db, String sql) {
+			String[] parts = sql.trim().split("\\s+");
+			Cursor c = db.rawQuery("PRAGMA table_info(" + parts[2] + ")", null);
+			try {
+				while (c.moveToNext()) {
+					if (parts[5].equalsIgnoreCase(c.getString(c.getColumnIndex("name")))) {
+						return;
+					}
+				}
+			} finally {
+				c.close();
+			}
+			db.execSQL(sql);
 		}
 
 		private void updateDb6(SQLiteDatabase db) {
 			String dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN TYPE NUMBER default 0";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 			dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN FAVORITE_DIR TEXT ";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 			dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN PUBLISH_SECOND NUMBER default 0 ";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 			dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN USER_NAME TEXT ";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 		}
 
 		private void updateDb7(SQLiteDatabase db) {
 			String dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN PREVIEW_URL TEXT ";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 
 			// VALUE_STR15 was also added in updateDb5; on a chain that runs both, this statement
-			// fails.
+			// is skipped.
 			dbInsert = "ALTER TABLE SP_COMMON_DATA_T ADD COLUMN VALUE_STR15 TEXT default null";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 		}
 
 		private void updateDb8(SQLiteDatabase db) {
 			String dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN CACHE_PATH TEXT ";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 			dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DOC_GRADE TEXT ";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 			dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN IS_REPORT TEXT ";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 			dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN IS_DOWNLOADABLE TEXT ";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 			dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN COMMENT_COUNT TEXT ";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 			dbInsert = "ALTER TABLE SP_COMMON_DATA_T ADD COLUMN VALUE_STR16 TEXT default null";
 			db.execSQL(dbInsert);
 			dbInsert = "ALTER TABLE SP_COMMON_DATA_T ADD COLUMN VALUE_STR17 TEXT default null";
@@ -977,10 +995,10 @@ public final class DbHelper {
 		}
 
 		private void updateDb9(SQLiteDatabase db) {
-			// IS_DOWNLOADABLE is also added in updateDb8, so running 8 and then 9 adds the same
-			// column twice.
+			// IS_DOWNLOADABLE is also added in updateDb8, so running 8 and then 9 skips it here
+			// when it is already there.
 			String dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN IS_DOWNLOADABLE TEXT ";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 		}
 
 		private void updateDb10(SQLiteDatabase db) {
@@ -988,12 +1006,12 @@ public final class DbHelper {
 			db.execSQL(dbInsert);
 
 			dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN FINAL_DATE TEXT ";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 		}
 
 		private void updateDb11(SQLiteDatabase db) {
 			String dbInsert = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN CATEGORY_PATH_IDS TEXT default null";
-			db.execSQL(dbInsert);
+			addColumn(db, dbInsert);
 
 			String dbInsert2 = "ALTER TABLE SP_CATALOGUE_T ADD COLUMN CATEGORY_PATH_IDS TEXT default null";
 			db.execSQL(dbInsert2);
@@ -1041,19 +1059,19 @@ public final class DbHelper {
 			db.execSQL(dbInsert6);
 			
 			String dbInsert7 = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DOWN_DOCID TEXT default null";
-			db.execSQL(dbInsert7);
+			addColumn(db, dbInsert7);
 			
 			String dbInsert8 = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN PRE_DOCID TEXT default null";
-			db.execSQL(dbInsert8);
+			addColumn(db, dbInsert8);
 			
 			String dbInsert9 = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN THUM_DOCID TEXT default null";
-			db.execSQL(dbInsert9);
+			addColumn(db, dbInsert9);
 			
 			String dbInsert10 = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DATA_ONE TEXT default null";
-			db.execSQL(dbInsert10);
+			addColumn(db, dbInsert10);
 			
 			String dbInsert11 = "ALTER TABLE SP_ECATALOG_DATA_T ADD COLUMN DATA_TWO TEXT default null";
-			db.execSQL(dbInsert11);
+			addColumn(db, dbInsert11);
 		}
 
 		/**
