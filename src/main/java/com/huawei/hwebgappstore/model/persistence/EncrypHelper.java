@@ -216,13 +216,16 @@ public class EncrypHelper {
     public synchronized long delete(String table, String key, String values) throws Exception {
         try {
             semaphore.acquire();
-            // Exactly one argument is bound, so key must contain exactly one "?" placeholder, for
-            // example "DOC_ID = ?".
-            long res = mSQLiteDatabase.delete(table, key, new String[] {
-                    values
-            });
-            semaphore.release();
-            return res;
+            try {
+                // Exactly one argument is bound, so key must contain exactly one "?" placeholder, for
+                // example "DOC_ID = ?".
+                long res = mSQLiteDatabase.delete(table, key, new String[] {
+                        values
+                });
+                return res;
+            } finally {
+                semaphore.release();
+            }
         } catch (Exception e) {
             throw e;
         }
@@ -267,18 +270,21 @@ public class EncrypHelper {
             String orderColum, String limit) throws Exception {
         try {
             semaphore.acquire();
-            StringBuffer selection = new StringBuffer();
-            for (int i = 0; i < key.length; i++) {
-                selection.append(key[i]);
-                selection.append(" = ?");
-                if (i != key.length - 1) {
-                    selection.append(" AND ");
+            try {
+                StringBuffer selection = new StringBuffer();
+                for (int i = 0; i < key.length; i++) {
+                    selection.append(key[i]);
+                    selection.append(" = ?");
+                    if (i != key.length - 1) {
+                        selection.append(" AND ");
+                    }
                 }
+                cursor = mSQLiteDatabase.query(true, table, colums, selection.toString(), id, null,
+                        null, orderColum, limit);
+                return cursor;
+            } finally {
+                semaphore.release();
             }
-            cursor = mSQLiteDatabase.query(true, table, colums, selection.toString(), id, null,
-                    null, orderColum, limit);
-            semaphore.release();
-            return cursor;
         } catch (Exception e) {
             throw e;
         }
@@ -292,17 +298,20 @@ public class EncrypHelper {
             ContentValues contentValues) throws Exception {
         try {
             semaphore.acquire();
-            StringBuffer selection = new StringBuffer();
-            for (int i = 0; i < key.length; i++) {
-                selection.append(key[i]);
-                selection.append(" = ?");
-                if (i != key.length - 1) {
-                    selection.append(" AND ");
+            try {
+                StringBuffer selection = new StringBuffer();
+                for (int i = 0; i < key.length; i++) {
+                    selection.append(key[i]);
+                    selection.append(" = ?");
+                    if (i != key.length - 1) {
+                        selection.append(" AND ");
+                    }
                 }
+                boolean res = mSQLiteDatabase.update(table, contentValues, selection.toString(), values) > 0;
+                return res;
+            } finally {
+                semaphore.release();
             }
-            boolean res = mSQLiteDatabase.update(table, contentValues, selection.toString(), values) > 0;
-            semaphore.release();
-            return res;
         } catch (Exception e) {
             throw e;
         }
@@ -331,12 +340,13 @@ public class EncrypHelper {
     }
 
     /**
-     * This ends the transaction without setTransactionSuccessful, so work begun through
-     * beginTransaction is rolled back rather than committed.
+     * This marks the transaction successful and ends it, so work begun through
+     * beginTransaction is committed.
      */
     public synchronized void commitTransation() {
         try {
             semaphore.acquire();
+            dbConn.mSQLiteDatabase.setTransactionSuccessful();
             dbConn.mSQLiteDatabase.endTransaction();
         } catch (InterruptedException e) {
             Log.e(e.getMessage());
