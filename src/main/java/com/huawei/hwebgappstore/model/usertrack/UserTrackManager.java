@@ -55,6 +55,7 @@ public final class UserTrackManager implements NetWorkCallBack {
 
     private HttpsUtils httpsUtils;
     private static final int SEND_USER_TRACK = 1;
+    private static final int SEND_USER_ACTION_IMMEDIATELY = 2;
     private final String URL = "common/parse/parseData";
     private Handler handler;
     private CommonDataDao commonDataDao;
@@ -500,7 +501,7 @@ public final class UserTrackManager implements NetWorkCallBack {
             Log.i("UserTrackLog", "post action : " + userTracks.toString());
             // A non-null callback receives the reply instead of this manager. callBack here then
             // does not run for this request.
-            httpsUtils = new HttpsUtils("operatelogservice/operationLogInfo", callback == null ? this : callback, context, SEND_USER_TRACK, false);
+            httpsUtils = new HttpsUtils("operatelogservice/operationLogInfo", callback == null ? this : callback, context, callback == null ? SEND_USER_ACTION_IMMEDIATELY : SEND_USER_TRACK, false);
             httpsUtils.post(userTracks);
         } catch (JSONException e) {
             com.huawei.hwebgappstore.util.Log.d(e.getMessage());
