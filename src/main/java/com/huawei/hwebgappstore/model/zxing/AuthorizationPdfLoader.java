@@ -105,9 +105,8 @@ public class AuthorizationPdfLoader extends BasePresenter implements ResponseCal
     }
 
     private void handleResponse(JSONObject responseObject) {
-        // Failure is reported only on JSON errors or a resultCode other than "1". A missing
-        // statuscode, a status other than "200" or a missing resultCode leaves the callback
-        // silent.
+        // Any reply other than statuscode "200" with resultCode "1", and any JSON error, is
+        // reported as a failure.
         if (responseObject.has("statuscode")) {
             try {
                 if ("200".equals(responseObject.getString("statuscode"))) {
@@ -122,12 +121,18 @@ public class AuthorizationPdfLoader extends BasePresenter implements ResponseCal
                         } else {
                             notifyResult(false);
                         }
+                    } else {
+                        notifyResult(false);
                     }
+                } else {
+                    notifyResult(false);
                 }
             } catch (JSONException e) {
                 LogUtil2.logInfo(e.toString());
                 notifyResult(false);
             }
+        } else {
+            notifyResult(false);
         }
     }
 
