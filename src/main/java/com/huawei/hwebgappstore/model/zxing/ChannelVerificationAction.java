@@ -147,8 +147,12 @@ public class ChannelVerificationAction extends UnitAction implements
                         } else {
                             certificateFailure(false);
                         }
+                    } else {
+                        certificateFailure(false);
                     }
 
+                } else {
+                    certificateFailure(false);
                 }
             } catch (JSONException e) {
                 Log.d(e.toString());
@@ -156,6 +160,8 @@ public class ChannelVerificationAction extends UnitAction implements
             } finally {
                 Log.d("日誌");
             }
+        } else {
+            certificateFailure(false);
         }
     }
 
@@ -169,7 +175,10 @@ public class ChannelVerificationAction extends UnitAction implements
         final String[] loadPdfPath = {""};
         myOkHttpUtils = new MyOkHttpUtils(null, context, url, new MyOkHttpUtils.OkHttpCallback() {
             @Override
-            public void onFailure(Call call, IOException e) {}
+            public void onFailure(Call call, IOException e) {
+                isNetBad = true;
+                handler.sendEmptyMessage(2);
+            }
             @Override
             public void onResponse(Response response, Call call) {
                 Log.e4chw("BBNN"," response : " + response.toString());
@@ -230,11 +239,14 @@ public class ChannelVerificationAction extends UnitAction implements
                 } catch (UnknownHostException ex) {
                     Log.e("UnknownHostException=" + ex.toString());
                     isNetBad = true;
+                    handler.sendEmptyMessage(2);
                 } catch (InterruptedIOException ex) {
                     Log.e("InterruptedIOException" + ex.toString());
                     isNetBad = true;
+                    handler.sendEmptyMessage(2);
                 } catch (Exception e) {
                     Log.d(e.toString());
+                    handler.sendEmptyMessage(2);
                 }
             }
         });
