@@ -97,7 +97,7 @@ public class AnalyticsTracker {
     }
 
     public boolean isShowing() {
-        if (popupWindow != null) popupWindow.isShowing();
+        if (popupWindow != null) return popupWindow.isShowing();
         return false;
     }
 
