@@ -20,7 +20,7 @@ public class AudioRecorder
     /**
      * 是否录音
      */
-    private boolean         recording  = false;
+    private volatile boolean recording  = false;
 
     /**
      * 录音对象
@@ -60,11 +60,12 @@ public class AudioRecorder
         int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 
         bufferSize = AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding);
-        recorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
+        final AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                 frequency,
                 channelConfiguration,
                 audioEncoding,
                 bufferSize);
+        recorder = audioRecord;
 
         // 缓存数据
         byte[] cacheData = new byte[1024];
@@ -73,7 +74,7 @@ public class AudioRecorder
         FileOutputStream pcmStream = null;
         try
         {
-            recorder.startRecording();
+            audioRecord.startRecording();
             recording = true;
 
             // 新建pcm源文件
@@ -86,7 +87,7 @@ public class AudioRecorder
             // it must not run on the UI thread.
             while (recording)
             {
-                int read = recorder.read(cacheData, 0, cacheData.length);
+                int read = audioRecord.read(cacheData, 0, cacheData.length);
                 // The sum covers the whole buffer, not just the read bytes, so stale bytes from an
                 // earlier pass count toward the level when a read is short.
                 long v = 0;
