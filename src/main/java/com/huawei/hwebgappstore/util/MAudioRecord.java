@@ -58,6 +58,7 @@ public class MAudioRecord {
         // 实例化AudioRecord
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                 sampleRateInHz, channelConfOutput, audioFormat, buffersize);
+        AudioRecord record = audioRecord;
         byte[] currentByte = new byte[1024];
         int n_size;
         try {
@@ -69,12 +70,12 @@ public class MAudioRecord {
             File tmpOutFile = createFile(TMP_NAME + ".wav");
             FileOutputStream fos = new FileOutputStream(tmpFile.getAbsoluteFile());
             while (isRecording) {
-                n_size = audioRecord.read(currentByte, 0, 1024);
+                n_size = record.read(currentByte, 0, 1024);
                 long v = 0;
                 for (int i = 0; i < currentByte.length; i++) {
                     v += currentByte[i] * currentByte[i];
                 }
-                if (n_size != 0) {
+                if (n_size > 0) {
                     double db = 10 * Math.log10(v / n_size);
                     listener.getNoiseLevel(db);
                     try {
