@@ -11,8 +11,7 @@ import java.io.ObjectStreamClass;
 public final class SafeObjectInputStream extends ObjectInputStream {
 
     /**
-     * A class is accepted if its name contains any of these strings anywhere, not only at the
-     * start.
+     * A class is accepted if its name starts with any of these strings.
      */
     private String[] allowedPrefixes = {"com.huawei.hwebgapp", "java.util", "java.lang"};
 
@@ -50,13 +49,14 @@ public final class SafeObjectInputStream extends ObjectInputStream {
     }
 
     /**
-     * Array descriptors such as "[Ljava.lang.String;" contain "java.lang" and so pass this check.
+     * Array descriptors such as "[Ljava.lang.String;" are checked by their element class name.
      */
     private boolean isAllowed(ObjectStreamClass desc) {
         boolean allowed = false;
+        String name = desc.getName().replaceFirst("^\\[+L(.*);$", "$1");
 
         for (String preifx : allowedPrefixes) {
-            if (desc.getName().contains(preifx)) {
+            if (name.startsWith(preifx)) {
                 allowed = true;
                 break;
             }
