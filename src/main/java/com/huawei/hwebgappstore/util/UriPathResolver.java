@@ -28,21 +28,36 @@ public class UriPathResolver {
             // which is not caught here.
             if (isMediaDocument(uri)) {
                 //使用':'分割
-                String id = documentId.split(":")[1];
+                String[] split = documentId.split(":");
+                String id = split[1];
 
-                // The lookup always goes to the images table, so a media document that is not an
-                // image finds no row and gives null.
+                // The lookup goes to the video or audio table for those types, and to the images
+                // table otherwise.
+                Uri mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                if ("video".equals(split[0])) {
+                    mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(split[0])) {
+                    mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
                 String selection = MediaStore.Images.Media._ID + "=?";
                 String[] selectionArgs = {id};
 
-                filePath = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                filePath = queryDataColumn(context, mediaUri, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
-                // The document id is parsed as a number. A non-numeric id throws
-                // NumberFormatException, which is not caught here.
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                // A "raw:" id carries the file path itself. Otherwise the id is parsed as a number,
+                // and a non-numeric id gives null.
+                if (documentId.startsWith("raw:")) {
+                    filePath = documentId.substring(4);
+                } else {
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
 
-                filePath = queryDataColumn(context, contentUri, null, null);
+                        filePath = queryDataColumn(context, contentUri, null, null);
+                    } catch (NumberFormatException e) {
+                        filePath = null;
+                    }
+                }
             }
             LogUtil2.logInfo("log");
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
