@@ -110,7 +110,6 @@ public class DownloadHelper {
                     callback.onStatus(-1);
                     break;
             }
-            callback.onStatus(status);
         } else {
             // No row for this id, for example after cancelDownload removed it, is reported as -1.
             callback.onStatus(-1);
