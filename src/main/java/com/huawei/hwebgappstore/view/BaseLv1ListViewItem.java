@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.huawei.hwebgappstore.R;
 
 /**
- * List item that inflates its content only in the two-argument constructor; with the one-argument
- * constructor secondTv stays null and the setter would throw.
+ * List item that inflates its content in the two-argument constructor, which the one-argument
+ * constructor delegates to.
  */
 public class BaseLv1ListViewItem extends RelativeLayout {
     private TextView secondTv;
@@ -19,7 +19,7 @@ public class BaseLv1ListViewItem extends RelativeLayout {
     private LayoutInflater inflater;
 
     public BaseLv1ListViewItem(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BaseLv1ListViewItem(Context context, AttributeSet attrs) {
