@@ -40,8 +40,8 @@ public class BasePopupWindow implements AdapterView.OnItemClickListener {
     protected BaseAdapter customAdapter = null;
 
     /**
-     * -1 marks "unset". A backgroundResId above -1 overrides backgroundColor. Only the measured
-     * constructor loads colors, so otherwise textColor stays -1 (0xFFFFFFFF, opaque white).
+     * -1 marks "unset". A backgroundResId above -1 overrides backgroundColor. Both constructors
+     * load the colors before the popup is built.
      */
     private int textColor = -1, backgroundColor = -1, backgroundResId = -1;
 
@@ -67,6 +67,7 @@ public class BasePopupWindow implements AdapterView.OnItemClickListener {
         this.activity = activity;
         this.animated = animated;
         contentView = view;
+        loadColors();
         createPopup(width, height);
         bindDismissListener();
     }
