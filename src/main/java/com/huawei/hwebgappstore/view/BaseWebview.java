@@ -518,6 +518,9 @@ public class BaseWebview extends WebView implements DownloadListener, MainActivi
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             startedUrl = url;
+            if (!url.contains("android_asset/html/")) {
+                hadError = false;
+            }
             webSettings.setBlockNetworkImage(true);
             super.onPageStarted(view, url, favicon);
             LogUtil.debug("onPageStarted---------------onPageStarted+url=" + url);
@@ -636,33 +639,38 @@ public class BaseWebview extends WebView implements DownloadListener, MainActivi
         }
 
         @JavascriptInterface
-        public void openMedia(String mediaUrl) {
-            if (!StringUtils.isEmpty(mediaUrl)) {
-                LogUtil.info("QYL", "openMedia");
-                postLoadEvent();
+        public void openMedia(final String mediaUrl) {
+            BaseWebview.this.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!StringUtils.isEmpty(mediaUrl)) {
+                        LogUtil.info("QYL", "openMedia");
+                        postLoadEvent();
 
-                if (ConnectionUtils.isConnected(context)) {
-                    if (isMobileNetwork()) {
-                        try {
-                            Intent intent = createVideoIntent(mediaUrl);
-                            context.startActivity(intent);
-                        } catch (Exception e) {
-                            LogUtil.debug(e.getMessage());
+                        if (ConnectionUtils.isConnected(context)) {
+                            if (isMobileNetwork()) {
+                                try {
+                                    Intent intent = createVideoIntent(mediaUrl);
+                                    context.startActivity(intent);
+                                } catch (Exception e) {
+                                    LogUtil.debug(e.getMessage());
+                                }
+                            } else {
+                                showVideoPrompt(mediaUrl);
+                            }
+                            if (!StringUtils.isEmpty(videoDocName) && downloadRecorder != null) {
+                                downloadRecorder.recordDownload(videoDocName, "",
+                                        9000, 3,
+                                        3000, "");
+
+                            }
+                        } else {
+                            ToastUtil.showToast(context,
+                                    R.string.setting_network_bad, true);
                         }
-                    } else {
-                        showVideoPrompt(mediaUrl);
                     }
-                    if (!StringUtils.isEmpty(videoDocName) && downloadRecorder != null) {
-                        downloadRecorder.recordDownload(videoDocName, "",
-                                9000, 3,
-                                3000, "");
-
-                    }
-                } else {
-                    ToastUtil.showToast(context,
-                            R.string.setting_network_bad, true);
                 }
-            }
+            });
         }
 
         @JavascriptInterface
@@ -895,12 +903,17 @@ public class BaseWebview extends WebView implements DownloadListener, MainActivi
                     bundle.putString("path", downloadUrl);
                     if (downloadUrl.contains("?")) {
                         String sizestr = downloadUri.getQueryParameter("filesize");
-                        fileSize = StringUtils.isEmpty(sizestr) ? 0 : Float.valueOf(sizestr);
+                        try {
+                            fileSize = StringUtils.isEmpty(sizestr) ? 0 : Float.valueOf(sizestr);
+                        } catch (NumberFormatException e) {
+                            fileSize = 0;
+                        }
                         fileSize = Math.round(fileSize * 100) / 100f;
                         StringBuffer filBuffername = new StringBuffer();
                         String stringfileName = "";
                         if (downloadUrl.contains("filename")
-                                && downloadUrl.contains("filesize")) {
+                                && downloadUrl.contains("filesize")
+                                && downloadUrl.lastIndexOf("&filesize") >= downloadUrl.lastIndexOf("filename=") + 9) {
                             stringfileName = downloadUrl.substring(
                                     downloadUrl.lastIndexOf("filename=") + 9,
                                     downloadUrl.lastIndexOf("&filesize"));
@@ -961,7 +974,9 @@ public class BaseWebview extends WebView implements DownloadListener, MainActivi
     @Override
     public void loadUrl(String url) {
         loadUrlStartTime = System.currentTimeMillis();
-        currentUrl = url;
+        if (null != url && !url.startsWith("javascript:") && !url.startsWith("file:///android_asset/html/")) {
+            currentUrl = url;
+        }
         super.getSettings().setGeolocationEnabled(false);
         super.getSettings().setAllowContentAccess(false);
         super.loadUrl(url);
@@ -970,7 +985,7 @@ public class BaseWebview extends WebView implements DownloadListener, MainActivi
         long dtime = loadUrlEndTime - loadUrlStartTime <= 3000L ? (loadUrlEndTime - loadUrlStartTime) : 3000L;
         Map<String, String> map = new HashMap<>(1);
         map.put("ev_l", "goal");
-        WebReportUtil.report(context, currentUrl, dtime, map);
+        WebReportUtil.report(context, url, dtime, map);
     }
 
     private void fadeOutProgress(final int asIsProgress) {
