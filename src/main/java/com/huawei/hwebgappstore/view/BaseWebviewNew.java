@@ -261,6 +261,7 @@ public class BaseWebviewNew extends WebView implements View.OnTouchListener {
                         progressBar.clearAnimation();
                         finishProgress(progressBar.getProgress());
                     } else {
+                        progressBar.setVisibility(View.VISIBLE);
                         animateProgress(newProgress);
                     }
                 }
@@ -299,6 +300,7 @@ public class BaseWebviewNew extends WebView implements View.OnTouchListener {
             public void onAnimationEnd(Animator animation) {
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.GONE);
+                progressBar.setAlpha(1.0f);
                 progressComplete = false;
                 progressBar.clearAnimation();
             }
