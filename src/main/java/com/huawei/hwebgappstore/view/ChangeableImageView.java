@@ -150,6 +150,11 @@ public class ChangeableImageView extends ImageView
 
         Bitmap b = this.drawableToBitmap(drawable);
 
+        if (b == null)
+        {
+            return;
+        }
+
         // Order matters: the image is drawn first, then the press overlay over it, then the border
         // on top of both.
         this.drawMaskedBitmap(canvas, b);
@@ -308,8 +313,11 @@ public class ChangeableImageView extends ImageView
             }
             else
             {
-                // Other drawables are drawn at their intrinsic size.
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), ChangeableImageView.bitmapConfig);
+                // Other drawables are drawn at their intrinsic size, or at the view size if they
+                // have none.
+                int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : this.getWidth();
+                int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : this.getHeight();
+                bitmap = Bitmap.createBitmap(w, h, ChangeableImageView.bitmapConfig);
             }
 
             Canvas canvas = new Canvas(bitmap);
@@ -362,6 +370,10 @@ public class ChangeableImageView extends ImageView
     public void setPressColor(int pressColor)
     {
         this.pressColor = pressColor;
+        int alpha = this.paint.getAlpha();
+        this.paint.setColor(pressColor);
+        this.paint.setAlpha(alpha);
+        this.invalidate();
     }
 
     public void setRadius(int radius)
