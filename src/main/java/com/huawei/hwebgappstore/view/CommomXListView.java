@@ -126,7 +126,7 @@ public class CommomXListView extends ListView implements OnScrollListener, Scrol
 
     /**
      * The footer shows only when pull-load is on and the wrapped adapter, which counts the header
-     * row, has more than 2 rows. With 2 rows (1 data item) it hides.
+     * and footer rows, has more than 2 rows. With 2 rows (no data item) it hides.
      */
     @Override
     public void requestLayout() {
@@ -189,9 +189,9 @@ public class CommomXListView extends ListView implements OnScrollListener, Scrol
      */
     public void updatePullLoadState() {
         if (getAdapter() != null) {
-            // The row count minus the header row must be a positive multiple of 10. 21 rows (20
-            // items) enables pull-load; 25 rows disables it.
-            if (getAdapter().getCount() > 1 && (getAdapter().getCount() - 1) % 10 == 0) {
+            // The row count minus the header and footer rows must be a positive multiple of 10.
+            // 22 rows (20 items) enables pull-load; 26 rows disables it.
+            if (getAdapter().getCount() > 2 && (getAdapter().getCount() - 2) % 10 == 0) {
                 setPullLoadEnable(true);
             } else {
                 setPullLoadEnable(false);
@@ -207,7 +207,7 @@ public class CommomXListView extends ListView implements OnScrollListener, Scrol
     public void updatePullLoadStateByPage(int multiCount, int startCount) {
         if (getAdapter() != null) {
             // startCount must be nonzero whenever the count exceeds multiCount, or the integer
-            // modulo throws. multiCount 1 with startCount 10 matches updatePullLoadState.
+            // modulo throws. multiCount 2 with startCount 10 matches updatePullLoadState.
             if (getAdapter().getCount() > multiCount && (getAdapter().getCount() - multiCount) % startCount == 0) {
                 setPullLoadEnable(true);
             } else {
