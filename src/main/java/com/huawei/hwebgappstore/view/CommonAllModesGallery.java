@@ -167,8 +167,14 @@ public class CommonAllModesGallery extends LinearLayout {
         int viewCount = getChildCount();
         int[] xy = new int[2];
         int offset = 0;
+        int step = 1;
 
-        for (int i = 0; i < viewCount; i++) {
+        if (1 == type) {
+            position = position * 2;
+            step = 2;
+        }
+
+        for (int i = 0; i < viewCount; i += step) {
             FrameLayout viewGroup = (FrameLayout) getChildAt(i);
             TextView textView = (TextView) viewGroup.getChildAt(0);
             if (i == position) {
@@ -185,10 +191,11 @@ public class CommonAllModesGallery extends LinearLayout {
 
     private void animateSwitch(int position) {
         // 得到目标状态的控件
-        final View currentReview = ((FrameLayout) getChildAt(position)).getChildAt(1);
-        final View lastReview = ((FrameLayout) getChildAt(lastClickPosition)).getChildAt(1);
-        View current = ((FrameLayout) getChildAt(lastClickPosition)).getChildAt(0);
-        View last = ((FrameLayout) getChildAt(lastClickPosition)).getChildAt(0);
+        int step = (1 == type) ? 2 : 1;
+        final View currentReview = ((FrameLayout) getChildAt(position * step)).getChildAt(1);
+        final View lastReview = ((FrameLayout) getChildAt(lastClickPosition * step)).getChildAt(1);
+        View current = ((FrameLayout) getChildAt(lastClickPosition * step)).getChildAt(0);
+        View last = ((FrameLayout) getChildAt(lastClickPosition * step)).getChildAt(0);
 
         AnimatorSet animato = new AnimatorSet();
         ObjectAnimator objectAnimatorTranslationX;
