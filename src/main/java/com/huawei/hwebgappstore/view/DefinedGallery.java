@@ -115,7 +115,11 @@ public class DefinedGallery extends LinearLayout {
                 }
             }
             child.setGravity(Gravity.CENTER);
-            child.setTextColor(context.getResources().getColor(R.color.order_line_red));
+            if (child.getId() == id) {
+                child.setTextColor(context.getResources().getColor(R.color.order_line_red));
+            } else {
+                child.setTextColor(context.getResources().getColor(R.color.black));
+            }
         }
     }
 
