@@ -94,14 +94,15 @@ public class DownloadScrollFrameLayout extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 			downX = ev.getX();
 			downTime = System.currentTimeMillis();
+			lastX = Float.NaN;
 			super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			super.dispatchTouchEvent(ev);
 			// On the first MOVE of a gesture the delta is measured from the down point; later ones
-			// use the last point. The check relies on the previous delta's sign, not on how many
-			// moves have occurred.
-			if (lastDeltaX <= 0) {
+			// use the last point. The check relies on lastX being unset since the down event, not
+			// on the previous delta's sign.
+			if (Float.isNaN(lastX)) {
 				lastDeltaX = ev.getX() - downX;
 			} else {
 				lastDeltaX = ev.getX() - lastX;
@@ -120,10 +121,11 @@ public class DownloadScrollFrameLayout extends FrameLayout {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			lastDeltaX = 0;
 			// A drag farther than the button's width snaps the row open by exactly that width,
 			// e.g. a 200px button opens to -200; shorter drags snap shut.
-			if (Math.abs(scrollOffset) > buttonWidth) {// move to delete
+			if (-scrollOffset > buttonWidth) {// move to delete
 														// position for user
 				lastX = scrollRange;
 				scrollOffset = -buttonWidth;
@@ -141,6 +143,11 @@ public class DownloadScrollFrameLayout extends FrameLayout {
 			// becomes a click. Every event is reported as handled.
 			if (System.currentTimeMillis() - downTime < 200) {// short press passes as a click
 				super.dispatchTouchEvent(ev);
+			} else {
+				MotionEvent cancelEvent = MotionEvent.obtain(ev);
+				cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancelEvent);
+				cancelEvent.recycle();
 			}
 			break;
 		default:
