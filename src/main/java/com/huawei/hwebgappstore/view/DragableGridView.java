@@ -467,23 +467,29 @@ public class DragableGridView extends ViewGroup {
             int columnCount, int rowCount) {
         int column = 0;
         int row = 0;
+        int colStride;
+        int rowStride;
         if (isInBigSection(x, y)) {
             // Coordinates are shifted to be relative to the section's first cell before dividing
             // by the cell stride.
             x = x - singleGap;
-            column = (x - savedPl) / (commonItemHorizontalSpacing + gridWidth);
-            row = (y - savedPt) / gridHeight;
+            colStride = commonItemHorizontalSpacing + gridWidth;
+            rowStride = gridHeight;
+            column = (x - savedPl) / colStride;
+            row = (y - savedPt) / rowStride;
         } else {
             x = x - commonLRGap;
             y = y - commonBigGridHeight - commonTBGap;
-            column = (x - savedPl) / (gridSmallItemHorizontalSpacing + gridWidth);
-            row = (y - savedPt) / (commonRowGap + gridHeight);
+            colStride = gridSmallItemHorizontalSpacing + gridWidth;
+            rowStride = commonRowGap + gridHeight;
+            column = (x - savedPl) / colStride;
+            row = (y - savedPt) / rowStride;
         }
         // Rejects a touch that falls in the gap after a cell inside its column stride.
-        if (!(x >= savedPl && x < column * gridWidth + savedPl + gridWidth)) {
+        if (!(x >= savedPl && x < column * colStride + savedPl + gridWidth)) {
             return -1;
         }
-        if (!(y >= savedPt && y < row * gridHeight + savedPt + gridHeight)) {
+        if (!(y >= savedPt && y < row * rowStride + savedPt + gridHeight)) {
             return -1;
         }
         if (column < 0 || column >= columnCount || row < 0
