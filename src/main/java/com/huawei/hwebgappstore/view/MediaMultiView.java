@@ -278,8 +278,8 @@ public class MediaMultiView extends FrameLayout {
     }
 
     /**
-     * updateAdapter reads categories.get(selectedIndex). A new list shorter than the old selected
-     * index throws IndexOutOfBoundsException.
+     * updateAdapter reads categories.get(selectedIndex). A selected index past the end of a new,
+     * shorter list is reset to 0.
      */
     public void setCategories(List<String> categorys) {
         categories.clear();
@@ -408,6 +408,9 @@ public class MediaMultiView extends FrameLayout {
         newcates.add(categories.size() + getContext().getString(R.string.cases_category_item_size));
         categoryAdapter = null;
         if (categories.size() > 0) {
+            if (selectedIndex >= categories.size()) {
+                selectedIndex = 0;
+            }
             selectedCategory = categories.get(selectedIndex);
         }
         if (isExpand) {
