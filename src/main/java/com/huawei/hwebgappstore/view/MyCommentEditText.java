@@ -75,12 +75,6 @@ public class MyCommentEditText extends EditText {
 				getEmojiString(text);
 				for (int i = 0, size = emojiStringList.size(); i < size; i++) {
 					if (emojiStringList.get(i).endsWith("]")) {
-						// An empty "[]" is inserted here and, since no face name matches it,
-						// inserted again by the !isFind branch.
-						if ("[]".equals(emojiStringList.get(i))) {
-							int start = getSelectionStart();
-							getText().insert(start, emojiStringList.get(i));
-						}
 						boolean isFind = false;
 						for (MsgEmojiModle msgEmojiModle : mMsgEmojiData) {
 							if (emojiStringList.get(i).equals(
@@ -137,31 +131,34 @@ public class MyCommentEditText extends EditText {
 	private void getEmojiString(String text) {
 		// Splits on "[" and then "]" into a list of "[name]" tokens and plain text, e.g.
 		// "a[smile]b" gives "a", "[smile]", "b".
-		String[] textParts = text.split("\\[");
+		String[] textParts = text.split("\\[", -1);
 		List<String> list = new ArrayList<String>(15);
-		for (String part : textParts) {
-			if (part.startsWith("]"))
-				list.add("[]");
-			String[] bracketParts = part.split("]");
-			// Only the first "]" in a part is used; a part with two or more "]" matches none of
-			// these branches and is dropped.
-			if (bracketParts.length == 2) {
-				list.add("[" + bracketParts[0] + "]");
-				list.add(bracketParts[1]);
-			} else if (bracketParts.length == 1 && part.indexOf("]") == -1)
-				list.add(bracketParts[0]);
-			else if(bracketParts.length == 1 && part.indexOf("]") != -1)
-				list.add("[" + bracketParts[0] + "]");
+		StringBuilder plain = new StringBuilder(textParts[0]);
+		for (int p = 1; p < textParts.length; p++) {
+			String part = textParts[p];
+			// Only the first "]" in a part closes a token; the rest of the part stays plain text.
+			int close = part.indexOf("]");
+			if (close > 0) {
+				list.add(plain.toString());
+				list.add("[" + part.substring(0, close + 1));
+				plain.setLength(0);
+				plain.append(part.substring(close + 1));
+			} else if (close == 0) {
+				// "[]" is kept as "[" and "]" pieces so it is inserted once as plain text.
+				list.add(plain.append("[").toString());
+				plain.setLength(0);
+				plain.append(part);
+			} else {
+				plain.append("[").append(part);
+			}
 		}
+		list.add(plain.toString());
 
 		for (String item : list) {
 			// Empty pieces from split are skipped.
 			if (!"".equals(item))
 				emojiStringList.add(item);
 		}
-		// Removes the first entry when the text starts with "[]".
-		if (text.startsWith("[]"))
-			emojiStringList.remove(0);
 	}
 
 	private void parseData() {
