@@ -190,7 +190,7 @@ public class MyHeaderScrollView extends ScrollView {
 		// while refreshing, or at -headerHeight when not.
 		if (margin >= 0 || !refreshing) {
 			int finalMargin = 0;
-			if (margin <= 0 && !refreshing) {
+			if (!refreshing) {
 				// 收起头部
 				finalMargin = headerHeight;
 			}
