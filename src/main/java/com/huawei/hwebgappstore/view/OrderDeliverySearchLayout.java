@@ -172,7 +172,9 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
                 // validateCity only checks the city text, so selectedEntity is expected to be set
                 // whenever that text is non-empty; getChildren may be null if the city had no
                 // "childs" array.
-                showFilterPopup(selectedEntity.getChildren(), portLayout, 1);
+                List<FilterItemEntity> children = selectedEntity.getChildren();
+                showFilterPopup(null != children ? children
+                        : new ArrayList<FilterItemEntity>(15), portLayout, 1);
             }
             break;
 
