@@ -102,6 +102,7 @@ public class ScrollFrameLayout extends FrameLayout
             case MotionEvent.ACTION_DOWN:
             {
                 downX = ev.getX();
+                lastX = downX;
                 downTime = System.currentTimeMillis();
                 // DOWN is always consumed so this view receives the whole gesture whatever the
                 // children return.
@@ -111,15 +112,9 @@ public class ScrollFrameLayout extends FrameLayout
             case MotionEvent.ACTION_MOVE:
             {
                 super.dispatchTouchEvent(ev);
-                // On the first MOVE, moveDelta is still 0 and the delta is taken from the down
-                // point; after that it is taken from the previous MOVE.
-                if (moveDelta <= 0)
-                {
-                    moveDelta = ev.getX() - downX;
-                }else
-                {
-                    moveDelta = ev.getX() - lastX;
-                }
+                // On the first MOVE, lastX still holds the down point; after that it holds the
+                // previous MOVE, so the delta is always taken from the last position.
+                moveDelta = ev.getX() - lastX;
                 lastX = ev.getX();
                 // scrollOffset is an int, so the float delta is truncated on each add.
                 scrollOffset += moveDelta;
