@@ -74,10 +74,12 @@ public class ScroolLinearlayout extends LinearLayout {
                 LinearLayout.LayoutParams lp  =(LinearLayout.LayoutParams)childView.getLayoutParams();
                   h += childView.getHeight()+lp.topMargin;
                 }
-            // Needs at least seven children. Child 6's height plus top margin is added twice more
+            // With at least seven children, child 6's height plus top margin is added twice more
             // as extra room at the bottom.
-            LinearLayout.LayoutParams lp  =(LinearLayout.LayoutParams) getChildAt(6).getLayoutParams();
-            h = h+ 2*(getChildAt(6).getHeight()+lp.topMargin);
+            if (getChildCount() > 6) {
+                LinearLayout.LayoutParams lp  =(LinearLayout.LayoutParams) getChildAt(6).getLayoutParams();
+                h = h+ 2*(getChildAt(6).getHeight()+lp.topMargin);
+            }
             // Stops the parent's bottom from passing h. With h = 1500 and parent height 1000, the
             // offset cannot go below -500.
             if (-scrollOffset + parentView.getHeight() > h) {
