@@ -90,9 +90,9 @@ public class SearchRecordFixLayout extends FixGridLayout
         for (int i = 0; i< childCount; i++)
         {
             View item = getChildAt(i);
-            // Each item is a third of the screen after four gaps. E.g. 1080px screen, 30px
-            // spacing: (1080-120)/3 = 320.
-            int width = (screenWidth-spacing*4)/3;
+            // With swithLineTag 1 each item is a third of the screen after four gaps. E.g. 1080px
+            // screen, 30px spacing: (1080-120)/3 = 320. Otherwise it keeps its measured width.
+            int width = swithLineTag == 1 ? (screenWidth-spacing*4)/3 : item.getMeasuredWidth();
             int measuredHeight = item.getMeasuredHeight();
 
             if (i!=0 && isNewLine(swithLineTag,width,itemchildl,spacing,i))
@@ -111,8 +111,8 @@ public class SearchRecordFixLayout extends FixGridLayout
     private boolean isNewLine(int swithLineTag,int childWidth,int width, int perWidth,int i)
     {
         boolean bool =false;
-        // Needs an Activity context; any other context makes this cast throw.
-        int screenWidth= DensityUtil.getScreenSize((Activity)context)[0];
+        // Uses the Activity's screen size, or the display metrics for any other context.
+        int screenWidth= getScreenWidth();
         switch (swithLineTag)
         {
             case 1:
@@ -133,5 +133,14 @@ public class SearchRecordFixLayout extends FixGridLayout
         }
 
         return bool;
+    }
+
+    private int getScreenWidth()
+    {
+        if (context instanceof Activity)
+        {
+            return DensityUtil.getScreenSize((Activity) context)[0];
+        }
+        return getResources().getDisplayMetrics().widthPixels;
     }
 }
