@@ -373,9 +373,9 @@ public  class SettingOrderListView extends BaseFragment implements CommomXListVi
         orderListParamterObj.setPartnerLevel(partnerLevel);
         orderItemAdapter = new OrderItemAdapter(context, orderItemList, orderListParamterObj);
         orderItemAdapter.setRefreshCollectInterface(this);
-        // This assumes orderItemList is non-null. It is created in the Activity constructor, but
-        // the Context-only constructor leaves it null.
-        showOrHintLoadMore(orderItemList.size());
+        // orderItemList is created in the Activity constructor, but the Context-only constructor
+        // leaves it null, which counts as an empty page here.
+        showOrHintLoadMore(orderItemList == null ? 0 : orderItemList.size());
         xListView.setAdapter(orderItemAdapter);
         xListView.stopRefresh();
     }
@@ -395,9 +395,9 @@ public  class SettingOrderListView extends BaseFragment implements CommomXListVi
 
     @Override
     public void onRefresh() {
-        if (NetworkUtils.isConnectivityAvailable(context)) {
-            // A pull-to-refresh reloads from page 1. When offline, it only stops the refresh
-            // animation and updates the displayed time.
+        if (SCTApplication.getLoginUser() != null && NetworkUtils.isConnectivityAvailable(context)) {
+            // A pull-to-refresh reloads from page 1. When offline or signed out, it only stops
+            // the refresh animation and updates the displayed time.
             getOrderPartnerLevel();
             xListView.setRefreshTime(TimeUtils.getCurrentTimeInString());
         } else {
