@@ -49,6 +49,9 @@ public class SlideListView extends ListView {
      * by setPullLoadEnable(true).
      */
     private void startLoad() {
+        if (loading) {
+            return;
+        }
         loading = true;
         footer.setState(2);
         if (listener != null) {
