@@ -111,7 +111,7 @@ public class TopNewsViewPager extends ViewGroup
         boolean res;
         // The pager asks its parents not to steal any event, so they cannot take horizontal drags.
         requestDisallowInterceptTouchEvent(true);
-        if (isScrolling)
+        if (isScrolling && event.getAction() != MotionEvent.ACTION_DOWN)
         { // 页面滑动之中触发左右切换之前，先拦截交给父类处理
             res = super.dispatchTouchEvent(event);
         } else
@@ -123,6 +123,12 @@ public class TopNewsViewPager extends ViewGroup
             switch (action)
             {
                 case MotionEvent.ACTION_DOWN:
+                    if (isScrolling)
+                    {
+                        scroller.abortAnimation();
+                        scrollTo(scroller.getFinalX(), 0);
+                        isScrolling = false;
+                    }
                     downX = xCoordinate;
                     startScrollX = getScrollX();
                     lastX = xCoordinate;
@@ -140,7 +146,7 @@ public class TopNewsViewPager extends ViewGroup
                     if ((deltaX < 0) && (scrollX < 0))
                     { 
                         deltaX /= 3;
-                    } else if ((deltaX > 0) && (scrollX >= (getWidth() * (getChildCount() - 1))))
+                    } else if ((deltaX > 0) && (scrollX >= ((getWidth() + viewMargin) * (getChildCount() - 1))))
                     { // 滑动到最后一个页面后向左边滑时deltaX > 0 ，mScrollX = getScrollX() 取值为累加>= mWidth * last child index
                         deltaX /= 3;
                     }
@@ -166,9 +172,9 @@ public class TopNewsViewPager extends ViewGroup
                     {
                         if (shouldScrollToNext())
                         {
-                            // Snaps by one page width measured from where the drag began, e.g.
+                            // Snaps by one page width plus margin measured from where the drag began, e.g.
                             // width 1000 and dragged 300 gives 700 more.
-                            scroller.startScroll(getScrollX(), 0, getWidth() - foreScroll , 0);
+                            scroller.startScroll(getScrollX(), 0, getWidth() + viewMargin - foreScroll , 0);
                         } else
                         {
                             scroller.startScroll(getScrollX(), 0, -foreScroll, 0);
@@ -178,15 +184,15 @@ public class TopNewsViewPager extends ViewGroup
                     {
                         if (shouldScrollToPre())
                         {
-                            scroller.startScroll(getScrollX(), 0, -getWidth()-foreScroll, 0);
+                            scroller.startScroll(getScrollX(), 0, -getWidth() - viewMargin - foreScroll, 0);
                         } else
                         {
                             scroller.startScroll(getScrollX(), 0, -foreScroll, 0);
                         }
                     }
 
-                    // While the animation runs, events bypass this handling; computeScroll clears
-                    // the flag once the Scroller has finished.
+                    // While the animation runs, events other than a new down bypass this handling;
+                    // a down or computeScroll clears the flag once the Scroller has finished.
                     isScrolling = true;
                     postInvalidate();
 
@@ -203,20 +209,19 @@ public class TopNewsViewPager extends ViewGroup
     {
         boolean scrollToNext = false;
         LogUtil.info("shouldScrollToNext");
-        // The page index is updated and reported before the distance/fling test, even when the
-        // pager then snaps back.
-        if (scroller.getCurrX() < pageWidth * (getChildCount() - 1))
+        // The page index is updated and reported only after the distance/fling test passes.
+        if (scroller.getCurrX() < (pageWidth + viewMargin) * (getChildCount() - 1))
         {
-            // pageWidth is 0 until the first layout, and this division throws if it runs before
-            // then.
-            currentPage = (scroller.getCurrX() + pageWidth) / pageWidth;
-            LogUtil.info("**currentPage**" + currentPage);
-            if (pageChangeListener != null){
-                pageChangeListener.onPageSelected(currentPage);
-            }
             // Advances past half a width, or with a fling over 600px per 500 ms.
             if ((endScrollX - startScrollX) > getWidth() / 2 || Math.abs(getVelocity()) > 600)
             {
+                // pageWidth is 0 until the first layout, and this division can throw if it runs
+                // before then.
+                currentPage = (scroller.getCurrX() + pageWidth + viewMargin) / (pageWidth + viewMargin);
+                LogUtil.info("**currentPage**" + currentPage);
+                if (pageChangeListener != null){
+                    pageChangeListener.onPageSelected(currentPage);
+                }
                 scrollToNext = true;
             }
         }
@@ -230,13 +235,13 @@ public class TopNewsViewPager extends ViewGroup
         LogUtil.info("shouldScrollToPre");
         if (getScrollX() > 0)
         {
-            currentPage = (scroller.getCurrX() - pageWidth) / pageWidth;
-            LogUtil.info("currentPage-->" + currentPage);
-            if (pageChangeListener != null){
-                pageChangeListener.onPageSelected(currentPage);
-            }
             if ((-endScrollX + startScrollX) > getWidth() / 2 || Math.abs(getVelocity()) > 600)
             {
+                currentPage = (scroller.getCurrX() - pageWidth - viewMargin) / (pageWidth + viewMargin);
+                LogUtil.info("currentPage-->" + currentPage);
+                if (pageChangeListener != null){
+                    pageChangeListener.onPageSelected(currentPage);
+                }
                 scrollToPre = true;
             }
         }
@@ -306,8 +311,8 @@ public class TopNewsViewPager extends ViewGroup
             }
             child.layout(childLeft, viewMargin, childLeft + childWidth,
                     childBotoom);
-            // Pages sit side by side with viewMargin before each one, but scrolling works in whole
-            // getWidth() steps, which ignores that margin.
+            // Pages sit side by side with viewMargin before each one, and scrolling steps by
+            // getWidth() plus that margin.
             childLeft += childWidth + viewMargin;
         }
 
