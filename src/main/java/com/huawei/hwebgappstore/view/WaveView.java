@@ -107,12 +107,11 @@ public class WaveView extends View {
                 paint.setStrokeWidth(width);
                 canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius + imageRadius, paint);
             }
-            if (alpha > -10) { // Calculates the alpha value to be set for the next fade.
+            if (alpha > 0) { // Calculates the alpha value to be set for the next fade.
                 // Alpha falls linearly as the ring grows toward maxRadius - imageRadius, e.g. with
                 // 200 - 50 = 150, radius 75 gives 255 * 0.5 = 127.
                 Integer a = (int) (255 * (1f - radius * 1.0f / (maxRadius - imageRadius)));
-                // Alpha stops at 0 and never goes below -10, so rings that reach zero stay in the
-                // lists and keep being drawn.
+                // Alpha stops at 0, and a ring that reaches zero is removed on the next pass.
                 a = a > 0 ? a : 0;
                 alphas.set(i, a);
                 radii.set(i, radius + 1);
