@@ -259,6 +259,7 @@ public class BaseWebviewNew extends WebView {
                 if (currentProgress >= newProgress) {
                     //不做处理
                 } else {//是否加载完毕
+                    progressBar.setVisibility(View.VISIBLE);
                     // progressFinished makes the fade-out run once per load, even when 100 arrives
                     // more than once. The fade end clears the flag.
                     if (newProgress >= 100 && !progressFinished) {
@@ -307,6 +308,7 @@ public class BaseWebviewNew extends WebView {
                 // Resets the bar so the next load starts from zero.
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.GONE);
+                progressBar.setAlpha(1f);
                 // 重置是否完成进度
                 progressFinished = false;
                 progressBar.clearAnimation();
