@@ -48,12 +48,12 @@ public class MediaActionHandler {
     public void showPreviewGallery(int position, String[] imgSrc) {
         ArrayList<String> imgSrcArrayList = new ArrayList<String>(15);
         for (String src : imgSrc) {
-            imgSrcArrayList.add(position, src);
+            imgSrcArrayList.add(src);
             position++;
         }
         DataCenterPreviewGalleryFragment fragment = new DataCenterPreviewGalleryFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("position", position);
+        bundle.putInt("position", position - imgSrc.length);
         bundle.putStringArrayList("imgSrcArrayList", imgSrcArrayList);
         fragment.setArguments(bundle);
         ((SupportActivity) context).startDontHideSelf(fragment, "DataCenterPreviewGalleryFragment");
@@ -176,7 +176,7 @@ public class MediaActionHandler {
 
     public void handleSslError(final BaseWebview webview, String url, final SslErrorHandler handler, final String webviewUrl, boolean showInvalidError) {
         String acceptedUrl = PreferenceUtil.getString(context, "ssl_url");
-        if (sslDialog != null && !StringUtil.isEmpty(acceptedUrl) && webviewUrl != null && webviewUrl.contains(acceptedUrl)) {
+        if (sslDialog != null && !StringUtil.isEmpty(acceptedUrl) && webviewUrl != null && webviewUrl.equals(acceptedUrl)) {
             handler.proceed();
         } else if (sslDialog != null && sslDialog.isDialogShowing()) {
             handler.cancel();
