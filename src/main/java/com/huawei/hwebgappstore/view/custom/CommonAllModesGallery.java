@@ -186,15 +186,15 @@ public class CommonAllModesGallery extends LinearLayout{
 	/**获取当前选中点的中央X位置**/
 	public int getItemCenterX(int position){
 
-		// getChildAt(i) is cast to FrameLayout for every child up to position, so with type 1 a
-		// spacer in that range fails the cast.
+		// With type 1 the loop steps over the spacers, and item position sits at child position*off.
 		int count =getChildCount();
+		int off = (1 == type) ? 2 : 1;
 
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < count; i+=off) {
 			FrameLayout frameLayout = (FrameLayout) getChildAt(i);
 			TextView commonGalleryTv = (TextView) frameLayout.getChildAt(0);
 
-			if (i == position) {
+			if (i == position*off) {
 				int[] location = new int[2];
 				commonGalleryTv.getLocationOnScreen(location);
 				//获取当前Fragment的布局边界
@@ -224,11 +224,12 @@ public class CommonAllModesGallery extends LinearLayout{
 	 * */
 	private void animateSelectionTo(int position) {
 		//子Item中的textView一直处于第0位，indicatorView处于第1位
-		View toView = ((FrameLayout) getChildAt(position)).getChildAt(1);
+		int off = (1 == type) ? 2 : 1;
+		View toView = ((FrameLayout) getChildAt(position*off)).getChildAt(1);
 		// lastToView and fromTextView are the same view, the previous item's label.
-		View lastToView = ((FrameLayout) getChildAt(lastClickPosition)).getChildAt(0);
-		View fromView = ((FrameLayout) getChildAt(lastClickPosition)).getChildAt(1);
-		View fromTextView = ((FrameLayout) getChildAt(lastClickPosition)).getChildAt(0);
+		View lastToView = ((FrameLayout) getChildAt(lastClickPosition*off)).getChildAt(0);
+		View fromView = ((FrameLayout) getChildAt(lastClickPosition*off)).getChildAt(1);
+		View fromTextView = ((FrameLayout) getChildAt(lastClickPosition*off)).getChildAt(0);
 		AnimatorSet animatorSet = new AnimatorSet();
 		// The integer sum is divided before converting to float, so odd sums lose the half. Widths
 		// of 81 and 20 give 50, not 50.5.
