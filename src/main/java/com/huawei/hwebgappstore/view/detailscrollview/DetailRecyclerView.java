@@ -26,11 +26,12 @@ public class DetailRecyclerView extends RecyclerView implements DetailScrollable
     private ScrollerCompat compatScroller;
 
     /**
-     * This constructor skips initScrollListener, so scroll-bar callbacks and idle-state updates
-     * are never wired here.
+     * This constructor also calls initScrollListener, so scroll-bar callbacks and idle-state updates
+     * are wired here.
      */
     public DetailRecyclerView(Context context) {
         super(context);
+        initScrollListener();
     }
 
     public DetailRecyclerView(Context context, @Nullable AttributeSet attrs) {
