@@ -51,12 +51,13 @@ public class FixGridLayout extends ViewGroup {
     }
 
     /**
-     * This constructor skips initScroller, so scroller is null and every touch or scroll path that
-     * uses it fails for views built this way.
+     * This constructor also calls initScroller, so touch and scroll paths work for views built this
+     * way.
      */
     public FixGridLayout(Context context) {
         super(context);
         this.context = context;
+        initScroller();
     }
 
     public FixGridLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -119,9 +120,12 @@ public class FixGridLayout extends ViewGroup {
         int rowCount = 1;//行数
         for (int i = 0; i < nChildCount; i++) {
             View view = getChildAt(i);
-            // The raw parent specs are wrapped as sizes in AT_MOST specs, not decoded first.
-            view.measure(MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.AT_MOST),
-                    MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.AT_MOST));
+            // The parent spec sizes are decoded and wrapped in AT_MOST specs; an unspecified height
+            // stays unspecified.
+            view.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec),
+                            MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                                    ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST));
             int listWidth = view.getMeasuredWidth();
             height = view.getMeasuredHeight();
             // The first child never wraps, even if it is wider than the row.
@@ -393,7 +397,10 @@ public class FixGridLayout extends ViewGroup {
             return;
         }
         if (viewType.equals(FixGridViewType.TEXT_VIEW) || viewType.equals(FixGridViewType.DEFAULT_VIEW)) {
-            int totalWidth = DensityUtil2.getScreenSize((Activity) this.context)[0] - widthMargin;//获取屏幕宽
+            int screenWidth = context instanceof Activity
+                    ? DensityUtil2.getScreenSize((Activity) this.context)[0]
+                    : getResources().getDisplayMetrics().widthPixels;
+            int totalWidth = screenWidth - widthMargin;//获取屏幕宽
             TextView tv = (TextView) child.findViewById(R.id.panding_text);
             //估算每个字符的宽度
             int textTotalSize = (int) (tv.getTextSize() * 4 / 5);
