@@ -57,13 +57,17 @@ public class SearchRecordFixLayout extends FixGridLayout {
 		lastWidth += viewMargin;// 向右偏移
 		int height = 0;
 		int rowCount = 1;// 行数
+		int totalWidth = 0;
+		if (context instanceof Activity) {// 获取屏幕宽
+			totalWidth = DensityUtil2.getScreenSize((Activity) this.context)[0];
+		}
 		for (int i = 0; i < nChildCount; i++) {
 			View view = getChildAt(i);
 			view.measure(
 					MeasureSpec.makeMeasureSpec(widthMeasureSpec,
 							MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(
 							heightMeasureSpec, MeasureSpec.AT_MOST));
-			int listWidth = view.getMeasuredWidth();
+			int listWidth = (totalWidth - viewMargin * 4) / 3;
 			height = view.getMeasuredHeight();
 			if (i != 0
 					&& isLineBreak(switchLineTag, listWidth, lastWidth,
