@@ -85,12 +85,10 @@ public class GalleryThumbActivity extends Activity implements View.OnClickListen
 
       @Override
       public int compare(final String lhsPath, final String rhsPath) {
-        // Every name needs a digit run between the last underscore and the last dot, such as
-        // page_12.jpg giving 12; any other name throws while sorting.
-        int lhsValue = Integer.parseInt(lhsPath.substring(
-            lhsPath.lastIndexOf("_") + 1, lhsPath.lastIndexOf(".")));
-        int rhsValue = Integer.parseInt(rhsPath.substring(
-            rhsPath.lastIndexOf("_") + 1, rhsPath.lastIndexOf(".")));
+        // A name is ordered by the digit run between the last underscore and the last dot, such as
+        // page_12.jpg giving 12; any other name sorts after the numbered ones.
+        int lhsValue = pageNumber(lhsPath);
+        int rhsValue = pageNumber(rhsPath);
         if (lhsValue > rhsValue) {
           return 1;
         } else if (lhsValue < rhsValue) {
@@ -108,6 +106,19 @@ public class GalleryThumbActivity extends Activity implements View.OnClickListen
     }
     coverFlow.setNumberOfImages(imagePaths.size());
     coverFlow.setSelectedCover(currentPage);
+  }
+
+  private static int pageNumber(String path) {
+    int start = path.lastIndexOf("_") + 1;
+    int end = path.lastIndexOf(".");
+    if (end < start) {
+      return Integer.MAX_VALUE;
+    }
+    try {
+      return Integer.parseInt(path.substring(start, end));
+    } catch (NumberFormatException e) {
+      return Integer.MAX_VALUE;
+    }
   }
 
   private void bindViews() {
