@@ -957,6 +957,7 @@ public class MyVideoPlayer extends FrameLayout implements MediaPlayer.OnBufferin
 
         // Returning true marks the error as handled, so MediaPlayer calls no OnCompletionListener.
         // playbackEnded makes the next play reopen the stream.
+        pause();
         videoView.stopPlayback();
         playbackEnded = true;
         return true;
