@@ -185,13 +185,13 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
         this.searchEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     SupportFragment.this.performSearch();
                 }
 
                 // Returning false lets the edit text handle the key as well, so Enter still
-                // reaches it after the search starts. This runs for every key event with code 66,
-                // which includes both key-down and key-up.
+                // reaches it after the search starts. The search runs only on the key-down event
+                // of Enter, not on the matching key-up.
                 return false;
             }
         });
@@ -372,9 +372,9 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
 
     @Override
     public void onError2(Throwable throwable, int requestType) {
-        // On error only the spinner is hidden; no error view is shown, so the page can be left
-        // blank.
-        this.showLoading(false);
+        // On error the spinner is hidden and the bad-network view is shown, so the list can be
+        // reloaded by tapping it.
+        this.showNetworkError();
     }
 
     private void performSearch() {
