@@ -132,9 +132,11 @@ public class Certificate extends BaseSwipeBackFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // The request runs on every resume, not only the first, so returning to this screen loads
-        // the result again.
-        loadScanInfo();
+        // The request runs on resume until a file path has arrived, so returning from a file
+        // opened elsewhere does not load and open it again.
+        if (filePath == null || "".equals(filePath)) {
+            loadScanInfo();
+        }
     }
 
     /**
@@ -277,10 +279,9 @@ public class Certificate extends BaseSwipeBackFragment implements View.OnClickLi
      * hidden.
      */
     private void renderPdf(String fileName) {
-        try {
-            ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(new File(fileName),
+        try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(new File(fileName),
                     ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
+             PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor)) {
             int pageCount = pdfRenderer.getPageCount();
             // Clearing first stops pages from an earlier render being shown again.
             pageViews.clear();
@@ -288,15 +289,18 @@ public class Certificate extends BaseSwipeBackFragment implements View.OnClickLi
             int widthPixels = DensityUtil2.getScreenWidth(getActivity()) - width;
             for (int i = 0; i < pageCount; ++i) {
                 PdfRenderer.Page page = pdfRenderer.openPage(i);
-                Bitmap bitmap = Bitmap.createBitmap(widthPixels, widthPixels * page.getHeight() / page.getWidth(),
-                        Bitmap.Config.ARGB_8888);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                ImageView imageView = createPageView(page.getWidth(), page.getHeight());
-                imageView.setBackground(new BitmapDrawable(bitmap));
-                pageViews.add(imageView);
-                // Each page is closed before the next is opened, because PdfRenderer allows only
-                // one open page at a time.
-                page.close();
+                try {
+                    Bitmap bitmap = Bitmap.createBitmap(widthPixels, widthPixels * page.getHeight() / page.getWidth(),
+                            Bitmap.Config.ARGB_8888);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    ImageView imageView = createPageView(page.getWidth(), page.getHeight());
+                    imageView.setBackground(new BitmapDrawable(bitmap));
+                    pageViews.add(imageView);
+                } finally {
+                    // Each page is closed before the next is opened, because PdfRenderer allows only
+                    // one open page at a time.
+                    page.close();
+                }
             }
             PdfViewAdapter vpAdapter = new PdfViewAdapter(pageViews);
             pdfPager.setAdapter(vpAdapter);
