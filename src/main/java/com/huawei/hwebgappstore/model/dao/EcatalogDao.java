@@ -524,7 +524,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
     @Override
     public void deleteAll(int type, int typeLength) {
         dbHelper.open();
-        dbHelper.execSql("TRUNCATE TABLE SP_ECATALOG_DATA_T ;", null);
+        dbHelper.execSql("DELETE FROM SP_ECATALOG_DATA_T ;", null);
         dbHelper.close();
     }
 
@@ -1213,7 +1213,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
         SharedPreferences preferences = cxt.getSharedPreferences(spName, Context.MODE_PRIVATE);
         preferences.edit().clear().commit();
         // 重建默认收藏夹
-        createDir(cxt, "默认文件夹", 0);
+        createDir(cxt, "默认文件夹", 0, type);
     }
 
     /**
