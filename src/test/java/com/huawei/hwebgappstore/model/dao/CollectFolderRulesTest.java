@@ -25,7 +25,8 @@ import java.util.Arrays;
  * The data centre's collection folders as the collect page keeps them for the signed-in user: a
  * new folder goes right after the default one and a second one of the same name is refused, a
  * collected document lands in the default folder, deleting a folder drops it with its documents,
- * folders beyond twelve are cut, and removing a document from every folder uncollects it.
+ * folders beyond twelve are cut, removing a document from every folder uncollects it, and clearing
+ * them all (as an upload does before writing back the server's list) leaves the default folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectFolderRulesTest {
@@ -78,6 +79,13 @@ public class CollectFolderRulesTest {
         document.setFavoriteDir("");
         dao.collectFileOperate(app, document, 4);
         assertFalse(dao.checkFileCollectedStatus("DC0002"));
+    }
+
+    @Test
+    public void clearingTheDataCentreFoldersKeepsItsDefaultFolder() {
+        dao.createDitToFirst(app, "Proposals", DIRS);
+        dao.deleteAllCollect(app, DIRS);
+        assertEquals(Arrays.asList("默认文件夹"), dao.getDirList(app, DIRS));
     }
 
     private static EcatalogBean document(String docId) {
