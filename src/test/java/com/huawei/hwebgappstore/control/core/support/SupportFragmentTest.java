@@ -1,8 +1,11 @@
 package com.huawei.hwebgappstore.control.core.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.huawei.hwebgappstore.R;
@@ -17,13 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
 
 /**
  * The technical support hub (home tile 45): the support function list under its group titles, a
  * query tool (signed in) opening its page, another tool of its group chosen in the page's tool
- * list; the service experts opening the page at the address the list gives them.
+ * list; the service experts opening the page at the address the list gives them; Enter in the search
+ * box searching once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportFragmentTest {
@@ -66,5 +71,20 @@ public class SupportFragmentTest {
         assertEquals(backend.url() + "/pages/service-experts.html",
                 ProductsTestSupport.loadedUrl(page.getView(), R.id.initligent_tool_command_basewebview));
         HomeTestSupport.shown(CircleTestSupport.findText(home, "Service experts"));
+    }
+
+    @Test
+    public void enterInTheSearchBoxSearchesOnce() throws Exception {
+        MainActivityHome home = ProductsTestSupport.openHome();
+        ProductsTestSupport.openModule(home, 45);
+        ProductsTestSupport.waitForText(home, "Command query");
+        EditText box = ProductsTestSupport.waitForPage(home, SupportFragment.class).getView()
+                .findViewById(R.id.edit_search_record);
+
+        box.setText("router");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ProductsTestSupport.waitForPage(home, SupportWebViewFragment.class);
+        assertFalse(ShadowToast.showedToast(home.getString(R.string.search_title_cantnull)));
     }
 }
