@@ -497,6 +497,9 @@ public class VoiceWeiboFragment extends EBGBaseFragment {
 					String param1 = String.valueOf(page);
 					String param2 = getString(R.string.lang);
 					enterpriseSpaceBean = ApiClient.getWeiboStatuses(param1);
+					if (enterpriseSpaceBean != null) {
+						cacheSourceUrl = new ObjectMapper().writeValueAsString(enterpriseSpaceBean);
+					}
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -527,9 +530,7 @@ public class VoiceWeiboFragment extends EBGBaseFragment {
 			try {
 				// cacheSourceUrl is checked here because nothing is written when it is null.
 				if(cacheSourceUrl != null) {
-					// This writes to a file named differently from the one fetchData reads, so the
-					// two do not share a cache.
-					File cacheFile = new File(params[0].getCacheDir().toString() + "/PalmVideoFragment");
+					File cacheFile = new File(params[0].getCacheDir().toString() + "/EnterpriseSpaceWeiboFragment");
 					FileUtils.writeFile(cacheSourceUrl, cacheFile);
 				}
 			} catch (Exception e) {
