@@ -73,6 +73,9 @@ public class ContactAddActivity extends EBGBaseActivity {
 				Bitmap bitmap = null;
 				if (extras != null) {
 					bitmap = extras.getParcelable("data");
+					if (bitmap == null) {
+						return;
+					}
 
 					BitmapDrawable drawable = new BitmapDrawable(bitmap);
 

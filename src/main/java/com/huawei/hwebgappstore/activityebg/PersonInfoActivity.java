@@ -257,6 +257,9 @@ public class PersonInfoActivity extends EBGBaseActivity{
 				// The crop step is asked for return-data, so the cropped bitmap comes back in the
 				// "data" extra.
 				Bitmap bitmap = (Bitmap)bundle.getParcelable("data");
+				if(bitmap == null){
+					break;
+				}
 				BitmapDrawable bmpDraw=new BitmapDrawable(bitmap); 
 				// 保存到本地
 				File file1 = pictureFiles.getFile("jiancai.jpg");

@@ -120,6 +120,10 @@ public class RegisterActivity extends EBGBaseActivity{
 						// With "return-data" set, the crop activity sends the 150x150 bitmap back
 						// under the extra "data".
 						final Bitmap bitMap = extras.getParcelable("data");
+						if (bitMap == null)
+						{
+							break;
+						}
 						BitmapDrawable bd = new BitmapDrawable(bitMap);		   
 					    //保存图片
 						File infoImgFile = new File(pictureStore.cacheDir.getAbsolutePath() + "/jiancai.jpg");	

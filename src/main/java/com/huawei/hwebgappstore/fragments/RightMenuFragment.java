@@ -242,6 +242,9 @@ public class RightMenuFragment extends ListFragment {
 						// The crop activity returns the bitmap inline because startCrop sets
 						// "return-data"; it is saved to jiancai.jpg and then uploaded.
 						Bitmap photo = extras.getParcelable("data");
+						if (photo == null) {
+							break;
+						}
 						BitmapDrawable drawable = new BitmapDrawable(photo);
 						File jiancai = fileHelper.getFile("jiancai.jpg");
 

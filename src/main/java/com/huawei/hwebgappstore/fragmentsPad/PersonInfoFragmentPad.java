@@ -260,6 +260,9 @@ public class PersonInfoFragmentPad extends EBGBaseFragmentPad {
 					// Relies on "return-data" being true in startCrop, so the cropped 150x150
 					// bitmap comes back inline in the extras.
 					Bitmap photo = (Bitmap) extras.getParcelable("data");
+					if (photo == null) {
+						break;
+					}
 					BitmapDrawable drawable = new BitmapDrawable(photo); 
 					File f = pictureStorage.getFile("jiancai.jpg");
 					FileOutputStream fos = null;
