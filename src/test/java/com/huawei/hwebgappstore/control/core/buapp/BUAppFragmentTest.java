@@ -1,6 +1,7 @@
 package com.huawei.hwebgappstore.control.core.buapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.core.buapp.BUAppCore;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +52,15 @@ public class BUAppFragmentTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(backend.url() + "/files/office.apk", download.getDataString());
+    }
+
+    @Test
+    public void anAnswerWithoutItsListKeepsTheStoredApps() throws Exception {
+        BUAppCore core = new BUAppCore(DatabaseManager.getInstance(RuntimeEnvironment.getApplication()));
+        core.parseBuappList(new JSONObject("{'list': [{'buAppId': 7, 'appNameEN': 'Travel booking'}]}"), 0);
+
+        core.parseBuappList(new JSONObject("{'lastUpdateDate': '2024-06-01 08:00:00'}"), 0);
+
+        assertTrue(core.getBUAppDatafromDB().stream().anyMatch(app -> "Travel booking".equals(app.getValueSTR2())));
     }
 }
