@@ -632,6 +632,9 @@ public class HuaweiInsightFragmentPad extends EBGBaseFragmentPad {
                 // Only this branch hides image2, and the first branch makes it visible again
                 // when a recycled view is reused for a full row.
                 holder.image2.setVisibility(View.GONE);
+                holder.titleView2.setText("");
+                holder.timeView2.setText("");
+                holder.layout2.setOnClickListener(null);
             }
             return convertView;
         }

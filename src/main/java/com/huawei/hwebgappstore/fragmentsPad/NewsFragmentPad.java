@@ -345,6 +345,7 @@ public class NewsFragmentPad extends EBGBaseFragmentPad {
 				});
 
 				holder.image2.setLayoutParams(layoutParam);
+				holder.image2.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(items.get(position * 2 + 1).getImgUrl(),
 						holder.image2, imageOptions);
 				holder.title2.setText(items.get(position * 2 + 1).getdDocTitle());
@@ -371,6 +372,9 @@ public class NewsFragmentPad extends EBGBaseFragmentPad {
 				});
 				holder.image2.setLayoutParams(layoutParam);
 				holder.image2.setVisibility(View.GONE);
+				holder.title2.setText("");
+				holder.time2.setText("");
+				holder.container2.setOnClickListener(null);
 			}
 			return convertView;
 		}

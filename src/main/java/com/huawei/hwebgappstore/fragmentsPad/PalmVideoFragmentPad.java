@@ -661,6 +661,8 @@ public class PalmVideoFragmentPad extends EBGBaseFragmentPad {
                         startActivityForResult(i, 1007);
                     }
                 });
+                rowHolder.layoutRight.setVisibility(View.VISIBLE);
+                rowHolder.imageRight.setVisibility(View.VISIBLE);
             }else if(position*2+1 == videoList.size()){
                 rowHolder.imageLeft.setLayoutParams(lp);
                 imageLoader.displayImage(videoList.get(((position*2))).getImgUrl(),rowHolder.imageLeft, imageOptions);
@@ -678,6 +680,8 @@ public class PalmVideoFragmentPad extends EBGBaseFragmentPad {
                         startActivityForResult(i, 1007);
                     }
                 });
+                rowHolder.layoutRight.setVisibility(View.INVISIBLE);
+                rowHolder.imageRight.setVisibility(View.INVISIBLE);
             }
 
             return rowView;
