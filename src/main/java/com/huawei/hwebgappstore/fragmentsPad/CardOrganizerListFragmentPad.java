@@ -62,6 +62,9 @@ public class CardOrganizerListFragmentPad extends EBGBaseFragmentPad {
 	private TextView detailTitleView;
 	Button addContactButton;
 
+	public CardOrganizerListFragmentPad() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public CardOrganizerListFragmentPad(SettingFragmentPad settingFragment) {
 		this.settingFragment = settingFragment;

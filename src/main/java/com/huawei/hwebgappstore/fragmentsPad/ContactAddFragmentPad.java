@@ -41,6 +41,9 @@ public class ContactAddFragmentPad extends EBGBaseFragmentPad {
 	CacheManager dialogHelper;
 	SettingFragmentPad settingFragment;
 
+	public ContactAddFragmentPad() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public ContactAddFragmentPad(SettingFragmentPad settingFragment) {
 		this.settingFragment = settingFragment;

@@ -63,6 +63,9 @@ public class LeftMenuFragmentPad extends Fragment implements AdapterView.OnItemC
 	 * click.
 	 */
 	boolean selectFirst=true;//初始化时是否默认选择第一项
+	public LeftMenuFragmentPad(){
+	}
+
 	/**
 	 * 自定义
 	 * @param isFirstPageShow 初始化时是否选中第一项

@@ -25,6 +25,8 @@ public class LoginFragmentPad extends EBGBaseFragmentPad{
 	EditText userIdEdit,passwordEdit;
 	CacheManager loader;
 	AccountManageFragmentPad accountFragment;
+	public LoginFragmentPad(){
+	}
 	public LoginFragmentPad(AccountManageFragmentPad fragment){
 		this.accountFragment=fragment;
 	}

@@ -20,6 +20,8 @@ public class ModifyPwdFragmentPad extends EBGBaseFragmentPad {
 	Button submitButton;
 	AccountManageFragmentPad accountFragment;
 	View rootView9;
+	public ModifyPwdFragmentPad(){
+	}
 	public ModifyPwdFragmentPad(AccountManageFragmentPad f){
 		this.accountFragment=f;
 	}

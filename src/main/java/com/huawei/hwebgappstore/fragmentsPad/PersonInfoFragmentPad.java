@@ -59,6 +59,9 @@ public class PersonInfoFragmentPad extends EBGBaseFragmentPad {
 	CacheManager pictureStorage;
 	CircularImage headIcon;//人像
 
+	public PersonInfoFragmentPad() {
+	}
+
 	public PersonInfoFragmentPad(AccountManageFragmentPad accountFragmentPad) {
 		this.accountFragment = accountFragmentPad;
 	}

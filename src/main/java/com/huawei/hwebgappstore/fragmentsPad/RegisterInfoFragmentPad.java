@@ -48,9 +48,12 @@ public class RegisterInfoFragmentPad extends EBGBaseFragmentPad {
 	Intent resultIntent;
 	int requestCode;
 	AccountManageFragmentPad accountFragment;
+	public RegisterInfoFragmentPad() {
+	}
+
 	/**
-	 * The owning account fragment is passed in rather than restored, so this fragment cannot be
-	 * rebuilt by the system without it.
+	 * The owning account fragment is passed in rather than restored; when the system rebuilds this
+	 * fragment through the no-argument constructor, accountFragment is not set.
 	 */
 	public RegisterInfoFragmentPad(AccountManageFragmentPad accountFragment) {
 		super();
