@@ -307,6 +307,7 @@ public class FavoritesListActivity extends EBGBaseActivity {
 					selectedFlags.add(false);
 				}
 			} else {
+				pullListView.onRefreshComplete();
 				Toast.makeText(FavoritesListActivity.this,
 						getString(R.string.data_acquirefail), Toast.LENGTH_SHORT)
 						.show();
@@ -362,6 +363,9 @@ public class FavoritesListActivity extends EBGBaseActivity {
 			final TextView titleText = (TextView) mSlideView
 					.findViewById(R.id.textIile);
 			final Button del = (Button) mSlideView.findViewById(R.id.btn_right);
+			if (selectedFlags.get(position)) {
+				del.setVisibility(View.VISIBLE);
+			}
 			del.setOnClickListener(new OnClickListener() {
 
 				@Override
