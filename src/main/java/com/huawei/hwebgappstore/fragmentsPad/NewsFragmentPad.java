@@ -250,7 +250,7 @@ public class NewsFragmentPad extends EBGBaseFragmentPad {
 		File focusFile = new File(getActivity().getCacheDir()
 				.toString() + "/NewsFragment1");
 		// The focus cache shows something at once while FocusNewsLoadTask runs. If the file cannot
-		// be parsed, focusNews stays null.
+		// be parsed, the carousel is left for FocusNewsLoadTask to fill.
 		if (focusFile.exists()) {
 			String json = null;
 			try {
@@ -259,6 +259,9 @@ public class NewsFragmentPad extends EBGBaseFragmentPad {
 						NewsFocusBean[].class);
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (focusNews == null) {
+				return;
 			}
 			viewFlow.setAdapter(new FocusPagerAdapter(getActivity(),
 					focusNews, pageWidth, false, "pad"));
