@@ -597,6 +597,7 @@ public class PalmVideoFragment extends EBGBaseFragment {
      * replaces the whole list.
      */
     final class FirstPageTask extends AsyncTask {
+        private VideoViewBean[] views;
 
         @Override
         protected final Object doInBackground(Object params[]) {
@@ -651,16 +652,11 @@ public class PalmVideoFragment extends EBGBaseFragment {
 		                    e.printStackTrace();
 		                }
 		            }
-		            // View counts come from a second request keyed by each video's dDocName. Only
-		            // videos that passed the one-day filter are asked for. If this request throws,
-		            // the list still shows, just without counts, because the adapter refresh sits
-		            // outside this try.
+		            // View counts come from a second request keyed by each video's dDocName, made
+		            // with the page in the background. If it failed, the list still shows, just
+		            // without counts, because the adapter refresh sits outside this try.
 		            try {
-		                List<String> videoIds = new ArrayList<String>();
-		                for (ResponseBean video : videos) {
-		                    videoIds.add(video.getdDocName());
-		                }
-		                videoViews = new ApiClient().getVideoViews(videoIds);
+		                videoViews = views;
 		                for (ResponseBean video : videos) {
 		                    // Every video is compared with every view entry, so the work grows as
 		                    // videos × views. If two entries share an ID, the later one sets the
@@ -717,6 +713,7 @@ public class PalmVideoFragment extends EBGBaseFragment {
                     // and the second and third go in the middle, so the order here must match
                     // getVideoList's parameters, not the order of the params array.
                     videoResponseBean = new ApiClient().getVideoList("20", "1", language, languageFlag, params[1], params[2], params[0]);
+                    views = fetchVideoViews(videoResponseBean);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -732,11 +729,28 @@ public class PalmVideoFragment extends EBGBaseFragment {
         }
     }
 
+    private VideoViewBean[] fetchVideoViews(ResponseInfoBean result) {
+        if (result == null || result.getList() == null) {
+            return null;
+        }
+        try {
+            List<String> videoIds = new ArrayList<String>();
+            for (ResponseBean video : result.getList()) {
+                videoIds.add(video.getdDocName());
+            }
+            return new ApiClient().getVideoViews(videoIds);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     /**
      * Fetches a later page. Expects five params: page size, page number, then the first, second
      * and third query values.
      */
     final class LoadMoreTask extends AsyncTask {
+        private VideoViewBean[] views;
 
         @Override
         protected final Object doInBackground(Object params[]) {
@@ -751,11 +765,7 @@ public class PalmVideoFragment extends EBGBaseFragment {
 		        try {
 		            List<ResponseBean> resources = videoResponseBean.getList();
 		            if (resources != null) {
-		                List<String> videoIds = new ArrayList<String>();
-		                for (ResponseBean video : resources) {
-		                    videoIds.add(video.getdDocName());
-		                }
-		                videoViews = new ApiClient().getVideoViews(videoIds);
+		                videoViews = views;
 		                for (ResponseBean video : resources) {
 		                    for (int i = 0; i < videoViews.length; i++) {
 		                        if (videoViews[i].getVideoID().equals(video.getdDocName())) {
@@ -764,7 +774,7 @@ public class PalmVideoFragment extends EBGBaseFragment {
 		                    }
 		                }
 		                // New rows are appended after their view counts are set. If the count
-		                // request throws, this page is not added at all, but currentPage still
+		                // request failed, this page is not added at all, but currentPage still
 		                // advances.
 		                videos.addAll(resources);
 		            } else {
@@ -813,6 +823,7 @@ public class PalmVideoFragment extends EBGBaseFragment {
                     // last, in the same slot where the first-page call passes its first query
                     // value, and params[3] and params[4] fill the two slots before it.
                     videoResponseBean = new ApiClient().getVideoList(params[0], params[1], language, languageFlag, params[3], params[4], params[2]);
+                    views = fetchVideoViews(videoResponseBean);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
