@@ -203,7 +203,8 @@ public class SearchResultActivity extends EBGBaseActivity{
 			
 			if (result!=null) {
 				responseInfo=result;
-				results.addAll((ArrayList<ResponseBean>) result.getList());
+				if (result.getList() != null)
+					results.addAll((ArrayList<ResponseBean>) result.getList());
 				resultAdapter.notifyDataSetChanged();
 				
 				// totalPages is only used to gate load-more; no bound against pageIndex is checked
