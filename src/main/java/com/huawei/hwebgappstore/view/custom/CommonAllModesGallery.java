@@ -161,7 +161,7 @@ public class CommonAllModesGallery extends LinearLayout{
 
 				indicator.setVisibility(View.INVISIBLE);
 				//防止当点击的是出发页，再点击其他的时候，出发页的选中状态消失
-				if(lastClickPosition==i && showIndicator){
+				if(lastClickPosition*off==i && showIndicator){
 					indicator.setVisibility(View.VISIBLE);
 				}
 
@@ -172,7 +172,7 @@ public class CommonAllModesGallery extends LinearLayout{
 				// In the animated case the new indicator stays hidden here. The scale animator
 				// makes it visible when the animation starts.
 				if(animator && showIndicator){
-					if(lastClickPosition != i){
+					if(lastClickPosition*off != i){
 						indicator.setVisibility(View.INVISIBLE);
 					}
 				}
