@@ -126,8 +126,9 @@ public class SearchRecordFixLayout extends FixGridLayout {
 	 */
 	private boolean isLineBreak(int switchLineTag, int viewWidth,
 			int nowWidth, int viewMargin, int i) {
-		int[] screenParams = DensityUtil2
-				.getScreenSize((Activity) this.context);
+		int screenWidth = context instanceof Activity
+				? DensityUtil2.getScreenSize((Activity) this.context)[0]
+				: getResources().getDisplayMetrics().widthPixels;
 		switch (switchLineTag) {
 		case 1:
 			if (i == 3 || i == 6 || i == 9 || i == 12) {//每列有3个记录，超过3个则换行
@@ -136,7 +137,7 @@ public class SearchRecordFixLayout extends FixGridLayout {
 				return false;
 			}
 		default:
-			if (nowWidth + viewWidth + viewMargin > screenParams[0]) {
+			if (nowWidth + viewWidth + viewMargin > screenWidth) {
 				return true;
 			} else {
 				return false;
