@@ -152,7 +152,10 @@ public class WebViewTouchHelper {
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
-        velocityTracker.addMovement(ev);
+        MotionEvent screenEvent = MotionEvent.obtain(ev);
+        screenEvent.offsetLocation(ev.getRawX() - ev.getX(), ev.getRawY() - ev.getY());
+        velocityTracker.addMovement(screenEvent);
+        screenEvent.recycle();
     }
 
     private void recycleVelocityTracker() {
