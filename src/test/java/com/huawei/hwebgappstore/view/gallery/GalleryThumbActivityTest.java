@@ -59,4 +59,19 @@ public class GalleryThumbActivityTest {
         assertEquals(2, shadow.getResultCode());
         assertEquals(2, shadow.getResultIntent().getIntExtra("choosePage", -1));
     }
+
+    @Test
+    public void fileWithoutAPageNumberStillOpens() throws IOException {
+        File images = folder.newFolder("doc", "images");
+        for (String name : new String[]{"page_2.png", "cover.png", "page_1.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(images, name))) {
+                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Intent intent = new Intent().putExtra("imagesPath", new File(folder.getRoot(), "doc").getPath());
+        GalleryThumbActivity activity = Robolectric.buildActivity(GalleryThumbActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CoverFlowView coverFlow = activity.findViewById(R.id.coverflow);
+        assertEquals(3, ((ViewGroup) coverFlow.getChildAt(0)).getChildCount());
+    }
 }
