@@ -14,6 +14,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.view.baseview.BaseWebview;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,5 +97,20 @@ public class SupportWebPagesTest {
         assertEquals("http://twitter.com/#!/ExampleCo", ProductsTestSupport.loadedUrl(
                 ProductsTestSupport.waitForPage(home, SocietyMediaFragent.class).getView(), R.id.society_webview));
         assertEquals("Twitter", ((TextView) home.findViewById(R.id.tex_switch_socity_media)).getText().toString());
+    }
+
+    @Test
+    public void pictureTappedInAPageOpensTheGalleryAtIt() throws Exception {
+        MainActivityHome home = ProductsTestSupport.openHome();
+        open(home, 27, R.id.huawei_auditorum_basewebview);
+        WebView page = home.findViewById(R.id.huawei_auditorum_basewebview);
+        // The page's script hands the bridge the tapped picture's index and all of the page's.
+        ((BaseWebview.ImageBridge) shadowOf(page).getJavascriptInterface("App")).openImage(1, new String[] {
+            backend.url() + "/images/p1.jpg", backend.url() + "/images/p2.jpg", backend.url() + "/images/p3.jpg"});
+        ProductsTestSupport.waitFor(() -> home.getSupportFragmentManager()
+                .findFragmentByTag("DataCenterPreviewGalleryFragment") != null);
+        View gallery = home.getSupportFragmentManager().findFragmentByTag("DataCenterPreviewGalleryFragment").getView();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) gallery.findViewById(R.id.gallery_viewPager)).getCurrentItem());
+        assertEquals("2/3", ((TextView) gallery.findViewById(R.id.page_tv)).getText().toString());
     }
 }
