@@ -135,4 +135,21 @@ public class OrderVisibilityJobTest {
         waitFor(() -> findText(home, "Switch chassis") != null);
         HomeTestSupport.shown(findText(home, "M-100"));
     }
+
+    @Test
+    public void searchConditionsCanBeDraggedUp() throws Exception {
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ModuleTestSupport.openHome(1);
+        OrderListParamterObj mine = new OrderListParamterObj();
+        mine.setScope(0);
+        mine.stOrderModeleId(3);
+        home.addFragment(new OrderListFragment(mine), "OrderListFragment");
+        waitFor(() -> home.findViewById(R.id.orderlist_topbar) != null);
+        HomeTestSupport.tap(((CommonTopBar) home.findViewById(R.id.orderlist_topbar)).getRightLayout());
+        waitFor(() -> home.findViewById(R.id.order_scrool_ll) != null && home.findViewById(R.id.order_scrool_ll).isShown());
+
+        // the six rows of search conditions take an upward drag
+        HomeTestSupport.pull(home.findViewById(R.id.order_scrool_ll), 300, 100);
+        HomeTestSupport.shown(home.findViewById(R.id.order_search_ok));
+    }
 }
