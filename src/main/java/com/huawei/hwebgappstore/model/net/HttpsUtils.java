@@ -110,7 +110,7 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
         loadingView = LayoutInflater.from(context).inflate(
                 R.layout.progressbar_layout, null);
         this.showDialog = isShowDialog;
-        if (showDialog) {
+        if (showDialog && context instanceof Activity) {
             loadingView = LayoutInflater.from(context).inflate(
                     R.layout.progressbar_layout, null);
             shimmerFrameLayout = (ShimmerFrameLayout) loadingView
