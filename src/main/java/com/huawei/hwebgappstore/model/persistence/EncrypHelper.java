@@ -234,13 +234,16 @@ public class EncrypHelper {
     public synchronized Cursor findAll(String table, String[] columns) throws Exception {
         try {
             semaphore.acquire();
-            // The result is stored in the shared cursor field, so a later findAll, find or
-            // queryTable replaces it. Closing it through close() also closes what the earlier
-            // caller holds.
-            cursor = mSQLiteDatabase.query(table, columns, null, null, null, null, null);
-            cursor.moveToFirst();
-            semaphore.release();
-            return cursor;
+            try {
+                // The result is stored in the shared cursor field, so a later findAll, find or
+                // queryTable replaces it. Closing it through close() also closes what the earlier
+                // caller holds.
+                cursor = mSQLiteDatabase.query(table, columns, null, null, null, null, null);
+                cursor.moveToFirst();
+                return cursor;
+            } finally {
+                semaphore.release();
+            }
         } catch (Exception e) {
             throw e;
         }
@@ -250,12 +253,15 @@ public class EncrypHelper {
             throws Exception {
         try {
             semaphore.acquire();
-            // The id is concatenated into the selection as text, for example key "DOC_ID" and id 7
-            // give "DOC_ID = 7".
-            Cursor cursor = mSQLiteDatabase.query(table, columns, key + " = " + id, null, null,
-                    null, null);
-            semaphore.release();
-            return cursor;
+            try {
+                // The id is concatenated into the selection as text, for example key "DOC_ID" and id 7
+                // give "DOC_ID = 7".
+                Cursor cursor = mSQLiteDatabase.query(table, columns, key + " = " + id, null, null,
+                        null, null);
+                return cursor;
+            } finally {
+                semaphore.release();
+            }
         } catch (Exception e) {
             throw e;
         }
