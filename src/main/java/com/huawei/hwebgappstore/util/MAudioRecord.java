@@ -23,7 +23,7 @@ public class MAudioRecord {
     private AudioRecord audioRecord;
 
     // 录音标记
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private Context context;
     private NoiseLevelCallback listener;
     // 文件路径
