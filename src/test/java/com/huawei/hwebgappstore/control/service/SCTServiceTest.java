@@ -1,13 +1,16 @@
 package com.huawei.hwebgappstore.control.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
+import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.model.dao.CommonDataDao;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
 import com.huawei.hwebgappstore.model.entity.CommonData;
@@ -116,5 +119,22 @@ public class SCTServiceTest {
             }
         }
         throw new AssertionError("no log of operation " + operationType);
+    }
+
+    @Test
+    public void anOperationLogSentAtOnceKeepsTheQueuedLogsAnOfflineUploadLeft() throws Exception {
+        StatisticsManager statistics = StatisticsManager.getInstance(context);
+        statistics.report(1, "", 51, 0, "", "", "", "", 1, 0);
+        CircleTestSupport.waitFor(() -> rows(31) == 1);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        statistics.upload(true);
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+
+        statistics.sendOperationLog(2, "1.0", 1, 0, "", "", "", "", 1, 0, false, null);
+        CircleTestSupport.waitFor(() -> backend.store().list("operationLogs").size() == 1);
+        HomeTestSupport.run(3000);
+
+        assertEquals(1, rows(31));
     }
 }
