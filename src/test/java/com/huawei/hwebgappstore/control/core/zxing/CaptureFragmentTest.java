@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
@@ -94,5 +97,28 @@ public class CaptureFragmentTest {
         HomeTestSupport.tap(scanner.getView().findViewById(R.id.capture_photo));
         assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
         scanner.onActivityResult(scanner.pickRequestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void aCodePickedFromDownloadsOpensItsPage() throws Exception {
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the Downloads of recent Android versions, whose document ids carry the file's path after "raw:"
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        File file = File.createTempFile("scan", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            DecodeTaskTest.code("2102310QGN10K5000123", BarcodeFormat.CODE_128, 400, 120).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CaptureFragment scanner = new CaptureFragment(true);
+        home.showFragment(scanner, "CaptureFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        scanner.onActivityResult(scanner.pickRequestCode, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + file.getAbsolutePath())));
+
+        CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof ScanProductResultFragment);
     }
 }
