@@ -277,7 +277,7 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
         }
         if (listView != null) {
             LogUtil2.logInfo("Log");
-            listView.updatePullLoadStateByPage(1, pageSize);
+            listView.updatePullLoadStateByPage(2, pageSize);
         }
         if (listAdapter != null) {
             // A count of 1 is treated as empty too, so a single remaining row still lets the same

@@ -506,7 +506,7 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
         }
         if (listView != null)
         {
-            listView.updatePullLoadStateByPage(1, pageSize);
+            listView.updatePullLoadStateByPage(2, pageSize);
         }
         if (adapter != null)
         {

@@ -475,7 +475,7 @@ public class SearchResultFragment extends BaseSwipeBackFragment implements Index
         showLoading(false);
         isLoadingMore = false;
         if (listView!=null) {
-            listView.updatePullLoadStateByPage(1, pageSize);
+            listView.updatePullLoadStateByPage(2, pageSize);
         }
 
         setListData(result, loadType);
@@ -491,7 +491,7 @@ public class SearchResultFragment extends BaseSwipeBackFragment implements Index
             postNoData(true);
         }
         if (listView!=null) {
-            listView.updatePullLoadStateByPage(1, pageSize);
+            listView.updatePullLoadStateByPage(2, pageSize);
         }
         // The refresh layout is finished with status 1 on error, while a successful load-more
         // finishes it with 0.
