@@ -586,6 +586,9 @@ public class BaseWebview extends WebView implements DownloadListener, ScrollWebC
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            if (!url.contains("android_asset/html/")) {
+                loadErrorFlag = false;
+            }
             if (webViewChangeListener != null) {
                 webViewChangeListener.onRefresh();
             }
@@ -990,8 +993,13 @@ public class BaseWebview extends WebView implements DownloadListener, ScrollWebC
         }
 
         @JavascriptInterface
-        public void openMedia(String videoUrl) {
-            mediaActionHandler.playVideo(videoUrl, activity, mediaReferer);
+        public void openMedia(final String videoUrl) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    mediaActionHandler.playVideo(videoUrl, activity, mediaReferer);
+                }
+            });
         }
 
         @JavascriptInterface
