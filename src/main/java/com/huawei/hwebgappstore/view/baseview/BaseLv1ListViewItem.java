@@ -18,10 +18,8 @@ public class BaseLv1ListViewItem extends RelativeLayout {
     private TextView secondTv;
 
     public BaseLv1ListViewItem(Context context) {
-        // This constructor inflates nothing and leaves secondTv null, so the setter and getter
-        // below only work on instances built from XML.
-        super(context);
-
+        // Inflates the same content as the XML constructor, so the setter works on either.
+        this(context, null);
     }
 
     public BaseLv1ListViewItem(Context context, AttributeSet attrs) {
