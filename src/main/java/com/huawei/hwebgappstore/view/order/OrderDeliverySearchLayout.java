@@ -176,9 +176,10 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
             case R.id.ll_port:
                 pickingView = cityEdit2;
                 // Ports exist only under a city, so the port picker needs a chosen city;
-                // selectedBean is set when a city is picked.
+                // selectedBean is set when a city is picked. A city without ports shows none.
                 if (validateCity()) {
-                    showPicker(selectedBean.gtPorts(), portLayout, 1);
+                    List<OrderDeliverySearchBean> ports = selectedBean.gtPorts();
+                    showPicker(null != ports ? ports : new ArrayList<OrderDeliverySearchBean>(15), portLayout, 1);
                 }
                 break;
             case R.id.ll_transport:

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
@@ -109,5 +110,20 @@ public class DeliveryTimeJobTest {
 
     private static PopupWindow picker() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void aCityWithoutPortsOpensAnEmptyPortPicker() throws Exception {
+        backend.store().object("deliveryFilter").getAsJsonArray("cityPort")
+                .add(JsonParser.parseString("{code:'SG',name:'Singapore'}"));
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ModuleTestSupport.openHome(1);
+        ProductsTestSupport.openModule(home, 22);
+
+        pickFilter(home, R.id.ll_city, "Singapore");
+        HomeTestSupport.tap(home.findViewById(R.id.ll_port));
+        waitFor(() -> picker().isShowing());
+        ListView ports = picker().getContentView().findViewById(R.id.collect_classify_lv);
+        assertEquals(0, ports.getAdapter().getCount());
     }
 }
