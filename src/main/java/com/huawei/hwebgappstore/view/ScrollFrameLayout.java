@@ -130,11 +130,12 @@ public class ScrollFrameLayout extends FrameLayout
                 break;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             {
                 moveDelta =0.0f;
-                // Snap rule: dragged farther than the button width opens the row fully at
+                // Snap rule: dragged left farther than the button width opens the row fully at
                 // -buttonWidth; otherwise it closes back to 0.
-                if (Math.abs(scrollOffset) >buttonWidth)
+                if (-scrollOffset >buttonWidth)
                 {
                     lastX = openOffset;
                     scrollOffset = -buttonWidth;
@@ -145,10 +146,16 @@ public class ScrollFrameLayout extends FrameLayout
                 }
                 requestLayout();
                 // Only a gesture shorter than 200 ms passes UP to the children, so a quick tap can
-                // still click them and a slow drag cannot.
+                // still click them and a slow drag cannot; a longer one cancels their touch.
                 if ((System.currentTimeMillis() - downTime)<200)
                 {
                     super.dispatchTouchEvent(ev);
+                }else
+                {
+                    MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                 }
                 break;
             }
