@@ -137,7 +137,7 @@ public class CommonAllModesGallery extends LinearLayout {
                 imageView.setVisibility(View.INVISIBLE);
 
                 // 新闻模式下上一个选中项的标记保持可见，由动画负责隐藏
-                if (lastClickPosition == i) {
+                if (lastClickPosition * temp == i) {
                     // In news mode, the previously selected marker stays visible so that the
                     // slide-out animation can move it and then hide it.
                     if(newsMode)
@@ -149,7 +149,7 @@ public class CommonAllModesGallery extends LinearLayout {
                 imageView.setVisibility(View.VISIBLE);
 
                 if (newsClick && newsMode) {
-                    if(lastClickPosition != i)
+                    if(lastClickPosition * temp != i)
                     {
                         // On a news click, the new marker starts hidden; the scale animation makes
                         // it visible when it starts.
