@@ -3,6 +3,7 @@ package com.huawei.hwebgappstore.control.core.news;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
@@ -82,5 +83,32 @@ public class NewsCentreTest {
         HomeTestSupport.openModule(home, 15);
         HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "专题：园区网络的下一步") != null);
         HomeTestSupport.shown(CircleTestSupport.findText(home, "专题：园区网络的下一步"));
+    }
+
+    @Test
+    public void aFullFirstPageShowsTheListFooterWhichLoadsTheNextPage() throws Exception {
+        for (int i = 10; i < 20; i++) {
+            HomeTestSupport.add(backend, "documents", "{\"docName\":\"DOC-NEWS-3" + i + "\",\"language\":\"en\",\"type\":\"8\","
+                    + "\"catalogueId\":\"81\",\"tagId\":\"801\",\"title\":\"Network note " + i + "\",\"summary\":\"\","
+                    + "\"imageUrl\":\"\",\"webUrl\":\"http://pages/news-3" + i + "\",\"lastUpdateDate\":\"2024-04-" + i
+                    + " 08:00:00\",\"publishDate\":\"2024-04-" + i + "\",\"commentCounts\":\"0\"}");
+        }
+        MainActivityHome home = HomeTestSupport.openHome();
+        HomeTestSupport.tapText(home, "News");
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Campus switch wins award") != null);
+        ListView list = (ListView) CircleTestSupport.ancestor(
+                CircleTestSupport.findText(home, "Campus switch wins award"), R.id.baseTypeDoc_list_lv);
+
+        // the first page holds ten of the eleven, and the list's footer offers the next page
+        HomeTestSupport.waitFor(() -> rows(list) == 10);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        HomeTestSupport.waitFor(() -> footer.isShown() && footer.getHeight() > 0);
+        HomeTestSupport.tap(footer);
+        HomeTestSupport.waitFor(() -> rows(list) == 11);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }
