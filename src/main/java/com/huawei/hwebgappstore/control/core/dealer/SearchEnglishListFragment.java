@@ -242,10 +242,8 @@ public class SearchEnglishListFragment extends BaseSwipeBackFragment implements 
 
     @Override
     public void onSuccess2(JSONObject json, int flag) {
-        // Unboxes the "showNoAuthTip" field directly, so the response must carry it as a JSON
-        // boolean; a missing key yields null and the unboxing throws, and any other type fails the
-        // cast.
-        showNoAuthTip = (Boolean)json.opt("showNoAuthTip");
+        // A response without the "showNoAuthTip" field shows no tip.
+        showNoAuthTip = json.optBoolean("showNoAuthTip");
         List<DealerInfo> newDealerList = dealerCore.paseJsonDealers(json);
         // Only a first-page response replaces the list and re-decides paging; later pages are
         // appended as they arrive, so the order of responses decides the order of rows.
