@@ -83,9 +83,8 @@ public class SearchDealerMapAction extends UnitAction implements NetWorkCallBack
         {
             case POST_DEALERS:
 
-                // The cast throws if showNoAuthTip is present but not a boolean; a missing key
-                // stores null into the static flag.
-                SearchDealerMapView.isNotAssociate = (Boolean) json.opt("showNoAuthTip");
+                // A response without showNoAuthTip shows no tip.
+                SearchDealerMapView.isNotAssociate = json.optBoolean("showNoAuthTip");
                 /* 解析附近的经销商信息 */
                 List<DealerInfo> dealerInfos = searchDealerCore.paseJsonDealers(json);
                 getAfterUnitActionDo().doAfter(dealerInfos);
