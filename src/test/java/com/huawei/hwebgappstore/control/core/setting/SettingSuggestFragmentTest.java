@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,5 +104,27 @@ public class SettingSuggestFragmentTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file).toString();
+    }
+
+    @Test
+    public void aPictureWhoseFileNameHasASpaceStillLetsTheSuggestionGo() throws Exception {
+        // as on a phone, a path that names no picture decodes to nothing
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        MainActivityHome home = SettingDetailFragmentTest.openMeTab();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_suggest_ll));
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingSuggestFragment page = (SettingSuggestFragment) shownPage(home);
+        HomeTestSupport.tap(home.findViewById(R.id.check_box_ll));
+        View suggestLayout = home.findViewById(R.id.setting_suggest_layout);
+        ((EditText) suggestLayout.findViewById(R.id.setting_suggest_item_et)).setText("Offline catalogue search");
+        ((EditText) home.findViewById(R.id.phone_email)).setText("alice@company.example");
+        File shot = new File(home.getFilesDir(), "screen shot.png");
+        assertTrue(new File(Uri.parse(picture(home)).getPath()).renameTo(shot));
+        page.onSelectionChanged(1, new ArrayList<>(Collections.singletonList(Uri.fromFile(shot).toString())), false);
+        HomeTestSupport.tap(home.findViewById(R.id.confirm_btn));
+
+        CircleTestSupport.waitFor(() -> backend.store().list("feedbacks").size() == 1);
+        assertEquals("Offline catalogue search",
+                backend.store().list("feedbacks").get(0).getAsJsonObject().get("suggest").getAsString());
     }
 }
