@@ -2,6 +2,7 @@ package com.huawei.hwebgappstore.control.core.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -96,6 +97,25 @@ public class PhotoFramePopupTest {
 
         assertNotNull(CircleTestSupport.findText(list.findViewHolderForAdapterPosition(owned).itemView,
                 home.getString(R.string.frame_selected)));
+    }
+
+    @Test
+    public void nextWithNoFramesInTheMallKeepsThePopup() throws Exception {
+        while (backend.store().list("scoreMallGoods").size() > 0) {
+            backend.store().list("scoreMallGoods").remove(0);
+        }
+        MainActivityHome home = SettingDetailFragmentTest.openMeTab();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_usericon_ig));
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(SettingDetailFragmentTest.latestPopup().getContentView()
+                .findViewById(R.id.btn_change_photo_circle));
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = SettingDetailFragmentTest.latestPopup();
+        RecyclerView list = popup.getContentView().findViewById(R.id.frame_content);
+        CircleTestSupport.waitFor(() -> list.getAdapter() != null);
+
+        HomeTestSupport.tap(popup.getContentView().findViewById(R.id.next_action));
+        assertTrue(popup.isShowing());
     }
 
     @SuppressWarnings("unchecked")
