@@ -434,7 +434,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Returns false so the edit text still handles the key.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					saveSearchText();
 					closeSearchBar(true);
 				}

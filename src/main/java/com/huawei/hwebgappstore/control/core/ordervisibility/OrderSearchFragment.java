@@ -280,9 +280,9 @@ public class OrderSearchFragment extends BaseSwipeBackFragment {
         searchEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Returning false lets the edit text handle the key as well. The search can run
-                // for both the down and the up event of one Enter press.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) { // 判断是否是回车键
+                // Returning false lets the edit text handle the key as well. The search runs on
+                // the down event of Enter only, not again on its up event.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) { // 判断是否是回车键
                     if (NetworkUtils2
                             .isNetworkConnected(getFragmentActivity())) {
                         if (!TextUtils
