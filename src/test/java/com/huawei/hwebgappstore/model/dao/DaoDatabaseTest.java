@@ -113,4 +113,32 @@ public class DaoDatabaseTest {
         catalogue.setLastUpdateDate(DateUtil.parseDate(date));
         return catalogue;
     }
+
+    /**
+     * A list read from the cached documents of two catalogues, a page at a time: page 2 holds the
+     * next ten after the first ten.
+     */
+    @Test
+    public void secondPageOfTwoCataloguesHoldsTheNextTen() {
+        DataInfoDao dao = new DataInfoDao(DatabaseManager.getInstance(context));
+        List<DataInfo> docs = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            DataInfo doc = new DataInfo();
+            doc.setDocName("DOC-" + i);
+            doc.setDocPath("https://portal.example/docs/" + i + ".html");
+            doc.setType(3);
+            doc.setLaguage(1);
+            doc.setCatalogueId(i <= 15 ? 601 : 602);
+            doc.setSortNo(i);
+            doc.setDeleteFlag("N");
+            doc.setTopFlag("N");
+            docs.add(doc);
+        }
+        dao.insertList(docs);
+
+        List<DataInfo> page = dao.getAllByCatalogueIdsTopFlagN(3, new int[] {601, 602}, 2, 1, "");
+        assertEquals(10, page.size());
+        assertEquals("DOC-11", page.get(0).getDocName());
+        assertEquals("DOC-20", page.get(9).getDocName());
+    }
 }
