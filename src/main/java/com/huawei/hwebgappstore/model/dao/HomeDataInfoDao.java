@@ -239,14 +239,17 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 	 * 将指定目录下的所有数据标记为删除
 	 */
 	public void deleteAllWithCatalogueId(int type, int catalogueId, int language) {
-		// This is a soft delete: each row is rewritten with DELETE_FLAG "Y", and readers filter on
-		// DELETE_FLAG = 'N'. Each row opens and closes the database separately through updateOne.
+		// This is a soft delete: each row gets DELETE_FLAG "Y", and readers filter on
+		// DELETE_FLAG = 'N'. Only that row is changed, matched by its language and catalogue too.
 		List<DataInfo> dataInfos = findListByWhere("select * from SP_HOME_DATA_INFO_T where LANGUAGE = ? and TYPE = ? and CATALOGUE_ID = ? ;",
 				new String[]{language+"", type+"", catalogueId+""});
 		for (int i = 0; i < dataInfos.size(); i ++) {
 			DataInfo dataInfo = dataInfos.get(i);
 			dataInfo.setDeleteFlag("Y");
-			updateOne(dataInfo);
+			dbHelper.open();
+			dbHelper.execSql("update SP_HOME_DATA_INFO_T set DELETE_FLAG = ? where DOC_NAME = ? and TYPE = ? and LANGUAGE = ? and CATALOGUE_ID = ? ;",
+					new Object[]{dataInfo.getDeleteFlag(), dataInfo.getDocName(), dataInfo.getType(), dataInfo.getLaguage(), dataInfo.getCatalogueId()});
+			dbHelper.close();
 		}
 	}
 
@@ -256,8 +259,8 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 	public void deleteAllWithCatalogueIds(int type, int[] catalogueIds, int language) {
 		String catalogueIdStr = catalogId2String(catalogueIds);
 		dbHelper.open();
-		// The joined id string is bound as one parameter inside "in ( ? )".
-		dbHelper.execSql("delete from SP_HOME_DATA_INFO_T where LANGUAGE = ? and TYPE = ? and CATALOGUE_ID in ( ? );", 
+		// The joined id string is bound as one parameter and matches a CATALOGUE_ID that is one of its items.
+		dbHelper.execSql("delete from SP_HOME_DATA_INFO_T where LANGUAGE = ? and TYPE = ? and instr(',' || ? || ',', ',' || CATALOGUE_ID || ',') > 0;", 
 				new Object[]{language, type, catalogueIdStr });
 		dbHelper.close();
 	}
@@ -269,7 +272,7 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 		String catalogueIdStr = catalogId2String(catalogueIds);
 		dbHelper.open();
 		// This hides rows by setting DELETE_FLAG rather than removing them.
-		dbHelper.execSql("update SP_HOME_DATA_INFO_T set DELETE_FLAG = 'Y' where LANGUAGE = ? and TYPE = ? and CATALOGUE_ID in ( ? );", 
+		dbHelper.execSql("update SP_HOME_DATA_INFO_T set DELETE_FLAG = 'Y' where LANGUAGE = ? and TYPE = ? and instr(',' || ? || ',', ',' || CATALOGUE_ID || ',') > 0;", 
 				new Object[]{language, type, catalogueIdStr });
 		dbHelper.close();
 	}
@@ -326,7 +329,7 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 		StringBuffer sb = new StringBuffer();
 		sb.append("select * from SP_HOME_DATA_INFO_T ");
 		sb.append("where DELETE_FLAG = 'N' and ");
-		sb.append("CATALOGUE_ID in ( ? ) and ");
+		sb.append("instr(',' || ? || ',', ',' || CATALOGUE_ID || ',') > 0 and ");
 		sb.append("LANGUAGE = ? and ");
 		sb.append("SOURCE = 0");
 		sb.append(" order by SORT_NO asc limit ? , ?");
@@ -342,7 +345,7 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 		StringBuffer sb = new StringBuffer();
 		sb.append("select * from SP_HOME_DATA_INFO_T ");
 		sb.append("where DELETE_FLAG = 'N' and ");
-		sb.append("CATALOGUE_ID in ( ? ) and ");
+		sb.append("instr(',' || ? || ',', ',' || CATALOGUE_ID || ',') > 0 and ");
 		sb.append("LANGUAGE = ? and ");
 		sb.append("SOURCE = 0 and ");
 		sb.append("TOP_FLAG = 'Y'");
@@ -357,7 +360,7 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 		StringBuffer sb = new StringBuffer();
 		sb.append("select * from SP_HOME_DATA_INFO_T ");
 		sb.append("where DELETE_FLAG = 'N' and ");
-		sb.append("CATALOGUE_ID in ( ? ) and ");
+		sb.append("instr(',' || ? || ',', ',' || CATALOGUE_ID || ',') > 0 and ");
 		sb.append("LANGUAGE = ? and ");
 		sb.append("SOURCE = 0 and ");
 		// Besides 'N', an empty TOP_FLAG and the literal text 'null' also count as not top. The
@@ -744,9 +747,8 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 				: "webURL"));
 		data.setTopFlag(obj.optString("topFlag"));
 		
-		// optString returns "" for a missing "attr1", and Float.valueOf("") throws
-		// NumberFormatException. That exception leaves this method and ends parsing in parseJson.
-		data.setDownFileSize(Float.valueOf(obj.optString("attr1")));
+		// A missing "attr1" reads as size 0.
+		data.setDownFileSize(Float.valueOf(obj.optString("attr1", "0")));
 		data.setFileType(obj.optString("fileType"));
 		data.setPreviewUrl(obj.optString("previewUrl"));
 		data.setAuthor(obj.optString("author"));
