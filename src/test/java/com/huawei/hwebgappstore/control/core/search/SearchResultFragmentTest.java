@@ -13,17 +13,21 @@ import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.model.core.search.SearchRequestParser;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendRule;
 
@@ -89,5 +93,20 @@ public class SearchResultFragmentTest {
         results.setSourceType(0);
         home.addFragment(results, "SearchResultFragment");
         return home;
+    }
+
+    /**
+     * A site search answer whose document has an empty file size still lists that document and
+     * the ones after it.
+     */
+    @Test
+    public void aDocumentWithAnEmptyFileSizeIsStillListed() throws Exception {
+        SearchRequestParser parser = new SearchRequestParser(RuntimeEnvironment.getApplication(), new CommonData());
+        List<DataInfo> found = parser.parseDataInfoList(new JSONObject("{\"statuscode\":\"200\",\"list\":["
+                + "{\"dDocName\":\"OS-1\",\"dDocTitle\":\"Ring switch S5735\",\"fileSize\":\"\"},"
+                + "{\"dDocName\":\"OS-3\",\"dDocTitle\":\"Ring switch S6730\",\"fileSize\":\"2.5\"}]}"), 1);
+
+        assertEquals(2, found.size());
+        assertEquals("OS-1", found.get(0).getDocName());
     }
 }
