@@ -468,6 +468,9 @@ public class CommentView implements LoginCallback2, ResponseCallback,
     public void onError2(Throwable error, int tag) {
         loading = false;
         if (tag == 100) {
+            if (isLoadingMore && currentPage > 1) {
+                currentPage--;
+            }
             finishLoading();
         }
         if (ListUtils.isEmpty(list)) {
@@ -534,8 +537,8 @@ public class CommentView implements LoginCallback2, ResponseCallback,
             if (!ListUtils.isEmpty(list) && !isLoadingMore) {
                 LogUtil2.logInfo("more Log");
                 isLoadingMore = true;
-                // The page number is raised before the request and is not rolled back on error, so
-                // a failed page is skipped on the next load-more.
+                // The page number is raised before the request and rolled back on error, so a
+                // failed page is asked for again on the next load-more.
                 currentPage++;
                 loadComments();
             } else {
