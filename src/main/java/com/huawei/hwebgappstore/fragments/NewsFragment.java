@@ -535,6 +535,7 @@ public class NewsFragment extends EBGBaseFragment {
 		protected ResponseInfoBean doInBackground(String... params) {
 			ResponseInfoBean responseInfo = null;
 			try {
+				requestCategoryId = params[0];
 				if (!isNetworkAvailable()) {
 					File file = new File(getActivity().getCacheDir()
 							.toString() + "/NewsFragment2");
@@ -543,7 +544,6 @@ public class NewsFragment extends EBGBaseFragment {
 					responseInfo = objMapper.readValue(newsCache,
 							ResponseInfoBean.class);
 				} else {
-					requestCategoryId = params[0];
 					responseInfo = new ApiClient().requestNewsList("20", "1",
 							getActivity().getString(R.string.language),
 							params[0]);
@@ -605,9 +605,8 @@ public class NewsFragment extends EBGBaseFragment {
 				newsAdapter = new NewsListAdapter(getActivity(), newsList);
 				newsListView.setAdapter(newsAdapter);
 				newsAdapter.notifyDataSetChanged();
-				// The category changes only after a successful online load, so later pages use the
-				// category that produced this page. When offline, requestCategoryId is never set
-				// and categoryId becomes null.
+				// The category changes only after a successful load, so later pages use the
+				// category that was asked for, also after an offline read of the cache.
 				categoryId = requestCategoryId;
 				pageIndex++;
 
