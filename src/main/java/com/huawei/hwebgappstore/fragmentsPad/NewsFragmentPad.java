@@ -582,8 +582,7 @@ public class NewsFragmentPad extends EBGBaseFragmentPad {
 				newsAdapter = new NewsRowAdapter(getActivity(), newsItems);
 				pullListView.setAdapter(newsAdapter);
 				newsAdapter.notifyDataSetChanged();
-				// categoryId is assigned only on the online path of fetchNewsList, so it keeps its
-				// initial value after an offline read.
+				// categoryId is the category fetchNewsList was asked for, online or from the cache.
 				languageCode = categoryId;
 				currentPage++;
 			} else {
@@ -600,6 +599,7 @@ public class NewsFragmentPad extends EBGBaseFragmentPad {
 
 			ResponseInfoBean newsList = null;
 			try {
+				categoryId = params[0];
 				// When offline, the list comes from the NewsFragment2 file written by
 				// CacheSaveTask. If no such file exists, the read fails and the task reports no
 				// data.
@@ -610,7 +610,6 @@ public class NewsFragmentPad extends EBGBaseFragmentPad {
 					newsList = (new ObjectMapper()).readValue(json2,
 							ResponseInfoBean.class);
 				} else {
-					categoryId = params[0];
 					ApiClient api = new ApiClient();
 					String locale = getActivity().getString(R.string.language);
 					newsList = api.getNewsList("20", "1",
