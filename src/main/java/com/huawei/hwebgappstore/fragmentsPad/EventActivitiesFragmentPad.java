@@ -472,6 +472,7 @@ public class EventActivitiesFragmentPad extends EBGBaseFragmentPad {
 		protected EventActivitiesListBean doInBackground(String... params) {
 			EventActivitiesListBean value = null;
 			try {
+				requestType = params[0];
 				// When offline with no cache file, reading fails and is caught, so the result is
 				// null and a failure toast is shown.
 				if (!isNetworkConnected()) {
@@ -483,7 +484,6 @@ public class EventActivitiesFragmentPad extends EBGBaseFragmentPad {
 					value = new ObjectMapper().readValue(
 							json, EventActivitiesListBean.class);
 				} else {
-					requestType = params[0];
 					String langTwo = getString(R.string.lang_two);
 					getString(R.string.lang);// 结果未使用
 					value = new ApiClient().getEventList("1",
@@ -522,8 +522,7 @@ public class EventActivitiesFragmentPad extends EBGBaseFragmentPad {
 					listAdapter = new EventListAdapter(getActivity(), events);
 					listView.setAdapter(listAdapter);
 					listAdapter.notifyDataSetChanged();
-					// requestType is only set on the online path, so after an offline refresh
-					// currentType becomes null.
+					// requestType is the type this refresh was asked for, online or from the cache.
 					currentType = requestType;
 					page++;// 加载更多
 				}
