@@ -232,9 +232,11 @@ public class PurchaseConsultFragmentPad extends EBGBaseFragmentPad{
 				// Without a callback, the home screen is swapped in directly and the host activity
 				// must be a LeftAndRightActivity.
 				if(callback == null){
-					getActivity().getSupportFragmentManager().beginTransaction()
-					.replace(R.id.content_frame, new HomeChangeFragment()).commitAllowingStateLoss();
-					((LeftAndRightActivity) getActivity()).getMenuController().closeMenu();
+					if(getActivity() != null){
+						getActivity().getSupportFragmentManager().beginTransaction()
+						.replace(R.id.content_frame, new HomeChangeFragment()).commitAllowingStateLoss();
+						((LeftAndRightActivity) getActivity()).getMenuController().closeMenu();
+					}
 				}else{
 					callback.replaceFragment(new HomeChangeFragment(), 0);
 				}
