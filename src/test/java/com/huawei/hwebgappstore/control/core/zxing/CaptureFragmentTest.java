@@ -1,6 +1,7 @@
 package com.huawei.hwebgappstore.control.core.zxing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -120,5 +121,19 @@ public class CaptureFragmentTest {
                 DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + file.getAbsolutePath())));
 
         CircleTestSupport.waitFor(() -> HomeTestSupport.topPage(home) instanceof ScanProductResultFragment);
+    }
+
+    @Test
+    public void aPickHandedBackWithoutDataLeavesTheScannerOpen() throws Exception {
+        MainActivityHome home = Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CaptureFragment scanner = new CaptureFragment(true);
+        home.showFragment(scanner, "CaptureFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // some galleries end a pick that was not cancelled without handing back an intent
+        scanner.onActivityResult(scanner.pickRequestCode, Activity.RESULT_OK, (Intent) null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(scanner, HomeTestSupport.topPage(home));
     }
 }
