@@ -71,4 +71,17 @@ public class SCTBDPushReceiverTest {
         assertEquals(MainActivityHome.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aPushWhileNoScreenIsOpenBecomesANotification() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string",
+                "{\"title\":\"Service reply\",\"description\":\"We called you\","
+                + "\"custom_content\":\"{\\\"message\\\":\\\"We called you\\\",\\\"messageId\\\":\\\"p2\\\"}\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("Service reply", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
 }
