@@ -1,9 +1,15 @@
 package com.huawei.hwebgappstore.control.core.ict;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
@@ -13,6 +19,7 @@ import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.control.service.ICTPlayTrackService;
 import com.huawei.hwebgappstore.model.core.common.AudioDataTask;
 import com.huawei.hwebgappstore.model.core.common.OperateLogTask;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
@@ -24,11 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 import backend.BackendRule;
 
@@ -127,5 +141,30 @@ public class IctPlayCountTest {
         HomeTestSupport.run(100);
         HomeTestSupport.shown(home.findViewById(R.id.ict_detail_title));
         HomeTestSupport.shown(home.findViewById(R.id.ict_detail_start_pause_iv));
+    }
+
+    @Test
+    public void theTrackServicePlaysTheFirstRequestAndGivesUpTheFocusWhenItEnds() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://files/t1.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // like a device's player, it goes into error when started while it still prepares
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        ServiceController<ICTPlayTrackService> service = Robolectric.buildService(ICTPlayTrackService.class).create();
+
+        // the programme page's play request, the first of the service's life
+        ItemState play = new ItemState();
+        play.setPosition(5);
+        play.setCount(0);
+        play.setTag(new ArrayList<>(Collections.singletonList("http://files/t1.mp3")));
+        EventBus.getDefault().postSticky(play);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(players.get(0).isPlaying());
+
+        service.destroy();
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 }
