@@ -84,7 +84,9 @@ public class MainActivityHome extends SupportActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // The saved pages are not rebuilt (most take their data through constructors), since a
+        // restored instance is discarded below.
+        super.onCreate(null);
 
         // The language index must be set before applyLanguage and setContentView, so that the
         // layout inflates with the chosen locale. 0 means Chinese, 1 means everything else.

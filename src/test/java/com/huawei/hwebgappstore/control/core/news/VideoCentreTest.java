@@ -1,21 +1,30 @@
 package com.huawei.hwebgappstore.control.core.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
+import com.huawei.hwebgappstore.SCTApplication;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.control.core.videocenter.VideoCenterFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
 
 import backend.BackendRule;
 
@@ -55,5 +64,19 @@ public class VideoCentreTest {
         HomeTestSupport.waitFor(() -> backend.store().list("comments").size() == 1);
         assertEquals("{DOC-VIDEO-201}", backend.store().list("comments").get(0).getAsJsonObject().get("docName").getAsString());
         assertEquals("Clear and short", backend.store().list("comments").get(0).getAsJsonObject().get("comment").getAsString());
+    }
+
+    @Test
+    public void theHubRestoredWithAVideoPageOpenIsRelaunched() throws Exception {
+        SCTApplication.getInstance().initEnterpriseSdks();
+        ActivityController<MainActivityHome> hub = Robolectric.buildActivity(MainActivityHome.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        hub.get().showFragment(new VideoCenterFragment(new ArrayList<>(), 0, null, false), "VideoCenterFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the system ends the process in the background and later restores the hub with its pages
+        hub.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hub.get().isFinishing());
     }
 }
