@@ -14,6 +14,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.huawei.hwebgappstore.SCTApplication;
@@ -21,6 +26,7 @@ import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.control.core.zxing.adapter.PdfViewAdapter;
 import com.huawei.hwebgappstore.model.zxing.decoding.DecodeTaskTest;
 
 import org.junit.Before;
@@ -35,6 +41,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendRule;
 
@@ -135,5 +143,32 @@ public class CaptureFragmentTest {
         scanner.onActivityResult(scanner.pickRequestCode, Activity.RESULT_OK, (Intent) null);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(scanner, HomeTestSupport.topPage(home));
+    }
+
+    @Test
+    public void aLetterOfManyPagesScrollsDownAndBackToItsFirstPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<ImageView> pages = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            ImageView page = new ImageView(activity);
+            page.setMinimumHeight(2000);
+            pages.add(page);
+        }
+        // the rendered pages in a list, each taller than the screen
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        list.setAdapter(new PdfViewAdapter(pages));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int i = 1; i < pages.size(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = pages.size() - 2; i >= 0; i--) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ((ViewGroup) pages.get(0).getParent()).getChildCount());
     }
 }
