@@ -402,6 +402,14 @@ public class ICTSubCommentFragment extends BaseSwipeBackFragment implements
 
     @Override
     public void onError2(Throwable ex, int requestId) {
+        if (requestId == 100) {
+            if (isLoadingMore && currentPage > 1) {
+                currentPage--;
+            }
+            finishRefreshing();
+        } else if (requestId == 108 || requestId == 110) {
+            isRequesting = false;
+        }
         if (ListUtils.isEmpty(commentList)) {
             ((MainActivityHome) context).updateView(noDataLayout, commentList.size(),
                     !NetworkUtils2.isNetworkConnected(context));
@@ -455,8 +463,8 @@ public class ICTSubCommentFragment extends BaseSwipeBackFragment implements
             return;
         }
         isLoadingMore = true;
-        // The page number goes up before the request and is not rolled back on error, so a failed
-        // page is skipped the next time.
+        // The page number goes up before the request and is rolled back on error, so a failed
+        // page is asked for again the next time.
         currentPage++;
         loadCommentList();
     }
