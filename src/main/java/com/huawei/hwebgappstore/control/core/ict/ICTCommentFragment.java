@@ -463,8 +463,14 @@ public class ICTCommentFragment extends BaseSwipeBackFragment
     @Override
     public void onError2(Throwable error, int type) {
         praiseRequesting = false;
-        // Errors for any request type clear the praise flag. A list-load error with nothing shown
-        // falls back to the empty view.
+        // Errors for any request type clear the praise flag. A list-load error gives back its page
+        // and ends the load; with nothing shown it falls back to the empty view.
+        if (type == 100) {
+            if (loadingMore && currentPage > 1) {
+                currentPage--;
+            }
+            finishLoading();
+        }
         showEmptyState();
     }
 
