@@ -548,6 +548,12 @@ public class CommentReplyFragment extends BaseSwipeBackFragment implements Login
     @Override
     public void onError2(Throwable ex,int code) {
         isLoadingComments = false;
+        // A failed load-more gives its page back and ends, as a loaded one does.
+        if (1 == code && isLoadingMore) {
+            pageIndex = pageIndex - 1;
+            isLoadingMore = false;
+            refreshLayout.cancelRefresh();
+        }
     }
 
     private Map<String, String> buildPraiseParams(int commentId) {
