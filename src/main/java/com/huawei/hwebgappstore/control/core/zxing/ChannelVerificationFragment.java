@@ -232,23 +232,25 @@ public class ChannelVerificationFragment extends BaseSwipeBackFragment {
      * the bitmap is scaled down into it.
      */
     private void renderPdf(String fileName) {
-        try {
-            ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(new File(fileName),
+        try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(new File(fileName),
                     ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
+             PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor)) {
             int pageCount = pdfRenderer.getPageCount();
             pageViews.clear();
             int width = DensityUtil2.dip2px(getActivity(), FILL_GAP);
             int widthPixels = DensityUtil2.getScreenWidth(getActivity()) - width;
             for (int i = 0; i < pageCount; ++i) {
                 PdfRenderer.Page page = pdfRenderer.openPage(i);
-                Bitmap bitmap = Bitmap.createBitmap(widthPixels, widthPixels * page.getHeight()
-                        / page.getWidth(), Bitmap.Config.ARGB_8888);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                ImageView imageView = createPageView(page.getWidth(), page.getHeight());
-                imageView.setBackground(new BitmapDrawable(bitmap));
-                pageViews.add(imageView);
-                page.close();
+                try {
+                    Bitmap bitmap = Bitmap.createBitmap(widthPixels, widthPixels * page.getHeight()
+                            / page.getWidth(), Bitmap.Config.ARGB_8888);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    ImageView imageView = createPageView(page.getWidth(), page.getHeight());
+                    imageView.setBackground(new BitmapDrawable(bitmap));
+                    pageViews.add(imageView);
+                } finally {
+                    page.close();
+                }
             }
             PdfViewAdapter vpAdapter = new PdfViewAdapter(pageViews);
             pdfPager.setAdapter(vpAdapter);
