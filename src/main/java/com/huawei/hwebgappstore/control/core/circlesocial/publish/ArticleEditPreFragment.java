@@ -727,9 +727,8 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
                 }
             }
 
-            // The listener is set after the upload starts, so callbacks posted before it is
-            // registered would be lost, depending on how ImageUploader delivers them.
-            ImageUploader.uploadImages(paths, context, map);
+            // The listener is set before the upload starts, so a picture that fails at once is
+            // reported here and not to an earlier page's listener.
             ImageUploader.setCallback(new UploadListener() {
                 @Override
                 public void onSuccess(JSONObject response, String path, String url) {
@@ -753,6 +752,7 @@ public class ArticleEditPreFragment extends BaseSwipeBackFragment  implements Vi
                     uploadHandler.obtainMessage(1002, imagePath).sendToTarget();
                 }
             });
+            ImageUploader.uploadImages(paths, context, map);
         } else {
             // Without a network, any wait popup is closed so the user is not left blocked.
             failedImagePaths.addAll(paths);

@@ -392,9 +392,7 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
             }
         }
 
-        // The listener is set after the upload starts, so callbacks that arrive before this line
-        // would be missed.
-        ImageUploader.uploadImages(pictures, context, params);
+        // The listener is set before the upload starts, so no callback is missed.
         ImageUploader.setCallback(new UploadListener() {
             @Override
             public void onSuccess(JSONObject result, String path, String fileName) {
@@ -415,6 +413,7 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
                 }
             }
         });
+        ImageUploader.uploadImages(pictures, context, params);
     }
 
     private boolean isInputValid() {

@@ -864,10 +864,7 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
         }
         // Written when uploads drain but never read.
         final long[] timeHolder = new long[1];
-        ImageUploader.uploadImages(
-                paths, context, submitRequest);
-
-        // The listener is set after uploadImages is started. Callbacks may arrive off the UI
+        // The listener is set before uploadImages is started. Callbacks may arrive off the UI
         // thread, so the UI work is posted with runOnUiThread.
         ImageUploader.setCallback(new UploadListener() {
 
@@ -881,6 +878,8 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
                 onUploadFailure(filePath, timeHolder);
             }
         });
+        ImageUploader.uploadImages(
+                paths, context, submitRequest);
     }
 
     private void onUploadSuccess(JSONObject jsonObject, String filePath, final long[] timeHolder) {
