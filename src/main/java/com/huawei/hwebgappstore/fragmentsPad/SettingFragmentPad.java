@@ -104,7 +104,6 @@ public class SettingFragmentPad extends EBGBaseFragmentPad{
 				// The card list opens only when a user token is stored, meaning the login
 				// succeeded.
 				if(!TextUtils.isEmpty(prefs.getString("usertoken", ""))) {
-					fragmentManager = getChildFragmentManager();
 					cardFragment = new CardOrganizerListFragmentPad(this);
 					fragmentManager.beginTransaction().replace(R.id.listViewNext, cardFragment).addToBackStack(null).commitAllowingStateLoss();
 				}
