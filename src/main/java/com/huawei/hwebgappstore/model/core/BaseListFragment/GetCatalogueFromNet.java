@@ -184,7 +184,6 @@ public class GetCatalogueFromNet extends UnitAction implements NetWorkCallBack {
             /** 解析2层数据 */
             child = new ArrayList<FilterChildInfo>(15);
             if (jsonObject.has("subList")) {
-                child.clear();
                 child.addAll(parseFilterLv2Item(jsonObject.getJSONArray("subList")));
             }
 
