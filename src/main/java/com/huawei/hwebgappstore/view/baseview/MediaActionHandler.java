@@ -49,11 +49,10 @@ public class MediaActionHandler {
         ArrayList<String> imgSrcArrayList = new ArrayList<String>(15);
         for (String src : imgSrc) {
             imgSrcArrayList.add(src);
-            position++;
         }
         DataCenterPreviewGalleryFragment fragment = new DataCenterPreviewGalleryFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("position", position - imgSrc.length);
+        bundle.putInt("position", position);
         bundle.putStringArrayList("imgSrcArrayList", imgSrcArrayList);
         fragment.setArguments(bundle);
         ((SupportActivity) context).startDontHideSelf(fragment, "DataCenterPreviewGalleryFragment");
