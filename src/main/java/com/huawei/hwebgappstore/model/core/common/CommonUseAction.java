@@ -181,11 +181,9 @@ public class CommonUseAction extends UnitAction implements NetWorkCallBack {
                             lastUpdateDate = PreferencesUtils.getString(context, "home_data_lastupdatedate_ch", "");
                             // The stored date is kept until the full data arrives and the other
                             // language's date is cleared, so a later language switch forces a full reload.
-                            PreferencesUtils.putString(context, "home_data_lastupdatedate_ch", lastUpdateDate);
                             PreferencesUtils.putString(context, "home_data_lastupdatedate_en", "");
                         } else {
                             lastUpdateDate = PreferencesUtils.getString(context, "home_data_lastupdatedate_en", "");
-                            PreferencesUtils.putString(context, "home_data_lastupdatedate_en", lastUpdateDate);
                             PreferencesUtils.putString(context, "home_data_lastupdatedate_ch", "");
                         }
                         Date oldLastDate = null;
