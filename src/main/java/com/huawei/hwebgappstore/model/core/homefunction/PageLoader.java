@@ -136,8 +136,8 @@ public class PageLoader implements ResponseCallback {
                 listener.onLoaded();
             }
         } else if (Code1002 == requestCode) {
-            // No listener call here. A 200 reply leads to the recommended request, and that
-            // response notifies the listener.
+            // A 200 reply leads to the recommended request, and that response notifies the
+            // listener; any other reply reports the failure at once.
             handleAddResponse(jsonObject);
         }
     }
