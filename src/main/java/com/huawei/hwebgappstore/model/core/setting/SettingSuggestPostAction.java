@@ -75,7 +75,7 @@ public class SettingSuggestPostAction extends UnitAction implements NetWorkCallB
     private String attachList = "";
     /**
      * Counts upload responses (success or not) across all callbacks; the final post fires only
-     * when it reaches the number of attachments in the list.
+     * when it reaches the number of attachments sent for upload.
      */
     private int size = 0;
     private int type;
