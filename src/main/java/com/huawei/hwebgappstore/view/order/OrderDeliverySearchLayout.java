@@ -177,7 +177,7 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
                 pickingView = cityEdit2;
                 // Ports exist only under a city, so the port picker needs a chosen city;
                 // selectedBean is set when a city is picked. A city without ports shows none.
-                if (validateCity()) {
+                if (validateCity() && selectedBean != null) {
                     List<OrderDeliverySearchBean> ports = selectedBean.gtPorts();
                     showPicker(null != ports ? ports : new ArrayList<OrderDeliverySearchBean>(15), portLayout, 1);
                 }
