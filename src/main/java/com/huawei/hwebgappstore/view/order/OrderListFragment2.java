@@ -406,7 +406,7 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 				listView.setAdapter(adapter);
 				// On failure refreshAdapter rebinds orderItems, which still holds the previous
 				// results, and shows the network error only if that list is empty.
-				if (obj instanceof Throwable) {
+				if (null == obj || obj instanceof Throwable) {
 					refreshAdapter(true);
 					return;
 				}
