@@ -237,6 +237,11 @@ public class PhotoViewController implements View.OnTouchListener, View.OnLayoutC
                     allowParentIntercept(dx);
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastTouchX = event.getX(remaining);
+                lastTouchY = event.getY(remaining);
+                break;
             default:
                 break;
         }
