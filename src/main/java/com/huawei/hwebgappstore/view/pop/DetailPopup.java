@@ -77,6 +77,10 @@ public class DetailPopup {
         if (parent != null) {
             ((ViewGroup) parent).removeView(this.maskView);
         }
+        ViewParent drawerParent = this.drawerView.getParent();
+        if (drawerParent != null) {
+            ((ViewGroup) drawerParent).removeView(this.drawerView);
+        }
         // Everything already in the container is removed, so calling show() twice never stacks a
         // second mask or drawer.
         this.container.removeAllViews();
