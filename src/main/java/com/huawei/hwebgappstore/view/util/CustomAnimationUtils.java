@@ -244,7 +244,7 @@ public final class CustomAnimationUtils {
             start_scaleY_tem=START_DISMISS_SCALEY;
             start_translationX_start=location_start[0];
             start_translationX_end=location_start[0]+(end_right_x-start_x);
-            start_translationY_start=location_start[1];
+            start_translationY_start=location_start[1]- DisplayUtil.getStatusBarHeight(activity);
             // Window coordinates include the status bar, but the "Y" property does not, so the
             // status bar height is subtracted.
             start_translationY_end=location_start[1]+(end_down_y-start_y)- DisplayUtil.getStatusBarHeight(activity);
