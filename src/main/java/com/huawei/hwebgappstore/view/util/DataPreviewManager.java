@@ -102,6 +102,9 @@ public class DataPreviewManager {
             LogUtil2.logInfo("TOM  disposeFile() EXCEPTION " + e.getMessage());
 
         }
+        if (listener != null) {
+            listener.onPreviewReady("", 1);//show nothing
+        }
     }
 
 

@@ -1027,6 +1027,11 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
     }
 
     public void onPreviewLoaded(String indexUrl, int resultCode) {
+        // The page was closed before the loader returned: onDestroy has released the WebView, and
+        // onPause has already closed the progress popup.
+        if (null == webView) {
+            return;
+        }
         if (resultCode == 0) {
             localPath = indexUrl;
             currentUrl = "file://" + indexUrl + "?version="
