@@ -13,7 +13,7 @@ import com.huawei.hwebgappstore.view.BasePopupWindow;
 import com.huawei.hwebgappstore.view.ShimmerFrameLayout;
 
 /**
- * Lazily created singleton holding one loading view and one popup, reused by every caller.
+ * Lazily created singleton holding one loading view and one popup, built on show and released on dismiss.
  */
 public class LoadingUtils {
 
@@ -33,8 +33,8 @@ public class LoadingUtils {
 	}
 
 	/**
-	 * The view and popup are built from the first context passed in, which must be an Activity
-	 * because of the cast; later contexts are only used for nothing but the show call.
+	 * The view and popup are built from the first context passed in since the last dismiss, which
+	 * must be an Activity because of the cast; later contexts are only used for nothing but the show call.
 	 */
 	public void showLoadingProgress(Context mContext, View targetView) {
 		if(loadingView == null){
@@ -71,6 +71,9 @@ public class LoadingUtils {
 				shimmerFrameLayout.stopShimmerAnimation();
 			}
 			popupWindow.dismissPopup();
+			popupWindow = null;
+			shimmerFrameLayout = null;
+			loadingView = null;
 		}
 	}
 
