@@ -68,12 +68,13 @@ public class MCloudPreviewUtil {
 		@Override
 		public void onFailure(int arg0, String arg1) {
 			Log.e("down =" + arg0 + " message=" + arg1);
+			notifyNoPreview();
 		}
 	};
 
 	/**
 	 * A zip is unpacked next to itself and reported with flag 0 when unZipFile returns 0; any
-	 * other file is reported as an empty path with flag 1.
+	 * other file, or a failed unpack, is reported as an empty path with flag 1.
 	 */
 	private static void disposeFile(String path, String fileName) {
 		File tFile = new File(path);
@@ -89,8 +90,10 @@ public class MCloudPreviewUtil {
 						filepath = filepath.substring(filepath.indexOf("/Android/data/"));
 						filepath = "/sdcard" + filepath;
 						mCloudPreviewPath.getPreviewPath(filepath, 0);
+						return;
 					}
 				}
+				notifyNoPreview();
 
 			} else {
 				if (mCloudPreviewPath != null) {
@@ -100,6 +103,13 @@ public class MCloudPreviewUtil {
 
 		} catch (Exception e) {
 			Log.d("LEO  disposeFile() EXCEPTION " + e.getMessage());
+			notifyNoPreview();
+		}
+	}
+
+	private static void notifyNoPreview() {
+		if (mCloudPreviewPath != null) {
+			mCloudPreviewPath.getPreviewPath("", 1);
 		}
 	}
 
@@ -117,7 +127,7 @@ public class MCloudPreviewUtil {
 	}
 
 	/**
-	 * Flag 0 carries a preview path, flag 1 means the download was not a zip.
+	 * Flag 0 carries a preview path, flag 1 means no preview is available.
 	 */
 	public static interface MCloudPreviewPath {
 		public void getPreviewPath(String path, int falg);
