@@ -172,11 +172,11 @@ public class GlideImageLoader implements ImageLoader {
             @Override
             public boolean onResourceReady(Drawable resource, Object model,
                     Target<Drawable> incoming, DataSource dataSource, boolean isFirstResource) {
-                // Assumes every decoded Drawable is a BitmapDrawable; any other type, such as an
-                // animated GIF, throws ClassCastException here, outside notifyDrawableLoaded's
-                // try.
-                BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
-                notifyDrawableLoaded(bitmapDrawable, callback, target);
+                // Only a BitmapDrawable is passed on; other types, such as an animated GIF, are
+                // shown on the target without a bitmap callback.
+                if (resource instanceof BitmapDrawable) {
+                    notifyDrawableLoaded((BitmapDrawable) resource, callback, target);
+                }
                 return false;
             }
         };
@@ -391,14 +391,16 @@ public class GlideImageLoader implements ImageLoader {
                             Bitmap scaledBitmap = ViewUtil.scaleBitmap(resource,
                                     resource.getWidth() / 5, resource.getHeight() / 5);
                             Bitmap blurred = Utils.blur(context, scaledBitmap, 25.0F);
-                            // Scaled to a w by w square, then the vertical middle band of height h
-                            // is cut out. For w=1080, h=600 the offset is (1080-600)/2 = 240. This
-                            // needs h <= w, or createBitmap gets a negative offset.
-                            Bitmap rescaled = ViewUtil.scaleBitmap(blurred, w, w);
+                            // Scaled to a square with side max(w, h), then the centred w by h
+                            // region is cut out. For w=1080, h=600 the y offset is
+                            // (1080-600)/2 = 240.
+                            int side = Math.max(w, h);
+                            Bitmap rescaled = ViewUtil.scaleBitmap(blurred, side, side);
                             if (rescaled != null) {
+                                int offsetX = (rescaled.getWidth() - w) / 2;
                                 int offsetY = (rescaled.getHeight() - h) / 2;
-                                Bitmap finalBitmap = Bitmap.createBitmap(rescaled, 0, offsetY,
-                                        rescaled.getWidth(), target.getHeight());
+                                Bitmap finalBitmap = Bitmap.createBitmap(rescaled, offsetX, offsetY,
+                                        w, h);
                                 BitmapCache.getInstance().putBitmap(finalBitmap, url);
                                 target.setBackground(new BitmapDrawable(context.getResources(), finalBitmap));
                             }
