@@ -512,15 +512,18 @@ public class GlideRequest implements IimageListener {
                         public void run() {
                             int height = view.getHeight();
                             int width = view.getWidth();
+                            if (width <= 0 || height <= 0) {
+                                return;
+                            }
                             // Shrinking to a fifth first makes the blur cheaper. For example, a
                             // 1000x800 source is blurred at 200x160.
                             Bitmap resizeBtimap = Utils.resizeImage(bitmap, bitmap.getWidth() / 5,
                                     bitmap.getHeight() / 5);
                             // 毛玻璃特效
                             resizeBtimap = Utils.blur(context, resizeBtimap, 25.0F);
-                            // Scaled to a width x width square, so the crop below assumes the view
-                            // is no taller than it is wide.
-                            resizeBtimap = Utils.resizeImage(resizeBtimap, width, width);
+                            // Scaled to the view's width and at least its height, so the crop below
+                            // always fits.
+                            resizeBtimap = Utils.resizeImage(resizeBtimap, width, Math.max(width, height));
                             // Takes a band of the view's height from the vertical centre. For
                             // example, with width 1080 and height 600, the band starts at y =
                             // (1080 - 600) / 2 = 240.
@@ -551,13 +554,13 @@ public class GlideRequest implements IimageListener {
 	}
 
 	/**
-	 * Glide requires clearDiskCache off the main thread, but this check only lets it run on the
-	 * main thread, where Glide throws; the exception is caught and logged.
+	 * Glide requires clearDiskCache off the main thread; on the main thread this call silently
+	 * does nothing.
 	 */
 	@Override
 	public void clearDiskCache(Context context) {
 		try {
-			if (Looper.myLooper() == Looper.getMainLooper()) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
 				Glide.get(context).clearDiskCache();
 			}
 		} catch (Exception e) {
