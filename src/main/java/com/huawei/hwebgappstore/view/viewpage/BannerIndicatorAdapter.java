@@ -69,8 +69,8 @@ public abstract class BannerIndicatorAdapter<T> extends PagerAdapter {
      */
     @Override
     public int getCount() {
-        // 非单条时返回最大值，以实现无限循环。
-        return count != 1 ? Integer.MAX_VALUE : count;
+        // 多条时返回最大值，以实现无限循环。
+        return count > 1 ? Integer.MAX_VALUE : count;
     }
 
     @Override
