@@ -58,6 +58,7 @@ public class IndicatorViewPager {
     }
 
     public void setAdapter(IndicatorPagerAdapter adapter) {
+        viewPager.setAdapter(null);
         this.adapter = adapter;
         pageAdapter.pages.clear();
         pageAdapter.scrap.clear();
