@@ -294,21 +294,21 @@ public class VoiceAnimationUnit extends View {
     public void setFull() {
         // Jumps straight to the level without animation and drops any queued rise steps.
         resetAnimation();
-        animHandler.removeCallbacksAndMessages(null);
+        if (animHandler != null) animHandler.removeCallbacksAndMessages(null);
         currentValue = targetValue = 1;
         uiHandler.sendEmptyMessage(10000);
     }
 
     public void setEmpty() {
         resetAnimation();
-        animHandler.removeCallbacksAndMessages(null);
+        if (animHandler != null) animHandler.removeCallbacksAndMessages(null);
         currentValue = targetValue = 0;
         uiHandler.sendEmptyMessage(10000);
     }
 
     public void setHalf() {
         resetAnimation();
-        animHandler.removeCallbacksAndMessages(null);
+        if (animHandler != null) animHandler.removeCallbacksAndMessages(null);
         currentValue = targetValue = 0.5f;
         uiHandler.sendEmptyMessage(10000);
     }
