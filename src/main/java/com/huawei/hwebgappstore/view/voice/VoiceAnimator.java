@@ -51,9 +51,9 @@ public class VoiceAnimator extends ViewGroup {
 	private AnimationMode animationMode = AnimationMode.ANIMATION;
 	private VoiceAnimationUnit[] units;
 	private Context context;
-	private Handler workerHandler;
+	private volatile Handler workerHandler;
 	private HandlerThread animThread;
-	private boolean isAnimating;
+	private volatile boolean isAnimating;
 	
 	/**
 	 * VALUE_CHANGE is accepted but has no effect. Only INVALIDATE triggers a redraw.
@@ -139,6 +139,10 @@ public class VoiceAnimator extends ViewGroup {
 		animThread = new HandlerThread("VoiceAnimator");
 		animThread.start();
 		workerHandler = new Handler(animThread.getLooper());
+		// A loop that detach ended starts again on the new worker.
+		if (isAnimating) {
+			startLoopAnimation();
+		}
 	}
 
 	@Override
@@ -171,7 +175,7 @@ public class VoiceAnimator extends ViewGroup {
 		for (int i = 0; i < dotsCount; i++) {
 			units[i] = new VoiceAnimationUnit(context);
 			units[i].width = dotsWidth;
-			units[i].height = dotsMaxHeight[i];
+			units[i].height = null != dotsMaxHeight ? dotsMaxHeight[i] : 0;
 			units[i].minValue = dotsMinHeight;
 			units[i].color = dotsColors[i];
 			// The pivot is the vertical centre of the current bounds, so units rebuilt after a
@@ -196,8 +200,9 @@ public class VoiceAnimator extends ViewGroup {
 			}
 		} else {
 			// With no size given, the tallest configured dot plus a margin above and below sets
-			// the height. This needs dotsMaxHeight to be non-null.
-			for (float dotHeight : dotsMaxHeight) {
+			// the height. Without dotsMaxHeight only the margins count.
+			maxDotHeight = 0;
+			for (float dotHeight : dotsMaxHeight != null ? dotsMaxHeight : new float[0]) {
 				if (dotHeight > maxDotHeight) {
 					maxDotHeight = dotHeight; 
 				}
@@ -263,6 +268,7 @@ public class VoiceAnimator extends ViewGroup {
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         
+        computeBounds(-1, -1);
         int desiredHeight = (int) (bounds != null ? bounds.height() : 0);
         int desiredWidth = (int) (bounds != null ? bounds.width() : 0);
 
@@ -440,9 +446,9 @@ public class VoiceAnimator extends ViewGroup {
 					try {
 						// Each later dot waits less. With the defaults of 40 and 5 and four dots,
 						// the sleeps are 40, 35, 30 and 25 ms, so the whole pass takes 130 ms. A
-						// large dotsCount would make the sleep negative, and Thread.sleep rejects
-						// that.
-						Thread.sleep(baseDelay - i * delayStep);
+						// large dotsCount would make the sleep negative, so it is floored at
+						// zero.
+						Thread.sleep(Math.max(0, baseDelay - i * delayStep));
 					} catch (InterruptedException e) {
 						LogUtil2.logError(e.getMessage());
 					}
@@ -456,17 +462,19 @@ public class VoiceAnimator extends ViewGroup {
 			return;
 		}
 		workerHandler.removeCallbacksAndMessages(null);
+		// The flag is set before posting, so a setAnimating(false) call made before the
+		// runnable starts stops it.
+		isAnimating = true;
+		final Handler handler = workerHandler;
 		workerHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				// The flag is set inside the runnable, so a setAnimating(false) call made before
-				// the runnable starts does not stop it.
-				isAnimating = true;
-				// The loop runs until isAnimating is cleared from another thread. One dot at a
-				// time gets the zoom animation, every 350 ms.
-				while (isAnimating) {
+				// The loop runs until isAnimating is cleared from another thread, or until its
+				// worker is quit (quit alone cannot end it). One dot at a time gets the zoom
+				// animation, every 350 ms.
+				while (isAnimating && handler == workerHandler) {
 					for (int j = 0; j < dotsCount; j++) {
-						if (!isAnimating) {
+						if (!isAnimating || handler != workerHandler) {
 							break;
 						}
 						setCurrentMeasurement(j);
@@ -487,7 +495,7 @@ public class VoiceAnimator extends ViewGroup {
 		// Clearing the flag stops the worker loop at its next check. Clearing each unit's
 		// animation stops the zoom that is showing.
 		this.isAnimating = isAnimating;
-		int size = units.length;
+		int size = null == units ? 0 : units.length;
 		for (int i = 0; i < size; i++) {
 			units[i].clearAnimation();
 		}
