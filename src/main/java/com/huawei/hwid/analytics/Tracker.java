@@ -148,7 +148,9 @@ public final class Tracker {
                        String apiName, String apiProcess, String versionName, String[] version, String emuiVersion,
                        String packageVersionName) {
         HiAnalyticsManager.setAppid(versionName);
-        ReportBuilder reportBuilder = new ReportBuilder(context, versionName,this.versionName).
+        String sdkVersionName = this.versionName != null ? this.versionName
+                : (version != null && version.length > 0 ? version[0] : null);
+        ReportBuilder reportBuilder = new ReportBuilder(context, versionName,sdkVersionName).
                 setEventId(String.valueOf(eventId)).setAppId(versionName).setErrorCode(errorCode).setErrorReason(errorReason).
                 setTransId(transId).setApiName(apiName).setApiProcess(apiProcess);
         report(context, eventId, reportBuilder, version, emuiVersion, packageVersionName);
