@@ -7,9 +7,10 @@ public final class Status implements Result {
     private String statusMessage;
 
     /**
-     * Ignores its argument: statusCode stays 0 and the message stays null.
+     * Sets only the status code; the message stays null.
      */
     public Status(int statusCode) {
+        this.statusCode = statusCode;
     }
 
     public Status(int statusCode, String statusMessage) {
