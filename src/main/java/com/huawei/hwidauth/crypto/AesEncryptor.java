@@ -15,12 +15,12 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesEncryptor {
-    private static final int DEFAULT_IV_LEN = 8;
+    private static final int DEFAULT_IV_LEN = 16;
 
     private static final int DEFAULT_AES_KEY_LEN = 16;
 
     /**
-     * The IV is 8 random characters hex-encoded to 16 characters; decoded again it gives the 16
+     * The IV is 16 random characters hex-encoded to 32 characters; decoded again it gives the 16
      * bytes CBC needs.
      */
     @SuppressLint("TrulyRandom")
