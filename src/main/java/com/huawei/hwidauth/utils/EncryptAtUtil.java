@@ -126,8 +126,8 @@ public class EncryptAtUtil {
     }
 
     /**
-     * Only status 200 is handled; any other code, or an empty result, returns without calling the
-     * callback, so the caller never hears back.
+     * Only status 200 is parsed; any other code is reported as -1. An empty result returns without
+     * calling the callback, so the caller never hears back.
      */
     private static void handleResponse(CasLoginStore casLoginStore, Response<ResponseBody> response) {
 
@@ -176,6 +176,8 @@ public class EncryptAtUtil {
 
             }
 
+        } else {
+            notifyResult(-1, "response code error", "");
         }
 
     }
