@@ -86,6 +86,8 @@ public abstract class SCTFragmentActivity extends Activity {
                     Log.e("jdoe ", " onKeyUp onFragmentTaskChange ");
                     taskChangeListener.onTaskChange(taskStack.getPreviousTask());
                 }
+            } else {
+                finish();
             }
             result = true;
         } else {
