@@ -53,11 +53,11 @@ public class FragmentController implements FragmentViewListener {
     }
 
     /**
-     * Returns true without popping when the current fragment does not intercept back. The caller
+     * Returns true without popping when the current fragment intercepts back. The caller
      * treats that as handled.
      */
     public boolean handleBackPress() {
-        if (getCurrentFragment() != null && getCurrentFragment().isInterceptingBack()) {
+        if (getCurrentFragment() != null && !getCurrentFragment().isInterceptingBack()) {
             return popFragment();
         }
         return true;
