@@ -220,10 +220,10 @@ public class ScoreRankAdapter extends BaseAdapter {
                                             originBitmap.getWidth() / 5, resource.getHeight() / 5);
                                     Bitmap scaledBitmap = Utils.blur(context,
                                             subsampledBitmap, 25.0F);
-                                    // Scaled to a square of the view's width, then cropped to the
-                                    // view's height around the middle; for example, width 1080 and
-                                    // height 400 crop rows 340 to 740.
-                                    Bitmap bitmap = ViewUtil.scaleBitmap(scaledBitmap, width, width);
+                                    // Scaled to the view's width and at least its height, then
+                                    // cropped to the view's height around the middle; for example,
+                                    // width 1080 and height 400 crop rows 340 to 740.
+                                    Bitmap bitmap = ViewUtil.scaleBitmap(scaledBitmap, width, Math.max(width, height));
                                     Bitmap type = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() - height) / 2, bitmap.getWidth(), v.getHeight());
 
                                     Drawable drawable = new BitmapDrawable(context.getResources(),type);
