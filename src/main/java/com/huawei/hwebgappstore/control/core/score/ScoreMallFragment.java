@@ -216,13 +216,13 @@ public class ScoreMallFragment extends BaseSwipeBackFragment implements View.OnC
                                     if (viewHeight != 0 && viewWidth != 0){
                                         // The bitmap is shrunk to one fifth of each side before
                                         // blurring, so the blur runs on 1/25 of the pixels. It is
-                                        // then scaled up to a square of the view width.
+                                        // then scaled up to the view width and at least its height.
                                         Bitmap inputBitmap = ViewUtil.scaleBitmap(resouce, resouce.getWidth() / 5, resouce.getHeight() / 5);
-                                        Bitmap scaleBitmap = ViewUtil.scaleBitmap(ViewUtil.blurBitmap(activityContext, inputBitmap, 25f), viewWidth, viewWidth);
+                                        Bitmap scaleBitmap = ViewUtil.scaleBitmap(ViewUtil.blurBitmap(activityContext, inputBitmap, 25f), viewWidth, Math.max(viewWidth, viewHeight));
 
                                         LogUtil2.logInfo("Log");
 
-                                        // The blurred square is cropped to the view height,
+                                        // The blurred bitmap is cropped to the view height,
                                         // centred vertically. Example: width 1080 and height 600
                                         // give a top offset of (1080 - 600) / 2 = 240.
                                         Bitmap bitmap = Bitmap.createBitmap(scaleBitmap, 0, (scaleBitmap.getHeight() - viewHeight) / 2, scaleBitmap.getWidth(), view.getHeight());
