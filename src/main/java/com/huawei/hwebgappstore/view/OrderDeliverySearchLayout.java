@@ -168,7 +168,7 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
 
         case R.id.ll_port:
             currentEdit = portEdit;
-            if (validateCity()) {
+            if (validateCity() && null != selectedEntity) {
                 // validateCity only checks the city text, so selectedEntity is expected to be set
                 // whenever that text is non-empty; getChildren may be null if the city had no
                 // "childs" array.
