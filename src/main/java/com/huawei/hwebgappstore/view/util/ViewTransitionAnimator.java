@@ -267,7 +267,7 @@ public final class ViewTransitionAnimator {
             // up. If fX is 100 and tX is 400, the view shifts 300 px right.
             fromTranslateXEnd = fromLocation[0] + (tX - fX);
 
-            fromTranslateY = fromLocation[1];
+            fromTranslateY = fromLocation[1] - DensityUtil2.getStatusBarHeight(activity);
             // The status bar height is subtracted here because the Y property is relative to the
             // parent, while the locations are window coordinates.
             fromTranslateYEnd = fromLocation[1] + (tY - fY) - DensityUtil2.getStatusBarHeight(activity);
