@@ -62,6 +62,20 @@ public class PhotoViewTest {
         photoView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
     }
 
+    // Two fingers, at x1 and x2 on the line y = 200.
+    private void touch2(int action, float x1, float x2) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x1 : x2;
+            coords[i].y = 200;
+        }
+        photoView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     private void tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         time += 50;
@@ -118,5 +132,20 @@ public class PhotoViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(tapped);
         assertEquals(2, clicks);
+    }
+
+    @Test
+    public void aPinchEndedByLiftingTheFirstFingerDragsOnWithoutAJump() {
+        photoView.setScale(2F);
+        touch(MotionEvent.ACTION_DOWN, 200, 200);
+        touch2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300);
+        touch2(MotionEvent.ACTION_MOVE, 200, 300);
+        touch2(MotionEvent.ACTION_POINTER_UP, 200, 300);
+        touch(MotionEvent.ACTION_MOVE, 310, 200);
+        touch(MotionEvent.ACTION_UP, 310, 200);
+        float[] values = new float[9];
+        photoView.getImageMatrix().getValues(values);
+        // 800 wide at scale 2, centred at -200; the remaining finger moved 10 to the right.
+        assertEquals(-190F, values[android.graphics.Matrix.MTRANS_X], 0.5F);
     }
 }
