@@ -19,8 +19,8 @@ public class EmojiSpanHelper
 {
   /**
    * Puts an ImageSpan over the first bracketed token at or after start that names an emoji_
-   * drawable, then recurses from that token's end. An unknown name throws from the reflection
-   * lookup, which stops all further replacement.
+   * drawable, then recurses from that token's end. A token that names no emoji_ drawable is
+   * skipped.
    */
   public static void replaceEmojis(Context context, SpannableString text, Pattern pattern, int start)
     throws Exception
@@ -37,7 +37,15 @@ public class EmojiSpanHelper
       // Takes the text between the outer brackets, for example "[smile]" gives "smile", looked up
       // as the field emoji_smile.
       String emojiName = token.substring(1 + token.indexOf("["), token.lastIndexOf("]"));
-      int drawableId = Integer.parseInt(R.drawable.class.getDeclaredField("emoji_" + emojiName).get(null).toString());
+      int drawableId;
+      try
+      {
+        drawableId = Integer.parseInt(R.drawable.class.getDeclaredField("emoji_" + emojiName).get(null).toString());
+      }
+      catch (NoSuchFieldException e)
+      {
+        continue;
+      }
       if (drawableId == 0)
         continue;
       Drawable drawable = context.getResources().getDrawable(drawableId);
@@ -105,7 +113,15 @@ public class EmojiSpanHelper
       if (matcher.start() < start)
         continue;
       String emojiName = token.substring(1 + token.indexOf("["), token.lastIndexOf("]"));
-      int drawableId = Integer.parseInt(R.drawable.class.getDeclaredField("emoji_" + emojiName).get(null).toString());
+      int drawableId;
+      try
+      {
+        drawableId = Integer.parseInt(R.drawable.class.getDeclaredField("emoji_" + emojiName).get(null).toString());
+      }
+      catch (NoSuchFieldException e)
+      {
+        continue;
+      }
       if (drawableId == 0)
         continue;
       Drawable drawable = context.getResources().getDrawable(drawableId);
