@@ -29,8 +29,8 @@ public class AnalyticsTracker {
 
     
     /**
-     * The popup is built for the first Activity shown it. View and popup are created once and
-     * reused, so later calls with another Activity still show the popup built for the first.
+     * The popup is built for the first Activity shown it since the last dismiss. View and popup
+     * are reused until dismiss releases them.
      */
     public void show(Context context) {
         this.context = context;
@@ -82,6 +82,9 @@ public class AnalyticsTracker {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismissPopup();
         }
+        popupWindow = null;
+        progressView = null;
+        context = null;
     }
 
     
