@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -100,5 +102,30 @@ public class DetailCommentsTest {
         HomeTestSupport.tap(home.findViewById(R.id.comment_count_rl));
         HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Replies (2)") != null);
         HomeTestSupport.shown(CircleTestSupport.findText(home, "Long awaited"));
+    }
+
+    @Test
+    public void emojiAfterAnOrdinaryBracketedWordIsStillDrawn() throws Exception {
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        HomeTestSupport.add(backend, "documents", "{\"docName\":\"{DOC-NEWS-210}\",\"language\":\"en\",\"type\":\"8\","
+                + "\"catalogueId\":\"81\",\"tagId\":\"801\",\"title\":\"Campus switches refreshed\",\"summary\":\"\","
+                + "\"imageUrl\":\"\",\"webUrl\":\"http://pages/news-210\",\"lastUpdateDate\":\"2024-06-01 08:00:00\","
+                + "\"publishDate\":\"2024-06-01\"}");
+        HomeTestSupport.add(backend, "comments", "{\"docName\":\"{DOC-NEWS-210}\",\"commentID\":7002,\"parentId\":\"0\","
+                + "\"account\":\"bob\",\"userName\":\"Bob Li\",\"comment\":\"Seen at [booth] 5 [aini]\","
+                + "\"lastUpdateDate\":\"2024-06-02 10:00:00\",\"praisedBy\":[]}");
+        MainActivityHome home = HomeTestSupport.openHome();
+        HomeTestSupport.tapText(home, "News");
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Campus switches refreshed") != null);
+        HomeTestSupport.tapText(home, "Campus switches refreshed");
+        WebView web = CircleTestSupport.waitForView(home, R.id.common_detail_basewbv);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+
+        HomeTestSupport.tap(home.findViewById(R.id.comment_count_rl));
+        HomeTestSupport.waitFor(() -> CircleTestSupport.findText(home, "Seen at [booth] 5 [aini]") != null);
+        Spanned comment = (Spanned) CircleTestSupport.findText(home, "Seen at [booth] 5 [aini]").getText();
+        ImageSpan[] emojis = comment.getSpans(0, comment.length(), ImageSpan.class);
+        assertEquals(1, emojis.length);
+        assertEquals("Seen at [booth] 5 ".length(), comment.getSpanStart(emojis[0]));
     }
 }
