@@ -37,15 +37,7 @@ public class EmojiSpanHelper
       // Takes the text between the outer brackets, for example "[smile]" gives "smile", looked up
       // as the field emoji_smile.
       String emojiName = token.substring(1 + token.indexOf("["), token.lastIndexOf("]"));
-      int drawableId;
-      try
-      {
-        drawableId = Integer.parseInt(R.drawable.class.getDeclaredField("emoji_" + emojiName).get(null).toString());
-      }
-      catch (NoSuchFieldException e)
-      {
-        continue;
-      }
+      int drawableId = emojiDrawableId(emojiName);
       if (drawableId == 0)
         continue;
       Drawable drawable = context.getResources().getDrawable(drawableId);
@@ -98,6 +90,22 @@ public class EmojiSpanHelper
   }
 
   /**
+   * The id of the drawable emoji_NAME, or 0 when no such drawable exists.
+   */
+  private static int emojiDrawableId(String emojiName)
+    throws Exception
+  {
+    try
+    {
+      return Integer.parseInt(R.drawable.class.getDeclaredField("emoji_" + emojiName).get(null).toString());
+    }
+    catch (NoSuchFieldException e)
+    {
+      return 0;
+    }
+  }
+
+  /**
    * Same as the SpannableString overload, but works on the builder in place, and the ImageSpan
    * carries no source text.
    */
@@ -113,15 +121,7 @@ public class EmojiSpanHelper
       if (matcher.start() < start)
         continue;
       String emojiName = token.substring(1 + token.indexOf("["), token.lastIndexOf("]"));
-      int drawableId;
-      try
-      {
-        drawableId = Integer.parseInt(R.drawable.class.getDeclaredField("emoji_" + emojiName).get(null).toString());
-      }
-      catch (NoSuchFieldException e)
-      {
-        continue;
-      }
+      int drawableId = emojiDrawableId(emojiName);
       if (drawableId == 0)
         continue;
       Drawable drawable = context.getResources().getDrawable(drawableId);
