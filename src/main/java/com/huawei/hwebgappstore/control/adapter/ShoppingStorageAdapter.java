@@ -102,14 +102,7 @@ public class ShoppingStorageAdapter extends CommondBaseAdapter implements OnClic
         this.listContainer = LayoutInflater.from(context);
         listItems = new ArrayList<CommonData>(15);
         iBaseDialog = new BaseDialog(iContext);
-        originListItems.clear();
-        try {
-            originListItems.addAll(deepCopy(entityList));
-        } catch (IOException e) {
-            Log.e(e.toString());
-        } catch (ClassNotFoundException e) {
-            Log.e(e.toString());
-        }
+        copyToSnapshot(entityList);
         listItems.addAll(entityList);
         isShowDialog = false;
     }
@@ -365,14 +358,7 @@ public class ShoppingStorageAdapter extends CommondBaseAdapter implements OnClic
         if (null != list && null != this.listItems) {
             listItems.clear();
             listItems.addAll((List<CommonData>) list);
-            originListItems.clear();
-            try {
-                originListItems.addAll(deepCopy(list));
-            } catch (IOException e) {
-                Log.e(e.toString());
-            } catch (ClassNotFoundException e) {
-                Log.e(e.toString());
-            }
+            copyToSnapshot(list);
             notifyDataSetChanged();
         } else {
             listItems.clear();
@@ -803,6 +789,21 @@ public class ShoppingStorageAdapter extends CommondBaseAdapter implements OnClic
     /**
      * The list and every element must be Serializable, or writeObject throws.
      */
+    /**
+     * Replaces the snapshot with serialized copies of the list's rows; if copying fails, the
+     * snapshot stays empty.
+     */
+    private void copyToSnapshot(List<?> list) {
+        originListItems.clear();
+        try {
+            originListItems.addAll(deepCopy(list));
+        } catch (IOException e) {
+            Log.e(e.toString());
+        } catch (ClassNotFoundException e) {
+            Log.e(e.toString());
+        }
+    }
+
     private List deepCopy(List src) throws IOException, ClassNotFoundException {
         // 将该对象序列化成流,因为写在流里的是对象的一个拷贝，而原对象仍然存在于JVM里面。所以利用这个特性可以实现对象的深拷贝
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
