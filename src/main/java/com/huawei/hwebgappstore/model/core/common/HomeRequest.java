@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * hot news. Results go back through getCallback().
  */
 public class HomeRequest extends BasePresenter implements ResponseCallback {
-    private Context context18;
+    private Context context;
     private HomeDataInfoCore homeDataInfoCore;
     private int languageCode;
     private int currentPage;
@@ -39,9 +39,9 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
     private Map<String, Object> resultMap;
     private int requestType;
 
-    public HomeRequest(Context context18, int requestType, int currentPage) {
-        this.context18 = context18;
-        homeDataInfoCore = new HomeDataInfoCore(context18);
+    public HomeRequest(Context context, int requestType, int currentPage) {
+        this.context = context;
+        homeDataInfoCore = new HomeDataInfoCore(context);
         this.requestType = requestType;
         this.currentPage = currentPage;
     }
@@ -74,14 +74,14 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
             case 2: // 请求检查后台数据是否更新
                 jobj.put("language", String.valueOf(languageCode));
                 param.put("requestParamaters", jobj.toString());
-                model = new NetworkRequest("baseInfo/findHomePageLastUpdateDate", this, context18 , requestType, false);
+                model = new NetworkRequest("baseInfo/findHomePageLastUpdateDate", this, context , requestType, false);
                 model.sendRequest(param);
                 break;
             case 4: // 分页加载新闻
                 jobj.put("language", String.valueOf(languageCode));
                 jobj.put("currentPage", String.valueOf(currentPage));
                 param.put("requestParamaters", jobj.toString());
-                model = new NetworkRequest("baseInfo/findNewPageDataInfo", this, context18 , requestType, false);
+                model = new NetworkRequest("baseInfo/findNewPageDataInfo", this, context , requestType, false);
                 model.sendRequest(param);
                 break;
             case 5: // 增量热点更新
@@ -98,22 +98,22 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
     /**
      * This request sends a fixed interfaceVersion and appType "0", not the values read in execute.
      */
-    private void requestHomeShowData(int requestType18) {
+    private void requestHomeShowData(int requestType) {
         Map<String, String> param = new HashMap<String, String>(15);
         JSONObject jobj = new JSONObject();
         try {
             if (languageCode == 0) {
-                PreferenceUtil.getString2(context18, "home_data_lastupdatedate_ch", "");
+                PreferenceUtil.getString2(context, "home_data_lastupdatedate_ch", "");
             } else {
-                PreferenceUtil.getString2(context18, "home_data_lastupdatedate_en", "");
+                PreferenceUtil.getString2(context, "home_data_lastupdatedate_en", "");
             }
             jobj.put("language", String.valueOf(languageCode));
             jobj.put("interfaceVersion", "3.0.0.005");
-            jobj.put("w3Account", ViewUtil.getW3Account(context18));
-            jobj.put("equipmentId", ViewUtil.getEquipmentId(context18));
+            jobj.put("w3Account", ViewUtil.getW3Account(context));
+            jobj.put("equipmentId", ViewUtil.getEquipmentId(context));
             jobj.put("appType", "0");
             param.put("requestParamaters", jobj.toString());
-            model = new NetworkRequest("baseInfo/findHomeShowData", this, context18 , requestType18, false);
+            model = new NetworkRequest("baseInfo/findHomeShowData", this, context , requestType, false);
             model.sendRequest(param);
         } catch (JSONException e) {
             LogUtil2.logError(e.getMessage());
@@ -123,15 +123,15 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
     /**
      * 请求增量热点数据
      *
-     * @param requestType18 请求类型
+     * @param requestType 请求类型
      */
-    private void requestDownHomeData(int requestType18) {
+    private void requestDownHomeData(int requestType) {
         Map<String, String> param = new HashMap<String, String>(15);
         JSONObject jobj = new JSONObject();
-        String uuid = PreferenceUtil.getString2(context18, "uuid_key_name", "");
+        String uuid = PreferenceUtil.getString2(context, "uuid_key_name", "");
         if (StringUtil.isBlankOrNullText(uuid)) {
-            UUID uuid18 = UUID.randomUUID();
-            PreferenceUtil.putString(context18, "uuid_key_name", uuid18.toString());
+            UUID generatedUuid = UUID.randomUUID();
+            PreferenceUtil.putString(context, "uuid_key_name", generatedUuid.toString());
         }
         try {
             jobj.put("language", String.valueOf(languageCode)); // 语言
@@ -139,7 +139,7 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
             jobj.put("currentPage", String.valueOf(currentPage)); // 当前页
             jobj.put("appType", appType); // 应用类型
             param.put("requestParamaters", jobj.toString()); // 参数JSONObject.toString()
-            model = new NetworkRequest("public/findDownHomeDataNew", this, context18 , requestType18, false);
+            model = new NetworkRequest("public/findDownHomeDataNew", this, context , requestType, false);
             model.sendRequest(param);
         } catch (JSONException e) {
             LogUtil2.logError("getHotNewsData " + e.getMessage());
@@ -147,11 +147,11 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
     }
 
     /**
-     * The dispatch relies on requestType2 being the type given to NetworkRequest.
+     * The dispatch relies on sentRequestType being the type given to NetworkRequest.
      */
     @Override
-    public void onSuccess2(JSONObject jobj, int requestType2) {
-        switch(requestType2) {
+    public void onSuccess2(JSONObject jobj, int sentRequestType) {
+        switch(sentRequestType) {
         case 1: // 首页默认显示的数据
                 // Any resultMsg that contains "success" counts as success. Code 1 is reported on
                 // success and code 3 otherwise.
@@ -160,9 +160,9 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
                     // 保存后台数据条目最后更新日期
                     String lastUpdateDate = jobj.optString("lastUpdateDate");
                     if (languageCode == 0) {
-                        PreferenceUtil.putString(context18, "home_data_lastupdatedate_ch", lastUpdateDate);
+                        PreferenceUtil.putString(context, "home_data_lastupdatedate_ch", lastUpdateDate);
                     } else {
-                        PreferenceUtil.putString(context18, "home_data_lastupdatedate_en", lastUpdateDate);
+                        PreferenceUtil.putString(context, "home_data_lastupdatedate_en", lastUpdateDate);
                     }
                     homeDataInfoCore.insertNewHomeDatas(jobj, languageCode);
                     resultMap = new HashMap<String, Object>(15);
@@ -170,9 +170,9 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
                     getCallback().onObject(resultMap);
                 } else {
                     if (languageCode == 0) {
-                        PreferenceUtil.putString(context18, "home_data_lastupdatedate_ch", "");
+                        PreferenceUtil.putString(context, "home_data_lastupdatedate_ch", "");
                     } else {
-                        PreferenceUtil.putString(context18, "home_data_lastupdatedate_en", "");
+                        PreferenceUtil.putString(context, "home_data_lastupdatedate_en", "");
                     }
                     resultMap = new HashMap<String, Object>(15);
                     resultMap.put("code", 3);
@@ -203,13 +203,13 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
                 Date newLastUpdateDate = DateUtil.parseDateTime(jobj.getString("lastUpdateDate"));
                 String SHAREDPREFERENCE_TAG = "";
                 if (languageCode == 0) {
-                    SHAREDPREFERENCE_TAG = PreferenceUtil.getString2(context18, "home_data_lastupdatedate_ch", "");
-                    PreferenceUtil.putString(context18, "home_data_lastupdatedate_ch", jobj.getString("lastUpdateDate"));
-                    PreferenceUtil.putString(context18, "home_data_lastupdatedate_en", "");
+                    SHAREDPREFERENCE_TAG = PreferenceUtil.getString2(context, "home_data_lastupdatedate_ch", "");
+                    PreferenceUtil.putString(context, "home_data_lastupdatedate_ch", jobj.getString("lastUpdateDate"));
+                    PreferenceUtil.putString(context, "home_data_lastupdatedate_en", "");
                 } else {
-                    SHAREDPREFERENCE_TAG = PreferenceUtil.getString2(context18, "home_data_lastupdatedate_en", "");
-                    PreferenceUtil.putString(context18, "home_data_lastupdatedate_en", jobj.getString("lastUpdateDate"));
-                    PreferenceUtil.putString(context18, "home_data_lastupdatedate_ch", "");
+                    SHAREDPREFERENCE_TAG = PreferenceUtil.getString2(context, "home_data_lastupdatedate_en", "");
+                    PreferenceUtil.putString(context, "home_data_lastupdatedate_en", jobj.getString("lastUpdateDate"));
+                    PreferenceUtil.putString(context, "home_data_lastupdatedate_ch", "");
                 }
                 Date oldLastUpdateDate = null;
                 if (!StringUtil.isBlankOrNullText(SHAREDPREFERENCE_TAG)) {
@@ -275,12 +275,12 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
      * everything. The error message is the request type given to the constructor.
      */
     @Override
-    public void onError2(Throwable error, int requestType18) {
-        if (1 == requestType18) {
+    public void onError2(Throwable error, int sentRequestType) {
+        if (1 == sentRequestType) {
             if (languageCode == 0) {
-                PreferenceUtil.putString(context18, "home_data_lastupdatedate_ch", "");
+                PreferenceUtil.putString(context, "home_data_lastupdatedate_ch", "");
             } else {
-                PreferenceUtil.putString(context18, "home_data_lastupdatedate_en", "");
+                PreferenceUtil.putString(context, "home_data_lastupdatedate_en", "");
             }
         }
         getCallback().onObject(new Throwable(requestType + ""));
