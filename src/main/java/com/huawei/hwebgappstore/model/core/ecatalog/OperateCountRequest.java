@@ -27,8 +27,8 @@ import org.json.JSONObject;
  * and, on a response, operateCount.
  */
 public class OperateCountRequest extends BasePresenter implements ResponseCallback {
-    private Map<String, Object> params5;
-    private ObjectCallback callback4;
+    private Map<String, Object> operateParams;
+    private ObjectCallback callback;
     private EcatalogDao dao;
 
     @Override
@@ -38,8 +38,8 @@ public class OperateCountRequest extends BasePresenter implements ResponseCallba
         dao = new EcatalogDao(
                 DatabaseManager.getInstance(getContext().getApplicationContext()),
                 3);
-        params5 = getParams();
-        callback4 = getCallback();
+        operateParams = getParams();
+        callback = getCallback();
         uploadOperateLog();
     }
 
@@ -52,25 +52,25 @@ public class OperateCountRequest extends BasePresenter implements ResponseCallba
         // One timestamp fills both creationDate and lastUpdateDate, so the two always match.
         String dateStr = currentTimeString();
         try{
-            subJson.put("docId",params5.get("docId"));
-            subJson.put("docName",params5.get("docName"));
-            subJson.put("operateType", params5.get("operateType"));
-            subJson.put("createdBy",params5.get("accountId"));
+            subJson.put("docId",operateParams.get("docId"));
+            subJson.put("docName",operateParams.get("docName"));
+            subJson.put("operateType", operateParams.get("operateType"));
+            subJson.put("createdBy",operateParams.get("accountId"));
             subJson.put("creationDate",dateStr);
-            subJson.put("lastUpdateBy",params5.get("accountId"));
+            subJson.put("lastUpdateBy",operateParams.get("accountId"));
             subJson.put("lastUpdateDate",dateStr);
-            subJson.put("catalogueId",params5.get("catalogueId"));
+            subJson.put("catalogueId",operateParams.get("catalogueId"));
             subJson.put("osType","0");
             // Params must hold an Integer under "type". A missing value fails on unboxing, and the
             // JSONException catch does not handle that.
-            Integer type = (Integer) params5.get("type");
+            Integer type = (Integer) operateParams.get("type");
             if (4==type){//类型为4时附加分类和文档列表
-                subJson.put("categoryId",params5.get("categoryId"));
-                subJson.put("fileName",params5.get("fileName"));
+                subJson.put("categoryId",operateParams.get("categoryId"));
+                subJson.put("fileName",operateParams.get("fileName"));
                 JSONArray jsonArrays = new JSONArray();
                 // Only each bean's getFileID is sent. A null or empty list still sends an empty
                 // "list" array.
-                List<EcatalogBean> ecatalogBeans = (List<EcatalogBean>) params5.get("list");
+                List<EcatalogBean> ecatalogBeans = (List<EcatalogBean>) operateParams.get("list");
                 if (!ListUtils.isEmpty(ecatalogBeans)) {
                     try {
                         JSONObject item;
@@ -147,14 +147,14 @@ public class OperateCountRequest extends BasePresenter implements ResponseCallba
         result.put("isOperateSuccess",1 == successCount);
         result.put("operateCount",operateCount);
         if (1 == successCount) {
-            String docName = (String) params5.get("docName");
+            String docName = (String) operateParams.get("docName");
             // Any count absent from the response reaches the dao as a null Integer.
             dao.updateReadAndDownloadNumBydocIdLike((Integer) operateCount.get("readCount"),
                     (Integer) operateCount.get("downCount"),
                     (Integer) operateCount.get("collectCount"),docName);
         }
         // There is no null check here, so callers must supply a callback.
-        callback4.onObject(result);
+        callback.onObject(result);
     }
 
     @Override
@@ -167,6 +167,6 @@ public class OperateCountRequest extends BasePresenter implements ResponseCallba
         Map<String,Object> result = new HashMap<>(15);
         result.put("isNetBad",netFlag);
         result.put("isOperateSuccess",false);
-        callback4.onObject(result);
+        callback.onObject(result);
     }
 }
