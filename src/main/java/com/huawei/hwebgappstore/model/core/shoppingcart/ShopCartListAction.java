@@ -110,23 +110,23 @@ public class ShopCartListAction extends UnitAction implements
                     if(jsonObject.has("data")){
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         int length = jsonArray.length();
-                        JSONObject jsonObject2;
+                        JSONObject orderJson;
                         for (int i = 0; i < length; i++)
                         {
-                            jsonObject2 = jsonArray.getJSONObject(i);
+                            orderJson = jsonArray.getJSONObject(i);
                             InquirySheet inquirySheet = new InquirySheet();
-                            if (jsonObject2.has("orderid"))
+                            if (orderJson.has("orderid"))
                             {
-                                inquirySheet.setOrderid(jsonObject2.getString("orderid"));
+                                inquirySheet.setOrderid(orderJson.getString("orderid"));
                             }
-                            if (jsonObject2.has("franchiser_name"))
+                            if (orderJson.has("franchiser_name"))
                             {
-                                inquirySheet.setFranchiser_name(jsonObject2.getString("franchiser_name"));
+                                inquirySheet.setFranchiser_name(orderJson.getString("franchiser_name"));
                             }
-                            if (jsonObject2.has("orderstatus"))
+                            if (orderJson.has("orderstatus"))
                             {
                                 int orderstatus = 0;
-                                String parseOrderStatus = jsonObject2.getString("orderstatus").trim();
+                                String parseOrderStatus = orderJson.getString("orderstatus").trim();
                                 // A blank status counts as 0, unprocessed, while a non-numeric one
                                 // throws and drops the whole list.
                                 if (StringUtils.isEmpty(parseOrderStatus))
@@ -159,9 +159,9 @@ public class ShopCartListAction extends UnitAction implements
                                 }
                                 inquirySheet.setOrderstatus(strOrderStatus);
                             }
-                            if (jsonObject2.has("createdated"))
+                            if (orderJson.has("createdated"))
                             {
-                                inquirySheet.setCreatedated(jsonObject2.getString("createdated"));
+                                inquirySheet.setCreatedated(orderJson.getString("createdated"));
                             }
                             list.add(inquirySheet);
                         }
