@@ -43,7 +43,7 @@ public class FeedbackUploader extends BasePresenter implements
     private Map<String, String> params2;
     private JSONObject requestJson;
     private List<String> imageNames;
-    private Context context7;
+    private Context context;
     private int uploadMode;
     private String pendingText = "";
     private int pendingCount = 0;
@@ -84,14 +84,14 @@ public class FeedbackUploader extends BasePresenter implements
             suggestImages = filterImages(suggestImages);
             feedImages = filterImages(feedImages);
 
-            // Must run before buildImageFiles. It sets context7, which getRealPathFromUri and
+            // Must run before buildImageFiles. It sets context, which getRealPathFromUri and
             // saveCompressedBitmap both dereference.
             fillParams(params, suggestImages.size(), feedImages.size());
 
             Map<String, File> files = buildImageFiles(suggestImages, feedImages);
 
             HashMap<String, String> headerMap = new HashMap<String, String>();
-            model = new NetworkRequest("userImage/uploadSuggestWithFeedback", this, context7, 0,
+            model = new NetworkRequest("userImage/uploadSuggestWithFeedback", this, context, 0,
                     true);
             // 向 NetworkRequest 传递用户输入的问题、建议及相应截屏图片
             model.upload(requestJson.toString(), headerMap, files, true);
@@ -104,7 +104,7 @@ public class FeedbackUploader extends BasePresenter implements
      */
     private void fillParams(Map<String, Object> params, int suggestImageCount, int feedbackImageCount) {
         if (params.get("context") != null) {
-            context7 = (Context) params.get("context");
+            context = (Context) params.get("context");
         }
 
         try {
@@ -223,12 +223,12 @@ public class FeedbackUploader extends BasePresenter implements
     }
 
     /**
-     * Requires context7 to be a MainActivityHome, since the cast is unchecked. It returns the DATA
+     * Requires context to be a MainActivityHome, since the cast is unchecked. It returns the DATA
      * column of the first row.
      */
     public String getRealPathFromUri(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = ((MainActivityHome) context7).managedQuery(contentUri, proj, null, null, null);
+        Cursor cursor = ((MainActivityHome) context).managedQuery(contentUri, proj, null, null, null);
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
@@ -283,8 +283,8 @@ public class FeedbackUploader extends BasePresenter implements
 
         try {
             int index = srcPath.lastIndexOf(".");
-            int index1 = srcPath.lastIndexOf("/");
-            path = context7.getExternalFilesDir(
+            int slashIndex = srcPath.lastIndexOf("/");
+            path = context.getExternalFilesDir(
                     Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                     + "/updateImg/" + new Date().getTime() + "_small" + ".jpg";
             foutput = new FileOutputStream(path);
