@@ -58,21 +58,21 @@ public class EcatalogUserOperateAction extends UnitAction implements
                 JSONArray entrys = jobj.getJSONArray("list");
                 if (entrys.length() > 0) {
                     // Only the first list entry is read.
-                    JSONObject jobj1 = entrys.getJSONObject(0);
-                    if (jobj1.has("successCount")) {
-                        successCount = jobj1.getInt("successCount");
+                    JSONObject firstEntry = entrys.getJSONObject(0);
+                    if (firstEntry.has("successCount")) {
+                        successCount = firstEntry.getInt("successCount");
                     }
-                    if (jobj1.has("collectCount")) {
+                    if (firstEntry.has("collectCount")) {
                         operateCountMap.put("collectCount",
-                                jobj1.getInt("collectCount"));
+                                firstEntry.getInt("collectCount"));
                     }
-                    if (jobj1.has("downCount")) {
+                    if (firstEntry.has("downCount")) {
                         operateCountMap.put("downCount",
-                                jobj1.getInt("downCount"));
+                                firstEntry.getInt("downCount"));
                     }
-                    if (jobj1.has("readCount")) {
+                    if (firstEntry.has("readCount")) {
                         operateCountMap.put("readCount",
-                                jobj1.getInt("readCount"));
+                                firstEntry.getInt("readCount"));
                     }
                 }
             }
