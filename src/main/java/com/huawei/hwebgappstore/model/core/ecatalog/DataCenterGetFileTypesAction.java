@@ -83,20 +83,20 @@ public class DataCenterGetFileTypesAction extends UnitAction implements
                 int len = entrys.length();
                 for (int i = 0; i < len; i++) {
                     EcatalogBean e = new EcatalogBean();
-                    JSONObject jobj1 = entrys.getJSONObject(i);
-                    e.setDocName(jobj1.optString("fileName"));
-                    e.setFileSize(jobj1.optString("fileSize"));
-                    String url = jobj1.optString("fileUrl");
+                    JSONObject fileJson = entrys.getJSONObject(i);
+                    e.setDocName(fileJson.optString("fileName"));
+                    e.setFileSize(fileJson.optString("fileSize"));
+                    String url = fileJson.optString("fileUrl");
                     e.setUrl(url);
-                    e.setFileType(jobj1.optString("filetype"));
-                    String isEdit = jobj1.optString("isEditable");
+                    e.setFileType(fileJson.optString("filetype"));
+                    String isEdit = fileJson.optString("isEditable");
                     e.setIsEditable(isEdit);
                     // Only an isEditable of exactly "N" marks the entry as checked; an empty or
                     // any other value leaves it unchecked.
                     e.setIsChecked("N".equals(isEdit));
                     // A supportgallery of 1 maps to doc type 2, and anything else, including a
                     // missing key, maps to 1.
-                    e.setDocType(1 == jobj1.optInt("supportgallery") ? 2 : 1);
+                    e.setDocType(1 == fileJson.optInt("supportgallery") ? 2 : 1);
                     // Entries without a file URL are left out, so the result can be shorter than
                     // the server list.
                     if (!StringUtils.isEmpty(url)) {
