@@ -31,11 +31,11 @@ public class NetworkUtils {
      */
     public static String buildStart(Object type, String method, Object... params) {
         String message = generateMessage(type, method, "start. inParams:");
-        StringBuilder message2 = new StringBuilder(message);
+        StringBuilder messageBuilder = new StringBuilder(message);
         if (params != null && params.length > 0) {
             for (int i = 0, length = params.length; i < length; i++) {
                 if (i != 0) {
-                    message2.append(" | ");
+                    messageBuilder.append(" | ");
                 }
                 String detail;
                 if (params[i] != null && params[i].getClass().isArray()) {
@@ -47,13 +47,13 @@ public class NetworkUtils {
                     // they are read inside map2String.
                     detail = PxMapUtils.map2String((Map<String, String>) params[i]);
                 } else {
-                    message2.append(params[i]);
+                    messageBuilder.append(params[i]);
                     continue;
                 }
-                message2.append(detail);
+                messageBuilder.append(detail);
             }
         }
-        return message2.toString();
+        return messageBuilder.toString();
     }
 
     /**
@@ -74,11 +74,11 @@ public class NetworkUtils {
      */
     public static String buildEnd(Object type, String method, Object... params) {
         String message = generateMessage(type, method, "end. outParams:");
-        StringBuilder message2 = new StringBuilder(message);
+        StringBuilder messageBuilder = new StringBuilder(message);
         if (params != null && params.length > 0) {
             for (int i = 0, length = params.length; i < length; i++) {
                 if (i != 0) {
-                    message2.append(" | ");
+                    messageBuilder.append(" | ");
                 }
                 String detail;
                 if (params[i] != null && params[i].getClass().isArray()) {
@@ -86,13 +86,13 @@ public class NetworkUtils {
                 } else if (params[i] != null && params[i] instanceof Map) {
                     detail = PxMapUtils.map2String((Map<String, String>) params[i]);
                 } else {
-                    message2.append(params[i]);
+                    messageBuilder.append(params[i]);
                     continue;
                 }
-                message2.append(detail);
+                messageBuilder.append(detail);
             }
         }
-        return message2.toString();
+        return messageBuilder.toString();
     }
 
     public static boolean onlyIfCached(Request request) {
