@@ -441,9 +441,9 @@ public final class DownloadTaskManager extends DownloadQueue<FileDownloadTask>
 						return 0;
 					}
 				});
-				for (File file2 : files) {
-					if (!file2.isDirectory()) {
-						list.add(file2.getName());
+				for (File childFile : files) {
+					if (!childFile.isDirectory()) {
+						list.add(childFile.getName());
 					}
 				}
 			}
