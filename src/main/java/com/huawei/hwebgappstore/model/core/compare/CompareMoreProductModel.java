@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * groups the reply by firm into firmList.
  */
 public class CompareMoreProductModel extends BasePresenter implements ResponseCallback {
-    private Context context3;
+    private Context context;
     private List<FirmObj> firmList;
     private String language;
     private List<CompareProductBean> compareProducts;
@@ -34,7 +34,7 @@ public class CompareMoreProductModel extends BasePresenter implements ResponseCa
 
     public CompareMoreProductModel(Context context, List<CompareProductBean> compareProductBeanlist,
                                    String language) {
-        context3 = context;
+        this.context = context;
         this.compareProducts = compareProductBeanlist;
         this.language = language;
         firmList = new ArrayList<FirmObj>(15);
@@ -72,7 +72,7 @@ public class CompareMoreProductModel extends BasePresenter implements ResponseCa
         maps.put("requestParamaters", jsonObject.toString());
         // Tag 1 must match the check in onSuccess2, or the reply is ignored.
         model = new NetworkRequest("productCompare/findMoreALLProductList", this,
-            context3, 1);
+            context, 1);
         ((MainActivityHome) getContext()).registerRequest(model);
         model.setLoadingEnabled(cacheEnabled);
         model.sendRequest(maps);

@@ -19,9 +19,9 @@ import org.json.JSONObject;
  */
 public class DealerListPresenter extends BasePresenter implements
         ResponseCallback {
-    private Context context11;
+    private Context context;
 
-    private Map<String, String> params3;
+    private Map<String, String> requestParams;
     
     private SearchDealerCore dealerCore;
     
@@ -31,14 +31,14 @@ public class DealerListPresenter extends BasePresenter implements
      * @param params params
      */
     public DealerListPresenter(Context context, Map<String, String> params) {
-        this.context11 = context;
-        params3 = params;
+        this.context = context;
+        this.requestParams = params;
         dealerCore = new SearchDealerCore(context);
     }
     
     @Override
     public void start() {
-        fetchPartnerList(params3);
+        fetchPartnerList(requestParams);
     }
     
     public void fetchPartnerList(Map<String, String> params) {
@@ -46,7 +46,7 @@ public class DealerListPresenter extends BasePresenter implements
         // onSuccess2.
         NetworkRequest networkRequest = new NetworkRequest(
                 ViewUtil.isNotLoggedIn() ? "partnerInfo/findPartnerList"
-                        : "partnerInfo/findPartnerListLogin", this, context11,
+                        : "partnerInfo/findPartnerListLogin", this, context,
                 1, false);
         model = networkRequest;
         // Loading indicator is turned off for this request.

@@ -26,10 +26,10 @@ public class DistributorInfoModel extends BasePresenter implements
 
     private boolean loading;
 
-    private Context context5;
+    private Context context;
 
     public DistributorInfoModel(Context context) {
-        this.context5 = context;
+        this.context = context;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DistributorInfoModel extends BasePresenter implements
     private void loadDistributorInfo() {
 
         model = new NetworkRequest("orderInfo/findDistributorInfo",
-                this, context5, 0);
+                this, context, 0);
         // The listener is registered only when not loading; every path through applyUserInfo or a
         // failure unregisters it.
         if (!getLoading()) {
@@ -51,7 +51,7 @@ public class DistributorInfoModel extends BasePresenter implements
         // Logged-in users load user info; otherwise distributor info is loaded instead.
         if (ChannelUtils.isUniPortal()) {
 
-            UserHelper.loadUserInfo(context5, new LogPrinter() {
+            UserHelper.loadUserInfo(context, new LogPrinter() {
                 @Override
                 public void logError(Object... results) {
                     // Results arrive through logError; a missing or non-EpUserInfo first item
@@ -78,7 +78,7 @@ public class DistributorInfoModel extends BasePresenter implements
     }
 
     private void loadUserInfoFromLogin() {
-        UserHelper.loadDistributorInfo(context5, new LogPrinter() {
+        UserHelper.loadDistributorInfo(context, new LogPrinter() {
             @Override
             public void logError(Object... results) {
                 if (results == null || results.length <= 0 || !(results[0] instanceof EpUserInfo)) {

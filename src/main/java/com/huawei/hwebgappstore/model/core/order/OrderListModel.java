@@ -38,7 +38,7 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
      */
     private ArrayList<OrderItem> orderItems;
 
-    private Context context4;
+    private Context context;
 
     private String account;
 
@@ -64,7 +64,7 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
 
     public OrderListModel(Context context) {
         super();
-        this.context4 = context;
+        this.context = context;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
         if (!getLoading()) {
             model.registerNetworkListener();
         }
-        final CallbackRequest request = new CallbackRequest(context4) {
+        final CallbackRequest request = new CallbackRequest(context) {
 
             @Override
             protected boolean isCallbackNull() {
@@ -106,9 +106,9 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
                 // Only the "msg" entry of the built request is forwarded; the other params come
                 // from the base request.
                 String msg = (String) params.get("msg");
-                Map<String, Object> params1 = super.buildParams();
-                params1.put("msg", msg);
-                return params1;
+                Map<String, Object> builtParams = super.buildParams();
+                builtParams.put("msg", msg);
+                return builtParams;
             }
 
             @Override
@@ -141,7 +141,7 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
                 // The toast appears before the callback check, so it shows even with no callback
                 // set.
                 if ("NetworkUnAvailable".equals(r)) {
-                    AppLogger.show(context4, R.string.networe_error);
+                    AppLogger.show(OrderListModel.this.context, R.string.networe_error);
                 }
                 if (getCallback() == null){
                     return;
@@ -291,7 +291,7 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
 
         // Replaces any earlier model on each start; the local params map is never used.
         model = new NetworkRequest("server/orderInfo/orderVisibleServer",
-                this, context4, postCode);
+                this, context, postCode);
 
         if (getLoading()) {
             model.setLoadingEnabled(false);

@@ -28,7 +28,7 @@ public class OrderLogisticsModel extends BasePresenter implements
     /**
      * Must be a MainActivityHome, because requestLogistics casts it.
      */
-    private Context context6;
+    private Context context;
 
     private String shipmentBatchGather;
 
@@ -42,7 +42,7 @@ public class OrderLogisticsModel extends BasePresenter implements
                                String poNumber, String shipmentBatch) {
         super();
 
-        this.context6 = context;
+        this.context = context;
         this.shipmentBatchGather = shipmentBatchGather;
         this.poNumber = poNumber;
         this.shipmentBatch = shipmentBatch;
@@ -60,8 +60,8 @@ public class OrderLogisticsModel extends BasePresenter implements
     private void requestLogistics() {
         Map<String, String> paramsPost = new HashMap<String, String>(15);
         model = new NetworkRequest("orderInfo/orderLogisticsDetail", this,
-                context6, 0);
-        ((MainActivityHome) context6).handleMessage(model);
+                context, 0);
+        ((MainActivityHome) context).handleMessage(model);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -93,7 +93,7 @@ public class OrderLogisticsModel extends BasePresenter implements
                         } else {
                             // Any status other than "200" shows a network error toast, and the
                             // callback is never called.
-                            ToastUtil.show(context6, R.string.networe_error,
+                            ToastUtil.show(context, R.string.networe_error,
                                     true);
                         }
                     }
