@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * 扫码加载授权信息访问链接
  */
 public class AuthorizationPdfLoader extends BasePresenter implements ResponseCallback {
-    private Context context12;
+    private Context context;
 
     private UploadTask2 uploadTask;
 
@@ -48,7 +48,7 @@ public class AuthorizationPdfLoader extends BasePresenter implements ResponseCal
      */
     public AuthorizationPdfLoader(Context context) {
         super();
-        this.context12 = context;
+        this.context = context;
         scanParams = new HashMap<>(15);
         requestParams = new HashMap<>(15);
     }
@@ -71,7 +71,7 @@ public class AuthorizationPdfLoader extends BasePresenter implements ResponseCal
                 LogUtil2.logInfo(e.toString());
             }
             // Request id 1 must match the case handled in onSuccess2.
-            model = new NetworkRequest("authorizationInfo/distributorAuthorizationInfo", this, context12, 1, false);
+            model = new NetworkRequest("authorizationInfo/distributorAuthorizationInfo", this, context, 1, false);
             model.sendRequest(requestParams);
         } else {
             notifyResult(false);
@@ -141,7 +141,7 @@ public class AuthorizationPdfLoader extends BasePresenter implements ResponseCal
         // must be final.
         final String[] path = {""};
         final boolean[] isFileSucess = new boolean[1];
-        uploadTask = new UploadTask2(null, context12, url, new UploadTask2.UploadListener() {
+        uploadTask = new UploadTask2(null, context, url, new UploadTask2.UploadListener() {
 
             @Override
             public void onFailure2(Call arg0, IOException arg1) {
@@ -228,18 +228,18 @@ public class AuthorizationPdfLoader extends BasePresenter implements ResponseCal
             byte[] file = bout.toByteArray();
             // Files are written into the app's private files directory with ".pdf" appended, and a
             // file with the same name is overwritten.
-            path[0] = context12.getFilesDir().getAbsolutePath() + "/" + fileName
+            path[0] = context.getFilesDir().getAbsolutePath() + "/" + fileName
                     + ".pdf";
             FileOutputStream filefout = null;
-            File file2 = new File(path[0]);
+            File pdfFile = new File(path[0]);
             try {
-                if (!file2.exists()) {
-                    isFileSucess[0] = file2.createNewFile();
+                if (!pdfFile.exists()) {
+                    isFileSucess[0] = pdfFile.createNewFile();
                     if (!isFileSucess[0]) {
                         LogUtil2.logError("createNewFile failed");
                     }
                 }
-                filefout = new FileOutputStream(file2);
+                filefout = new FileOutputStream(pdfFile);
                 filefout.write(file);
             } catch (IOException e) {
                 // A write error is only logged, and path[0] is already set, so the caller still
