@@ -12,8 +12,8 @@ public class DatabaseOpener {
 
     private static DbUpgradeListener upgradeListener = new DbUpgradeListener() {
         @Override
-        public void onUpgrade(SQLiteDb sQLiteDb, int i, int i2, DbConfig dbConfig) {
-            super.onUpgrade(sQLiteDb, i, i2, dbConfig);
+        public void onUpgrade(SQLiteDb db, int oldVersion, int newVersion, DbConfig dbConfig) {
+            super.onUpgrade(db, oldVersion, newVersion, dbConfig);
         }
 
         @Override
@@ -27,17 +27,17 @@ public class DatabaseOpener {
         }
     };
 
-    public static SQLiteDb openDatabase(Context context, String str, String str2, int i) {
+    public static SQLiteDb openDatabase(Context context, String dbPath, String dbName, int version) {
         DbConfig dbConfig = new DbConfig(context);
-        dbConfig.setName(str2);
-        dbConfig.setPath(str);
+        dbConfig.setName(dbName);
+        dbConfig.setPath(dbPath);
         dbConfig.setUpgradeListener(upgradeListener);
-        dbConfig.setVersion(i);
-        LogUtils.logInfo(TAG, "数据库路径：" + str);
+        dbConfig.setVersion(version);
+        LogUtils.logInfo(TAG, "数据库路径：" + dbPath);
         return SQLiteDb.create(dbConfig).init(true);
     }
 
-    public static SQLiteDb openDatabase(Context context, String str, String str2) {
-        return openDatabase(context, str, str2, 6);
+    public static SQLiteDb openDatabase(Context context, String dbPath, String dbName) {
+        return openDatabase(context, dbPath, dbName, 6);
     }
 }
