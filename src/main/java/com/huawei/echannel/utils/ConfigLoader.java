@@ -8,24 +8,24 @@ import com.huawei.hae.mcloud.bundle.base.common.Callback;
 import java.io.File;
 
 public class ConfigLoader {
-    public static void readStringAsync(Callback<String> callback, String str, String str2) {
-        String string = PreferencesUtils.getString(str, str2);
+    public static void readStringAsync(Callback<String> callback, String key, String defaultValue) {
+        String string = PreferencesUtils.getString(key, defaultValue);
         if (callback != null) {
             callback.onSuccess(string);
         }
     }
 
-    public static String getString(String str, String str2) {
-        return PreferencesUtils.getString(str, str2);
+    public static String getString(String key, String defaultValue) {
+        return PreferencesUtils.getString(key, defaultValue);
     }
 
-    public static boolean putString(String str, String str2) {
-        PreferencesUtils.putValue(str, (Object) str2);
+    public static boolean putString(String key, String value) {
+        PreferencesUtils.putValue(key, (Object) value);
         return true;
     }
 
-    public static boolean remove(String str) {
-        PreferencesUtils.remove(str);
+    public static boolean remove(String key) {
+        PreferencesUtils.remove(key);
         return true;
     }
 
