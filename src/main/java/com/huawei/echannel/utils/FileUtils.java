@@ -19,21 +19,21 @@ public class FileUtils {
         return Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"));
     }
 
-    public static boolean copyFile(String str, String str2) {
-        File file = new File(str);
+    public static boolean copyFile(String sourcePath, String targetPath) {
+        File sourceFile = new File(sourcePath);
         boolean z = false;
-        if (!file.exists()) {
+        if (!sourceFile.exists()) {
             return false;
         }
-        File file2 = new File(str2);
-        FileUtils2.deleteRecursively(file2);
-        File parentFile = file2.getParentFile();
+        File targetFile = new File(targetPath);
+        FileUtils2.deleteRecursively(targetFile);
+        File parentFile = targetFile.getParentFile();
         if (parentFile.exists() || parentFile.mkdirs()) {
             FileInputStream inputStream = null;
             FileOutputStream outputStream = null;
             try {
-                inputStream = new FileInputStream(file);
-                outputStream = new FileOutputStream(file2);
+                inputStream = new FileInputStream(sourceFile);
+                outputStream = new FileOutputStream(targetFile);
                 FileUtils2.copy(inputStream, outputStream);
                 z = true;
             } catch (Throwable th) {
