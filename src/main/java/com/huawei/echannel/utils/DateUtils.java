@@ -43,17 +43,17 @@ public class DateUtils {
         return new SimpleDateFormat(str);
     }
 
-    public static String convertDate(String str, String str2, String str3) {
-        if (ObjectUtils.isEmpty(str)) {
-            return str;
+    public static String convertDate(String date, String sourcePattern, String targetPattern) {
+        if (ObjectUtils.isEmpty(date)) {
+            return date;
         }
-        SimpleDateFormat createFormat = createFormat(str2);
-        SimpleDateFormat createFormat2 = createFormat(str3);
+        SimpleDateFormat sourceFormat = createFormat(sourcePattern);
+        SimpleDateFormat targetFormat = createFormat(targetPattern);
         try {
-            return createFormat2.format(createFormat.parse(str));
+            return targetFormat.format(sourceFormat.parse(date));
         } catch (ParseException e) {
             LogUtils.logException(TAG, e);
-            return str;
+            return date;
         }
     }
 
