@@ -58,9 +58,9 @@ public class EcnInitializer {
             this.pbeKeySpec = new PBEKeySpec(this.password, hexToBytes(application.getResources().getString(R.string.s_a_value)), 10000, 256);
             this.keyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
             this.secretKey = this.keyFactory.generateSecret(this.pbeKeySpec);
-        } catch (NoSuchAlgorithmException unused) {
+        } catch (NoSuchAlgorithmException e) {
             LogUtils.logVerbose("Encryptor", "no key factory support for PBEWITHSHAANDTWOFISH-CBC");
-        } catch (InvalidKeySpecException unused2) {
+        } catch (InvalidKeySpecException e) {
             LogUtils.logVerbose("Encryptor", "invalid key spec for PBEWITHSHAANDTWOFISH-CBC");
         }
         this.aesKeySpec = new SecretKeySpec(this.secretKey.getEncoded(), "AES");
@@ -68,8 +68,8 @@ public class EcnInitializer {
             this.ivSpec = new IvParameterSpec(new byte[Cipher.getInstance("AES/CBC/PKCS5Padding").getBlockSize()]);
         } catch (NoSuchAlgorithmException e) {
             LogUtils.logVerbose("Encryptor", "NoSuchAlgorithmException " + e.getMessage());
-        } catch (NoSuchPaddingException e2) {
-            LogUtils.logVerbose("Encryptor", "NoSuchPaddingException for " + e2.getMessage());
+        } catch (NoSuchPaddingException e) {
+            LogUtils.logVerbose("Encryptor", "NoSuchPaddingException for " + e.getMessage());
         }
     }
 
@@ -78,8 +78,8 @@ public class EcnInitializer {
         byte[] bArr = new byte[length];
         char[] charArray = str.toCharArray();
         for (int i = 0; i < length; i++) {
-            int i2 = i * 2;
-            bArr[i] = (byte) (hexDigitValue(charArray[i2 + 1]) | (hexDigitValue(charArray[i2]) << 4));
+            int charIndex = i * 2;
+            bArr[i] = (byte) (hexDigitValue(charArray[charIndex + 1]) | (hexDigitValue(charArray[charIndex]) << 4));
         }
         return bArr;
     }
@@ -112,53 +112,53 @@ public class EcnInitializer {
         }
     }
 
-    private byte[] doEncrypt(String str, SecretKey secretKey2, IvParameterSpec ivParameterSpec, byte[] bArr) {
+    private byte[] doEncrypt(String str, SecretKey key, IvParameterSpec ivParameterSpec, byte[] bArr) {
         try {
             Cipher instance = Cipher.getInstance(str);
-            instance.init(1, secretKey2, ivParameterSpec);
+            instance.init(1, key, ivParameterSpec);
             return instance.doFinal(bArr);
-        } catch (NoSuchAlgorithmException unused) {
+        } catch (NoSuchAlgorithmException e) {
             LogUtils.logVerbose("Encryptor", "no cipher getinstance support for " + str);
             return null;
-        } catch (NoSuchPaddingException unused2) {
+        } catch (NoSuchPaddingException e) {
             LogUtils.logVerbose("Encryptor", "no cipher getinstance support for padding " + str);
             return null;
-        } catch (InvalidKeyException unused3) {
+        } catch (InvalidKeyException e) {
             LogUtils.logVerbose("Encryptor", "invalid key exception");
             return null;
-        } catch (InvalidAlgorithmParameterException unused4) {
+        } catch (InvalidAlgorithmParameterException e) {
             LogUtils.logVerbose("Encryptor", "invalid algorithm parameter exception");
             return null;
-        } catch (IllegalBlockSizeException unused5) {
+        } catch (IllegalBlockSizeException e) {
             LogUtils.logVerbose("Encryptor", "illegal block size exception");
             return null;
-        } catch (BadPaddingException unused6) {
+        } catch (BadPaddingException e) {
             LogUtils.logVerbose("Encryptor", "bad padding exception");
             return null;
         }
     }
 
-    private byte[] doDecrypt(String str, SecretKey secretKey2, IvParameterSpec ivParameterSpec, byte[] bArr) {
+    private byte[] doDecrypt(String str, SecretKey key, IvParameterSpec ivParameterSpec, byte[] bArr) {
         try {
             Cipher instance = Cipher.getInstance(str);
-            instance.init(2, secretKey2, ivParameterSpec);
+            instance.init(2, key, ivParameterSpec);
             return instance.doFinal(bArr);
-        } catch (NoSuchAlgorithmException unused) {
+        } catch (NoSuchAlgorithmException e) {
             LogUtils.logVerbose("Encryptor", "no cipher getinstance support for " + str);
             return null;
-        } catch (NoSuchPaddingException unused2) {
+        } catch (NoSuchPaddingException e) {
             LogUtils.logVerbose("Encryptor", "no cipher getinstance support for padding " + str);
             return null;
-        } catch (InvalidKeyException unused3) {
+        } catch (InvalidKeyException e) {
             LogUtils.logVerbose("Encryptor", "invalid key exception");
             return null;
-        } catch (InvalidAlgorithmParameterException unused4) {
+        } catch (InvalidAlgorithmParameterException e) {
             LogUtils.logVerbose("Encryptor", "invalid algorithm parameter exception");
             return null;
-        } catch (IllegalBlockSizeException unused5) {
+        } catch (IllegalBlockSizeException e) {
             LogUtils.logVerbose("Encryptor", "illegal block size exception");
             return null;
-        } catch (BadPaddingException unused6) {
+        } catch (BadPaddingException e) {
             LogUtils.logVerbose("Encryptor", "bad padding exception");
             return null;
         }
