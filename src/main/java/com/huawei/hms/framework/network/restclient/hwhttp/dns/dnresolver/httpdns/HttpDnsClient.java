@@ -239,18 +239,18 @@ public class HttpDnsClient {
                 JSONObject jSONObject = new JSONObject(emergency);
                 // The TTL is clamped to at most 604800 s (7 days), and a negative value becomes
                 // 600 s; for example, 700000 becomes 604800, which is 604800000 ms per address.
-                int i = jSONObject.getInt("ttl");
-                if (i > 604800) {
-                    i = 604800;
-                } else if (i < 0) {
-                    i = 600;
+                int ttlSeconds = jSONObject.getInt("ttl");
+                if (ttlSeconds > 604800) {
+                    ttlSeconds = 604800;
+                } else if (ttlSeconds < 0) {
+                    ttlSeconds = 600;
                 }
-                int i2 = i * 1000;
+                int ttlMillis = ttlSeconds * 1000;
                 JSONArray jSONArray = jSONObject.getJSONArray("values");
                 ArrayList arrayList = new ArrayList();
-                for (int i3 = 0; i3 < jSONArray.length(); i3++) {
+                for (int i = 0; i < jSONArray.length(); i++) {
                     arrayList.add(new DomainResult.Address.Builder().type("A").value(
-                            jSONArray.getString(i3)).ttl(i2).build());
+                            jSONArray.getString(i)).ttl(ttlMillis).build());
                 }
                 domainResult.setAddressList(arrayList);
             } catch (JSONException e) {
