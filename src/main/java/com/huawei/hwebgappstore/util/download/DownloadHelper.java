@@ -195,10 +195,10 @@ public class DownloadHelper {
     private static void appendHexByte(byte value, StringBuffer originalString) {
         // Masking before the shift keeps negative bytes inside 0..15; for example (byte) 0xA5
         // gives 'a' then '5'.
-        char c1 = hexDigits[(value & 0xf0) >> 4];
-        char c2 = hexDigits[value & 0xf];
-        originalString.append(c1);
-        originalString.append(c2);
+        char highDigit = hexDigits[(value & 0xf0) >> 4];
+        char lowDigit = hexDigits[value & 0xf];
+        originalString.append(highDigit);
+        originalString.append(lowDigit);
     }
 
 
