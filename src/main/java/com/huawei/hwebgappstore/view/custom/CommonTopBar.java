@@ -326,9 +326,9 @@ public class CommonTopBar extends LinearLayout {
 		View mView = LayoutInflater.from(context).inflate(R.layout.ict_topbar_image_layout, null);
 		View imageLayout = mView
 				.findViewById(R.id.topbar_image_layout);
-		LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		params1.gravity = Gravity.CENTER;
-		imageLayout.setLayoutParams(params1);
+		LayoutParams imageLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		imageLayoutParams.gravity = Gravity.CENTER;
+		imageLayout.setLayoutParams(imageLayoutParams);
 		ImageView imageView = (ImageView) mView
 				.findViewById(R.id.topbar_image);
 		imageView.setBackgroundResource(res);
@@ -536,9 +536,9 @@ public class CommonTopBar extends LinearLayout {
 				R.layout.common_topbar_image_layout, null);
 		View imageLayout = mView
 				.findViewById(R.id.topbar_image_layout);
-		LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		params1.gravity = Gravity.CENTER;
-		imageLayout.setLayoutParams(params1);
+		LayoutParams imageLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		imageLayoutParams.gravity = Gravity.CENTER;
+		imageLayout.setLayoutParams(imageLayoutParams);
 		ImageView imageView = (ImageView) mView
 				.findViewById(R.id.topbar_image);
 		imageView.setBackgroundResource(res);
