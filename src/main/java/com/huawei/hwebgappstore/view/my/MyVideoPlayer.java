@@ -918,12 +918,12 @@ public class MyVideoPlayer extends FrameLayout implements MediaPlayer.OnBufferin
      * videoView视频缓冲数据的更新回调
      *
      * @param mediaPlayer 媒体播放器
-     * @param i           已经缓冲到的位置
+     * @param percent     已经缓冲到的位置
      */
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         // MediaPlayer reports a percent from 0 to 100, set as is.
-        seekBar.setSecondaryProgress(i);
+        seekBar.setSecondaryProgress(percent);
     }
 
 
@@ -948,12 +948,12 @@ public class MyVideoPlayer extends FrameLayout implements MediaPlayer.OnBufferin
      * 视频播放过程中异常的回调
      *
      * @param mediaPlayer 媒体播放器
-     * @param i           What错误的类型
-     * @param i1          Extra提供了关于错误的额外信息的可选的整数代码
+     * @param what        What错误的类型
+     * @param extra       Extra提供了关于错误的额外信息的可选的整数代码
      * @return 是否指定OnCompletionListener来调用，以了解播放已经完成
      */
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 
         // Returning true marks the error as handled, so MediaPlayer calls no OnCompletionListener.
         // playbackEnded makes the next play reopen the stream.
@@ -967,20 +967,20 @@ public class MyVideoPlayer extends FrameLayout implements MediaPlayer.OnBufferin
      * 视频开始渲染视频画面时回调
      *
      * @param mediaPlayer 媒体播放器
-     * @param i           what一般都是特别关注开始播放的回调
-     * @param i1          Extra提供了关于更多关于信息的可选的整数代码
+     * @param what        what一般都是特别关注开始播放的回调
+     * @param extra       Extra提供了关于更多关于信息的可选的整数代码
      * @return 是否需要继续接收其他的回调
      */
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
 
-        if (i == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             loadingBar.setVisibility(VISIBLE);
             startButton.setVisibility(GONE);
-        } else if (i == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             loadingBar.setVisibility(GONE);//bufferEnd时已经显示主画面，显示两个progressbar，故撤销该progressbar
 
-        } else if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+        } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             // The duration is reliable once the first frame renders.
             updateDuration();
 
