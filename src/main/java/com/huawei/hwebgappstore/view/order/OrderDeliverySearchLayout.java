@@ -57,7 +57,7 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
     private LinearLayout cityLayout; // 发货地点布局
     private TextView cityEdit; // 发货地点
     private LinearLayout portLayout; // 发货港口布局
-    private TextView cityEdit2; // 发货港口
+    private TextView portEdit; // 发货港口
     private LinearLayout transportLayout; // 运输方式布局
     private TextView transportEdit; // 运输方式
     private Button searchButton; // 查询按钮
@@ -133,7 +133,7 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
         cityEdit = (TextView) inflatedView.findViewById(R.id.edt_city);
 
         portLayout = (LinearLayout) inflatedView.findViewById(R.id.ll_port);
-        cityEdit2 = (TextView) inflatedView.findViewById(R.id.edt_port);
+        portEdit = (TextView) inflatedView.findViewById(R.id.edt_port);
 
         transportLayout = (LinearLayout) inflatedView
                 .findViewById(R.id.ll_transport);
@@ -174,7 +174,7 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
                 }
                 break;
             case R.id.ll_port:
-                pickingView = cityEdit2;
+                pickingView = portEdit;
                 // Ports exist only under a city, so the port picker needs a chosen city;
                 // selectedBean is set when a city is picked. A city without ports shows none.
                 if (validateCity() && selectedBean != null) {
@@ -203,7 +203,7 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
                     // order is always city, port, transport, matching setTextView.
                     keys.clear();
                     keys.add(cityEdit.getText().toString());
-                    keys.add(cityEdit2.getText().toString());
+                    keys.add(portEdit.getText().toString());
                     keys.add(transportEdit.getText().toString());
                     if (listener != null) {
                         listener.onSearch(keys);
@@ -221,7 +221,7 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
             return false;
         }
 
-        if (StringUtil.isEmpty(cityEdit2.getText().toString())) {
+        if (StringUtil.isEmpty(portEdit.getText().toString())) {
             ToastUtil.show(context, context.getResources().getString(R.string.order_delivery_tips_port), true);
             return false;
         }
@@ -292,7 +292,7 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
                     // Choosing a different city clears the port text and drops the port popup, so
                     // the next port open rebuilds it from the new city's ports.
                     if (selectedBean != null && !selectedBean.gtName().equals(cities.get(position).gtName())) {
-                        cityEdit2.setText("");
+                        portEdit.setText("");
                         portPicker = null;
                     }
                     selectedBean = cities.get(position);
@@ -302,7 +302,7 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
                 // field. Clearing a city also clears its port.
                 if (selectedName.equals(pickingView.getText())) {
                     pickingView.setText("");
-                    if (pickerType == 0) cityEdit2.setText("");
+                    if (pickerType == 0) portEdit.setText("");
                     picker.selectClassify(context.getResources().getString(R.string.common_nomarl_choose8));
                 } else {
                     pickingView.setText(selectedName);
@@ -455,14 +455,14 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
 
     public void clearInputs() {
         cityEdit.setText("");
-        cityEdit2.setText("");
+        portEdit.setText("");
         transportEdit.setText("");
     }
 
     // 刷新三个输入栏数据
     public void setTextView(List<String> keys) {
         cityEdit.setText(keys.get(0));
-        cityEdit2.setText(keys.get(1));
+        portEdit.setText(keys.get(1));
         transportEdit.setText(keys.get(2));
     }
 
@@ -472,7 +472,7 @@ public class OrderDeliverySearchLayout extends FrameLayout implements
      */
     private void updateSearchButtonBackground() {
         if (StringUtil.isEmpty(cityEdit.getText().toString())
-                || StringUtil.isEmpty(cityEdit2.getText().toString())
+                || StringUtil.isEmpty(portEdit.getText().toString())
                 || StringUtil.isEmpty(transportEdit.getText().toString())
         ) {
             searchButton.setBackgroundResource(R.drawable.order_delivery_normal_bg);
