@@ -41,7 +41,7 @@ import java.util.Map;
 @SuppressLint("ValidFragment")
 public class OrderListFragment2 extends BaseFragment implements SelectionCallback, OrderListAdapter.OnOrderRemovedListener, CommomXListView.OnRefreshListener2 {
 
-	private View rootView5 = null;
+	private View rootView = null;
 	private CommonTopBar topBar;
 	private CommomXListView listView;
 	private PullToRefreshLayout refreshLayout;
@@ -85,19 +85,19 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 
 	@Override
 	public View createView(LayoutInflater inflater) {
-		rootView5 = inflater.inflate(R.layout.orderlist_view, null);
+		rootView = inflater.inflate(R.layout.orderlist_view, null);
 		initView();
 		initListener();
-		return rootView5;
+		return rootView;
 	}
 
 	@Override
 	public void initView() {
-		topBar = (CommonTopBar) rootView5.findViewById(R.id.orderlist_topbar);
-		listView = (CommomXListView) rootView5.findViewById(R.id.orderlist_xlv);
-		refreshLayout = (PullToRefreshLayout) rootView5.findViewById(R.id.pull_to_refresh_layout);
-		noDataLayout = (FrameLayout) rootView5.findViewById(R.id.layout_no_data);
-		networkBadLayout = (FrameLayout) rootView5.findViewById(R.id.layout_network_bad);
+		topBar = (CommonTopBar) rootView.findViewById(R.id.orderlist_topbar);
+		listView = (CommomXListView) rootView.findViewById(R.id.orderlist_xlv);
+		refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.pull_to_refresh_layout);
+		noDataLayout = (FrameLayout) rootView.findViewById(R.id.layout_no_data);
+		networkBadLayout = (FrameLayout) rootView.findViewById(R.id.layout_network_bad);
 		topBar.setVisibility(View.GONE);
 	}
 
