@@ -87,9 +87,9 @@ public class PopDrawerTouchListener implements View.OnTouchListener {
     }
 
     private void setDrawerHeight(int height){
-        ViewGroup.LayoutParams layoutParams1 = drawerView.getLayoutParams();
-        layoutParams1.height = height;
-        this.drawerView.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams layoutParams = drawerView.getLayoutParams();
+        layoutParams.height = height;
+        this.drawerView.setLayoutParams(layoutParams);
         this.drawerView.invalidate();
     }
 
