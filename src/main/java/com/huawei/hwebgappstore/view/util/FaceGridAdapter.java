@@ -22,9 +22,9 @@ public class FaceGridAdapter extends BaseAdapter {
      */
     private int count = 0;
 
-    public FaceGridAdapter(Context context, List<IndexedTitle> faces1) {
+    public FaceGridAdapter(Context context, List<IndexedTitle> faceList) {
         inflater = LayoutInflater.from(context);
-        faces = faces1;
+        faces = faceList;
         count = faces.size();
     }
 
