@@ -68,11 +68,11 @@ public class MyJsonUtils<T> {
             JSONObject json = j.getJSONObject(key);
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
-                String key2 = keys.next();
+                String fieldKey = keys.next();
                 for (Field node : classType.getDeclaredFields()) {
-                    if (node.getName().equals(key2)) {
+                    if (node.getName().equals(fieldKey)) {
                         node.setAccessible(true);
-                        node.set(res, json.getString(key2));
+                        node.set(res, json.getString(fieldKey));
                         break;
                     }
                 }
