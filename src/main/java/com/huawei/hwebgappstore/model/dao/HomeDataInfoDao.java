@@ -50,8 +50,8 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 	public void insertList(List<DataInfo> dataList) {
 		List<String> sqlList = new ArrayList<String>(15);
 		List<Object[]> argsList = new ArrayList<Object[]>(15);
-		List<Object[]> argsList2 = new ArrayList<Object[]>(15);
-		List<String> sqlList2 = new ArrayList<String>(15);
+		List<Object[]> deleteArgsList = new ArrayList<Object[]>(15);
+		List<String> deleteSqlList = new ArrayList<String>(15);
 		DataInfo _data;
 		for(DataInfo data : dataList){
 			// This looks up the existing row by TYPE, DOC_NAME and LANGUAGE. The collect and click
@@ -70,15 +70,15 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 			}
 			// These deletes match only TYPE and DOC_NAME, so they also remove that document's rows
 			// in other languages.
-			sqlList2.add("delete from SP_HOME_DATA_INFO_T where TYPE = ? and DOC_NAME = ? ; ");
-			argsList2.add(new Object[]{ data.getType(), data.getDocName()});
+			deleteSqlList.add("delete from SP_HOME_DATA_INFO_T where TYPE = ? and DOC_NAME = ? ; ");
+			deleteArgsList.add(new Object[]{ data.getType(), data.getDocName()});
 			sqlList.add(getSqlString(0));
 			argsList.add(getInsertSqlObj(data));
 		}
 		dbHelper.open();
 		// Every delete runs before any insert. If the list holds two entries with the same TYPE
 		// and DOC_NAME, both are inserted and neither deletes the other.
-		dbHelper.executeBatch(sqlList2, argsList2);
+		dbHelper.executeBatch(deleteSqlList, deleteArgsList);
 		dbHelper.executeBatch(sqlList, argsList);
 		dbHelper.close();
 	}
@@ -373,8 +373,8 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 						(page - 1) * pageSize + "", pageSize + "" });
 	}
 
-	public void setPageSize(int pageSize2) {
-		this.pageSize = pageSize2;
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
 	}
 
 	/**
