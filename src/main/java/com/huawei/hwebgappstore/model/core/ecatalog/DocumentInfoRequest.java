@@ -24,15 +24,15 @@ import org.json.JSONObject;
  * the callback. On a request error it passes a Throwable instead.
  */
 public class DocumentInfoRequest extends BasePresenter implements ResponseCallback {
-    private Map<String, Object> params4;
-    private ObjectCallback callback3;
+    private Map<String, Object> requestParams;
+    private ObjectCallback callback;
 
     @Override
     public void start() {
-        // Params and callback are cached first because the response handlers read callback3 after
+        // Params and callback are cached first because the response handlers read callback after
         // the request returns.
-        params4 = getParams();
-        callback3 = getCallback();
+        requestParams = getParams();
+        callback = getCallback();
         requestMarketingInfo();
     }
 
@@ -48,8 +48,8 @@ public class DocumentInfoRequest extends BasePresenter implements ResponseCallba
             request.setLoadingEnabled(false);
             Map<String, String> param = new HashMap<>(15);
             JSONObject json = new JSONObject();
-            json.put("account", params4.get("account"));
-            json.put("docName", params4.get("docName"));
+            json.put("account", requestParams.get("account"));
+            json.put("docName", requestParams.get("docName"));
             // The whole JSON body travels as a string under the single form key
             // "requestParamaters", spelled as shown.
             param.put("requestParamaters", json.toString());
@@ -63,17 +63,17 @@ public class DocumentInfoRequest extends BasePresenter implements ResponseCallba
 
     @Override
     public void onSuccess2(JSONObject obj, int type) {
-        if (callback3 != null) {
-            callback3.onObject(parseCatalogs(obj));
+        if (callback != null) {
+            callback.onObject(parseCatalogs(obj));
         }
     }
 
     @Override
     public void onError2(Throwable e, int type) {
-        if (callback3 != null) {
+        if (callback != null) {
             // Receivers must check the object's type, because an error arrives as a Throwable
             // rather than a List.
-            callback3.onObject(new Throwable("callError"));
+            callback.onObject(new Throwable("callError"));
         }
     }
     private List<EcatalogBean> parseCatalogs(JSONObject result){
