@@ -61,14 +61,14 @@ public class CommentCountRequest extends BasePresenter implements ResponseCallba
 					docName.put("docName", dataInfo.getDocName());
 					jArray.put(docName);
 				}
-				JSONObject docNameList2 = new JSONObject();
-				docNameList2.put("docNameList", jArray);
-				docNameList2.put("language", language + "");
-				docNameList2.put("account", account);
+				JSONObject requestJson = new JSONObject();
+				requestJson.put("docNameList", jArray);
+				requestJson.put("language", language + "");
+				requestJson.put("account", account);
 				if (!StringUtil.isEmpty(channelType)) {
-					docNameList2.put("type", channelType);
+					requestJson.put("type", channelType);
 				}
-				params.put("requestParamaters", docNameList2.toString());
+				params.put("requestParamaters", requestJson.toString());
 				model.sendRequest(params);
 			} catch (JSONException e) {
 				LogUtil2.logError(e.getMessage());
