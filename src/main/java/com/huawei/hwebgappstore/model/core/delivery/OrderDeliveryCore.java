@@ -73,21 +73,21 @@ public class OrderDeliveryCore extends CatalogueDao {
 								.getJSONArray("subList");
 						int subJsonArraySize = subJsonArray.length();
 						for (int j = 0; j < subJsonArraySize; j++) {
-							Catalogue catalogue2 = new Catalogue();
-							catalogue2.setType(2);// 产品目录
+							Catalogue productCatalogue = new Catalogue();
+							productCatalogue.setType(2);// 产品目录
 							JSONObject subJsonObject = subJsonArray
 									.getJSONObject(j);
 							if (!isOverSeasCatalog) {
-								catalogue2
+								productCatalogue
 										.setTitle(getJsonString(subJsonObject,
 												"productCatalogue"));
 								// Children carry the same index i as their parent line, e.g. the
 								// second line's catalogues all get parent id 1.
-								catalogue2.setParentId(i);
+								productCatalogue.setParentId(i);
 							} else {
-								getOverSeaCatalog(catalogue2, subJsonObject, i);
+								getOverSeaCatalog(productCatalogue, subJsonObject, i);
 							}
-							catalogueList.add(catalogue2);
+							catalogueList.add(productCatalogue);
 						}
 					}
 				}
