@@ -46,11 +46,11 @@ public class CryptoUtils {
       // the AES key is the 32-byte digest of the key string
       com.huawei.hwebgappstore.util.crypto.Sha256Digest sha256Digest = new Sha256Digest();
       sha256Digest.update(filebytes);
-      byte[] res2 = new byte[32];
-      sha256Digest.doFinal(res2);
+      byte[] keyDigest = new byte[32];
+      sha256Digest.doFinal(keyDigest);
 
       SecretKeySpec skeySpec =
-              new SecretKeySpec(res2, "AES");
+              new SecretKeySpec(keyDigest, "AES");
 
       Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
       cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new GCMParameterSpec(128, iv.getBytes("UTF-8")));
@@ -73,10 +73,10 @@ public class CryptoUtils {
       byte[] filebytes = key.getBytes(StandardCharsets.UTF_8);
       com.huawei.hwebgappstore.util.crypto.Sha256Digest sha256Digest = new Sha256Digest();
       sha256Digest.update(filebytes);
-      byte[] res2 = new byte[32];
-      sha256Digest.doFinal(res2);
+      byte[] keyDigest = new byte[32];
+      sha256Digest.doFinal(keyDigest);
       SecretKeySpec skeySpec =
-              new SecretKeySpec(res2, "AES");
+              new SecretKeySpec(keyDigest, "AES");
 
       Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
       cipher.init(Cipher.DECRYPT_MODE, skeySpec, new GCMParameterSpec(128, iv.getBytes("UTF-8")));
