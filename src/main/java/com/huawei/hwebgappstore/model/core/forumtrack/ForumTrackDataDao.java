@@ -107,16 +107,16 @@ public class ForumTrackDataDao extends CommonDataDao {
 
 	/**
 	 * @Description: 分页加载页码主题，每页10条
-	 * @Parm:[valueNum3, value1]
+	 * @Parm:[valueNum3, offset]
 	 * @return:java.util.List<com.huawei.hwebgappstore.model.entity.CommonData>
 	 */
-	public List<CommonData> loadBrowseTopic(int valueNum3, int value1) {
-		// Returns at most 10 rows starting at offset value1, newest VALUE_STR5 first; for example
-		// value1 20 gives the third page.
+	public List<CommonData> loadBrowseTopic(int valueNum3, int offset) {
+		// Returns at most 10 rows starting at row offset, newest VALUE_STR5 first; for example
+		// offset 20 gives the third page.
 		String sql = "select * from SP_COMMON_DATA_T where TYPE = ? and "
 				+ "VALUE_NUM3 = ? order by VALUE_STR5 desc  limit ?,10";
 		String[] whereValues = { String.valueOf(12), String.valueOf(valueNum3),
-				String.valueOf(value1) };
+				String.valueOf(offset) };
 		List<CommonData> list = findListByWhere(sql, whereValues);
 		return list;
 	}
