@@ -615,8 +615,8 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
                     temp.put("X-MMCSP-TOKEN", defaultUser);
                     result = temp;
                 } else {
-                    Map<String, String> temp1 = super.getHeaders();
-                    temp.putAll(temp1);
+                    Map<String, String> superHeaders = super.getHeaders();
+                    temp.putAll(superHeaders);
                     result = temp;
                 }
             } else {
@@ -653,14 +653,14 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
                     bis.reset();
                     int headerData = getShort(header);
                     // only unzip when the body starts with the gzip magic bytes
-                    InputStream is1;
+                    InputStream bodyStream;
                     if (result != -1 && headerData == 0x1f8b) {
-                        is1 = new GZIPInputStream(bis);
+                        bodyStream = new GZIPInputStream(bis);
                     } else {
-                        is1 = bis;
+                        bodyStream = bis;
                     }
 
-                    InputStreamReader reader = new InputStreamReader(is1,
+                    InputStreamReader reader = new InputStreamReader(bodyStream,
                             "utf-8");
                     char[] data = new char[100];
 
@@ -686,8 +686,8 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
                 } catch (UnsupportedEncodingException e) {
                     try {
                         parsed = new String(response.data, "UTF-8");
-                    } catch (UnsupportedEncodingException e1) {
-                        Log.e(e1.toString());
+                    } catch (UnsupportedEncodingException fallbackError) {
+                        Log.e(fallbackError.toString());
                     }
                 }
 
