@@ -931,17 +931,17 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
             } else {
                 // None of these queries has an order by, so page boundaries follow SQLite's row
                 // order.
-                String sql1 =
+                String firstPageSql =
                         "select * from SP_ECATALOG_DATA_T where TYPE= ? and CACHE_PATH = ? and USER_NAME = ? and LANGUAGE = ? limit ? ";
-                res = findListByWhere(sql1,
+                res = findListByWhere(firstPageSql,
                         new String[]{String.valueOf(currentType), replaceSepacilStr(cachePath),
                                 checkUserId(), String.valueOf(docLanguage), String.valueOf(totalCount)});
             }
         } else {// 不止一页
             if (pageNo == 1) {
-                String sql1 =
+                String firstPageSql =
                         "select * from SP_ECATALOG_DATA_T where TYPE= ? and CACHE_PATH = ? and USER_NAME = ? and LANGUAGE = ? limit ? ";
-                res = findListByWhere(sql1,
+                res = findListByWhere(firstPageSql,
                         new String[]{String.valueOf(currentType), replaceSepacilStr(cachePath),
                                 checkUserId(), String.valueOf(docLanguage), String.valueOf(pageSize)});
             } else {
@@ -950,15 +950,15 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
                 if (needRead == 0) {
                     return new ArrayList<EcatalogBean>(15);
                 } else if (needRead <= pageSize) {// 最后一页
-                    String sql2 =
+                    String laterPageSql =
                             "select * from SP_ECATALOG_DATA_T where TYPE= ? and CACHE_PATH = ? and USER_NAME = ? and LANGUAGE = ? limit ?, -1";
-                    res = findListByWhere(sql2,
+                    res = findListByWhere(laterPageSql,
                             new String[]{String.valueOf(currentType), replaceSepacilStr(cachePath),
                                     checkUserId(), String.valueOf(docLanguage), String.valueOf(hasRead)});
                 } else {// 中间页
-                    String sql2 =
+                    String laterPageSql =
                             "select * from SP_ECATALOG_DATA_T where TYPE= ? and CACHE_PATH = ? and USER_NAME = ? and LANGUAGE = ? limit ?,?";
-                    res = findListByWhere(sql2,
+                    res = findListByWhere(laterPageSql,
                             new String[]{String.valueOf(currentType), replaceSepacilStr(cachePath),
                                     checkUserId(), String.valueOf(docLanguage), String.valueOf(hasRead),
                                     String.valueOf(pageSize)});
