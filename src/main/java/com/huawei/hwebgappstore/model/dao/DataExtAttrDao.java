@@ -364,13 +364,13 @@ public class DataExtAttrDao extends MidDataDao<DataExtAttr> {
                             getTargetUrl(data.getDocPath())});
 
             //取消收藏的时候同时删除本地表的dataInfo数据
-            String sql2 = "delete from SP_DATA_INFO_T"
+            String dataInfoDeleteSql = "delete from SP_DATA_INFO_T"
                     + " where DOC_NAME = ? "
                     + "and LANGUAGE = ? "
                     + "and (case when instr(doc_path,'?')> 0 then substr(doc_path, instr(doc_path,'://')+3, instr(doc_path,'?')-instr(doc_path,'://')-3) else substr(doc_path, instr(doc_path,'://')+3) end ) = ? ";
             // This second delete removes the cached document row from SP_DATA_INFO_T with the same
             // name, language and trimmed path.
-            deleteByWhere(sql2,
+            deleteByWhere(dataInfoDeleteSql,
                     new Object[]{data.getDocName(), data.getLaguage(),
                             getTargetUrl(data.getDocPath())});
         }
