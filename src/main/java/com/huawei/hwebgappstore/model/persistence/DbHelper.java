@@ -502,8 +502,8 @@ public final class DbHelper {
 		if (type == 0) {
 			allsql.append(sql);
 		} else if (allsqls != null && allsqls.size() > 0) {
-			for (String sql2 : allsqls) {
-				allsql.append(sql2 + ";");
+			for (String statement : allsqls) {
+				allsql.append(statement + ";");
 			}
 		}
 		return allsql.toString();
