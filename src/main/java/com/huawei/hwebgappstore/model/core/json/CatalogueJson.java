@@ -60,19 +60,19 @@ public class CatalogueJson implements IJsonParse<Catalogue> {
                         JSONArray jsArray = headerArray.getJSONObject(i).getJSONArray("subList");
                         int jsArrayLenth = jsArray.length();
                         for (int j = 0; j < jsArrayLenth; j++) {
-                            JSONObject jasonObject1 = jsArray.getJSONObject(j);
+                            JSONObject firstCatalogueJson = jsArray.getJSONObject(j);
                             // Children are given index 0, so a child without "typeId" gets id 0
                             // and becomes indistinguishable from a root-level parent id.
-                            Catalogue firstCatalogue = resolveJson2Catalogue(language, typeId, jasonObject1,
+                            Catalogue firstCatalogue = resolveJson2Catalogue(language, typeId, firstCatalogueJson,
                                     catalogue.getCatalogueId(), 0);
                             catalogues.add(firstCatalogue);
-                            if (jasonObject1.has("subList")) {
-                                JSONArray firstCateGoryJArray = jasonObject1.getJSONArray("subList");
+                            if (firstCatalogueJson.has("subList")) {
+                                JSONArray firstCateGoryJArray = firstCatalogueJson.getJSONArray("subList");
                                 int firstCateGoryLength = firstCateGoryJArray.length();
                                 for (int k = 0; k < firstCateGoryLength; k++) {
-                                    JSONObject jsonObject2 = firstCateGoryJArray.getJSONObject(k);
+                                    JSONObject secondCatalogueJson = firstCateGoryJArray.getJSONObject(k);
                                     Catalogue secondCatalogue = resolveJson2Catalogue(language, typeId,
-                                            jsonObject2, firstCatalogue.getCatalogueId(), 0);
+                                            secondCatalogueJson, firstCatalogue.getCatalogueId(), 0);
                                     catalogues.add(secondCatalogue);
                                 }
                             }
