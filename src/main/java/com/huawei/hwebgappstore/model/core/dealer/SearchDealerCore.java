@@ -458,22 +458,22 @@ public class SearchDealerCore implements LoginCallback2 {
      */
     public DealerFilterOptions parseJsonBaseData(JSONObject object) {
         DealerFilterOptions dealerFilterOptions = new DealerFilterOptions();
-        List<BaseDataBean> dataList1 = parseJsonBaseDataList(
+        List<BaseDataBean> authLevelList = parseJsonBaseDataList(
                 "authLevelList", object);
-        List<BaseDataBean> dataList2 = parseJsonBaseDataList(
+        List<BaseDataBean> authProductList = parseJsonBaseDataList(
                 "authProductList", object);
-        List<BaseDataBean> dataList3 = parseJsonBaseDataList(
+        List<BaseDataBean> countryList = parseJsonBaseDataList(
                 "countryList", object);
-        List<BaseDataBean> dataList4 = parseJsonBaseDataList(
+        List<BaseDataBean> cspLevelList = parseJsonBaseDataList(
                 "cspLevelList", object);
-        List<BaseDataBean> dataList5 = parseJsonBaseDataList(
+        List<BaseDataBean> programList = parseJsonBaseDataList(
                 "programList", object);
 
-        dealerFilterOptions.setCountryList(dataList1);
-        dealerFilterOptions.setAuthLevelList(dataList2);
-        dealerFilterOptions.setAuthProductList(dataList3);
-        dealerFilterOptions.setCspLevelList(dataList4);
-        dealerFilterOptions.setProgramList(dataList5);
+        dealerFilterOptions.setCountryList(authLevelList);
+        dealerFilterOptions.setAuthLevelList(authProductList);
+        dealerFilterOptions.setAuthProductList(countryList);
+        dealerFilterOptions.setCspLevelList(cspLevelList);
+        dealerFilterOptions.setProgramList(programList);
         return dealerFilterOptions;
     }
 
@@ -485,27 +485,27 @@ public class SearchDealerCore implements LoginCallback2 {
      */
     public DealerFilterOptions parseJsonEnBaseData(JSONObject object) {
         DealerFilterOptions dealerFilterOptions = new DealerFilterOptions();
-        List<BaseDataBean> dataList1 = parseJsonBaseDataList(
+        List<BaseDataBean> countryList = parseJsonBaseDataList(
                 "countryList", object);
-        List<BaseDataBean> dataList2 = parseJsonBaseDataList(
+        List<BaseDataBean> halpList = parseJsonBaseDataList(
                 "HALP", object);
-        List<BaseDataBean> dataList3 = parseJsonBaseDataList(
+        List<BaseDataBean> servicePartnerList = parseJsonBaseDataList(
                 "Service Partner", object);
-        List<BaseDataBean> dataList4 = parseJsonBaseDataList(
+        List<BaseDataBean> solutionPartnerList = parseJsonBaseDataList(
                 "Solution partner", object);
-        List<BaseDataBean> dataList5 = parseJsonBaseDataList(
+        List<BaseDataBean> tier1List = parseJsonBaseDataList(
                 "Tier-1", object);
-        List<BaseDataBean> dataList6 = parseJsonBaseDataList(
+        List<BaseDataBean> tier2List = parseJsonBaseDataList(
                 "Tier-2", object);
-        List<BaseDataBean> dataList7 = parseJsonBaseDataList(
+        List<BaseDataBean> authProductList = parseJsonBaseDataList(
                 "authProductList", object);
-        dealerFilterOptions.setPartnerTypeList(dataList2);
-        dealerFilterOptions.setAuthLevelList(dataList7);
-        dealerFilterOptions.setDealerTypeList(dataList3);
-        dealerFilterOptions.setRegionList(dataList4);
-        dealerFilterOptions.setLanguageList(dataList5);
-        dealerFilterOptions.setStateList(dataList6);
-        dealerFilterOptions.setAuthProductList(dataList1);
+        dealerFilterOptions.setPartnerTypeList(halpList);
+        dealerFilterOptions.setAuthLevelList(authProductList);
+        dealerFilterOptions.setDealerTypeList(servicePartnerList);
+        dealerFilterOptions.setRegionList(solutionPartnerList);
+        dealerFilterOptions.setLanguageList(tier1List);
+        dealerFilterOptions.setStateList(tier2List);
+        dealerFilterOptions.setAuthProductList(countryList);
         return dealerFilterOptions;
     }
 
