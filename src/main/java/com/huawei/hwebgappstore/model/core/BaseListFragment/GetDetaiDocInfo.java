@@ -38,10 +38,10 @@ public class GetDetaiDocInfo {
         // 设置连接参数
         try {
             JSONArray jsa = new JSONArray();
-            JSONObject childjso1 = new JSONObject();
-            childjso1.put("docName", docName);
-            childjso1.put("docTypeId", "" + typeid);
-            jsa.put(childjso1);
+            JSONObject docJson = new JSONObject();
+            docJson.put("docName", docName);
+            docJson.put("docTypeId", "" + typeid);
+            jsa.put(docJson);
             JSONObject jso = new JSONObject();
             jso.put("requestDocList", jsa);
             map.put("requestParamaters", jso.toString());
