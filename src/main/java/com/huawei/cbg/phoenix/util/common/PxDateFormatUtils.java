@@ -56,8 +56,8 @@ public class PxDateFormatUtils {
       } else {
         dateFormat = DATE_FORMAT_DAY_MONTH;
       }
-      SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(dateFormat, Locale.getDefault());
-      result = simpleDateFormat1.format(date);
+      SimpleDateFormat targetFormat = new SimpleDateFormat(dateFormat, Locale.getDefault());
+      result = targetFormat.format(date);
     } catch (Exception e) {
       PhX.log().e(TAG, e.getMessage());
     }
@@ -226,8 +226,8 @@ public class PxDateFormatUtils {
       Date date = simpleDateFormat.parse(orderTime);
       // Parsing uses the default locale but output uses English, so month names in newFormat
       // always come out in English. Failures return "".
-      SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(newFormat, Locale.ENGLISH);
-      result = simpleDateFormat1.format(date);
+      SimpleDateFormat targetFormat = new SimpleDateFormat(newFormat, Locale.ENGLISH);
+      result = targetFormat.format(date);
     } catch (Exception ee) {
     }
 
