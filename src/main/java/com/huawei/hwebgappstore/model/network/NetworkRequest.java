@@ -973,12 +973,12 @@ public class NetworkRequest implements Response.ErrorListener, Response.Listener
      */
     public boolean isIso88591Encoded(String str)
     {
-        String s2;
+        String roundTrip;
         
         try
         {
-            s2=new String(str.getBytes("ISO-8859-1"), "ISO-8859-1");
-            if (str.equals(s2))
+            roundTrip=new String(str.getBytes("ISO-8859-1"), "ISO-8859-1");
+            if (str.equals(roundTrip))
             {
                 return true;
             }
