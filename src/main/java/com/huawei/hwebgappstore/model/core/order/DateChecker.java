@@ -42,17 +42,17 @@ public class DateChecker {
         if (status != null) {
             statusString = status.toString();
         }
-        String resultString2 = "";
+        String errorMsgString = "";
         LogUtil2.logInfo("log");
         if (errorMsg != null) {
-            resultString2 = errorMsg.toString();
+            errorMsgString = errorMsg.toString();
         }
         if (resultMsg != null) {
             resultMSG = resultMsg.toString();
         }
         LogUtil2.logInfo("log");
         if ("001".equals(resultString) && "0".equals(statusString)) {
-            if (!isBlank(resultString2)) {
+            if (!isBlank(errorMsgString)) {
                 return true;
             }
             return !isBlank(resultMSG);
