@@ -39,9 +39,9 @@ public class DocInfoRequest {
 			jsonObject.put("docName", docName);
 			jsonObject.put("docTypeId", docTypeId + "");
 			jsonArray.put(jsonObject);
-			JSONObject params2 = new JSONObject();
-			params2.put("requestDocList", jsonArray);
-			params.put("requestParamaters", params2.toString());
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("requestDocList", jsonArray);
+			params.put("requestParamaters", requestJson.toString());
 		} catch (Exception e) {
 			LogUtil2.logError(e.getMessage());
 		}
