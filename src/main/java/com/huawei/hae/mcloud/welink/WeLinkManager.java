@@ -336,9 +336,9 @@ public class WeLinkManager implements IWelink {
             for (int i = 0, len = cookieStrs.length; i < len; i++) {
                 // Each piece gets a path and domain, e.g. "a=1;b=2" gives "a=1; Path=/;
                 // Domain=.corp.example" and "b=2; Path=/; Domain=.corp.example".
-                String cookie1 = cookieStrs[i] + "; Path=/; Domain=.corp.example";
-                cookies.add(cookie1);
-                cookieStrs[i] = cookie1;
+                String domainCookie = cookieStrs[i] + "; Path=/; Domain=.corp.example";
+                cookies.add(domainCookie);
+                cookieStrs[i] = domainCookie;
             }
             // Existing cookies are cleared so only the new set remains for the host.
             CookieUtils.removeAllCookie();
