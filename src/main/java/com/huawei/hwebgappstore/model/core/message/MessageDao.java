@@ -158,9 +158,9 @@ public class MessageDao extends CommonDataDao {
      * @return int
      */
     public int getMsgIMCount(int languageIndex, String imId) {
-        int count1 = getMessageCount(languageIndex);
-        int count2 = getMsgOnlyIMCount(languageIndex, imId);
-        return count1 + count2;
+        int messageCount = getMessageCount(languageIndex);
+        int imMessageCount = getMsgOnlyIMCount(languageIndex, imId);
+        return messageCount + imMessageCount;
     }
 
     /**
