@@ -93,9 +93,9 @@ public class SearchRequestParser {
             orderJsnObj.put("userAccount", SCTParentApplication
                     .loadCommonData() == null ? "" : SCTApplication.loadCommonData()
                     .getValueSTR2());
-        } catch (JSONException e3) {
+        } catch (JSONException e) {
             // On a JSON error the partly built object is still sent.
-            LogUtil2.logInfo(e3.getMessage());
+            LogUtil2.logInfo(e.getMessage());
         }
         // order JSON
         params.put("requestParamaters", orderJsnObj.toString());
