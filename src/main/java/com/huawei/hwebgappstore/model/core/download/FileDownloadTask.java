@@ -71,8 +71,8 @@ public class FileDownloadTask implements DownloadTask2 {
             }
 
             @Override
-            public void onFailure(int result, String result1) {
-                LogUtil2.logError("down =" + result + " message=" + result1);
+            public void onFailure(int result, String message) {
+                LogUtil2.logError("down =" + result + " message=" + message);
                 FileDownloadTask.this.reportFailure(data);
             }
 
@@ -205,8 +205,8 @@ public class FileDownloadTask implements DownloadTask2 {
             LogUtil2.logDebug(
                 "cmc DownloadTask  task tag : " + getUrl() + "  task status  : " + getStatus());
             startDownload();
-        } catch (Exception e1) {
-            LogUtil2.logDebug(e1.getMessage());
+        } catch (Exception e) {
+            LogUtil2.logDebug(e.getMessage());
         } finally {
             lock.unlock();
         }
