@@ -102,9 +102,9 @@ public class ScoreMallHandler extends BasePresenter implements ResponseCallback 
             param.put("pageSize", pageSize);
             param.put("currentPage", currentPage);
             requestParams.put("requestParamaters", param.toString());
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             // If building the JSON fails, the request is still sent, but without that key.
-            LogUtil2.logError(e1.getMessage());
+            LogUtil2.logError(e.getMessage());
 
         }
         // Request code 10 ties this request to the checks in onSuccess2 and onError2; callbacks
