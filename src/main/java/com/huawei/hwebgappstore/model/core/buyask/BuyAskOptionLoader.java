@@ -62,12 +62,12 @@ public class BuyAskOptionLoader {
         while (event != XmlPullParser.END_DOCUMENT) {
             switch (event) {
                 case XmlPullParser.START_TAG:
-                    String qName = pullParser.getName();
+                    String startTagName = pullParser.getName();
                     // A second occurrence of qTag replaces the list, discarding options collected
                     // so far.
-                    if (qName.equals(qTag)) {
+                    if (startTagName.equals(qTag)) {
                         xmlOptions = new ArrayList<Map<String, String>>(15);
-                    } else if ("option".equals(qName)) {
+                    } else if ("option".equals(startTagName)) {
                         Map<String, String> option = parseXmlOption(pullParser);
                         if (xmlOptions != null) {
                             xmlOptions.add(option);
@@ -75,10 +75,10 @@ public class BuyAskOptionLoader {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    String qName2 = pullParser.getName();
+                    String endTagName = pullParser.getName();
                     // Returns at the first closing qTag, so only the first matching section is
                     // read; null is returned if qTag never appears.
-                    if (qName2.equals(qTag)) {
+                    if (endTagName.equals(qTag)) {
                         return xmlOptions;
                     }
                     break;
