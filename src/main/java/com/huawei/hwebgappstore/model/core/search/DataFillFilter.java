@@ -211,9 +211,9 @@ public class DataFillFilter {
 
         @Override
         public int compare(Object left, Object right) {
-            String str1 = (String) left;
-            String str2 = (String) right;
-            return comparePinyin(str1, str2);
+            String leftText = (String) left;
+            String rightText = (String) right;
+            return comparePinyin(leftText, rightText);
         }
 
         /**
