@@ -57,8 +57,8 @@ public abstract class UnitAction implements IUnitAction {
     }
 
     @Override
-    public void setParams(Map<String, Object> params2) {
-        this.params = params2;
+    public void setParams(Map<String, Object> params) {
+        this.params = params;
     }
 
     private Bundle bundleParams;
