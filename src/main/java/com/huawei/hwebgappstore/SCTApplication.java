@@ -145,8 +145,8 @@ public class SCTApplication extends SCTParentApplication {
         return instance == null ? new SCTApplication() : instance;
     }
 
-    public static void setCommonData(CommonData userData1) {
-        userData = userData1;
+    public static void setCommonData(CommonData commonData) {
+        userData = commonData;
     }
 
     public List<Activity> getActivities() {
@@ -161,8 +161,8 @@ public class SCTApplication extends SCTParentApplication {
         return mainHandler;
     }
 
-    public static void setPendingState(int pendingState1) {
-        pendingState = pendingState1;
+    public static void setPendingState(int state) {
+        pendingState = state;
     }
 
     @Override
