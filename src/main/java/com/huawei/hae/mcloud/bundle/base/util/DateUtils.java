@@ -40,10 +40,10 @@ public class DateUtils {
             Calendar now = GregorianCalendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = df.parse(originDateTime);
-            Calendar c2 = GregorianCalendar.getInstance();
-            c2.setTime(date);
-            c2.set(Calendar.MINUTE, c2.get(Calendar.MINUTE) + dateTimeTimeOutSeconds);
-            rl = now.before(c2);
+            Calendar deadline = GregorianCalendar.getInstance();
+            deadline.setTime(date);
+            deadline.set(Calendar.MINUTE, deadline.get(Calendar.MINUTE) + dateTimeTimeOutSeconds);
+            rl = now.before(deadline);
         }catch (Exception e){
             MLog.w(TAG, "", e);
         }
