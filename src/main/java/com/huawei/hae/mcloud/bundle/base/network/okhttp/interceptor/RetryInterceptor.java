@@ -89,8 +89,8 @@ public class RetryInterceptor implements Interceptor {
             if (NetUtils.isAvailableNetwork()) {
                 try {
                     Thread.sleep(100);
-                } catch (InterruptedException e1) {
-                    MLog.w("Network", "", e1);
+                } catch (InterruptedException interrupted) {
+                    MLog.w("Network", "", interrupted);
                 }
                 // Re-enters intercept, so the force2HK check runs again before each retry.
                 response = intercept(chain, retryCount);
