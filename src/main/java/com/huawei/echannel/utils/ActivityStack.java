@@ -21,10 +21,10 @@ public class ActivityStack {
             this.activities = (List) Class.forName("com.huawei.echannel.App").getField("mActivitiesList").get(AppUtils.getContext());
         } catch (ClassNotFoundException e) {
             LogUtils.logStackTraceOnly("ActivityMgr", e);
-        } catch (NoSuchFieldException e2) {
-            LogUtils.logStackTraceOnly("ActivityMgr", e2);
-        } catch (IllegalAccessException e3) {
-            LogUtils.logStackTraceOnly("ActivityMgr", e3);
+        } catch (NoSuchFieldException e) {
+            LogUtils.logStackTraceOnly("ActivityMgr", e);
+        } catch (IllegalAccessException e) {
+            LogUtils.logStackTraceOnly("ActivityMgr", e);
         }
     }
 
