@@ -37,21 +37,21 @@ public class PxLauncherUtils {
         ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(Context.SHORTCUT_SERVICE);
         // Does nothing silently when the launcher cannot pin shortcuts.
         if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
-            Intent pinShortcutInfo = new Intent();
-            pinShortcutInfo.setAction("android.intent.action.VIEW");
-            pinShortcutInfo.setClassName(packageName, activityName);
-            pinShortcutInfo.setPackage(packageName);
+            Intent shortcutIntent = new Intent();
+            shortcutIntent.setAction("android.intent.action.VIEW");
+            shortcutIntent.setClassName(packageName, activityName);
+            shortcutIntent.setPackage(packageName);
             // activityName doubles as the shortcut id, so repeated requests for the same activity
             // refer to the same shortcut.
-            ShortcutInfo pinShortcutInfo1 = new ShortcutInfo.Builder(context, activityName)
+            ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(context, activityName)
                     .setIcon(Icon.createWithResource(context, iconResId))
                     .setShortLabel(shortcutName)
-                    .setIntent(pinShortcutInfo)
+                    .setIntent(shortcutIntent)
                     .build();
             // The callback broadcast reuses the launch intent; FLAG_UPDATE_CURRENT replaces extras
             // of an existing PendingIntent with request code 0.
-            PendingIntent pinnedShortcutCallbackIntent = PendingIntent.getBroadcast(context, 0, pinShortcutInfo, PendingIntent.FLAG_UPDATE_CURRENT);
-            shortcutManager.requestPinShortcut(pinShortcutInfo1, pinnedShortcutCallbackIntent.getIntentSender());
+            PendingIntent pinnedShortcutCallbackIntent = PendingIntent.getBroadcast(context, 0, shortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            shortcutManager.requestPinShortcut(pinShortcutInfo, pinnedShortcutCallbackIntent.getIntentSender());
         }
     }
 
