@@ -64,12 +64,12 @@ public class PxRequestInterceptor implements Interceptor {
         Headers headers = request.getHeaders();
         // A request with no headers has nothing to override, so both defaults are always added.
         if (headers != null) {
-            String value = headers.get(HEADER_KEY_TIMEOUT);
-            String value1 = headers.get(HEADER_KEY_NEED_COOKIE);
-            if (TextUtils.isEmpty(value1)) {
+            String timeoutValue = headers.get(HEADER_KEY_TIMEOUT);
+            String needCookieValue = headers.get(HEADER_KEY_NEED_COOKIE);
+            if (TextUtils.isEmpty(needCookieValue)) {
                 builder.addHeader(HEADER_KEY_NEED_COOKIE, HEADER_VALUE_NEED_COOKIE);
             }
-            if (TextUtils.isEmpty(value)) {
+            if (TextUtils.isEmpty(timeoutValue)) {
                 builder.addHeader(HEADER_KEY_TIMEOUT, HEADER_VALUE_TIMEOUT);
             }
         } else {
