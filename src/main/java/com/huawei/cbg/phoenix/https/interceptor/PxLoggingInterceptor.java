@@ -117,8 +117,8 @@ public final class PxLoggingInterceptor implements Interceptor {
             if (!logBody) {
                 logger.log("<-- END HTTP");
             } else {
-                String body1 = StringUtils.byte2Str(responseBodyBytes);
-                String bytesLengthMsg = body1;
+                String bodyText = StringUtils.byte2Str(responseBodyBytes);
+                String bytesLengthMsg = bodyText;
                 logger.log("<-- END HTTP (" + bytesLengthMsg + "-byte body)");
             }
         }
