@@ -53,10 +53,10 @@ public class PxDownload {
 
         DownloadDispatcher.RequestMatcher downloadRequestFilter = new DownloadDispatcher.RequestMatcher() {
             @Override
-            public boolean matches(DownloadRequest2 request2) {
+            public boolean matches(DownloadRequest2 request) {
                 // Looks up the task id in each request's header map, which
                 // DownloadDispatcher.submit always fills in.
-                return PxMapUtils.getString(request2.header, DownloadConstants.KEY_TASK_ID).equals(url);
+                return PxMapUtils.getString(request.header, DownloadConstants.KEY_TASK_ID).equals(url);
             }
         };
         // Queued requests stay in the queue; they are only flagged as cancelled with status 1.
@@ -75,16 +75,16 @@ public class PxDownload {
         }
 
         // cancel to delete cache
-        DownloadRequest2 downloadRequest2 = requests.remove(url);
+        DownloadRequest2 pausedRequest = requests.remove(url);
 
         // Present only for a paused task, so partial files and the stored resume key are deleted
         // only in that case.
-        if (downloadRequest2 != null) {
-            File file = new File(downloadRequest2.savePath, downloadRequest2.fileName + ".tmp");
+        if (pausedRequest != null) {
+            File file = new File(pausedRequest.savePath, pausedRequest.fileName + ".tmp");
             PhxFileUtils.deleteFile(file);
-            File file1 = new File(downloadRequest2.savePath, downloadRequest2.getTempFileName());
+            File file1 = new File(pausedRequest.savePath, pausedRequest.getTempFileName());
             PhxFileUtils.deleteFile(file1);
-            PxSharedPreferences.remove(PxApplicationCache.getApplicationContext(), downloadRequest2.getKey());
+            PxSharedPreferences.remove(PxApplicationCache.getApplicationContext(), pausedRequest.getKey());
         }
         // Called even when no matching request was found.
         worker.onError(url);
