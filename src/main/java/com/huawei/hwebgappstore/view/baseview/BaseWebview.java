@@ -373,15 +373,15 @@ public class BaseWebview extends WebView implements DownloadListener, ScrollWebC
 
     @Override
     protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY,
-            int maxOverScrollX, int maxOverScrollY, int customValue1, int customValue2,
+            int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY,
             boolean isTouchEvent) {
         boolean result = super.overScrollBy(deltaX, deltaY, scrollX, scrollY,
-                maxOverScrollX, maxOverScrollY, customValue1, customValue2, isTouchEvent);
+                scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
         if (scrollBarListener != null) {
             scrollBarListener.onScrollBarShow();
         }
         if (scrollHelper != null) {
-            scrollHelper.trackScrollSpeed(deltaY, scrollY, maxOverScrollY, isTouchEvent);
+            scrollHelper.trackScrollSpeed(deltaY, scrollY, scrollRangeY, isTouchEvent);
         }
         return result;
     }
