@@ -83,17 +83,17 @@ public class ModuleBiReportUtils {
         // On China ROMs the event is always reported, but transId is cleared unless the analytics
         // setting equals 1; elsewhere nothing is reported unless that setting is 1.
         if (RegionUtils.isChinaROM()) {
-            String transId1 = transId;
+            String reportedTransId = transId;
 
             if (HW_APP_ANALYTICS_REPORT == Settings.Secure.getInt(context.getContentResolver(),
                     HW_APP_ANALYTICS_STATE, 0)) {
             } else {
-                transId1 = "";
+                reportedTransId = "";
             }
 
-            HiAnalyticsUtil.getInstance().report(context, eventId, errorCode, errorStr, transId1, apiName, tag, getPackageName(context),
+            HiAnalyticsUtil.getInstance().report(context, eventId, errorCode, errorStr, reportedTransId, apiName, tag, getPackageName(context),
                     getPackageVersion(context), HwBuildEx.EMUI_VERSION, getPackageVersionName(context));
-            LogX.i(TAG, "report(" + "   eventId:" + eventId + "   error:" + errorCode + "   msg:" + errorStr + "   transId:" + transId1 + "   apiName:" + apiName + "   packageName:" + tag + getPackageName(context) + "   packageVersion:" + getPackageVersion(context) + "   emuiVersion:" + HwBuildEx.EMUI_VERSION + ")", LogX.TRUE_EXPLICIT);
+            LogX.i(TAG, "report(" + "   eventId:" + eventId + "   error:" + errorCode + "   msg:" + errorStr + "   transId:" + reportedTransId + "   apiName:" + apiName + "   packageName:" + tag + getPackageName(context) + "   packageVersion:" + getPackageVersion(context) + "   emuiVersion:" + HwBuildEx.EMUI_VERSION + ")", LogX.TRUE_EXPLICIT);
 
         } else {
             if (HW_APP_ANALYTICS_REPORT == Settings.Secure.getInt(context.getContentResolver(),
