@@ -395,7 +395,7 @@ public class ProductCartPopup implements LoginCallback2 {
         }
     }
 
-    private CommonData commonData1;
+    private CommonData inquiryDataAfterLogin;
     /**
      * 绑定监听事件
      */
@@ -497,51 +497,51 @@ public class ProductCartPopup implements LoginCallback2 {
      * added here, or the inquiry copy loses it.
      */
     private CommonData copyCommonData(CommonData data){
-        CommonData data1=new CommonData();
-        data1.setValueNum1(data.getValueNum1());
-        data1.setValueNum2(data.getValueNum2());
-        data1.setValueNum3(data.getValueNum3());
-        data1.setValueNum4(data.getValueNum4());
-        data1.setValueNum5(data.getValueNum5());
-        data1.setValueNum6(data.getValueNum6());
-        data1.setValueNum7(data.getValueNum7());
-        data1.setValueNum8(data.getValueNum8());
-        data1.setValueNum9(data.getValueNum9());
-        data1.setValueNum10(data.getValueNum10());
+        CommonData copy=new CommonData();
+        copy.setValueNum1(data.getValueNum1());
+        copy.setValueNum2(data.getValueNum2());
+        copy.setValueNum3(data.getValueNum3());
+        copy.setValueNum4(data.getValueNum4());
+        copy.setValueNum5(data.getValueNum5());
+        copy.setValueNum6(data.getValueNum6());
+        copy.setValueNum7(data.getValueNum7());
+        copy.setValueNum8(data.getValueNum8());
+        copy.setValueNum9(data.getValueNum9());
+        copy.setValueNum10(data.getValueNum10());
 
-        data1.setValueSTR1(data.getValueSTR1());
-        data1.setValueSTR2(data.getValueSTR2());
-        data1.setValueSTR3(data.getValueSTR3());
-        data1.setValueSTR4(data.getValueSTR4());
-        data1.setValueSTR5(data.getValueSTR5());
-        data1.setValueSTR6(data.getValueSTR6());
-        data1.setValueSTR7(data.getValueSTR7());
-        data1.setValueSTR8(data.getValueSTR8());
-        data1.setValueSTR9(data.getValueSTR9());
-        data1.setValueSTR10(data.getValueSTR10());
+        copy.setValueSTR1(data.getValueSTR1());
+        copy.setValueSTR2(data.getValueSTR2());
+        copy.setValueSTR3(data.getValueSTR3());
+        copy.setValueSTR4(data.getValueSTR4());
+        copy.setValueSTR5(data.getValueSTR5());
+        copy.setValueSTR6(data.getValueSTR6());
+        copy.setValueSTR7(data.getValueSTR7());
+        copy.setValueSTR8(data.getValueSTR8());
+        copy.setValueSTR9(data.getValueSTR9());
+        copy.setValueSTR10(data.getValueSTR10());
 
-        data1.setValueSTR11(data.getValueSTR11());
-        data1.setValueSTR12(data.getValueSTR12());
-        data1.setValueSTR13(data.getValueSTR13());
-        data1.setValueSTR14(data.getValueSTR14());
-        data1.setValueSTR15(data.getValueSTR15());
+        copy.setValueSTR11(data.getValueSTR11());
+        copy.setValueSTR12(data.getValueSTR12());
+        copy.setValueSTR13(data.getValueSTR13());
+        copy.setValueSTR14(data.getValueSTR14());
+        copy.setValueSTR15(data.getValueSTR15());
 
-        data1.setValueSTR16(data.getValueSTR16());
-        data1.setValueSTR17(data.getValueSTR17());
-        data1.setValueSTR18(data.getValueSTR18());
-        data1.setValueSTR19(data.getValueSTR19());
-        data1.setValueSTR20(data.getValueSTR20());
+        copy.setValueSTR16(data.getValueSTR16());
+        copy.setValueSTR17(data.getValueSTR17());
+        copy.setValueSTR18(data.getValueSTR18());
+        copy.setValueSTR19(data.getValueSTR19());
+        copy.setValueSTR20(data.getValueSTR20());
 
-        data1.setValueSTR21(data.getValueSTR21());
-        data1.setValueSTR22(data.getValueSTR22());
-        data1.setValueSTR23(data.getValueSTR23());
-        data1.setValueSTR24(data.getValueSTR24());
-        data1.setValueSTR25(data.getValueSTR25());
+        copy.setValueSTR21(data.getValueSTR21());
+        copy.setValueSTR22(data.getValueSTR22());
+        copy.setValueSTR23(data.getValueSTR23());
+        copy.setValueSTR24(data.getValueSTR24());
+        copy.setValueSTR25(data.getValueSTR25());
 
-        data1.setValueSTR26(data.getValueSTR26());
-        data1.setValueSTR27(data.getValueSTR27());
-        data1.setValueSTR28(data.getValueSTR28());
-        return data1;
+        copy.setValueSTR26(data.getValueSTR26());
+        copy.setValueSTR27(data.getValueSTR27());
+        copy.setValueSTR28(data.getValueSTR28());
+        return copy;
     }
 
     /**
@@ -926,11 +926,11 @@ public class ProductCartPopup implements LoginCallback2 {
 
     @Override
     public void loginCallback(int status, Object arg) {
-        // Status 1 opens the inquiry for commonData1. This class never assigns that field, so the
+        // Status 1 opens the inquiry for inquiryDataAfterLogin. This class never assigns that field, so the
         // branch only acts if it is set elsewhere.
         if (status == 1) {
-            if (commonData1 != null) {
-                ShopConfirmInquiryFragment shopConfirmInquiryFragment=new ShopConfirmInquiryFragment(commonData1);
+            if (inquiryDataAfterLogin != null) {
+                ShopConfirmInquiryFragment shopConfirmInquiryFragment=new ShopConfirmInquiryFragment(inquiryDataAfterLogin);
                 ((MainActivityHome) context).showFragment(shopConfirmInquiryFragment, "ShopConfirmInquiryFragment" + status);
             }
         }
@@ -1159,8 +1159,8 @@ public class ProductCartPopup implements LoginCallback2 {
 
     }
 
-    private boolean isDifferent(String str1, String str2) {
-        return !str1.equals(str2);
+    private boolean isDifferent(String enteredText, String storedText) {
+        return !enteredText.equals(storedText);
     }
 
     private void doAnimIn() {
