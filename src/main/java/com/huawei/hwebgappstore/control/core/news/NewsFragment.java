@@ -526,18 +526,18 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
         FilterLv0Item group0Item;
         FilterParentInfo group1Info;
         FilterChildInfo group2Info;
-        for (int c0 = 0; c0 < group0Size; c0++) {
+        for (int group0Index = 0; group0Index < group0Size; group0Index++) {
             parents.clear();
-            group0Item = isNewData ? currentItems.get(c0) : newDataItems.get(c0);
+            group0Item = isNewData ? currentItems.get(group0Index) : newDataItems.get(group0Index);
 
             int group1Size = group0Item.getChildren().size();
-            for (int c1 = 0; c1 < group1Size; c1++) {
+            for (int group1Index = 0; group1Index < group1Size; group1Index++) {
                 children.clear();
-                group1Info = group0Item.getChildren().get(c1);
+                group1Info = group0Item.getChildren().get(group1Index);
 
                 int group2Size = group1Info.getChildList().size();
-                for (int c2 = 0; c2 < group2Size; c2++) {
-                    group2Info = group1Info.getChildList().get(c2);
+                for (int group2Index = 0; group2Index < group2Size; group2Index++) {
+                    group2Info = group1Info.getChildList().get(group2Index);
                     group2Info = new FilterChildInfo(group2Info.getTypeID(), group2Info.getTypeName(),
                             group2Info.getLastUpdateDate(), group2Info.getAttr1(), group2Info.isChecked(),
                             null, group2Info.isMultiSelect());
@@ -624,11 +624,11 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
         }
         List<String> filterChildsName = new ArrayList<>(MAX_SIZE);
         int group0Size = this.currentItems.size();
-        for (int c0 = 0; c0 < group0Size; c0++) {
-            List<FilterParentInfo> parentInfoList = this.currentItems.get(c0).getChildren();
+        for (int group0Index = 0; group0Index < group0Size; group0Index++) {
+            List<FilterParentInfo> parentInfoList = this.currentItems.get(group0Index).getChildren();
             int group1Size = parentInfoList.size();
-            for (int c1 = 0; c1 < group1Size; c1++) {
-                FilterParentInfo parentInfo = parentInfoList.get(c1);
+            for (int group1Index = 0; group1Index < group1Size; group1Index++) {
+                FilterParentInfo parentInfo = parentInfoList.get(group1Index);
                 if (parentInfo.isChecked()) {
                     if (parentInfo.getChildList().size() == 0) {
                         filterChildsName.add(parentInfo.getTypeID());
@@ -638,8 +638,8 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
                 int group2Size = parentInfo.getChildList().size();
                 if (group2Size > 0) {
                     List<FilterChildInfo> childInfoList = parentInfo.getChildList();
-                    for (int c2 = 0; c2 < group2Size; c2++) {
-                        FilterChildInfo childInfo = childInfoList.get(c2);
+                    for (int group2Index = 0; group2Index < group2Size; group2Index++) {
+                        FilterChildInfo childInfo = childInfoList.get(group2Index);
                         if (childInfo.isChecked()) {
                             filterChildsName.add(childInfo.getTypeID());
                         }
@@ -657,18 +657,18 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
         // Clears every check and expansion in place and redraws. The saved snapshot in
         // newDataItems is separate, so it stays intact.
         int catalogues0Size = this.currentItems.size();
-        for (int c0 = 0; c0 < catalogues0Size; c0++) {
-            List<FilterParentInfo> catalogues1 = this.currentItems.get(c0).getChildren();
+        for (int group0Index = 0; group0Index < catalogues0Size; group0Index++) {
+            List<FilterParentInfo> catalogues1 = this.currentItems.get(group0Index).getChildren();
             int catalogues1size = catalogues1.size();
-            for (int c1 = 0; c1 < catalogues1size; c1++) {
-                FilterParentInfo fci = catalogues1.get(c1);
+            for (int group1Index = 0; group1Index < catalogues1size; group1Index++) {
+                FilterParentInfo fci = catalogues1.get(group1Index);
                 fci.setChecked(false);
                 fci.setExpand(false);
                 int catalogues2size = fci.getChildList().size();
                 if (catalogues2size > 0) {
                     List<FilterChildInfo> catalogues2 = fci.getChildList();
-                    for (int c2 = 0; c2 < catalogues2size; c2++) {
-                        FilterChildInfo fcii = catalogues2.get(c2);
+                    for (int group2Index = 0; group2Index < catalogues2size; group2Index++) {
+                        FilterChildInfo fcii = catalogues2.get(group2Index);
                         fcii.setChecked(false);
                     }
                 }
