@@ -607,15 +607,15 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
         bean.setLevel(objectTemp.optInt("gradeLevel"));
         bean.setIsArticle(objectTemp.getInt("isArticle"));
         if (objectTemp.has("imageList")) {
-            JSONArray array2 = objectTemp.getJSONArray("imageList");
-            int picSize = array2.length();
+            JSONArray imageArray = objectTemp.getJSONArray("imageList");
+            int picSize = imageArray.length();
             ArrayList<NineImgBean> nineList = new ArrayList<>(15);
             for (int j = 0; j < picSize; j++) {
-                JSONObject jsonObject3 = array2.getJSONObject(j);
+                JSONObject imageJson = imageArray.getJSONObject(j);
                 NineImgBean nineBean = new NineImgBean();
-                nineBean.setSmallUrl(jsonObject3.optString("url"));
-                nineBean.setSortNo(jsonObject3.optInt("sortNo"));
-                nineBean.setOriginalUrl(jsonObject3.optString("sourceUrl"));
+                nineBean.setSmallUrl(imageJson.optString("url"));
+                nineBean.setSortNo(imageJson.optInt("sortNo"));
+                nineBean.setOriginalUrl(imageJson.optString("sourceUrl"));
                 nineList.add(nineBean);
             }
             bean.setListImgUrl(nineList);
@@ -642,29 +642,29 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
     }
 
     private void fillTopics(JSONObject objectTemp, CircleDynamicBean bean) throws JSONException {
-        JSONArray array3 = objectTemp.getJSONArray("topicList");
-        int topicSize = array3.length();
+        JSONArray topicArray = objectTemp.getJSONArray("topicList");
+        int topicSize = topicArray.length();
         ArrayList<TopicBean> topicList = new ArrayList<>(15);
         for (int k = 0; k < topicSize; k++) {
-            JSONObject jsonObject4 = array3.getJSONObject(k);
+            JSONObject topicJson = topicArray.getJSONObject(k);
             TopicBean topicBean = new TopicBean();
-            topicBean.setName(jsonObject4.optString("name"));
-            topicBean.setId(jsonObject4.optString("id"));
+            topicBean.setName(topicJson.optString("name"));
+            topicBean.setId(topicJson.optString("id"));
             topicList.add(topicBean);
         }
         bean.setTopicList(topicList);
     }
 
     private void fillNotices(JSONObject objectTemp, CircleDynamicBean bean) throws JSONException {
-        JSONArray array2 = objectTemp.getJSONArray("noticeList");
-        int noticeSize = array2.length();
+        JSONArray noticeArray = objectTemp.getJSONArray("noticeList");
+        int noticeSize = noticeArray.length();
         ArrayList<NoticeBean> noticeList = new ArrayList<>(15);
         for (int j = 0; j < noticeSize; j++) {
             NoticeBean noticeBean = new NoticeBean();
-            JSONObject jsonObject3 = array2.getJSONObject(j);
-            noticeBean.setDynamicId(jsonObject3.optString("dynamicId"));
-            noticeBean.setId(jsonObject3.optString("id"));
-            noticeBean.setName(jsonObject3.optString("name"));
+            JSONObject noticeJson = noticeArray.getJSONObject(j);
+            noticeBean.setDynamicId(noticeJson.optString("dynamicId"));
+            noticeBean.setId(noticeJson.optString("id"));
+            noticeBean.setName(noticeJson.optString("name"));
             noticeList.add(noticeBean);
         }
         bean.setNoticeList(noticeList);
@@ -678,11 +678,11 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
         CircleDynamicBean forwardBean = new CircleDynamicBean();
         JSONObject objForward = objectTemp.getJSONObject("forwardInfo");
         if (objForward.has("attachList")) {
-            JSONArray array4 = objForward.getJSONArray("attachList");
-            int forwardAttachSize = array4.length();
+            JSONArray attachArray = objForward.getJSONArray("attachList");
+            int forwardAttachSize = attachArray.length();
             ArrayList<NineImgBean> attachImages = new ArrayList<>(15);
             for (int l = 0; l < forwardAttachSize; l++) {
-                JSONObject attachBean = array4.getJSONObject(l);
+                JSONObject attachBean = attachArray.getJSONObject(l);
                 NineImgBean nineBean = new NineImgBean();
                 nineBean.setSortNo(attachBean.optInt("sortNo"));
                 nineBean.setSmallUrl(attachBean.optString("url"));
