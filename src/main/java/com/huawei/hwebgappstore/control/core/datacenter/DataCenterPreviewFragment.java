@@ -636,26 +636,26 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
     }
 
     private void requestFileInfo(EcatalogBean item) {
-        Map<String, String> map1 = new HashMap<>(15);
-        JSONObject obj1 = new JSONObject();
+        Map<String, String> params = new HashMap<>(15);
+        JSONObject requestJson = new JSONObject();
         try {
-            obj1.put("typeId", "50");
-            obj1.put("type", "7");
-            obj1.put("accountId", SCTParentApplication.loadCommonData() == null ? ""
+            requestJson.put("typeId", "50");
+            requestJson.put("type", "7");
+            requestJson.put("accountId", SCTParentApplication.loadCommonData() == null ? ""
                     : SCTParentApplication.loadCommonData().getValueSTR2());
 
             JSONArray array = new JSONArray();
-            JSONObject obj2 = new JSONObject();
-            obj2.put("docId", "");
-            obj2.put("docName", item.getDocID());
-            array.put(obj2);
-            obj1.put("list", array);
+            JSONObject docJson = new JSONObject();
+            docJson.put("docId", "");
+            docJson.put("docName", item.getDocID());
+            array.put(docJson);
+            requestJson.put("list", array);
         } catch (Exception e) {
             LogUtil2.logError("httpGetNewlyFolderInfos-->error: " + e.getMessage());
         }
-        map1.put("requestParamaters", obj1.toString());
+        params.put("requestParamaters", requestJson.toString());
 
-        new NetworkRequest("marketingMaterialInfo/findFileList", this, getFragmentActivity(), 0, false).sendRequest(map1);
+        new NetworkRequest("marketingMaterialInfo/findFileList", this, getFragmentActivity(), 0, false).sendRequest(params);
     }
 
     @Override
