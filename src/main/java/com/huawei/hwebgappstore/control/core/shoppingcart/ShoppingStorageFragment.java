@@ -230,12 +230,12 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     private void setupCartListener() {
         this.cartListener = new CartPanelListener() {
             @Override
-            public void onListsChanged(List<CommonData> list, List<CommonData> list2) {
-                if (list != null && list.size() > 0) {
-                    ShoppingStorageFragment.this.updateCartItems(list);
+            public void onListsChanged(List<CommonData> itemsToUpdate, List<CommonData> itemsToDelete) {
+                if (itemsToUpdate != null && itemsToUpdate.size() > 0) {
+                    ShoppingStorageFragment.this.updateCartItems(itemsToUpdate);
                 }
-                if (list2 != null && list2.size() > 0) {
-                    ShoppingStorageFragment.this.deleteCartItems(list2);
+                if (itemsToDelete != null && itemsToDelete.size() > 0) {
+                    ShoppingStorageFragment.this.deleteCartItems(itemsToDelete);
                 }
             }
 
@@ -468,8 +468,8 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-                if (i + i2 < i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem + visibleItemCount < totalItemCount) {
                     ShoppingStorageFragment.this.listView.setPadding(0, 0, 0, 0);
                 }
             }
@@ -903,8 +903,8 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         this.recommendGrid.setAdapter(this.recommendAdapter);
         this.recommendGrid.setOnItemClickListener(new AvoidMutiClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position2, long id) {
-                DataInfo dataInfo = items.get(position2);
+            public void onItemClick(AdapterView<?> adapterView, View view, int clickedPosition, long id) {
+                DataInfo dataInfo = items.get(clickedPosition);
                 ShoppingStorageFragment.this.inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 ShoppingStorageFragment.this.openDetail(dataInfo);
             }
