@@ -203,11 +203,11 @@ public class AddressListAdapter extends BaseAdapter {
 	 * one selected contact while any remain.
 	 */
 	private void deleteItem(final CommonData temp) {
-		int num1=temp.getValueNum1();// Default contact flag
-		int num3=temp.getValueNum3();// Selected contact flag
-		if (num1==1) {// Deleting the default contact
+		int defaultFlag=temp.getValueNum1();// Default contact flag
+		int selectedFlag=temp.getValueNum3();// Selected contact flag
+		if (defaultFlag==1) {// Deleting the default contact
 			if (items.size()!=1) {// More than one contact
-				if (num3==1) {// The contact is also the selected one
+				if (selectedFlag==1) {// The contact is also the selected one
 					dao.deleteById(temp.getId());
 					// This runs after the delete, so the list holds only the rest, and the size
 					// check above means it is not empty here.
@@ -238,7 +238,7 @@ public class AddressListAdapter extends BaseAdapter {
 				selectListener.onContactChanged(null);
 			}
 		}else{// Not the default contact
-			if (num3==1) {// The selected contact is deleted: select the first of the reloaded list
+			if (selectedFlag==1) {// The selected contact is deleted: select the first of the reloaded list
 				dao.deleteById(temp.getId());
 				// Unlike the default branches, this takes the first row after the default has been
 				// moved to the front, so the default contact becomes the selected one when it
