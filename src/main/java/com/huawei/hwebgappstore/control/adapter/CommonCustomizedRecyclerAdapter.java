@@ -217,8 +217,8 @@ public class CommonCustomizedRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     private void bindActionButtons(final RecyclerView.ViewHolder holder) {
-        ModleViewHolder holder2 = (ModleViewHolder) holder;
-        holder2.getDeleteButton().setOnClickListener(new DebouncedClickListener() {
+        ModleViewHolder modleHolder = (ModleViewHolder) holder;
+        modleHolder.getDeleteButton().setOnClickListener(new DebouncedClickListener() {
 
             @Override
             public void onDebouncedClick(View v, int ms) {
@@ -240,7 +240,7 @@ public class CommonCustomizedRecyclerAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        holder2.getAddButton().setOnClickListener(new DebouncedClickListener() {
+        modleHolder.getAddButton().setOnClickListener(new DebouncedClickListener() {
 
             @Override
             public void onDebouncedClick(View v, int ms) {
@@ -339,9 +339,9 @@ public class CommonCustomizedRecyclerAdapter extends RecyclerView.Adapter {
                     itemHeight);
             holder.itemView.setLayoutParams(layoutParams);
         }
-        EmptyViewHolder holder2 = (EmptyViewHolder) holder;
-        holder2.getTextOne().setText(R.string.common_all_modle_my_customized_note1);
-        holder2.getTextTwo().setVisibility(View.VISIBLE);
+        EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
+        emptyHolder.getTextOne().setText(R.string.common_all_modle_my_customized_note1);
+        emptyHolder.getTextTwo().setVisibility(View.VISIBLE);
     }
 
     private void bindAllTypesHeader(HeaderViewAllTypesHolder holder, CommonUseModle modleItem, String commonPrompt) {
