@@ -297,7 +297,7 @@ public class CommonMyCustomizedRecyclerAdapter extends
         });
         ((BodyViewHolder) holder).getAddImage().setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onDebouncedClick(View v, int position1) {
+            public void onDebouncedClick(View v, int clickCount) {
                 // At most eight modules may be chosen; the ninth add is refused with a toast.
                 if (chosenModles.size() >= 8) {
                     ToastUtil.showToast(context, R.string.home_module_custom_more_than_eight);
