@@ -454,8 +454,8 @@ public class OrderItemAdapter extends BaseAdapter implements NetWorkCallBack {
                             }
                         }
                     }
-                } catch (Exception e1) {
-                    Log.e(e1.getMessage());
+                } catch (Exception e) {
+                    Log.e(e.getMessage());
                 }
 
             }
