@@ -31,7 +31,7 @@ public class VideoListAdapter extends BaseListAdapter {
 
 	private Context context;
 
-	private ListCallback listener2 = null;
+	private ListCallback listLoadedListener = null;
 
 	private LayoutInflater inflater;
 
@@ -113,9 +113,9 @@ public class VideoListAdapter extends BaseListAdapter {
 		ViewGroup.LayoutParams lp = viewHolder.coverImage.getLayoutParams();
 		lp.height = height;
 		viewHolder.coverImage.setLayoutParams(lp);
-		ViewGroup.LayoutParams lp2 = viewHolder.maskView.getLayoutParams();
-		lp2.height = height;
-		viewHolder.maskView.setLayoutParams(lp2);
+		ViewGroup.LayoutParams maskParams = viewHolder.maskView.getLayoutParams();
+		maskParams.height = height;
+		viewHolder.maskView.setLayoutParams(maskParams);
 		DataInfo temp = items.get(position);
 		// The empty-string prefix turns a null title into the text "null" instead of throwing.
 		String titleStr = "" + temp.getDocTitle();
@@ -173,8 +173,8 @@ public class VideoListAdapter extends BaseListAdapter {
 			items.clear();
 			items.addAll((List<DataInfo>) src);
 			notifyDataSetChanged();
-			if (listener2 != null) {
-				listener2.onListLoaded(src);
+			if (listLoadedListener != null) {
+				listLoadedListener.onListLoaded(src);
 			}
 		}
 	}
@@ -182,12 +182,12 @@ public class VideoListAdapter extends BaseListAdapter {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void appendItems(List<?> src) {
-		// Unlike setItems, an empty page changes nothing and does not notify listener2.
+		// Unlike setItems, an empty page changes nothing and does not notify listLoadedListener.
 		if (src != null && items != null && src.size() > 0) {
 			items.addAll((List<DataInfo>) src);
 			notifyDataSetChanged();
-			if (listener2 != null) {
-				listener2.onListLoaded(src);
+			if (listLoadedListener != null) {
+				listLoadedListener.onListLoaded(src);
 			}
 		}
 	}
