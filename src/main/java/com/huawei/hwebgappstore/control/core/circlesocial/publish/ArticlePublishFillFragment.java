@@ -515,11 +515,11 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
         ImageListBean bean = gson.fromJson(result.toString(),
                 ImageListBean.class);
         if (!ListUtils.isEmpty(bean.getImages())) {
-            for (ImageBean bean2 : bean.getImages()) {
+            for (ImageBean image : bean.getImages()) {
                 // The display path is the final location plus the original file name, with the
                 // uploaded file name after "?"; for example, location "L/" with original name
                 // "a.jpg" and file "x" gives "L/a.jpg?x".
-                bean2.setPath(finalLocation + bean2.getOriName() + "?"
+                image.setPath(finalLocation + image.getOriName() + "?"
                         + path);
             }
             uploadedImages.addAll(bean.getImages());
