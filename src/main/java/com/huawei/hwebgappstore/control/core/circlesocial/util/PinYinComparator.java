@@ -10,8 +10,8 @@ import java.util.Comparator;
  */
 public class PinYinComparator implements Serializable, Comparator {
     @Override
-    public int compare(Object o, Object t1) {
-        return compareByInitial((AitBean) o, (AitBean) t1);
+    public int compare(Object o1, Object o2) {
+        return compareByInitial((AitBean) o1, (AitBean) o2);
     }
 
     public int compareByInitial(AitBean o1, AitBean o2) {
