@@ -44,15 +44,15 @@ public class TimeFormatUtils {
                     relativeTime = String.format(Locale.ROOT,context.getResources().getString(R.string.a_houre),sec/3600);
                     return relativeTime;
                 } else {
-                    SimpleDateFormat nowsdf2 = new SimpleDateFormat("HH:mm");
-                    return context.getResources().getString(R.string.yesterday) + " " + nowsdf2.format(fDate);
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                    return context.getResources().getString(R.string.yesterday) + " " + timeFormat.format(fDate);
                 }
             } else if (nowCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
-                SimpleDateFormat nowsdf3 = new SimpleDateFormat("MM-dd HH:mm");
-                return nowsdf3.format(fDate);
+                SimpleDateFormat displayFormat = new SimpleDateFormat("MM-dd HH:mm");
+                return displayFormat.format(fDate);
             }
-            SimpleDateFormat nowsdf3 = new SimpleDateFormat("yyyy-MM-dd");
-            return nowsdf3.format(fDate);
+            SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd");
+            return displayFormat.format(fDate);
 
         } catch (ParseException e) {
             LogUtil2.logError(e.getMessage());
@@ -75,11 +75,11 @@ public class TimeFormatUtils {
 
             Calendar nowCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
             if (nowCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
-                SimpleDateFormat nowsdf3 = new SimpleDateFormat("MM-dd HH:mm");
-                return nowsdf3.format(fDate);
+                SimpleDateFormat displayFormat = new SimpleDateFormat("MM-dd HH:mm");
+                return displayFormat.format(fDate);
             }
-            SimpleDateFormat nowsdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            return nowsdf3.format(fDate);
+            SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            return displayFormat.format(fDate);
 
         } catch (ParseException e) {
             LogUtil2.logError(e.getMessage());
