@@ -103,7 +103,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
     private DaoExecuter daoExecuter;
     private DatabaseManager messageModel;
     private MessageDao messageDao;
-    private View rootView2;
+    private View fragmentView;
 
     /**
      * 绑定Activity时初始化
@@ -159,8 +159,8 @@ public class CommonUseFragment extends CommonBaseFragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated without a parent. initView looks up the ViewPager in this root, so
         // initView must run after this call.
-        rootView2 = inflater.inflate(R.layout.home_fragment, null);
-        return rootView2;
+        fragmentView = inflater.inflate(R.layout.home_fragment, null);
+        return fragmentView;
     }
 
     @Override
@@ -194,7 +194,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
     // 统一初始化方法
     @Override
     public void initView() {
-        viewPager = (ViewPager) rootView2.findViewById(R.id.home_viewpager);
+        viewPager = (ViewPager) fragmentView.findViewById(R.id.home_viewpager);
         // 初始化加载提示框布局
         rootView = LayoutInflater.from(context).inflate(
                 R.layout.progressbar_round, null);
@@ -387,12 +387,12 @@ public class CommonUseFragment extends CommonBaseFragment implements
         // list being iterated.
         commonList.addAll(this.commonUseList);
         int commonUseSize = this.commonUseList.size();
-        int count2 = allModulesCache.size();
+        int cachedModuleCount = allModulesCache.size();
         for (int i = commonUseSize - 1; i >= 0; i--) {
             CommonUseModle module = this.commonUseList.get(i);
             if (module.getModleType() == 6) {
                 int position = this.openFragmentIfPermitted(module.getId());
-                if (position >= 0 && position < count2) {
+                if (position >= 0 && position < cachedModuleCount) {
                     // The object that goes into the saved list is the cached instance, not the
                     // page's. Its added flag is set on that shared cache object.
                     module = allModulesCache.get(position);
