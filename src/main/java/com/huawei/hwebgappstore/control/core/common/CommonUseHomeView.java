@@ -506,11 +506,11 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 			public void onPrepared(final MediaPlayer mp) {
 				mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 					@Override
-					public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+					public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
 						// The placeholder is hidden only when the first frame renders, which
 						// avoids a black flash. The mute button auto-hides 3 s later through
 						// message 1001.
-						if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+						if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 
 							topVideoView.setBackgroundColor(0x00000000);
 							topImage.setVisibility(View.GONE);
@@ -1337,22 +1337,22 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 		// preference, which defaults to true. Otherwise only the current player is paused, and
 		// only when it is no longer fully visible.
 		if (canPlay) {
-			Map<String, Integer> map1, map2;
+			Map<String, Integer> productVideoNearCenter, hotNewsVideoNearCenter;
 			productPlayedPositions = hotNewsAdapter.getPlayedPositions();
 			hotNewsPlayedPositions = hotNewsListAdapter.getPlayedPositions();
 
-			map1 = findVideoNearCenter(productRecyclerView,
+			productVideoNearCenter = findVideoNearCenter(productRecyclerView,
 					productPlayedPositions, type1Position, 1);
-			map2 = findVideoNearCenter(hotNewsRecyclerView,
+			hotNewsVideoNearCenter = findVideoNearCenter(hotNewsRecyclerView,
 					hotNewsPlayedPositions, type4Position, 4);
 
 			List<Map<String, Integer>> maps = new ArrayList<Map<String, Integer>>(15);
 
-			if (!CollectionUtils.isEmpty(map1)) {
-				maps.add(map1);
+			if (!CollectionUtils.isEmpty(productVideoNearCenter)) {
+				maps.add(productVideoNearCenter);
 			}
-			if (!CollectionUtils.isEmpty(map2)) {
-				maps.add(map2);
+			if (!CollectionUtils.isEmpty(hotNewsVideoNearCenter)) {
+				maps.add(hotNewsVideoNearCenter);
 			}
 
 			Map<String, Integer> maxPositions = null;
