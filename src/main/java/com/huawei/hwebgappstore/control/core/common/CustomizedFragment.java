@@ -754,7 +754,7 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
         // headerCount is 4, so positions 0 to 3 map to tab 0. A later row maps to its module type
         // plus 1, because "my history" is tab 0. With no history, the module type is the tab index
         // directly.
-        int offSet3 = 0;
+        int offset = 0;
         int headerCount = 0;
         if (FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()).size() > 0) {
             headerCount = FragmentFactory.loadUseHistory(SCTApplication.getLanguageIndex()).size() + 1;
@@ -767,12 +767,12 @@ public class CustomizedFragment extends BaseSwipeBackFragment implements Respons
         int allSections = length;
         if (allSections > 0) {
             if (pos >= length) {
-                offSet3 = displayModes.get(pos).getModleType() + 1;
+                offset = displayModes.get(pos).getModleType() + 1;
             }
         } else {
-            offSet3 = displayModes.get(pos).getModleType();
+            offset = displayModes.get(pos).getModleType();
         }
-        return offSet3;
+        return offset;
     }
 
     /**
