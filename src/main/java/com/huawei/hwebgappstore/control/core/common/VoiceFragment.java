@@ -875,16 +875,16 @@ public class VoiceFragment extends BaseSwipeBackFragment implements View.OnClick
                         pendingModel = model;
                         PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), VoiceFragment.this, 1);
                     } else {
-                        BaseSwipeBackFragment fragment2 = FragmentFactory.createFragment(model.getId(), new Object[]{getFragmentActivity()});
-                        if (null != fragment2) {
-                            Bundle bundle = fragment2.getArguments();
+                        BaseSwipeBackFragment moduleFragment = FragmentFactory.createFragment(model.getId(), new Object[]{getFragmentActivity()});
+                        if (null != moduleFragment) {
+                            Bundle bundle = moduleFragment.getArguments();
                             if (null == bundle) {
                                 bundle = new Bundle();
                             }
                             bundle.putString("title", model.getTitle());
-                            fragment2.setArguments(bundle);
-                            ((MainActivityHome) getFragmentActivity()).addFragment(fragment2,
-                                    fragment2.getTag());
+                            moduleFragment.setArguments(bundle);
+                            ((MainActivityHome) getFragmentActivity()).addFragment(moduleFragment,
+                                    moduleFragment.getTag());
                         } else {
                             updateState(4, getFragmentActivity().getResources().getString(R.string.voice_error_identify));
                         }
