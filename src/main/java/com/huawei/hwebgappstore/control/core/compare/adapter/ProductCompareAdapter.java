@@ -331,20 +331,20 @@ public class ProductCompareAdapter extends BaseListAdapter implements ResponseCa
 
                         ((MainActivityHome) activity).clearCompareFragment();
                     }
-                    ProductCompareFragmentExpand productCompareFragment1 = new ProductCompareFragmentExpand(
+                    ProductCompareFragmentExpand compareFragment = new ProductCompareFragmentExpand(
                             list);
-                    productCompareFragment1.setEditable(expandCompare);
+                    compareFragment.setEditable(expandCompare);
                     ((MainActivityHome) activity).addFragment(
-                            productCompareFragment1, "productCompareFragmentExpand");
+                            compareFragment, "productCompareFragmentExpand");
                 } else {
-                    List<CompareProductBean> list2 = new ArrayList<CompareProductBean>(
+                    List<CompareProductBean> list = new ArrayList<CompareProductBean>(
                             15);
-                    list2.add(compareProductBean);
-                    ProductCompareFragmentExpand productCompareFragment2 = new ProductCompareFragmentExpand(
-                            list2);
-                    productCompareFragment2.setEditable(expandCompare);
+                    list.add(compareProductBean);
+                    ProductCompareFragmentExpand compareFragment = new ProductCompareFragmentExpand(
+                            list);
+                    compareFragment.setEditable(expandCompare);
                     ((MainActivityHome) activity).addFragment(
-                            productCompareFragment2, "productCompareFragmentExpand");
+                            compareFragment, "productCompareFragmentExpand");
                 }
 
             }
