@@ -281,8 +281,8 @@ public class ProductSeriesDialog {
             String ssid;
             String csid;
             for (int index = 0; index < selectedCount; index++) {
-                for (int index2 = 0; index2 < compareCount; index2++) {
-                    csid = selectedBeans.get(index2).getProductId();
+                for (int compareIndex = 0; compareIndex < compareCount; compareIndex++) {
+                    csid = selectedBeans.get(compareIndex).getProductId();
                     ssid = selectedInfos.get(index).getDocName();
                     if (csid.equals(ssid)) {
                         okButton.setSelected(true);
@@ -434,11 +434,11 @@ public class ProductSeriesDialog {
             // left unchanged.
             int index = -1;
             int compareCount = selectedBeans.size();
-            for (int index2 = 0; index2 < compareCount; index2++) {
-                String csid = selectedBeans.get(index2).getProductId();
+            for (int compareIndex = 0; compareIndex < compareCount; compareIndex++) {
+                String csid = selectedBeans.get(compareIndex).getProductId();
                 String ssid = dataInfo.getDocName();
                 if (csid.equals(ssid)) {
-                    index = index2;
+                    index = compareIndex;
                     break;
                 }
             }
