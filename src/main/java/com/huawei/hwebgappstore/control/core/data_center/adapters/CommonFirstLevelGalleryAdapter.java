@@ -50,33 +50,33 @@ public class CommonFirstLevelGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final LinearLayout linearLayout1 = new LinearLayout(context);
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(DisplayUtil.dip2px(context,
+		final LinearLayout itemLayout = new LinearLayout(context);
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(DisplayUtil.dip2px(context,
 				54f), DisplayUtil.dip2px(context, 45f));
-		linearLayout1.setLayoutParams(params1);
+		itemLayout.setLayoutParams(itemParams);
 
-		final TextView itextView1 = new TextView(context);
+		final TextView nameText = new TextView(context);
 		LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// The 1dp bottom margin lets the container's background show as an underline beneath the
 		// white text.
 		params.bottomMargin = DisplayUtil.dip2px(context, 1f);
-		itextView1.setLayoutParams(params);
+		nameText.setLayoutParams(params);
 		
-		itextView1.setText(this.ilist.get(position).getTypeName());
-		itextView1.setTextSize(14f);
-		itextView1.setBackgroundResource(R.color.white);
-		linearLayout1.addView(itextView1);
+		nameText.setText(this.ilist.get(position).getTypeName());
+		nameText.setTextSize(14f);
+		nameText.setBackgroundResource(R.color.white);
+		itemLayout.addView(nameText);
 		
 		// Position 0 is always drawn in red as selected, whatever its checked flag says.
 		if(!ListUtils.isEmpty(ilist) && (position == 0 || ilist.get(position).isChecked())){
-			itextView1.setTextColor(context.getResources().getColor(R.color.redcolor));
-			linearLayout1.setBackgroundColor(context.getResources().getColor(R.color.redcolor));
+			nameText.setTextColor(context.getResources().getColor(R.color.redcolor));
+			itemLayout.setBackgroundColor(context.getResources().getColor(R.color.redcolor));
 		}else{
-			itextView1.setTextColor(context.getResources().getColor(R.color.black));
-			linearLayout1.setBackgroundColor(context.getResources().getColor(R.color.white));
+			nameText.setTextColor(context.getResources().getColor(R.color.black));
+			itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
 		}
 		
-		return linearLayout1;
+		return itemLayout;
 
 	}
 	
