@@ -787,7 +787,7 @@ public class DataCenterCloudPage extends BasePage implements
                     }
 
                     @Override
-                    public void onProgress(int taskId, int progress, int size, EcatalogBean bean2) {
+                    public void onProgress(int taskId, int progress, int size, EcatalogBean progressBean) {
                         bean.setReadNum(size);
                         listAdapter.updateData(docKeys, docMap);
                         listAdapter.notifyDataSetChanged();
