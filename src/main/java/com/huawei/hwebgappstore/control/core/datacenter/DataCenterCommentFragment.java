@@ -316,11 +316,11 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 			    String temp = contentEdit.getText().toString().substring(0, index);
 			    // A "[" after the last "]" before the cursor means the cursor landed inside a face
 			    // token, so it is moved just past that token's "]". For "ab[smile]c" touched at
-			    // index 4: temp is "ab[s", temp2 is "mile]c", "]" is at 4 in temp2, and the
+			    // index 4: temp is "ab[s", textAfterCursor is "mile]c", "]" is at 4 in textAfterCursor, and the
 			    // selection becomes 4 + 4 + 1 = 9, right after "]".
 			    if (temp.lastIndexOf("]") < temp.lastIndexOf("[")) {
-				String temp2 = contentEdit.getText().toString().substring(index);
-				int currentIndex = temp2.indexOf("]");
+				String textAfterCursor = contentEdit.getText().toString().substring(index);
+				int currentIndex = textAfterCursor.indexOf("]");
 				contentEdit.setSelection(index + currentIndex + 1);
 			    }
 			}
@@ -641,8 +641,8 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 	ArrayList<DataCenterCommentBean> result = new ArrayList<DataCenterCommentBean>(15);
 	try {
 	    JSONArray commentJsonArray = jsonObj.getJSONArray("commentList");
-	    int level2 = commentJsonArray.length();
-	    for (int j = 0; j < level2; j++) {
+	    int commentCount = commentJsonArray.length();
+	    for (int j = 0; j < commentCount; j++) {
 		JSONObject commentJsonObject = commentJsonArray.getJSONObject(j);
 		DataCenterCommentBean bean = parseComment(commentJsonObject, userImageKeyValueList);
 		result.add(bean);
@@ -659,8 +659,8 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 	ArrayList<KeyValueBean> result = new ArrayList<KeyValueBean>(15);
 	try {
 	    JSONArray userJsonArray = jsonObj.getJSONArray("userList");
-	    int level2 = userJsonArray.length();
-	    for (int j = 0; j < level2; j++) {
+	    int userCount = userJsonArray.length();
+	    for (int j = 0; j < userCount; j++) {
 		JSONObject userJsonObject = userJsonArray.getJSONObject(j);
 		KeyValueBean bean = parseUser(userJsonObject);
 		result.add(bean);
