@@ -660,8 +660,8 @@ public class DataCenterRecommendCatalogView extends FrameLayout implements Login
             case 1000:
                 recommendMap.clear();
                 recommendDocNames.clear();
-                int resultCode1 = jsonObject.optInt("resultCode");
-                if (resultCode1 == 200) {
+                int recommendResultCode = jsonObject.optInt("resultCode");
+                if (recommendResultCode == 200) {
                     new CatalogLoadTask(context, this, jsonObject,
                             recommendDocNames, recommendMap, 1000, true).execute();
                 } else {
@@ -672,8 +672,8 @@ public class DataCenterRecommendCatalogView extends FrameLayout implements Login
             case 1001:
                 newsMap.clear();
                 newsDocNames.clear();
-                int resultCode2 = jsonObject.optInt("resultCode");
-                if (resultCode2 == 200) {
+                int newsResultCode = jsonObject.optInt("resultCode");
+                if (newsResultCode == 200) {
                     new CatalogLoadTask(context, this, jsonObject,
                             newsDocNames, newsMap, 1001, true).execute();
                 } else {
