@@ -408,16 +408,16 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
             JSONObject jObject = new JSONObject();
             JSONArray typeIds = new JSONArray();
             JSONArray tagIds = new JSONArray();
-            JSONObject obj1 = new JSONObject();
-            JSONObject obj2 = new JSONObject();
+            JSONObject typeIdJson = new JSONObject();
+            JSONObject tagIdJson = new JSONObject();
             // Catalog type "N" sends the type id in typeIDList. Any other type sends it as a tag
             // in tagIDList, and the other array is sent empty.
             if ("N".equals(catalogItem.getCatalogType())) {
-                obj1.put("typeId", catalogItem.getTypeId());
-                typeIds.put(obj1);
+                typeIdJson.put("typeId", catalogItem.getTypeId());
+                typeIds.put(typeIdJson);
             } else {
-                obj2.put("tagId", catalogItem.getTypeId());
-                tagIds.put(obj2);
+                tagIdJson.put("tagId", catalogItem.getTypeId());
+                tagIds.put(tagIdJson);
             }
             jObject.put("typeIDList", typeIds);
             jObject.put("tagIDList", tagIds);
