@@ -192,7 +192,7 @@ public class LocalPicsPreviewActivity extends Activity implements View.OnClickLi
         viewPager.setCurrentItem(currentPage);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
