@@ -654,17 +654,17 @@ public class DataCenterAdapter extends BaseAdapter {
         // A grade that is not numeric throws NumberFormatException. An empty grade is read as "0",
         // which selects no case in showStars, so the star images are left as the recycled row had
         // them.
-        float grade2 = Float.parseFloat(grade);
-        int num = (int) grade2;
+        float gradeValue = Float.parseFloat(grade);
+        int num = (int) gradeValue;
         boolean half = false;
         // The fraction of the grade picks the stars. From 0.0 to 0.3 the whole part is kept, above
         // 0.3 and below 0.7 a half star is added, and from 0.7 up one full star is added. For
         // example, 3.2 gives 3 stars, 3.5 gives 3 and a half, and 3.8 gives 4.
-        double num2 = grade2 - num;
-        if (!(num2 >= 0.0 && num2 <= 0.3)) {
-            if (num2 > 0.3 && num2 < 0.7) {
+        double fraction = gradeValue - num;
+        if (!(fraction >= 0.0 && fraction <= 0.3)) {
+            if (fraction > 0.3 && fraction < 0.7) {
                 half = true;
-            } else if (num2 >= 0.7 && num2 <= 1.0) {
+            } else if (fraction >= 0.7 && fraction <= 1.0) {
                 num += 1;
             }
         }
