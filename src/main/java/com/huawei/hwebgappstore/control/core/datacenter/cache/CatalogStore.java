@@ -58,15 +58,15 @@ public class CatalogStore {
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
-                    } catch (IOException e3) {
-                        e3.getMessage();
+                    } catch (IOException e) {
+                        e.getMessage();
                     }
                 }
                 if (objectInputStream != null) {
                     try {
                         objectInputStream.close();
-                    } catch (IOException e32) {
-                        LogUtil2.logError(e32.getMessage());
+                    } catch (IOException e) {
+                        LogUtil2.logError(e.getMessage());
                     }
                 }
             }
@@ -100,15 +100,15 @@ public class CatalogStore {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (IOException e3) {
-                    e3.getMessage();
+                } catch (IOException e) {
+                    e.getMessage();
                 }
             }
             if (objectOutputStream != null) {
                 try {
                     objectOutputStream.close();
-                } catch (IOException e32) {
-                    LogUtil2.logError(e32.getMessage());
+                } catch (IOException e) {
+                    LogUtil2.logError(e.getMessage());
                 }
             }
         }
