@@ -210,12 +210,12 @@ public class ScreeningParser {
 	 */
 	public static int findCharIndex(String planIntroduce, int length) {
 		int result = 0;
-		int length2 = planIntroduce.length();
-		for (int i = 0; i < length2; i++) {
+		int introduceLength = planIntroduce.length();
+		for (int i = 0; i < introduceLength; i++) {
 			String substring = planIntroduce.substring(0, i);
 			substring = substring + "";
-			int length3 = substring.length();
-			if (length3 < length) {
+			int prefixLength = substring.length();
+			if (prefixLength < length) {
 				result++;
 			} else {
 				break;
