@@ -512,8 +512,8 @@ public class CatalogLoadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     private void deleteFile(String fileId) {
-        String path1 = DataCenterFragment.DATA_CENTER_DIR;
-        final String userPath = path1 + File.separator + CatalogStore.getCurrentUserName();
+        String dataCenterDir = DataCenterFragment.DATA_CENTER_DIR;
+        final String userPath = dataCenterDir + File.separator + CatalogStore.getCurrentUserName();
         final String fullPath = userPath + File.separator + fileId;
         File file = new File(fullPath);
         try {
