@@ -551,10 +551,10 @@ public abstract class BaseDealerView implements DataResultCallback {
     }
 
 
-    protected void loadDealersIfAllowed(String provinceName, String cityName, double latitude2, double longitude2) {
+    protected void loadDealersIfAllowed(String provinceName, String cityName, double latitude, double longitude) {
         // With sourceMode 2 nothing is loaded here.
         if (2 != sourceMode) {
-            loadDealers(provinceName, cityName, latitude2, longitude2, pageIndex);
+            loadDealers(provinceName, cityName, latitude, longitude, pageIndex);
         }
     }
 
