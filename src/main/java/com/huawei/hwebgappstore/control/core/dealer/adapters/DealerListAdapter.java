@@ -180,8 +180,8 @@ public class DealerListAdapter extends BaseAdapter {
         private int mode = 0;
         private DealerInfo dealer;
         private DealerViewHolder holder;
-        private long lastClickTime2 = 0;
-        private int clickCount2 = 0;
+        private long lastClickTime = 0;
+        private int clickCount = 0;
 
         private DealerClickListener(int mode, DealerInfo dealer, DealerViewHolder holder) {
             this.dealer = dealer;
@@ -192,21 +192,21 @@ public class DealerListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (mode == 0) {
-                onDebouncedClick(v, clickCount2);
+                onDebouncedClick(v, clickCount);
             } else {
                 // Ignore clicks that come within one second of the previous one
-                if (System.currentTimeMillis() - lastClickTime2 < 1000 * 1.0f) {
+                if (System.currentTimeMillis() - lastClickTime < 1000 * 1.0f) {
                     return;
                 }
-                lastClickTime2 = System.currentTimeMillis();
+                lastClickTime = System.currentTimeMillis();
                 // The count is passed on but onDebouncedClick does not use it.
-                clickCount2 += 1;
-                onDebouncedClick(v, clickCount2);
+                clickCount += 1;
+                onDebouncedClick(v, clickCount);
             }
         }
 
         @Override
-        public void onDebouncedClick(View v, int mClickCount2) {
+        public void onDebouncedClick(View v, int clickCount) {
             switch (mode) {
                 case 0:
 
