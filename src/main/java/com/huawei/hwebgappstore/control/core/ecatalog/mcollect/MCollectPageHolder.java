@@ -109,8 +109,8 @@ public class MCollectPageHolder extends RecyclerView.ViewHolder{
                     // the view had.
                     try {
                         ImageLoaderFactory.createDefault().loadImage(mContext, pageCovereView, coverUrl, 1, null);
-                    } catch (Exception e1) {
-                        LogUtil2.logInfo(e1.getMessage());
+                    } catch (Exception e) {
+                        LogUtil2.logInfo(e.getMessage());
                     }
                 }
             } else {
