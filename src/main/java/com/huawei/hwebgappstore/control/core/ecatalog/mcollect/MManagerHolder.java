@@ -79,27 +79,27 @@ public class MManagerHolder extends RecyclerView.ViewHolder{
      * frame is used first, then the bean's cover URL, then the default icon.
      */
     public void loadCover(Context mContext, EcatalogBean bean, ImageView mImageView) {
-        String coverUrl1 = bean.getCoverUrl();
+        String coverUrl = bean.getCoverUrl();
         // 如果文件为视频，且视频截图截取过，那么在每一页目录中“封面获取策略”用的视频截图
         if (ViewUtil.isVideoUrl(bean.getUrl())) {
             File videoPng = new File(CatalogDownloadConfig.downloadPath + "/videoCover",
                     bean.getFileID() + ".png");
             if (videoPng.exists()) {
-                coverUrl1 = "file:///" + ViewUtil.getFilePath(videoPng);
+                coverUrl = "file:///" + ViewUtil.getFilePath(videoPng);
             }
         }
         // mContext must be a MainActivityHome, or this cast throws.
         SCTApplication app = ((MainActivityHome) mContext).app;
-        if (StringUtil.isEmpty(coverUrl1)) {
+        if (StringUtil.isEmpty(coverUrl)) {
             mImageView.setImageResource(R.drawable.lv_icon_default);
         } else {
 
             if (app.isAutoDownloadIcon()) {
                 try {
 
-                    ImageLoaderFactory.createDefault().loadImage(mContext, mImageView, coverUrl1, 1, null);
-                } catch (Exception e1) {
-                    LogUtil2.logInfo(e1.getMessage());
+                    ImageLoaderFactory.createDefault().loadImage(mContext, mImageView, coverUrl, 1, null);
+                } catch (Exception e) {
+                    LogUtil2.logInfo(e.getMessage());
                 }
             } else {
                 mImageView.setImageResource(R.drawable.lv_icon_default);
