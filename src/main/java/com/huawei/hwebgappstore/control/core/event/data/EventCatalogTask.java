@@ -94,7 +94,7 @@ public class EventCatalogTask extends BasePresenter implements ResponseCallback 
 							.getJSONObject(0);
 
 					jsonArray = object.getJSONArray("subList");
-					for (int j = 0, len2 = jsonArray.length(); j < len2; j++) {
+					for (int j = 0, subItemCount = jsonArray.length(); j < subItemCount; j++) {
 						itemJSONObj = jsonArray.getJSONObject(j);
 						total++;
 						// typeId is passed as both the type and the catalogue id.
