@@ -118,12 +118,12 @@ public class EventListTask extends BasePresenter implements ResponseCallback {
 			for (int i = 0, len = jsonArray.length(); i < len; i++) {
 				dataJSONObj = jsonArray.getJSONObject(i);
 				binJSONArray = dataJSONObj.optJSONArray("subList");
-				int len2 = binJSONArray.length();
+				int subItemCount = binJSONArray.length();
 				// The counter restarts for every outer list entry, so items in different groups
 				// can share the same sort number. These numbers are computed but never applied in
 				// parseEvent here.
 				total = (page - 1) * 30;
-				for (int j = 0; j < len2; j++) {
+				for (int j = 0; j < subItemCount; j++) {
 					binItemJSONObj = binJSONArray.getJSONObject(j);
 					total++;
 					info = parseEvent(typeId, typeId, binItemJSONObj, total,
