@@ -266,14 +266,14 @@ public class CommonExpandView extends LinearLayout {
             len = groups.size();
             for (int i = 0; i < len; i++) {
                 FilterParentInfo group = groups.get(i);
-                List<FilterChildInfo> list1 = group.getChildList();
-                int len1 = list1.size();
+                List<FilterChildInfo> children = group.getChildList();
+                int childCount = children.size();
                 boolean flag = false;
                 // A group with no children keeps its own checked flag; one with children is
                 // checked only if any child is.
-                if (len1 > 0) {
-                    for (int j = 0; j < len1; j++) {
-                        if (list1.get(j).isChecked()) {
+                if (childCount > 0) {
+                    for (int j = 0; j < childCount; j++) {
+                        if (children.get(j).isChecked()) {
                             flag = true;
                             break;
                         }
@@ -306,8 +306,8 @@ public class CommonExpandView extends LinearLayout {
                 if (i != position) {
                     FilterParentInfo activeGroup = groups.get(i);
                     activeGroup.setChecked(false);
-                    int len1 = activeGroup.getChildList().size();
-                    for (int j = 0; j < len1; j++) {
+                    int childCount = activeGroup.getChildList().size();
+                    for (int j = 0; j < childCount; j++) {
                         activeGroup.getChildList().get(j).setChecked(false);
                     }
                 }
