@@ -40,7 +40,7 @@ import com.huawei.hwebgappstore.view.util.ViewUtil;
 public class ForumListNewFragment extends ForumParentFragment implements LoginCallback2, BaseWebview.ScrollListener, BaseWebview.LifecycleListener {
     private CommonTopBar topBar;
 
-    private View rootView3;
+    private View rootView;
     private Context activity;
 
     private String title;
@@ -172,14 +172,14 @@ public class ForumListNewFragment extends ForumParentFragment implements LoginCa
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.forum_list_new_fragment, null);
-        return wrapWithSwipeBack(rootView3);
+        rootView = inflater.inflate(R.layout.forum_list_new_fragment, null);
+        return wrapWithSwipeBack(rootView);
     }
 
     @Override
     public void initView() {
-        webView = (BaseWebview) rootView3.findViewById(R.id.forum_detail_webview);
-        topBar = (CommonTopBar) rootView3.findViewById(R.id.forum_detail_topbar);
+        webView = (BaseWebview) rootView.findViewById(R.id.forum_detail_webview);
+        topBar = (CommonTopBar) rootView.findViewById(R.id.forum_detail_topbar);
 
         topBar.setLeftImageView(R.drawable.topbar_comment_back_up);
         int menuTitleResId = ((MainActivityHome) getFragmentActivity()).getMenuTitle();
