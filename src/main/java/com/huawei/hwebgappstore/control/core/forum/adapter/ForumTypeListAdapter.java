@@ -152,7 +152,7 @@ public class ForumTypeListAdapter extends RecyclerView.Adapter<ForumTypeListHold
                     // whichever row was clicked.
                     height = ForumTypeListAdapter.this.calculateSubListHeight();
                 }
-                int statusBarHeight2 = DensityUtil2.getStatusBarHeight((Activity) ForumTypeListAdapter.this.context);
+                int systemStatusBarHeight = DensityUtil2.getStatusBarHeight((Activity) ForumTypeListAdapter.this.context);
                 int notificationBarHeight = DensityUtil2.getNavigationBarHeight((Activity) ForumTypeListAdapter.this.context);
                 int bottomBarHeight = DensityUtil2.getTitleBarHeight((Activity) ForumTypeListAdapter.this.context);
                 int notchHeight = DensityUtil2.getNotchHeight((Activity) ForumTypeListAdapter.this.context);
@@ -160,11 +160,11 @@ public class ForumTypeListAdapter extends RecyclerView.Adapter<ForumTypeListHold
                 // navigation bar; a notch adds the title bar twice; otherwise the title bar twice
                 // plus the navigation bar. The status bar height is subtracted in every case.
                 if (DensityUtil2.isFullScreen()) {
-                    statusBarHeight = ((location[1] + height) + notificationBarHeight) - statusBarHeight2;
+                    statusBarHeight = ((location[1] + height) + notificationBarHeight) - systemStatusBarHeight;
                 } else if (notchHeight > 0) {
-                    statusBarHeight = ((location[1] + height) + bottomBarHeight) + bottomBarHeight - statusBarHeight2;
+                    statusBarHeight = ((location[1] + height) + bottomBarHeight) + bottomBarHeight - systemStatusBarHeight;
                 } else {
-                    statusBarHeight = ((((location[1] + height) + bottomBarHeight) + bottomBarHeight) + notificationBarHeight) - statusBarHeight2;
+                    statusBarHeight = ((((location[1] + height) + bottomBarHeight) + bottomBarHeight) + notificationBarHeight) - systemStatusBarHeight;
                 }
                 // Negative results are dropped.
                 if (statusBarHeight >= 0 && ForumTypeListAdapter.this.heightListener != null) {
