@@ -152,12 +152,12 @@ public class ForumReplyFragment extends BaseSwipeBackFragment implements LoginCa
             String quoteContent = rd.getContent();
             try {
                 quoteContent = URLDecoder.decode(rd.getContent(), "UTF-8");
-            } catch (UnsupportedEncodingException e1) {
-                LogUtil2.logError(e1.toString());
+            } catch (UnsupportedEncodingException e) {
+                LogUtil2.logError(e.toString());
             }
-            String quoteTag1 = " [quote] ";
-            String quoteTag2 = " [/quote] " + System.lineSeparator();
-            SpannableString spannableString = buildQuoteSpan(quoteTag1, (nickName == null) ? "" : nickName, quotePrompt, (quoteContent == null) ? "" : quoteContent, quoteTag2);
+            String quoteOpenTag = " [quote] ";
+            String quoteCloseTag = " [/quote] " + System.lineSeparator();
+            SpannableString spannableString = buildQuoteSpan(quoteOpenTag, (nickName == null) ? "" : nickName, quotePrompt, (quoteContent == null) ? "" : quoteContent, quoteCloseTag);
             // A hard cut at 3000 characters matches the limit enforced by ReplyTextWatcher, so the
             // watcher does not have to trim the initial text.
             if (spannableString.length() > 3000) {
@@ -204,14 +204,14 @@ public class ForumReplyFragment extends BaseSwipeBackFragment implements LoginCa
 
 
     @NonNull
-    private SpannableString buildQuoteSpan(String quoteTag1, String nickName, String quotePrompt, String quoteContent, String quoteTag2) {
+    private SpannableString buildQuoteSpan(String quoteOpenTag, String nickName, String quotePrompt, String quoteContent, String quoteCloseTag) {
         // The quote body is cut to fit a budget of 1500 characters including the tags, nick name
         // and time prompt, well under the 3000-character editor limit, so the user keeps room for
         // their own text. Example: tags and prompt taking 40 characters leave 1460, so the content
         // is cut to 1457 characters plus "...".
         int _3000 = 1500;
         // 如果引用内容超长 则进行截取
-        int appendLeng = quoteTag1.length() + nickName.length() + quotePrompt.length() + quoteTag2.length();
+        int appendLeng = quoteOpenTag.length() + nickName.length() + quotePrompt.length() + quoteCloseTag.length();
         int totalLeng = appendLeng + quoteContent.length();
         int otherLeng = _3000 - appendLeng;
         // Truncation only happens when the whole quote is over 3000 characters; a quote between
@@ -219,16 +219,16 @@ public class ForumReplyFragment extends BaseSwipeBackFragment implements LoginCa
         if (totalLeng > 3000 && quoteContent.length() > otherLeng) {
             quoteContent = quoteContent.substring(0, otherLeng - 3) + "...";
         }
-        String spannableStringPre = quoteTag1 + nickName + quotePrompt + quoteContent + quoteTag2;
+        String spannableStringPre = quoteOpenTag + nickName + quotePrompt + quoteContent + quoteCloseTag;
         SpannableString spannableString = new SpannableString(spannableStringPre);
         // The five spans cover consecutive ranges in the order the parts were concatenated above,
         // so each end offset must equal the next start offset; changing the concatenation order
         // requires changing these offsets too.
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.forum_reply_first)), 0, quoteTag1.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.forum_reply_red)), quoteTag1.length(), quoteTag1.length() + nickName.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.forum_reply_first)), quoteTag1.length() + nickName.length(), quoteTag1.length() + nickName.length() + quotePrompt.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.forum_reply_dark)), quoteTag1.length() + nickName.length() + quotePrompt.length(), quoteTag1.length() + nickName.length() + quotePrompt.length() + quoteContent.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.forum_reply_first)), quoteTag1.length() + nickName.length() + quotePrompt.length() + quoteContent.length(), quoteTag1.length() + nickName.length() + quotePrompt.length() + quoteContent.length() + quoteTag2.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.forum_reply_first)), 0, quoteOpenTag.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.forum_reply_red)), quoteOpenTag.length(), quoteOpenTag.length() + nickName.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.forum_reply_first)), quoteOpenTag.length() + nickName.length(), quoteOpenTag.length() + nickName.length() + quotePrompt.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.forum_reply_dark)), quoteOpenTag.length() + nickName.length() + quotePrompt.length(), quoteOpenTag.length() + nickName.length() + quotePrompt.length() + quoteContent.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.forum_reply_first)), quoteOpenTag.length() + nickName.length() + quotePrompt.length() + quoteContent.length(), quoteOpenTag.length() + nickName.length() + quotePrompt.length() + quoteContent.length() + quoteCloseTag.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
