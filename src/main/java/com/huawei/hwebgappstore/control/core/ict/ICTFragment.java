@@ -125,10 +125,10 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
         newProgramsRecyclerView.setLayoutManager(layoutManager);
         newProgramsRecyclerView.addItemDecoration(new DividerItemDecoration(1,
                 context.getResources().getColor(R.color.found_divide_color)));
-        MyGridLayoutManager layoutManager2 = new MyGridLayoutManager(context, 1);
-        layoutManager2.setCanScrollVertically(false);
-        layoutManager2.setCanScrollHorizontally(false);
-        hotProgramsRecyclerView.setLayoutManager(layoutManager2);
+        MyGridLayoutManager hotProgramsLayoutManager = new MyGridLayoutManager(context, 1);
+        hotProgramsLayoutManager.setCanScrollVertically(false);
+        hotProgramsLayoutManager.setCanScrollHorizontally(false);
+        hotProgramsRecyclerView.setLayoutManager(hotProgramsLayoutManager);
         hotProgramsRecyclerView.addItemDecoration(new DividerItemDecoration(1,
                 context.getResources().getColor(R.color.found_divide_color)));
         noNetworkLayout = (FrameLayout) rootView.findViewById(R.id.not_network);
@@ -423,8 +423,8 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
                         bannerList.put(0, bean);
                     }
                     if (data.has("topList")) {
-                        JSONArray jsonArray2 = data.optJSONArray("topList");
-                        topList = ICTBeanParser.parseList(jsonArray2);
+                        JSONArray topListArray = data.optJSONArray("topList");
+                        topList = ICTBeanParser.parseList(topListArray);
                         refreshHotPrograms();
                     }
                     if (data.has("recommendResultPage")) {
