@@ -152,7 +152,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
     private boolean isAutoPlay = false, isPaused = false, hasResultBundle = false;
     private OnBackListener backListener;
     private Rect anchorRect;
-    private OperateLogTask playCountRequest2;
+    private OperateLogTask playCountRequest;
     private PresenterLauncher netHelper;
 
     public ICTProgramDetailFragmentNew(Context context, ICTBean ictBean,
@@ -1400,7 +1400,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
     }
 
     private void reportPlayCount() {
-        playCountRequest2 = new OperateLogTask(context, 1);
+        playCountRequest = new OperateLogTask(context, 1);
         Map<String, Object> paramster = new HashMap<String, Object>(15);
         // docId is the document name with its first three characters removed. A name shorter than
         // three characters throws here.
@@ -1408,7 +1408,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
         paramster.put("docName", playList.get(currentIndex).gtDocName());
         paramster.put("operateType", "6");
         paramster.put("accountId", ViewUtil.getAccount(context));
-        netHelper.launch(playCountRequest2, null, paramster);
+        netHelper.launch(playCountRequest, null, paramster);
     }
 
     /**
