@@ -165,9 +165,9 @@ public class ICTCommentAdapter extends RecyclerView.Adapter {
                 }
                 SpannableString spannableString = EmojiSpanHelper
                         .toEmojiSpannable(context, comment);
-                SpannableString spannableString1 = EmojiSpanHelper.highlightMentions(context, spannableString
+                SpannableString highlightedText = EmojiSpanHelper.highlightMentions(context, spannableString
                         , context.getResources().getColor(R.color.data_center_read_or_send_color));
-                holder.getCommentText().setText(spannableString1);
+                holder.getCommentText().setText(highlightedText);
             }
         } else {
             SpannableString spannableString = EmojiSpanHelper
@@ -213,17 +213,17 @@ public class ICTCommentAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(subCommentBean.getComment())) {
                 SpannableString spannableString = EmojiSpanHelper
                         .toEmojiSpannable(context, name);
-                SpannableString spannableString1 = EmojiSpanHelper.highlightMentions(context, spannableString
+                SpannableString highlightedText = EmojiSpanHelper.highlightMentions(context, spannableString
                         , context.getResources().getColor(R.color.data_center_read_or_send_color));
                 if (!TextUtils.isEmpty(subCommentBean.gtNickName())) {
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources()
                             .getColor(R.color.data_center_read_or_send_color));
                     // Colours only the nickname part, which runs from index 0 up to the nickname
                     // length, before the ":".
-                    spannableString1.setSpan(foregroundColorSpan, 0,
+                    highlightedText.setSpan(foregroundColorSpan, 0,
                             subCommentBean.gtNickName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                nameView.setText(spannableString1);
+                nameView.setText(highlightedText);
                 // LinkMovementMethod is needed so the mention spans can be clicked.
                 nameView.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
