@@ -119,8 +119,8 @@ public class OrderListItemHolder extends BaseItemHolder<OrderInfo> {
                         // The event names here and below do not match the branch. This branch
                         // unfollows, yet sends the "Attention" name; the else branch follows, yet
                         // sends "cancelAttention".
-                        String companyQueryAttention2 = (listPosition == 0) ? "EnterPrise Business_Last Month_Attention ": "EnterPrise Business_Last Three Month_Attention";
-                        EventTracker.onEventMarked(context, companyQueryAttention2,companyQueryAttention2, true);
+                        String companyQueryAttention = (listPosition == 0) ? "EnterPrise Business_Last Month_Attention ": "EnterPrise Business_Last Three Month_Attention";
+                        EventTracker.onEventMarked(context, companyQueryAttention,companyQueryAttention, true);
                     }
                     setAttention(false);
                 } else {
