@@ -25,8 +25,8 @@ public class EvaluateHeaderHolder extends BaseItemHolder<ContractRow> {
         // as .50 and 4 as 4.00.
         DecimalFormat decimalFormat = new DecimalFormat("#.00");
         // Throws if the score is null or not a number.
-        String s1 = decimalFormat.format(Double.parseDouble(data.getOrderTotal()));
-        this.scoreView.setText(s1 + "");
+        String formattedTotal = decimalFormat.format(Double.parseDouble(data.getOrderTotal()));
+        this.scoreView.setText(formattedTotal + "");
     }
 
     @Override
