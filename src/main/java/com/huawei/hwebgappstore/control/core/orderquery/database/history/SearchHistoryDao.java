@@ -45,12 +45,12 @@ public class SearchHistoryDao {
             // Replace any earlier entry with the same content
             WhereBuilder builder = WhereBuilder.create("searchContent", "=", historyInfo.getSearchContent());
             database.delete(SearchHistoryInfo.class, builder);
-            SearchHistoryInfo instance2 = new SearchHistoryInfo();
-            instance2.setSearchContent(historyInfo.getSearchContent());
+            SearchHistoryInfo entry = new SearchHistoryInfo();
+            entry.setSearchContent(historyInfo.getSearchContent());
             // A fresh timestamp makes a repeated search sort as the newest entry.
-            instance2.setSearchDate(TimeUtils.getCurrentTimestamp());
-            instance2.setSearchType(historyInfo.getSearchType());
-            database.save(instance2);
+            entry.setSearchDate(TimeUtils.getCurrentTimestamp());
+            entry.setSearchType(historyInfo.getSearchType());
+            database.save(entry);
         } catch (DbException e) {
             MLog.e(TAG, "保存 搜索历史记录失败");
         }
