@@ -18,7 +18,7 @@ public abstract class DetailListAdapter<T> extends RefreshListPage {
         return createListView();
     }
 
-    private PullToRefreshListView listView2;
+    private PullToRefreshListView listView;
 
     private AdapterView.OnItemClickListener itemClickListener;
 
@@ -27,9 +27,9 @@ public abstract class DetailListAdapter<T> extends RefreshListPage {
     }
 
     protected PullToRefreshListView createListView() {
-        listView2 = (PullToRefreshListView) View.inflate(context,R.layout.pulltorefresh_list_view,null);
-        listView2.getRefreshableView().setFastScrollEnabled(false);
-        return listView2;
+        listView = (PullToRefreshListView) View.inflate(context,R.layout.pulltorefresh_list_view,null);
+        listView.getRefreshableView().setFastScrollEnabled(false);
+        return listView;
     }
 
     @Override
@@ -43,13 +43,13 @@ public abstract class DetailListAdapter<T> extends RefreshListPage {
      */
     public void removeDivider() {
 
-        (listView2.getRefreshableView()).setDivider( new ColorDrawable(0) );
-        ( listView2.getRefreshableView()).setDividerHeight( 0 );
+        (listView.getRefreshableView()).setDivider( new ColorDrawable(0) );
+        ( listView.getRefreshableView()).setDividerHeight( 0 );
     }
 
 
     /**
-     * Calls initListView first so listView2 exists before the wrapper listener is attached. After
+     * Calls initListView first so listView exists before the wrapper listener is attached. After
      * construction the view is already built, so this call does nothing.
      */
     public void setOnItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
@@ -58,7 +58,7 @@ public abstract class DetailListAdapter<T> extends RefreshListPage {
 
 
         this.itemClickListener = itemClickListener;
-        listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -69,7 +69,7 @@ public abstract class DetailListAdapter<T> extends RefreshListPage {
                 if (DetailListAdapter.this.itemClickListener != null) {
 
                     // position is shifted by the list's header views
-                    DetailListAdapter.this.itemClickListener.onItemClick(parent, view, position - listView2.getRefreshableView().getHeaderViewsCount(), id);
+                    DetailListAdapter.this.itemClickListener.onItemClick(parent, view, position - listView.getRefreshableView().getHeaderViewsCount(), id);
                 }
             }
         });
