@@ -36,9 +36,9 @@ public class TrackingInfo extends BaseResponse implements Serializable {
         // "date time" -> formatted date plus hours and minutes
         String[] makes = eventDate.split(" ");
         // Only the first two time parts are kept; anything after the minutes is discarded.
-        String[] makes2 = makes[1].split(":");
+        String[] timeParts = makes[1].split(":");
 
-        return OrderResponseChecker.formatDate(makes[0]) + " " + makes2[0] + ":" + makes2[1];
+        return OrderResponseChecker.formatDate(makes[0]) + " " + timeParts[0] + ":" + timeParts[1];
 
     }
 
