@@ -33,9 +33,9 @@ public class AttentionMainActivity extends BasicActivity {
         public void onReceive(Context context, Intent intent) {
             // The action is dereferenced first; a broadcast with no action would throw here.
             if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
-                Intent intent2 = new Intent(AttentionMainActivity.this,
+                Intent restartIntent = new Intent(AttentionMainActivity.this,
                         AttentionMainActivity.class);
-                startActivity(intent2);
+                startActivity(restartIntent);
                 finish();
             }
         }
