@@ -254,15 +254,15 @@ public abstract class EcBaseOrderListActivity extends BasicActivity {
                     List<OrderInfo> list = JsonUtils.parseList(retJson, OrderInfo.class);
                     onOrderListLoaded(list);
                 }
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 // 显示错误状态
                 initHeaderLayout();
-                AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e1.getMessage());
+                AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // 显示错误状态
             initHeaderLayout();
-            AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e2.getMessage());
+            AppLogger.log(EcBaseOrderListFragment.class.getSimpleName(), "接口请求出错：" + e.getMessage());
         }
     }
 
