@@ -864,28 +864,28 @@ public class HWOrderDetailActivity extends BasicActivity {
 			View viewItem = getLayoutInflater().inflate(
 					R.layout.cargobath_listview_title_item, null);
 
-			TextView stateTime1 = (TextView) viewItem
+			TextView publishTimeText = (TextView) viewItem
 					.findViewById(R.id.ofcb_txt_publishtime);
 			RelativeLayout stateLayout = (RelativeLayout) viewItem
 					.findViewById(R.id.list_botom_layout);
 
-			ImageView img1 = (ImageView) viewItem
+			ImageView publishIcon = (ImageView) viewItem
 					.findViewById(R.id.ofcb_img_publish);
-			ImageView img2 = (ImageView) viewItem
+			ImageView orderIcon = (ImageView) viewItem
 					.findViewById(R.id.ofcb_img_order);
-			TextView stateTime13 = (TextView) viewItem
+			TextView orderTimeText = (TextView) viewItem
 					.findViewById(R.id.ofcb_txt_ordertime);
 
 
 
-			String orderDate = TimeUtils.convertDate(
+			String publishDate = TimeUtils.convertDate(
 					orderInfo.getPublishDate(), "MM/dd/yyyy", "yyyy-MM-dd");
 
-			String orderDate2 = TimeUtils.convertDate(
+			String submitDate = TimeUtils.convertDate(
 					orderInfo.getSubmitDate(), "MM/dd/yyyy", "yyyy-MM-dd");
 
-			stateTime1.setText(orderDate);
-			stateTime13.setText(orderDate2);
+			publishTimeText.setText(publishDate);
+			orderTimeText.setText(submitDate);
 
 			// PO status "120" or "70" marks both stages done whatever the dates. Otherwise the
 			// submit date lights both, the publish date lights only the first, and no date lights
@@ -893,26 +893,26 @@ public class HWOrderDetailActivity extends BasicActivity {
 			if ("120".equals(orderInfo.getPoStatus())
 					|| "70".equals(orderInfo.getPoStatus())) {
 
-				img2.setImageResource(R.drawable.flowiconhove);
-				img1.setImageResource(R.drawable.flowiconhove);
+				orderIcon.setImageResource(R.drawable.flowiconhove);
+				publishIcon.setImageResource(R.drawable.flowiconhove);
 
 				stateLayout.setVisibility(View.VISIBLE);
 
 				pageViews.add(viewItem);
 
 			} else {
-				if (!TextUtils.isEmpty(orderDate2)) {
+				if (!TextUtils.isEmpty(submitDate)) {
 
-					img1.setImageResource(R.drawable.flowiconhove);
-					img2.setImageResource(R.drawable.flowiconhove);
-				} else if (!TextUtils.isEmpty(orderDate)) {
+					publishIcon.setImageResource(R.drawable.flowiconhove);
+					orderIcon.setImageResource(R.drawable.flowiconhove);
+				} else if (!TextUtils.isEmpty(publishDate)) {
 
-					img1.setImageResource(R.drawable.flowiconhove);
-					img2.setImageResource(R.drawable.flowicon);
+					publishIcon.setImageResource(R.drawable.flowiconhove);
+					orderIcon.setImageResource(R.drawable.flowicon);
 				} else {
 
-					img1.setImageResource(R.drawable.flowicon);
-					img2.setImageResource(R.drawable.flowicon);
+					publishIcon.setImageResource(R.drawable.flowicon);
+					orderIcon.setImageResource(R.drawable.flowicon);
 				}
 				pageViews.add(viewItem);
 			}
