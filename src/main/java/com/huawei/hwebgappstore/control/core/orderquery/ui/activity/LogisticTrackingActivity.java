@@ -241,7 +241,7 @@ public class LogisticTrackingActivity extends BasicActivity {
 			View firstLine = viewitem.findViewById(R.id.ofcb_viw_line1);
 			TextView eventDescRiption = (TextView) viewitem
 					.findViewById(R.id.tv_follow_eventDescRiption);
-			TextView eventDescRiption2 = (TextView) viewitem
+			TextView eventPlaceText = (TextView) viewitem
 					.findViewById(R.id.tv_follow_eventDescRiption2);
 			TextView eventDate = (TextView) viewitem
 					.findViewById(R.id.tv_follow_eventDate);
@@ -258,12 +258,12 @@ public class LogisticTrackingActivity extends BasicActivity {
 				}
 			}
 			if (!TextUtils.isEmpty(course.getEventPlace())) {
-				eventDescRiption2.setVisibility(View.VISIBLE);
-				setAddressDrawable(eventDescRiption2);
+				eventPlaceText.setVisibility(View.VISIBLE);
+				setAddressDrawable(eventPlaceText);
 				// The trailing space pads the address text after the compound drawable.
-				eventDescRiption2.setText(course.getEventPlace() + " ");
+				eventPlaceText.setText(course.getEventPlace() + " ");
 			} else {
-				eventDescRiption2.setVisibility(View.GONE);
+				eventPlaceText.setVisibility(View.GONE);
 			}
 
 			// Concatenating with "" shows "null" for a missing description or date rather than
