@@ -37,7 +37,7 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
     
     private String ordernameornum;
     
-    private List<SearchHistoryInfo> searchHistoryList2;
+    private List<SearchHistoryInfo> searchHistoryItems;
     
     private SearchHistoryAdapter adapter;
     
@@ -101,7 +101,7 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
                 }
                 // Reopens the history list only when stored entries exist and it is hidden; an
                 // empty history never shows an empty panel.
-                if (searchHistoryList2 != null && !searchHistoryList2.isEmpty() && 
+                if (searchHistoryItems != null && !searchHistoryItems.isEmpty() && 
                 	searchHistoryList.getVisibility() != View.VISIBLE) {
                     searchHistoryList.setVisibility(View.VISIBLE);
                 }
@@ -155,18 +155,18 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
     private void loadSearchHistory() {
         // Only history rows of type "1" are read, the same type handleResponse writes and the
         // clear row deletes.
-        searchHistoryList2 = SearchHistoryDao.getInstance(this).
+        searchHistoryItems = SearchHistoryDao.getInstance(this).
         		query("1");
-        if (searchHistoryList2 != null && !searchHistoryList2.isEmpty()) {
+        if (searchHistoryItems != null && !searchHistoryItems.isEmpty()) {
             searchHistoryList.setVisibility(View.VISIBLE);
             searchHistoryList.setBackgroundColor(getResources().getColor(R.color.color_main_bg));
             // The adapter is created once and reused on reload, so the click listener below stays
             // bound to the latest list.
             if (adapter == null) {
-                adapter = new SearchHistoryAdapter(this, searchHistoryList2);
+                adapter = new SearchHistoryAdapter(this, searchHistoryItems);
                 searchHistoryList.setAdapter(adapter);
             } else {
-                adapter.setItems(searchHistoryList2);
+                adapter.setItems(searchHistoryItems);
             }
             //历史记录点击操作
             searchHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -178,11 +178,11 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
                         return;
                     }
                     //最后一条是清除历史
-                    if (searchHistoryList2.size() - 1 == position) {
+                    if (searchHistoryItems.size() - 1 == position) {
                         searchHistoryList.setVisibility(View.GONE);
                         SearchHistoryDao.getInstance(SearchResultHwenActivity.this)
                         .deleteByType("1");
-                        searchHistoryList2.clear();
+                        searchHistoryItems.clear();
                     } else {
                         //历史记录点击隐藏历史记录
                         searchHistoryList.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
                         unregisterKillReceiver();
                         // The query is taken from the clicked entry before building the request,
                         // so pull-to-refresh afterwards reuses this text.
-                        ordernameornum = searchHistoryList2.get(position).getSearchContent();
+                        ordernameornum = searchHistoryItems.get(position).getSearchContent();
                         et_search.setText(ordernameornum);
                         et_search.setSelection(ordernameornum.length());
                         Map<String, String> params = updateItemAndRefresh(ordernameornum, 1);
@@ -201,7 +201,7 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
                         // Saving the clicked entry again keeps it in the store after the search;
                         // the list shown here is not reloaded.
                         SearchHistoryDao.getInstance(SearchResultHwenActivity.this)
-                        .save(searchHistoryList2.get(position));
+                        .save(searchHistoryItems.get(position));
                     }
                 }
             });
@@ -276,10 +276,10 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
     }
 
 	@Override
-	protected HolderListAdapter createAdapter(List<OrderInfo> orderList2) {
+	protected HolderListAdapter createAdapter(List<OrderInfo> orderList) {
 		// The adapter receives the current query text, so it is rebuilt per search to reflect the
 		// latest term.
-		return new OrderListAdapter(orderList2, activity, ordernameornum);
+		return new OrderListAdapter(orderList, activity, ordernameornum);
 	}
 	
 	@Override
