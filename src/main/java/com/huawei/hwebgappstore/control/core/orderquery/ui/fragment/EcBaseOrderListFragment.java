@@ -224,7 +224,7 @@ public abstract class EcBaseOrderListFragment extends BasicFragment{
         }
     }
 
-    protected abstract HolderListAdapter createAdapter(List<OrderInfo> orderList2);
+    protected abstract HolderListAdapter createAdapter(List<OrderInfo> orderList);
 
     private void addorderinfo(List<OrderInfo> ordinfo) {
         if (isFirstPage()) {
