@@ -76,11 +76,11 @@ public final class TimeUtils {
                     "yyyy-MM-dd hh:mm:ss");
             Calendar cal = Calendar.getInstance();
             cal.setTime(format.parse(dueDate));
-            long time1 = cal.getTimeInMillis();
+            long dueMillis = cal.getTimeInMillis();
             cal.setTime(format.parse(sysDate));
-            long time2 = cal.getTimeInMillis();
+            long sysMillis = cal.getTimeInMillis();
             // A day is 86,400,000 ms, which fits in an int.
-            long between_days = (time2 - time1) / (1000 * 3600 * 24);
+            long between_days = (sysMillis - dueMillis) / (1000 * 3600 * 24);
             days = Integer.parseInt(String.valueOf(between_days));
             return days;
         } catch (Exception e) {
