@@ -97,17 +97,17 @@ public class FinanceDetailAdapter extends BaseExpandableListAdapter {
 			groups.add(group);
 		}
 		{
-			FinanceGroup group1 = new FinanceGroup();
-			List<String> children1 = new ArrayList<String>(15);
-			group1.setTitle(info.getInvoiceStausName());
+			FinanceGroup group = new FinanceGroup();
+			List<String> children = new ArrayList<String>(15);
+			group.setTitle(info.getInvoiceStausName());
 			// Child order must match finance_detail_kaipiaochild: total, pending billing, actually
 			// billed, unbilled.
-			children1.add(prefix + formatMoney(info.getAmount()));
-			children1.add(prefix + formatMoney(info.getPendingBillingAmount()));
-			children1.add(prefix + formatMoney(info.getActualBilledAmount()));
-			children1.add(prefix + formatMoney(info.getUnBilledAmount()));
-			group1.setChildren(children1);
-			groups.add(group1);
+			children.add(prefix + formatMoney(info.getAmount()));
+			children.add(prefix + formatMoney(info.getPendingBillingAmount()));
+			children.add(prefix + formatMoney(info.getActualBilledAmount()));
+			children.add(prefix + formatMoney(info.getUnBilledAmount()));
+			group.setChildren(children);
+			groups.add(group);
 		}
 		this.groupTitles = context.getResources().getStringArray(
 				R.array.finance_detail_groups);
@@ -236,19 +236,19 @@ public class FinanceDetailAdapter extends BaseExpandableListAdapter {
 		if(TextUtils.isEmpty(s)){
 			return s;
 		}
-		String s1 = "";
+		String decimalPart = "";
 		String maf = "###,###";
 		DecimalFormat decimalFormat = new DecimalFormat(maf);
 		if (s != null && (s.indexOf(".")) >= 0) {
 			// Keeps the '.' and all decimal digits exactly as given; only the integer part goes
 			// through DecimalFormat. Example: "11111.1111" becomes "11,111" + ".1111" =
 			// "11,111.1111".
-			s1 = s.substring(s.indexOf("."));
+			decimalPart = s.substring(s.indexOf("."));
 			s = s.substring(0, s.indexOf("."));
 		}
 		// The integer part is parsed as a double, so non-numeric text throws
 		// NumberFormatException. A string starting with "." leaves an empty integer part, which
 		// also throws.
-		return (decimalFormat.format(Double.parseDouble(s))) + s1;
+		return (decimalFormat.format(Double.parseDouble(s))) + decimalPart;
 	}
 }
