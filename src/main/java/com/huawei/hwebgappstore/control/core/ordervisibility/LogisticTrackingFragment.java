@@ -252,24 +252,24 @@ public class LogisticTrackingFragment extends BaseSwipeBackFragment {
         if (trackingInfos == null || trackingInfos.isEmpty()) return;
         // Reversed copy: [A,B,C] becomes [C,B,A]. The loop below walks it from the end, so rows
         // are added in the original order A, B, C.
-        List<TrackingInfo> gtTrackingVOs2 = new ArrayList<>();
+        List<TrackingInfo> reversedInfos = new ArrayList<>();
         for (int i = trackingInfos.size() - 1; i >= 0; i--) {
-            gtTrackingVOs2.add(trackingInfos.get(i));
+            reversedInfos.add(trackingInfos.get(i));
         }
         followListLayout.removeAllViews();
         boolean isSign = false;
-        for (int j = 0; j < gtTrackingVOs2.size(); j++) {
+        for (int j = 0; j < reversedInfos.size(); j++) {
             // The signed state is taken from the raw description before any mapping or
             // translation. Any event containing "签收" or "POD Signed" counts.
-            if (gtTrackingVOs2.get(j).gtEventDescRiption() != null && (gtTrackingVOs2.get(j).gtEventDescRiption().contains("签收") || gtTrackingVOs2.get(j).gtEventDescRiption().contains("POD Signed"))) {
+            if (reversedInfos.get(j).gtEventDescRiption() != null && (reversedInfos.get(j).gtEventDescRiption().contains("签收") || reversedInfos.get(j).gtEventDescRiption().contains("POD Signed"))) {
                 isSign = true;
                 break;
             }
         }
         // The POD row is added first, so it sits above all tracking rows.
         addPodUploadItem(isSign);
-        for (int i = gtTrackingVOs2.size() - 1; i >= 0; i--) {
-            TrackingInfo vo = gtTrackingVOs2.get(i);
+        for (int i = reversedInfos.size() - 1; i >= 0; i--) {
+            TrackingInfo vo = reversedInfos.get(i);
             View trackingView = LayoutInflater.from(mContext).inflate(R.layout.cargobath_follow_item, null);
             trackingView.findViewById(R.id.ofcb_viw_line);
 
@@ -285,7 +285,7 @@ public class LogisticTrackingFragment extends BaseSwipeBackFragment {
                 lineL1.setVisibility(View.GONE);
             }
             // The first row added hides its upper line only when no POD row precedes it.
-            if (gtTrackingVOs2.size() - 1 == i && followListLayout.getChildCount() == 0) {//列表第一个则隐藏line0
+            if (reversedInfos.size() - 1 == i && followListLayout.getChildCount() == 0) {//列表第一个则隐藏line0
                 lineL0.setVisibility(View.GONE);
             }
             //显示item内容
@@ -303,15 +303,15 @@ public class LogisticTrackingFragment extends BaseSwipeBackFragment {
             String location = trackingInfo.getEventDate();
             String[] locations = location.split(" ");
             // A value starting with a space is shown unchanged.
-            String location2 = location.indexOf(" ") == 0 ? location : locations[0] + "\n";
-            dateView.setText(location2);
+            String dateText = location.indexOf(" ") == 0 ? location : locations[0] + "\n";
+            dateView.setText(dateText);
         } else {
             String location = trackingInfo.getEventDate();
             String[] locations = location.split(" ");
             // Needs a space between date and time; otherwise locations[1] does not exist. The
             // padding spaces place the time on a second line.
-            String location2 = location.indexOf(" ") == 0 ? location : locations[0] + "\n" + "          " + locations[1];
-            dateView.setText(location2);
+            String dateText = location.indexOf(" ") == 0 ? location : locations[0] + "\n" + "          " + locations[1];
+            dateView.setText(dateText);
         }
 
 
@@ -465,8 +465,8 @@ public class LogisticTrackingFragment extends BaseSwipeBackFragment {
             // otherwise locations[1] does not exist.
             String location = logisticsInfo.getPodUploadDate();
             String[] locations = location.split(" ");
-            String location2 = location.indexOf(" ") == 0 ? location : locations[0] + "\n" + "           " + locations[1];
-            dateView.setText(location2);
+            String dateText = location.indexOf(" ") == 0 ? location : locations[0] + "\n" + "           " + locations[1];
+            dateView.setText(dateText);
             orderImage.setImageResource(R.drawable.flowiconhove);
             followListLayout.addView(trackingView);
         }
@@ -502,16 +502,16 @@ public class LogisticTrackingFragment extends BaseSwipeBackFragment {
 
     private void parseResponse(String result) {
         try {
-            JSONObject re1 = new JSONObject(result);
+            JSONObject responseJson = new JSONObject(result);
             try {
                 // The logistics detail is read and shown only when DateChecker.isFailure returns
                 // true.
-                if (DateChecker.isFailure(re1)) {
+                if (DateChecker.isFailure(responseJson)) {
                     // A missing "result" or "resultMsg" key throws and is only logged, so the
                     // views stay unchanged.
-                    JSONObject re2 = (JSONObject) re1.get("result");
-                    JSONObject re3 = (JSONObject) re2.get("resultMsg");
-                    LogisticsInfo info = JsonUtils.parseWithFastjson(re3.toString(), LogisticsInfo.class);
+                    JSONObject resultJson = (JSONObject) responseJson.get("result");
+                    JSONObject resultMsgJson = (JSONObject) resultJson.get("resultMsg");
+                    LogisticsInfo info = JsonUtils.parseWithFastjson(resultMsgJson.toString(), LogisticsInfo.class);
                     showLogisticsInfo(info);
                 }
             } catch (Exception e) {
