@@ -334,8 +334,8 @@ public class OrderFulfillmentFragment extends BaseSwipeBackFragment {
                             mergePersonInfo();
                             bindAdapter(performanceStatusList);
                         }
-                    } catch (JSONException e1) {
-                        LogUtil2.logError(e1.getMessage());
+                    } catch (JSONException e) {
+                        LogUtil2.logError(e.getMessage());
                     }
                 } else {
                     // A null reply shows the network toast but is not counted toward completion.
