@@ -79,7 +79,7 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
     private String currentVersion = "";
     private BaseDialog confirmDialog;
     private CacheSizeCalculator cacheCalculator;
-    private long endTime4;
+    private long pageEndTime;
     private long pageStartTime;
     private Float textSize;
     private long lastClickTime;
@@ -273,17 +273,17 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
         }
         // The page load time is measured from initView and capped at 3000 ms before it is
         // reported. For example, 4200 ms elapsed is reported as 3000.
-        endTime4 = System.currentTimeMillis();
-        long value4;
-        if ((endTime4 - pageStartTime) <= 3000L) {
-            value4 = endTime4 - pageStartTime;
+        pageEndTime = System.currentTimeMillis();
+        long loadDuration;
+        if ((pageEndTime - pageStartTime) <= 3000L) {
+            loadDuration = pageEndTime - pageStartTime;
         } else {
-            value4 = 3000L;
+            loadDuration = 3000L;
         }
-        Map<String, String> valueMap4 = new HashMap<String, String>(1);
-        valueMap4.put("ev_l", "goal");
+        Map<String, String> eventValues = new HashMap<String, String>(1);
+        eventValues.put("ev_l", "goal");
         EventTracker.onEventDuration(application, "SettingDetailFragment",
-                value4, valueMap4);
+                loadDuration, eventValues);
         // The silent upgrade check and its statistics report run only when a network is connected.
         // Offline, the label keeps the stored version.
         boolean isNetworkAvailable = NetworkUtils2.isNetworkConnected(getFragmentActivity());
@@ -714,11 +714,11 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
     private void requestUpgrade(boolean isShowProgress) {
         try {
             Map<String, String> param = new HashMap<String, String>(15);
-            JSONObject o1 = new JSONObject();
-            o1.put("type", "1");
-            o1.put("version",
+            JSONObject versionJson = new JSONObject();
+            versionJson.put("type", "1");
+            versionJson.put("version",
                     AppVersionUtil.getVersionName(getFragmentActivity()));
-            param.put("paramaters", o1.toString());
+            param.put("paramaters", versionJson.toString());
             if (isShowProgress == true) {
                 requestTask = new NetworkRequest(
                         "upgrade/appUpgrade", this,
