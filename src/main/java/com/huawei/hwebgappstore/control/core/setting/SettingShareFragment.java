@@ -93,8 +93,8 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 	private Context context;// 上下文
 	private View rootView;// 视图view
 	private String installUrl = "http://store.example/res/app/install_new.html";// 下载链接；
-	private long startTime4;
-	private long endTime5;
+	private long startTime;
+	private long endTime;
 	private String shareContent;
 	public SettingShareFragment(Context context) {// 构造函数
 		this.context = context;
@@ -158,7 +158,7 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 	@Override
 	public void initData() {
 		// 初始化数据
-		startTime4 = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
 		initWeibo();// 初始化微博
 		initWxShare();// 初始化微信
 		initFacebook();// 初始化facebook
@@ -180,10 +180,10 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 			};
 		}.start();
 		com.huawei.hwebgappstore.model.log.StatisticsManager.getInstance(application).report(1,"",46,0,"","","","",1,0);
-		endTime5=System.currentTimeMillis();
+		endTime=System.currentTimeMillis();
 		// Reported duration is capped at 3000 ms; for example, 4200 ms elapsed is sent as 3000 and
 		// 1800 ms is sent as is.
-		long ev_du=endTime5-startTime4<=3000?endTime5-startTime4:3000;
+		long ev_du=endTime-startTime<=3000?endTime-startTime:3000;
 		Map<String,String> map=new HashMap<String,String>(1);
 		map.put("ev_l","goal");
 		EventTracker.onEventDuration(application,"SettingShareFragment",ev_du,map);
