@@ -60,8 +60,8 @@ public class SearchRecordFragment extends BaseSwipeBackFragment
 {
     private View rootView;
 
-    private long startTime3;
-    private long endTime3;
+    private long startTime;
+    private long endTime;
     private BaseDialog confirmDialog;
     private ClearEditText searchEdit;
 
@@ -263,7 +263,7 @@ public class SearchRecordFragment extends BaseSwipeBackFragment
     @Override
     public void initData()
     {
-        startTime3 = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
 
         searchEdit.setFocusable(true);
         searchEdit.requestFocus();
@@ -291,11 +291,11 @@ public class SearchRecordFragment extends BaseSwipeBackFragment
         StatisticsManager.getInstance(application).report(1, "", 55, 0,
                 "", "", "", "", 1, 0);
 
-        endTime3 = System.currentTimeMillis();
+        endTime = System.currentTimeMillis();
 
         // the reported time is capped at 3 seconds
         long difftime =
-            (endTime3 - startTime3) > 3000L ? 3000L : (endTime3 - startTime3);
+            (endTime - startTime) > 3000L ? 3000L : (endTime - startTime);
 
         Map<String, String> eventParams = new HashMap<String, String>(1);
         eventParams.put("ev_l", "goal");
