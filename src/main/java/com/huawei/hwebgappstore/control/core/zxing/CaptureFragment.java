@@ -74,8 +74,8 @@ public class CaptureFragment extends BaseSwipeBackFragment implements SurfaceHol
     private Button okButton;
     private ImageView backButton;
     private TextView photoButton;
-    private long startTime5;
-    private long endTime6;
+    private long startTime;
+    private long endTime;
     private Activity activity;
     private PermissionRequest permissionHelper;
     private SurfaceView previewView;
@@ -111,7 +111,7 @@ public class CaptureFragment extends BaseSwipeBackFragment implements SurfaceHol
 
     @Override
     public void initData() {
-        startTime5 = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         // CameraManager must be initialised before any CameraManager.get() call made from
         // onResume, onPause or the flash listener.
         CameraManager.init(application);
@@ -119,9 +119,9 @@ public class CaptureFragment extends BaseSwipeBackFragment implements SurfaceHol
         hasSurface = false;
         inactivityTimer = new InactivityTimer(activity);
         reporter = StatisticsManager.getInstance(activity.getApplicationContext());
-        endTime6 = System.currentTimeMillis();
+        endTime = System.currentTimeMillis();
         // load time, capped at 3 seconds
-        long loadTime = endTime6 - startTime5 <= 3000L ? endTime6 - startTime5 : 3000L;
+        long loadTime = endTime - startTime <= 3000L ? endTime - startTime : 3000L;
         Map<String, String> params = new HashMap<>(1);
         params.put("ev_l", "goal");
         EventTracker.onEventDuration(application, "CaptureFragment", loadTime, params);
