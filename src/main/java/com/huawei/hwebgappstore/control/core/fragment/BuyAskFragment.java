@@ -219,7 +219,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
     private boolean pendingShow = false;
 
     private DataInfo dataInfo;
-    private long startTime2, endTime2;
+    private long startTime, endTime;
     private TextWatcher suggestTextWatcher;
     private TextWatcher formTextWatcher;
     private StatisticsManager statisticsManager;
@@ -325,7 +325,7 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
     @Override
     public void initData() {
         // 统计内容： 统计买主询价页面
-        startTime2 = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         lastUpdateTime = PreferenceUtil.getString(context,
                 SCTApplication.getLanguageIndex() == 0 ? KEY_INDUSTRY_UPDATE_TIME_CHINESE : KEY_INDUSTRY_UPDATE_TIME_ENGLISH, "");
         layoutInflater = LayoutInflater.from(context);
@@ -348,9 +348,9 @@ public class BuyAskFragment extends BaseSwipeBackFragment implements View.OnClic
         StatisticsManager.getInstance(application).report(1, "", 7, 0, "", "", "", "", 1, 0);
 
         // event tracking
-        endTime2 = System.currentTimeMillis();
+        endTime = System.currentTimeMillis();
         // The reported load time is capped at 3000 ms; an elapsed 4200 ms is reported as 3000.
-        long time = endTime2 - startTime2 > 3000L ? 3000L : endTime2 - startTime2;
+        long time = endTime - startTime > 3000L ? 3000L : endTime - startTime;
         Map<String, String> map = new HashMap<>(1);
         map.put("ev_l", "goal");
         EventTracker.onEventDuration(application, "BuyAskFragment",
