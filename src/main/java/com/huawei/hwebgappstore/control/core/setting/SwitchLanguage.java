@@ -41,7 +41,7 @@ public class SwitchLanguage extends BaseSwipeBackFragment implements OnClickList
 	 */
 	private int temp = 0;
 	private CommonTopBar topBar;
-	private SCTApplication application2;
+	private SCTApplication sctApplication;
 	private Context context;
 	
 	@Override
@@ -49,7 +49,7 @@ public class SwitchLanguage extends BaseSwipeBackFragment implements OnClickList
 		super.onAttach(activity);
 		// The application and the activity are cached here. Later code casts context to
 		// MainActivityHome, so this fragment must be attached to that activity.
-		application2 = (SCTApplication) activity.getApplication();
+		sctApplication = (SCTApplication) activity.getApplication();
 		context = activity;
 	}
 	
@@ -92,7 +92,7 @@ public class SwitchLanguage extends BaseSwipeBackFragment implements OnClickList
 		loadLanguageSetting();
 		topBar.setTopBarLineVisible(false);
 		// Reports one view event when the page opens.
-		StatisticsManager.getInstance(application2).report(
+		StatisticsManager.getInstance(sctApplication).report(
 				1, "", 43, 0, "", "", "", "",
 				1, 0);
 	}
@@ -130,11 +130,11 @@ public class SwitchLanguage extends BaseSwipeBackFragment implements OnClickList
 				"com.huawei.hwebgappstore.control.service.ICTPlayTrackService");
 		if(isRunning){
 			WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-			ItemState itemState2 = new ItemState(); 
+			ItemState itemState = new ItemState(); 
 	        // A sticky event carrying position 9 is posted, so subscribers registered later still
 	        // receive it.
-	        itemState2.setPosition(9);
-			EventBus.getDefault().postSticky(itemState2);
+	        itemState.setPosition(9);
+			EventBus.getDefault().postSticky(itemState);
 			
 			// The floating layout is removed from the window manager and the field is cleared. A
 			// second call then skips the removal.
@@ -153,7 +153,7 @@ public class SwitchLanguage extends BaseSwipeBackFragment implements OnClickList
 	 */
 	private void loadLanguageSetting() {
 		temp = PreferenceHelper
-				.getInt(application2, "sct_language");
+				.getInt(sctApplication, "sct_language");
 		switch (temp) {
 		// -1 means no language was chosen; the check mark follows the device locale.
 		case -1:
@@ -183,7 +183,7 @@ public class SwitchLanguage extends BaseSwipeBackFragment implements OnClickList
 		if (SCTApplication.getLanguageIndex() != temp) {
 			// Downloads are deactivated before the activity is torn down.
 			DownloadManager.getInstance(context).setProgressEnabled(false);
-			PreferenceHelper.setInt(application2,
+			PreferenceHelper.setInt(sctApplication,
 					"sct_language", temp);
 			// 应用语言
 			if (BitmapUtil.isChineseLanguage(context
@@ -196,8 +196,8 @@ public class SwitchLanguage extends BaseSwipeBackFragment implements OnClickList
 			// finished so every screen is rebuilt in the new language.
 			SCTApplication.getInstance().applyLanguage(context);
 			SCTApplication.nightMode = true;
-			Intent intent2 = new Intent(context, TransActivity.class);
-			context.startActivity(intent2);
+			Intent intent = new Intent(context, TransActivity.class);
+			context.startActivity(intent);
 			((MainActivityHome) context).finish();
 		}
 	}
