@@ -36,8 +36,8 @@ public class ScoreRankServiceImpl implements ScoreRankService, DaoExecuter.DaoEx
         if (CompatChecker.isCompatMode()) {
             params.put("requestParamaters", json.toString());
         } else {
-            String jsonString2 = Base64Codec.encode(context,json.toString());
-            params.put("requestParamaters", ParamEncoder.encode(jsonString2, "utf-8"));
+            String encodedJson = Base64Codec.encode(context,json.toString());
+            params.put("requestParamaters", ParamEncoder.encode(encodedJson, "utf-8"));
         }
         NetworkRequest msgRequest = new NetworkRequest("userScoreInfo/findUserScoreRankNew", callback, context, 1, false);
         msgRequest.sendRequest(params);
