@@ -114,7 +114,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
      * resumes.
      */
     private InputMethodManager inputMethodManager;
-    private View rootView4;
+    private View searchRootView;
     private DataFillFilter dataFillFilter;
     /** <关键字搜索相关管理类> */
     private SearchActions searchHelper;
@@ -167,29 +167,29 @@ public class SearchModelFragment extends CommonBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // rootView4 holds the search layout, while rootView is reset in initView to a separate
+        // searchRootView holds the search layout, while rootView is reset in initView to a separate
         // progress layout.
-        rootView4 = inflater.inflate(R.layout.home_search_model, null);
-        return initRootView(rootView4);
+        searchRootView = inflater.inflate(R.layout.home_search_model, null);
+        return initRootView(searchRootView);
     }
 
     @Override
     public void initView() {
-        editSearch = (ClearEditText) rootView4
+        editSearch = (ClearEditText) searchRootView
                 .findViewById(R.id.edit_search_record);
-        backLayout = (BtnClickLayout) rootView4
+        backLayout = (BtnClickLayout) searchRootView
                 .findViewById(R.id.search_record_backimage);
-        recordListView = (ListView) rootView4
+        recordListView = (ListView) searchRootView
                 .findViewById(R.id.listview_search_record);
-        hotRecommendLayout = (LinearLayout) rootView4
+        hotRecommendLayout = (LinearLayout) searchRootView
                 .findViewById(R.id.search_home_model_tvlayout);
-        headerText = (TextView) rootView4.findViewById(R.id.search_home_model_tv);
+        headerText = (TextView) searchRootView.findViewById(R.id.search_home_model_tv);
 
-        inputMethodManager = (InputMethodManager) rootView4.getContext()
+        inputMethodManager = (InputMethodManager) searchRootView.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        noDataLayout = (FrameLayout) rootView4
+        noDataLayout = (FrameLayout) searchRootView
                 .findViewById(R.id.homesearch_nodata_layout);
-        // This replaces rootView with a progress layout that is not attached to rootView4.
+        // This replaces rootView with a progress layout that is not attached to searchRootView.
         rootView = LayoutInflater.from(context)
                 .inflate(R.layout.progressbar_round, null);
     }
