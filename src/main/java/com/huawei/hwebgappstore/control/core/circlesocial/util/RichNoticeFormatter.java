@@ -152,36 +152,36 @@ public class RichNoticeFormatter {
         }
         Matcher matcher2 = p2.matcher(style);
         while (matcher2.find()) {
-            String uid2 = matcher2.group(1);
-            if (TextUtils.isEmpty(uid2))
+            String uid = matcher2.group(1);
+            if (TextUtils.isEmpty(uid))
                 continue;
-            int start2 = matcher2.start();
-            int end2 = matcher2.end();
-            String nickString2 = mentionFor(matcher2.group(1));
-            if (TextUtils.isEmpty(nickString2))
-                nickString2 = matcher2.group(2);
-            if (TextUtils.isEmpty(nickString2))
+            int start = matcher2.start();
+            int end = matcher2.end();
+            String nickString = mentionFor(matcher2.group(1));
+            if (TextUtils.isEmpty(nickString))
+                nickString = matcher2.group(2);
+            if (TextUtils.isEmpty(nickString))
                 continue;
-            style.replace(start2, end2, nickString2);
-            MyURLSpan span2 = new MyURLSpan(uid2, nickString2, "3", underlined);
-            style.setSpan(span2, start2, start2 + nickString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.replace(start, end, nickString);
+            MyURLSpan span = new MyURLSpan(uid, nickString, "3", underlined);
+            style.setSpan(span, start, start + nickString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             matcher2.reset();
         }
         Matcher matcher3 = p3.matcher(style);
         while (matcher3.find()) {
-            String uid3 = matcher3.group(1);
-            if (TextUtils.isEmpty(uid3))
+            String uid = matcher3.group(1);
+            if (TextUtils.isEmpty(uid))
                 continue;
-            int start3 = matcher3.start();
-            int end3 = matcher3.end();
-            String nickString3 = mentionFor(matcher3.group(1));
-            if (TextUtils.isEmpty(nickString3))
-                nickString3 = matcher3.group(2);
-            if (TextUtils.isEmpty(nickString3))
+            int start = matcher3.start();
+            int end = matcher3.end();
+            String nickString = mentionFor(matcher3.group(1));
+            if (TextUtils.isEmpty(nickString))
+                nickString = matcher3.group(2);
+            if (TextUtils.isEmpty(nickString))
                 continue;
-            style.replace(start3, end3, nickString3);
-            MyURLSpan span3 = new MyURLSpan(uid3, nickString3, "4", underlined);
-            style.setSpan(span3, start3, start3 + nickString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.replace(start, end, nickString);
+            MyURLSpan span = new MyURLSpan(uid, nickString, "4", underlined);
+            style.setSpan(span, start, start + nickString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             matcher3.reset();
         }
         return style;
