@@ -1456,25 +1456,25 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
         // space. Example: "张三_01" passes, "a@b" fails on "@".
         Pattern pat = Pattern.compile("[\u4e00-\u9fa5]");
         String charStr = String.valueOf(c);
-        Matcher mat01 = pat.matcher(charStr);
-        if (mat01.matches()) {
+        Matcher cjkMatcher = pat.matcher(charStr);
+        if (cjkMatcher.matches()) {
             return true;
         }
         // The pattern is applied to a single character, so the star only ever matches one digit
         // here.
         pat = Pattern.compile("[0-9]*");
-        Matcher mat02 = pat.matcher(charStr);
-        if (mat02.matches()) {
+        Matcher digitMatcher = pat.matcher(charStr);
+        if (digitMatcher.matches()) {
             return true;
         }
         pat = Pattern.compile("[a-zA-Z]");
-        Matcher mat03 = pat.matcher(charStr);
-        if (mat03.matches()) {
+        Matcher letterMatcher = pat.matcher(charStr);
+        if (letterMatcher.matches()) {
             return true;
         }
         pat = Pattern.compile("[-_ ]");
-        Matcher mat04 = pat.matcher(charStr);
-        if (mat04.matches()) {
+        Matcher separatorMatcher = pat.matcher(charStr);
+        if (separatorMatcher.matches()) {
             return true;
         }
 
