@@ -118,9 +118,9 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
         noDataView = pageView.findViewById(R.id.v_nodata_page_collect);
         noDataView.setClickable(true);
         // Language index 0 picks the Chinese no-data image; any other index picks the English one.
-        int imageResource1 = SCTApplication.getLanguageIndex() == 0 ? R.drawable.default_nodata_image_china : R.drawable.default_nodata_image_en;
+        int noDataImageId = SCTApplication.getLanguageIndex() == 0 ? R.drawable.default_nodata_image_china : R.drawable.default_nodata_image_en;
         if (context != null) {
-            noDataView.setBackgroundDrawable(context.getResources().getDrawable(imageResource1));
+            noDataView.setBackgroundDrawable(context.getResources().getDrawable(noDataImageId));
         }
         initDeleteDialog();
         initEditDialog();
