@@ -391,7 +391,7 @@ public class OrderListFragment extends BaseSwipeBackFragment implements Selectio
     }
 
     @Override
-    public void onLoadMore(CommomXListView.OnRefreshListener2 listener2) {
+    public void onLoadMore(CommomXListView.OnRefreshListener2 listener) {
         if (NetworkUtils2.isNetworkConnected(context)) {
             // Reuses the shared request map with postCode 2 and the next page number, so the
             // filters from the last full load still apply. currentPage only moves forward once a
