@@ -621,7 +621,7 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
         detailPopup.setListView(commentListPage.getCommentList());
         detailPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
