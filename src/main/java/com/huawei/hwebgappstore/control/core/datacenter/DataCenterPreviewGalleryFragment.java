@@ -100,11 +100,11 @@ public class DataCenterPreviewGalleryFragment extends BaseSwipeBackFragment
     public void initListener() {
         galleryViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // This updates on every scroll callback using the left page index, so the label
                 // follows the drag.
                 pageTv.setText(getFragmentActivity().getResources().getString(
-                        R.string.data_center_preview_gallery_page_num, i + 1, totalCount));
+                        R.string.data_center_preview_gallery_page_num, position + 1, totalCount));
             }
 
             @Override
