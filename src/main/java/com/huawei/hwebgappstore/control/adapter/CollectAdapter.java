@@ -242,7 +242,7 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 		bindSelectListener(holder.deleteLayout, info);
 		// 点击打开详情
 		bindClickListener(holder.deleteButton, position, info);
-		bindLongClickListener((View) holder.deleteButton, info);
+		bindLongClickListener(holder.deleteButton, info);
 		return convertView;
 	}
 

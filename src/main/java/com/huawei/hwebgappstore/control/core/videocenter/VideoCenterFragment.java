@@ -52,7 +52,6 @@ import com.huawei.hwebgappstore.view.pop.DetailPopup;
 import com.huawei.hwebgappstore.view.pop.PopDismissListener;
 import com.huawei.hwebgappstore.view.viewpage.SViewPager;
 import com.huawei.org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager;
-import com.huawei.org.yczbj.ycvideoplayerlib.controller.VideoPlayerController;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.PlayPauseListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.inter.listener.PlayerStateListener;
 import com.huawei.org.yczbj.ycvideoplayerlib.player.VideoPlayer;
@@ -363,17 +362,17 @@ public class VideoCenterFragment extends BaseSwipeBackFragment implements View.O
                     // is hidden.
                     if (VideoCenterFragment.this.orientation == 90 || VideoCenterFragment.this.orientation == 270) {//检测到翻转后是landscape
 
-                        if (currentPlayer != null && ((VideoPlayerController) currentPlayer.getController()).isFullScreen()) { //全屏状态
+                        if (currentPlayer != null && currentPlayer.getController().isFullScreen()) { //全屏状态
                             if (currentPlayer.isPlaying())
-                                ((VideoPlayerController) currentPlayer.getController()).setbClickFullBtn(false);
+                                currentPlayer.getController().setbClickFullBtn(false);
                         } else if (currentPlayer != null && currentPlayer.isIdle()) {
                             currentPlayer.restoreNormal();
                             hideKeyboard();
                         }
                     } else if (VideoCenterFragment.this.orientation == 0) {//翻转是portrait
-                        if (currentPlayer != null && ((VideoPlayerController) currentPlayer.getController()).isFullScreen()) { //全屏状态
+                        if (currentPlayer != null && currentPlayer.getController().isFullScreen()) { //全屏状态
                             if (currentPlayer.isFullScreen()) {
-                                ((VideoPlayerController) currentPlayer.getController()).setbClickFullBtn(false);
+                                currentPlayer.getController().setbClickFullBtn(false);
                             }
 
                         } else {

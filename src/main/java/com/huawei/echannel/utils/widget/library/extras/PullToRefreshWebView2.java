@@ -53,7 +53,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
 
     @Override
     protected boolean isReadyForPullStart() {
-        WebView wv = (WebView) getRefreshableView();
+        WebView wv = getRefreshableView();
         // A javascript: URL runs asynchronously, so the value returned below is the flag as last
         // stored, not the answer to this call.
         wv.loadUrl("javascript:isReadyForPullDown();");
@@ -62,7 +62,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
 
     @Override
     protected boolean isReadyForPullEnd() {
-        WebView wv = (WebView) getRefreshableView();
+        WebView wv = getRefreshableView();
         wv.loadUrl("javascript:isReadyForPullUp();");
         return readyForPullUp.get();
     }

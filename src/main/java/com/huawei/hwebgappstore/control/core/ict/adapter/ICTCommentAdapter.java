@@ -21,7 +21,6 @@ import com.huawei.hwebgappstore.control.core.ict.ICTSubCommentFragment;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.videocenter.listener.CommentSubmitListener;
 import com.huawei.hwebgappstore.model.entity.CommonCommentBean;
-import com.huawei.hwebgappstore.model.entity.CommonNoticeBean;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.view.util.EmojiSpanHelper;
@@ -159,7 +158,7 @@ public class ICTCommentAdapter extends RecyclerView.Adapter {
                 String comment;
                 if (!ListUtils.isEmpty(bean.getNoticeList())) {
                     comment = context.getResources().getString(R.string.reply) + "@"
-                            + ((CommonNoticeBean) bean.getNoticeList().get(0)).getName() + ":" + bean.getComment();
+                            + bean.getNoticeList().get(0).getName() + ":" + bean.getComment();
                 } else {
                     comment = bean.getComment();
                 }
@@ -179,7 +178,7 @@ public class ICTCommentAdapter extends RecyclerView.Adapter {
     private void bindSubComments(CommonCommentBean bean, ICTCommentListHolder holder) {
         CommonCommentBean subCommentBean;
         for (int i = 0; i < bean.getSubCommentList().size(); i++) {
-            subCommentBean = (CommonCommentBean) bean.getSubCommentList().get(i);
+            subCommentBean = bean.getSubCommentList().get(i);
             subCommentBean.setDocName(bean.getDocName());
             addSubComment(bean, holder, LayoutInflater.from(holder.getSubCommentContainer().getContext()).inflate(
                     R.layout.view_circle_comment_subcomment, holder.getSubCommentContainer(),
