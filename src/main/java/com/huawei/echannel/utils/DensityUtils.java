@@ -12,7 +12,7 @@ public class DensityUtils {
     public static int[] getScreenSize(Context context) {
         int[] iArr = new int[2];
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         iArr[0] = displayMetrics.widthPixels;
         iArr[1] = displayMetrics.heightPixels;
         return iArr;
