@@ -38,10 +38,9 @@ public class ViedoCenterPlayerController extends VideoPlayerController {
             if (isOpenMute) {
                 muteImage.setImageResource(R.drawable.mute_img_close);
                 muteButton.setImageResource(R.drawable.mute_btn_close);
-                // Passing 100 as the direction to adjustStreamVolume is how this code unmutes; if
-                // the volume is still zero afterwards, it is set to a third of the maximum, for
-                // example 15 / 3 = 5.
-                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
+                // The ADJUST_UNMUTE direction unmutes the stream; if the volume is still zero
+                // afterwards, it is set to a third of the maximum, for example 15 / 3 = 5.
+                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
                 if (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) <= 0) {
                     int value = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3;
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, AudioManager.FLAG_SHOW_UI);
@@ -52,7 +51,7 @@ public class ViedoCenterPlayerController extends VideoPlayerController {
             } else {
                 muteImage.setImageResource(R.drawable.mute_img_open);
                 muteButton.setImageResource(R.drawable.mute_btn_open);
-                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -100, 0);
+                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
                 volumeChangeEvent.setVolume(0);
             }
             EventBus.getDefault().post(volumeChangeEvent);

@@ -690,8 +690,8 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
     }
 
     /**
-     * The msg.what codes match the bridge constants above; the download button in onClick posts 0
-     * (DOWNLOAD) directly.
+     * The msg.what codes match the bridge constants above; the download button in onClick posts
+     * DOWNLOAD directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void webViewCallBack(Message msg) {
@@ -1103,7 +1103,7 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
                 break;
             case R.id.download_ll:
                 Message msg = Message.obtain();
-                msg.what = 0;
+                msg.what = DOWNLOAD;
                 EventBus.getDefault().post(msg);
                 break;
             case R.id.fit_ll:

@@ -715,11 +715,10 @@ public class DetailInteractionHelper implements LoginCallback2,
     public void onExecuterCallBack(Object result, int operation) {
         LogUtil2.logInfo("log");
         try {
-            // These operation codes match the codes passed to daoExecuter.add. 3 is the
-            // isHaveCollectDataInfo query (same value as REQUEST_COLLECT), 5 is isEnshrineNew, and
-            // 6 is parseCollectJson. Inserts pass -1, so this method does not handle their
-            // results.
-            if (operation == 3) {
+            // These operation codes match the codes passed to daoExecuter.add. REQUEST_COLLECT is
+            // the isHaveCollectDataInfo query, 5 is isEnshrineNew, and 6 is parseCollectJson.
+            // Inserts pass -1, so this method does not handle their results.
+            if (operation == REQUEST_COLLECT) {
                 List<DataInfo> collected = (List<DataInfo>) result;
                 if (ListUtils.isEmpty(collected)) {
                     checkNetworkThenCollect();
