@@ -192,8 +192,7 @@ public class OrderDeliveryListAdapter extends CommondBaseAdapter
         if (listItems != null && this.list != null)
         {
             this.list.clear();
-            List<DataInfo> temp = (List<DataInfo>)listItems;
-            this.list.addAll(temp);
+            this.list.addAll((List<DataInfo>)listItems);
             this.notifyDataSetChanged();
         }
     }
@@ -203,8 +202,7 @@ public class OrderDeliveryListAdapter extends CommondBaseAdapter
     {
         if (listItems != null && this.list != null)
         {
-            List<DataInfo> temp = (List<DataInfo>)listItems;
-            this.list.addAll(temp);
+            this.list.addAll((List<DataInfo>)listItems);
             this.notifyDataSetChanged();
         }
     }

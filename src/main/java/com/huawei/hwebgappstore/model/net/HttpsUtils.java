@@ -615,8 +615,7 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
                     temp.put("X-MMCSP-TOKEN", defaultUser);
                     result = temp;
                 } else {
-                    Map<String, String> superHeaders = super.getHeaders();
-                    temp.putAll(superHeaders);
+                    temp.putAll(super.getHeaders());
                     result = temp;
                 }
             } else {

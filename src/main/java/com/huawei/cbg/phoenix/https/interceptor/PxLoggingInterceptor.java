@@ -117,8 +117,7 @@ public final class PxLoggingInterceptor implements Interceptor {
             if (!logBody) {
                 logger.log("<-- END HTTP");
             } else {
-                String bodyText = StringUtils.byte2Str(responseBodyBytes);
-                String bytesLengthMsg = bodyText;
+                String bytesLengthMsg = StringUtils.byte2Str(responseBodyBytes);
                 logger.log("<-- END HTTP (" + bytesLengthMsg + "-byte body)");
             }
         }

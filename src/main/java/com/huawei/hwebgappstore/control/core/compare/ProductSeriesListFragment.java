@@ -107,8 +107,7 @@ public class ProductSeriesListFragment extends BaseSwipeBackFragment implements 
                 try {
                     // A bad or missing "catalogues" value is logged and leaves the list empty, so
                     // no pages are built.
-                    List<Catalogue> temp = (List<Catalogue>) bundle.getSerializable("catalogues");
-                    catalogues.addAll(temp);
+                    catalogues.addAll((List<Catalogue>) bundle.getSerializable("catalogues"));
                 } catch (Exception e) {
                     LogUtil2.logError(e.getMessage());
                 }

@@ -512,8 +512,7 @@ public class CatalogLoadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     private void deleteFile(String fileId) {
-        String dataCenterDir = DataCenterFragment.DATA_CENTER_DIR;
-        final String userPath = dataCenterDir + File.separator + CatalogStore.getCurrentUserName();
+        final String userPath = DataCenterFragment.DATA_CENTER_DIR + File.separator + CatalogStore.getCurrentUserName();
         final String fullPath = userPath + File.separator + fileId;
         File file = new File(fullPath);
         try {
