@@ -10,12 +10,12 @@ public class ChannelUtils {
 
     public static void setAccount(String str) {
         if (!TextUtils.isEmpty(str)) {
-            PreferencesUtils.putValue("login_name", (Object) str.toLowerCase(Locale.ROOT));
+            PreferencesUtils.putValue("login_name", str.toLowerCase(Locale.ROOT));
         }
     }
 
     public static void setRoleType(int i) {
-        PreferencesUtils.putValue("agency_level", (Object) String.valueOf(i));
+        PreferencesUtils.putValue("agency_level", String.valueOf(i));
     }
 
     public static int getChannelType() {
@@ -23,7 +23,7 @@ public class ChannelUtils {
     }
 
     public static void setSensitiveFlag(String str) {
-        PreferencesUtils.putValue("sensitive_flag", (Object) str);
+        PreferencesUtils.putValue("sensitive_flag", str);
     }
 
     public static String getSensitiveFlag() {
@@ -35,7 +35,7 @@ public class ChannelUtils {
     }
 
     public static void setUniPortal(boolean z) {
-        PreferencesUtils.putValue("isuniportal", (Object) String.valueOf(z));
+        PreferencesUtils.putValue("isuniportal", String.valueOf(z));
     }
 
     /**

@@ -20,7 +20,7 @@ public class ConfigLoader {
     }
 
     public static boolean putString(String key, String value) {
-        PreferencesUtils.putValue(key, (Object) value);
+        PreferencesUtils.putValue(key, value);
         return true;
     }
 

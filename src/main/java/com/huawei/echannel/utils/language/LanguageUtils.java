@@ -160,7 +160,7 @@ public class LanguageUtils {
      */
     public static void saveUserLanguage(String language, Context context) {
         String userName = ConfigLoader.getString("login_name", "");
-        PreferencesUtils.putValue(userName + "app_language", (Object) language);
+        PreferencesUtils.putValue(userName + "app_language", language);
 
         applyLanguage(context);
 

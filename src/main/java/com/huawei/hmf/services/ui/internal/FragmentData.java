@@ -38,7 +38,7 @@ public class FragmentData {
             protocol = new PojoGenerator(fragmentDefine.protocol());
         } else {
             try {
-                protocol = (Object) fragmentDefine.protocol().newInstance();
+                protocol = fragmentDefine.protocol().newInstance();
             } catch (Exception e) {
                 // A protocol class that cannot be instantiated yields null instead of an
                 // exception.

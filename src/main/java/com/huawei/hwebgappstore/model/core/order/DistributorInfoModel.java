@@ -107,8 +107,8 @@ public class DistributorInfoModel extends BasePresenter implements
 
         // The role code and country are stored before the callback so readers of preferences see
         // the new values.
-        PreferencesUtils.putValue("currentRoleCode", (Object) epSignInfo.getRoleCode());
-        PreferencesUtils.putValue("GeographyCountry", (Object) epSignInfo.getCountry());
+        PreferencesUtils.putValue("currentRoleCode", epSignInfo.getRoleCode());
+        PreferencesUtils.putValue("GeographyCountry", epSignInfo.getCountry());
 
         // Role type 1 maps to "Reseller"; every other value maps to "Distributor".
         certification = 1 == epSignInfo.getRoleType() ? "Reseller" : "Distributor";

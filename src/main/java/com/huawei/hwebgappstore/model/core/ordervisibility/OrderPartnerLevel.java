@@ -71,8 +71,8 @@ public class OrderPartnerLevel extends UnitAction implements NetWorkCallBack
                     {
                         EpUserInfo uinfo = (EpUserInfo)args[0];
                         AppPreferences.setAgencyLevel(uinfo.getRoleType());
-                        PreferencesUtils.putValue("currentRoleCode", (Object) uinfo.getRoleCode());
-                        PreferencesUtils.putValue("GeographyCountry", (Object) uinfo.getCountry());
+                        PreferencesUtils.putValue("currentRoleCode", uinfo.getRoleCode());
+                        PreferencesUtils.putValue("GeographyCountry", uinfo.getCountry());
                         // Agency level 1 maps to "Reseller" and any other level to "Distributor".
                         certification = (1 == uinfo.getRoleType() ? "Reseller" : "Distributor");
                         // The level, role code and country are stored in preferences before the
@@ -106,8 +106,8 @@ public class OrderPartnerLevel extends UnitAction implements NetWorkCallBack
                     {
                         EpUserInfo uinfo = (EpUserInfo)objects[0];
                         AppPreferences.setAgencyLevel(uinfo.getRoleType());
-                        PreferencesUtils.putValue("currentRoleCode", (Object) uinfo.getRoleCode());
-                        PreferencesUtils.putValue("GeographyCountry", (Object) uinfo.getCountry());
+                        PreferencesUtils.putValue("currentRoleCode", uinfo.getRoleCode());
+                        PreferencesUtils.putValue("GeographyCountry", uinfo.getCountry());
                         certification = (1 == uinfo.getRoleType() ? "Reseller" : "Distributor");
                         getAfterUnitActionDo().doAfter(certification);
                         httpsUtils.dismissLoadingView();

@@ -286,7 +286,7 @@ public class CatalogStore {
             totalLength = 0.01f;
         }
         if (totalLength < 500.0f) {
-            return new DecimalFormat("#0.0#").format((double) Float.parseFloat(fileSize)) + "M";
+            return new DecimalFormat("#0.0#").format(Float.parseFloat(fileSize)) + "M";
         }
         DecimalFormat decimalFormat = new DecimalFormat("#0.0#");
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
