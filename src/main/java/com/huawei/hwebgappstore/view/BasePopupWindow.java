@@ -300,7 +300,7 @@ public class BasePopupWindow implements AdapterView.OnItemClickListener {
                         .showAtLocation(anchor, Gravity.RIGHT | Gravity.TOP,
                                 DensityUtil2.dip2px(activity, 3), DensityUtil2.dip2px(activity,
                                         11)
-                                        + DensityUtil2.getStatusBarHeight((Context) activity));
+                                        + DensityUtil2.getStatusBarHeight(activity));
                 break;
 
             default:
