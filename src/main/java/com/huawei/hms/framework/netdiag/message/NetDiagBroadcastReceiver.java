@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.netdiag.util.Contants;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -77,18 +78,18 @@ public class NetDiagBroadcastReceiver extends SafeBroadcastReceiver {
             return;
         }
         Message msg = Message.obtain();
-        // A connectivity change posts message 1002 marked "broad"; idle, background-restriction
-        // and power-mode changes all post 1000 with false.
+        // A connectivity change posts NETWORK_CACHE_UPDATE marked "broad"; idle,
+        // background-restriction and power-mode changes all post SYSCONTROL_CACHE_UPDATE with false.
         switch (action) {
             case ConnectivityManager.CONNECTIVITY_ACTION:
-                msg.what = 1002;
+                msg.what = Contants.NetDiagDistinguish.NETWORK_CACHE_UPDATE;
                 msg.obj = "broad";
                 handler.sendMessage(msg);
                 break;
             case "android.os.action.DEVICE_IDLE_MODE_CHANGED":
             case "android.net.conn.RESTRICT_BACKGROUND_CHANGED":
             case "huawei.intent.action.POWER_MODE_CHANGED_ACTION":
-                msg.what = 1000;
+                msg.what = Contants.NetDiagDistinguish.SYSCONTROL_CACHE_UPDATE;
                 msg.obj = false;
                 handler.sendMessage(msg);
                 break;
