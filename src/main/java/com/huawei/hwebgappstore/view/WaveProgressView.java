@@ -313,7 +313,7 @@ public class WaveProgressView extends View
   {
     if (this.isStopped) {
       // A stopped view draws a fully transparent fill instead of the waves.
-      canvas.drawColor(0);
+      canvas.drawColor(Color.TRANSPARENT);
     }
     else {
       updateWaves();

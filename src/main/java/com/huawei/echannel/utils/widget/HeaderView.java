@@ -2,6 +2,7 @@ package com.huawei.echannel.utils.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -34,7 +35,7 @@ public class HeaderView extends LinearLayout {
 
         leftButton = new ImageButton(context);
         leftButton.setImageResource(android.R.drawable.ic_menu_revert);
-        leftButton.setBackgroundColor(0);
+        leftButton.setBackgroundColor(Color.TRANSPARENT);
         leftButton.setContentDescription("back");
         leftButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -58,7 +59,7 @@ public class HeaderView extends LinearLayout {
 
     private ImageButton createRightButton(Context context, int size) {
         ImageButton button = new ImageButton(context);
-        button.setBackgroundColor(0);
+        button.setBackgroundColor(Color.TRANSPARENT);
         View cell = labelled(button, 0);
         cell.setVisibility(INVISIBLE);
         addView(cell, new LayoutParams(size, size));

@@ -1,6 +1,7 @@
 package com.huawei.hwebgappstore.view.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -99,7 +100,7 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
     // Blank views at both ends pad the real grids: pager position p shows facePages[p - 1].
     this.pageViews = new ArrayList(15);
     View leadingBlank = new View(this.context);
-    leadingBlank.setBackgroundColor(0);
+    leadingBlank.setBackgroundColor(Color.TRANSPARENT);
     this.pageViews.add(leadingBlank);
     this.faceAdapters = new ArrayList(15);
     int pageCount = this.facePages.size();
@@ -114,7 +115,7 @@ public class FaceKeyboardView implements AdapterView.OnItemClickListener
       this.pageViews.add(gridView);
     }
     View trailingBlank = new View(this.context);
-    trailingBlank.setBackgroundColor(0);
+    trailingBlank.setBackgroundColor(Color.TRANSPARENT);
     this.pageViews.add(trailingBlank);
   }
   

@@ -2,6 +2,7 @@ package com.huawei.hwebgappstore.control.core.circlesocial.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class UserAlbumImageView extends GridView implements View.OnClickListener
         albums = new ArrayList<>(15);
         adapter = new AlbumAdapter();
         this.setAdapter(adapter);
-        this.setSelector(new ColorDrawable(0));
+        this.setSelector(new ColorDrawable(Color.TRANSPARENT));
         this.setVerticalSpacing(DensityUtil2.dpToPx(context, 4));
         this.setHorizontalSpacing(DensityUtil2.dpToPx(context, 4));
     }

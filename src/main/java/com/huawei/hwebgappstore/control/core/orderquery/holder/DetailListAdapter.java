@@ -1,6 +1,7 @@
 package com.huawei.hwebgappstore.control.core.orderquery.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,7 +44,7 @@ public abstract class DetailListAdapter<T> extends RefreshListPage {
      */
     public void removeDivider() {
 
-        (listView.getRefreshableView()).setDivider( new ColorDrawable(0) );
+        (listView.getRefreshableView()).setDivider( new ColorDrawable(Color.TRANSPARENT) );
         ( listView.getRefreshableView()).setDividerHeight( 0 );
     }
 
