@@ -68,20 +68,12 @@ public class ToastUtil {
      * The show methods under the other names the screens call them by; the Long ones keep the
      * toast up for the long duration.
      */
-    public static void show3(Context context, int resId) {
-        show(context, resId);
-    }
-
     public static void showResDefault(Context context, int resId) {
         show(context, resId);
     }
 
     public static void showMessage(Context context, int resId) {
         show(context, resId);
-    }
-
-    public static void show2(Context context, int resId, boolean isCentered) {
-        show(context, resId, isCentered);
     }
 
     public static void showRes(Context context, int resId, boolean isCentered) {
@@ -96,10 +88,6 @@ public class ToastUtil {
         show(context, resId, isCentered);
     }
 
-    public static void show7(Context context, CharSequence text) {
-        show(context, text);
-    }
-
     public static void showText(Context context, CharSequence text) {
         show(context, text);
     }
@@ -110,10 +98,6 @@ public class ToastUtil {
 
     public static void showMessage(Context context, CharSequence text) {
         show(context, text);
-    }
-
-    public static void show6(Context context, CharSequence text, boolean isCentered) {
-        show(context, text, isCentered);
     }
 
     public static void showText(Context context, CharSequence text, boolean isCentered) {

@@ -816,7 +816,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
         if (isNetBad) {
             String netError = getFragmentActivity().getResources().getString(
                     R.string.setting_network_bad);
-            ToastUtil.show7(getFragmentActivity(), netError);
+            ToastUtil.show(getFragmentActivity(), netError);
             return;
         }
 
@@ -835,7 +835,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
         if (productModels == null) {
             String netError = getFragmentActivity().getResources().getString(
                     R.string.product_compare_nodata_tips);
-            ToastUtil.show7(getFragmentActivity(), netError);
+            ToastUtil.show(getFragmentActivity(), netError);
             return;
         }
         CompareDataConverter compareDataConverter = new CompareDataConverter();
@@ -843,7 +843,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
         if (allTitlesList.size() == 0){
             String netError = getFragmentActivity().getResources().getString(
                     R.string.product_compare_nodata_tips);
-            ToastUtil.show7(getFragmentActivity(), netError);
+            ToastUtil.show(getFragmentActivity(), netError);
             return;
         }
         applyCompareData(productModels, compareDataConverter, allTitlesList);
@@ -881,7 +881,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
             String tips = productBean.getProductName()
                     + getFragmentActivity().getResources().getString(
                     R.string.haveno_data);
-            ToastUtil.show6(getFragmentActivity(), tips, true);
+            ToastUtil.show(getFragmentActivity(), tips, true);
         }
         bindResultList(allTitlesList, contentList);
         loadAdvantageHeader();

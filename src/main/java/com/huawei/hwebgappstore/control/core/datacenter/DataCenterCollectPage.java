@@ -357,7 +357,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
             Pattern p = Pattern.compile(regEx);
             Matcher m = p.matcher(source.toString());
             if(m.find()){
-                ToastUtil.show7(context, context.getResources().getString(R.string.data_center_collect_dir_update_limit));
+                ToastUtil.show(context, context.getResources().getString(R.string.data_center_collect_dir_update_limit));
                 return "";
             }
             return null;
@@ -549,7 +549,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
             }
         }
         if (!hasSelected) {
-            ToastUtil.show6(context, context.getString(R.string.ecatalog_please_select), true);
+            ToastUtil.show(context, context.getString(R.string.ecatalog_please_select), true);
             return;
         }
         showTipDialog(REMOVE_FOLDER);
@@ -572,7 +572,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
 
     private void onEditConfirm(View v) {
         if (StringUtil.isBlankOrNullText(editText.getText().toString().trim())) {
-            ToastUtil.show7(context, "编辑框不能为空");
+            ToastUtil.show(context, "编辑框不能为空");
             return;
         }
         int tag = (int) v.getTag();
@@ -590,7 +590,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
             sendRequest(2);
             folderDialog.dismiss();
         } else {
-            ToastUtil.show6(context, context.getString(R.string.setting_network_bad), true);
+            ToastUtil.show(context, context.getString(R.string.setting_network_bad), true);
         }
     }
 
@@ -638,7 +638,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
             // own current name. Renaming a folder to its own name therefore shows the same-name
             // toast.
             if (editText.getText().toString().trim().equalsIgnoreCase(folders.get(i).gtFolderName())) {
-                ToastUtil.show3(context, R.string.ecatalog_same_name);
+                ToastUtil.show(context, R.string.ecatalog_same_name);
                 return;
             }
         }
@@ -661,7 +661,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
     private void createFolder() {
         for (int i = 0; i < folders.size(); i++) {
             if (editText.getText().toString().trim().equalsIgnoreCase(folders.get(i).gtFolderName())) {
-                ToastUtil.show3(context, R.string.ecatalog_same_name);
+                ToastUtil.show(context, R.string.ecatalog_same_name);
                 return;
             }
         }
@@ -870,7 +870,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
                 // so handleSyncResponse returns.
                 if(jsonObject != null) {
                     if(isError408(jsonObject)){
-                        ToastUtil.show6(context, context.getResources().getString(R.string.error_message_408), true);
+                        ToastUtil.show(context, context.getResources().getString(R.string.error_message_408), true);
                         return;
                     }
                     syncResult = jsonObject;
@@ -896,12 +896,12 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
                                     saveDownloadedFolders(array);
                                 }
                             }
-                            ToastUtil.show7(context, context.getResources().getString(R.string.collect_upload_success));
+                            ToastUtil.show(context, context.getResources().getString(R.string.collect_upload_success));
                             refreshAll(callbacks != null ? callbacks.getCatalogName(2) : "",false);
                         }
                     } else {
                         if(isError408(jsonObject)){
-                            ToastUtil.show6(context, context.getResources().getString(R.string.error_message_408), true);
+                            ToastUtil.show(context, context.getResources().getString(R.string.error_message_408), true);
                             return;
                         }
                     }

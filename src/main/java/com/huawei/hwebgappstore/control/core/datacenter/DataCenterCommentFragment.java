@@ -398,7 +398,7 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 		if (NetworkUtils2.isNetworkConnected(mContext)) {
 		    onSendClick();
 		} else {
-		    ToastUtil.show2(mContext, R.string.setting_network_bad, true);
+		    ToastUtil.show(mContext, R.string.setting_network_bad, true);
 		}
 	    }
 	});
@@ -572,7 +572,7 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 		    edao.setNewFolderName(ebean.getFavoriteDir());
 		    edao.downloadUpdate(ebean);
 		}
-		ToastUtil.show6(getFragmentActivity(), getResources().getString(R.string.grade_comment_success), true);
+		ToastUtil.show(getFragmentActivity(), getResources().getString(R.string.grade_comment_success), true);
 		LogUtil2.logInfo("log");
 	}
 
@@ -737,10 +737,10 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 	    // and passing false leaves the keyboard as it is.
 	    if ("200".equals(code) && "success".equals(message)) {
 		contentEdit.setText("");
-		ToastUtil.show6(mContext, getResources().getString(R.string.comment_auditing), true);
+		ToastUtil.show(mContext, getResources().getString(R.string.comment_auditing), true);
 		focusAndShowKeyboard(false);
 	    } else {
-		ToastUtil.show2(mContext, R.string.comment_failure, true);
+		ToastUtil.show(mContext, R.string.comment_failure, true);
 	    }
 	} catch (JSONException e) {
 	    LogUtil2.logInfo(e.getMessage());
@@ -842,7 +842,7 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 	        commitScore(selectedScore);
 	    }
 	} else {
-	    ToastUtil.show2(mContext, R.string.is_login, true);
+	    ToastUtil.show(mContext, R.string.is_login, true);
 	    PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new LoginCallback2() {
 		@Override
 		public void loginCallback(int type, Object data) {

@@ -428,7 +428,7 @@ public abstract class BaseDealerView implements DataResultCallback {
         }
         loading = true;
         if (!NetworkUtils2.isNetworkConnected(context)) {
-            ToastUtil.show2(context, R.string.setting_network_bad, true);
+            ToastUtil.show(context, R.string.setting_network_bad, true);
             onLoadComplete();
             return;
         }
@@ -504,7 +504,7 @@ public abstract class BaseDealerView implements DataResultCallback {
                 // A 403 is recognised only by the Throwable's message being "403", ignoring case.
                 // It shows its own toast and skips the no-data handling.
                 if ("403".equalsIgnoreCase(((Throwable) obj).getMessage())) {
-                    ToastUtil.show6(context, context.getString(R.string.error_403), true);
+                    ToastUtil.show(context, context.getString(R.string.error_403), true);
                     return;
                 }
             }
@@ -514,9 +514,9 @@ public abstract class BaseDealerView implements DataResultCallback {
                 noDataLayout.setVisibility(View.VISIBLE);
             } else {
                 if (1 == page) {
-                    ToastUtil.show6(context, context.getString(R.string.map_hasno_dealers), true);
+                    ToastUtil.show(context, context.getString(R.string.map_hasno_dealers), true);
                 } else {
-                    ToastUtil.show6(context, context.getString(R.string.has_no_more_data), true);
+                    ToastUtil.show(context, context.getString(R.string.has_no_more_data), true);
                 }
             }
         }
@@ -620,7 +620,7 @@ public abstract class BaseDealerView implements DataResultCallback {
                         ((MainActivityHome) context).startActivity(intent);
                         SCTApplication.setOfflineMode(true);
                     } catch (Exception e) {
-                        ToastUtil.show7(context, context.getResources().getString(R.string
+                        ToastUtil.show(context, context.getResources().getString(R.string
                                 .not_supported_website));
                     }
 
@@ -666,7 +666,7 @@ public abstract class BaseDealerView implements DataResultCallback {
                     // Uses the phone number captured when the panel was bound. null, empty and
                     // "NA" count as having no number.
                     if (textPhone == null || "".equals(textPhone) || "NA".equals(textPhone)) {
-                        ToastUtil.show2(context, R.string.haveno_phone, true);
+                        ToastUtil.show(context, R.string.haveno_phone, true);
                         return;
                     }
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + textPhone));

@@ -761,7 +761,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
                         .getString("msg_en") : "";
                 String msgCh = jsonObject.has("msg_ch") ? jsonObject
                         .getString("msg_ch") : "";
-                ToastUtil.show6(
+                ToastUtil.show(
                         context,
                         getResources().getString(R.string.praise_success)
                                 + (SCTApplication.getLanguageIndex() == 0 ? msgCh
@@ -770,10 +770,10 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
                 praiseIv.setImageResource(R.drawable.ico_ict_praise_yellow);
                 praiseCountTv.setText(String.valueOf(praiseCount + 1));
             } else if ("501".equals(statusStr)) {
-                ToastUtil.show2(context, R.string.praise_already, true);
+                ToastUtil.show(context, R.string.praise_already, true);
                 isPraised = true;
             } else {
-                ToastUtil.show2(context, R.string.praise_failure, true);
+                ToastUtil.show(context, R.string.praise_failure, true);
             }
         } catch (JSONException e) {
             LogUtil2.logError(e.getMessage());
@@ -852,7 +852,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
 
     private void showDeleteConfirm() {
         if (!NetworkUtils2.isNetworkConnected(context)) {
-            ToastUtil.show2(context, R.string.setting_network_bad, true);
+            ToastUtil.show(context, R.string.setting_network_bad, true);
             return;
         }
         dialog.setOkButton(context.getResources().getString(R.string.confirm),
@@ -1026,7 +1026,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
             } catch (Exception e) {
                 LogUtil2.logError(e.getMessage());
             }
-            ToastUtil.show2(context, R.string.un_enshrine, true);
+            ToastUtil.show(context, R.string.un_enshrine, true);
             DetailInteractionHelper.collectChanged = true;
             sCollectChanged = true;
             if (collectListener != null) {
@@ -1068,7 +1068,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
         }
         // The collected toast is shown only when no account is signed in.
         if (SCTApplication.getAccount() == null) {
-            ToastUtil.show2(context, R.string.enshrine, true);
+            ToastUtil.show(context, R.string.enshrine, true);
         }
         DetailInteractionHelper.collectChanged = true;
         ScoreTaskLauncher.launch(context, new EmptyCallback(), 30);
@@ -1081,15 +1081,15 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
         // Checks the network first, then the login. Signing in from the privacy popup comes back
         // through loginCallback, which submits the praise when the code is 0.
         if (!NetworkUtils2.isNetworkConnected(context.getApplicationContext())) {
-            ToastUtil.show2(context, R.string.setting_network_bad, true);
+            ToastUtil.show(context, R.string.setting_network_bad, true);
         } else if (ViewUtil.isLoggedIn()) {
             if (!isPraised) {
                 submitPraise();
             } else {
-                ToastUtil.show2(context, R.string.praise_already, true);
+                ToastUtil.show(context, R.string.praise_already, true);
             }
         } else {
-            ToastUtil.show2(context, R.string.is_login, true);
+            ToastUtil.show(context, R.string.is_login, true);
             PrivacyPopupHelper.getInstance().showPrivacyPopup(
                     getFragmentActivity(), this, 0);
             showFloatingLayout();

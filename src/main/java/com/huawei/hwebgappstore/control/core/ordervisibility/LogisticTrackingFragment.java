@@ -195,7 +195,7 @@ public class LogisticTrackingFragment extends BaseSwipeBackFragment {
                 // The literal "NetworkUnAvailable" marks a missing network. It shows a toast and
                 // passes true to showDefaultBackground, while other failures pass false.
                 if ("NetworkUnAvailable".equals(exception)) {
-                    ToastUtil.show3(mContext,R.string.networe_error);
+                    ToastUtil.show(mContext,R.string.networe_error);
                     ((MainActivityHome) mContext).showDefaultBackground(
                             defaultBgView, 0, true);
                 } else {

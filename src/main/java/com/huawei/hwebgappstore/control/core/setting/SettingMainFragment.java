@@ -652,9 +652,9 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
                 // produces no toast at all.
                 if (statuscode != null && "200".equals(statuscode)) {
                     saveFrameToDb();
-                    ToastUtil.show7(context, getResources().getString(R.string.photo_frame_change_success));
+                    ToastUtil.show(context, getResources().getString(R.string.photo_frame_change_success));
                 } else {
-                    ToastUtil.show7(context, getResources().getString(R.string.photo_frame_change_fail));
+                    ToastUtil.show(context, getResources().getString(R.string.photo_frame_change_fail));
                 }
             } catch (JSONException e) {
                 LogUtil2.logError("SettingMainFragment-->callBack error: " + e.getMessage());
@@ -676,20 +676,20 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
                         // The dialog stays open on every failure path so the user can correct the
                         // name.
                         nicknameDialog.dismiss();
-                        ToastUtil.show7(context, getResources().getString(R.string.photo_frame_change_success));
+                        ToastUtil.show(context, getResources().getString(R.string.photo_frame_change_success));
                     } else {
-                        ToastUtil.show7(context, getResources().getString(R.string.photo_frame_change_fail));
+                        ToastUtil.show(context, getResources().getString(R.string.photo_frame_change_fail));
                     }
                 } else {
-                    ToastUtil.show7(context, getResources().getString(R.string.photo_frame_change_fail));
+                    ToastUtil.show(context, getResources().getString(R.string.photo_frame_change_fail));
                 }
             } else if ("401".equals(status)) {
-                ToastUtil.show3(context, R.string.comment_error);
+                ToastUtil.show(context, R.string.comment_error);
             } else {
-                ToastUtil.show7(context, getResources().getString(R.string.photo_frame_change_fail));
+                ToastUtil.show(context, getResources().getString(R.string.photo_frame_change_fail));
             }
         } catch (Exception e) {
-            ToastUtil.show7(context, getResources().getString(R.string.photo_frame_change_fail));
+            ToastUtil.show(context, getResources().getString(R.string.photo_frame_change_fail));
             LogUtil2.logError(e.getMessage());
         }
     }
@@ -782,7 +782,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
                 if (NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
                     openMyScore();
                 } else {
-                    ToastUtil.show6(context, getResources().getString(R.string.setting_network_bad), true);
+                    ToastUtil.show(context, getResources().getString(R.string.setting_network_bad), true);
                 }
                 break;
             case R.id.setting_usericon_ig:
@@ -859,13 +859,13 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
             // alterIconPop is the popup that raised this click, so it is non-null here.
             alterIconPop.dismiss();
         } else {
-            ToastUtil.show6(context, getResources().getString(R.string.setting_network_bad), true);
+            ToastUtil.show(context, getResources().getString(R.string.setting_network_bad), true);
         }
     }
 
     private void openPersonalHomepage() {
         if (!NetworkUtils2.isNetworkConnected(context)) {
-            ToastUtil.show6(context, getResources().getString(R.string.setting_network_bad), true);
+            ToastUtil.show(context, getResources().getString(R.string.setting_network_bad), true);
             return;
         }
         if (SCTApplication.getLoginUser() == null) {
@@ -878,7 +878,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
 
     private void openFocusList() {
         if (!NetworkUtils2.isNetworkConnected(context)) {
-            ToastUtil.show6(context, getResources().getString(R.string.setting_network_bad), true);
+            ToastUtil.show(context, getResources().getString(R.string.setting_network_bad), true);
             return;
         }
         if (SCTApplication.getLoginUser() == null) {
@@ -891,7 +891,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
 
     private void openFansList() {
         if (!NetworkUtils2.isNetworkConnected(context)) {
-            ToastUtil.show6(context, getResources().getString(R.string.setting_network_bad), true);
+            ToastUtil.show(context, getResources().getString(R.string.setting_network_bad), true);
             return;
         }
         if (SCTApplication.getLoginUser() == null) {
@@ -946,7 +946,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
         // dismissed.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (!isSdCardWritable()) {
-                ToastUtil.show2(context, R.string.setting_head_dialog, true);
+                ToastUtil.show(context, R.string.setting_head_dialog, true);
                 // The probe camera is released on both branches, so the system camera app can take
                 // it.
                 CameraManager.getInstance().release();
@@ -1248,7 +1248,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
 
     // 显示登录界面
     private void promptLogin() {
-        ToastUtil.show2(context, R.string.is_login, true);
+        ToastUtil.show(context, R.string.is_login, true);
         PrivacyPopupHelper.getInstance().showPrivacyPopup(context, this, requestOrderList);
     }
 
@@ -1368,10 +1368,10 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
             public void onClick(View v) {
                 String nickName = etNick.getText().toString().trim();
                 if (!NetworkUtils2.isNetworkConnected(getFragmentActivity())) {
-                    ToastUtil.show7(context, context.getResources().getString(R.string.setting_network_bad));
+                    ToastUtil.show(context, context.getResources().getString(R.string.setting_network_bad));
                 } else {
                     if (isNicknameInvalid(nickName)) {
-                        ToastUtil.show7(context, context.getResources().getString(R.string.nick_name_error));
+                        ToastUtil.show(context, context.getResources().getString(R.string.nick_name_error));
                     } else {
                         saveNickname(nickName);
                         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1591,7 +1591,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
         public void onClick(View v) {
 
             if (!NetworkUtils2.isNetworkConnected(context)) {
-                ToastUtil.show2(context, R.string.setting_network_bad, true);
+                ToastUtil.show(context, R.string.setting_network_bad, true);
                 return;
             }
             // Disabled before the request so a second tap cannot launch it twice while it is in

@@ -734,7 +734,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		// request and set back to true only in the response callback.
 		if (flag) {
 			if (!NetworkUtils2.isNetworkConnected(activity)) {
-				ToastUtil.show6(activity, activity.getResources().getString(R.string.setting_network_bad),
+				ToastUtil.show(activity, activity.getResources().getString(R.string.setting_network_bad),
 						true);
 				return;
 			}
@@ -743,7 +743,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 			// optional.
 			if (StringUtil.isBlankOrNullText(callbackEdit.getText().toString()) 
 					&& StringUtil.isBlankOrNullText(suggestEdit.getText().toString())) {
-				ToastUtil.show2(application, R.string.setting_advice_no_empty,
+				ToastUtil.show(application, R.string.setting_advice_no_empty,
 						true);
 			} else {
 				suggestNum = "";
@@ -1159,7 +1159,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 			if (!hasPermission()) {
 				// 如果没权限
 				
-				ToastUtil.show2(activity,R.string.setting_head_dialog,true);
+				ToastUtil.show(activity,R.string.setting_head_dialog,true);
 				CameraManager.getInstance().release();
 				return;
 			}
@@ -1197,7 +1197,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 			list = callbackList;
 		}
 		if (!canAddPhoto(list)) {
-			ToastUtil.show2(getFragmentActivity(),
+			ToastUtil.show(getFragmentActivity(),
 					R.string.forum_toast_prompt_photo, true);
 		} else {
 

@@ -138,7 +138,7 @@ public class LocationListFragment extends BaseSwipeBackFragment implements View.
         // request is made only when permissionState is 1.
         if(ViewUtil.hasLocationPermission(context)) {
             if (!NetworkUtils2.isNetworkConnected(context)) {
-                ToastUtil.show6(context,context.getResources().getString(R.string.no_new_loc),true);
+                ToastUtil.show(context,context.getResources().getString(R.string.no_new_loc),true);
             } else {
                 startLocation();
             }
@@ -213,10 +213,10 @@ public class LocationListFragment extends BaseSwipeBackFragment implements View.
                 keyword = searchBar.getText().toString();
                 searchNearby();
             } else {
-                ToastUtil.show7(context,context.getResources().getString(R.string.setting_network_bad));
+                ToastUtil.show(context,context.getResources().getString(R.string.setting_network_bad));
             }
         } else {
-            ToastUtil.show2(context,R.string.search_title_cantnull,true);
+            ToastUtil.show(context,R.string.search_title_cantnull,true);
         }
         ((MainActivityHome)context).resetFragment();
     }

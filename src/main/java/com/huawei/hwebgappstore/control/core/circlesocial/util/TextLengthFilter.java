@@ -44,7 +44,7 @@ public class TextLengthFilter implements InputFilter {
             matcher = emojiPattern.matcher(source);
             // One match anywhere in the inserted text rejects the whole insertion.
             if (matcher.find()) {
-                ToastUtil.show7(this.context, this.context.getString(R.string.comment_input_emoji_not_support));
+                ToastUtil.show(this.context, this.context.getString(R.string.comment_input_emoji_not_support));
                 return "";
             }
         }
@@ -61,7 +61,7 @@ public class TextLengthFilter implements InputFilter {
                 // Looper, so the filter must run on such a thread.
                 if (!toastShown) {
                     toastShown = true;
-                    ToastUtil.show7(context, String.format(Locale.ROOT, context.getString(R.string.circle_pb_max_lenght_toast), maxLength));
+                    ToastUtil.show(context, String.format(Locale.ROOT, context.getString(R.string.circle_pb_max_lenght_toast), maxLength));
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -252,7 +252,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (!NetworkUtils2.isNetworkConnected(context)) {
                     LogUtil2.logInfo("log");
-                    ToastUtil.show2(context, R.string.setting_network_bad, true);
+                    ToastUtil.show(context, R.string.setting_network_bad, true);
                     return;
                 }
 
@@ -352,7 +352,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
      */
     private void toggleDownload(final CommonData item, final DownloadingItemHolder holder, final int position) {
         if (!NetworkUtils2.isNetworkConnected(context)) {
-            ToastUtil.show2(context, R.string.setting_network_bad, true);
+            ToastUtil.show(context, R.string.setting_network_bad, true);
             return;
         }
 
