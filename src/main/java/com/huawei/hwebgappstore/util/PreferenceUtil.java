@@ -179,18 +179,6 @@ public class PreferenceUtil {
         return putBoolean(context, name, value);
     }
 
-    public static long getLong2(Context context, String name, long defaultValue) {
-        return getLong(context, name, defaultValue);
-    }
-
-    public static String getString2(Context context, String name, String defaultValue) {
-        return getString(context, name, defaultValue);
-    }
-
-    public static String getString3(Context context, String name) {
-        return getString(context, name);
-    }
-
     /**
      * The same reads and writes under the other names the screens call them by.
      */
@@ -212,14 +200,6 @@ public class PreferenceUtil {
 
     public static String get(Context context, String name, String defaultValue) {
         return getString(context, name, defaultValue);
-    }
-
-    public static boolean getBoolean2(Context context, String name) {
-        return getBoolean(context, name);
-    }
-
-    public static boolean getBoolean3(Context context, String name, boolean defaultValue) {
-        return getBoolean(context, name, defaultValue);
     }
 
     public static boolean contains(Context context, String name) {

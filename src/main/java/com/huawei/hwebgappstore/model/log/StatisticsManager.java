@@ -399,7 +399,7 @@ public static void setUploadEnabled(boolean flag)
         // MCLOUD_ERROR. A value holding two dates becomes three comma-separated dates.
         // uploadStoredErrors later hands each one to Lark.uploadLog.
         if (!TextUtils.isEmpty(attr6) && attr6.contains("com.huawei.hae.mcloud")) {
-            String error = PreferenceUtil.getString3(context, "MCLOUD_ERROR");
+            String error = PreferenceUtil.getString(context, "MCLOUD_ERROR");
             String date;
             StringBuffer buffer;
             if (!TextUtils.isEmpty(error)) {
@@ -521,7 +521,7 @@ public static void setUploadEnabled(boolean flag)
 
     public void uploadStoredErrors(){
 
-        String mcloudErrorLog = PreferenceUtil.getString3(context, "MCLOUD_ERROR");
+        String mcloudErrorLog = PreferenceUtil.getString(context, "MCLOUD_ERROR");
         if (!TextUtils.isEmpty(mcloudErrorLog)) {
 
             if (mcloudErrorLog.contains(",")) {
@@ -679,7 +679,7 @@ public static void setUploadEnabled(boolean flag)
      * that preference is cleared.
      */
     public static String getDeviceUuid(Context context) {
-        String deviceUUID = PreferenceUtil.getString2(context, "uuid_key_name", "");
+        String deviceUUID = PreferenceUtil.getString(context, "uuid_key_name", "");
         if (StringUtil.isBlankOrNullText(deviceUUID)) {
             UUID uuid = UUID.randomUUID();
             deviceUUID = uuid.toString();

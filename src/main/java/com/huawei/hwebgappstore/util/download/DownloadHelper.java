@@ -155,7 +155,7 @@ public class DownloadHelper {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             File file = getDownloadedFile(context,
-                    PreferenceUtil.getLong2(context, "downloadId", -1L));
+                    PreferenceUtil.getLong(context, "downloadId", -1L));
             String downloadFile = FileUtils2.sanitizePath(FileUtils2.getCanonicalPathOrEmpty(file));
             inputStream = new FileInputStream(downloadFile);
             digest.update(inputStream.getChannel().map(FileChannel.MapMode.READ_ONLY, 0,
@@ -266,9 +266,9 @@ public class DownloadHelper {
                     long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     // Broadcasts for other downloads are ignored. The receiver stays registered
                     // until an install is actually started.
-                    if (downId == PreferenceUtil.getLong2(context, "downloadId", 0)) {
+                    if (downId == PreferenceUtil.getLong(context, "downloadId", 0)) {
                         String apk = FileUtils2.getCanonicalPathOrEmpty(DownloadHelper.
-                                getDownloadedFile(context, PreferenceUtil.getLong2(context,
+                                getDownloadedFile(context, PreferenceUtil.getLong(context,
                                         "downloadId", -1L)));
                         // On a hash mismatch or a missing file the method returns early and the
                         // receiver remains registered.

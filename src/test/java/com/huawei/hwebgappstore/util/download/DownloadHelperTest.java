@@ -33,7 +33,7 @@ public class DownloadHelperTest {
     public void thePackageGoesToTheDownloadManagerUnderItsFixedName() {
         DownloadHelper.startDownload(application, "http://127.0.0.1:1/files/app-1.1.apk", "00ff");
 
-        long id = PreferenceUtil.getLong2(application, "downloadId", -1L);
+        long id = PreferenceUtil.getLong(application, "downloadId", -1L);
         DownloadManager.Request request = shadowOf((DownloadManager) application
                 .getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
         assertEquals("http://127.0.0.1:1/files/app-1.1.apk", shadowOf(request).getUri().toString());

@@ -158,7 +158,7 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
         addAdvantageHeader();
         refreshProductColumns();
         loadAdvantageHeader();
-        if (!PreferenceUtil.getBoolean2(getActivity(), "isCompareGuide")) {
+        if (!PreferenceUtil.getBoolean(getActivity(), "isCompareGuide")) {
             guideFramwLayut.setVisibility(View.VISIBLE);
         }
         // pageNumber 0 shows placeholder rows, then requests the current plus pending products. 1

@@ -382,7 +382,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
     }
 
     public void checkSync() {
-        boolean needSync = PreferenceUtil.getBoolean3(context, "dc_need_synchronization", true);
+        boolean needSync = PreferenceUtil.getBoolean(context, "dc_need_synchronization", true);
         if (NetworkUtils2.isNetworkConnected(context) && needSync) {
             sendRequest(1);
         }
@@ -803,7 +803,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
     }
 
     public void notifyChangeState(){
-        if(PreferenceUtil.getBoolean3(context,"dc_favorite_hasChange",false)){
+        if(PreferenceUtil.getBoolean(context,"dc_favorite_hasChange",false)){
             callbacks.setPanelState(true,true);
         }else{
             callbacks.setPanelState(true,false);
@@ -834,7 +834,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
         if (what == 1) {
             //同步
             PreferenceUtil.putBoolean(context, "dc_need_synchronization", false);
-            String lastUpdate = PreferenceUtil.getString2(context, "dc_favorite_lastUpdateDate", "");
+            String lastUpdate = PreferenceUtil.getString(context, "dc_favorite_lastUpdateDate", "");
             try {
                 Map<String, String> map = new HashMap<String, String>(15);
                 JSONObject obj = new JSONObject();
@@ -933,7 +933,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
         if (syncResult == null) {
             return;
         }
-        String lastUpdateDate = PreferenceUtil.getString2(context, "dc_favorite_lastUpdateDate", "");
+        String lastUpdateDate = PreferenceUtil.getString(context, "dc_favorite_lastUpdateDate", "");
         try {
             // Reset before parsing, so a missing or blank server date always ends up as "".
             this.lastUpdateDate = "";

@@ -1584,7 +1584,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 		syncState = pageIndex;
 		// The flag is written before the marking loop, so old records are marked only while the
 		// flag still reads false.
-		if (!PreferenceUtil.getBoolean2(getActivity().getApplicationContext(), "datacenter_file_need_sync")) {
+		if (!PreferenceUtil.getBoolean(getActivity().getApplicationContext(), "datacenter_file_need_sync")) {
 			PreferenceUtil.putBoolean(getActivity().getApplicationContext(), "datacenter_file_need_sync", true);
 
 			// 标记所有旧数据需同步

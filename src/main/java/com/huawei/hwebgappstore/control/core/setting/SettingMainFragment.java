@@ -255,7 +255,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
     private void updateRedPoint() {
         // The dot is hidden only when all three hold: no main-page dot, not the first launch of
         // this version, and a non-zero red point flag. Any other case shows it.
-        if (!MainActivityHome.shouldShowRedPoint() && !PreferenceUtil.getBoolean3(getFragmentActivity(), "isFirstIn" + getAppVersionName(), true)
+        if (!MainActivityHome.shouldShowRedPoint() && !PreferenceUtil.getBoolean(getFragmentActivity(), "isFirstIn" + getAppVersionName(), true)
                 && SCTApplication.getInstance().getDisplayMode() != 0) {
             loginPointView.setVisibility(View.GONE);
         } else {
@@ -264,7 +264,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
     }
 
     private void updateIntegralRedPoint() {
-        boolean isNewInt = PreferenceUtil.getBoolean3(getFragmentActivity(), "isScoreMallNewChar", true);
+        boolean isNewInt = PreferenceUtil.getBoolean(getFragmentActivity(), "isScoreMallNewChar", true);
         if (isNewInt) {
             integralRedPoint.setVisibility(View.VISIBLE);
         } else {
@@ -287,7 +287,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
 
     @Override
     public void initData() {
-        boolean isNight = PreferenceUtil.getBoolean2(context, "NIGHT_MODEL");
+        boolean isNight = PreferenceUtil.getBoolean(context, "NIGHT_MODEL");
         nightIconView.setImageResource(isNight ? R.drawable.seting_switch_on : R.drawable.seting_switch_off);
 
         // CameraManager is initialised here; the camera path later uses
@@ -696,7 +696,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
 
     // 保存更换的头像框的url到本地
     private void saveFrameToDb() {
-        String imageUrl = PreferenceUtil.getString3(getFragmentActivity(), "imageUrl");
+        String imageUrl = PreferenceUtil.getString(getFragmentActivity(), "imageUrl");
         Glide.with(context).load(imageUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(300, 300)).into(avatarFrame);
         commonData.setValueSTR7(imageUrl);
         try {
@@ -905,7 +905,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
     private void toggleNightMode() {
         // The animation and icon use the state before the toggle: night_day plays when leaving
         // night mode. The preference is written last.
-        boolean isNight = PreferenceUtil.getBoolean2(context, "NIGHT_MODEL");
+        boolean isNight = PreferenceUtil.getBoolean(context, "NIGHT_MODEL");
         // 播放动画
         playNightAnimation(isNight);
         ViewUtil.setNightMode(context, !isNight);

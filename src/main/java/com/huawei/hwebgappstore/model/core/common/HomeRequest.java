@@ -103,9 +103,9 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
         JSONObject jobj = new JSONObject();
         try {
             if (languageCode == 0) {
-                PreferenceUtil.getString2(context, "home_data_lastupdatedate_ch", "");
+                PreferenceUtil.getString(context, "home_data_lastupdatedate_ch", "");
             } else {
-                PreferenceUtil.getString2(context, "home_data_lastupdatedate_en", "");
+                PreferenceUtil.getString(context, "home_data_lastupdatedate_en", "");
             }
             jobj.put("language", String.valueOf(languageCode));
             jobj.put("interfaceVersion", "3.0.0.005");
@@ -128,7 +128,7 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
     private void requestDownHomeData(int requestType) {
         Map<String, String> param = new HashMap<String, String>(15);
         JSONObject jobj = new JSONObject();
-        String uuid = PreferenceUtil.getString2(context, "uuid_key_name", "");
+        String uuid = PreferenceUtil.getString(context, "uuid_key_name", "");
         if (StringUtil.isBlankOrNullText(uuid)) {
             UUID generatedUuid = UUID.randomUUID();
             PreferenceUtil.putString(context, "uuid_key_name", generatedUuid.toString());
@@ -203,11 +203,11 @@ public class HomeRequest extends BasePresenter implements ResponseCallback {
                 Date newLastUpdateDate = DateUtil.parseDateTime(jobj.getString("lastUpdateDate"));
                 String SHAREDPREFERENCE_TAG = "";
                 if (languageCode == 0) {
-                    SHAREDPREFERENCE_TAG = PreferenceUtil.getString2(context, "home_data_lastupdatedate_ch", "");
+                    SHAREDPREFERENCE_TAG = PreferenceUtil.getString(context, "home_data_lastupdatedate_ch", "");
                     PreferenceUtil.putString(context, "home_data_lastupdatedate_ch", jobj.getString("lastUpdateDate"));
                     PreferenceUtil.putString(context, "home_data_lastupdatedate_en", "");
                 } else {
-                    SHAREDPREFERENCE_TAG = PreferenceUtil.getString2(context, "home_data_lastupdatedate_en", "");
+                    SHAREDPREFERENCE_TAG = PreferenceUtil.getString(context, "home_data_lastupdatedate_en", "");
                     PreferenceUtil.putString(context, "home_data_lastupdatedate_en", jobj.getString("lastUpdateDate"));
                     PreferenceUtil.putString(context, "home_data_lastupdatedate_ch", "");
                 }

@@ -52,7 +52,7 @@ public class PrivacyListRequest extends BasePresenter implements ResponseCallbac
                 urlPart = "pricacy/findPricacyHistoryList";
                 // The device id is created once and stored under "uuid_key_name", so later history
                 // requests send the same value.
-                String sys_unique_id = PreferenceUtil.getString2(getContext(),
+                String sys_unique_id = PreferenceUtil.getString(getContext(),
                         "uuid_key_name", "");
                 if (StringUtil.isBlankOrNullText(sys_unique_id)) {
                     sys_unique_id = UUID.randomUUID().toString();

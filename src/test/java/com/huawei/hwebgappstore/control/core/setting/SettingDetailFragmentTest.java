@@ -110,7 +110,7 @@ public class SettingDetailFragmentTest {
                 ((TextView) dialog.findViewById(R.id.umeng_update_id_cancel)).getText().toString());
         dialog.findViewById(R.id.umeng_update_id_ok).performClick();
         assertFalse(dialog.isShowing());
-        long id = PreferenceUtil.getLong2(home, "downloadId", -1L);
+        long id = PreferenceUtil.getLong(home, "downloadId", -1L);
         DownloadManager.Request request = shadowOf((DownloadManager) home
                 .getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
         assertEquals(backend.url() + "/files/app-1.1.apk", shadowOf(request).getUri().toString());

@@ -110,7 +110,7 @@ public class StartupHelper {
         if (!DownloadHelper.isVersionDifferent(context,
                 DownloadHelper.getArchivePackageInfo(context, DownloadHelper.getApkPath()))) {
             DownloadHelper.cancelDownload(
-                    context, PreferenceUtil.getLong2(context, "downloadId", -1L));
+                    context, PreferenceUtil.getLong(context, "downloadId", -1L));
         }
     }
 
@@ -178,7 +178,7 @@ public class StartupHelper {
             }
             // The versions are compared before the stored one is overwritten, and a new version
             // clears isNeedShowAgreement. Neither preference is written if the copy throws.
-            if (!version.equals(PreferenceUtil.getString2(context, "pricacyVersion", ""))) {
+            if (!version.equals(PreferenceUtil.getString(context, "pricacyVersion", ""))) {
                 PreferenceUtil.putInt(context, "isNeedShowAgreement", 0);
             }
             PreferenceUtil.putString(context, "pricacyVersion", version);
@@ -251,7 +251,7 @@ public class StartupHelper {
             Long preTime = -1L;
 
             Date preDate = DateUtil.parseDateTime(
-                    PreferenceUtil.getString2(context, "chat_date", ""));
+                    PreferenceUtil.getString(context, "chat_date", ""));
 
             if (preDate != null) {
                 preTime = preDate.getTime();
@@ -280,7 +280,7 @@ public class StartupHelper {
             jsonObject.put("version", AppVersionUtil.getVersionName(context));
             jsonObject.put("account", account);
             jsonObject.put("language", SCTApplication.getLanguageIndex());
-            String uuid = PreferenceUtil.getString2(context,
+            String uuid = PreferenceUtil.getString(context,
                     "uuid_key_name", "");
             // The uuid is made once and persisted, so later calls send the same sysUniqueId until
             // preferences are cleared.
@@ -370,7 +370,7 @@ public class StartupHelper {
         } else {
             params.add(type + "test");
         }
-        String encUserName = PreferenceUtil.getString3(context, "SCTUserName");
+        String encUserName = PreferenceUtil.getString(context, "SCTUserName");
         encUserName = StringUtil.resolveContactSafely(context, encUserName);
         if (!StringUtil.isBlankOrNullText(encUserName)) {
             params.add(encUserName);
@@ -378,7 +378,7 @@ public class StartupHelper {
         params.add(extraInfo);
         // Dots become underscores, so "2.3.1" becomes "2_3_1".
         params.add(AppVersionUtil.getVersionName(context).replace(".", "_"));
-        String hiasUserType = PreferenceUtil.getString3(context, "UserType");
+        String hiasUserType = PreferenceUtil.getString(context, "UserType");
         if (!StringUtil.isBlankOrNullText(hiasUserType)) {
             params.add(hiasUserType);
         } else {
