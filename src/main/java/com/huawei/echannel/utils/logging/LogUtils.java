@@ -86,10 +86,6 @@ public class LogUtils {
         MLog.e(tag, "debug", e);
     }
 
-    public static void logErrorWithCause2(String tag, String msg, Throwable e) {
-        MLog.e(tag, msg, e);
-    }
-
     public static void logInfo(String tag, String msg) {
         MLog.i(tag, msg);
     }
