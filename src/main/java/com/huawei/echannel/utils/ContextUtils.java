@@ -5,10 +5,10 @@ import android.content.Context;
 
 public class ContextUtils {
     public static boolean isAlive(Context context) {
-        return !isFinishing2(context);
+        return !isFinishing(context);
     }
 
-    public static boolean isFinishing2(Context context) {
+    public static boolean isFinishing(Context context) {
         boolean z = context == null;
         if (context instanceof Activity) {
             return ((Activity) context).isFinishing();

@@ -42,7 +42,7 @@ public class CallbackRequest extends BaseRequest {
 
         // Once the context is invalid the callback is skipped, so no UI work runs on a finished
         // screen.
-        if (ContextUtils.isFinishing2(context)) {
+        if (ContextUtils.isFinishing(context)) {
             return result;
         }
 

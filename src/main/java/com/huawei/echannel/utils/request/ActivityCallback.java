@@ -53,7 +53,7 @@ public abstract class ActivityCallback<T> implements TaskCallback<T> {
     @Override
     public boolean onError(Throwable ex, int errorCode) {
         Context context = contextRef.get();
-        if (ContextUtils.isFinishing2(context)) {
+        if (ContextUtils.isFinishing(context)) {
             return false;
         }
         switch (errorCode) {

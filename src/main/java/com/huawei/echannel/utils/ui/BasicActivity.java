@@ -192,7 +192,7 @@ public abstract class BasicActivity extends FragmentActivity {
     }
 
     public void showLoading(int background) {
-        if (ContextUtils.isFinishing2(this)) {
+        if (ContextUtils.isFinishing(this)) {
             return;
         }
         if (loadingDialog == null) {
@@ -215,7 +215,7 @@ public abstract class BasicActivity extends FragmentActivity {
      * here.
      */
     public void hideLoading() {
-        if (ContextUtils.isFinishing2(this)) {
+        if (ContextUtils.isFinishing(this)) {
             return;
         }
         if (loadingCount == 0) {
