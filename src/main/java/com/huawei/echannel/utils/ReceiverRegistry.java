@@ -13,11 +13,11 @@ public class ReceiverRegistry {
         return (Application) AppUtils.getContext();
     }
 
-    public static void registerReceiver2(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String str) {
+    public static void registerReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String str) {
         getApplication().registerReceiver(broadcastReceiver, intentFilter, str, null);
     }
 
-    public static void unregisterReceiver2(BroadcastReceiver broadcastReceiver) {
+    public static void unregisterReceiver(BroadcastReceiver broadcastReceiver) {
         getApplication().unregisterReceiver(broadcastReceiver);
     }
 }

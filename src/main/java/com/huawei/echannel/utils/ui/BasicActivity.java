@@ -159,13 +159,13 @@ public abstract class BasicActivity extends FragmentActivity {
             killReceiver = new KillActivityReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.huawei.echannel.action.killactivity");
-            ReceiverRegistry.registerReceiver2(this.killReceiver, intentFilter, ActivityPermissionHelper.getKillActivityPermission());
+            ReceiverRegistry.registerReceiver(this.killReceiver, intentFilter, ActivityPermissionHelper.getKillActivityPermission());
         }
     }
 
     private void unregisterKillReceiver() {
         if (killReceiver != null) {
-            ReceiverRegistry.unregisterReceiver2(this.killReceiver);
+            ReceiverRegistry.unregisterReceiver(this.killReceiver);
             killReceiver = null;
         }
     }
