@@ -11,7 +11,7 @@ public class AuthTokenProvider {
      * A cookie for the service path wins; the OAuth token is used only when that cookie is null or
      * empty.
      */
-    public static String getToken2() {
+    public static String getToken() {
         String cookie = CookieUtils.getCookie("https://intranet.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/");
         return TextUtils.isEmpty(cookie) ? PhxOauthLiteManager.get().getToken() : cookie;
     }

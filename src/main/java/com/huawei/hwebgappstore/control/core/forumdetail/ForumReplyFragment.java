@@ -236,7 +236,7 @@ public class ForumReplyFragment extends BaseSwipeBackFragment implements LoginCa
         JSONObject replyJo = new JSONObject();
         boolean isTrimEmpty = false;
         try {
-            replyJo.put("Cookie", AuthTokenProvider.getToken2());
+            replyJo.put("Cookie", AuthTokenProvider.getToken());
             replyJo.put("language", 0);
             String replyPublishContent = goodsSearch.getText().toString();
             // The emptiness check runs on the raw text before URL encoding, because encoded spaces
