@@ -40,7 +40,7 @@ public abstract class UnitAction implements IUnitAction {
         return params;
     }
 
-    public Bundle getParams2() {
+    public Bundle getBundleParams() {
         return bundleParams;
     }
 

@@ -37,7 +37,7 @@ public class UnitActionUtil {
         this.action = action;
         action.setContext(context);
         action.setCallBack(afterUnitActionDo);
-        // Map params only; getParams2 stays as it was.
+        // Map params only; getBundleParams stays as it was.
         action.setParams(args);
         // Runs synchronously on the calling thread.
         action.doing();
