@@ -51,7 +51,7 @@ public class PermissionRequest {
     }
 
     /**
-     * Button texts are read here, so a Fragment target must already be attached. getActivity2
+     * Button texts are read here, so a Fragment target must already be attached. getActivity
      * returns null for a detached Fragment, and getResources() then throws NullPointerException.
      */
     private PermissionRequest(@NonNull Object target) {
@@ -59,8 +59,8 @@ public class PermissionRequest {
             throw new IllegalArgumentException("Activity or Fragment must implements IPermissionsCallback");
         }
         this.target = target;
-        this.positiveText = getActivity2(target).getResources().getString(R.string.okay);
-        this.negativeText = getActivity2(target).getResources().getString(R.string.cancel);
+        this.positiveText = getActivity(target).getResources().getString(R.string.okay);
+        this.negativeText = getActivity(target).getResources().getString(R.string.cancel);
     }
 
     /**
@@ -132,7 +132,7 @@ public class PermissionRequest {
 
         // Below Android M, permissions are granted at install time, so the granted callback fires
         // at once. On M or later, only the ungranted subset is requested.
-        if (isMarshmallowOrLater() && hasDeniedPermission(getActivity2(target), permissions)) {
+        if (isMarshmallowOrLater() && hasDeniedPermission(getActivity(target), permissions)) {
             List<String> unGrantedPermissionsList = filterUngranted(target, permissions);
             LogUtil.info("request---requestCode : " + requestCode + "---unGrantedPermissionsList : " + unGrantedPermissionsList);
             if (unGrantedPermissionsList.size() > 0) {
@@ -155,7 +155,7 @@ public class PermissionRequest {
     private List<String> filterUngranted(Object target, String... permissions) {
         List<String> unGrantedPermissionsList = new ArrayList<>();
         for (String permission : permissions) {
-            if (isPermissionDenied(getActivity2(target), permission)) {
+            if (isPermissionDenied(getActivity(target), permission)) {
                 unGrantedPermissionsList.add(permission);
             }
         }
@@ -188,12 +188,12 @@ public class PermissionRequest {
         if (dialog == null) {
             // The builder uses the stored target's Activity, while the message and button actions
             // use the target argument.
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity2(this.target));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(this.target));
 
             if (!TextUtils.isEmpty(title)) {
                 builder.setTitle(title);
             }
-            String rationale = buildRationaleMessage(getActivity2(target), deniedPermissions);
+            String rationale = buildRationaleMessage(getActivity(target), deniedPermissions);
 
             builder.setMessage(rationale).setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 @Override
@@ -227,7 +227,7 @@ public class PermissionRequest {
     /**
      * Returns null for a target of any other type, or for a Fragment with no Activity.
      */
-    private Activity getActivity2(Object target) {
+    private Activity getActivity(Object target) {
         Activity activity = null;
         if (target instanceof Activity) {
             activity = (Activity) target;
@@ -358,29 +358,29 @@ public class PermissionRequest {
         boolean hasInstallPermission = false;
         for (String permission : permissions) {
             if (!hasCameraPermission && PermissionGroups.cameraPermissions.contains(permission)) {
-                builder.append(getActivity2(target).getResources().getString(R.string
+                builder.append(getActivity(target).getResources().getString(R.string
                         .permission_util_camera));
                 builder.append("、");
                 hasCameraPermission = true;
             }
             if (!hasLocationPermission && PermissionGroups.locationPermissions.contains(permission)) {
-                builder.append(getActivity2(target).getResources().getString(R.string
+                builder.append(getActivity(target).getResources().getString(R.string
                         .permission_util_location));
                 builder.append("、");
                 hasLocationPermission = true;
             }
             if (!hasMicroPermission && PermissionGroups.audioPermissions.contains(permission)) {
-                builder.append(getActivity2(target).getResources().getString(R.string.permission_util_smicro));
+                builder.append(getActivity(target).getResources().getString(R.string.permission_util_smicro));
                 builder.append("、");
                 hasMicroPermission = true;
             }
             if (!hasStoragePermission && PermissionGroups.storagePermissions.contains(permission)) {
-                builder.append(getActivity2(target).getResources().getString(R.string.permission_util_storage));
+                builder.append(getActivity(target).getResources().getString(R.string.permission_util_storage));
                 builder.append("、");
                 hasStoragePermission = true;
             }
             if (!hasInstallPermission && PermissionGroups.installPermissions.contains(permission)) {
-                builder.append(getActivity2(target).getResources().getString(R.string.permission_util_install));
+                builder.append(getActivity(target).getResources().getString(R.string.permission_util_install));
                 builder.append("、");
                 hasInstallPermission = true;
             }
@@ -462,7 +462,7 @@ public class PermissionRequest {
         Intent intent;
         // If the rationale mentions the install label, the unknown-sources screen is opened;
         // otherwise the app details screen. Both are scoped to this package by the data URI.
-        if (permissionsRationale.contains(getActivity2(this.target).getResources().getString(R.string.permission_util_install))) {
+        if (permissionsRationale.contains(getActivity(this.target).getResources().getString(R.string.permission_util_install))) {
             intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         } else {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -470,7 +470,7 @@ public class PermissionRequest {
         // Needed when the Intent is started from a non-Activity context. Here it also makes the
         // settings screen start in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getActivity2(target).getPackageName(), null));
+        intent.setData(Uri.fromParts("package", getActivity(target).getPackageName(), null));
         // Request code 99 comes back in the target's onActivityResult once the user leaves
         // settings.
         if (target instanceof Activity) {
