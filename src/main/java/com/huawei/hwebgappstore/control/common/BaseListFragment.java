@@ -128,7 +128,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		pageIndex = 1;
 		pageNum = 1;
 		// The page-view statistics event is reported as soon as the fragment is built.
-		onItemClick2(infoUrl);
+		reportListStatistics(infoUrl);
 		// These two request paths switch on network-case search and product-list handling in the
 		// base class.
 		if ("successCaseInfo/findEnterpriseNetworkCases".equals(infoUrl)) {
@@ -138,7 +138,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		}
 	}
 
-	private void onItemClick2(String fragmentFlag) {
+	private void reportListStatistics(String fragmentFlag) {
 		// 每日特价
 		if ("dailySpeciaInfo/findDailySpeciaList".equals(fragmentFlag)) {
 			StatisticsManager.getInstance(application).report(
@@ -1249,7 +1249,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 					replaceItem(position, dataInfos.get(position));
 					openDataDetail(dataInfos.get(position));
 				}
-				onItemClick2(infoUrl);
+				reportListStatistics(infoUrl);
 			}
 		};
 
