@@ -244,7 +244,7 @@ public class OnlineEventFragment extends BaseListFragment implements
     }
 
     @Override
-    public void onItemClick2(String url) {
+    public void onBannerClick(String url) {
         // One DetailFragment and one DataInfo are reused across clicks. The doc path is
         // overwritten on each click, so only the latest URL counts.
         if (this.detailFragment2 == null) {

@@ -227,7 +227,7 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
                 public void onClick(View v) {
                     DataInfo dataInfo = (DataInfo) v.getTag(R.id.data);
                     if (!TextUtils.isEmpty(dataInfo.getDocPath())) {
-                        onItemClick2(dataInfo.getDocPath());
+                        onBannerClick(dataInfo.getDocPath());
                     }
                 }
             });
@@ -265,7 +265,7 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick2(String url) {
+    public void onBannerClick(String url) {
         if (!StringUtil.isEmpty(url)) {
             SupportWebViewFragment webFragment = new SupportWebViewFragment(
                     context);

@@ -63,7 +63,7 @@ public class ICTBannerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 if (itemClickListener != null) {
                     // The tag must hold an ICTBean, or the cast fails when the user clicks.
-                    itemClickListener.onItemClick2(((ICTBean) imageView.getTag(R.id.data)).gtWebUrl());
+                    itemClickListener.onBannerClick(((ICTBean) imageView.getTag(R.id.data)).gtWebUrl());
                 }
             }
         });
@@ -95,6 +95,6 @@ public class ICTBannerAdapter extends PagerAdapter {
     }
 
     public interface ItemClickListener {
-        void onItemClick2(String url);
+        void onBannerClick(String url);
     }
 }
