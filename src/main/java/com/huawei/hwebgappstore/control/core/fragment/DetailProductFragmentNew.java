@@ -144,7 +144,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
             if (e2.getX() - e1.getX() > 100 && Math.abs(e2.getY() - e1.getY()) < ViewUtil.dpToPx(context, 100)) {
-                goBack2(true);
+                goBackInWebView(true);
                 LogUtil2.logInfo("test");
             }
             return super.onFling(e1, e2, velocityX, velocityY);
@@ -749,7 +749,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
             // closes.
             if (webView != null && webView.canGoBack() && !ViewUtil.normalizeUrl(webView.getUrl()).contains(ViewUtil.normalizeUrl(dataInfo.getDocPath())) && !webView.getUrl().equals("file:///android_asset/html/networkError_CN.html")
                     && NetworkUtils2.isNetworkConnected(getActivity())) {
-                goBack2(false);
+                goBackInWebView(false);
             } else {
                 createSatelliteListener();
                 LogUtil2.logInfo("test");
@@ -757,7 +757,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
                 closeDetail();
             }
         } else if (webView != null && webView.canGoBack() && !webView.getUrl().equals("file:///android_asset/html/networkError_CN.html") && NetworkUtils2.isNetworkConnected(getActivity())) {
-            goBack2(false);
+            goBackInWebView(false);
         } else {
             createSatelliteListener();
             buildShareParams();
@@ -915,10 +915,10 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
                 }
                 break;
             case R.id.webview_back:
-                goBack2(false);
+                goBackInWebView(false);
                 break;
             case R.id.webview_forward:
-                goForward2();
+                goForwardInWebView();
                 LogUtil2.logInfo("test");
                 break;
             default:
@@ -947,7 +947,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
         }
     }
 
-    private void goBack2(boolean isFling) {
+    private void goBackInWebView(boolean isFling) {
         if (webView != null && webView.canGoBack()) {
             webView.goBackSafely();
         }
@@ -955,7 +955,7 @@ public class DetailProductFragmentNew extends BaseDetailFragment implements View
         updateNavButtons();
     }
 
-    private void goForward2() {
+    private void goForwardInWebView() {
         if (webView != null && webView.canGoForward()) {
             webView.goForwardSafely();
         }
