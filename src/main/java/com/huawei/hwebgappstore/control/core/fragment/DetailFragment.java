@@ -707,7 +707,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
         });
     }
 
-    private void handleBack2() {
+    private void goBackOrExit() {
         if (null != webView && !StringUtil.isEmpty(webView.getUrl())) {
             // A 404 page is dropped from the history so that back cannot land on it again. indexOf
             // > 0 only matches the marker after the start of the URL.
@@ -758,7 +758,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
             if (null != backHelper) {
                 backHelper.hideEmojiPanel();
             }
-            handleBack2();
+            goBackOrExit();
         }
         // Back is always consumed here; this screen decides itself whether to go back in the page
         // or close.
@@ -1037,7 +1037,7 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
             // A nonzero pendingImageState means an image is open in the page. Back first closes
             // that image and restores the comment bar.
             if (pendingImageState == 0) {
-                handleBack2();
+                goBackOrExit();
             } else {
                 webView.evaluateJavascript("javascript:cancleImage()", null);
                 showFlyAnimation();
