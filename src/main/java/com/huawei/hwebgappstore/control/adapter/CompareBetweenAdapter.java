@@ -127,13 +127,13 @@ public class CompareBetweenAdapter implements ExpandableListAdapter {
                 }
             }
         }else{
-            view =dealWithChildView2(groupPosition, childPosition);
+            view =createCompareRowView(groupPosition, childPosition);
         }
         return view;
     }
 
     @NonNull
-    private View dealWithChildView2(int groupPosition, int childPosition) {
+    private View createCompareRowView(int groupPosition, int childPosition) {
         View view;
         view = layoutInflater.inflate(R.layout.compare_between_item, null);
         view.setBackgroundColor(context.getResources().getColor(R.color.white));
