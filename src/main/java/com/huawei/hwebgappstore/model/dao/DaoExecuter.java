@@ -101,7 +101,7 @@ public class DaoExecuter extends Thread {
                     if (dao == null) {
                         continue;
                     }
-                    this.run1(dao, (String) map.get("method"),
+                    this.invokeDaoMethod(dao, (String) map.get("method"),
                             (Object[]) map.get("param"),
                             (DaoExecuterCallBack) map.get("callBack"),
                             (Integer) map.get("tag"));
@@ -112,7 +112,7 @@ public class DaoExecuter extends Thread {
         }
     }
 
-    private void run1(Object dao, String methodNames, Object[] param,
+    private void invokeDaoMethod(Object dao, String methodNames, Object[] param,
                       final DaoExecuterCallBack callBack, final int tag) throws IllegalAccessException,
             InvocationTargetException {
 
