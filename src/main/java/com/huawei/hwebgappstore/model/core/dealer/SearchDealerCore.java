@@ -280,12 +280,12 @@ public class SearchDealerCore implements LoginCallback2 {
             }
         }
         // The two helpers touch different fields, so their order does not matter.
-        jsonToDealerChild2(childObject, dealer);
-        jsonToDealerChild1(childObject, dealer);
+        readPhoneCertificationAndLongitude(childObject, dealer);
+        readLatitudeDistanceAndPartner(childObject, dealer);
         return dealer;
     }
 
-    private void jsonToDealerChild2(JSONObject childObject, DealerInfo dealer) {
+    private void readPhoneCertificationAndLongitude(JSONObject childObject, DealerInfo dealer) {
         if (childObject.has("tel")) {
             try {
                 dealer.setTelPhone(childObject.getString("tel"));
@@ -333,7 +333,7 @@ public class SearchDealerCore implements LoginCallback2 {
         }
     }
 
-    private void jsonToDealerChild1(JSONObject childObject, DealerInfo dealer) {
+    private void readLatitudeDistanceAndPartner(JSONObject childObject, DealerInfo dealer) {
         if (childObject.has("latitude")) {
             try {
                 String lati = childObject.getString("latitude");
