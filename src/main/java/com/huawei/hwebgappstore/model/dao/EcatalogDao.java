@@ -705,11 +705,11 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
                 return null;
             } else {
                 // Everything fits on one page, so the limit is simply the total.
-                res = findCollectByKeyChild1(dirName, typeID, key, totalCount);
+                res = findCollectByKeyOnlyPage(dirName, typeID, key, totalCount);
             }
         } else {// 不止一页
             if (pageNo == 1) {
-                res = findCollectByKeyChild2(dirName, typeID, key, totalCount);
+                res = findCollectByKeyFirstPage(dirName, typeID, key, totalCount);
             } else {
                 // With pageNo far past the end, needRead is negative and goes to the last-page
                 // branch, whose offset then returns no rows.
@@ -719,9 +719,9 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
                     return null;
                 } else if (needRead <= pageSize) {// 最后一页
                     // In SQLite, "limit offset, -1" means every row from the offset on.
-                    res = findCollectByKeyChild3(dirName, typeID, key, hasRead);
+                    res = findCollectByKeyLastPage(dirName, typeID, key, hasRead);
                 } else {// 中间页
-                    res = findCollectByKeyChild4(dirName, typeID, key, hasRead);
+                    res = findCollectByKeyMiddlePage(dirName, typeID, key, hasRead);
                 }
             }
         }
@@ -731,7 +731,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
     /**
      * Used when all matching rows fit on one page; the limit is the total count.
      */
-    private List<EcatalogBean> findCollectByKeyChild1(String dirName, String typeID, String key,
+    private List<EcatalogBean> findCollectByKeyOnlyPage(String dirName, String typeID, String key,
                                                       int totalCount) {
         List<EcatalogBean> res;
         if (!"-1".equals(typeID)) {// typeID != "-1" 根据 CATEGORY_PATH 查询
@@ -767,7 +767,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
     /**
      * First page of several; the fixed limit 12 must match pageSize in findCollectByKey.
      */
-    private List<EcatalogBean> findCollectByKeyChild2(String dirName, String typeID, String key,
+    private List<EcatalogBean> findCollectByKeyFirstPage(String dirName, String typeID, String key,
                                                       int totalCount) {
         List<EcatalogBean> res;
         if (!"-1".equals(typeID)) {// typeID != "-1" 根据 CATEGORY_PATH 查询
@@ -801,7 +801,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
     /**
      * Last page: everything from offset hasRead onward.
      */
-    private List<EcatalogBean> findCollectByKeyChild3(String dirName, String typeID, String key,
+    private List<EcatalogBean> findCollectByKeyLastPage(String dirName, String typeID, String key,
                                                       int hasRead) {
         List<EcatalogBean> res;
         if (!"-1".equals(typeID)) {// typeID != "-1" 根据 CATEGORY_PATH 查询
@@ -837,7 +837,7 @@ public class EcatalogDao extends MidDataDao<EcatalogBean> {
     /**
      * Middle page: 12 rows starting at hasRead.
      */
-    private List<EcatalogBean> findCollectByKeyChild4(String dirName, String typeID, String key,
+    private List<EcatalogBean> findCollectByKeyMiddlePage(String dirName, String typeID, String key,
                                                       int hasRead) {
         List<EcatalogBean> res;
         if (!"-1".equals(typeID)) {// typeID != "-1" 根据 CATEGORY_PATH 查询
