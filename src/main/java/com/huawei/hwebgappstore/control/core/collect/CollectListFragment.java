@@ -660,7 +660,7 @@ public class CollectListFragment extends BaseSwipeBackFragment
      * Appends the rows, refreshes the adapter, then asks the server for comment and praise counts.
      * That request needs a network connection and at least one row.
      */
-    private void onDataLoaded2(List<DataInfo> dataInfoList) {
+    private void showCollectedItems(List<DataInfo> dataInfoList) {
         dataList.addAll(dataInfoList);
         refreshNoDataState();
         // The type prefix is shown only in the all-categories view, where rows from different
@@ -792,7 +792,7 @@ public class CollectListFragment extends BaseSwipeBackFragment
                 // Clears before appending, so a callback replaces the list rather than adding to
                 // it.
                 dataList.clear();
-                onDataLoaded2(collectedList);
+                showCollectedItems(collectedList);
                 break;
         }
     }
