@@ -64,7 +64,7 @@ public class LogoutManager implements ResponseCallback,
 		daoExecuter = DaoExecuter.getNewInstance();
 	}
 
-	public void logout2(LogoutCallback callback) {
+	public void logout(LogoutCallback callback) {
 		this.callback = callback;
 		// Push tags are unregistered before the network check, so they change even when offline.
 		unregisterPush();

@@ -218,7 +218,7 @@ public class CooperativePartnerDetailFragment extends BaseSwipeBackFragment impl
                 return true;
             }else if(callbackUrl.contains("logout?redirect=")){
                 LogoutManager manager = new LogoutManager(getActivity());
-                manager.logout2(new LogoutManager.LogoutCallback() {
+                manager.logout(new LogoutManager.LogoutCallback() {
                     @Override
                     public void onLogoutResult(boolean success) {
                         webView.loadUrl(url);

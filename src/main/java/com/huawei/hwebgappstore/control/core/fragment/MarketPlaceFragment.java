@@ -284,7 +284,7 @@ public class MarketPlaceFragment extends BaseSwipeBackFragment implements BaseWe
                 	if(77 != tagType){
 	                	webView.evaluateJavascript("javascript:loginOut()", null);
 	                    LogoutManager logoutManager = new LogoutManager(context);
-	                    logoutManager.logout2(new LogoutManager.LogoutCallback() {
+	                    logoutManager.logout(new LogoutManager.LogoutCallback() {
 	                        @Override
 	                        public void onLogoutResult(boolean result) {
 	                        	webView.loadUrl(redirectUrl);

@@ -476,7 +476,7 @@ public class SettingDetailFragment extends BaseSwipeBackFragment implements View
         if (isClickAllowed()) {
             exitButton.setEnabled(false);
             LogoutManager logoutManager = new LogoutManager(activity);
-            logoutManager.logout2(new LogoutManager.LogoutCallback() {
+            logoutManager.logout(new LogoutManager.LogoutCallback() {
                 @Override
                 public void onLogoutResult(boolean success) {
                     exitButton.setEnabled(true);

@@ -346,7 +346,7 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
                     // Data is cleared and the app exits in the logout callback, whether or not
                     // logout succeeded. This order lets logout finish before the files and process
                     // go away.
-                    new LogoutManager(activity).logout2(new LogoutManager.LogoutCallback() {
+                    new LogoutManager(activity).logout(new LogoutManager.LogoutCallback() {
                         @Override
                         public void onLogoutResult(boolean logoutSuccess) {
                             //清除缓存目录

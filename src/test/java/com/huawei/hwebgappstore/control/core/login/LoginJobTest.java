@@ -132,7 +132,7 @@ public class LoginJobTest {
         CircleTestSupport.signIn(backend, "alice", "10001");
         final boolean[] done = new boolean[1];
 
-        new LogoutManager(home).logout2(result -> done[0] = result);
+        new LogoutManager(home).logout(result -> done[0] = result);
 
         CircleTestSupport.waitWithClock(() -> done[0]);
         assertNull(SCTApplication.loadCommonData());
