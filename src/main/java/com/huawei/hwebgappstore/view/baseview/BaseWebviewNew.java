@@ -166,7 +166,7 @@ public class BaseWebviewNew extends WebView {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                setClientsChild3(view);
+                showNetworkErrorPage(view);
             }
 
             @Override
@@ -177,7 +177,7 @@ public class BaseWebviewNew extends WebView {
         initWebChromeClient();
     }
 
-    private void setClientsChild3(WebView view) {
+    private void showNetworkErrorPage(WebView view) {
         // 拦截目录穿越访问文件
         if (!TextUtils.isEmpty(view.getUrl()) && view.getUrl().contains("file:///sdcard/")) {
             return;
@@ -221,7 +221,7 @@ public class BaseWebviewNew extends WebView {
      * Not called from any client in this class. The error page is loaded later through the handler
      * rather than directly.
      */
-    private void setClientsChild2(WebView view) {
+    private void showNetworkErrorPageLater(WebView view) {
         if (view.getUrl().contains("file:///sdcard/")) {
             return;
         }
