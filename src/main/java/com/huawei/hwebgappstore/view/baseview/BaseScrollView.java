@@ -48,14 +48,14 @@ public class BaseScrollView extends ScrollView implements ScrollStateCallback {
     }
 
     public interface OnScrollChangedListener {
-        void onScrollChanged2(ScrollView scrollView, int l, int t, int oldl, int oldt);
+        void onScrollChanged(ScrollView scrollView, int l, int t, int oldl, int oldt);
     }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (null != mOnScrollChangedListener) {
-            mOnScrollChangedListener.onScrollChanged2(this, l, t, oldl, oldt);
+            mOnScrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
@@ -66,7 +66,7 @@ public class BaseScrollView extends ScrollView implements ScrollStateCallback {
     //主动通知外部监听器滚动位置回到顶部
     public void notifyScrollChanged() {
         if (null != mOnScrollChangedListener) {
-            mOnScrollChangedListener.onScrollChanged2(this, 0, 0, 0, 0);
+            mOnScrollChangedListener.onScrollChanged(this, 0, 0, 0, 0);
         }
     }
 

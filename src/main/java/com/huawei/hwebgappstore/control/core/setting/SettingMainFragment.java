@@ -335,7 +335,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
         myInquiryLayout.setOnClickListener(this);
         scrollView.setOnScrollChangedListener(new BaseScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged2(ScrollView scrollView, int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(ScrollView scrollView, int l, int t, int oldl, int oldt) {
                 // Alpha grows with scroll depth inside the header and is scaled by 320, not 255,
                 // so it saturates early. Example: header 200 px, t = 100 gives 0.5 * 320 = 160;
                 // from t = 160 (256) onward it is capped at 255, i.e. full opacity at about 80% of
