@@ -33,12 +33,12 @@ public class BaseViewPages extends ViewPager {
         if (null != scrollChangedListener) {
             // Fires on every pixel of paging, including programmatic page changes, so the listener
             // should stay light.
-            scrollChangedListener.onScrollChanged3(this, l, t, oldl, oldt);
+            scrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
     public interface ViewPagerScrollListener {
-        void onScrollChanged3(ViewPager viewPager, int l, int t, int oldl, int oldt);
+        void onScrollChanged(ViewPager viewPager, int l, int t, int oldl, int oldt);
     }
 
 }
