@@ -29,7 +29,7 @@ public class ClearEditText extends EditText implements TextWatcher {
      * a listener overrides only what it needs.
      */
     public interface SearchTextWatcher {
-        default void onTextChanged2(CharSequence s, int start, int before, int count) {
+        default void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         default void onClearClick() {
@@ -145,7 +145,7 @@ public class ClearEditText extends EditText implements TextWatcher {
         hasText = (s.length() > 0);
         setClearIconVisible(hasText);
         if (null != textListener) {
-            textListener.onTextChanged2(s, start, before, count);
+            textListener.onTextChanged(s, start, before, count);
         }
     }
 

@@ -1486,7 +1486,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	 * 限制搜索框只能输入2000个字符
 	 */
 	@Override
-	public void onTextChanged2(CharSequence s, int start, int before, int count) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Above 2000 characters, the text is cut at findCharIndex and one toast is shown. The flag
 		// is cleared before setText, so the change fired by setText shows no second toast;
 		// onAfterTextChanged sets it back.

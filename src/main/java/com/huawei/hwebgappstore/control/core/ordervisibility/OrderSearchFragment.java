@@ -338,7 +338,7 @@ public class OrderSearchFragment extends BaseSwipeBackFragment {
     private void bindTextWatcher() {
         searchEditText.setTextListener(new ClearEditText.SearchTextWatcher() {
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (StringUtil.isEmpty(s.toString()) && !ListUtils.isEmpty(key)) {
                     showHistory(true);
                 } else {

@@ -502,7 +502,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
      * @param count  void
      */
     @Override
-    public void onTextChanged2(CharSequence s, int start, int before, int count) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // 记录输入的内容
         if (!TextUtils.isEmpty(s)) {
             // Only the text is stored here; filtering waits for afterTextChanged, which reads

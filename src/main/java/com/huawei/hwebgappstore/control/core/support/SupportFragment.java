@@ -130,7 +130,7 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
             }
 
             @Override
-            public void onTextChanged2(CharSequence sequence, int start, int before, int count) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // Keep the search text at no more than 100 characters
                 if (sequence.length() == 101) {
                     // Trims back to the first 100 characters when one keystroke pushes the text to
