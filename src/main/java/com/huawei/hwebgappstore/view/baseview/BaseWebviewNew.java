@@ -146,7 +146,7 @@ public class BaseWebviewNew extends WebView {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 if (stateListener != null) {
-                    stateListener.onPageStarted2();
+                    stateListener.onPageStarted();
                 }
                 if (pageLoadingEnabled) {
                     showLoading();
@@ -373,7 +373,7 @@ public class BaseWebviewNew extends WebView {
 
     public interface WebViewStateListener {
 
-        void onPageStarted2();
+        void onPageStarted();
 
         void onLoadingStateChanged(boolean startOrEnd);
 

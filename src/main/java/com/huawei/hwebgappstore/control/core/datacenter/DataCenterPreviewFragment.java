@@ -919,7 +919,7 @@ public class DataCenterPreviewFragment extends BaseSwipeBackFragment implements 
     }
 
     @Override
-    public void onPageStarted2() {
+    public void onPageStarted() {
     }
 
     @Override
