@@ -1357,7 +1357,7 @@ public class SplashActivity<T extends Activity> extends BaseActivity
     private final class ImageLoadListener implements ImageLoadCallback {
 
         @Override
-        public void onLoadFailed2(String url, View view, String failReason) {
+        public void onLoadFailed(String url, View view, String failReason) {
             imageLoaded = false;
         }
 

@@ -164,7 +164,7 @@ public class GlideImageLoader implements ImageLoader {
                 if (callback != null) {
                     // The failure message is passed as both the url and the message arguments of
                     // the callback.
-                    callback.onLoadFailed2(e.getMessage(), target, e.getMessage());
+                    callback.onLoadFailed(e.getMessage(), target, e.getMessage());
                 }
                 return false;
             }
@@ -235,7 +235,7 @@ public class GlideImageLoader implements ImageLoader {
                                 Target<Bitmap> incoming, boolean isFirstResource) {
                             LogUtil2.logInfo("Log");
                             if (callback != null) {
-                                callback.onLoadFailed2(e.getMessage(), target, e.getMessage());
+                                callback.onLoadFailed(e.getMessage(), target, e.getMessage());
                             }
                             return false;
                         }
@@ -306,7 +306,7 @@ public class GlideImageLoader implements ImageLoader {
                         public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                 Target<Bitmap> incoming, boolean isFirstResource) {
                             if (callback != null) {
-                                callback.onLoadFailed2(e.getMessage(), target, e.getMessage());
+                                callback.onLoadFailed(e.getMessage(), target, e.getMessage());
                             }
                             return false;
                         }

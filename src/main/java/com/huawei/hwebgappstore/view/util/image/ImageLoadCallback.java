@@ -10,5 +10,5 @@ public interface ImageLoadCallback {
     /**
      * The implementation passes the error message in the url slot as well.
      */
-    void onLoadFailed2(String url, View target, String errorMessage);
+    void onLoadFailed(String url, View target, String errorMessage);
 }

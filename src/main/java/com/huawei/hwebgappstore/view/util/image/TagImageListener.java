@@ -27,7 +27,7 @@ public class TagImageListener implements ImageLoadCallback {
     }
 
     @Override
-    public void onLoadFailed2(String path, View imageView, String failReason) {
+    public void onLoadFailed(String path, View imageView, String failReason) {
 
     }
 }
