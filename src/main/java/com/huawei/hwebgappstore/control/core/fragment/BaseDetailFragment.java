@@ -1407,14 +1407,14 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
             if (activity == null) {
                 return;
             }
-            final View imageView1 = createBadgeView(
+            final View badgeView = createBadgeView(
                 19);
-            rootLayout.addView(imageView1);
-            rootLayout.bringChildToFront(imageView1);
+            rootLayout.addView(badgeView);
+            rootLayout.bringChildToFront(badgeView);
 
             PointF targalPointF = computeFlyTarget();
             ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(
-                imageView1,
+                badgeView,
                 "x",
                 DensityUtil2.getScreenSize(activity)[0] / 2F,
                 targalPointF.x);
@@ -1422,7 +1422,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
                 200L);
             objectAnimatorX.setInterpolator(new LinearInterpolator());
             ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(
-                imageView1, "y",
+                badgeView, "y",
                 DensityUtil2.getScreenSize(activity)[1] / 2F,
                 targalPointF.y);
             objectAnimatorY.setDuration(
@@ -1430,19 +1430,19 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
             objectAnimatorY.setInterpolator(new AnticipateInterpolator());
             AnimatorSet animatorSetAll = new AnimatorSet();
             ObjectAnimator objectAnimatorScaleX = ObjectAnimator.ofFloat(
-                imageView1,
+                badgeView,
                 "scaleX", 1.0F, 0.0F);
             objectAnimatorScaleX.setInterpolator(new LinearInterpolator());
             objectAnimatorScaleX.setDuration(
                 200L);
             ObjectAnimator objectAnimatorScaleY = ObjectAnimator.ofFloat(
-                imageView1,
+                badgeView,
                 "scaleY", 1.0F, 0.0F);
             objectAnimatorScaleY.setInterpolator(new LinearInterpolator());
             objectAnimatorScaleY.setDuration(
                 200L);
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(
-                imageView1,
+                badgeView,
                 "alpha", 1.0F, 0.3F);
             alphaAnimator.setDuration(
                 200L);
@@ -1471,7 +1471,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
                 public void onAnimationEnd(Animator arg0) {
                     // The badge is removed from rootLayout only at the end of the animation; a
                     // cancel leaves it in place.
-                    onFlyAnimationEnd(imageView1);
+                    onFlyAnimationEnd(badgeView);
                 }
 
                 @Override
