@@ -658,7 +658,7 @@ public class OrderDetailActivity extends BasicActivity {
 
         View view = LayoutInflater.from(OrderDetailActivity.this).inflate(
                 R.layout.order_detail_item, null);
-        ImageView imgView1 = (ImageView) view.findViewById(R.id.order_detail_item_postatus);
+        ImageView statusIconView = (ImageView) view.findViewById(R.id.order_detail_item_postatus);
         TextView txtView = (TextView) view.findViewById(R.id.order_detail_item_btn);
         TextView order_order_buhuo = (TextView) view.findViewById(R.id.order_order_buhuo);
         TextView order_detail_item_batchNo = (TextView) view.findViewById(R.id.order_detail_item_batchNo);
@@ -702,7 +702,7 @@ public class OrderDetailActivity extends BasicActivity {
             break;
         }
         bindBatchTitle(detailInfo, order_detail_item_batchNo, order_detail_item_batchStatus, showBatchStutsType, batchStatus);
-        loadAgencyLevel(detailInfo, imgView1, order_detail_item_batchStatus,batchStatus);
+        loadAgencyLevel(detailInfo, statusIconView, order_detail_item_batchStatus,batchStatus);
         bindBatchStatus(parent, detailInfo, view, txtView,order_detail_item_batchStatus, batchStatus);
     }
 
@@ -754,7 +754,7 @@ public class OrderDetailActivity extends BasicActivity {
      * default "0". Until it arrives, the row shows the values set by bindBatchStatus. A value that
      * is not an integer throws inside onSuccess.
      */
-    private void loadAgencyLevel(final OrderDetailInfo detailInfo, final ImageView imgView1, final TextView order_detail_item_batchStatus, final String batchStatus) {
+    private void loadAgencyLevel(final OrderDetailInfo detailInfo, final ImageView statusIconView, final TextView order_detail_item_batchStatus, final String batchStatus) {
         ConfigLoader.readStringAsync(new Callback() {
             @Override
             public void onFailure(int code, String msg) {
@@ -770,7 +770,7 @@ public class OrderDetailActivity extends BasicActivity {
                 // Level 0 shows the raw status text and marks status "100" orange. Other levels
                 // show the checker's text and marks status "60" orange.
                 if (Integer.parseInt(agencyLevel) == 0) {
-                    imgView1.setImageResource(OrderResponseChecker.getStatusIcon(detailInfo.getBatchStatus()));
+                    statusIconView.setImageResource(OrderResponseChecker.getStatusIcon(detailInfo.getBatchStatus()));
                     order_detail_item_batchStatus.setText(batchStatus);
                     if ("100".equals(detailInfo.getBatchStatus())){
                         order_detail_item_batchStatus.setTextColor(activity.getResources().getColor(R.color.order_status_orange));
@@ -778,7 +778,7 @@ public class OrderDetailActivity extends BasicActivity {
                         order_detail_item_batchStatus.setTextColor(activity.getResources().getColor(R.color.order_status_green));
                     }
                 } else {
-                    imgView1.setImageResource(OrderResponseChecker.getDefaultChannelStatusIcon(detailInfo.getBatchStatus()));
+                    statusIconView.setImageResource(OrderResponseChecker.getDefaultChannelStatusIcon(detailInfo.getBatchStatus()));
                     order_detail_item_batchStatus.setText(OrderResponseChecker.getStatusText(OrderDetailActivity.this, detailInfo.getBatchStatus()));
                     if ("60".equals(detailInfo.getBatchStatus())) {
                         order_detail_item_batchStatus.setTextColor(activity.getResources().getColor(R.color.order_status_orange));
