@@ -933,24 +933,24 @@ public class DataCenterCatalogPage extends BasePage implements NetWorkCallBack, 
         try {
             Map<String, String> map = new HashMap<String, String>(15);
             JSONObject jObject = new JSONObject();
-            JSONArray jsonArray = new JSONArray();
-            JSONArray jsonArray2 = new JSONArray();
-            JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject2 = new JSONObject();
+            JSONArray typeIdList = new JSONArray();
+            JSONArray tagIdList = new JSONArray();
+            JSONObject typeIdItem = new JSONObject();
+            JSONObject tagIdItem = new JSONObject();
 
             String catalougType = curType.getCatalogType();
 
             // Catalog type "N" sends the id as a type id; any other value sends it as a tag id.
             // The other list is sent empty.
             if ("N".equals(catalougType)) {
-                jsonObject.put("typeId", curType.getTypeId());
-                jsonArray.put(jsonObject);
+                typeIdItem.put("typeId", curType.getTypeId());
+                typeIdList.put(typeIdItem);
             } else {
-                jsonObject2.put("tagId", curType.getTypeId());
-                jsonArray2.put(jsonObject2);
+                tagIdItem.put("tagId", curType.getTypeId());
+                tagIdList.put(tagIdItem);
             }
-            jObject.put("typeIDList", jsonArray);
-            jObject.put("tagIDList", jsonArray2);
+            jObject.put("typeIDList", typeIdList);
+            jObject.put("tagIDList", tagIdList);
             // Asks for 1000 items per page.
             jObject.put(
                     "pageSize",
