@@ -568,22 +568,22 @@ public class DataCenterCloudPage extends BasePage implements NetWorkCallBack,
         try {
             Map<String, String> map = new HashMap<String, String>(15);
             JSONObject jObject = new JSONObject();
-            JSONArray jsonArray = new JSONArray();
-            JSONArray jsonArray2 = new JSONArray();
-            JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject2 = new JSONObject();
+            JSONArray typeIdList = new JSONArray();
+            JSONArray tagIdList = new JSONArray();
+            JSONObject typeIdItem = new JSONObject();
+            JSONObject tagIdItem = new JSONObject();
             String catalougType = curType.getCatalogType();
             // Catalog type "N" puts the id in typeIDList; any other type sends it as a tag in
             // tagIDList, leaving the other array empty.
             if (("N").equals(catalougType)) {
-                jsonObject.put("typeId", curType.getTypeId());
-                jsonArray.put(jsonObject);
+                typeIdItem.put("typeId", curType.getTypeId());
+                typeIdList.put(typeIdItem);
             } else {
-                jsonObject2.put("tagId", curType.getTypeId());
-                jsonArray2.put(jsonObject2);
+                tagIdItem.put("tagId", curType.getTypeId());
+                tagIdList.put(tagIdItem);
             }
-            jObject.put("typeIDList", jsonArray);
-            jObject.put("tagIDList", jsonArray2);
+            jObject.put("typeIDList", typeIdList);
+            jObject.put("tagIDList", tagIdList);
             // The page size of 12 must match the 12 used in done when deriving the current page.
             jObject.put("pageSize", "12");
             // "curentPage" is the key sent as written; the server reads this exact spelling.
