@@ -599,10 +599,10 @@ public class ProductAndSolutionFragment extends BaseFragment implements View.OnC
     }
 
     private void parseDirecJson(JSONObject jsonObject) throws Exception {
-        JSONArray jsonArray1 = jsonObject.getJSONArray("list");
-        int len1 = jsonArray1.length();
-        for (int i = 0; i < len1; i++) {
-            ProductAndSolutionLv0 filterLv0Item = getFilterLV0ItemData(jsonArray1.getJSONObject(i));
+        JSONArray jsonArray = jsonObject.getJSONArray("list");
+        int jsonLen = jsonArray.length();
+        for (int i = 0; i < jsonLen; i++) {
+            ProductAndSolutionLv0 filterLv0Item = getFilterLV0ItemData(jsonArray.getJSONObject(i));
             // The first top-level item starts out selected.
             if (i == 0) {
                 filterLv0Item.setIsChecked("Y");//默认选中第一个
