@@ -304,8 +304,7 @@ public class SearchRequestParser {
      */
     public int getDefaultCount(DataInfo info) {
         // Always returns 0; info is not read.
-        List<DataInfo> info2 = new ArrayList<DataInfo>(15);
-        return info2.size();
+        return new ArrayList<DataInfo>(15).size();
     }
 
     /**
