@@ -261,20 +261,20 @@ public class CheckAppVersion extends BaseCheckVersion {
         });
     }
 
-    private void processMamResponse(MamAppVersion responses, String className, String methodName, long time) {
-        MLog.p("Upgrade", "CheckAppVersion.requestMamStore: " + responses);
+    private void processMamResponse(MamAppVersion response, String className, String methodName, long time) {
+        MLog.p("Upgrade", "CheckAppVersion.requestMamStore: " + response);
         // The mam bundleId is used as a status code: "0" and "-2" map to 101, "-1" to 104, and
         // anything else, including null, maps to 102.
-        if ("0".equals(responses.bundleId)) {
-            responses.version_status = 101;
-        } else if ("-1".equals(responses.bundleId)) {
-            responses.version_status = 104;
-        } else if ("-2".equals(responses.bundleId)) {
-            responses.version_status = 101;
+        if ("0".equals(response.bundleId)) {
+            response.version_status = 101;
+        } else if ("-1".equals(response.bundleId)) {
+            response.version_status = 104;
+        } else if ("-2".equals(response.bundleId)) {
+            response.version_status = 101;
         } else {
-            responses.version_status = 102;
+            response.version_status = 102;
         }
-        callback.onSuccess(responses);
+        callback.onSuccess(response);
         TraceUtils.trace(className, methodName, time);
         AppUtils.endLog("Upgrade", LOGIN_CHECK_MAM_APP_VERSION);
     }
