@@ -97,7 +97,7 @@ public class FileUtils2 {
      * Missing parent directories are created first. Write errors are only printed, so callers
      * cannot tell whether the file was written.
      */
-    public static void writeFile(String folder, String fileName, String context, boolean append) {
+    public static void writeFile(String folder, String fileName, String content, boolean append) {
         File file = new File(folder, fileName);
         File dirFile = file.getParentFile();
         if (dirFile != null && !dirFile.exists()) {
@@ -107,7 +107,7 @@ public class FileUtils2 {
         FileWriter writer = null;
         try {
             writer = new FileWriter(file, append);
-            writer.write(context);
+            writer.write(content);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
