@@ -45,13 +45,13 @@ public class IntererLanguageUtil {
      * Keyed by account type; getFirstSupportLangs walks these values, so a language added to any
      * list here also appears in the pre-login list.
      */
-    private static Map<String, String[]> sLanguageSupportList = new HashMap<>();
+    private static Map<String, String[]> sLanguageSupportMap = new HashMap<>();
     static {
-        sLanguageSupportList.put("qyw_china_in", QiyewangLang[0]);
-        sLanguageSupportList.put("qyw_china_out", QiyewangLang[1]);
-        sLanguageSupportList.put("qyw_overseas_in", QiyewangLang[2]);
-        sLanguageSupportList.put("qyw_overseas_out", QiyewangLang[3]);
-        sLanguageSupportList.put("yys", YunyingshangLang[0]);
+        sLanguageSupportMap.put("qyw_china_in", QiyewangLang[0]);
+        sLanguageSupportMap.put("qyw_china_out", QiyewangLang[1]);
+        sLanguageSupportMap.put("qyw_overseas_in", QiyewangLang[2]);
+        sLanguageSupportMap.put("qyw_overseas_out", QiyewangLang[3]);
+        sLanguageSupportMap.put("yys", YunyingshangLang[0]);
     }
 
     /**
@@ -237,19 +237,19 @@ public class IntererLanguageUtil {
             if (isEnterprise) {
                 if (isChina) {
                     if (!isUniportal) {//企业网中国区内部账号
-                        supportLangs = sLanguageSupportList.get("qyw_china_in");
+                        supportLangs = sLanguageSupportMap.get("qyw_china_in");
                     } else {//企业网中国区外部账号
-                        supportLangs = sLanguageSupportList.get("qyw_china_out");
+                        supportLangs = sLanguageSupportMap.get("qyw_china_out");
                     }
                 } else {
                     if (!isUniportal) {//企业网海外内部账号
-                        supportLangs = sLanguageSupportList.get("qyw_overseas_in");
+                        supportLangs = sLanguageSupportMap.get("qyw_overseas_in");
                     } else {//企业网海外外部账号
-                        supportLangs = sLanguageSupportList.get("qyw_overseas_out");
+                        supportLangs = sLanguageSupportMap.get("qyw_overseas_out");
                     }
                 }
             } else {
-                supportLangs = sLanguageSupportList.get("yys");
+                supportLangs = sLanguageSupportMap.get("yys");
             }
         }
         return supportLangs;
@@ -261,7 +261,7 @@ public class IntererLanguageUtil {
         // unspecified, and duplicates are skipped.
         ArrayList<String> langList = new ArrayList<String>();
         langList.add("en");
-        Set<Map.Entry<String, String[]>> entries = sLanguageSupportList.entrySet();
+        Set<Map.Entry<String, String[]>> entries = sLanguageSupportMap.entrySet();
         for (Map.Entry<String, String[]> entry : entries) {
             String[] value = entry.getValue();
             for (String str : value) {
