@@ -315,18 +315,18 @@ public class CommentReplyFragment extends BaseSwipeBackFragment implements Login
         String hintReply = getString(R.string.reply) + "@" + commentData.getValueSTR1();
         inputHelper.getCommentEditText().setHint(hintReply);
         inputHelper.getCommentEditText().setText("");
-        String context = commentData.getValueSTR2();
-        if (context != null && context.length() > 0) {
+        String commentText = commentData.getValueSTR2();
+        if (commentText != null && commentText.length() > 0) {
             //防止出现叠加的情况,只保留最后一个//@
-            int atIndex = context.indexOf("//@");
+            int atIndex = commentText.indexOf("//@");
             // Keeps only the text before the first "//@" so quotes do not stack. Example:
             // "hi//@a:x" becomes "hi". A "//@" at index 0 is kept, because the check is > 0.
             if (atIndex > 0) {
-                context = context.substring(0, atIndex);
+                commentText = commentText.substring(0, atIndex);
             }
         }
         inputHelper.setPointNickName(commentData.getValueSTR1());
-        inputHelper.setAtName("//@" + commentData.getValueSTR1() + ":" + context);
+        inputHelper.setAtName("//@" + commentData.getValueSTR1() + ":" + commentText);
         inputHelper.setEditFocus(true);
     }
 
