@@ -287,7 +287,7 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
             // isLoading is cleared only in the success handler for type 1. If that request fails,
             // the flag stays true and onRefresh keeps returning early.
             isLoading = true;
-            Map<String, String> paramList = new HashMap<String, String>(15);
+            Map<String, String> params = new HashMap<String, String>(15);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("language", SCTApplication.getLanguageIndex());
@@ -300,11 +300,11 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
             } catch (JSONException e) {
                 LogUtil2.logError(e.getMessage());
             }
-            paramList.put("requestParamaters", jsonObject.toString());
+            params.put("requestParamaters", jsonObject.toString());
             request = new NetworkRequest(
                     "audioVoice/findAudioHomeDatas", ICTFragment.this, context,
                     1, false);
-            request.sendRequest(paramList);
+            request.sendRequest(params);
         } else {
             isLoading = false;
         }
@@ -558,7 +558,7 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
 
     private void requestRecommendAudio() {
         if (NetworkUtils2.isNetworkConnected(context)) {
-            Map<String, String> paramList = new HashMap<String, String>(15);
+            Map<String, String> params = new HashMap<String, String>(15);
             JSONObject jsonObject = new JSONObject();
             // Remembers the page being asked for, so later home requests send it as recommandPage.
             recommendPage = recommendResultPage;
@@ -572,12 +572,12 @@ public class ICTFragment extends BaseSwipeBackFragment implements View.OnClickLi
             } catch (JSONException e) {
                 LogUtil2.logError(e.getMessage());
             }
-            paramList.put("requestParamaters", jsonObject.toString());
+            params.put("requestParamaters", jsonObject.toString());
 
             request = new NetworkRequest(
                     "audioVoice/recommendedAudioVoice", this, context,
                     2, false);
-            request.sendRequest(paramList);
+            request.sendRequest(params);
         }
     }
 
