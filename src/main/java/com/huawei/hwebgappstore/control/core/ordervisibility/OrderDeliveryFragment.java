@@ -338,19 +338,19 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
 
     @Override
     public Map<String, Object> buildImageMap(List<String> tagerts) {
-        Map<String, Object> newSortList = new HashMap<String, Object>(15);
+        Map<String, Object> imageMap = new HashMap<String, Object>(15);
         Map<String, Object> map = getImageMap();
         // Unknown titles get the default drawable, so each title in the input has an icon, and
         // duplicates collapse to one key.
         for (String s : tagerts) {
             if (map.containsKey(s)) {
-                newSortList.put(s, map.get(s));
+                imageMap.put(s, map.get(s));
             } else {
-                newSortList.put(s, R.drawable.list_default);
+                imageMap.put(s, R.drawable.list_default);
             }
         }
 
-        return newSortList;
+        return imageMap;
     }
 
     @Override
