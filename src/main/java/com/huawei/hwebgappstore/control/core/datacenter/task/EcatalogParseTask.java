@@ -80,7 +80,7 @@ public class EcatalogParseTask  extends
 	 */
 	private Boolean parseList(JSONObject JsonItem) {
 		JSONArray list = null;
-		JSONObject objList = null;
+		JSONObject listItem = null;
 		JSONArray subList = null;
 		boolean isSuccess = false;
 		try {
@@ -88,9 +88,9 @@ public class EcatalogParseTask  extends
 				list = JsonItem.getJSONArray("list");
 				int length = list.length();
 				for (int i = 0; i < length; i++) {
-					objList = list.getJSONObject(i);
-					if (objList.has("subList")) {
-						subList = objList.getJSONArray("subList");
+					listItem = list.getJSONObject(i);
+					if (listItem.has("subList")) {
+						subList = listItem.getJSONArray("subList");
 						parseDocs(subList);
 					}
 				}
