@@ -53,11 +53,11 @@ public class HomeDataInfoCore {
     /*
      * 根据状态获取对应的数据
 */
-    public List<DataInfo> getDataByType(int statusString,int language){
+    public List<DataInfo> getDataByType(int hotType,int language){
         // REGION is fixed to "is_new_home_data"; DATA_HOTTYPE and LANGUAGE are bound as strings.
         String sql = "select * from SP_HOME_DATA_INFO_T where REGION = ? AND DATA_HOTTYPE = ? and LANGUAGE = ? ";
         String[] selectionArgs = new String[]{String.valueOf("is_new_home_data"),
-                String.valueOf(statusString),String.valueOf(language)};
+                String.valueOf(hotType),String.valueOf(language)};
         return dao.findListByWhere(sql,selectionArgs);
     }
 
