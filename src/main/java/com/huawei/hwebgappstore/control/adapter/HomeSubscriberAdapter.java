@@ -115,12 +115,12 @@ public class HomeSubscriberAdapter extends BaseAdapter
      * setImageResource(0) then shows no image.
      */
     private int getId(String commonObjStr, String type) {
-        int returnStr = 0;
+        int resourceId = 0;
         if(commonObjStr != null){
             Resources res = mContext.getResources();
-            returnStr = res.getIdentifier(commonObjStr, type, "com.huawei.hwebgappstore");
+            resourceId = res.getIdentifier(commonObjStr, type, "com.huawei.hwebgappstore");
         }
-        return returnStr;
+        return resourceId;
     }
 
     private static class ViewHolder {
