@@ -706,14 +706,14 @@ public class SearchEnglishFragment extends BaseSwipeBackFragment implements View
         JSONObject paramsJson = new JSONObject();
         
         try {
-            JSONArray variable = new JSONArray();
-            JSONObject requestDocList = new JSONObject();
+            JSONArray requestDocList = new JSONArray();
+            JSONObject requestDoc = new JSONObject();
             // Only one document is asked for, identified by the entity's docName and type.
-            requestDocList.put("docName", entityInfo.getDocName());
-            requestDocList.put("docTypeId", entityInfo.getType());
-            variable.put(requestDocList);
+            requestDoc.put("docName", entityInfo.getDocName());
+            requestDoc.put("docTypeId", entityInfo.getType());
+            requestDocList.put(requestDoc);
             // 传递requestDocList列表
-            paramsJson.put("requestDocList", variable);
+            paramsJson.put("requestDocList", requestDocList);
         } catch (JSONException e) {
             LogUtil2.logInfo("httpGetProductDeatil" + e.getMessage());
         }
