@@ -159,32 +159,32 @@ public class CommonUseDataLoader {
                     break;
             }
 
-            String userModleList = "";
+            String userModleListFile = "";
             switch (selectedType) {
                 case 0:
                     if (languageType == 0) {
-                        userModleList = "home_general_user_modle_list_cn.xml";
+                        userModleListFile = "home_general_user_modle_list_cn.xml";
                     } else {
-                        userModleList = "home_general_user_modle_list_en.xml";
+                        userModleListFile = "home_general_user_modle_list_en.xml";
                     }
                     break;
                 case 1:
                     if (languageType == 0) {
-                        userModleList = "home_huawei_user_modle_list_cn.xml";
+                        userModleListFile = "home_huawei_user_modle_list_cn.xml";
                     } else {
-                        userModleList = "home_huawei_user_modle_list_en.xml";
+                        userModleListFile = "home_huawei_user_modle_list_en.xml";
                     }
                     break;
                 // Both selectedType 2 and the unmatched -1 use the cooperator files.
                 default://COOPERATOR
                     if (languageType == 0) {
-                        userModleList = "home_cooperate_user_modle_list_cn.xml";
+                        userModleListFile = "home_cooperate_user_modle_list_cn.xml";
                     } else {
-                        userModleList = "home_cooperate_user_modle_list_en.xml";
+                        userModleListFile = "home_cooperate_user_modle_list_en.xml";
                     }
                     break;
             }
-            inputStreamReader = new InputStreamReader(context.getResources().getAssets().open(userModleList), "utf-8");
+            inputStreamReader = new InputStreamReader(context.getResources().getAssets().open(userModleListFile), "utf-8");
             commonUseModles = parseModleList(inputStreamReader, "homeModleList");
         } catch (Exception e) {
             LogUtil2.logError(e.toString());
