@@ -329,7 +329,7 @@ public class CargobatchDetailHwenFragment extends BaseSwipeBackFragment implemen
     }
 
     @Override
-    public void onLoadMore(CommomXListView.OnRefreshListener2 listView) {
+    public void onLoadMore(CommomXListView.OnRefreshListener2 listener) {
         if (NetworkUtils2.isNetworkConnected(activity)) {
             // page goes up before the request; handleLoadError and parseMoreOrderList step it back
             // when nothing arrives.
