@@ -110,7 +110,7 @@ public class ProductCartPopup implements LoginCallback2 {
     private String userAccount;
     private EditText focusedEditText;
     private EditText lastFoucesdEditText;
-    private int addList = 0;
+    private int cartAction = 0;
     private boolean isShow;
 
     private boolean isAdd;
@@ -159,8 +159,8 @@ public class ProductCartPopup implements LoginCallback2 {
         mDarkView = darkView;
     }
 
-    public void  showFrom(View view, boolean isFromGOActivity,int add) {
-        this.addList=add;
+    public void  showFrom(View view, boolean isFromGOActivity,int cartAction) {
+        this.cartAction=cartAction;
         show(view,isFromGOActivity);
     }
 
@@ -444,9 +444,9 @@ public class ProductCartPopup implements LoginCallback2 {
                 }
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                // addList, set through showFrom, picks the action: 0 adds to the cart, and any
+                // cartAction, set through showFrom, picks the action: 0 adds to the cart, and any
                 // other value opens an inquiry.
-                if (addList == 0) {
+                if (cartAction == 0) {
                     // A count of 0 is the reset state left after an inquiry, so it is bumped to 1
                     // before use.
                     if (commonData.getValueNum1() == 0) {
