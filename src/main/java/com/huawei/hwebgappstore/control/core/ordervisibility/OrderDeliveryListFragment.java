@@ -369,16 +369,16 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
                         what);
                 ((MainActivityHome)getFragmentActivity()).handleMessage(requestTask);
                 Map<String, String> map = new HashMap<String, String>(15);
-                JSONObject jsonString = new JSONObject();
-                jsonString.put("account", "" + account);
-                jsonString.put("language", "" + language);
-                jsonString.put("productLine", productLine);
-                jsonString.put("productCatalogue", productCatalogue);
-                jsonString.put("pageSize", "" + 15);
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("account", "" + account);
+                requestJson.put("language", "" + language);
+                requestJson.put("productLine", productLine);
+                requestJson.put("productCatalogue", productCatalogue);
+                requestJson.put("pageSize", "" + 15);
                 // The key is spelled "curentPage" here, while the other endpoint uses
                 // "currentPage". Keep each spelling with its own request.
-                jsonString.put("curentPage", "" + currentPage);
-                map.put("requestParamaters", jsonString.toString());
+                requestJson.put("curentPage", "" + currentPage);
+                map.put("requestParamaters", requestJson.toString());
                 // A refresh passes true and shows no loading dialog, so pull-to-refresh has no
                 // overlay. Catalogue switches and searches pass false and do show the dialog.
                 if (refresh)
@@ -403,19 +403,19 @@ public class OrderDeliveryListFragment extends BaseListViewFragmentExpand
                 requestTask = new NetworkRequest("delivery/findDeliveryPeriodList", this, getFragmentActivity(), what);
                 ((MainActivityHome)getFragmentActivity()).handleMessage(requestTask);
                 Map<String, String> map = new HashMap<String, String>(15);
-                JSONObject jsonString = new JSONObject();
-                jsonString.put("city", city);
-                jsonString.put("port", port);
-                jsonString.put("tran", transport);
-                jsonString.put("language", "" + language);
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("city", city);
+                requestJson.put("port", port);
+                requestJson.put("tran", transport);
+                requestJson.put("language", "" + language);
                 // Reads catalogues at selectedPosition. If the catalogues argument was missing or
                 // shorter than the position, this throws IndexOutOfBoundsException, which the
                 // JSONException catch does not handle.
-                jsonString.put("catalogCode", catalogues.get(selectedPosition).getAttr3());// 对应接口的catalogCode
-                jsonString.put("pageSize", "" + 15);
-                jsonString.put("currentPage", "" + currentPage);
-                jsonString.put("interfaceVersion", "3.0.0.002");
-                map.put("requestParamaters", jsonString.toString());
+                requestJson.put("catalogCode", catalogues.get(selectedPosition).getAttr3());// 对应接口的catalogCode
+                requestJson.put("pageSize", "" + 15);
+                requestJson.put("currentPage", "" + currentPage);
+                requestJson.put("interfaceVersion", "3.0.0.002");
+                map.put("requestParamaters", requestJson.toString());
                 if (refresh)
                 {
                     requestTask.setLoadingEnabled(false);
