@@ -238,14 +238,14 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
             // The request body is a single form field, "requestParamaters", that holds the JSON
             // parameters as a string.
             Map<String, String> map = new HashMap<>(15);
-            JSONObject jsonStr = new JSONObject();
+            JSONObject requestJson = new JSONObject();
 
             try {
-                jsonStr.put("language", String.valueOf(SCTApplication.getLanguageIndex()));
-                jsonStr.put("interfaceVersion", "3.0.0.001");
-                jsonStr.put("functionID", "1001");
-                jsonStr.put("appType", "0");
-                map.put("requestParamaters", jsonStr.toString());
+                requestJson.put("language", String.valueOf(SCTApplication.getLanguageIndex()));
+                requestJson.put("interfaceVersion", "3.0.0.001");
+                requestJson.put("functionID", "1001");
+                requestJson.put("appType", "0");
+                map.put("requestParamaters", requestJson.toString());
                 // The response comes back through onSuccess2 or onError2 with request type 1.
                 new NetworkRequest("public/functionList", this, this.context, 1, false).sendRequest(map);
             } catch (JSONException e) {
