@@ -488,8 +488,8 @@ public class SelectCityExpandableAdapter extends BaseExpandableListAdapter imple
 	public void storySelectCityName(List<String> cityListData){
 		storagecityData = this.context.getSharedPreferences("datanamecity", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = storagecityData.edit();
-		final int sizeList = cityListData.size();
-		for(int i = 0;i<sizeList;i++){
+		final int cityCount = cityListData.size();
+		for(int i = 0;i<cityCount;i++){
 			 if(SCTApplication.appLanguage == 0){
 				 // Only the indexes present are written; older keys beyond the list size keep
 				 // their previous values.
