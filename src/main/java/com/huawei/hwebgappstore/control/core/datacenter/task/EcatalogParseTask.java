@@ -176,8 +176,8 @@ public class EcatalogParseTask  extends
 	 * count becomes 0, but a non-numeric type or count throws and fails the page.
 	 */
 	private void parseCounts(EcatalogBean ecatalog,JSONArray countArray) throws Exception{
-		int countList = countArray.length();
-		for(int index =0;index<countList;index++){
+		int countArrayLength = countArray.length();
+		for(int index =0;index<countArrayLength;index++){
 			JSONObject countItem = countArray.getJSONObject(index);
 			if(countItem.has("type")&&countItem.has("count")){
 				String type = countItem.optString("type");
