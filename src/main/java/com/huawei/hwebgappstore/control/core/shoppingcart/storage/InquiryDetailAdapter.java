@@ -42,11 +42,11 @@ public class InquiryDetailAdapter extends BaseAdapter {
 		this.status = status;
 	}
 
-	public void replaceData(List<InquirySheet> map) {
+	public void replaceData(List<InquirySheet> sheets) {
 		// A null list leaves the current rows unchanged.
-		if (map!= null) {
+		if (sheets!= null) {
 			this.items.clear();
-			this.items.addAll(map);
+			this.items.addAll(sheets);
 			this.notifyDataSetChanged();
 		}
 	}
