@@ -271,9 +271,9 @@ public class MarketPlaceFragment extends BaseSwipeBackFragment implements BaseWe
                 webView.showNetworkError(view);
                 return true;
             } else if (url.contains("vendorSSOLogin.jsp?redirect=")) {
-                String index = "redirect=";
-                int tempIndex = url.indexOf(index);
-                String tempUrl = url.substring(tempIndex + index.length());
+                String redirectKey = "redirect=";
+                int tempIndex = url.indexOf(redirectKey);
+                String tempUrl = url.substring(tempIndex + redirectKey.length());
                 final String redirectUrl = ViewUtil.decodeUrl(tempUrl);
                 if (!isWebUrl(redirectUrl)) {
                     return true;
