@@ -23,8 +23,8 @@ public class ShoppingDataDao extends  CommonDataDao{
     public ShoppingDataDao(DatabaseManager dbHelper) {
         super(dbHelper);
     }
-    public void setUpdateTag(int str) {
-        this.updateTag = str;
+    public void setUpdateTag(int updateTag) {
+        this.updateTag = updateTag;
     }
     @Override
     public void insert(CommonData data) {
