@@ -435,10 +435,10 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
         public void shareByWebHW(final String action) {
             // Values 1 to 7 map to the same message codes, which shareCallBack routes to the share
             // targets. Value 4 and unknown values post a message that shareCallBack ignores.
-            int msg = Integer.parseInt(action);
+            int actionCode = Integer.parseInt(action);
             Message message = Message.obtain();
             LogUtil2.logInfo("BaseProductDetailFragment");
-            switch (msg) {
+            switch (actionCode) {
                 case 1:
                     message.what = 1;
                     break;
