@@ -28,8 +28,8 @@ public class NoScan extends BaseSwipeBackFragment implements View.OnClickListene
         topBar.setLeftImageView(R.drawable.topbar_comment_back_up);
         // Assumes the hosting activity is MainActivityHome; any other host fails with a
         // ClassCastException here.
-        int name = ((MainActivityHome) getFragmentActivity()).getMenuTitle();
-        topBar.setLeftBackText(name);
+        int menuTitle = ((MainActivityHome) getFragmentActivity()).getMenuTitle();
+        topBar.setLeftBackText(menuTitle);
         topBar.setCenterTextView(R.string.scan_qr_code_result);
     }
 
