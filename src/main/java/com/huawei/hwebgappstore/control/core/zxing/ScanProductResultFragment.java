@@ -141,8 +141,8 @@ public class ScanProductResultFragment extends BaseSwipeBackFragment implements 
     public void initData() {
         shoppingDataDao = new ShoppingDataDao(DatabaseManager.getInstance(getFragmentActivity()));
         topBar.setLeftImageView(R.drawable.topbar_comment_back_up);
-        int name = ((MainActivityHome) getFragmentActivity()).getMenuTitle();
-        topBar.setLeftBackText(name);
+        int menuTitle = ((MainActivityHome) getFragmentActivity()).getMenuTitle();
+        topBar.setLeftBackText(menuTitle);
         topBar.setCenterTextView(R.string.certificate_bar_code_result);
         parser = new ZxingResponseParser(getContext());
         // The parser and DAO must exist before this call, because the replies use them.
