@@ -42,18 +42,18 @@ public class StatService {
      * 用户手动调用以完成统计数据发送任务, 初始化SDK
      *
      * @param appKey         service generated appKey
-     * @param lesseeProtocol service generated lesseeId
+     * @param lesseeId       service generated lesseeId
      * @param deviceId       DeviceId
-     * @param extra          扩展数据
+     * @param extendData     扩展数据
      * @deprecated
      */
     @Deprecated
-    public static void startWithAppKey(String appKey, String lesseeProtocol, String deviceId, String extra) {
+    public static void startWithAppKey(String appKey, String lesseeId, String deviceId, String extendData) {
         // This class keeps its own closed flag, separate from HwaService's. Calling
         // HwaService.startWithAppKey directly does not clear it, so wrappers here stay silent
         // until this method or setCloseSdk(false) runs.
         sdkClosed = false;
-        HwaService.startWithAppKey(appKey, lesseeProtocol, deviceId, extra);
+        HwaService.startWithAppKey(appKey, lesseeId, deviceId, extendData);
     }
 
     /**
@@ -76,22 +76,22 @@ public class StatService {
      * @deprecated
      */
     @Deprecated
-    public static void onResume(Context context, boolean extra) {
-        onResume(context, "", extra);
+    public static void onResume(Context context, boolean isResume) {
+        onResume(context, "", isResume);
     }
 
     /**
      * 主动调用标记<br>
      * 建议推荐在所有Activity的onResume()函数中调用
      *
-     * @param context   系统上下文
-     * @param extra     可扩展参数(json字符串)
+     * @param context    系统上下文
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onResume(Context context, String extra, boolean extrainfo) {
+    public static void onResume(Context context, String extendData, boolean isResume) {
         // A page view is recorded as an event start with an empty eventID and no "obj" value.
-        onEventStart(context, "", null, null, null, extra, extrainfo);
+        onEventStart(context, "", null, null, null, extendData, isResume);
     }
 
     /**
@@ -116,21 +116,21 @@ public class StatService {
      * @deprecated
      */
     @Deprecated
-    public static void onResume(Fragment fragment, boolean extra) {
-        onResume(fragment.getActivity(), null, extra);
+    public static void onResume(Fragment fragment, boolean isResume) {
+        onResume(fragment.getActivity(), null, isResume);
     }
 
     /**
      * 主动调用标记<br>
      * 建议推荐在所有android.app.Fragment的onResume()函数中调用
      *
-     * @param fragment  android.app.Fragment
-     * @param extra     可扩展参数(json字符串)
+     * @param fragment   android.app.Fragment
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onResume(Fragment fragment, String extra, boolean extrainfo) {
-        onResume(fragment.getActivity(), extra, extrainfo);
+    public static void onResume(Fragment fragment, String extendData, boolean isResume) {
+        onResume(fragment.getActivity(), extendData, isResume);
     }
 
     /**
@@ -142,7 +142,7 @@ public class StatService {
      * @deprecated
      */
     @Deprecated
-    public static void onResume(Object obj, String extra, boolean exinfo) {
+    public static void onResume(Object obj, String extendData, boolean isResume) {
         if (sdkClosed || obj == null) return;
         // This overload is chosen only when the argument's static type is not Context; a
         // Context-typed argument goes to the Context overload and skips this check. Here the event
@@ -153,7 +153,7 @@ public class StatService {
         }
         // A null result from ContextUtil drops the event without logging.
         Context context = ContextUtil.getContext(obj);
-        if (context != null) onEventStart(context, "", null, null, null, extra, exinfo);
+        if (context != null) onEventStart(context, "", null, null, null, extendData, isResume);
     }
 
     /**
@@ -165,8 +165,8 @@ public class StatService {
      * @deprecated
      */
     @Deprecated
-    public static void onResume(Object obj, boolean info) {
-        onResume(obj, null, info);
+    public static void onResume(Object obj, boolean isResume) {
+        onResume(obj, null, isResume);
     }
 
     /**
@@ -202,21 +202,21 @@ public class StatService {
      * @deprecated
      */
     @Deprecated
-    public static void onPause(Context context, boolean extra) {
-        onPause(context, "", extra);
+    public static void onPause(Context context, boolean isPause) {
+        onPause(context, "", isPause);
     }
 
     /**
      * 主动调用标记<br>
      * 建议推荐在Activity的onPause()函数中调用
      *
-     * @param context   系统上下文
-     * @param extra     可扩展参数(json字符串)
+     * @param context    系统上下文
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onPause(Context context, String extra, boolean extrainro) {
-        onEventEnd(context, "", null, null, null, extra, extrainro);
+    public static void onPause(Context context, String extendData, boolean isPause) {
+        onEventEnd(context, "", null, null, null, extendData, isPause);
     }
 
     /**
@@ -239,21 +239,21 @@ public class StatService {
      * @deprecated
      */
     @Deprecated
-    public static void onPause(Fragment fragment, boolean extra) {
-        onPause(fragment.getActivity(), null, extra);
+    public static void onPause(Fragment fragment, boolean isPause) {
+        onPause(fragment.getActivity(), null, isPause);
     }
 
     /**
      * 主动调用标记<br>
      * 建议推荐在android.app.Fragment的onPause()函数中调用
      *
-     * @param fragment  android.app.Fragment
-     * @param extra     可扩展参数(json字符串)
+     * @param fragment   android.app.Fragment
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onPause(Fragment fragment, String extra, boolean extrainfo) {
-        onPause(fragment.getActivity(), extra, extrainfo);
+    public static void onPause(Fragment fragment, String extendData, boolean isPause) {
+        onPause(fragment.getActivity(), extendData, isPause);
     }
 
     /**
@@ -278,8 +278,8 @@ public class StatService {
      * @deprecated
      */
     @Deprecated
-    public static void onPause(Object obj, boolean extra) {
-        onPause(obj, null, extra);
+    public static void onPause(Object obj, boolean isPause) {
+        onPause(obj, null, isPause);
     }
 
     /**
@@ -291,7 +291,7 @@ public class StatService {
      * @deprecated
      */
     @Deprecated
-    public static void onPause(Object obj, String extra, boolean exinfo) {
+    public static void onPause(Object obj, String extendData, boolean isPause) {
         try {
             if (sdkClosed || obj == null) return;
             // Same check as onResume, but inside a try block, so failures are logged instead of
@@ -301,7 +301,7 @@ public class StatService {
                 return;
             }
             Context context = ContextUtil.getContext(obj);
-            if (context != null) onEventEnd(context, "", null, (String) null, null, extra, exinfo);
+            if (context != null) onEventEnd(context, "", null, (String) null, null, extendData, isPause);
 
         } catch (Exception e) {
             Logger.error("onPause err!!!");
@@ -313,123 +313,123 @@ public class StatService {
      * click事件统计
      *
      * @param context 系统上下文
-     * @param event   事件ID
-     * @param action  事件name
+     * @param eventId 事件ID
+     * @param name    事件name
      */
     @Deprecated
-    public static void onEvent(Context context, String event, String action, boolean extra) {
-        onEvent(context, event, "", action, "", 0, "", false);
+    public static void onEvent(Context context, String eventId, String name, boolean unusedFlag) {
+        onEvent(context, eventId, "", name, "", 0, "", false);
     }
 
     /**
      * click事件统计
      *
-     * @param context 系统上下文
-     * @param event   事件ID
-     * @param action  事件name
-     * @param obj     扩展数据（json string）
+     * @param context    系统上下文
+     * @param eventId    事件ID
+     * @param name       事件name
+     * @param extendData 扩展数据（json string）
      */
     @Deprecated
-    public static void onEvent(Context context, String event, String action, String obj, boolean extra) {
-        onEvent(context, event, "", action, "", 0, obj, extra);
-    }
-
-    /**
-     * click事件统计
-     *
-     * @param context           系统上下文
-     * @param event             事件ID
-     * @param action            事件name
-     */
-    @Deprecated
-    public static void onEvent(Context context, String event, String action, int duration, boolean extra) {
-        onEvent(context, event, "", action, "", duration, "", false);
+    public static void onEvent(Context context, String eventId, String name, String extendData, boolean unusedFlag) {
+        onEvent(context, eventId, "", name, "", 0, extendData, unusedFlag);
     }
 
     /**
      * click事件统计
      *
      * @param context           系统上下文
-     * @param event             事件ID
-     * @param action            事件name
-     * @param obj               扩展数据（json string）
-     */
-    @Deprecated
-    public static void onEvent(Context context, String event, String action, int duration, String obj, boolean extra) {
-        onEvent(context, event, "", action, "", duration, obj, false);
-    }
-
-    /**
-     * click事件统计
-     *
-     * @param context           系统上下文
-     * @param event             事件ID
+     * @param eventId           事件ID
      * @param name              事件name
      */
     @Deprecated
-    public static void onEvent(Context context, String event, String action, String name, String exinfo, int duration, boolean extra) {
-        onEvent(context, event, action, name, exinfo, duration, "", false);
+    public static void onEvent(Context context, String eventId, String name, int duration, boolean unusedFlag) {
+        onEvent(context, eventId, "", name, "", duration, "", false);
     }
 
     /**
      * click事件统计
      *
      * @param context           系统上下文
-     * @param event             事件ID
+     * @param eventId           事件ID
      * @param name              事件name
-     * @param extra             扩展数据（json string|"{}"/""）
+     * @param extendData        扩展数据（json string）
      */
     @Deprecated
-    public static void onEvent(Context context, String event, String action, String name, String exinfo, int duration, String extra) {
-        onEvent(context, event, action, name, exinfo, duration, extra, false);
+    public static void onEvent(Context context, String eventId, String name, int duration, String extendData, boolean unusedFlag) {
+        onEvent(context, eventId, "", name, "", duration, extendData, false);
     }
 
     /**
      * click事件统计
      *
-     * @param fragment android.app.Fragment
-     * @param event    事件ID
-     * @param action   事件name
-     * @param obj      扩展数据（json string）
+     * @param context           系统上下文
+     * @param eventId           事件ID
+     * @param name              事件name
+     */
+    @Deprecated
+    public static void onEvent(Context context, String eventId, String action, String name, String extraInfo, int duration, boolean unusedFlag) {
+        onEvent(context, eventId, action, name, extraInfo, duration, "", false);
+    }
+
+    /**
+     * click事件统计
+     *
+     * @param context           系统上下文
+     * @param eventId           事件ID
+     * @param name              事件name
+     * @param extendData        扩展数据（json string|"{}"/""）
+     */
+    @Deprecated
+    public static void onEvent(Context context, String eventId, String action, String name, String extraInfo, int duration, String extendData) {
+        onEvent(context, eventId, action, name, extraInfo, duration, extendData, false);
+    }
+
+    /**
+     * click事件统计
+     *
+     * @param fragment   android.app.Fragment
+     * @param eventId    事件ID
+     * @param name       事件name
+     * @param extendData 扩展数据（json string）
      * @deprecated
      */
     @Deprecated
-    public static void onEvent(Fragment fragment, String event, String action, String obj, boolean exinfo) {
-        // The action argument is passed in the name slot, so it is stored under "obj".
-        onEvent(fragment.getActivity(), event, null, action, null, 1, obj, exinfo);
+    public static void onEvent(Fragment fragment, String eventId, String name, String extendData, boolean unusedFlag) {
+        // The third argument is passed in the name slot, so it is stored under "obj".
+        onEvent(fragment.getActivity(), eventId, null, name, null, 1, extendData, unusedFlag);
     }
 
     /**
      * click事件统计
      *
      * @param fragment          android.app.Fragment
-     * @param event             事件ID
+     * @param eventId           事件ID
      * @param name              事件name
-     * @param extra             扩展数据（json string）
+     * @param extendData        扩展数据（json string）
      * @deprecated
      */
     @Deprecated
-    public static void onEvent(Fragment fragment, String event, String action, String name, String exinfo, int duration, String extra, boolean exinfo2) {
-        onEvent(fragment.getActivity(), event, null, name, null, 1, extra, exinfo2);
+    public static void onEvent(Fragment fragment, String eventId, String action, String name, String extraInfo, int duration, String extendData, boolean unusedFlag) {
+        onEvent(fragment.getActivity(), eventId, null, name, null, 1, extendData, unusedFlag);
     }
 
     /**
      * click事件统计
      *
      * @param context           系统上下文
-     * @param event             事件ID
+     * @param eventId           事件ID
      * @param name              事件name
-     * @param extra             扩展数据（json string|"{}"/""）
+     * @param extendData        扩展数据（json string|"{}"/""）
      */
     @Deprecated
-    public static void onEvent(Context context, String event, String action, String name, String exinfo, int duration, String extra, boolean exinfo2) {
+    public static void onEvent(Context context, String eventId, String action, String name, String extraInfo, int duration, String extendData, boolean unusedFlag) {
         // There is no null check on context here; HwaService.onEvent drops the event when context
         // is null.
         if (sdkClosed) return;
-        Map<String, String> attr = parseExtendData(extra);
+        Map<String, String> attr = parseExtendData(extendData);
         // "obj" is put after parsing, so a JSON key named "obj" is overwritten, even with null.
         attr.put("obj", name);
-        HwaService.onEvent(context, event, attr);
+        HwaService.onEvent(context, eventId, attr);
     }
 
     /**
@@ -447,106 +447,106 @@ public class StatService {
     /**
      * 标记页面开始
      *
-     * @param context  系统上下文
-     * @param page     标记页面名称
-     * @param exinfo   可扩展参数(json字符串)
+     * @param context    系统上下文
+     * @param page       标记页面名称
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static synchronized void onPageStart(Context context, String page, String exinfo, boolean isResume) {
+    public static synchronized void onPageStart(Context context, String page, String extendData, boolean isResume) {
         // Page starts are event starts with an empty eventID and the page name under "obj".
         // synchronized locks StatService.class, and no other method here takes that lock.
-        onEventStart(context, "", null, page, null, exinfo, isResume);
+        onEventStart(context, "", null, page, null, extendData, isResume);
     }
 
     /**
      * 标记事件开始
      *
      * @param context 系统上下文
-     * @param page    事件ID
+     * @param eventId 事件ID
      * @deprecated
      */
     @Deprecated
-    public static void onEventStart(Context context, String page, String extra) {
+    public static void onEventStart(Context context, String eventId, String name) {
         // The third argument becomes "obj"; no JSON is passed.
-        onEventStart(context, page, extra, null);
+        onEventStart(context, eventId, name, null);
     }
 
     /**
      * 标记事件开始
      *
-     * @param context 系统上下文
-     * @param page    事件ID
-     * @param exinfo  可扩展参数(json字符串)
+     * @param context    系统上下文
+     * @param eventId    事件ID
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onEventStart(Context context, String page, String extra, String exinfo) {
+    public static void onEventStart(Context context, String eventId, String name, String extendData) {
         // Arguments shift by position on the way down: the third argument becomes "obj" and the
         // fourth is parsed as JSON. Example: onEventStart(ctx, "p", "n", "{\"k\":\"v\"}") records
         // eventId "p" with attributes {k=v, obj=n}.
-        onEventStart(context, page, null, extra, null, exinfo);
+        onEventStart(context, eventId, null, name, null, extendData);
     }
 
     /**
      * 标记事件开始
      *
      * @param context    系统上下文
-     * @param page       事件ID
-     * @param name       可扩展参数(json字符串)
+     * @param eventId    事件ID
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onEventStart(Context context, String page, String extra, String name, boolean isresuming) {
+    public static void onEventStart(Context context, String eventId, String name, String extendData, boolean isResume) {
         // As with the four-string overload, the third argument ends up under "obj" and the fourth
         // is parsed as JSON.
-        onEventStart(context, page, null, extra, null, name, isresuming);
+        onEventStart(context, eventId, null, name, null, extendData, isResume);
     }
 
     /**
      * 标记事件开始
      *
      * @param context 系统上下文
-     * @param page    事件ID
+     * @param eventId 事件ID
      * @deprecated
      */
     @Deprecated
-    public static void onEventStart(Context context, String page, String extra, String name, String exinfo) {
+    public static void onEventStart(Context context, String eventId, String action, String name, String extraInfo) {
         // The JSON slot receives null here, so the attributes hold only "obj", taken from the
         // fourth argument.
-        onEventStart(context, page, extra, name, exinfo, null);
+        onEventStart(context, eventId, action, name, extraInfo, null);
     }
 
     /**
      * 标记事件开始
      *
      * @param context    系统上下文
-     * @param page       事件ID
-     * @param isresuming 可扩展参数(json字符串)
+     * @param eventId    事件ID
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onEventStart(Context context, String page, String extra, String name, String exinfo, String isresuming) {
-        onEventStart(context, page, extra, name, exinfo, isresuming, true);
+    public static void onEventStart(Context context, String eventId, String action, String name, String extraInfo, String extendData) {
+        onEventStart(context, eventId, action, name, extraInfo, extendData, true);
     }
 
     /**
      * 标记事件开始
      *
      * @param context    系统上下文
-     * @param page       事件ID
+     * @param eventId    事件ID
      * @param name       事件name
-     * @param exinfo     可扩展参数(json字符串)
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onEventStart(Context context, String page, String extra, String name, String event, String exinfo, boolean isresuming) {
+    public static void onEventStart(Context context, String eventId, String action, String name, String extraInfo, String extendData, boolean isResume) {
         try {
             // Any exception is swallowed with no log.
             if (sdkClosed || context == null) return;
-            Map<String, String> attr = parseExtendData(exinfo);
+            Map<String, String> attr = parseExtendData(extendData);
             attr.put("obj", name);
-            HwaService.onEventStart(context, page, attr);
+            HwaService.onEventStart(context, eventId, attr);
         } catch (Exception e) {
         }
     }
@@ -566,99 +566,99 @@ public class StatService {
     /**
      * 标记页面结束
      *
-     * @param context 系统上下文
-     * @param page    标记页面名称
-     * @param exinfo  可扩展参数(json字符串)
+     * @param context    系统上下文
+     * @param page       标记页面名称
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onPageEnd(Context context, String page, String exinfo, boolean isPause) {
+    public static void onPageEnd(Context context, String page, String extendData, boolean isPause) {
         // Page ends mirror page starts: empty eventID, page name under "obj".
-        onEventEnd(context, "", null, page, null, exinfo, isPause);
+        onEventEnd(context, "", null, page, null, extendData, isPause);
     }
 
     /**
      * 标记事件结束
      *
      * @param context 系统上下文
-     * @param page    事件ID
+     * @param eventId 事件ID
      * @deprecated
      */
     @Deprecated
-    public static void onEventEnd(Context context, String page, String extra) {
-        onEventEnd(context, page, extra, (String) null);
+    public static void onEventEnd(Context context, String eventId, String name) {
+        onEventEnd(context, eventId, name, (String) null);
     }
 
     /**
      * 标记事件结束
      *
-     * @param context 系统上下文
-     * @param page    事件ID
-     * @param name    可扩展参数(json字符串)
+     * @param context    系统上下文
+     * @param eventId    事件ID
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onEventEnd(Context context, String page, String extra, String name) {
+    public static void onEventEnd(Context context, String eventId, String name, String extendData) {
         // The third argument becomes "obj" and the fourth is parsed as JSON, mirroring
         // onEventStart.
-        onEventEnd(context, page, null, extra, null, name);
+        onEventEnd(context, eventId, null, name, null, extendData);
+    }
+
+    /**
+     * 标记事件结束
+     *
+     * @param context    系统上下文
+     * @param eventId    事件ID
+     * @param extendData 可扩展参数(json字符串)
+     * @deprecated
+     */
+    @Deprecated
+    public static void onEventEnd(Context context, String eventId, String name, String extendData, boolean isPause) {
+        onEventEnd(context, eventId, null, name, null, extendData, isPause);
     }
 
     /**
      * 标记事件结束
      *
      * @param context 系统上下文
-     * @param page    事件ID
-     * @param name    可扩展参数(json字符串)
+     * @param eventId 事件ID
      * @deprecated
      */
     @Deprecated
-    public static void onEventEnd(Context context, String page, String extra, String name, boolean isPause) {
-        onEventEnd(context, page, null, extra, null, name, isPause);
-    }
-
-    /**
-     * 标记事件结束
-     *
-     * @param context 系统上下文
-     * @param page    事件ID
-     * @deprecated
-     */
-    @Deprecated
-    public static void onEventEnd(Context context, String page, String extra, String name, String event) {
+    public static void onEventEnd(Context context, String eventId, String action, String name, String extraInfo) {
         // The JSON slot receives null, so only "obj" from the fourth argument is recorded.
-        onEventEnd(context, page, extra, name, event, null);
+        onEventEnd(context, eventId, action, name, extraInfo, null);
     }
 
     /**
      * 标记事件结束
      *
-     * @param context 系统上下文
-     * @param page    事件ID
-     * @param exinfo  可扩展参数(json字符串)
+     * @param context    系统上下文
+     * @param eventId    事件ID
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onEventEnd(Context context, String page, String extra, String name, String event, String exinfo) {
-        onEventEnd(context, page, extra, name, event, exinfo, true);
+    public static void onEventEnd(Context context, String eventId, String action, String name, String extraInfo, String extendData) {
+        onEventEnd(context, eventId, action, name, extraInfo, extendData, true);
     }
 
     /**
      * 标记事件结束
      *
-     * @param context 系统上下文
-     * @param page    事件ID
-     * @param name    事件name
-     * @param exinfo  可扩展参数(json字符串)
+     * @param context    系统上下文
+     * @param eventId    事件ID
+     * @param name       事件name
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onEventEnd(Context context, String page, String extra, String name, String event, String exinfo, boolean exinfo2) {
+    public static void onEventEnd(Context context, String eventId, String action, String name, String extraInfo, String extendData, boolean isPause) {
         try {
             if (sdkClosed || context == null) return;
-            Map<String, String> attr = parseExtendData(exinfo);
+            Map<String, String> attr = parseExtendData(extendData);
             attr.put("obj", name);
-            HwaService.onEventEnd(context, page, attr);
+            HwaService.onEventEnd(context, eventId, attr);
         } catch (Exception e) {
         }
     }
@@ -667,93 +667,93 @@ public class StatService {
      * 根据事件时长统计
      *
      * @param context  系统上下文
-     * @param page     事件ID
+     * @param eventId  事件ID
      * @param duration 持续时长
      * @deprecated
      */
     @Deprecated
-    public static void onEventDuration(Context context, String page, String resp, long duration) {
-        onEventDuration(context, page, resp, duration, null);
+    public static void onEventDuration(Context context, String eventId, String name, long duration) {
+        onEventDuration(context, eventId, name, duration, null);
     }
 
     /**
      * 根据事件时长统计
      *
-     * @param context  系统上下文
-     * @param page     事件ID
-     * @param duration 持续时长
-     * @param exinfo   可扩展参数json(json字符串)
+     * @param context    系统上下文
+     * @param eventId    事件ID
+     * @param duration   持续时长
+     * @param extendData 可扩展参数json(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onEventDuration(Context context, String page, String resp, long duration, String exinfo) {
-        // resp ends up under "obj" and exinfo is parsed as JSON. Example: onEventDuration(ctx,
+    public static void onEventDuration(Context context, String eventId, String name, long duration, String extendData) {
+        // name ends up under "obj" and extendData is parsed as JSON. Example: onEventDuration(ctx,
         // "load", "home", 120) records eventId "load", duration 120, attributes {obj=home}.
-        onEventDuration(context, page, null, resp, null, duration, exinfo);
+        onEventDuration(context, eventId, null, name, null, duration, extendData);
+    }
+
+    /**
+     * 根据事件时长统计
+     *
+     * @param context    系统上下文
+     * @param eventId    事件ID
+     * @param duration   持续时长
+     * @param extendData 可扩展参数json(json字符串)
+     * @deprecated
+     */
+    @Deprecated
+    public static void onEventDuration(Context context, String eventId, String name, long duration, String extendData, boolean unusedFlag) {
+        onEventDuration(context, eventId, null, name, null, duration, extendData, unusedFlag);
     }
 
     /**
      * 根据事件时长统计
      *
      * @param context  系统上下文
-     * @param page     事件ID
-     * @param duration 持续时长
-     * @param exinfo   可扩展参数json(json字符串)
-     * @deprecated
-     */
-    @Deprecated
-    public static void onEventDuration(Context context, String page, String resp, long duration, String exinfo, boolean exinfo2) {
-        onEventDuration(context, page, null, resp, null, duration, exinfo, exinfo2);
-    }
-
-    /**
-     * 根据事件时长统计
-     *
-     * @param context  系统上下文
-     * @param page     事件ID
+     * @param eventId  事件ID
      * @param duration 持续时长
      * @deprecated
      */
     @Deprecated
-    public static void onEventDuration(Context context, String page, String exinfo, String resp, String resp2, long duration) {
+    public static void onEventDuration(Context context, String eventId, String action, String name, String extraInfo, long duration) {
         // No JSON is passed, so the attributes hold only "obj", taken from the fourth argument.
-        onEventDuration(context, page, exinfo, resp, resp2, duration, null);
+        onEventDuration(context, eventId, action, name, extraInfo, duration, null);
     }
 
     /**
      * 根据事件时长统计
      *
-     * @param context  系统上下文
-     * @param page     事件ID
-     * @param duration 持续时长
-     * @param exinfo2  可扩展参数(json字符串)
+     * @param context    系统上下文
+     * @param eventId    事件ID
+     * @param duration   持续时长
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onEventDuration(Context context, String page, String exinfo, String resp2, String resp, long duration, String exinfo2) {
-        onEventDuration(context, page, exinfo, resp2, resp, duration, exinfo2, true);
+    public static void onEventDuration(Context context, String eventId, String action, String name, String extraInfo, long duration, String extendData) {
+        onEventDuration(context, eventId, action, name, extraInfo, duration, extendData, true);
     }
 
     /**
      * 根据事件时长统计，事件ID为空或时长不大于0时不记录
      *
-     * @param context  系统上下文
-     * @param page     事件ID
-     * @param resp2    事件name
-     * @param duration 持续时长
-     * @param exinfo2  可扩展参数(json字符串)
+     * @param context    系统上下文
+     * @param eventId    事件ID
+     * @param name       事件name
+     * @param duration   持续时长
+     * @param extendData 可扩展参数(json字符串)
      * @deprecated
      */
     @Deprecated
-    public static void onEventDuration(Context context, String page, String exinfo, String resp2, String resp, long duration, String exinfo2, boolean exinfo3) {
+    public static void onEventDuration(Context context, String eventId, String action, String name, String extraInfo, long duration, String extendData, boolean unusedFlag) {
         try {
             // Duration events are dropped when the id is null or empty or the duration is 0 or
             // less. HwaService.onEventDuration itself has no such filter.
-            if (sdkClosed || context == null || page == null || page.equals("") || duration <= 0)
+            if (sdkClosed || context == null || eventId == null || eventId.equals("") || duration <= 0)
                 return;
-            Map<String, String> attr = parseExtendData(exinfo2);
-            attr.put("obj", resp2);
-            HwaService.onEventDuration(context, page, duration, attr);
+            Map<String, String> attr = parseExtendData(extendData);
+            attr.put("obj", name);
+            HwaService.onEventDuration(context, eventId, duration, attr);
         } catch (Exception e) {
         }
     }
@@ -772,11 +772,11 @@ public class StatService {
      * The body is empty; calling it changes nothing.
      */
     @Deprecated
-    public static void setSendStrategy(Enum resp) {
+    public static void setSendStrategy(Enum strategy) {
     }
 
     @Deprecated
-    public static void setSendLogStrategy(Enum resp, int type, boolean info) {
+    public static void setSendLogStrategy(Enum strategy, int type, boolean info) {
     }
 
     /**
@@ -794,30 +794,30 @@ public class StatService {
     /**
      * 设置新的lesseeId
      *
-     * @param lesseeProtocol lesseeId
+     * @param lesseeId       lesseeId
      * @deprecated
      */
     @Deprecated
-    public static void updateLesseeId(String lesseeProtocol) {
-        HwaService.updateLesseeID(lesseeProtocol);
+    public static void updateLesseeId(String lesseeId) {
+        HwaService.updateLesseeID(lesseeId);
     }
 
     /**
      * DeviceId更新时调用
      *
      * @param context   系统上下文
-     * @param sandValue - 更新的DeviceId
+     * @param deviceId  - 更新的DeviceId
      * @deprecated
      */
     @Deprecated
-    public static void sendDeviceID(Context context, String sandValue) {
+    public static void sendDeviceID(Context context, String deviceId) {
         if (sdkClosed) {
             Logger.info("set deviceId fail,HWA SDK has not init");
             return;
         }
 
         // Null, empty or "0" device ids are ignored.
-        if (context == null || sandValue == null || "".equals(sandValue) || "0".equals(sandValue))
+        if (context == null || deviceId == null || "".equals(deviceId) || "0".equals(deviceId))
             return;
 
         // Unlike the HwaService setters, this initialises Config from the given context when none
@@ -826,9 +826,9 @@ public class StatService {
             Config.getInstance().init(context);
 
         try {
-            String deviceID = Config.getInstance().getDeviceId();
-            if (!deviceID.equals(sandValue)) {
-                Config.getInstance().setDeviceId(sandValue);
+            String storedDeviceId = Config.getInstance().getDeviceId();
+            if (!storedDeviceId.equals(deviceId)) {
+                Config.getInstance().setDeviceId(deviceId);
                 // A refresh happens only once the Reporter is ready; before that the new id is
                 // just stored.
                 if (Reporter.isReady()) {
@@ -846,11 +846,11 @@ public class StatService {
     }
 
     @Deprecated
-    public static void setAppKey(String appkey) {
+    public static void setAppKey(String appKey) {
     }
 
     @Deprecated
-    public static void setOnlyWifi(boolean typenum) {
+    public static void setOnlyWifi(boolean onlyWifi) {
     }
 
     @Deprecated
@@ -864,9 +864,9 @@ public class StatService {
     }
 
     @Deprecated
-    public static void setCloseSdk(boolean res) {
-        sdkClosed = res;
-        if (res) {
+    public static void setCloseSdk(boolean close) {
+        sdkClosed = close;
+        if (close) {
             HwaService.onExit();
         } else {
             // Passing nulls reopens the SDK but keeps the stored appKey, lesseeId and deviceId.
@@ -932,13 +932,13 @@ public class StatService {
     }
 
     // 将扩展数据的json解析为键值对，解析失败时原文放在"erroJson"下
-    private static Map<String, String> parseExtendData(String exinfo) {
+    private static Map<String, String> parseExtendData(String extendData) {
         // Always returns a new, non-null, mutable map, so callers can add "obj" without checks.
         Map<String, String> attr = new HashMap<String, String>();
         // A null or empty string gives an empty map.
-        if (!TextUtils.isEmpty(exinfo)) {
+        if (!TextUtils.isEmpty(extendData)) {
             try {
-                JSONObject json = new JSONObject(exinfo);
+                JSONObject json = new JSONObject(extendData);
                 Iterator<String> it = json.keys();
                 while (it.hasNext()) {
                     String key = it.next();
@@ -951,7 +951,7 @@ public class StatService {
                 Logger.error("parse extend data json erro:" + e.toString());
                 // A malformed string fails in the JSONObject constructor before any key is added,
                 // so the map holds only "erroJson". Example: "abc" gives {erroJson=abc}.
-                attr.put("erroJson", exinfo);
+                attr.put("erroJson", extendData);
             }
         }
         return attr;
