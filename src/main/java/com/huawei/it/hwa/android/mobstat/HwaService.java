@@ -129,10 +129,10 @@ public class HwaService {
             }
             if (!TextUtils.isEmpty(msisdn) && !"0".equals(msisdn)) {
                 if (Config.getInstance().getContext() == null) return;
-                String old = Config.getInstance().getAppKey();
+                String storedAppKey = Config.getInstance().getAppKey();
                 // Only a changed value is written. A refresh follows only once the Reporter is
                 // ready; before that the value is just stored.
-                if (!old.equals(msisdn)) {
+                if (!storedAppKey.equals(msisdn)) {
                     Logger.info("StatService into sendUserId");
                     Config.getInstance().setAppKey(msisdn);
                     if (Reporter.isReady())
@@ -159,8 +159,8 @@ public class HwaService {
         // from Config reach the caller.
         if (lesseeId == null) return;
         if (Config.getInstance().getContext() == null) return;
-        String id = Config.getInstance().getLesseeId();
-        if (!id.equals(lesseeId)) {
+        String storedLesseeId = Config.getInstance().getLesseeId();
+        if (!storedLesseeId.equals(lesseeId)) {
             Config.getInstance().setLesseeId(lesseeId);
             if (Reporter.isReady())
                 StatManager.getInstance().refresh();
@@ -186,11 +186,11 @@ public class HwaService {
     /**
      * click事件统计
      *
-     * @param context Context
-     * @param eventID 事件ID
-     * @param attr    附带的属性键值对
+     * @param context    Context
+     * @param eventID    事件ID
+     * @param attributes 附带的属性键值对
      */
-    public static void onEvent(Context context, String eventID, Map<String, String> attr) {
+    public static void onEvent(Context context, String eventID, Map<String, String> attributes) {
         // Events are dropped, not queued, while there is no context, the Reporter is not ready, or
         // the SDK is closed.
         if (context == null || !Reporter.isReady() || sdkClosed) {
@@ -198,40 +198,40 @@ public class HwaService {
             return;
         }
         Logger.info("onEvent:eventID>>" + eventID);
-        EventData ed = new EventData();
-        ed.context = context;
-        ed.eventId = eventID;
-        ed.type = "event";
-        ed.attributes = attr;
+        EventData eventData = new EventData();
+        eventData.context = context;
+        eventData.eventId = eventID;
+        eventData.type = "event";
+        eventData.attributes = attributes;
 
-        EventDispatcher.getInstance().dispatch(ed);
+        EventDispatcher.getInstance().dispatch(eventData);
 
     }
 
     /**
      * 根据事件时长统计
      *
-     * @param context  Context
-     * @param eventID  事件ID
-     * @param duration 持续时长
-     * @param attr     附带的属性键值对
+     * @param context    Context
+     * @param eventID    事件ID
+     * @param duration   持续时长
+     * @param attributes 附带的属性键值对
      */
-    public static void onEventDuration(Context context, String eventID, long duration, Map<String, String> attr) {
+    public static void onEventDuration(Context context, String eventID, long duration, Map<String, String> attributes) {
         if (context == null || !Reporter.isReady() || sdkClosed) {
             Logger.info("HwaSDK\u672a\u521d\u59cb\u6210\u529f\uff1aevnetID>>" + eventID);
             return;
         }
         Logger.info("onEvent:eventID>>" + eventID);
-        EventData ed = new EventData();
-        ed.context = context;
-        ed.eventId = eventID;
-        ed.type = "event_duration";
-        ed.attributes = attr;
+        EventData eventData = new EventData();
+        eventData.context = context;
+        eventData.eventId = eventID;
+        eventData.type = "event_duration";
+        eventData.attributes = attributes;
         // Any duration, including zero or negative, is passed on here. Only the StatService
         // wrapper drops values of 0 or less.
-        ed.duration = duration;
+        eventData.duration = duration;
 
-        EventDispatcher.getInstance().dispatch(ed);
+        EventDispatcher.getInstance().dispatch(eventData);
     }
 
 
@@ -249,13 +249,13 @@ public class HwaService {
         }
 
         Logger.info("onEvent:eventID>>" + eventID);
-        EventData ed = new EventData();
-        ed.context = context;
-        ed.eventId = eventID;
-        ed.type = "event_start";
-        ed.attributes = attributes;
+        EventData eventData = new EventData();
+        eventData.context = context;
+        eventData.eventId = eventID;
+        eventData.type = "event_start";
+        eventData.attributes = attributes;
 
-        EventDispatcher.getInstance().dispatch(ed);
+        EventDispatcher.getInstance().dispatch(eventData);
     }
 
     /**
@@ -272,13 +272,13 @@ public class HwaService {
         }
 
         Logger.info("onEvent:eventID>>" + eventID);
-        EventData ed = new EventData();
-        ed.context = context;
-        ed.eventId = eventID;
-        ed.type = "event_end";
-        ed.attributes = attributes;
+        EventData eventData = new EventData();
+        eventData.context = context;
+        eventData.eventId = eventID;
+        eventData.type = "event_end";
+        eventData.attributes = attributes;
 
-        EventDispatcher.getInstance().dispatch(ed);
+        EventDispatcher.getInstance().dispatch(eventData);
     }
 
     /**
@@ -302,14 +302,14 @@ public class HwaService {
             return;
         }
         Logger.info("onEvent:eventID>>" + eventID);
-        EventData ed = new EventData();
+        EventData eventData = new EventData();
         // No context is attached; packageName identifies the source instead.
-        ed.eventId = eventID;
-        ed.type = "event";
-        ed.attributes = attributes;
-        ed.packageName = packageName;
-        ed.extra = extra;
+        eventData.eventId = eventID;
+        eventData.type = "event";
+        eventData.attributes = attributes;
+        eventData.packageName = packageName;
+        eventData.extra = extra;
 
-        EventDispatcher.getInstance().dispatch(ed);
+        EventDispatcher.getInstance().dispatch(eventData);
     }
 }
