@@ -45,7 +45,7 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
     /**
      * A null body becomes an empty string, not "null".
      */
-    private static String toJson2(Object obj) {
+    private static String toJson(Object obj) {
         if (obj == null) {
             return "";
         }
@@ -110,7 +110,7 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
             return new PxSubmitTask(null, new PxRestCallback(iPxRestClientCb, resultBeansClass, urlPath));
         }
 
-        String requestJson = toJson2(requestBeans);
+        String requestJson = toJson(requestBeans);
 
         HashMap<String, String> header = new HashMap<>();
         // Marks the request so the cookie interceptor attaches cookies. The WithHeader variants
@@ -132,7 +132,7 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
             return new PxSubmitTask(null, new PxRestCallback(callback, resultBeansClass, urlPath));
         }
 
-        String requestJson = toJson2(requestBeans);
+        String requestJson = toJson(requestBeans);
 
         HashMap<String, String> header = new HashMap<>();
         header.put("needCookie", String.valueOf(true));
@@ -153,7 +153,7 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
             return new PxSubmitTask(null, new PxRestCallback(iPxRestClientCb, resultBeansClass, urlPath));
         }
 
-        String requestJson = toJson2(requestBeans);
+        String requestJson = toJson(requestBeans);
         IPxRestClientServices iPxRestClientServices = createServices();
         Submit<String> submit = iPxRestClientServices.postWithHeader(urlPath, header, requestJson);
 
@@ -167,7 +167,7 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
             return new PxSubmitTask(null, new PxRestCallback(callback, resultBeansClass, urlPath));
         }
 
-        String requestJson = toJson2(requestBeans);
+        String requestJson = toJson(requestBeans);
         IPxRestClientServices iPxRestClientServices = createServices();
         Submit<String> submit = iPxRestClientServices.postWithHeader(urlPath, header, requestJson);
 
