@@ -26,7 +26,7 @@ public class PxRestclientNetwork<RequestBeans, ResultBeans> implements IPxNetwor
     @Override
     public void initNetwork(Context context, String host, IPxHttpsCookieProcess cookieProcess) {
         // Must be called before any post request, or the underlying client is still null.
-        network.init2(context, host, cookieProcess);
+        network.init(context, host, cookieProcess);
     }
 
     @Override

@@ -67,7 +67,7 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
         return false;
     }
 
-    public final IPxNetwork init2(final Context context, String host, final IPxHttpsCookieProcess cookieProcess) {
+    public final IPxNetwork init(final Context context, String host, final IPxHttpsCookieProcess cookieProcess) {
         // DNS and the global instance must be set up before the HttpClient is built.
         RestClientGlobalInstance.getInstance().init(context);
 
@@ -98,7 +98,7 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
 
     @Override
     public final void initNetwork(Context context, String host, IPxHttpsCookieProcess cookieProcess) {
-        init2(context, host, cookieProcess);
+        init(context, host, cookieProcess);
     }
 
     @Override
