@@ -80,10 +80,10 @@ public class PxDownload {
         // Present only for a paused task, so partial files and the stored resume key are deleted
         // only in that case.
         if (pausedRequest != null) {
-            File file = new File(pausedRequest.savePath, pausedRequest.fileName + ".tmp");
-            PhxFileUtils.deleteFile(file);
-            File file1 = new File(pausedRequest.savePath, pausedRequest.getTempFileName());
-            PhxFileUtils.deleteFile(file1);
+            File fileNameTempFile = new File(pausedRequest.savePath, pausedRequest.fileName + ".tmp");
+            PhxFileUtils.deleteFile(fileNameTempFile);
+            File keyTempFile = new File(pausedRequest.savePath, pausedRequest.getTempFileName());
+            PhxFileUtils.deleteFile(keyTempFile);
             PxSharedPreferences.remove(PxApplicationCache.getApplicationContext(), pausedRequest.getKey());
         }
         // Called even when no matching request was found.
