@@ -160,7 +160,7 @@ public class PxLogUtils {
 
     public static String getCpuInfo() {
         String[] cpuInfo = {"", ""};
-        String[] arrayOfString;
+        String[] lineFields;
         String line;
         FileInputStream fileInputStream = null;
         InputStreamReader inputStreamReader = null;
@@ -174,21 +174,21 @@ public class PxLogUtils {
             if (TextUtils.isEmpty(line)) {
                 return line;
             }
-            arrayOfString = line.split("\\s+");
+            lineFields = line.split("\\s+");
             // Fields from index 2 onward are joined with a trailing space; e.g. "Processor :
             // AArch64 rev 4" gives "AArch64 rev 4 ".
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            for (int i = 2; i < lineFields.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + lineFields[i] + " ";
             }
             line = bufferedReader.readLine();
             // If there is no second line the first line's fields are reused for cpuInfo[1];
             // cpuInfo[1] is never returned.
             if (line != null) {
-                arrayOfString = line.split("\\s+");
+                lineFields = line.split("\\s+");
             }
             // Throws ArrayIndexOutOfBounds when the line has fewer than 3 fields; the catch below
             // logs it and the partial cpuInfo[0] is still returned.
-            cpuInfo[1] = cpuInfo[1] + arrayOfString[2];
+            cpuInfo[1] = cpuInfo[1] + lineFields[2];
             bufferedReader.close();
 
         } catch (RuntimeException e) {
