@@ -33,29 +33,29 @@ public class PhxFileTransferImpl implements IPhxFileTransfer {
     }
 
     @Override
-    public String downloadFile(String url, File saveVisitor, ProgressCallback<File> callback) {
+    public String downloadFile(String url, File savePath, ProgressCallback<File> callback) {
         // The callback is called without a null check here, so a null callback with bad arguments
         // throws NullPointerException.
-        if (TextUtils.isEmpty(url) || saveVisitor == null) {
+        if (TextUtils.isEmpty(url) || savePath == null) {
             callback.onFailure(PhxFileTransferConstants.ERROR_CODE_PARAMS, PhxFileTransferConstants.ERROR_MSG_PARAMS);
             // An empty string means no task was started; otherwise the download's task id is
             // returned.
             return "";
         }
-        return handleDownload(url, saveVisitor, callback);
+        return handleDownload(url, savePath, callback);
     }
 
     /**
      * Whether the scheme is https, http or ftp
      */
-    protected boolean isSupported(Uri urlStr) {
-        String scheme = urlStr.getScheme();
+    protected boolean isSupported(Uri uri) {
+        String scheme = uri.getScheme();
         return PhxFileTransferConstants.SCHEME_HTTPS.equalsIgnoreCase(scheme) || PhxFileTransferConstants.SCHEME_HTTP.equalsIgnoreCase(scheme)
                 || PhxFileTransferConstants.SCHEME_FTP.equalsIgnoreCase(scheme);
     }
 
     @Override
-    public void loadImage(String s, Activity activity, ImageView view) {
+    public void loadImage(String url, Activity activity, ImageView imageView) {
 
     }
 
@@ -91,7 +91,7 @@ public class PhxFileTransferImpl implements IPhxFileTransfer {
     }
 
     @Override
-    public String uploadFiles(String s, Map<String, String> map, ProgressResultsCallback<String> progressResultsCallback) {
+    public String uploadFiles(String url, Map<String, String> paramsMap, ProgressResultsCallback<String> callback) {
         return "";
     }
 
