@@ -71,14 +71,14 @@ public class PhxOauthLiteManager implements IphxOauth {
                 phxOauthLiteManager.getToken(new com.huawei.cbg.phoenix.callback.Callback<String>() {
 
                     @Override
-                    public void onFailure(int i, String str) {
+                    public void onFailure(int errorCode, String message) {
                         // Reschedules after failure too, so refreshing continues until the manager
                         // is gone.
                         sendEmptyMessageDelayed(0, 1500000L);
                     }
 
                     @Override
-                    public void onSuccess(String str) {
+                    public void onSuccess(String result) {
                         sendEmptyMessageDelayed(0, 1500000L);
                     }
                 }, true);
@@ -147,13 +147,13 @@ public class PhxOauthLiteManager implements IphxOauth {
 
     private void initPhxBaseUrlSet() {
         mPhxBaseUrlSet.clear();
-        String str = PxMetaData.isProRunning() ? BASE_URL_PRO_PROPERTIES_NAME : BASE_URL_SIT_PROPERTIES_NAME;
+        String propertiesFileName = PxMetaData.isProRunning() ? BASE_URL_PRO_PROPERTIES_NAME : BASE_URL_SIT_PROPERTIES_NAME;
         try {
             Properties properties = new Properties();
-            properties.load(mContext.getAssets().open(str));
-            for (String str2 : properties.stringPropertyNames()) {
-                String property = properties.getProperty(str2, "");
-                PhX.log().i(TAG, "phx base url: " + str2 + " = " + property);
+            properties.load(mContext.getAssets().open(propertiesFileName));
+            for (String propertyName : properties.stringPropertyNames()) {
+                String property = properties.getProperty(propertyName, "");
+                PhX.log().i(TAG, "phx base url: " + propertyName + " = " + property);
                 mPhxBaseUrlSet.add(PxNetworkUtils.toBackendUrl(property));
             }
         } catch (IOException e) {
