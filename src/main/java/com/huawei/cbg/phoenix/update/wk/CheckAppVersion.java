@@ -208,37 +208,37 @@ public class CheckAppVersion extends BaseCheckVersion {
         }
     }
 
-    private void processW3Response(W3AppVersion context, final String className, final String methodName, final long startTime) {
+    private void processW3Response(W3AppVersion w3AppVersion, final String className, final String methodName, final long startTime) {
         // Status 1 with msLatestVersion 0 gives 102 and with 1 gives 101. Status 0 gives 103 and
         // 104 respectively. Any other combination leaves version_status unset but still calls
         // back.
-        if ("1".equals(context.getStatus())) {  //操作状态
-            if (context.getMsLatestVersion() == 0) { //不是最新
-                context.setVersion_status(102);
-            } else if (context.getMsLatestVersion() == 1) {
-                context.setVersion_status(101);
+        if ("1".equals(w3AppVersion.getStatus())) {  //操作状态
+            if (w3AppVersion.getMsLatestVersion() == 0) { //不是最新
+                w3AppVersion.setVersion_status(102);
+            } else if (w3AppVersion.getMsLatestVersion() == 1) {
+                w3AppVersion.setVersion_status(101);
             }
-        } else if ("0".equals(context.getStatus())) {
-            if (context.getMsLatestVersion() == 0) { //不是最新
-                context.setVersion_status(103);
-            } else if (context.getMsLatestVersion() == 1) {
-                context.setVersion_status(104);
+        } else if ("0".equals(w3AppVersion.getStatus())) {
+            if (w3AppVersion.getMsLatestVersion() == 0) { //不是最新
+                w3AppVersion.setVersion_status(103);
+            } else if (w3AppVersion.getMsLatestVersion() == 1) {
+                w3AppVersion.setVersion_status(104);
             }
         }
         if (callback != null) {
-            callback.onResult(null, context);
+            callback.onResult(null, w3AppVersion);
         }
     }
 
-    private void processWeLinkResponse(WeLinkAppVersion context, final String className, final String methodName, final long startTime) {
-        if ("1".equals(context.getStatus())) { //操作成功
-            getVersionStatus(context);
+    private void processWeLinkResponse(WeLinkAppVersion weLinkAppVersion, final String className, final String methodName, final long startTime) {
+        if ("1".equals(weLinkAppVersion.getStatus())) { //操作成功
+            getVersionStatus(weLinkAppVersion);
             if (callback != null) {
-                callback.onResult(null, context);
+                callback.onResult(null, weLinkAppVersion);
             }
         } else {
             // A WeLink status other than "1" is reported as error 16001 with the server message.
-            failureCallback(callback, "CheckAppVersion.processWeLinkResponse", 16001, context.getMsg());
+            failureCallback(callback, "CheckAppVersion.processWeLinkResponse", 16001, weLinkAppVersion.getMsg());
         }
     }
 
@@ -251,21 +251,21 @@ public class CheckAppVersion extends BaseCheckVersion {
                 .start(new Callback() {
                     @Override
                     public void onResult(final Throwable throwable, final Object response) {
-                        String str = (String) response;
+                        String responseBody = (String) response;
                         if (throwable == null) {
                             // The body must be a JSON array; only the first element is used. An
                             // empty array or null is reported as 16002.
-                            List<MamAppVersion> context= (new Gson()).fromJson(str,new TypeToken<List<MamAppVersion>>() {
+                            List<MamAppVersion> mamAppVersions= (new Gson()).fromJson(responseBody,new TypeToken<List<MamAppVersion>>() {
                                                                                }.getType()
                             );
-                            if (null == context || context.size() == 0) {
+                            if (null == mamAppVersions || mamAppVersions.size() == 0) {
                                 failureCallback(callback, CHECK_APP_VERSION_REQUEST_MAM_STORE, 16002,
                                         "response data is null. ");
                                 return;
                             }
                             // Here elapsed milliseconds are passed, while the W3 and WeLink paths
                             // pass the raw start time.
-                            processMamResponse(context.get(0), className, methodName, System.currentTimeMillis() - startTime);
+                            processMamResponse(mamAppVersions.get(0), className, methodName, System.currentTimeMillis() - startTime);
                         } else {
                             failureCallback(callback, CHECK_APP_VERSION_REQUEST_MAM_STORE, throwable);
                         }
@@ -288,29 +288,29 @@ public class CheckAppVersion extends BaseCheckVersion {
                 .start(new Callback() {
                     @Override
                     public void onResult(final Throwable throwable, final Object response) {
-                        String str = (String) response;
+                        String responseBody = (String) response;
                         if (throwable == null) {
-                            if (null == str) {
+                            if (null == responseBody) {
                                 failureCallback(callback, CHECK_APP_VERSION_REQUEST_W3_STORE, 16002,
                                         "response data is null. ");
                                 return;
                             }
                             // A body that is not valid JSON or parses to null is reported as 16002.
-                            W3AppVersion context;
+                            W3AppVersion w3AppVersion;
                             try {
-                                context = (new Gson()).fromJson(str, W3AppVersion.class);
+                                w3AppVersion = (new Gson()).fromJson(responseBody, W3AppVersion.class);
                             } catch (Exception e) {
                                 PxLog.p("Upgrade", "requestW3Store version: " + e.getMessage());
                                 failureCallback(callback, CHECK_APP_VERSION_REQUEST_W3_STORE, 16002,
                                         "response data is error. " + e);
                                 return;
                             }
-                            if (null == context) {
+                            if (null == w3AppVersion) {
                                 failureCallback(callback, CHECK_APP_VERSION_REQUEST_W3_STORE, 16002,
                                         "response data is null. ");
                                 return;
                             }
-                            processW3Response(context, className, methodName, startTime);
+                            processW3Response(w3AppVersion, className, methodName, startTime);
                         } else {
                             failureCallback(callback, CHECK_APP_VERSION_REQUEST_W3_STORE, throwable);
                         }
@@ -327,13 +327,13 @@ public class CheckAppVersion extends BaseCheckVersion {
                 .start(new Callback(){
                     @Override
                     public void onResult(final Throwable throwable, final Object response) {
-                        String str = (String) response;
+                        String responseBody = (String) response;
                         if (throwable == null) {
                             // Parse and mapping errors, including a null result or a non-numeric
                             // status, are caught and reported as 16002.
                             try {
-                                WeLinkAppVersion context= (new Gson()).fromJson(str,WeLinkAppVersion.class);
-                                processWeLinkResponse(context, className, methodName, startTime);
+                                WeLinkAppVersion weLinkAppVersion= (new Gson()).fromJson(responseBody,WeLinkAppVersion.class);
+                                processWeLinkResponse(weLinkAppVersion, className, methodName, startTime);
                             } catch (Exception e) {
                                 PxLog.p("Upgrade", "requestWeStore version: " + e.getMessage());
                                 failureCallback(callback, CHECK_APP_VERSION_REQUEST_WE_STORE, 16002,
