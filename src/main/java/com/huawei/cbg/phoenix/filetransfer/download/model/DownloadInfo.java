@@ -42,7 +42,7 @@ public class DownloadInfo implements Parcelable {
      * Write order must match the Parcel constructor; note savePath goes last even though it is
      * declared second.
      */
-    @Override public void writeToParcel(Parcel parcel, int i) {
+    @Override public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(taskId);
         parcel.writeString(fileName);
         parcel.writeString(url);
