@@ -15,11 +15,11 @@ public class PhxOauthJsBridge {
     }
 
     @JavascriptInterface
-    public void intoApp(String str) {
+    public void intoApp(String retValue) {
         // The returned value is not written to the log.
         PhX.log().i(TAG, "retValue received");
         Intent intent = new Intent();
-        intent.putExtra("retValue", str);
+        intent.putExtra("retValue", retValue);
         // Result code 8 is what the caller of this activity must check to read the "retValue"
         // extra.
         this.mActivity.setResult(8, intent);
