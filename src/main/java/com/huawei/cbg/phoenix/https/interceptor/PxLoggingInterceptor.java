@@ -117,8 +117,8 @@ public final class PxLoggingInterceptor implements Interceptor {
             if (!logBody) {
                 logger.log("<-- END HTTP");
             } else {
-                String bytesLengthMsg = StringUtils.byte2Str(responseBodyBytes);
-                logger.log("<-- END HTTP (" + bytesLengthMsg + "-byte body)");
+                String bodyText = StringUtils.byte2Str(responseBodyBytes);
+                logger.log("<-- END HTTP (" + bodyText + "-byte body)");
             }
         }
         return rebuildResponse(response, responseBodyBytes);
