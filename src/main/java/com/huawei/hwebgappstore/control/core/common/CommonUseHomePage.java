@@ -291,8 +291,8 @@ public class CommonUseHomePage implements ResponseCallback {
         final int modleTotal = selectedModels.size();
         for (int i = 0; i < modleTotal; i++) {
             final int selectId = selectedModels.get(i).getId();
-            final int modleCount = allModels.size();
-            for (int j = 0; j < modleCount; j++) {
+            final int allModelCount = allModels.size();
+            for (int j = 0; j < allModelCount; j++) {
                 CommonUseModle commonmodle = allModels.get(j);
                 if (selectId == commonmodle.getId()) {
                     commonmodle.setAdd(true);
