@@ -141,7 +141,7 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
                 // The toast appears before the callback check, so it shows even with no callback
                 // set.
                 if ("NetworkUnAvailable".equals(r)) {
-                    AppLogger.show(OrderListModel.this.context, R.string.networe_error);
+                    AppLogger.show(context, R.string.networe_error);
                 }
                 if (getCallback() == null){
                     return;
