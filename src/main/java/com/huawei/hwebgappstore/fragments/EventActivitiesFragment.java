@@ -390,6 +390,48 @@ public class EventActivitiesFragment extends EBGBaseFragment
     }
     
     /**
+     * Replaces each event's image URL with the one the image service returns for it. Runs on the
+     * task's background thread.
+     */
+    private void fillImageUrls(List<EventActivitiesListChildBean> loaded)
+    {
+        List<String> shortUrlList = new ArrayList<String>();
+        for (EventActivitiesListChildBean eventactivitieschild: loaded)
+        {
+            // Each event is keyed by "ev_" plus the hash of its mini-site URL. The same
+            // key is rebuilt below to look up the image URL in the response.
+            shortUrlList.add("ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl()));
+        }
+        try
+        {
+            ApiClient apiclient = new ApiClient();
+            String result1 = apiclient.getImageUrls(shortUrlList);
+            JSONObject jsonObj = new JSONObject(result1);
+            String status = jsonObj.getString("status");
+            // Image URLs are applied only when the status is the string "1". Any other
+            // status leaves the image URLs from the list response unchanged.
+            if("1".equals(status))
+            {
+                JSONObject data = new JSONObject(jsonObj.getString("data"));
+                for (EventActivitiesListChildBean eventactivitieschild: loaded)
+                {
+                    String shortUrl = "ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl());
+                    // Events missing from the data object, or mapped to null, keep their
+                    // existing image URL.
+                    if(!data.isNull(shortUrl))
+                    {
+                        eventactivitieschild.setImgUrl(data.getString(shortUrl));
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 刷新整个列表（第一页）
      */
     final class RefreshEventsTask extends AsyncTask<String,Void,EventActivitiesListBean>
@@ -418,40 +460,7 @@ public class EventActivitiesFragment extends EBGBaseFragment
                    EventActivitiesListBean result = new ApiClient().getEventActivities("1", getString(R.string.lang_two), params[0]);
                    if (result != null && result.getList() != null)
                    {
-                       List<String> shortUrlList = new ArrayList<String>();
-                       for (EventActivitiesListChildBean eventactivitieschild: result.getList())
-                       {
-                           // Each event is keyed by "ev_" plus the hash of its mini-site URL. The same
-                           // key is rebuilt below to look up the image URL in the response.
-                           shortUrlList.add("ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl()));
-                       }
-                       try
-                       {
-                           ApiClient apiclient = new ApiClient();
-                           String result1 = apiclient.getImageUrls(shortUrlList);
-                           JSONObject jsonObj = new JSONObject(result1);
-                           String status = jsonObj.getString("status");
-                           // Image URLs are applied only when the status is the string "1". Any other
-                           // status leaves the image URLs from the list response unchanged.
-                           if("1".equals(status))
-                           {
-                               JSONObject data = new JSONObject(jsonObj.getString("data"));
-                               for (EventActivitiesListChildBean eventactivitieschild: result.getList())
-                               {
-                                   String shortUrl = "ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl());
-                                   // Events missing from the data object, or mapped to null, keep their
-                                   // existing image URL.
-                                   if(!data.isNull(shortUrl))
-                                   {
-                                       eventactivitieschild.setImgUrl(data.getString(shortUrl));
-                                   }
-                               }
-                           }
-                       }
-                       catch (Exception e)
-                       {
-                           e.printStackTrace();
-                       }
+                       fillImageUrls(result.getList());
                    }
                    return result;
                 }
@@ -548,37 +557,8 @@ public class EventActivitiesFragment extends EBGBaseFragment
                     EventActivitiesListBean result = new ApiClient().getEventActivities(pageNumber+"", getString(R.string.lang_two), params[0]);
                     if (result != null && result.getList() != null)
                     {
-                        List<EventActivitiesListChildBean> listElement = result.getList();
-                        final List<String> shortUrlList = new ArrayList<String>();
-                        for (EventActivitiesListChildBean eventactivitieschild: listElement)
-                        {
-                            // These are the same image-URL keys as in RefreshEventsTask, computed only
-                            // for the newly loaded page.
-                            shortUrlList.add("ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl()));
-                        }
-                        try
-                        {
-                            ApiClient apiclient = new ApiClient();
-                            String result1 = apiclient.getImageUrls(shortUrlList);
-                            JSONObject jsonObj = new JSONObject(result1);
-                            String status = jsonObj.getString("status");
-                            if("1".equals(status))
-                            {
-                                JSONObject data = new JSONObject(jsonObj.getString("data"));
-                                for (EventActivitiesListChildBean eventactivitieschild: listElement)
-                                {
-                                    String shortUrl = "ev_"+UrlHashUtil.hash(eventactivitieschild.getMiniSiteUrl());
-                                    if(!data.isNull(shortUrl))
-                                    {
-                                        eventactivitieschild.setImgUrl(data.getString(shortUrl));
-                                    }
-                                }
-                            }
-                        }
-                        catch (Exception e)
-                        {
-                            e.printStackTrace();
-                        }
+                        // Only the newly loaded page is resolved.
+                        fillImageUrls(result.getList());
                     }
                     return result;
                 }
