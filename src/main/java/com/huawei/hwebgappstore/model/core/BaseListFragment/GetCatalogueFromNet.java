@@ -158,10 +158,6 @@ public class GetCatalogueFromNet extends UnitAction implements NetWorkCallBack {
         String attr1 = "";
         boolean isMultiSelect = false;
 
-        // A new list is created for each item, so an item without a subList has no children
-        // (FilterParentInfo copies the list it is given).
-        List<FilterChildInfo> child = new ArrayList<FilterChildInfo>(15);
-
         for (int i = 0; i < size; i++) {
             JSONObject jsonObject = subList.getJSONObject(i);
 
@@ -182,7 +178,9 @@ public class GetCatalogueFromNet extends UnitAction implements NetWorkCallBack {
             }
 
             /** 解析2层数据 */
-            child = new ArrayList<FilterChildInfo>(15);
+            // A new list is created for each item, so an item without a subList has no children
+            // (FilterParentInfo copies the list it is given).
+            List<FilterChildInfo> child = new ArrayList<FilterChildInfo>(15);
             if (jsonObject.has("subList")) {
                 child.addAll(parseFilterLv2Item(jsonObject.getJSONArray("subList")));
             }
