@@ -250,21 +250,24 @@ public class ICTPlayTrackService extends Service {
     private void pausePlayback() {
         if (null != mediaPlayer) {
             mediaPlayer.pause();
-            // The timer exists once the first track is prepared.
-            if (null != progressTimer) {
-                progressTimer.cancel();
-                progressTask.cancel();
-            }
+            cancelProgressTimer();
+        }
+    }
+
+    /**
+     * The timer exists once the first track is prepared; before that there is nothing to cancel.
+     */
+    private void cancelProgressTimer() {
+        if (null != progressTimer) {
+            progressTimer.cancel();
+            progressTask.cancel();
         }
     }
 
     private void resetToTrack(int index) {
         trackIndex = index;
         if (null != mediaPlayer) {
-            if (null != progressTimer) {
-                progressTask.cancel();
-                progressTimer.cancel();
-            }
+            cancelProgressTimer();
             mediaPlayer.reset();
             prepareTrack(index);
         }
@@ -277,10 +280,7 @@ public class ICTPlayTrackService extends Service {
     private void playTrack(int index) {
         trackIndex = index;
         if (null != mediaPlayer) {
-            if (null != progressTimer) {
-                progressTask.cancel();
-                progressTimer.cancel();
-            }
+            cancelProgressTimer();
             mediaPlayer.reset();
             prepareTrack(index);
         }
