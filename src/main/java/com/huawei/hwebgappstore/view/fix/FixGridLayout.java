@@ -386,6 +386,15 @@ public class FixGridLayout extends ViewGroup {
     }
 
     /**
+     * The screen width in px; a context that is not an Activity falls back to the display metrics.
+     */
+    protected int screenWidthPx() {
+        return context instanceof Activity
+                ? DensityUtil2.getScreenSize((Activity) this.context)[0]
+                : getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
      * For the text types, shortens the text inside R.id.panding_text with "..." when its estimated
      * width would overflow the row. It must be called through addViewWithType, which sets the type
      * first.
@@ -397,10 +406,7 @@ public class FixGridLayout extends ViewGroup {
             return;
         }
         if (viewType.equals(FixGridViewType.TEXT_VIEW) || viewType.equals(FixGridViewType.DEFAULT_VIEW)) {
-            int screenWidth = context instanceof Activity
-                    ? DensityUtil2.getScreenSize((Activity) this.context)[0]
-                    : getResources().getDisplayMetrics().widthPixels;
-            int totalWidth = screenWidth - widthMargin;//获取屏幕宽
+            int totalWidth = screenWidthPx() - widthMargin;//获取屏幕宽
             TextView tv = (TextView) child.findViewById(R.id.panding_text);
             //估算每个字符的宽度
             int textTotalSize = (int) (tv.getTextSize() * 4 / 5);

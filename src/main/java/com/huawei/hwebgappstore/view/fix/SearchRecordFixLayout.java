@@ -126,9 +126,7 @@ public class SearchRecordFixLayout extends FixGridLayout {
 	 */
 	private boolean isLineBreak(int switchLineTag, int viewWidth,
 			int nowWidth, int viewMargin, int i) {
-		int screenWidth = context instanceof Activity
-				? DensityUtil2.getScreenSize((Activity) this.context)[0]
-				: getResources().getDisplayMetrics().widthPixels;
+		int screenWidth = screenWidthPx();
 		switch (switchLineTag) {
 		case 1:
 			if (i == 3 || i == 6 || i == 9 || i == 12) {//每列有3个记录，超过3个则换行
