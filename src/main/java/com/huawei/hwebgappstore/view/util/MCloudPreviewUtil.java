@@ -96,9 +96,7 @@ public class MCloudPreviewUtil {
 				notifyNoPreview();
 
 			} else {
-				if (mCloudPreviewPath != null) {
-					mCloudPreviewPath.getPreviewPath("", 1);
-				}
+				notifyNoPreview();
 			}
 
 		} catch (Exception e) {
