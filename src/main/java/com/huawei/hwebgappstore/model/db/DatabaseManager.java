@@ -192,6 +192,25 @@ public final class DatabaseManager {
     }
 
     /**
+     * Runs sql, an "ALTER TABLE table ADD COLUMN column ..." statement, unless table already has
+     * column. Also used by the upgrade steps of DbHelper.
+     */
+    public static void addColumnIfMissing(final SQLiteDatabase db, final String table, final String column,
+            final String sql) {
+        Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        try {
+            while (c.moveToNext()) {
+                if (column.equalsIgnoreCase(c.getString(c.getColumnIndex("name")))) {
+                    return;
+                }
+            }
+        } finally {
+            c.close();
+        }
+        db.execSQL(sql);
+    }
+
+    /**
      * SQLiteHelper.
      */
     private static class DatabaseHelper extends SQLiteOpenHelper {
@@ -1112,21 +1131,6 @@ public final class DatabaseManager {
         private void addDataThreeAndFourColumns(final SQLiteDatabase db){
             db.execSQL("ALTER TABLE SP_DATA_INFO_T ADD COLUMN DATA_THREE TEXT default null");
             db.execSQL("ALTER TABLE SP_DATA_INFO_T ADD COLUMN DATA_FOUR TEXT default null");
-        }
-
-        private static void addColumnIfMissing(final SQLiteDatabase db, final String table, final String column,
-                final String sql) {
-            Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
-            try {
-                while (c.moveToNext()) {
-                    if (column.equalsIgnoreCase(c.getString(c.getColumnIndex("name")))) {
-                        return;
-                    }
-                }
-            } finally {
-                c.close();
-            }
-            db.execSQL(sql);
         }
     }
 

@@ -939,17 +939,7 @@ public final class DbHelper {
 		 */
 		private void addColumn(SQLiteDatabase db, String sql) {
 			String[] parts = sql.trim().split("\\s+");
-			Cursor c = db.rawQuery("PRAGMA table_info(" + parts[2] + ")", null);
-			try {
-				while (c.moveToNext()) {
-					if (parts[5].equalsIgnoreCase(c.getString(c.getColumnIndex("name")))) {
-						return;
-					}
-				}
-			} finally {
-				c.close();
-			}
-			db.execSQL(sql);
+			DatabaseManager.addColumnIfMissing(db, parts[2], parts[5], sql);
 		}
 
 		private void updateDb6(SQLiteDatabase db) {
