@@ -94,19 +94,14 @@ public class DownloadScrollFrameLayout extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 			downX = ev.getX();
 			downTime = System.currentTimeMillis();
-			lastX = Float.NaN;
+			lastX = downX;
 			super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			super.dispatchTouchEvent(ev);
-			// On the first MOVE of a gesture the delta is measured from the down point; later ones
-			// use the last point. The check relies on lastX being unset since the down event, not
-			// on the previous delta's sign.
-			if (Float.isNaN(lastX)) {
-				lastDeltaX = ev.getX() - downX;
-			} else {
-				lastDeltaX = ev.getX() - lastX;
-			}
+			// On the first MOVE of a gesture lastX still holds the down point; later ones hold the
+			// previous MOVE, so the delta is always measured from the last point.
+			lastDeltaX = ev.getX() - lastX;
 			lastX = ev.getX();
 			scrollOffset += lastDeltaX;
 			// The layout request is made only while the offset is negative, so a rightward drag
