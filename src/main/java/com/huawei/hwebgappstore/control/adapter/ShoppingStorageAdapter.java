@@ -787,9 +787,6 @@ public class ShoppingStorageAdapter extends CommondBaseAdapter implements OnClic
     }
 
     /**
-     * The list and every element must be Serializable, or writeObject throws.
-     */
-    /**
      * Replaces the snapshot with serialized copies of the list's rows; if copying fails, the
      * snapshot stays empty.
      */
@@ -804,6 +801,9 @@ public class ShoppingStorageAdapter extends CommondBaseAdapter implements OnClic
         }
     }
 
+    /**
+     * The list and every element must be Serializable, or writeObject throws.
+     */
     private List deepCopy(List src) throws IOException, ClassNotFoundException {
         // 将该对象序列化成流,因为写在流里的是对象的一个拷贝，而原对象仍然存在于JVM里面。所以利用这个特性可以实现对象的深拷贝
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
