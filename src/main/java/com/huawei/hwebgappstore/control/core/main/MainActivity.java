@@ -1876,8 +1876,8 @@ public class MainActivity extends BaseFragmentActivity implements ResponseCallba
             SCTApplication.setSessionId(0);
             SpUtils.putString(this, "a123", "");
             SpUtils.putString(this, "builj", "");
-            SpUtils.readString(this, "accountIMName");
-            SpUtils.readString(this, "accountIMPSW");
+            SpUtils.putString(this, "accountIMName", "");
+            SpUtils.putString(this, "accountIMPSW", "");
             SessionUtils.clear();
             CmcManager.getInstance(getApplicationContext()).logout();
             CmcManager.getInstance(getApplicationContext()).refresh();
