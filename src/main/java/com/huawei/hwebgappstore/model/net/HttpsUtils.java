@@ -143,7 +143,7 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
 
         StringRequest jsonObjectRequest = new StringRequest(
                 Request.Method.POST,
-                "http://gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/baseauth/getdefaulttoken",
+                "https://gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/baseauth/getdefaulttoken",
                 null, new Response.Listener<String>() {
 
             @Override
@@ -212,7 +212,7 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
 
     public void get() {
         if (NetworkUtils.isConnectivityAvailable(iContext)) {
-            String getUrl = "http://gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/";
+            String getUrl = "https://gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/";
             if (url.startsWith("http")) {
                 getUrl = url;
             } else {
@@ -238,7 +238,7 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
 
     public void getForICT() {
         if (NetworkUtils.isConnectivityAvailable(iContext)) {
-            String postUrl = "http://gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/" + url;
+            String postUrl = "https://gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/" + url;
             Log.d("HttpsUtils-----all url>>>" + postUrl);
             httpGet(postUrl);
         } else {
@@ -282,9 +282,9 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
                     dialogAnimation();
                 }
                 if (isCommonUrl(url)) {
-                    postUrl = "http://gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/";
+                    postUrl = "https://gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/";
                 } else {
-                    postUrl = "http://gateway.example/mcloud/umag/ProxyForText/ebgapp_service/";
+                    postUrl = "https://gateway.example/mcloud/umag/ProxyForText/ebgapp_service/";
                 }
                 if (url.startsWith("http")) {
                     postUrl = url;
