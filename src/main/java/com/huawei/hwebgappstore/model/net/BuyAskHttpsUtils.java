@@ -155,7 +155,7 @@ public class BuyAskHttpsUtils implements Response.Listener<String>,
             Log.d(requests.toString());
 
         final StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
-                "http://mobile-gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/baseauth/getdefaulttoken",
+                "https://mobile-gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/baseauth/getdefaulttoken",
                 null,
                 new Response.Listener<String>() {
                     @Override
@@ -225,7 +225,7 @@ public class BuyAskHttpsUtils implements Response.Listener<String>,
     public void get() {
         if (NetworkUtils.isConnectivityAvailable(iContext)) {
 
-            String getUrl = "http://mobile-gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/";
+            String getUrl = "https://mobile-gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/";
             if (url.startsWith("http")) {
                 getUrl = url;
             } else {
@@ -264,9 +264,9 @@ public class BuyAskHttpsUtils implements Response.Listener<String>,
             }
             String postUrl = "";
             if (isCommonUrl(url)) {
-                postUrl = "http://mobile-gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/";
+                postUrl = "https://mobile-gateway.example/mcloud/umag/FreeProxyForText/ebgapp_service_common/";
             } else {
-                postUrl = "http://mobile-gateway.example/mcloud/umag/ProxyForText/ebgapp_service/";
+                postUrl = "https://mobile-gateway.example/mcloud/umag/ProxyForText/ebgapp_service/";
             }
 
             if (url.startsWith("http")) {
