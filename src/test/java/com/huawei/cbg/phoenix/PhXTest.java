@@ -3,26 +3,45 @@ package com.huawei.cbg.phoenix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
+import com.huawei.cbg.phoenix.callback.ProgressCallback;
 import com.huawei.cbg.phoenix.environment.PhxEnvironment;
 import com.huawei.cbg.phoenix.filetransfer.PhxFileTransferImpl;
+import com.huawei.cbg.phoenix.filetransfer.download.DownloadConstants;
+import com.huawei.cbg.phoenix.filetransfer.download.DownloadDispatcher;
+import com.huawei.cbg.phoenix.filetransfer.download.PxDownload;
 import com.huawei.cbg.phoenix.log.PhxDefaultLog;
 import com.huawei.cbg.phoenix.network.PhxNetwork;
 import com.huawei.cbg.phoenix.phoenixoauth.model.IphxOauth;
 import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendRule;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PhXTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Before
     public void setUp() throws ReflectiveOperationException {
@@ -50,5 +69,61 @@ public class PhXTest {
         } catch (IllegalStateException expected) {
             // init runs once per process
         }
+    }
+
+    /**
+     * Idles the main looper, where the phoenix callbacks run, until the value is set.
+     */
+    private static <T> T await(AtomicReference<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return value.get();
+    }
+
+    private static String download(String url, String fileName) throws Exception {
+        Map<String, Object> options = new HashMap<>();
+        options.put(DownloadConstants.KEY_PATH, RuntimeEnvironment.getApplication().getCacheDir().getPath());
+        options.put(DownloadConstants.KEY_FILE_NAME, fileName);
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        PxDownload.download(url, options, new ProgressCallback<File>() {
+            @Override
+            public void onSuccess(File file) {
+                outcome.set(file);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                outcome.set(code + " " + message);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+        Object result = await(outcome);
+        assertTrue(String.valueOf(result), result instanceof File);
+        return new String(Files.readAllBytes(((File) result).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The download queue is served by one thread for the life of the process; an interrupt while it
+     * waits for the next request must not stop it serving the ones after.
+     */
+    @Test
+    public void downloadsGoOnAfterTheDispatcherIsInterruptedWhileWaiting() throws Exception {
+        PhX.init(RuntimeEnvironment.getApplication(), "YOUR_PHX_APP_ID");
+        String url = backend.url()
+                + "/mcloud/umag/ProxyForDownLoad/ebgapp_service_download/download?dlType=maket&down=F0001";
+        assertEquals("%PDF-1.4 access router brochure", download(url, "first.pdf"));
+        DownloadDispatcher dispatcher = DownloadDispatcher.getInstance();
+        for (int i = 0; i < 500 && dispatcher.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(10);
+        }
+        dispatcher.interrupt();
+
+        assertEquals("%PDF-1.4 access router brochure", download(url, "second.pdf"));
     }
 }

@@ -147,9 +147,8 @@ public final class DownloadDispatcher extends Thread {
                                 currentRequest.toString()));
             } catch (InterruptedException e) {
                 PhX.log().e(DownloadConstants.TAG, e.getMessage());
-                // Resets the interrupt flag and loops; the next take will throw again while the
-                // flag stays set.
-                Thread.currentThread().interrupt();
+                // The interrupt is dropped, as this thread serves the queue for the life of the
+                // process; the next take waits again.
                 continue;
             }
             worker.download(currentRequest);
