@@ -18,6 +18,7 @@ import com.huawei.cbg.phoenix.log.PhxDefaultLog;
 import com.huawei.cbg.phoenix.network.PhxNetwork;
 import com.huawei.cbg.phoenix.phoenixoauth.model.IphxOauth;
 import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
+import com.huawei.cbg.phoenix.util.thread.PxThreadUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendRule;
@@ -125,5 +128,29 @@ public class PhXTest {
         dispatcher.interrupt();
 
         assertEquals("%PDF-1.4 access router brochure", download(url, "second.pdf"));
+    }
+
+    /**
+     * A caller interrupted while it waits for a background result stops waiting, with the interrupt
+     * kept, instead of spinning until the task ends.
+     */
+    @Test
+    public void anInterruptedWaitForABackgroundResultEndsAtOnce() throws Exception {
+        PhX.init(RuntimeEnvironment.getApplication(), "YOUR_PHX_APP_ID");
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicReference<Boolean> interrupted = new AtomicReference<>();
+        Thread caller = new Thread(() -> {
+            PxThreadUtils.executeOnBackground(() -> release.await(10, TimeUnit.SECONDS));
+            interrupted.set(Thread.currentThread().isInterrupted());
+        });
+        caller.start();
+        caller.interrupt();
+        caller.join(2000);
+        boolean ended = !caller.isAlive();
+        release.countDown();
+        caller.join();
+
+        assertTrue("still waiting after the interrupt", ended);
+        assertEquals(Boolean.TRUE, interrupted.get());
     }
 }

@@ -126,8 +126,10 @@ public class PxThreadUtils {
                 throw new UIThreadExecutionException(e);
             } catch (InterruptedException e) {
                 PhX.log().e(TAG, e.getMessage());
+                // The interrupt is kept and the wait ends without a result, as for a cancelled
+                // task.
                 Thread.currentThread().interrupt();
-                continue;
+                return null;
             } catch (CancellationException e) {
                 PhX.log().e(TAG, e.getMessage());
                 // A cancelled task yields null rather than an exception.
