@@ -18,8 +18,11 @@ import com.huawei.cbg.phoenix.log.PhxDefaultLog;
 import com.huawei.cbg.phoenix.network.PhxNetwork;
 import com.huawei.cbg.phoenix.phoenixoauth.model.IphxOauth;
 import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
+import com.huawei.cbg.phoenix.update.wk.PxUpdateSdk;
 import com.huawei.cbg.phoenix.util.thread.PxThreadUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -128,6 +132,36 @@ public class PhXTest {
         dispatcher.interrupt();
 
         assertEquals("%PDF-1.4 access router brochure", download(url, "second.pdf"));
+    }
+
+    /**
+     * The MAM store check names the app in bundleName and its version in version.
+     */
+    @Test
+    public void theMamStoreCheckSendsTheAppVersionAsVersion() throws Exception {
+        PhX.init(RuntimeEnvironment.getApplication(), "YOUR_PHX_APP_ID");
+        AtomicReference<String> checkParams = new AtomicReference<>();
+        HttpServer store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        store.createContext("/", exchange -> {
+            checkParams.set(exchange.getRequestHeaders().getFirst("checkParams"));
+            byte[] body = "[{\"bundleId\":\"0\"}]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        store.start();
+        try {
+            // The store is asked on the login host, which follows app.backend.url.
+            System.setProperty("app.backend.url", "http://127.0.0.1:" + store.getAddress().getPort());
+            PxUpdateSdk.checkMamAppVersion("com.example.store", "2.1.0", "", "", (error, version) -> { });
+
+            JSONObject bundle = new JSONObject(String.valueOf(await(checkParams)))
+                    .getJSONArray("bundleVersionList").getJSONObject(0);
+            assertEquals("com.example.store", bundle.getString("bundleName"));
+            assertEquals("2.1.0", bundle.getString("version"));
+        } finally {
+            store.stop(0);
+        }
     }
 
     /**

@@ -145,9 +145,8 @@ public class CheckAppVersion extends BaseCheckVersion {
         JSONArray bundleVersionList = new JSONArray();
         try {
             bundleVersion.put("bundleName", this.appName);
-            // The version field gets appName, not appVersion; appVersion is sent only as
-            // buildCode.
-            bundleVersion.put("version", this.appName);
+            // appVersion is sent both as version and as buildCode.
+            bundleVersion.put("version", this.appVersion);
             bundleVersion.put("buildCode", this.appVersion);
             bundleVersionList.put(bundleVersion);
             checkParams.put("osTarget", "0");
