@@ -19,6 +19,7 @@ import com.huawei.cbg.phoenix.network.PhxNetwork;
 import com.huawei.cbg.phoenix.phoenixoauth.model.IphxOauth;
 import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
 import com.huawei.cbg.phoenix.update.wk.PxUpdateSdk;
+import com.huawei.cbg.phoenix.util.common.WpCommonLib;
 import com.huawei.cbg.phoenix.util.thread.PxThreadUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -162,6 +163,16 @@ public class PhXTest {
         } finally {
             store.stop(0);
         }
+    }
+
+    @Test
+    public void theChinaBaseUrlIsTheChineseOne() {
+        WpCommonLib lib = WpCommonLib.getInstance();
+        lib.init(RuntimeEnvironment.getApplication(), "pro", "release", "1.0", "com.example.store",
+                "https://cn.example/", "https://en.example/");
+
+        assertEquals("https://cn.example/", lib.getBaseUrl(true));
+        assertEquals("https://en.example/", lib.getBaseUrl(false));
     }
 
     /**

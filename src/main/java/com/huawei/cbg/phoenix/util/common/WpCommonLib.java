@@ -58,13 +58,13 @@ public class WpCommonLib {
   }
 
   /**
-   * Note the mapping: true returns baseUrlEN and false returns baseUrlCN.
+   * true returns baseUrlCN and false returns baseUrlEN.
    */
   public String getBaseUrl(boolean isCN) {
     if (isCN) {
-      return baseUrlEN;
+      return baseUrlCN;
     }
-    return baseUrlCN;
+    return baseUrlEN;
   }
 
   public String getBaseUrlCN() {
