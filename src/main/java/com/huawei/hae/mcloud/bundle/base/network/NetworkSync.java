@@ -154,18 +154,14 @@ public class NetworkSync implements NetworkContract.INetworkSync {
     }
 
     /**
-     * Null means the request may be sent. This differs from NetworkAsync.check: here any headers
-     * map containing a "group" key passes with no needCookie test and no cookie lookup. Without
-     * that key the rule is the same. needCookie set to anything but exactly "true", or a stored
-     * cookie for the url and group, lets the request through; otherwise CODE_COOKIE_EXPIRED is
-     * returned.
+     * Null means the request may be sent. The rule is the same as in NetworkAsync.check: needCookie
+     * set to anything but exactly "true", or a stored cookie for the url and group, lets the
+     * request through; otherwise CODE_COOKIE_EXPIRED is returned.
      */
     private NetworkResponse check(String url, Map<String, String> headers) {
         if (!NetUtils.isAvailableNetwork()) {
             // These local failure responses carry no headers and no result.
             return new NetworkResponse(CODE_NO_NETWORK, new RuntimeException(MESSAGE_NO_NETWORK));
-        } else if (headers != null && headers.containsKey("group")){
-            return null;
         } else if (headers != null && !headers.isEmpty() && headers.containsKey("needCookie") && !"true".equals(headers.get("needCookie")) || CookieUtils.hasCookie(url, MapUtils.getString(headers, "group"))) {
             return null;
         } else {

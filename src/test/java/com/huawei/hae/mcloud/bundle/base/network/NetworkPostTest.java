@@ -81,6 +81,17 @@ public class NetworkPostTest {
     }
 
     @Test
+    public void blockingPostWithAGroupFailsLocallyWithoutThatGroupsCookie() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("group", "partner");
+
+        NetworkResponse<String> response = Network.post(URL, headers, "{}", String.class, null);
+
+        assertEquals(NetworkConstants.CODE_COOKIE_EXPIRED, response.code);
+        assertTrue(seen.isEmpty());
+    }
+
+    @Test
     public void getSendsAParameterValueWithAnAmpersandWhole() {
         Map<String, String> headers = new HashMap<>();
         headers.put("needCookie", "false");
