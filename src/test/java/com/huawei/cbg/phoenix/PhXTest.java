@@ -14,6 +14,9 @@ import com.huawei.cbg.phoenix.filetransfer.PhxFileTransferImpl;
 import com.huawei.cbg.phoenix.filetransfer.download.DownloadConstants;
 import com.huawei.cbg.phoenix.filetransfer.download.DownloadDispatcher;
 import com.huawei.cbg.phoenix.filetransfer.download.PxDownload;
+import com.huawei.cbg.phoenix.filetransfer.network.Network;
+import com.huawei.cbg.phoenix.filetransfer.network.NetworkConstants;
+import com.huawei.cbg.phoenix.filetransfer.network.NetworkResponse;
 import com.huawei.cbg.phoenix.log.PhxDefaultLog;
 import com.huawei.cbg.phoenix.network.PhxNetwork;
 import com.huawei.cbg.phoenix.phoenixoauth.model.IphxOauth;
@@ -197,5 +200,20 @@ public class PhXTest {
 
         assertTrue("still waiting after the interrupt", ended);
         assertEquals(Boolean.TRUE, interrupted.get());
+    }
+
+    /**
+     * A blocking file-transfer post with a group header but no stored cookie for that group fails
+     * locally, as one without a group does; nothing listens on the url's port.
+     */
+    @Test
+    public void fileTransferPostWithAGroupFailsLocallyWithoutThatGroupsCookie() {
+        PhX.init(RuntimeEnvironment.getApplication(), "YOUR_PHX_APP_ID");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("group", "partner");
+
+        NetworkResponse<String> response = Network.post("http://127.0.0.1:1/upload", headers, "{}");
+
+        assertEquals(NetworkConstants.CODE_COOKIE_EXPIRED, response.code);
     }
 }

@@ -33,17 +33,13 @@ public class NetworkSync implements NetworkContract.INetworkSync {
 
     /**
      * Returns null when the request may go ahead, or a ready failure response otherwise. Checks
-     * run in order: network first, then group, then cookie.
+     * run in order: network first, then cookie.
      */
     private NetworkResponse check(String url, Map<String, String> headers) {
         // 判断是否有网络
         if (!PxNetworkUtils.hasInternet(PhX.getApplicationContext())) {
             return new NetworkResponse<>(NetworkConstants.CODE_NO_NETWORK,
                     new RuntimeException(NetworkConstants.MESSAGE_NO_NETWORK));
-        }
-        // 是否是带分组的请求
-        if (headers != null && headers.containsKey(NetworkConstants.HEADER_GROUP)) {
-            return null;
         }
         // 需要cookie但该URL没有cookie时，返回cookie过期
         if ((headers == null || headers.isEmpty() || !headers.containsKey(NetworkConstants.HEADER_NEED_COOKIE)
