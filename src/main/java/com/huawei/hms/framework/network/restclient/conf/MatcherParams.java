@@ -175,9 +175,7 @@ public class MatcherParams {
             this.romVersion = matcherParams.getRomVersion();
             this.deviceModel = matcherParams.getDeviceModel();
             this.sdkVersion = matcherParams.getSdkVersion();
-            // The map is shared, not copied, so addExtendParams on this builder also changes the
-            // source MatcherParams.
-            this.extendParams = matcherParams.getExtendParams();
+            this.extendParams = new HashMap<String, String>(matcherParams.getExtendParams());
         }
 
         public Builder appVersion(String appVersion) {
