@@ -110,29 +110,37 @@ public class ContactAddActivity extends EBGBaseActivity {
 						diskFile.delete();
 
 					// 图片识别
-					try {
-						// This recognition call runs on the main thread inside the result
-						// callback, so the screen waits until it returns.
-						new ApiClient();
-						CardInfoBean infoBean = ApiClient.recognizeCard(imageHelper.cacheDir
-								.getAbsolutePath() + "/jiancai.jpg");
-						// A null result leaves every field as the user typed it; otherwise all ten
-						// fields are overwritten, even with empty values.
-						if (infoBean != null) {
-							nameEditText.setText(infoBean.getName());
-							jobEditText.setText(infoBean.getDepartment());
-							companyEditText.setText(infoBean.getCompany());
-							addressEditText.setText(infoBean.getAddress());
-							phoneEditText.setText(infoBean.getMphone());
-							telEditText.setText(infoBean.getPhone());
-							faxEditText.setText(infoBean.getFax());
-							emailEditText.setText(infoBean.getEmail());
-							webUrlEditText.setText(infoBean.getUrl());
-							zipcodeEditText.setText(infoBean.getZipcode());
+					// Recognition runs off the main thread; the fields are filled once it returns.
+					new AsyncTask<String, Void, CardInfoBean>() {
+						@Override
+						protected CardInfoBean doInBackground(String... params) {
+							try {
+								new ApiClient();
+								return ApiClient.recognizeCard(params[0]);
+							} catch (Exception e) {
+								e.printStackTrace();
+								return null;
+							}
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+
+						@Override
+						protected void onPostExecute(CardInfoBean infoBean) {
+							// A null result leaves every field as the user typed it; otherwise all ten
+							// fields are overwritten, even with empty values.
+							if (infoBean != null) {
+								nameEditText.setText(infoBean.getName());
+								jobEditText.setText(infoBean.getDepartment());
+								companyEditText.setText(infoBean.getCompany());
+								addressEditText.setText(infoBean.getAddress());
+								phoneEditText.setText(infoBean.getMphone());
+								telEditText.setText(infoBean.getPhone());
+								faxEditText.setText(infoBean.getFax());
+								emailEditText.setText(infoBean.getEmail());
+								webUrlEditText.setText(infoBean.getUrl());
+								zipcodeEditText.setText(infoBean.getZipcode());
+							}
+						}
+					}.execute(imageHelper.cacheDir.getAbsolutePath() + "/jiancai.jpg");
 				}
 			}
 		} else if (resultCode == RESULT_OK
