@@ -170,20 +170,33 @@ public class PalmVideoDetailActivityPad extends EBGBaseActivityPad {
 		// 添加图片
 		addImageViews(composerIcons);
 
-		try {
-            // This network call runs on the main thread while onCreate is still running. Any
-            // exception leaves both the favorite and already-favorited buttons in whatever state
-            // the layout gives them.
-            if ("1".equals((new ApiClient()).getFavoriteStatus(videoUrl, prefs.getString("usertoken", "")))) {
-                rightButton.setVisibility(View.GONE);
-                okButton.setVisibility(View.VISIBLE);
-            } else {
-                rightButton.setVisibility(View.VISIBLE);
-                okButton.setVisibility(View.GONE);
-            }
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// The status is fetched off the main thread. Any exception leaves both the favorite and
+		// already-favorited buttons in whatever state the layout gives them.
+		new AsyncTask<String, Integer, String>() {
+			@Override
+			protected String doInBackground(String... params) {
+				try {
+					return new ApiClient().getFavoriteStatus(params[0], params[1]);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(String favoriteStatus) {
+				if (favoriteStatus == null) {
+					return;
+				}
+				if ("1".equals(favoriteStatus)) {
+					rightButton.setVisibility(View.GONE);
+					okButton.setVisibility(View.VISIBLE);
+				} else {
+					rightButton.setVisibility(View.VISIBLE);
+					okButton.setVisibility(View.GONE);
+				}
+			}
+		}.execute(videoUrl, prefs.getString("usertoken", ""));
 
         shareButton.setOnClickListener(new ShareClickListener(PalmVideoDetailActivityPad.this));
 		sayLayout.setOnClickListener(new SayClickListener(PalmVideoDetailActivityPad.this));
