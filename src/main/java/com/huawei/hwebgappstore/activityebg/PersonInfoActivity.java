@@ -9,6 +9,7 @@ import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -298,30 +299,39 @@ public class PersonInfoActivity extends EBGBaseActivity{
 				{
 					orginalHead1.delete();
 				}
-				try {
-					// The upload runs on the UI thread, so the screen waits until the request
-					// returns.
-					BlueWebResponseBean responseBean = new ApiClient().uploadHeadImage(pictureFiles.cacheDir.getAbsolutePath()+"/jiancai.jpg",userToken);
-					if(responseBean != null)
-					{
-						// Status "1" means success; only then are the stored URL and the shown
-						// icon updated.
-						if ("1".equals(responseBean.getStatus())) {
-							SharedPreferences.Editor editor = systemPrefs.edit();
-			            	editor.putString("headimg", responseBean.getHeadimg()).commit();	
-			            	headIcon.setImageDrawable(bmpDraw);	            	
-			            	Toast.makeText(PersonInfoActivity.this, getString(R.string.upload_heads_sussess), Toast.LENGTH_LONG).show();
-						} else {
-							Toast.makeText(PersonInfoActivity.this, getString(R.string.upload_heads_fail), Toast.LENGTH_LONG).show();
-						}	
+				// The upload runs off the UI thread; the result is shown once the request returns.
+				new AsyncTask<String, Void, BlueWebResponseBean>() {
+					@Override
+					protected BlueWebResponseBean doInBackground(String... params) {
+						try {
+							return new ApiClient().uploadHeadImage(params[0], params[1]);
+						} catch (Exception e) {
+							e.printStackTrace();
+							return null;
+						}
 					}
-					else
-					{
-						Toast.makeText(PersonInfoActivity.this, getString(R.string.upload_heads_fail), Toast.LENGTH_LONG).show();
-					}		
-				} catch (Exception e) {
-					e.printStackTrace();
-				}	        		 
+
+					@Override
+					protected void onPostExecute(BlueWebResponseBean responseBean) {
+						if(responseBean != null)
+						{
+							// Status "1" means success; only then are the stored URL and the shown
+							// icon updated.
+							if ("1".equals(responseBean.getStatus())) {
+								SharedPreferences.Editor editor = systemPrefs.edit();
+				            	editor.putString("headimg", responseBean.getHeadimg()).commit();	
+				            	headIcon.setImageDrawable(bmpDraw);	            	
+				            	Toast.makeText(PersonInfoActivity.this, getString(R.string.upload_heads_sussess), Toast.LENGTH_LONG).show();
+							} else {
+								Toast.makeText(PersonInfoActivity.this, getString(R.string.upload_heads_fail), Toast.LENGTH_LONG).show();
+							}	
+						}
+						else
+						{
+							Toast.makeText(PersonInfoActivity.this, getString(R.string.upload_heads_fail), Toast.LENGTH_LONG).show();
+						}		
+					}
+				}.execute(pictureFiles.cacheDir.getAbsolutePath()+"/jiancai.jpg", userToken);
 			}
 		}
 		break; 
