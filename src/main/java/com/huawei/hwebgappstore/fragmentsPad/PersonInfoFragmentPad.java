@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -296,31 +297,40 @@ public class PersonInfoFragmentPad extends EBGBaseFragmentPad {
 					if (tempFile2.exists()) {
 						tempFile2.delete();
 					}
-					try {
-						// The upload reads the saved crop from disk, so it must run after the file
-						// is written above.
-						String path = pictureStorage.directory.getAbsolutePath()+"/jiancai.jpg";						
-						// This upload runs inside the result callback, so it blocks the thread
-						// that calls onActivityResult.
-						BlueWebResponseBean brb = new ApiClient().uploadHeadImage(path,userToken);					
-						if (brb != null) {
-							// Status "1" means success; only then is the new image URL stored and
-							// the cropped picture shown.
-							if ("1".equals(brb.getStatus())) {
-								SharedPreferences.Editor editor = prefs.edit();
-								editor.putString("headimg", brb.getHeadimg());
-								editor.commit();
-								headIcon.setImageDrawable(drawable);
-								Toast.makeText(getActivity(), getString(R.string.upload_heads_sussess), Toast.LENGTH_LONG).show();
+					// The upload reads the saved crop from disk, so it must run after the file
+					// is written above.
+					String path = pictureStorage.directory.getAbsolutePath()+"/jiancai.jpg";						
+					// The upload runs off the UI thread; the result is shown once it returns.
+					new AsyncTask<String, Void, BlueWebResponseBean>() {
+						@Override
+						protected BlueWebResponseBean doInBackground(String... params) {
+							try {
+								return new ApiClient().uploadHeadImage(params[0], params[1]);
+							} catch (Exception e) {
+								e.printStackTrace();
+								return null;
+							}
+						}
+
+						@Override
+						protected void onPostExecute(BlueWebResponseBean brb) {
+							if (brb != null) {
+								// Status "1" means success; only then is the new image URL stored and
+								// the cropped picture shown.
+								if ("1".equals(brb.getStatus())) {
+									SharedPreferences.Editor editor = prefs.edit();
+									editor.putString("headimg", brb.getHeadimg());
+									editor.commit();
+									headIcon.setImageDrawable(drawable);
+									Toast.makeText(getActivity(), getString(R.string.upload_heads_sussess), Toast.LENGTH_LONG).show();
+								} else {
+									Toast.makeText(getActivity(), getString(R.string.upload_heads_fail), Toast.LENGTH_LONG).show();
+								}
 							} else {
 								Toast.makeText(getActivity(), getString(R.string.upload_heads_fail), Toast.LENGTH_LONG).show();
 							}
-						} else {
-							Toast.makeText(getActivity(), getString(R.string.upload_heads_fail), Toast.LENGTH_LONG).show();
-						}							
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+						}
+					}.execute(path, userToken);
 				}
 
 			}
