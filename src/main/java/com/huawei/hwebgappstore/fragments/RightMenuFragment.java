@@ -10,6 +10,7 @@ import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ListFragment;
@@ -279,44 +280,50 @@ public class RightMenuFragment extends ListFragment {
 						if (f1.exists())
 							f1.delete();
 
-						try {
+						// The path must name the same jiancai.jpg written above. The upload runs
+						// off the main thread; the result is shown once it returns.
+						new AsyncTask<String, Void, BlueWebResponseBean>() {
+							@Override
+							protected BlueWebResponseBean doInBackground(String... params) {
+								try {
+									ApiClient apiClient = new ApiClient();
+									return apiClient.uploadHeadIcon(params[0], params[1]);
+								} catch (Exception e) {
+									e.printStackTrace();
+									return null;
+								}
+							}
 
-							ApiClient apiClient = new ApiClient();
-							// The path must name the same jiancai.jpg written above. This network
-							// call runs on the main thread inside the result callback.
-							BlueWebResponseBean result = apiClient.uploadHeadIcon(
-									fileHelper.directory.getAbsolutePath()
-											+ "/jiancai.jpg", userToken);
+							@Override
+							protected void onPostExecute(BlueWebResponseBean result) {
+								if (result != null) {
+									// Status "1" means success; only then is the returned head image
+									// URL saved and the cropped bitmap shown.
+									if ("1".equals(result.getStatus())) {
+										Editor editor = preferences.edit();
+										editor.putString("headimg",
+												result.getHeadimg());
+										editor.commit();
+										userHeadIcon.setImageDrawable(drawable); // view中显示
+										Toast.makeText(getActivity(),
+												getString(R.string.upload_heads_sussess),
+												Toast.LENGTH_LONG).show();
 
-							if (result != null) {
-								// Status "1" means success; only then is the returned head image
-								// URL saved and the cropped bitmap shown.
-								if ("1".equals(result.getStatus())) {
-									Editor editor = preferences.edit();
-									editor.putString("headimg",
-											result.getHeadimg());
-									editor.commit();
-									userHeadIcon.setImageDrawable(drawable); // view中显示
-									Toast.makeText(getActivity(),
-											getString(R.string.upload_heads_sussess),
-											Toast.LENGTH_LONG).show();
+									} else {
+										Toast.makeText(getActivity(),
+												getString(R.string.upload_heads_fail),
+												Toast.LENGTH_LONG).show();
+									}
 
 								} else {
+
 									Toast.makeText(getActivity(),
 											getString(R.string.upload_heads_fail),
 											Toast.LENGTH_LONG).show();
 								}
-
-							} else {
-
-								Toast.makeText(getActivity(),
-										getString(R.string.upload_heads_fail),
-										Toast.LENGTH_LONG).show();
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
-
-						}
+						}.execute(fileHelper.directory.getAbsolutePath()
+								+ "/jiancai.jpg", userToken);
 
 					}
 				}
