@@ -383,7 +383,7 @@ public final class CircleTextUtil {
             int s = ((StyleSpan) style).getStyle();
 
             if ((s & Typeface.BOLD) != 0) {
-                out.append("<build>");
+                out.append("<b>");
             }
 
             if ((s & Typeface.ITALIC) != 0) {
@@ -489,7 +489,7 @@ public final class CircleTextUtil {
             if (style[j] instanceof StyleSpan) {
                 int s = ((StyleSpan) style[j]).getStyle();
                 if ((s & Typeface.BOLD) != 0) {
-                    out.append("</build>");
+                    out.append("</b>");
                 }
                 if ((s & Typeface.ITALIC) != 0) {
                     out.append("</i>");

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.text.style.StyleSpan;
 
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.LinkBean;
 import com.huawei.hwebgappstore.control.core.circlesocial.bean.NoticeBean;
@@ -77,6 +79,16 @@ public class CircleTextUtilTest {
         String html = CircleTextUtil.toHtml(edited, 0, "0");
 
         assertTrue(html, html.contains("Look <img src=\"pic.png\"> at this"));
+    }
+
+    @Test
+    public void boldTextGoesOutInBoldTags() {
+        SpannableStringBuilder edited = new SpannableStringBuilder("Very strong");
+        edited.setSpan(new StyleSpan(Typeface.BOLD), 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        String html = CircleTextUtil.toHtml(edited, 0, "0");
+
+        assertTrue(html, html.contains("Very <b>strong</b>"));
     }
 
     private static void append(SpannableStringBuilder text, String link, MyURLSpan span) {
