@@ -43,6 +43,8 @@ public class BubbleLayout extends LinearLayout {
         radius = DensityUtil2.dip2px(context, 6.0F);
         // The top padding keeps the children below the arrow.
         setPadding(0, arrowHeight, 0, 0);
+        // A layout skips onDraw unless told it draws; the bubble has no background to do it.
+        setWillNotDraw(false);
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);

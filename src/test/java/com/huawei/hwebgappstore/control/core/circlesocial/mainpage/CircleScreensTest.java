@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -523,5 +525,26 @@ public class CircleScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(R.id.focus_layout);
         assertNotNull(CircleTestSupport.findText(onlyPerson(), "bob"));
+    }
+
+    @Test
+    public void ownHomepageLikesMenuIsPaintedAsAWhiteBubble() throws Exception {
+        MainFragment main = (MainFragment) home.getSupportFragmentManager().getFragments().get(0);
+        main.switchTab(MainFragment.TAB_ME, false);
+        click(R.id.dynamic_layout);
+        // the likes tab, tapped once to show it and once more for its menu
+        ViewGroup tabs = (ViewGroup) CircleTestSupport.waitForView(home, R.id.personal_item_name).getParent().getParent();
+        View likesTab = tabs.getChildAt(2);
+        HomeTestSupport.tap(likesTab);
+        CircleTestSupport.waitWithClock(() -> likesTab.findViewById(R.id.personal_more).isShown());
+        HomeTestSupport.tap(likesTab);
+
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View frame = (View) menu.getParent();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888));
+        frame.draw(canvas);
+        // the bubble with its arrow, in the white the page gives it
+        assertEquals(1, shadowOf(canvas).getPathPaintHistoryCount());
+        assertEquals(Color.WHITE, shadowOf(canvas).getDrawnPathPaint(0).getColor());
     }
 }
