@@ -60,10 +60,10 @@ public class DataCenterCommentAdapter extends RecyclerView.Adapter {
 
         ((DataCenterCommentHolder) holder).getCommentTime().setText(bean.getPublishDate());// 评论时间
 
-        // The reply block is cleared and rebuilt only when a replier is present; a recycled row
-        // for a comment without a replier keeps whatever sub views it held.
+        // The reply block is cleared on every bind and rebuilt only when a replier is present, so a
+        // row bound again for a comment without a replier keeps no old reply.
+        ((DataCenterCommentHolder) holder).getSubLi().removeAllViews();
         if (!TextUtils.isEmpty(bean.getReplier())) {
-            ((DataCenterCommentHolder) holder).getSubLi().removeAllViews();
             addSubITem(bean, ((DataCenterCommentHolder) holder).getSubLi());
 
 
