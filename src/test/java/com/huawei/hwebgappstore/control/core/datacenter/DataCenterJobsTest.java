@@ -3,6 +3,7 @@ package com.huawei.hwebgappstore.control.core.datacenter;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -446,6 +447,27 @@ public class DataCenterJobsTest {
         JsonObject grade = backend.store().list("dcGrades").get(0).getAsJsonObject();
         assertEquals("4", grade.get("grade").getAsString());
         assertEquals("alice", grade.get("account").getAsString());
+    }
+
+    @Test
+    public void refreshedCommentsShowAReplyOnlyUnderTheCommentItAnswers() throws Exception {
+        HomeTestSupport.add(backend, "dcComments", "{\"docName\": \"DC0001_EBG_1\", \"userName\": \"bob\","
+            + " \"nickname\": \"Bob\", \"comment\": \"Clear overview\", \"publishDate\": \"2024-05-02 09:00:00\","
+            + " \"replier\": \"Editor\", \"reply\": \"Thanks, Bob\", \"replyDate\": \"2024-05-03 10:00:00\"}");
+        openPreview();
+        postFromPage(6);
+        RecyclerView list = home.findViewById(R.id.comment_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(texts(shownRow(list, 0)).contains("Thanks, Bob"));
+
+        // a newer comment without a reply comes first once the list is pulled down
+        HomeTestSupport.add(backend, "dcComments", "{\"docName\": \"DC0001_EBG_1\", \"userName\": \"bob\","
+            + " \"nickname\": \"Bob\", \"comment\": \"Any update?\", \"publishDate\": \"2024-05-04 09:00:00\"}");
+        HomeTestSupport.pull(CircleTestSupport.ancestor(list, R.id.home_scrollview_layout), 100, 700);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(texts(shownRow(list, 0)).contains("Any update?"));
+        assertFalse(texts(shownRow(list, 0)).contains("Thanks, Bob"));
+        assertTrue(texts(shownRow(list, 1)).contains("Thanks, Bob"));
     }
 
     /**

@@ -58,10 +58,10 @@ public class DataCenterCommentAdapter extends RecyclerView.Adapter {
                 .setText(!TextUtils.isEmpty(comment.getNickName()) ? comment.getNickName() : comment.getUserName());
         ((DataCenterCommentHolder) holder).getCommentTime().setText(comment.getPublishDate());
 
-        // The reply container is cleared only when there is a reply, so a recycled holder can keep
-        // an old reply under a comment that has none.
+        // The reply container is cleared on every bind, so a holder bound again for a comment
+        // without a reply keeps no old reply.
+        ((DataCenterCommentHolder) holder).getSubList().removeAllViews();
         if (!TextUtils.isEmpty(comment.getReplier())) {
-            ((DataCenterCommentHolder) holder).getSubList().removeAllViews();
             addSubComments(comment, ((DataCenterCommentHolder) holder).getSubList());
         }
 
