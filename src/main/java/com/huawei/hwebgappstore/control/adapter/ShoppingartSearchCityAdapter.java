@@ -76,10 +76,10 @@ public class ShoppingartSearchCityAdapter extends BaseAdapter {
      * @param datas
      */
     public void setDatas(List<String> datas) {
-        // This clears the list that was held before, then holds the caller's list itself, so later
-        // changes the caller makes to it show up here on the next refresh.
+        // The cities are copied into the adapter's own list, so the caller's list is never
+        // cleared, whether it is handed over again after a refill or a new one follows it.
         this.datas.clear();
-        this.datas = datas;
+        this.datas.addAll(datas);
         notifyDataSetChanged();
     }
 
