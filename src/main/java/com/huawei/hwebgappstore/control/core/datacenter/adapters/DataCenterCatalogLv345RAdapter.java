@@ -23,6 +23,14 @@ public class DataCenterCatalogLv345RAdapter extends RecyclerView.Adapter {
     private View.OnClickListener titleClickListener;
     private View.OnClickListener levelClickListener;
 
+    public DataCenterCatalogLv345RAdapter(Context context, List<CatalogItemDataCenter> items,
+                                          View.OnClickListener titleClickListener, View.OnClickListener levelClickListener) {
+        this.context = context;
+        this.items = items;
+        this.titleClickListener = titleClickListener;
+        this.levelClickListener = levelClickListener;
+    }
+
     @Override
     public int getItemViewType(int position) {
         CatalogItemDataCenter item = items.get(position);
