@@ -3,10 +3,8 @@ package com.huawei.cbg.phoenix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.huawei.cbg.phoenix.callback.ProgressCallback;
 import com.huawei.cbg.phoenix.environment.PhxEnvironment;
@@ -24,7 +22,7 @@ import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
 import com.huawei.cbg.phoenix.update.wk.PxUpdateSdk;
 import com.huawei.cbg.phoenix.util.common.WpCommonLib;
 import com.huawei.cbg.phoenix.util.thread.PxThreadUtils;
-import com.sun.net.httpserver.HttpServer;
+import com.huawei.hae.mcloud.bundle.base.LocalBackend;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -82,18 +79,6 @@ public class PhXTest {
         }
     }
 
-    /**
-     * Idles the main looper, where the phoenix callbacks run, until the value is set.
-     */
-    private static <T> T await(AtomicReference<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return value.get();
-    }
-
     private static String download(String url, String fileName) throws Exception {
         Map<String, Object> options = new HashMap<>();
         options.put(DownloadConstants.KEY_PATH, RuntimeEnvironment.getApplication().getCacheDir().getPath());
@@ -114,7 +99,8 @@ public class PhXTest {
             public void onProgress(int progress) {
             }
         });
-        Object result = await(outcome);
+        LocalBackend.await(() -> outcome.get() != null);
+        Object result = outcome.get();
         assertTrue(String.valueOf(result), result instanceof File);
         return new String(Files.readAllBytes(((File) result).toPath()), StandardCharsets.UTF_8);
     }
@@ -145,26 +131,21 @@ public class PhXTest {
     public void theMamStoreCheckSendsTheAppVersionAsVersion() throws Exception {
         PhX.init(RuntimeEnvironment.getApplication(), "YOUR_PHX_APP_ID");
         AtomicReference<String> checkParams = new AtomicReference<>();
-        HttpServer store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        store.createContext("/", exchange -> {
+        // The store is asked on the login host, which follows app.backend.url.
+        LocalBackend store = new LocalBackend((exchange, body) -> {
             checkParams.set(exchange.getRequestHeaders().getFirst("checkParams"));
-            byte[] body = "[{\"bundleId\":\"0\"}]".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return "[{\"bundleId\":\"0\"}]";
         });
-        store.start();
         try {
-            // The store is asked on the login host, which follows app.backend.url.
-            System.setProperty("app.backend.url", "http://127.0.0.1:" + store.getAddress().getPort());
             PxUpdateSdk.checkMamAppVersion("com.example.store", "2.1.0", "", "", (error, version) -> { });
 
-            JSONObject bundle = new JSONObject(String.valueOf(await(checkParams)))
+            LocalBackend.await(() -> checkParams.get() != null);
+            JSONObject bundle = new JSONObject(String.valueOf(checkParams.get()))
                     .getJSONArray("bundleVersionList").getJSONObject(0);
             assertEquals("com.example.store", bundle.getString("bundleName"));
             assertEquals("2.1.0", bundle.getString("version"));
         } finally {
-            store.stop(0);
+            store.stop();
         }
     }
 
