@@ -81,10 +81,10 @@ public class EncrypHelper {
                 db.setVersion(version);
                 db.close();
 
-                // The plain file is deleted before the rename. If the rename fails, neither name
-                // holds the data any more.
-                originalFile.delete();
-                newFile.renameTo(mContext.getDatabasePath(DATABASE_NAME));
+                // The plain file is deleted only after the rename, so a failed rename keeps it.
+                if (newFile.renameTo(mContext.getDatabasePath(DATABASE_NAME))) {
+                    originalFile.delete();
+                }
             }
         } catch (IOException e) {
             Log.e(e.getMessage());
