@@ -115,7 +115,7 @@ public class ForumMyRoomFragment extends BaseFragment implements View.OnClickLis
         actionUtil = new UnitActionUtil(getActivity());
         userTrackManager = UserTrackManager.getInstance(getActivity().getApplicationContext());
         setXListView();
-        bundle = new Bundle();
+        bundle = getArguments();
         if (SCTApplication.getLoginUser() != null) {
             firstShowListView();
         }
@@ -681,7 +681,7 @@ public class ForumMyRoomFragment extends BaseFragment implements View.OnClickLis
     private void firstShowListView() {
         // The method acts only when the bundle has a "name" key equal to "collect", "invitation"
         // or "reply". Any other value, or no key, leaves every list hidden and sends no request.
-        if (!bundle.isEmpty()) {
+        if (bundle != null && !bundle.isEmpty()) {
             if (bundle.containsKey("name")) {
                 name = bundle.getString("name");
                 if ("collect".equals(name)) { // 点击进入 我的收藏 
