@@ -290,9 +290,8 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
                 isListEmpty = true;
             }
         }
-        // Forces the category selection back to position 1 after any error, whatever category was
-        // active.
-        onCategorySelected(1);
+        // Ends the pull-up footer as failed, so a load-more can be tried again.
+        loadmoreFinish(1);
         Handler handler = new Handler();
         // Posted to the next loop pass so the empty-state refresh runs after the list updates
         // above; dataInfos is checked for null in case onDestroy ran first.

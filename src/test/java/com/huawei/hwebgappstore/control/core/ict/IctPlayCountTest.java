@@ -134,6 +134,19 @@ public class IctPlayCountTest {
         assertProgrammePage(home, "What is a VLAN");
     }
 
+    @Test
+    public void programListWhoseCatalogueRequestFailsStaysOpen() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        MainActivityHome home = HomeTestSupport.openHome();
+        HomeTestSupport.openModule(home, 42);
+        HomeTestSupport.waitFor(() -> home.findViewById(R.id.classify_programs_rl) != null);
+        System.setProperty("app.backend.url", "http://127.0.0.1:1");
+
+        HomeTestSupport.tap(home.findViewById(R.id.classify_programs_rl));
+        HomeTestSupport.run(3000);
+        assertTrue(HomeTestSupport.topPage(home) instanceof ICTProgramListFragment);
+    }
+
     private static void assertProgrammePage(MainActivityHome home, String title) throws InterruptedException {
         HomeTestSupport.waitFor(() -> home.findViewById(R.id.ict_detail_title) != null
                 && title.contentEquals(((TextView) home.findViewById(R.id.ict_detail_title)).getText()));
