@@ -133,7 +133,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1226,11 +1225,9 @@ public class MainActivity extends BaseFragmentActivity implements ResponseCallba
         MessageManager.getInstance(baseApplication).init();
         reportDeviceStats();
         updateMenuVisibility();
-        // Pending chat or system notifications are handled after a 1 s delay. gotoMessage then
-        // runs on the Timer thread, not the main thread.
+        // Pending chat or system notifications are handled after a 1 s delay, on the main thread.
         if (SCTApplication.chatPending || SCTApplication.systemPending) {
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     gotoMessage();
