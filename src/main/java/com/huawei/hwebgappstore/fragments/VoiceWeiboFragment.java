@@ -262,7 +262,7 @@ public class VoiceWeiboFragment extends EBGBaseFragment {
 		// The popup is placed just below the title bar: the y offset is the status bar height from
 		// onActivityCreated plus the title bar's current height, so it depends on layout having
 		// run.
-		popupWindow.showAtLocation(popupView, Gravity.TOP | Gravity.LEFT,	0,  (int) (statusBarHeight + titleLayout.getHeight()));
+		popupWindow.showAtLocation(titleLayout, Gravity.TOP | Gravity.LEFT,	0,  (int) (statusBarHeight + titleLayout.getHeight()));
 		
 	}
 	

@@ -201,7 +201,7 @@ public class VoiceWeiboFragmentPad extends EBGBaseFragmentPad {
 	public final void showPopupWindow() {
 		// Anchored to the top right corner, the popup sits just under the window top plus the
 		// content layout height, so it appears below the header.
-		popupWindow.showAtLocation(popupView, Gravity.TOP | Gravity.RIGHT, 0,
+		popupWindow.showAtLocation(contentLayout, Gravity.TOP | Gravity.RIGHT, 0,
 				(int) (windowTop + contentLayout.getHeight()));
 	}
 
