@@ -59,8 +59,8 @@ public class LeftMenuFragmentPad extends Fragment implements AdapterView.OnItemC
 	HomeChangeFragmentPad homeFragment;
 	EBGBaseFragmentPad[]fragments;
 	/**
-	 * Set only through the constructor; false leaves every row unhighlighted until the first
-	 * click.
+	 * Set through the constructor, which also keeps it in the arguments so a fragment the system
+	 * recreates reads it back; false leaves every row unhighlighted until the first click.
 	 */
 	boolean selectFirst=true;//初始化时是否默认选择第一项
 	public LeftMenuFragmentPad(){
@@ -72,6 +72,9 @@ public class LeftMenuFragmentPad extends Fragment implements AdapterView.OnItemC
 	 */
 	public LeftMenuFragmentPad(boolean isFirstPageShow){
 		this.selectFirst=isFirstPageShow;
+		Bundle args=new Bundle();
+		args.putBoolean("selectFirst", isFirstPageShow);
+		setArguments(args);
 	}
 	
 	@Override
@@ -122,6 +125,9 @@ public class LeftMenuFragmentPad extends Fragment implements AdapterView.OnItemC
 		}
 		menuList.setAdapter(adapter);
 		
+		if(getArguments()!=null){
+			selectFirst=getArguments().getBoolean("selectFirst", selectFirst);
+		}
 		// setSelection only scrolls; the highlight comes from the adapter's selectedPosition,
 		// which is why both are set.
 		if(selectFirst){
