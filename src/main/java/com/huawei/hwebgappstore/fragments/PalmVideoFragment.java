@@ -767,15 +767,14 @@ public class PalmVideoFragment extends EBGBaseFragment {
 		            if (resources != null) {
 		                videoViews = views;
 		                for (ResponseBean video : resources) {
-		                    for (int i = 0; i < videoViews.length; i++) {
+		                    for (int i = 0; videoViews != null && i < videoViews.length; i++) {
 		                        if (videoViews[i].getVideoID().equals(video.getdDocName())) {
 		                            video.setVideoCount(getString(R.string.times_played) + videoViews[i].getViews());
 		                        }
 		                    }
 		                }
 		                // New rows are appended after their view counts are set. If the count
-		                // request failed, this page is not added at all, but currentPage still
-		                // advances.
+		                // request failed, the page is still added, just without counts.
 		                videos.addAll(resources);
 		            } else {
 		                if (getSafeContext() != null) {

@@ -767,7 +767,7 @@ public class PalmVideoFragmentPad extends EBGBaseFragmentPad {
                         // Play counts are attached before the page is appended, so the rows show
                         // them on the next redraw.
                         for (ResponseBean bean : moreList) {
-                            for (int i = 0; i < videoViews.length; i++) {
+                            for (int i = 0; videoViews != null && i < videoViews.length; i++) {
                                 if(videoViews[i].getVideoID().equals(bean.getdDocName())){
                                     bean.setVideoCount(getString(R.string.times_played) + videoViews[i].getViews());
                                 }
