@@ -21,6 +21,12 @@ public class DataCenterFilterAdapter extends RecyclerView.Adapter {
     private List<SearchTypeBean> filters;
     private OnFilterCheckedListener listener;
 
+    public DataCenterFilterAdapter(Context context, List<SearchTypeBean> filters, OnFilterCheckedListener listener) {
+        this.context = context;
+        this.filters = filters;
+        this.listener = listener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createFilterHolder(parent, viewType);
