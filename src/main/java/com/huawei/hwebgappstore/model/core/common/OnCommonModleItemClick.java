@@ -37,10 +37,7 @@ public final class OnCommonModleItemClick implements ForumCallback {
 	private static final int COMMONUSERVIEW_LOGIN_CALLBACK_TAG = 2;
 	private Context context;
 
-	/**
-	 * The constructor is private, so instances can only be made inside this class.
-	 */
-	private OnCommonModleItemClick(Context context) {
+	public OnCommonModleItemClick(Context context) {
 		this.context = context;
 	}
 
