@@ -311,8 +311,7 @@ public class CommomXListView extends ListView implements OnScrollListener, Scrol
     private void updateFooterHeight(float delta) {
         float height = footerView.getBottomMargin() + delta;
         if (pullLoadEnabled && !loadingMore) {
-            // Only the state changes here. More than 50 px (bottom margin plus delta) means a
-            // release would load more.
+            // More than 50 px (bottom margin plus delta) means a release would load more.
             if (height > 50) { // height enough to invoke load
                 // more.
                 footerView.setState(1);
@@ -320,6 +319,7 @@ public class CommomXListView extends ListView implements OnScrollListener, Scrol
                 footerView.setState(0);
             }
         }
+        footerView.setBottomMargin((int) height);
     }
 
     private void onFooterClick() {
@@ -450,6 +450,7 @@ public class CommomXListView extends ListView implements OnScrollListener, Scrol
                 onFooterClick();
             }
         }
+        footerView.setBottomMargin(0);
 
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.hwebgappstore.R;
@@ -70,6 +71,25 @@ public class MyInquiriesJobTest {
         HomeTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
         waitFor(() -> backend.store().find("inquiries", "orderid", "INQ-2") == null);
         waitFor(() -> sheet(home, "福田网络") == null);
+    }
+
+    @Test
+    public void listPulledUpAtItsLastSheetLoadsTheNextPage() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            HomeTestSupport.add(backend, "inquiries", "{orderid:'INQ-" + i + "',orderstatus:'0',userid:'alice',"
+                    + "createdated:'2024-05-02 10:00:00',franchiser_name:'经销商" + i + "',productorder:[]}");
+        }
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ModuleTestSupport.openHome(0);
+        home.addFragment(new ShopCartListFragment(), "ShopCartListFragment");
+        waitFor(() -> sheet(home, "经销商12") != null);
+
+        // the user drags the list itself up past its footer at the last sheet of the first page of 10
+        ListView list = home.findViewById(R.id.xListView);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.pull(list, list.getHeight() * 0.9f, list.getHeight() * 0.5f);
+        waitFor(() -> list.getAdapter().getCount() == 14);
     }
 
     /**
