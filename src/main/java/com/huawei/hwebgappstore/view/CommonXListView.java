@@ -232,6 +232,18 @@ public class CommonXListView extends ListView implements AbsListView.OnScrollLis
         return this.refreshing;
     }
 
+    /**
+     * 停止刷新，头部回弹隐藏
+     */
+    public void stopRefresh()
+    {
+        if (this.refreshing)
+        {
+            this.refreshing = false;
+            this.resetHeader();
+        }
+    }
+
     public interface XListViewListener
     {
         void onRefresh();
