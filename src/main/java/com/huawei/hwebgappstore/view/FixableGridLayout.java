@@ -78,8 +78,8 @@ public class FixableGridLayout extends ViewGroup {
         View view = null;
         for (int i = 0; i < count; i++) {
             view = getChildAt(i);
-            view.measure(MeasureSpec.makeMeasureSpec(widthMeasureSpec,
-                    MeasureSpec.AT_MOST), view.getMeasuredHeight());
+            view.measure(getChildMeasureSpec(widthMeasureSpec, 0, view.getLayoutParams().width),
+                    getChildMeasureSpec(heightMeasureSpec, 0, view.getLayoutParams().height));
             Log.i("layoutdev", "FixableGridLayout child height " + 
             		view.getMeasuredHeight() + ">>>" + view.getMeasuredWidth());
             Log.i("layoutdev", "FixableGridLayout>>>" + specWidthSize + ">>>" + currentWidth + ">>>" + view.getMeasuredWidth());

@@ -86,9 +86,8 @@ public class FixableGridLayout extends ViewGroup {
 
         for (int i = 0; i < count; i++) {
             lastChildView = getChildAt(i);
-            // The height argument is the child's previous measured height passed as a raw spec, so
-            // it starts at 0 on the first pass.
-            lastChildView.measure(MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.AT_MOST), lastChildView.getMeasuredHeight());
+            lastChildView.measure(getChildMeasureSpec(widthMeasureSpec, 0, lastChildView.getLayoutParams().width),
+                    getChildMeasureSpec(heightMeasureSpec, 0, lastChildView.getLayoutParams().height));
 
             Log.i("layoutdbg", "FixableGridLayout child height " + lastChildView.getMeasuredHeight() + ">>>" + lastChildView.getMeasuredWidth());
 
