@@ -79,13 +79,13 @@ public class EvaluateActivity extends BasicActivity implements View.OnClickListe
         builder.setPositiveButton(this.getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        exitDialog.dismiss();
+                        EvaluateActivity.this.finish();
                     }
                 });
         builder.setNegativeButton(this.getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        EvaluateActivity.this.finish();
+                        exitDialog.dismiss();
                     }
                 });
         exitDialog = builder.create();

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -250,6 +252,16 @@ public class OrderQueryScreensTest {
         assertEquals("HW0002", request.getString("hwContractNO"));
         assertEquals("5", request.getString("fractionIntegral"));
         assertEquals("On time", request.getString("appraise"));
+    }
+
+    @Test
+    public void answeringYesToLeaveTheEvaluationClosesIt() throws Exception {
+        EvaluateActivity activity = Robolectric.buildActivity(EvaluateActivity.class,
+                new Intent().putExtra("hwContractNO", "HW0002")).setup().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
