@@ -86,13 +86,13 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
         builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {//是
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                closeDialog.dismiss();
+                finish();
             }
         });
         builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {//否
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                finish();
+                closeDialog.dismiss();
             }
         });
         closeDialog = builder.create();

@@ -258,9 +258,15 @@ public class OrderQueryScreensTest {
     public void answeringYesToLeaveTheEvaluationClosesIt() throws Exception {
         EvaluateActivity activity = Robolectric.buildActivity(EvaluateActivity.class,
                 new Intent().putExtra("hwContractNO", "HW0002")).setup().get();
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
-        HomeTestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        answerYesToTheCloseQuestion(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void answeringYesToLeaveTheEnglishEvaluationClosesIt() throws Exception {
+        HWEvaluateActivity activity = Robolectric.buildActivity(HWEvaluateActivity.class,
+                new Intent().putExtra("hwContractNO", "HW0003")).setup().get();
+        answerYesToTheCloseQuestion(activity);
         assertTrue(activity.isFinishing());
     }
 
@@ -282,6 +288,13 @@ public class OrderQueryScreensTest {
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         waitFor(() -> CircleTestSupport.findText(activity, "Late") != null);
         HomeTestSupport.shown(CircleTestSupport.findText(activity, "Late"));
+    }
+
+    /** Presses back and answers the close question's Yes. */
+    private static void answerYesToTheCloseQuestion(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     private static void scrollToEnd(ListView list) {
