@@ -25,12 +25,14 @@ import java.util.Map;
  * interest, then pages them by curPage/pageSize. The other methods answer the rows stored for the
  * key their request names (hwContractNo, methodName for the SCM service, P_CONTRACT_NUM for a
  * batch's materials, answered as {"result": rows}); the user info service
- * answers the account's country.
+ * answers the account's country and a person's mobile.
  */
 public class OrderServer {
     public final List<JSONObject> orders = new ArrayList<>();
     /** The signed-in account's country, which userInfo/getUserInfoServer answers. */
     public String userCountry = "China";
+    /** The mobile number userInfo/getUserInfoServer answers for a person, none when null. */
+    public String userMobile;
     /** Every request: serviceMethod (or methodName) and its condition object. */
     public final List<JSONObject> requests = new ArrayList<>();
     private final Map<String, JSONArray> rows = new HashMap<>();
@@ -67,7 +69,8 @@ public class OrderServer {
         String answer;
         try {
             if (exchange.getRequestURI().getPath().endsWith("getUserInfoServer")) {
-                answer = new JSONObject().put("result", new JSONObject().put("location_country", userCountry)).toString();
+                answer = new JSONObject().put("result", new JSONObject().put("location_country", userCountry)
+                        .put("person_Mobile_Code", userMobile)).toString();
             } else if (exchange.getRequestURI().getPath().endsWith("materialDetails")) {
                 answer = new JSONObject().put("result", rowsFor("materialDetails", form.get("P_CONTRACT_NUM"))).toString();
             } else if (exchange.getRequestURI().getPath().endsWith("getCustomerScmServer")) {

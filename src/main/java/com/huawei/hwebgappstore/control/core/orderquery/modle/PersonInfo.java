@@ -119,6 +119,10 @@ public class PersonInfo implements Serializable {
         return person_Mobile_Code;
     }
 
+    public void setPerson_Mobile_Code(String person_Mobile_Code) {
+        this.person_Mobile_Code = person_Mobile_Code;
+    }
+
     /**
      * Returns the raw field, which may be null.
      */

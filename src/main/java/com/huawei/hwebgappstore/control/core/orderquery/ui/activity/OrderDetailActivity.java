@@ -220,8 +220,8 @@ public class OrderDetailActivity extends BasicActivity {
         if(detailItems.size() > 0)
             detailInfo = detailItems.get(0);
         // The contract coordinator takes precedence over the reserve coordinator for the phone
-        // lookup. If both are null or empty, no lookup runs, and the phone stays at whatever value
-        // the popup sets.
+        // lookup. If both are null or empty, no lookup runs, and the phone stays as the detail
+        // record gave it.
         if(detailInfo.getContractCoordinator() != null && detailInfo.getContractCoordinator().length() != 0)
             queryPersonInfo(detailInfo.getContractCoordinator());
         else if(detailInfo.getReserveContractCoordinator() != null && detailInfo.getReserveContractCoordinator().length() != 0)
@@ -446,10 +446,6 @@ public class OrderDetailActivity extends BasicActivity {
 				} else {
 				    if(detailInfo == null)
 				        return;
-					// This overwrites any phone number found by queryPersonInfo each time the
-					// popup opens. As a result, the empty-phone branch below is never reached from
-					// this path.
-					detailInfo.setResllerContactPhone("4000000000");
                     if (TextUtils.isEmpty(detailInfo.getResllerContactPhone())) {
                         phoneLayout.setEnabled(false);
                         phoneIcon.setImageResource(R.drawable.online_phone);

@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -158,6 +159,25 @@ public class OrderQueryScreensTest {
                 .findViewById(R.id.lay_popu_num));
         HomeTestSupport.shown(CircleTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 detail.getString(R.string.order_detail_dialing)));
+    }
+
+    @Test
+    public void theDetailMenusPhoneDialsTheCoordinatorsMobile() throws Exception {
+        server.userMobile = "13800138000";
+        server.put("findOrderDetail", "HW0002", new JSONArray().put(new JSONObject()
+                .put("hwContractNO", "HW0002").put("poStatus", "40").put("contractCoordinator", "c00123")));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("hwContractNO", "HW0002").putExtra("country", "CN")).setup().get();
+        TextView contractNo = detail.findViewById(R.id.tv_hwContractNO);
+        waitFor(() -> "HW0002".contentEquals(contractNo.getText()));
+
+        HomeTestSupport.tap(((android.view.ViewGroup) detail.getHeaderView().getChildAt(3)).getChildAt(0));
+        View phone = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lay_popu_num);
+        waitFor(phone::isEnabled);
+        HomeTestSupport.tap(phone);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("tel:13800138000", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     @Test
