@@ -854,6 +854,12 @@ public class CargoBatchAdapter extends BaseExpandableListAdapter {
         group.stateText2 = (TextView) convertView.findViewById(R.id.ofcb_txt_general_state20);
         group.stateText3 = (TextView) convertView.findViewById(R.id.ofcb_txt_general_state30);
         group.stateText4 = (TextView) convertView.findViewById(R.id.ofcb_txt_general_state40);
+        group.stateLine1a = convertView.findViewById(R.id.ofcb_topline_general_state10);
+        group.stateLine1b = convertView.findViewById(R.id.ofcb_bottomline_general_state20);
+        group.stateLine2a = convertView.findViewById(R.id.ofcb_topline_general_state20);
+        group.stateLine2b = convertView.findViewById(R.id.ofcb_bottomline_general_state30);
+        group.stateLine3a = convertView.findViewById(R.id.ofcb_topline_general_state30);
+        group.stateLine3b = convertView.findViewById(R.id.ofcb_bottomline_general_state40);
     }
 
     private void bindGeneralStates(GeneralViewHolder group
