@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -487,9 +488,12 @@ public class ScoreMallFragment extends BaseSwipeBackFragment implements View.OnC
             }
             // The file name is a timestamp to the second. Two photos taken in the same second
             // would share a name.
-            headImageUri = Uri.fromFile(new File(path,
-                    new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg"));
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, headImageUri);
+            File headImageFile = new File(path,
+                    new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
+            headImageUri = Uri.fromFile(headImageFile);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activityContext,
+                    activityContext.getPackageName() + ".FileProvider", headImageFile));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, 2);
 
         }

@@ -34,6 +34,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -965,7 +966,9 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 File mImageFile = new File(file, timeStamp + ".jpg");
                 uri = Uri.fromFile(mImageFile);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                        FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", mImageFile));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 startActivityForResult(intent, 2);
             }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
@@ -102,6 +105,21 @@ public class SettingMainFragmentTest {
         String kept = backend.store().list("settingsFiles").get(0).getAsJsonObject().get("name").getAsString();
         CircleTestSupport.waitFor(() -> SCTApplication.getCommonData().getValueSTR3().endsWith(kept));
         assertTrue(backend.store().user("alice").get("userImageUrl").getAsString().endsWith(kept));
+    }
+
+    @Test
+    public void theCameraIsGivenAContentUriForTheHeadPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivityHome home = SettingDetailFragmentTest.openMeTab();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_usericon_ig));
+        HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_alter_pic_camera));
+        Intent capture = shadowOf(home).getNextStartedActivity();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            capture = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 
     private static Dialog openNicknameDialog(MainActivityHome home) {
