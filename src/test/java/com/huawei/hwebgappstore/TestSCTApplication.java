@@ -1,5 +1,7 @@
 package com.huawei.hwebgappstore;
 
+import androidx.core.content.FileProvider;
+
 import com.huawei.cbg.phoenix.PhxTestSupport;
 import com.huawei.hwebgappstore.control.core.ecatalog.download.DownloadManager;
 import com.huawei.hwebgappstore.model.ParallelTaskExecutor;
@@ -12,6 +14,7 @@ import com.huawei.hwebgappstore.model.persistence.DbHelper;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +57,10 @@ public class TestSCTApplication extends SCTApplication {
             lastTap.setLong(null, 0L);
             // and the splash a test ran turned the guard off for every test after it, in whatever order they run
             ViewUtil.setFastClickEnabled(true);
+            // the roots FileProvider read for the first test that shared a file, under that test's folders
+            Field providerRoots = FileProvider.class.getDeclaredField("sCache");
+            providerRoots.setAccessible(true);
+            ((Map<?, ?>) providerRoots.get(null)).clear();
             // The app's constructor made its user DAO on the database singleton cleared just above;
             // made again as that constructor makes it, so the signed-in user is read from the same
             // database every other DAO of this start writes to.

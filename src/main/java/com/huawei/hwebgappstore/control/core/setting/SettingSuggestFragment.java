@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.SCTApplication;
@@ -1184,7 +1185,9 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 			imageUri = uri;
 			
 			// 将File对象转换为Uri
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,
+					FileProvider.getUriForFile(activity, activity.getPackageName() + ".FileProvider", targetTmp));
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			startActivityForResult(intent, CAMERA_REQUEST);
 		}
 	}

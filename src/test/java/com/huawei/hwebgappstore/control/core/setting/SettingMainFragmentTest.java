@@ -109,17 +109,28 @@ public class SettingMainFragmentTest {
 
     @Test
     public void theCameraIsGivenAContentUriForTheHeadPhoto() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivityHome home = SettingDetailFragmentTest.openMeTab();
+        MainActivityHome home = openMeTabWithTheCamera();
         HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_usericon_ig));
         HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_alter_pic_camera));
+        assertEquals("content", cameraOutput(home).getScheme());
+    }
+
+    /** The me tab, with the camera allowed and external storage mounted. */
+    static MainActivityHome openMeTabWithTheCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivityHome home = SettingDetailFragmentTest.openMeTab();
+        return home;
+    }
+
+    /** Where the capture intent the page started tells the camera to write its picture. */
+    static Uri cameraOutput(MainActivityHome home) {
         Intent capture = shadowOf(home).getNextStartedActivity();
         while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
             capture = shadowOf(home).getNextStartedActivity();
         }
-        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        return capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     }
 
     private static Dialog openNicknameDialog(MainActivityHome home) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,19 @@ public class SettingSuggestFragmentTest {
         CircleTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith(home.getString(R.string.setting_callback_tks)));
         assertTrue("the form is emptied", suggestion.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void theCameraIsGivenAContentUriForTheSuggestionPicture() throws Exception {
+        MainActivityHome home = SettingMainFragmentTest.openMeTabWithTheCamera();
+        HomeTestSupport.tap(CircleTestSupport.waitForView(home, R.id.setting_suggest_ll));
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = home.findViewById(R.id.setting_suggest_layout).findViewById(R.id.displayphotos);
+        grid.performItemClick(HomeTestSupport.shown(grid.getChildAt(0)), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_camera));
+        assertEquals("content", SettingMainFragmentTest.cameraOutput(home).getScheme());
     }
 
     private static Fragment shownPage(MainActivityHome home) {
