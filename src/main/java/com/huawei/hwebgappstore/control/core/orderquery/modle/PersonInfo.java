@@ -130,6 +130,10 @@ public class PersonInfo implements Serializable {
         return full_Name;
     }
 
+    public void setFull_Name(String full_Name) {
+        this.full_Name = full_Name;
+    }
+
     /**
      * Shows only short_Name, l1_Name and checked, with the labels placed after the values. For
      * example, short name "Li", l1_Name "Sales" and checked true give "Liname,SalesisChecktrue".
