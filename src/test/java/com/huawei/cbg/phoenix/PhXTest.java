@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -116,7 +117,8 @@ public class PhXTest {
                 + "/mcloud/umag/ProxyForDownLoad/ebgapp_service_download/download?dlType=maket&down=F0001";
         assertEquals("%PDF-1.4 access router brochure", download(url, "first.pdf"));
         DownloadDispatcher dispatcher = DownloadDispatcher.getInstance();
-        for (int i = 0; i < 500 && dispatcher.getState() != Thread.State.WAITING; i++) {
+        // waiting in the queue's take, not in the tail of the first download
+        for (int i = 0; i < 500 && !Arrays.toString(dispatcher.getStackTrace()).contains("PriorityBlockingQueue.take"); i++) {
             Thread.sleep(10);
         }
         dispatcher.interrupt();
