@@ -122,6 +122,11 @@ public class PhXTest {
             Thread.sleep(10);
         }
         dispatcher.interrupt();
+        // the next request comes once the interrupt is taken, not at once, when the wait would end
+        // by the request with the interrupt still set
+        for (int i = 0; i < 500 && dispatcher.isInterrupted(); i++) {
+            Thread.sleep(10);
+        }
 
         assertEquals("%PDF-1.4 access router brochure", download(url, "second.pdf"));
     }
