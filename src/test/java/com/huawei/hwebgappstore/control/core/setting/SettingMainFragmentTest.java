@@ -120,8 +120,7 @@ public class SettingMainFragmentTest {
     static MainActivityHome openMeTabWithTheCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivityHome home = SettingDetailFragmentTest.openMeTab();
-        return home;
+        return SettingDetailFragmentTest.openMeTab();
     }
 
     /** Where the capture intent the page started tells the camera to write its picture. */
