@@ -92,7 +92,7 @@ public class ContactInfoFragmentPad extends EBGBaseFragmentPad {
 					
 				}
 
-			} else {
+			} else if (getAppContext() != null) {
 				Toast.makeText(getActivity(),
 						getString(R.string.data_acquirefail), Toast.LENGTH_SHORT)
 						.show();
