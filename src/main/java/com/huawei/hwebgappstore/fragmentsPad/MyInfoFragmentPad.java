@@ -207,6 +207,7 @@ public class MyInfoFragmentPad extends EBGBaseFragmentPad {
 					selectedFlags.add(false);
 				}
 			}else{
+				listView.onRefreshComplete();
 				Toast.makeText(getActivity(), getString(R.string.data_acquirefail), Toast.LENGTH_SHORT).show();
 			}
 		}
