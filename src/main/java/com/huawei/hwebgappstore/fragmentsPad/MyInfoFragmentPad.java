@@ -161,7 +161,7 @@ public class MyInfoFragmentPad extends EBGBaseFragmentPad {
 				// same page is retried.
 				listView.onRefreshComplete();
 				page++;
-			}else{
+			}else if (getAppContext() != null){
 				Toast.makeText(getActivity(), getString(R.string.data_acquirefail), Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(data);
@@ -208,7 +208,8 @@ public class MyInfoFragmentPad extends EBGBaseFragmentPad {
 				}
 			}else{
 				listView.onRefreshComplete();
-				Toast.makeText(getActivity(), getString(R.string.data_acquirefail), Toast.LENGTH_SHORT).show();
+				if (getAppContext() != null)
+					Toast.makeText(getActivity(), getString(R.string.data_acquirefail), Toast.LENGTH_SHORT).show();
 			}
 		}
 		/**
