@@ -206,6 +206,8 @@ public class NewsFragmentPad extends EBGBaseFragmentPad {
 							// page size, page number
 							String[] pageParameters = { "20", String.valueOf(currentPage) };
 							pageLoadTask.execute(pageParameters);
+						} else {
+							pullListView.onRefreshComplete();
 						}
 					}
 				});
