@@ -234,6 +234,7 @@ public class VoiceWeiboFragment extends EBGBaseFragment {
 				if(0 == pullToRefreshList.getRefreshableView().getLastVisiblePosition() - (pullToRefreshList.getRefreshableView().getCount() - 1)){
 					// 判断是否有抓取更多
 					if(page == 1){
+						pullToRefreshList.onRefreshComplete();
 						return;
 					}
 					String[] params = new String[3];
