@@ -262,7 +262,6 @@ public class HWEvaluateActivity extends BasicActivity implements RatingBar.OnRat
         });
         request.setRequestMode(547).setLoadingDialog(null);
         request.execute();
-        AppLogger.show(this, getString(R.string.envalate_success));
     }
 
     private void initHeaderLayout() {

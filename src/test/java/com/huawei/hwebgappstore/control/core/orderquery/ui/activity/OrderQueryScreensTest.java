@@ -1,6 +1,8 @@
 package com.huawei.hwebgappstore.control.core.orderquery.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -288,6 +291,23 @@ public class OrderQueryScreensTest {
                 new Intent().putExtra("hwContractNO", "HW0003")).setup().get();
         answerYesToTheCloseQuestion(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEnglishEvaluationTheServerDoesNotTakeIsNotReportedAsSubmitted() throws Exception {
+        HWEvaluateActivity activity = Robolectric.buildActivity(HWEvaluateActivity.class,
+                new Intent().putExtra("hwContractNO", "HW0003")).setup().get();
+        HomeTestSupport.tap(activity.findViewById(R.id.bt_submit));
+
+        // the order server answers addAppraise with no result, not the true of a taken review
+        waitFor(() -> server.lastRequest("addAppraise") != null);
+        assertEquals("HW0003", server.lastRequest("addAppraise").getString("hwContractNO"));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(activity.isFinishing());
+        assertNotEquals(activity.getString(R.string.envalate_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
