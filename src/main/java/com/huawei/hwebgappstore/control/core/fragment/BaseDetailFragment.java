@@ -1552,7 +1552,9 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
             // on the next register() in onResume.
             EventBus.getDefault().removeStickyEvent(event);
             // Only events whose path matches downloadDocName move the progress; an empty
-            // downloadDocName ignores every progress event.
+            // downloadDocName ignores every progress event. It is the name this page's download
+            // works under now, as the task renames it (".hw", or the name the server gives).
+            downloadDocName = dataResult != null ? dataResult.getData().getValueSTR1() : null;
             if (TextUtils.isEmpty(downloadDocName) || !downloadDocName.equals(path)) {
                 return;
             }
