@@ -235,8 +235,8 @@ public class CustomTextView extends View {
 
             float lineWidth = paint.measureText(txt, start, end);
             // Once [start, end) overflows, the line ends just before its last character, and that
-            // character begins the next line.
-            if (lineWidth > width) {
+            // character begins the next line; a character wider than a line gets a line of its own.
+            if (lineWidth > width && end - 1 > start) {
                 lines.add(txt.substring(start, end - 1));
                 start = end - 1;
             } else if (end < length) {
