@@ -241,10 +241,9 @@ public class CustomTextView extends View {
                 start = end - 1;
             } else if (end < length) {
                 end += 1;
-            }
-
-            // The remaining tail is flushed as the last line once end reaches the text length.
-            if (end == length) {
+            } else {
+                // The remaining tail is flushed as the last line once it is measured to fit, or is
+                // a single character.
                 lines.add(txt.subSequence(start, end).toString());
                 break;
             }

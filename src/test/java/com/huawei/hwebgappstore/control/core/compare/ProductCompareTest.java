@@ -1,18 +1,25 @@
 package com.huawei.hwebgappstore.control.core.compare;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.google.gson.JsonParser;
 import com.huawei.hwebgappstore.R;
 import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.util.DensityUtil2;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendRule;
 
@@ -38,6 +47,48 @@ public class ProductCompareTest {
     public void chosenProductsCompareShowingOnlyDifferences() throws Exception {
         CircleTestSupport.signIn(backend, "alice", "10001");
         MainActivityHome home = ProductsTestSupport.openHome();
+        compareS100WithS200(home);
+        ProductsTestSupport.waitForText(home, "48");
+        assertNotNull(CircleTestSupport.findText(home, "24"));
+        assertNotNull(CircleTestSupport.findText(home, "PoE"));
+        HomeTestSupport.tap(home.findViewById(R.id.compare_between_hide_common_ll));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CircleTestSupport.findText(home, "PoE"));
+        assertNotNull(CircleTestSupport.findText(home, "GE ports"));
+    }
+
+    @Test
+    public void aLongAdvantageWrapsIntoLinesThatEachFitTheRow() throws Exception {
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ProductsTestSupport.openHome();
+        // the advantage row is the screen's width less the header's 8 dp padding on each side, and
+        // here each character measures one pixel: the row's text is two full lines and one character
+        int width = home.getResources().getDisplayMetrics().widthPixels - 2 * DensityUtil2.dipToPx(home, 8);
+        String shown = "S200 VS S100 :";
+        String advantage = "x".repeat(2 * width + 1 - shown.length());
+        backend.store().find("compareProducts", "productId", "CMP-S100").add("advantages",
+                JsonParser.parseString("[{\"key\": \"CMP-S200\", \"value\": \"" + advantage + "\"}]"));
+        compareS100WithS200(home);
+
+        ViewGroup advantages = home.findViewById(R.id.compare_result_hw_advantage_ll);
+        ProductsTestSupport.waitFor(() -> advantages.getChildCount() > 0 && advantages.getChildAt(0).getWidth() > 0);
+        View row = advantages.getChildAt(0);
+        List<String> lines = new ArrayList<>();
+        List<Float> lineWidths = new ArrayList<>();
+        row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                lines.add(text);
+                lineWidths.add(paint.measureText(text));
+            }
+        });
+        assertEquals(shown + advantage, String.join("", lines));
+        for (float lineWidth : lineWidths) {
+            assertTrue(lines.toString(), lineWidth <= row.getWidth() - row.getPaddingLeft() - row.getPaddingRight());
+        }
+    }
+
+    private static void compareS100WithS200(MainActivityHome home) throws InterruptedException {
         // the seed products, sold by the app's own vendor (the only one an ordinary user sees)
         String ownVendor = home.getString(R.string.product_compare_huawei);
 
@@ -73,13 +124,6 @@ public class ProductCompareTest {
         HomeTestSupport.tap(home.findViewById(R.id.product_compare_ll));
 
         ProductsTestSupport.waitForPage(home, CompareBetweenFragment.class);
-        ProductsTestSupport.waitForText(home, "48");
-        assertNotNull(CircleTestSupport.findText(home, "24"));
-        assertNotNull(CircleTestSupport.findText(home, "PoE"));
-        HomeTestSupport.tap(home.findViewById(R.id.compare_between_hide_common_ll));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(CircleTestSupport.findText(home, "PoE"));
-        assertNotNull(CircleTestSupport.findText(home, "GE ports"));
     }
 
     @Test
