@@ -25,6 +25,15 @@ public class DataCenterCatalogLvRAdapter extends RecyclerView.Adapter {
     private View.OnClickListener clickListener;
     private View.OnClickListener subClickListener;
 
+    public DataCenterCatalogLvRAdapter(Context context, List<CatalogItemDataCenter> items, int viewMode,
+                                       View.OnClickListener clickListener, View.OnClickListener subClickListener) {
+        this.context = context;
+        this.items = items;
+        this.viewMode = viewMode;
+        this.clickListener = clickListener;
+        this.subClickListener = subClickListener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemViewHolder(
