@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The identifiers statistics are recorded under (app key, lessee id, device id), kept in the app's
+ * The identifiers statistics are recorded under (app key, lessee id, device id, user id), kept in the app's
  * preferences once a context is given. Unset values read as "".
  */
 public final class Config {
@@ -13,6 +13,7 @@ public final class Config {
     private static final String KEY_APP_KEY = "appKey";
     private static final String KEY_LESSEE_ID = "lesseeId";
     private static final String KEY_DEVICE_ID = "deviceId";
+    private static final String KEY_USER_ID = "userId";
 
     private static final Config INSTANCE = new Config();
 
@@ -55,6 +56,14 @@ public final class Config {
 
     public void setDeviceId(String deviceId) {
         put(KEY_DEVICE_ID, deviceId);
+    }
+
+    public String getUserId() {
+        return get(KEY_USER_ID);
+    }
+
+    public void setUserId(String userId) {
+        put(KEY_USER_ID, userId);
     }
 
     private SharedPreferences preferences() {

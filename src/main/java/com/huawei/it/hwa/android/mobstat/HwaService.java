@@ -129,12 +129,12 @@ public class HwaService {
             }
             if (!TextUtils.isEmpty(msisdn) && !"0".equals(msisdn)) {
                 if (Config.getInstance().getContext() == null) return;
-                String storedAppKey = Config.getInstance().getAppKey();
+                String storedUserId = Config.getInstance().getUserId();
                 // Only a changed value is written. A refresh follows only once the Reporter is
                 // ready; before that the value is just stored.
-                if (!storedAppKey.equals(msisdn)) {
+                if (!storedUserId.equals(msisdn)) {
                     Logger.info("StatService into sendUserId");
-                    Config.getInstance().setAppKey(msisdn);
+                    Config.getInstance().setUserId(msisdn);
                     if (Reporter.isReady())
                         StatManager.getInstance().refresh();
                 }
