@@ -14,6 +14,7 @@ import com.huawei.cbg.phoenix.filetransfer.download.DownloadDispatcher;
 import com.huawei.cbg.phoenix.filetransfer.download.PxDownload;
 import com.huawei.cbg.phoenix.filetransfer.network.Network;
 import com.huawei.cbg.phoenix.filetransfer.network.NetworkConstants;
+import com.huawei.cbg.phoenix.filetransfer.network.NetworkProgress;
 import com.huawei.cbg.phoenix.filetransfer.network.NetworkResponse;
 import com.huawei.cbg.phoenix.log.PhxDefaultLog;
 import com.huawei.cbg.phoenix.network.PhxNetwork;
@@ -203,5 +204,28 @@ public class PhXTest {
         NetworkResponse<String> response = Network.post("http://127.0.0.1:1/upload", headers, "{}");
 
         assertEquals(NetworkConstants.CODE_COOKIE_EXPIRED, response.code);
+    }
+
+    /**
+     * A file upload whose file cannot be read when it is sent fails, instead of sending an empty
+     * file that the server takes as the upload.
+     */
+    @Test
+    public void anUploadOfAFileThatCannotBeReadFails() throws Exception {
+        PhX.init(RuntimeEnvironment.getApplication(), "YOUR_PHX_APP_ID");
+        LocalBackend server = new LocalBackend((exchange, body) -> "{}");
+        try {
+            Map<String, String> headers = new HashMap<>();
+            headers.put("needCookie", "false");
+            Map<String, File> files = new HashMap<>();
+            files.put("file", new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.pdf"));
+
+            NetworkResponse<String> response = Network.upload(System.getProperty("app.backend.url") + "/upload",
+                    headers, new HashMap<>(), files, (NetworkProgress) null);
+
+            assertEquals(-1, response.code);
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -49,7 +49,7 @@ final class FileRequestBody extends RequestBody {
     }
 
     @Override
-    public final void writeTo(final OutputStream outputStream) {
+    public final void writeTo(final OutputStream outputStream) throws IOException {
         Source source = null;
         BufferedSource buffer = null;
         try {
@@ -60,11 +60,12 @@ final class FileRequestBody extends RequestBody {
             sink.writeAll(buffer);
             sink.flush();
         } catch (FileNotFoundException e) {
-            // Read and write errors are logged rather than thrown, so a failed upload leaves this
-            // method normally.
+            // Read and write errors are logged and thrown on, so a failed upload fails the request.
             PhX.log().e(TAG, "wite to error," + e.getMessage());
+            throw e;
         } catch (IOException e) {
             PhX.log().e(TAG, "wite to error," + e.getMessage());
+            throw e;
         } finally {
             // Close failures are only logged; the caller's output stream is left open.
             if (source != null) {
