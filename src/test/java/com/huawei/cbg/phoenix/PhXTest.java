@@ -3,8 +3,11 @@ package com.huawei.cbg.phoenix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
 
 import com.huawei.cbg.phoenix.callback.ProgressCallback;
 import com.huawei.cbg.phoenix.environment.PhxEnvironment;
@@ -33,13 +36,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -130,6 +143,65 @@ public class PhXTest {
         }
 
         assertEquals("%PDF-1.4 access router brochure", download(url, "second.pdf"));
+    }
+
+    /**
+     * A download whose file cannot be put in place (a folder holds its name) ends in a failure
+     * alone, not in a failure and a success for a file that is not there. The file is served with
+     * a Content-Length header, which the JDK server would send as Content-length, a name the
+     * download does not read as the length; the external storage its free-space check reads is
+     * mounted with room.
+     */
+    @Test
+    public void aDownloadThatCannotBePutInPlaceOnlyFails() throws Exception {
+        PhX.init(RuntimeEnvironment.getApplication(), "YOUR_PHX_APP_ID");
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "taken.pdf");
+        assertTrue(folder.mkdirs());
+        Map<String, Object> options = new HashMap<>();
+        options.put(DownloadConstants.KEY_PATH, folder.getParent());
+        options.put(DownloadConstants.KEY_FILE_NAME, folder.getName());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        List<String> outcomes = new CopyOnWriteArrayList<>();
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        BufferedReader in = new BufferedReader(
+                                new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                        while (!in.readLine().isEmpty()) {
+                            // the request head
+                        }
+                        socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/pdf\r\n"
+                                + "Content-Length: 8\r\nConnection: close\r\n\r\n%PDF-1.4").getBytes(StandardCharsets.UTF_8));
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }).start();
+            PxDownload.download("http://127.0.0.1:" + server.getLocalPort() + "/brochure.pdf", options,
+                    new ProgressCallback<File>() {
+                        @Override
+                        public void onSuccess(File file) {
+                            outcomes.add("success");
+                        }
+
+                        @Override
+                        public void onFailure(int code, String message) {
+                            outcomes.add(message);
+                        }
+
+                        @Override
+                        public void onProgress(int progress) {
+                        }
+                    });
+            LocalBackend.await(() -> outcomes.contains("file is Directory, rename failed"));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(Arrays.asList("file is Directory, rename failed"), outcomes);
+        } finally {
+            folder.delete();
+        }
     }
 
     /**

@@ -74,28 +74,28 @@ public final class DownloadHandler extends Handler {
                 break;
             case 2: {
                 PhX.log().i("WrapHandler", "handleSuccess");
+                String renameError = null;
                 synchronized (this) {
                     // A rename happens only for sized downloads that wrote to the temp file.
                     if (totalSize > 0) {
                         File oldFile = PhxFileUtils.newFile(info.savePath, info.fileName);
                         if (oldFile.exists()) {
                             if (oldFile.isDirectory()) {
-                                sendError("file is Directory, rename failed");
+                                renameError = "file is Directory, rename failed";
                             } else {
                                 // The existing file is first moved aside under a unique name, so a
                                 // failed swap can be rolled back.
                                 File tmpOldFile = PhxFileUtils.newFile(info.savePath,
                                         "old_" + UUID.randomUUID().toString() + "_" + info.fileName);
                                 if (!oldFile.renameTo(tmpOldFile)) {
-                                    sendError("rename source file failed");
+                                    renameError = "rename source file failed";
                                 } else {
                                     File newFile = PhxFileUtils.newFile(info.savePath, tempName);
                                     if (!newFile.renameTo(oldFile)) {
-                                        // The swap failed, so the original file is restored; an
-                                        // error is sent only if that also fails.
-                                        if (!tmpOldFile.renameTo(oldFile)) {
-                                            sendError("rename source file back failed");
-                                        }
+                                        // The swap failed, so the original file is restored; the
+                                        // error says whether that also failed.
+                                        renameError = tmpOldFile.renameTo(oldFile)
+                                                ? "rename download file failed" : "rename source file back failed";
                                     } else {
                                         PhxFileUtils.deleteFile(tmpOldFile);
                                     }
@@ -104,15 +104,17 @@ public final class DownloadHandler extends Handler {
                         } else {
                             File newFile = PhxFileUtils.newFile(info.savePath, tempName);
                             if (!newFile.renameTo(oldFile)) {
-                                sendError("rename download file failed");
+                                renameError = "rename download file failed";
                             }
                         }
                     }
                 }
 
-                // The success callback runs even when a rename above reported an error.
+                // A failed rename is reported as an error instead of the success callback.
                 ProgressCallback<File> downloadCallback = request.callback;
-                if (downloadCallback == null) {
+                if (renameError != null) {
+                    sendError(renameError);
+                } else if (downloadCallback == null) {
                     PhX.log().i("WrapHandler", "WrapHandler.handleMessage downloadCallback is null");
                 } else {
                     // 回调成功
