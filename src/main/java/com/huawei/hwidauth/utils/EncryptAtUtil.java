@@ -27,18 +27,11 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class EncryptAtUtil {
 
-    private static JSONObject requestJson;
-    private static ResultCallBack<EncryptResult> callback;
-
     /**
-     * Stores json and callBack in static fields, so a second call before the first finishes
-     * replaces both and the first result goes to the newer callback.
+     * Hands json and callBack down the request chain, so each call gets the result for its own
+     * json, also while an earlier call is still running.
      */
     public static void requestEncryptAt(final Context context, JSONObject json, ResultCallBack<EncryptResult> callBack) {
-
-        EncryptAtUtil.requestJson = json;
-
-        EncryptAtUtil.callback = callBack;
 
         // The lookup is synchronous, so it runs on a new thread; every later step, including the
         // callback, runs off the caller's thread.
@@ -60,24 +53,24 @@ public class EncryptAtUtil {
 
                         if (TextUtils.isEmpty(getResourceUrl) || TextUtils.isEmpty(domainUrl)) {
                             Logger2.error("EncryptAtUtil", "url is empty exit", true);
-                            notifyResult(-1, "url is empty exit", "");
+                            notifyResult(callBack, -1, "url is empty exit", "");
                             return;
                         }
 
                         Logger2.info("EncryptAtUtil", "get domain url from grs success", true);
 
                         //execute get resource post request
-                        sendGetResourceRequest(context, getResourceUrl, domainUrl);
+                        sendGetResourceRequest(context, getResourceUrl, domainUrl, json, callBack);
 
                     } else {
                         Logger2.error("EncryptAtUtil", "urlMap null", true);
-                        notifyResult(-1, "urlMap null", "");
+                        notifyResult(callBack, -1, "urlMap null", "");
 
                     }
 
                 } catch (NoClassDefFoundError e) {
                     Logger2.error("EncryptAtUtil", "NoClassDefFoundError", true);
-                    notifyResult(-1, "NoClassDefFoundError", "");
+                    notifyResult(callBack, -1, "NoClassDefFoundError", "");
                 }
 
             }
@@ -85,7 +78,8 @@ public class EncryptAtUtil {
 
     }
 
-    private static void sendGetResourceRequest(Context context, String getResourceUrl, String domainUrl) {
+    private static void sendGetResourceRequest(Context context, String getResourceUrl, String domainUrl,
+            JSONObject json, ResultCallBack<EncryptResult> callBack) {
 
         Logger2.info("EncryptAtUtil", "executeGetResourceRequest==", true);
 
@@ -105,7 +99,7 @@ public class EncryptAtUtil {
                     (" text/html; charset=utf-8", casLoginStore.buildRequestBody().getBytes("UTF-8"))).enqueue(new ResultCallback<ResponseBody>() {
                 @Override
                 public void onResponse(Response<ResponseBody> response) {
-                    EncryptAtUtil.handleResponse(casLoginStore, response);
+                    EncryptAtUtil.handleResponse(casLoginStore, response, json, callBack);
                 }
 
                 @Override
@@ -113,7 +107,7 @@ public class EncryptAtUtil {
 
                     Logger2.info("EncryptAtUtil", "onFailure", true);
 
-                    notifyResult(-1, "onFailure", "");
+                    notifyResult(callBack, -1, "onFailure", "");
 
                 }
             });
@@ -121,7 +115,7 @@ public class EncryptAtUtil {
         } catch (IOException e) {
 
             Logger2.info("EncryptAtUtil", "IOException", true);
-            notifyResult(-1, "IOException", "");
+            notifyResult(callBack, -1, "IOException", "");
         }
     }
 
@@ -129,7 +123,8 @@ public class EncryptAtUtil {
      * Only status 200 is parsed; any other code is reported as -1. An empty result returns without
      * calling the callback, so the caller never hears back.
      */
-    private static void handleResponse(CasLoginStore casLoginStore, Response<ResponseBody> response) {
+    private static void handleResponse(CasLoginStore casLoginStore, Response<ResponseBody> response,
+            JSONObject json, ResultCallBack<EncryptResult> callBack) {
 
         Logger2.info("EncryptAtUtil", "handleRequestNet ==", true);
 
@@ -154,35 +149,33 @@ public class EncryptAtUtil {
 
                 KeyManager.setPublicKey(requestPublicKey);
 
-                // requestJson is read from the static field, so it is the JSON of the latest
-                // request, not necessarily the one that started this chain.
-                encryptWithPublicKey(requestJson.toString());
+                encryptWithPublicKey(json.toString(), callBack);
 
             } catch (IOException e) {
 
                 Logger2.info("EncryptAtUtil", "IOException" + e.getClass().getSimpleName(), false);
 
-                notifyResult(-1, "IOException", "");
+                notifyResult(callBack, -1, "IOException", "");
 
             } catch (XmlPullParserException e) {
 
                 Logger2.info("EncryptAtUtil", "XmlPullParserException" + e.getClass().getSimpleName(), false);
 
-                notifyResult(-1, "XmlPullParserException", "");
+                notifyResult(callBack, -1, "XmlPullParserException", "");
             } catch (JSONException e) {
                 Logger2.info("EncryptAtUtil", "JSONException" + e.getClass().getSimpleName(), false);
 
-                notifyResult(-1, "JSONException", "");
+                notifyResult(callBack, -1, "JSONException", "");
 
             }
 
         } else {
-            notifyResult(-1, "response code error", "");
+            notifyResult(callBack, -1, "response code error", "");
         }
 
     }
 
-    private static void encryptWithPublicKey(String result) {
+    private static void encryptWithPublicKey(String result, ResultCallBack<EncryptResult> callBack) {
 
         String publicKey = KeyManager.getPublicKey();
         // An empty key returns without notifying, leaving the callback uncalled.
@@ -198,15 +191,16 @@ public class EncryptAtUtil {
             byte[] encryptedAtB64 = SafeBase64.decode(encryptedAt, Base64.DEFAULT);
             String encodedDate = SafeBase64.encodeToString(encryptedAtB64, Base64.NO_WRAP);
 
-            notifyResult(0, "encrypt at success", encodedDate);
+            notifyResult(callBack, 0, "encrypt at success", encodedDate);
 
         } catch (ArrayIndexOutOfBoundsException e) {
-            notifyResult(-1, "encrypt at failed", "");
+            notifyResult(callBack, -1, "encrypt at failed", "");
         }
 
     }
 
-    private static void notifyResult(int status, String statusMessage, String at) {
+    private static void notifyResult(ResultCallBack<EncryptResult> callBack, int status, String statusMessage,
+            String at) {
         Status mStatus = new Status(status, statusMessage);
         EncryptResult mResult = new EncryptResult(mStatus);
         // On failure the result carries only the status; the encoded value is set only when
@@ -216,7 +210,7 @@ public class EncryptAtUtil {
         }
 
         // Throws NullPointerException if no callback was given.
-        callback.onResult(mResult);
+        callBack.onResult(mResult);
     }
 
     /**
