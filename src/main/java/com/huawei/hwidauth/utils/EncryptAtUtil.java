@@ -120,8 +120,7 @@ public class EncryptAtUtil {
     }
 
     /**
-     * Only status 200 is parsed; any other code is reported as -1. An empty result returns without
-     * calling the callback, so the caller never hears back.
+     * Only status 200 is parsed; any other code, or a reply without a result, is reported as -1.
      */
     private static void handleResponse(CasLoginStore casLoginStore, Response<ResponseBody> response,
             JSONObject json, ResultCallBack<EncryptResult> callBack) {
@@ -139,6 +138,7 @@ public class EncryptAtUtil {
 
                 String requestResult = casLoginStore.getResult();
                 if (TextUtils.isEmpty(requestResult) || requestResult == null) {
+                    notifyResult(callBack, -1, "result is empty", "");
                     return;
                 }
 
