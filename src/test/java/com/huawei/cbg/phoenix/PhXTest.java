@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -43,12 +45,14 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -261,6 +265,24 @@ public class PhXTest {
 
         assertTrue("still waiting after the interrupt", ended);
         assertEquals(Boolean.TRUE, interrupted.get());
+    }
+
+    /**
+     * The process name asked for while the system lists no running processes (it then answers
+     * null) is empty instead of a NullPointerException.
+     */
+    @Test
+    public void theProcessNameIsEmptyWhenTheSystemListsNoRunningProcesses() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        Field cachedName = PxThreadUtils.class.getDeclaredField("sCurrentProcessName");
+        cachedName.setAccessible(true);
+        cachedName.set(null, null);
+        try {
+            assertEquals("", PxThreadUtils.getCurrentProcessName(app));
+        } finally {
+            cachedName.set(null, null);
+        }
     }
 
     /**

@@ -99,8 +99,11 @@ public class PxThreadUtils {
 
         // 获取当前所有运行的进程
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // getRunningAppProcesses may return null, which this loop does not guard against.
+        // getRunningAppProcesses returns null for an empty list, which, like no match, gives "".
         List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes == null) {
+            return sCurrentProcessName;
+        }
 
         for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
             if (processInfo.pid == processId) {
