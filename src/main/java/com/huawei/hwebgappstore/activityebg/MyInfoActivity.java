@@ -212,8 +212,8 @@ public class MyInfoActivity extends EBGBaseActivity {
 				messageList.onRefreshComplete();
 				pageIndex++;
 			} else {
-				// On failure nothing is appended, and onRefreshComplete is not called on this
-				// path.
+				// On failure nothing is appended, and the pull is ended as on success.
+				messageList.onRefreshComplete();
 				Toast.makeText(MyInfoActivity.this,
 						getString(R.string.data_acquirefail),
 						Toast.LENGTH_SHORT).show();
