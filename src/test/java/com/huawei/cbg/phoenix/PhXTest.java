@@ -25,6 +25,7 @@ import com.huawei.cbg.phoenix.log.PhxDefaultLog;
 import com.huawei.cbg.phoenix.network.PhxNetwork;
 import com.huawei.cbg.phoenix.phoenixoauth.model.IphxOauth;
 import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
+import com.huawei.cbg.phoenix.retrofit2.PxRetrofit;
 import com.huawei.cbg.phoenix.update.wk.PxUpdateSdk;
 import com.huawei.cbg.phoenix.util.common.WpCommonLib;
 import com.huawei.cbg.phoenix.util.thread.PxThreadUtils;
@@ -230,6 +231,29 @@ public class PhXTest {
             assertEquals("2.1.0", bundle.getString("version"));
         } finally {
             store.stop();
+        }
+    }
+
+    /**
+     * A plugin version check whose request fails (nothing listens on the store's port) reports
+     * the failure to its callback instead of leaving the caller without an answer.
+     */
+    @Test
+    public void aPluginCheckWhoseRequestFailsReportsTheFailure() throws Exception {
+        PhX.init(RuntimeEnvironment.getApplication(), "YOUR_PHX_APP_ID");
+        PxRetrofit.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/", null);
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        try {
+            PxUpdateSdk.checkMamPluginVersion("com.example.plugin", "1.0",
+                    Collections.singletonList(Collections.singletonMap("aliasName", "com.example.plugin")), "", "",
+                    (error, versions) -> failure.set(error));
+
+            LocalBackend.await(() -> failure.get() != null);
+            assertTrue(String.valueOf(failure.get()), failure.get() != null);
+        } finally {
+            Field network = PxRetrofit.class.getDeclaredField("network");
+            network.setAccessible(true);
+            network.set(null, null);
         }
     }
 

@@ -69,6 +69,7 @@ public class CheckPluginVersion extends BaseCheckVersion {
                 .requestPluginVersion(buildHeader()).start((throwable, data) -> {
                     if (throwable != null) {
                         PxLog.e("xxx", "error plugin");
+                        failureCallback(callback, CHECK_PLUGIN_VERSION_REQUEST, throwable);
                     } else {
                         PxLog.e("xxx", data);
                     }
