@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -27,6 +29,7 @@ import com.huawei.cbg.phoenix.phoenixoauth.model.IphxOauth;
 import com.huawei.cbg.phoenix.phoenixoauth.model.PhxOauthLiteManager;
 import com.huawei.cbg.phoenix.retrofit2.PxRetrofit;
 import com.huawei.cbg.phoenix.update.wk.PxUpdateSdk;
+import com.huawei.cbg.phoenix.util.file.ImageCompressUtil;
 import com.huawei.cbg.phoenix.util.common.WpCommonLib;
 import com.huawei.cbg.phoenix.util.thread.PxThreadUtils;
 import com.huawei.hae.mcloud.bundle.base.LocalBackend;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -254,6 +258,30 @@ public class PhXTest {
             Field network = PxRetrofit.class.getDeclaredField("network");
             network.setAccessible(true);
             network.set(null, null);
+        }
+    }
+
+    /**
+     * Two large images of the same name in different folders, compressed one after the other,
+     * each give their own picture, not the first one's compressed copy.
+     */
+    @Test
+    public void imagesOfTheSameNameInDifferentFoldersAreCompressedApart() throws Exception {
+        PhX.init(RuntimeEnvironment.getApplication(), "YOUR_PHX_APP_ID");
+        Context context = RuntimeEnvironment.getApplication();
+        int[] widths = {1200, 1300};
+        for (int width : widths) {
+            File image = new File(context.getCacheDir(), "folder" + width + "/photo.png");
+            assertTrue(image.getParentFile().mkdirs());
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(ImageCompressUtil.compressImage(context, image.getPath()), bounds);
+
+            // sampled down by two
+            assertEquals(width / 2, bounds.outWidth);
         }
     }
 

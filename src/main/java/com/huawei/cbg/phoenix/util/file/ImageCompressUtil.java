@@ -266,9 +266,10 @@ public class ImageCompressUtil {
         try {
             File img = new File(imagePath);
             PhX.log().d(TAG, "图片名称：" + img.getName() + ", 原始路径为：" + imagePath);
-            // Gets the catalog of the current application's private
+            // Gets the catalog of the current application's private; the source's whole path is kept
+            // under it, so images of the same name in different folders do not share a copy
             filePath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString() + File.separator
-                + "compress" + File.separator + img.getName();
+                + "compress" + img.getCanonicalPath();
             PhX.log().d(TAG, "图片压缩后的路径：" + filePath);
 
             File dirFile = new File(filePath).getParentFile();
