@@ -653,7 +653,7 @@ public class MainActivity extends BaseFragmentActivity implements ResponseCallba
 
     /**
      * Runs on every resume. A pending share opens either the data center with its filters or the
-     * doc result, then the flag is cleared so it does not repeat.
+     * doc result, then the flag and the share intent are cleared so it does not repeat.
      */
     private void handleShareIntent() {
         parseShareIntent(getIntent());
@@ -681,6 +681,7 @@ public class MainActivity extends BaseFragmentActivity implements ResponseCallba
                 handleDocResult(docName, SCTApplication.language, shareDocType);
             }
             PrefFlags.putBoolean(this, "isFromShare", false);
+            setIntent(new Intent());
         }
     }
 
