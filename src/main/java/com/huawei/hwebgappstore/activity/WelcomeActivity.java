@@ -164,11 +164,29 @@ public class WelcomeActivity extends Activity {
 		    	try {
 		        boolean download = preferences.getBoolean("wifi", false);
 		        if(download){
-		        	new ApiClient();
-					NewsIndexListBean b = ApiClient.getNewsIndexList("");
-						 new DownloadTask(b.getDownurl(),
-								    getCacheDir().getAbsolutePath()+"/",
-		                            WelcomeActivity.this).execute();
+		        	new AsyncTask<Void, Void, NewsIndexListBean>() {
+		        		@Override
+		        		protected NewsIndexListBean doInBackground(Void... v) {
+		        			try {
+		        				new ApiClient();
+		        				return ApiClient.getNewsIndexList("");
+		        			} catch (Exception e) {
+		        				e.printStackTrace();
+		        				return null;
+		        			}
+		        		}
+
+		        		@Override
+		        		protected void onPostExecute(NewsIndexListBean b) {
+		        			try {
+		        				new DownloadTask(b.getDownurl(),
+		        						getCacheDir().getAbsolutePath()+"/",
+		        						WelcomeActivity.this).execute();
+		        			} catch (Exception e) {
+		        				e.printStackTrace();
+		        			}
+		        		}
+		        	}.execute();
 		        }
 				} catch (Exception e) {
 					e.printStackTrace();
