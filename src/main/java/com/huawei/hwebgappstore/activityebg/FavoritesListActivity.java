@@ -130,10 +130,10 @@ public class FavoritesListActivity extends EBGBaseActivity {
 
 			@Override
 			public void onRefresh(PullToRefreshBase refreshView) {
-				// With no token the pull opens login instead of loading, and onRefreshComplete is
-				// never called on this path.
+				// With no token the pull opens login instead of loading, and the pull is completed
+				// at once.
 				if (userToken == null || "".equals(userToken)) {
-
+					pullListView.onRefreshComplete();
 					Intent intent = new Intent();
 					intent.setClass(FavoritesListActivity.this, LoginActivity.class);
 					startActivity(intent);
