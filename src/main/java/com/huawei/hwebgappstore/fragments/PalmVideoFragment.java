@@ -444,8 +444,9 @@ public class PalmVideoFragment extends EBGBaseFragment {
         protected final void onPostExecute(Object object) {
             SearchBean searchBean = (SearchBean) object;
             // A null result means the request threw. In that case no filter lists are filled, and
-            // a toast is shown only while a context is still attached.
-            if (searchBean != null) {
+            // a toast is shown only while a context is still attached. A result that comes back
+            // after the user left the screen is dropped, as getString would throw then.
+            if (searchBean != null && getSafeContext() != null) {
                 year = searchBean.getYear();
                 // Labels and children are appended, never cleared. A second successful run of this
                 // task would list each option twice.

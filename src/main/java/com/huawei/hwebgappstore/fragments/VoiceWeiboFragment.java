@@ -598,7 +598,9 @@ public class VoiceWeiboFragment extends EBGBaseFragment {
 		@Override
 		protected void onPostExecute(Object result) {
 			SearchBean searchBean = (SearchBean) result;
-			if(searchBean != null) {
+			// A result that comes back after the user left the screen is dropped, as getString
+			// would throw then.
+			if(searchBean != null && getSafeContext() != null) {
 				year = searchBean.getYear();
 				// "All" goes first, then the year names in reverse of the order the server sent
 				// them.

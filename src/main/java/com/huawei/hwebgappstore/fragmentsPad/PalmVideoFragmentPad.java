@@ -387,7 +387,9 @@ public class PalmVideoFragmentPad extends EBGBaseFragmentPad {
 
         @Override
         protected void onPostExecute(SearchBean result) {
-            if (result != null) {
+            // A result that comes back after the user left the screen is dropped, as getString
+            // would throw then.
+            if (result != null && getAppContext() != null) {
                 yearBean = result.getYear();
                 // The "all" entry must be added before the years, because the year click handler
                 // treats position 0 as no filter.

@@ -338,7 +338,9 @@ public class VoiceWeiboFragmentPad extends EBGBaseFragmentPad {
 
 		@Override
 		protected void onPostExecute(SearchBean result) {
-			if (result != null) {
+			// A result that comes back after the user left the screen is dropped, as getString
+			// would throw then.
+			if (result != null && getAppContext() != null) {
 
 				yearBean = result.getYear();
 				// Items are appended without clearing, so running this task again would duplicate
