@@ -71,7 +71,10 @@ public class RightMenuFragment extends ListFragment {
 	@Override
 	public void onResume() {
 		// preferences is only assigned in onActivityCreated, which runs before the first onResume,
-		// so it is non-null here.
+		// so it is non-null here. The name and token are read again, so the icon click and the
+		// upload follow a login through request 1009 or a logout made elsewhere.
+		userToken = preferences.getString("usertoken", "");
+		realName = preferences.getString("realname", "");
 		showHeadImage(userHeadIcon, preferences.getString("headimg", ""));
 		if (!TextUtils.isEmpty(preferences.getString("realname", ""))) {
 			userNameText.setVisibility(View.VISIBLE);
@@ -102,8 +105,7 @@ public class RightMenuFragment extends ListFragment {
 		fileHelper = new CacheManager(getActivity());
 		preferences = getActivity().getSharedPreferences("systemXml",
 				Context.MODE_PRIVATE);
-		// userToken and realName are read once here and never refreshed, so a login through
-		// request 1009 leaves them at their old values until the fragment is recreated.
+		// userToken and realName are read here and again on each resume.
 		userToken = preferences.getString("usertoken", "");
 		realName = preferences.getString("realname", "");
 		userHeadIcon.setImageResource(R.drawable.user_headicon_default);
@@ -162,7 +164,7 @@ public class RightMenuFragment extends ListFragment {
 
 			@Override
 			public void onClick(View v) {
-				// Without a name stored at creation time the user is sent to log in; the result
+				// Without a name stored at the last resume the user is sent to log in; the result
 				// comes back as request 1009.
 				if (TextUtils.isEmpty(realName)) {
 					Intent intent = new Intent();
