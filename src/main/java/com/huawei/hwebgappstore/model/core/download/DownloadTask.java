@@ -260,12 +260,12 @@ public class DownloadTask implements CommonTask {
                 } catch (Exception ex) {
                     Log.e(ex.getMessage());
                 }
-                // The EDM progress value is multiplied by the total size, and the product is added
-                // to the stored byte count on every callback, so the count accumulates. Example:
-                // index 3 with a total of 1000 adds 3000 each time.
-                int len = index * all;
+                // The EDM progress value is a percentage, so the stored byte count becomes that
+                // share of the total size on every callback. Example: index 30 with a total of
+                // 1000 gives 300.
+                int len = (int) ((long) index * all / 100);
 
-                int tempSize = downInfo.getValueNum2() + len;
+                int tempSize = len;
                 if (tempSize / 1048576 > updateOne) {
                     updateOne += 1;
                     // 计算下载速度
