@@ -92,6 +92,11 @@ public class ForumSendPoastAction extends UnitAction implements NetWorkCallBack{
                     if(attachmentObject.isAdd()) {
                         prepareSendPics.remove(attachmentObject);
                     }
+                    // The ids of an earlier send went with its action, so its published marks are
+                    // cleared and every photo is uploaded again.
+                    for(AttachmentObject pic : prepareSendPics) {
+                        pic.setIsPublish(false);
+                    }
                     ThreadManager.getInstance().startThread(new MyThreadHttp(prepareSendPics));
                 }
                 
@@ -157,8 +162,8 @@ public class ForumSendPoastAction extends UnitAction implements NetWorkCallBack{
     /**
      * Uploads each attachment that is neither deleted nor already published, one by one and
      * synchronously. The first server errorcode other than "0" stops the loop; an exception
-     * returns the ids gathered so far. Each success marks the item published, so a later retry
-     * skips it.
+     * returns the ids gathered so far. Each success marks the item published; doing() clears the
+     * marks before the next send.
      */
     public List<String> uploadAttachments(List<AttachmentObject> attachmentObjectList) {
         int size = attachmentObjectList.size();
@@ -264,7 +269,7 @@ public class ForumSendPoastAction extends UnitAction implements NetWorkCallBack{
         public void run() {
             // The post is sent only when the number of ids equals the number of items handed in.
             // For example, 3 photos returning 3 ids sends the post, and 2 ids does not. Items
-            // skipped as deleted or already published return no id, so they cause a mismatch.
+            // skipped as deleted return no id, so they cause a mismatch.
             List<String> fujianzhiList = uploadAttachments(attachmentObjectList);
             int fujingSize = fujianzhiList.size();
             int attachSize = attachmentObjectList.size();
