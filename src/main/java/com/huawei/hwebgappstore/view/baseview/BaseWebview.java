@@ -863,7 +863,7 @@ public class BaseWebview extends WebView implements DownloadListener, ScrollWebC
         }
         progressBar.clearAnimation();
         mainHandler = null;
-        pauseTimers();
+        onPause();
         stopLoading();
         clearMatches();
         clearSslPreferences();

@@ -2,6 +2,7 @@ package com.huawei.hwebgappstore.control.core.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -30,7 +31,7 @@ import backend.BackendRule;
  * auditorium (27), the marketplace (46) and online tools (47), the channel partner policy
  * (17), each loading its address; the robot keeps its own pages in the view and asks before a
  * link of another site leaves for the browser; the social media page (16) switches to the network
- * chosen in its menu.
+ * chosen in its menu; a web view closed while a page stays open leaves that page's timers running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportWebPagesTest {
@@ -77,6 +78,23 @@ public class SupportWebPagesTest {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://news.example/story.html", browser.getDataString());
+    }
+
+    @Test
+    public void closingAWebViewLeavesTheTimersOfThePageStillOpenRunning() throws Exception {
+        MainActivityHome home = ProductsTestSupport.openHome();
+        open(home, 27, R.id.huawei_auditorum_basewebview);
+        // JavaScript timers are paused and resumed for all of the app's web views at once
+        boolean[] timersRunning = {true};
+        BaseWebview closed = new BaseWebview(home) {
+            @Override
+            public void pauseTimers() {
+                timersRunning[0] = false;
+            }
+        };
+        closed.destroyWebView();
+        assertTrue(timersRunning[0]);
+        assertTrue(shadowOf(closed).wasOnPauseCalled());
     }
 
     private static String open(MainActivityHome home, int tile, int webViewId) throws InterruptedException {
