@@ -3,7 +3,12 @@ package com.huawei.hwebgappstore.control.core.ordervisibility;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.findText;
 import static com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +19,8 @@ import com.huawei.hwebgappstore.control.core.circlesocial.CircleTestSupport;
 import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.dealer.ModuleTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
+import com.huawei.hwebgappstore.control.core.ordervisibility.adapter.PieChartAdapter;
+import com.huawei.hwebgappstore.model.entity.DataInfo;
 import com.huawei.hwebgappstore.model.entity.OrderListParamterObj;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 
@@ -21,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
 
@@ -28,7 +36,8 @@ import backend.BackendRule;
  * Order visibility: the signed-in user's orders (opened as the Me page's "my orders" opens them),
  * a search by keyword, an order's detail and, from its payment state, the order's finance page;
  * a batch's fulfilment and a shipment's logistics; a batch's short-shipped items and a cargo
- * batch's materials.
+ * batch's materials; the delivery list's chart dialog, which keeps no window open until a row is
+ * tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderVisibilityJobTest {
@@ -134,6 +143,20 @@ public class OrderVisibilityJobTest {
         HomeTestSupport.tapText(home, batchDetails);
         waitFor(() -> findText(home, "Switch chassis") != null);
         HomeTestSupport.shown(findText(home, "M-100"));
+    }
+
+    @Test
+    public void deliveryChartDialogKeepsNoWindowOpenUntilARowIsTapped() throws Exception {
+        MainActivityHome home = ModuleTestSupport.openHome(1);
+        PieChartAdapter adapter = new PieChartAdapter(home, 1);
+        Dialog chart = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chart.getWindow().getDecorView().isAttachedToWindow());
+
+        adapter.setItems(java.util.Collections.singletonList(new DataInfo()));
+        adapter.getView(0, null, new ListView(home)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chart.isShowing() && chart.getWindow().getDecorView().isAttachedToWindow());
     }
 
     @Test

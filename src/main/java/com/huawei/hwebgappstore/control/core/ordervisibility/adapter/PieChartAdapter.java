@@ -233,10 +233,10 @@ public class PieChartAdapter extends BaseListAdapter {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view, params);
         dialog.setCanceledOnTouchOutside(true);
-        // Showing and then hiding the dialog makes the web view start loading the chart page
-        // before the first tap.
+        // Showing and then dismissing the dialog makes the web view start loading the chart page
+        // before the first tap, and leaves no window open while the chart is not shown.
         dialog.show();
         loadPieChart();
-        dialog.hide();
+        dialog.dismiss();
     }
 }
