@@ -263,6 +263,7 @@ public class CustomTextView extends View {
             this.text = text;
         }
 
+        requestLayout();
         invalidate();
     }
 
@@ -286,6 +287,7 @@ public class CustomTextView extends View {
         // next draw.
         paint.setTextSize(getResources().getDimension(textSizeId));
         updateFontMetrics();
+        requestLayout();
         invalidate();
     }
 
@@ -299,6 +301,7 @@ public class CustomTextView extends View {
         // the 1dp default.
         this.lineSpacingExtra = getResources().getDimension(lineSpacingExtraId);
         updateFontMetrics();
+        requestLayout();
         invalidate();
     }
 

@@ -20,6 +20,7 @@ import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.fragment.ProductsTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.util.DensityUtil2;
+import com.huawei.hwebgappstore.view.custom.CustomTextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +37,8 @@ import backend.BackendRule;
 /**
  * Product compare (home tile 12, signed in): a series of the compare catalogue, a base product
  * chosen from it, a second product of the same series added from the vendor's list, and the
- * compare table of their parameters, where "only differences" leaves out the equal rows.
+ * compare table of their parameters, where "only differences" leaves out the equal rows; an
+ * advantage row given a longer text grows to hold its lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCompareTest {
@@ -86,6 +88,24 @@ public class ProductCompareTest {
         for (float lineWidth : lineWidths) {
             assertTrue(lines.toString(), lineWidth <= row.getWidth() - row.getPaddingLeft() - row.getPaddingRight());
         }
+    }
+
+    @Test
+    public void anAdvantageRowGivenLongerTextGrowsToHoldItsLines() throws Exception {
+        CircleTestSupport.signIn(backend, "alice", "10001");
+        MainActivityHome home = ProductsTestSupport.openHome();
+        backend.store().find("compareProducts", "productId", "CMP-S100").add("advantages",
+                JsonParser.parseString("[{\"key\": \"CMP-S200\", \"value\": \"More ports\"}]"));
+        compareS100WithS200(home);
+
+        ViewGroup advantages = home.findViewById(R.id.compare_result_hw_advantage_ll);
+        ProductsTestSupport.waitFor(() -> advantages.getChildCount() > 0 && advantages.getChildAt(0).getHeight() > 0);
+        CustomTextView row = (CustomTextView) advantages.getChildAt(0);
+        int oneLine = row.getHeight();
+        // each character measures one pixel here: three lines
+        row.setText("x".repeat(2 * row.getWidth() + 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row.getHeight() > oneLine);
     }
 
     private static void compareS100WithS200(MainActivityHome home) throws InterruptedException {
