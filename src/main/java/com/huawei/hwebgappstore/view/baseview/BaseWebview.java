@@ -335,7 +335,7 @@ public class BaseWebview extends WebView implements DownloadListener, ScrollWebC
         if (downloadUrl.toLowerCase(Locale.ROOT).contains(".apk")) {
             mediaActionHandler.openUrlAction(downloadUrl);
         } else {
-            float sizeInMb = contentLength / (1024 * 1024);
+            float sizeInMb = contentLength / (1024f * 1024);
             mediaActionHandler.postFileInfo(downloadUrl, sizeInMb,
                     ViewUtil.getFileName(contentDisposition));
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.huawei.hwebgappstore.control.core.common.HomeTestSupport;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.view.baseview.BaseWebview;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,8 @@ import backend.BackendRule;
  * auditorium (27), the marketplace (46) and online tools (47), the channel partner policy
  * (17), each loading its address; the robot keeps its own pages in the view and asks before a
  * link of another site leaves for the browser; the social media page (16) switches to the network
- * chosen in its menu; a web view closed while a page stays open leaves that page's timers running.
+ * chosen in its menu; a web view closed while a page stays open leaves that page's timers running;
+ * a file a page hands over for download is announced at its size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportWebPagesTest {
@@ -95,6 +99,30 @@ public class SupportWebPagesTest {
         closed.destroyWebView();
         assertTrue(timersRunning[0]);
         assertTrue(shadowOf(closed).wasOnPauseCalled());
+    }
+
+    @Test
+    public void aFileOfHalfAMegabyteIsAnnouncedAtItsSize() throws Exception {
+        MainActivityHome home = ProductsTestSupport.openHome();
+        BaseWebview page = new BaseWebview(home);
+        Announced announced = new Announced();
+        EventBus.getDefault().register(announced);
+        try {
+            page.onDownloadStart(backend.url() + "/files/guide.pdf", "", "attachment; filename=guide.pdf",
+                    "application/pdf", 512 * 1024);
+        } finally {
+            EventBus.getDefault().unregister(announced);
+        }
+        assertEquals(0.5f, announced.message.getData().getFloat("fileSize"), 0f);
+    }
+
+    public static class Announced {
+        Message message;
+
+        @Subscribe
+        public void onMessage(Message posted) {
+            message = posted;
+        }
     }
 
     private static String open(MainActivityHome home, int tile, int webViewId) throws InterruptedException {
