@@ -263,9 +263,7 @@ public class DownloadTask implements CommonTask {
                 // The EDM progress value is a percentage, so the stored byte count becomes that
                 // share of the total size on every callback. Example: index 30 with a total of
                 // 1000 gives 300.
-                int len = (int) ((long) index * all / 100);
-
-                int tempSize = len;
+                int tempSize = (int) ((long) index * all / 100);
                 if (tempSize / 1048576 > updateOne) {
                     updateOne += 1;
                     // 计算下载速度
