@@ -24,6 +24,7 @@ import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.util.DateUtil;
 import com.huawei.hwebgappstore.view.CommomXListView;
+import com.huawei.hwebgappstore.view.PullToRefreshLayout;
 import com.huawei.hwebgappstore.view.util.ListDataParser;
 import com.huawei.hwebgappstore.view.util.RippleEnterAnimation;
 
@@ -291,7 +292,7 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
             }
         }
         // Ends the pull-up footer as failed, so a load-more can be tried again.
-        loadmoreFinish(1);
+        loadmoreFinish(PullToRefreshLayout.FAIL);
         Handler handler = new Handler();
         // Posted to the next loop pass so the empty-state refresh runs after the list updates
         // above; dataInfos is checked for null in case onDestroy ran first.
