@@ -8,9 +8,9 @@ public class ChannelUtils {
     public static String timeLoginKey = "time_login";
     private static String defaultValue = "";
 
-    public static void setAccount(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            PreferencesUtils.putValue("login_name", str.toLowerCase(Locale.ROOT));
+    public static void setAccount(String account) {
+        if (!TextUtils.isEmpty(account)) {
+            PreferencesUtils.putValue("login_name", account.toLowerCase(Locale.ROOT));
         }
     }
 
@@ -22,8 +22,8 @@ public class ChannelUtils {
         return RatingConverter.parse(PreferencesUtils.getStringOrEmpty("agency_level"));
     }
 
-    public static void setSensitiveFlag(String str) {
-        PreferencesUtils.putValue("sensitive_flag", str);
+    public static void setSensitiveFlag(String sensitiveFlag) {
+        PreferencesUtils.putValue("sensitive_flag", sensitiveFlag);
     }
 
     public static String getSensitiveFlag() {
@@ -34,8 +34,8 @@ public class ChannelUtils {
         return Boolean.valueOf(PreferencesUtils.getString("isuniportal", "false")).booleanValue();
     }
 
-    public static void setUniPortal(boolean z) {
-        PreferencesUtils.putValue("isuniportal", String.valueOf(z));
+    public static void setUniPortal(boolean uniPortal) {
+        PreferencesUtils.putValue("isuniportal", String.valueOf(uniPortal));
     }
 
     /**
