@@ -9,9 +9,9 @@ import java.io.File;
 
 public class ConfigLoader {
     public static void readStringAsync(Callback<String> callback, String key, String defaultValue) {
-        String string = PreferencesUtils.getString(key, defaultValue);
+        String value = PreferencesUtils.getString(key, defaultValue);
         if (callback != null) {
-            callback.onSuccess(string);
+            callback.onSuccess(value);
         }
     }
 
@@ -31,18 +31,18 @@ public class ConfigLoader {
 
     public static String getAppSystemDir() {
         LogUtils.debugLog("test", "---------------------->>>getAppSystemDir<<<----------------------------");
-        String str = "";
+        String baseDir = "";
         if (FileUtils.isExternalStorageMounted().booleanValue()) {
-            str = FileUtils.getCanonicalPath(Environment.getExternalStorageDirectory());
-            LogUtils.debugLog("test", "---------------------->>>External dir:" + str);
+            baseDir = FileUtils.getCanonicalPath(Environment.getExternalStorageDirectory());
+            LogUtils.debugLog("test", "---------------------->>>External dir:" + baseDir);
             LogUtils.debugLog("test", "---------------------->>>External data dir:");
         } else {
             String canonicalPath = FileUtils.getCanonicalPath(ReceiverRegistry.getApplication().getCacheDir());
             LogUtils.debugLog("test", "---------------------->>>Cache data dir:" + canonicalPath);
-            str = canonicalPath;
+            baseDir = canonicalPath;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(baseDir);
         sb.append("/Example/ExampleIT/OrderVisibility/");
         File file = new File(sb.toString());
         if (!file.exists() || !file.isDirectory()) {
