@@ -9,10 +9,10 @@ public class ContextUtils {
     }
 
     public static boolean isFinishing(Context context) {
-        boolean z = context == null;
+        boolean finishing = context == null;
         if (context instanceof Activity) {
             return ((Activity) context).isFinishing();
         }
-        return z;
+        return finishing;
     }
 }
