@@ -15,8 +15,8 @@ import java.util.Locale;
 public class DateUtils {
     private static final String TAG = "DateUtils";
 
-    public static String formatDate(Date date, String str) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
+    public static String formatDate(Date date, String pattern) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
         try {
             return simpleDateFormat.format(date);
         } catch (Exception e) {
@@ -25,22 +25,22 @@ public class DateUtils {
         }
     }
 
-    public static String normalizeDate(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String normalizeDate(String date) {
+        if (TextUtils.isEmpty(date)) {
             return "";
         }
         try {
-            return formatDate(new Date(Date.parse(str)), "yyyy-MM-dd");
+            return formatDate(new Date(Date.parse(date)), "yyyy-MM-dd");
         } catch (Exception e) {
             if (!TextUtils.isEmpty(e.getMessage())) {
                 Log.e("Exception", e.getMessage());
             }
-            return str;
+            return date;
         }
     }
 
-    public static SimpleDateFormat createFormat(String str) {
-        return new SimpleDateFormat(str);
+    public static SimpleDateFormat createFormat(String pattern) {
+        return new SimpleDateFormat(pattern);
     }
 
     public static String convertDate(String date, String sourcePattern, String targetPattern) {
@@ -61,8 +61,8 @@ public class DateUtils {
         return formatNow("yyyy-MM-dd HH:mm:ss");
     }
 
-    public static String formatNow(String str) {
-        return createFormat(str).format(new Date());
+    public static String formatNow(String pattern) {
+        return createFormat(pattern).format(new Date());
     }
 
     public static String getCurrentDate() {
