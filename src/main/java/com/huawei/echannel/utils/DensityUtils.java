@@ -5,8 +5,8 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 public class DensityUtils {
-    public static int dpToPx(Context context, float f) {
-        return (int) ((f * getDensity(context)) + 0.5f);
+    public static int dpToPx(Context context, float dp) {
+        return (int) ((dp * getDensity(context)) + 0.5f);
     }
 
     public static int[] getScreenSize(Context context) {
