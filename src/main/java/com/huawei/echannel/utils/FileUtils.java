@@ -21,7 +21,7 @@ public class FileUtils {
 
     public static boolean copyFile(String sourcePath, String targetPath) {
         File sourceFile = new File(sourcePath);
-        boolean z = false;
+        boolean copied = false;
         if (!sourceFile.exists()) {
             return false;
         }
@@ -35,7 +35,7 @@ public class FileUtils {
                 inputStream = new FileInputStream(sourceFile);
                 outputStream = new FileOutputStream(targetFile);
                 FileUtils2.copy(inputStream, outputStream);
-                z = true;
+                copied = true;
             } catch (Throwable th) {
                 LogUtils.logDebugException(th.getMessage(), th);
             } finally {
@@ -43,12 +43,12 @@ public class FileUtils {
                 FileUtils2.closeQuietly(outputStream);
             }
         }
-        return z;
+        return copied;
     }
 
-    public static boolean deleteFile(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+    public static boolean deleteFile(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            File file = new File(path);
             if (!file.exists()) {
                 return false;
             }
@@ -63,11 +63,11 @@ public class FileUtils {
     }
 
     public static String getCanonicalPath(File file) {
-        String str = "file.getAbsolutePath() or file.getCanonicalPath() is null ";
+        String messagePrefix = "file.getAbsolutePath() or file.getCanonicalPath() is null ";
         try {
             return file.getCanonicalPath();
         } catch (IOException e) {
-            Log.e("getCanonicalPath", str + e.getMessage());
+            Log.e("getCanonicalPath", messagePrefix + e.getMessage());
             return "";
         }
     }
