@@ -13,8 +13,8 @@ public class ReceiverRegistry {
         return (Application) AppUtils.getContext();
     }
 
-    public static void registerReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String str) {
-        getApplication().registerReceiver(broadcastReceiver, intentFilter, str, null);
+    public static void registerReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String broadcastPermission) {
+        getApplication().registerReceiver(broadcastReceiver, intentFilter, broadcastPermission, null);
     }
 
     public static void unregisterReceiver(BroadcastReceiver broadcastReceiver) {
