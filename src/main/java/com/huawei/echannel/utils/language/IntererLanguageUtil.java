@@ -264,11 +264,11 @@ public class IntererLanguageUtil {
         Set<Map.Entry<String, String[]>> entries = sLanguageSupportMap.entrySet();
         for (Map.Entry<String, String[]> entry : entries) {
             String[] value = entry.getValue();
-            for (String str : value) {
-                if (langList.contains(str)) {
+            for (String lang : value) {
+                if (langList.contains(lang)) {
                     continue;
                 } else {
-                    langList.add(str);
+                    langList.add(lang);
 
                 }
             }
