@@ -55,18 +55,18 @@ public class RequestTask {
             @Override
             public void onSuccess(String result) {
                 if (params.callback != null) {
-                    Object obj = null;
+                    Object parsed = null;
                     String message = "Json parse exception.";
                     try {
                         // A parse exception or a null result both become error code 3. If nothing
                         // was thrown, the message stays "Json parse exception.".
-                        obj = parseResponse(result);
+                        parsed = parseResponse(result);
                     } catch (Exception e) {
                         LogUtils.logException("JsonRequestTask", e);
                         message = e.getMessage();
                     }
-                    if (obj != null) {
-                        params.callback.onSuccess(obj);
+                    if (parsed != null) {
+                        params.callback.onSuccess(parsed);
                     } else {
                         params.callback.onError(new Exception(message), 3);
                     }
@@ -115,15 +115,15 @@ public class RequestTask {
 
     private Object parseResponse(String result) throws Exception {
         String body = encodeBody(result);
-        Object obj;
+        Object parsed;
         // With the encrypted flag set, the body is parsed as a list of responseType instead of a
         // single object.
         if (params.encrypted) {
-            obj = JsonUtils.parseListWithGson(body, params.responseType);
+            parsed = JsonUtils.parseListWithGson(body, params.responseType);
         } else {
-            obj = JsonUtils.parseWithGson(body, params.responseType);
+            parsed = JsonUtils.parseWithGson(body, params.responseType);
         }
-        return obj;
+        return parsed;
     }
 
     /**
