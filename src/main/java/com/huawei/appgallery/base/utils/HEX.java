@@ -106,19 +106,19 @@ public abstract class HEX {
         int i = 0, j = 0;
         while (i < dataLength) {
             // Character.digit accepts both cases, so "AB" and "ab" decode to the same byte.
-            int f = Character.digit(data[i], 16);
-            if (f == -1) {
+            int high = Character.digit(data[i], 16);
+            if (high == -1) {
                 throw new IllegalArgumentException("Illegal hexadecimal character at index " + i);
             }
             i++;
-            int l = Character.digit(data[i], 16);
-            if (l == -1) {
+            int low = Character.digit(data[i], 16);
+            if (low == -1) {
                 throw new IllegalArgumentException("Illegal hexadecimal character at index " + i);
             }
             i++;
             // For example, 'f' (15) then '0' (0) give 0xF0, which is stored as -16 in the signed
             // byte.
-            dest[j++] = (byte) (((f << 4) | l) & 0xff);
+            dest[j++] = (byte) (((high << 4) | low) & 0xff);
         }
         return dest;
     }
