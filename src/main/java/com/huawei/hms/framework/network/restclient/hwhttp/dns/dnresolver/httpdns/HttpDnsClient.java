@@ -65,47 +65,47 @@ public class HttpDnsClient {
      * An empty name yields an empty result rather than null, but a timed-out or failed query below
      * returns null.
      */
-    public DomainResult queryIpsSync(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public DomainResult queryIpsSync(String domain) {
+        if (TextUtils.isEmpty(domain)) {
             return new DomainResult();
         }
         // The HTTP DNS server's own host name cannot be resolved through itself, so it goes to the
         // cache or the system resolver.
-        if (str.equals(this.httpDnsHelper.getHttpDnsHostname())) {
-            return lookupSelfResult(str);
+        if (domain.equals(this.httpDnsHelper.getHttpDnsHostname())) {
+            return lookupSelfResult(domain);
         }
-        HttpDnsResult lookupFromCache = lookupFromCache(str);
-        if (!DnsUtil.isIpListEmpty(lookupFromCache)) {
-            int status = lookupFromCache.getStatus();
-            Logger.i(TAG, str + " status is:" + status);
+        HttpDnsResult cachedResult = lookupFromCache(domain);
+        if (!DnsUtil.isIpListEmpty(cachedResult)) {
+            int status = cachedResult.getStatus();
+            Logger.i(TAG, domain + " status is:" + status);
             // Status 0 means the entry is fresh, and status 1 means it expires within ten seconds;
             // both are served from cache, and status 1 also triggers a background refresh.
             if (status == 0) {
-                return lookupFromCache;
+                return cachedResult;
             }
-            if (lookupFromCache.isLazyUpate() || status == 1) {
-                preResolve(str);
-                return lookupFromCache;
+            if (cachedResult.isLazyUpate() || status == 1) {
+                preResolve(domain);
+                return cachedResult;
             }
         }
-        boolean isSuspended = isSuspended(str);
+        boolean isSuspended = isSuspended(domain);
         boolean isFullSuspended = isFullSuspended();
         if (isSuspended || isFullSuspended) {
-            return resolveByLocalDns(str);
+            return resolveByLocalDns(domain);
         }
         Future future;
         // Under the lock, concurrent callers for the same host share one in-flight future instead
         // of each starting a query.
         synchronized (this.lock) {
-            future = this.runningCallable.get(str);
+            future = this.runningCallable.get(domain);
             if (future == null || future.isDone()) {
-                CombinedDNSCallable combinedDNSCallable = new CombinedDNSCallable(str,
+                CombinedDNSCallable combinedDNSCallable = new CombinedDNSCallable(domain,
                         this.httpDnsProcessor,
                         this.taskExecutor,
                         this.httpDnsCache);
-                Future submit = this.taskExecutor.submit(combinedDNSCallable);
-                this.runningCallable.put(str, submit);
-                future = submit;
+                Future newFuture = this.taskExecutor.submit(combinedDNSCallable);
+                this.runningCallable.put(domain, newFuture);
+                future = newFuture;
             }
         }
         DomainResult domainResult = null;
@@ -119,7 +119,7 @@ public class HttpDnsClient {
         }
         // Removed even on success so the next miss starts a new query rather than reusing a
         // finished future.
-        this.runningCallable.remove(str);
+        this.runningCallable.remove(domain);
         return domainResult;
     }
 
@@ -160,9 +160,9 @@ public class HttpDnsClient {
             return;
         }
         final ArrayList arrayList = new ArrayList();
-        for (String str : list) {
-            if (!isSuspended(str)) {
-                arrayList.add(str);
+        for (String domain : list) {
+            if (!isSuspended(domain)) {
+                arrayList.add(domain);
             }
         }
         if (arrayList.isEmpty()) {
@@ -220,9 +220,9 @@ public class HttpDnsClient {
     }
 
     private DomainResult lookupSelfResult(String domain) {
-        DomainResult lookupFromCache = lookupFromCache(domain);
-        return DnsUtil.isIpListEmpty(lookupFromCache) ? resolveByLocalDns(
-                domain) : lookupFromCache;
+        DomainResult cachedResult = lookupFromCache(domain);
+        return DnsUtil.isIpListEmpty(cachedResult) ? resolveByLocalDns(
+                domain) : cachedResult;
     }
 
     public DomainResult getEmergencyResult(String domain) {
@@ -236,23 +236,23 @@ public class HttpDnsClient {
         String emergency = lookup.getEmergency();
         if (!TextUtils.isEmpty(emergency)) {
             try {
-                JSONObject jSONObject = new JSONObject(emergency);
+                JSONObject emergencyJson = new JSONObject(emergency);
                 // The TTL is clamped to at most 604800 s (7 days), and a negative value becomes
                 // 600 s; for example, 700000 becomes 604800, which is 604800000 ms per address.
-                int ttlSeconds = jSONObject.getInt("ttl");
+                int ttlSeconds = emergencyJson.getInt("ttl");
                 if (ttlSeconds > 604800) {
                     ttlSeconds = 604800;
                 } else if (ttlSeconds < 0) {
                     ttlSeconds = 600;
                 }
                 int ttlMillis = ttlSeconds * 1000;
-                JSONArray jSONArray = jSONObject.getJSONArray("values");
-                ArrayList arrayList = new ArrayList();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    arrayList.add(new DomainResult.Address.Builder().type("A").value(
-                            jSONArray.getString(i)).ttl(ttlMillis).build());
+                JSONArray values = emergencyJson.getJSONArray("values");
+                ArrayList addresses = new ArrayList();
+                for (int i = 0; i < values.length(); i++) {
+                    addresses.add(new DomainResult.Address.Builder().type("A").value(
+                            values.getString(i)).ttl(ttlMillis).build());
                 }
-                domainResult.setAddressList(arrayList);
+                domainResult.setAddressList(addresses);
             } catch (JSONException e) {
                 // A malformed emergency payload leaves the address list unset, but the create time
                 // and source are still returned.
@@ -285,25 +285,25 @@ public class HttpDnsClient {
      * suspended while the clock is within 60 s of 1000; malformed or expired entries count as not
      * suspended, and expired or unparsable ones are deleted.
      */
-    private boolean isSuspended(String str) {
-        boolean z = false;
-        String string = this.preferences.getString("delay_" + str);
-        if (TextUtils.isEmpty(string)) {
+    private boolean isSuspended(String key) {
+        boolean suspended = false;
+        String stored = this.preferences.getString("delay_" + key);
+        if (TextUtils.isEmpty(stored)) {
             return false;
         }
-        String[] split = string.split("-");
-        if (split.length != VALUE_LENGTH) {
+        String[] parts = stored.split("-");
+        if (parts.length != VALUE_LENGTH) {
             return false;
         }
         try {
-            z = Math.abs(Utils.getCurrentTime(false) - Long.parseLong(split[0]))
-                    < Long.parseLong(split[1]);
+            suspended = Math.abs(Utils.getCurrentTime(false) - Long.parseLong(parts[0]))
+                    < Long.parseLong(parts[1]);
         } catch (NumberFormatException unused) {
             Logger.v(TAG, "isSpExpire spValue NumberFormatException.");
         }
-        if (!z) {
-            this.preferences.remove("delay_" + str);
+        if (!suspended) {
+            this.preferences.remove("delay_" + key);
         }
-        return z;
+        return suspended;
     }
 }
