@@ -28,32 +28,32 @@ public class HttpDnsResult extends DomainResult {
         return this.lazyUpdate;
     }
 
-    public void setLazyUpate(boolean z) {
-        this.lazyUpdate = z;
+    public void setLazyUpate(boolean lazyUpdate) {
+        this.lazyUpdate = lazyUpdate;
     }
 
     public String getDomain() {
         return this.domain;
     }
 
-    public void setDomain(String str) {
-        this.domain = str;
+    public void setDomain(String domain) {
+        this.domain = domain;
     }
 
     public String getEmergency() {
         return this.emergency;
     }
 
-    public void setEmergency(String str) {
-        this.emergency = str;
+    public void setEmergency(String emergency) {
+        this.emergency = emergency;
     }
 
     public long getRetryAfter() {
         return this.retryAfter;
     }
 
-    public void setRetryAfter(long j) {
-        this.retryAfter = j;
+    public void setRetryAfter(long retryAfter) {
+        this.retryAfter = retryAfter;
     }
 
     /**
