@@ -108,29 +108,29 @@ public class CommonCustomizedRecyclerAdapter extends RecyclerView.Adapter {
                 if (commonIdList.get(i) == myModles.get(j).getId()) {
                     // History rows are fresh copies with size type 107, so changing their add flag
                     // does not touch the source modle objects.
-                    CommonUseModle addModle2 = new CommonUseModle();
-                    addModle2.setSizeType(107);
-                    addModle2.setTitle(myModles.get(j).getTitle());
-                    addModle2.setTitleId(myModles.get(j).getTitleId());
-                    addModle2.setId(myModles.get(j).getId());
-                    addModle2.setAdd(myModles.get(j).isAdd());
+                    CommonUseModle historyModle = new CommonUseModle();
+                    historyModle.setSizeType(107);
+                    historyModle.setTitle(myModles.get(j).getTitle());
+                    historyModle.setTitleId(myModles.get(j).getTitleId());
+                    historyModle.setId(myModles.get(j).getId());
+                    historyModle.setAdd(myModles.get(j).isAdd());
                     int modleType = myModles.get(j).getModleType();
-                    addModle2.setModleType(modleType);
+                    historyModle.setModleType(modleType);
                     // App modles (type 6) carry package, url and localized titles instead of
                     // drawable names, so only the fields that type uses are copied.
                     if (modleType != 6) {
-                        addModle2.setCommonChooseDrawableIdStr(myModles.get(j).getCommonChooseDrawableIdStr());
-                        addModle2.setCommonBigDrawableIdStr(myModles.get(j).getCommonBigDrawableIdStr());
-                        addModle2.setCommonSmallDrawableIdStr(myModles.get(j).getCommonSmallDrawableIdStr());
+                        historyModle.setCommonChooseDrawableIdStr(myModles.get(j).getCommonChooseDrawableIdStr());
+                        historyModle.setCommonBigDrawableIdStr(myModles.get(j).getCommonBigDrawableIdStr());
+                        historyModle.setCommonSmallDrawableIdStr(myModles.get(j).getCommonSmallDrawableIdStr());
                     } else {
-                        addModle2.setAppPakageName(myModles.get(j).getAppPakageName());
-                        addModle2.setImageUrl(myModles.get(j).getImageUrl());
-                        addModle2.setDownloadUrl(myModles.get(j).getDownloadUrl());
-                        addModle2.setMainactivityName(myModles.get(j).getMainactivityName());
-                        addModle2.setTitleCN(myModles.get(j).getTitleCN());
-                        addModle2.setTitleEN(myModles.get(j).getTitleEN());
+                        historyModle.setAppPakageName(myModles.get(j).getAppPakageName());
+                        historyModle.setImageUrl(myModles.get(j).getImageUrl());
+                        historyModle.setDownloadUrl(myModles.get(j).getDownloadUrl());
+                        historyModle.setMainactivityName(myModles.get(j).getMainactivityName());
+                        historyModle.setTitleCN(myModles.get(j).getTitleCN());
+                        historyModle.setTitleEN(myModles.get(j).getTitleEN());
                     }
-                    historyModles.add(addModle2);
+                    historyModles.add(historyModle);
                     // Only the first modle with a matching id is copied for each id in
                     // commonIdList; a repeated id in that list yields repeated history rows.
                     break;
