@@ -69,8 +69,8 @@ public class SearchTagDataCenter {
     /**
      * Marks whether this tag node is shown expanded.
      */
-    public void setIsExtends(boolean extends1) {
-        this.isExtends = extends1;
+    public void setIsExtends(boolean isExtends) {
+        this.isExtends = isExtends;
     }
 
     public boolean isSelected() {
