@@ -209,10 +209,10 @@ public class DataCenterCloudPage extends BasePage implements
     }
 
     @Override
-    public void bindData(CatalogItemDataCenter catalogItemDataCenter, String atr1, String atr2, int pageNo, boolean refresh) {
+    public void bindData(CatalogItemDataCenter catalogItemDataCenter, String attr1, String attr2, int pageNo, boolean refresh) {
         catalogItem = catalogItemDataCenter;
-        attr1 = atr1;
-        attr2 = atr2;
+        this.attr1 = attr1;
+        this.attr2 = attr2;
         if (refresh){
             showLoading();
         }
@@ -230,7 +230,7 @@ public class DataCenterCloudPage extends BasePage implements
             }
             if (catalogItemDataCenter != null
                     && !catalogItemDataCenter.isFromShare()) {
-                loadLocalCatalog(catalogItemDataCenter, atr1, atr2, pageNo);
+                loadLocalCatalog(catalogItemDataCenter, attr1, attr2, pageNo);
             } else {
                 loadingView.setVisibility(View.GONE);
             }
@@ -244,7 +244,7 @@ public class DataCenterCloudPage extends BasePage implements
             if (catalogItemDataCenter.isFromShare()) {
                 requestAuthority(catalogItemDataCenter);
             } else {
-                requestCatalogItems(catalogItemDataCenter, atr1, atr2, pageNo);
+                requestCatalogItems(catalogItemDataCenter, attr1, attr2, pageNo);
             }
         }
 
@@ -416,7 +416,7 @@ public class DataCenterCloudPage extends BasePage implements
         });
     }
 
-    private void requestCatalogItems(CatalogItemDataCenter catalogItemDataCenter, String atr1, String atr2, int pageNo) {
+    private void requestCatalogItems(CatalogItemDataCenter catalogItemDataCenter, String attr1, String attr2, int pageNo) {
         String url = "marketingMaterialInfo/findMarketingMaterialsList";
         NetworkRequest request = new NetworkRequest(url, this, context, 1000);
         request.setLoadingEnabled(false);
@@ -448,8 +448,8 @@ public class DataCenterCloudPage extends BasePage implements
             // The key is spelled "curentPage" and the page size is 12. onFinished's page
             // arithmetic depends on this same size of 12.
             requestContentJsonObject.put("curentPage", pageNo);
-            requestContentJsonObject.put("attr1", atr1);
-            requestContentJsonObject.put("attr2", atr2);
+            requestContentJsonObject.put("attr1", attr1);
+            requestContentJsonObject.put("attr2", attr2);
             requestContentJsonObject.put("version",
                     SCTApplication.getAppVersion());
             LogUtil2.logInfo("Log");
@@ -462,7 +462,7 @@ public class DataCenterCloudPage extends BasePage implements
             requestContentJsonObject.put("language",
                     "" + SCTApplication.getLanguageType());
             LogUtil2.logInfo("Log");
-            String requestStr = buildRequestParams(requestContentJsonObject, catalogItemDataCenter, atr1);
+            String requestStr = buildRequestParams(requestContentJsonObject, catalogItemDataCenter, attr1);
 
             params.put("requestParas", requestStr);
             request.sendRequest(params);
@@ -471,7 +471,7 @@ public class DataCenterCloudPage extends BasePage implements
         }
     }
 
-    private String buildRequestParams(JSONObject requestContentJsonObject, CatalogItemDataCenter catalogItemDataCenter, String atr1) {
+    private String buildRequestParams(JSONObject requestContentJsonObject, CatalogItemDataCenter catalogItemDataCenter, String attr1) {
         List<SearchTypeBean> selectedItems = presenter.getCatalogItems();
         JSONArray filterTypeArray = new JSONArray();
         JSONArray languageArray = new JSONArray();
@@ -516,7 +516,7 @@ public class DataCenterCloudPage extends BasePage implements
         return requestContentJsonObject.toString();
     }
 
-    public String buildRequestUrl(String url, CatalogItemDataCenter catalogItemDataCenter, String atr2) {
+    public String buildRequestUrl(String url, CatalogItemDataCenter catalogItemDataCenter, String attr2) {
         StringBuffer sb = new StringBuffer(url);
         // The separator is chosen by whether the URL already has a query string.
         sb.append(url.contains("?") ? "&" : "?");
@@ -584,7 +584,7 @@ public class DataCenterCloudPage extends BasePage implements
 
         return sb;
     }
-    private void loadLocalCatalog(CatalogItemDataCenter catalogItemDataCenter, String atr1, String atr2, int pageNo) {
+    private void loadLocalCatalog(CatalogItemDataCenter catalogItemDataCenter, String attr1, String attr2, int pageNo) {
         if (catalogItemDataCenter != null) {
             // The count passed here comes from a cache lookup on the field catalogItem, not on the
             // parameter. bindData sets the field first, so both refer to the same item.
