@@ -780,8 +780,8 @@ public class DataCenterAdapter extends BaseAdapter {
         PointF pointF = new PointF();
         // 19 dp is treated as the icon width. Half of the difference between the view width and
         // that width centers the fly point horizontally on the view.
-        int half100 = 19;
-        pointF.x = targetLocation[0] + Math.abs(target.getWidth() - DensityUtil2.dpToPx(context, half100)) / 2f;
+        int iconWidthDp = 19;
+        pointF.x = targetLocation[0] + Math.abs(target.getWidth() - DensityUtil2.dpToPx(context, iconWidthDp)) / 2f;
         // The status bar height is subtracted because getLocationInWindow counts from the window
         // top. The cast means the context must be a MainActivityHome, or a ClassCastException is
         // thrown.
@@ -809,10 +809,10 @@ public class DataCenterAdapter extends BaseAdapter {
 
         PointF pointF = getTargetPoint(cartView);
 
-        int half100 = 19;
+        int iconWidthDp = 19;
         ObjectAnimator tranX = ObjectAnimator.ofFloat(
                 flyView, "x", clickedLocation[0] +
-                        Math.abs(clickedView.getWidth() - DensityUtil2.dpToPx(context, half100)) / 2f,
+                        Math.abs(clickedView.getWidth() - DensityUtil2.dpToPx(context, iconWidthDp)) / 2f,
                 pointF.x);
         tranX.setDuration(300);
         tranX.setInterpolator(new LinearInterpolator());
