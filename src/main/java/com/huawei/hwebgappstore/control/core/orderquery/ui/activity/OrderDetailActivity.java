@@ -536,7 +536,7 @@ public class OrderDetailActivity extends BasicActivity {
     }
 
     @SuppressLint("InflateParams")
-    private void buildBatchTab(List<OrderDetailInfo> detailItems, String arrivalBatchesCount, OrderDetailInfo detailInfo2) {
+    private void buildBatchTab(List<OrderDetailInfo> detailItems, String arrivalBatchesCount, OrderDetailInfo detailInfo) {
         viewPager.removeAllViews();
         leftTabText.setTextColor(getResources().getColor(R.color.settings_text));
         leftTabRed.setVisibility(View.VISIBLE);
@@ -558,19 +558,19 @@ public class OrderDetailActivity extends BasicActivity {
                     .findViewById(R.id.ofcb_img_publish);
             ImageView ofcbImgOrder = (ImageView) view
                     .findViewById(R.id.ofcb_img_order);
-            String publishTime = TimeUtils.convertDate(detailInfo2.getPublishDate(),
+            String publishTime = TimeUtils.convertDate(detailInfo.getPublishDate(),
                     "MM/dd/yyyy", "yyyy-MM-dd");
-            String orderDate = TimeUtils.convertDate(detailInfo2.getSubmitDate(),
+            String orderDate = TimeUtils.convertDate(detailInfo.getSubmitDate(),
                     "MM/dd/yyyy", "yyyy-MM-dd");
             // The card displays the raw dates. The formatted copies are used only to decide which
             // progress icons to light.
-            orderTime.setText(detailInfo2.getPublishDate());
-            submitTime.setText(detailInfo2.getSubmitDate());
+            orderTime.setText(detailInfo.getPublishDate());
+            submitTime.setText(detailInfo.getSubmitDate());
             // Status "120" or "70" lights both steps and shows the bottom line. Otherwise, an
             // order date lights both steps, a publish date alone lights only the first, and
             // neither leaves both unlit.
-            if ("120".equals(detailInfo2.getPoStatus())
-                    || "70".equals(detailInfo2.getPoStatus())) {
+            if ("120".equals(detailInfo.getPoStatus())
+                    || "70".equals(detailInfo.getPoStatus())) {
                 ofcbImgOrder.setImageResource(R.drawable.flowiconhove);
                 ofcbImgPublish.setImageResource(R.drawable.flowiconhove);
                 cargobathBotomLayout.setVisibility(View.VISIBLE);
