@@ -928,16 +928,16 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 	 * 
 	 * @param type
 	 * @param pageIndex
-	 * @param pageSize2
+	 * @param offsetBack
 	 * @return
 	 */
-	public List<DataInfo> getCollectList(int type, int pageIndex, int pageSize2) {
+	public List<DataInfo> getCollectList(int type, int pageIndex, int offsetBack) {
 		String sql;
 		if (-1 != pageIndex) {
 			// This turns the page into a row offset. For example, page 3, pageSize 10 and
-			// pageSize2 5 give (3 - 1) * 10 - 5 = 15. The limit that follows uses the field
-			// pageSize, not pageSize2.
-			pageIndex = (pageIndex - 1) * pageSize - pageSize2;
+			// offsetBack 5 give (3 - 1) * 10 - 5 = 15. The limit that follows uses the field
+			// pageSize, not offsetBack.
+			pageIndex = (pageIndex - 1) * pageSize - offsetBack;
 			sql = "select * from SP_HOME_DATA_INFO_T t where "
 					+ " t.TYPE = ? and exists "
 					+ "(select 1"
@@ -969,16 +969,16 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 	 * 全部收藏列表(分页)
 	 * 
 	 * @param pageIndex
-	 * @param pageSize2
+	 * @param offsetBack
 	 * @param languege
 	 * @return
 	 */
-	public List<DataInfo> getALLCollectList(int pageIndex, int pageSize2, int languege) {
+	public List<DataInfo> getALLCollectList(int pageIndex, int offsetBack, int languege) {
 		String sql;
 		if (-1 != pageIndex) {
 			// The offset is computed the same way as in getCollectList. For example, page 2,
-			// pageSize 10 and pageSize2 0 give 10.
-			pageIndex = (pageIndex - 1) * pageSize - pageSize2;
+			// pageSize 10 and offsetBack 0 give 10.
+			pageIndex = (pageIndex - 1) * pageSize - offsetBack;
 			sql = "select * from SP_HOME_DATA_INFO_T t where t.LANGUAGE = ? and "
 					+ "exists "
 					+ "(select 1"
@@ -1011,10 +1011,10 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 	 * 
 	 * @param type
 	 * @param pageIndex
-	 * @param pageSize2
+	 * @param offsetBack
 	 * @return
 	 */
-	public List<DataInfo> getCollectListPad(int type, int pageIndex, int pageSize2) {
+	public List<DataInfo> getCollectListPad(int type, int pageIndex, int offsetBack) {
 		String sql;
 		if (-1 != pageIndex) {
 			sql = "select * from SP_HOME_DATA_INFO_T t where "
@@ -1053,15 +1053,15 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 	 * 加载更多收藏数据
 	 * 
 	 * @param type
-	 * @param pageSize2
+	 * @param loadedCount
 	 * @return
 	 */
-	public List<DataInfo> getLoadMoreCollectList(int type, int pageSize2) {
-		// pageSize2 is the number of rows already loaded, and it is used as the offset. The fetch
+	public List<DataInfo> getLoadMoreCollectList(int type, int loadedCount) {
+		// loadedCount is the number of rows already loaded, and it is used as the offset. The fetch
 		// size tops the list up to a multiple of 9 and then adds 9 more. For example, 23 loaded
 		// gives 23 % 9 = 5 and a limit of 4 + 9 = 13, ending at 36. With 18 loaded, addPage is 9
 		// and the limit is 9.
-		int addPage = pageSize2 % 9 == 0 ? 9 : pageSize2 % 9;
+		int addPage = loadedCount % 9 == 0 ? 9 : loadedCount % 9;
 		String sql = "select * from SP_HOME_DATA_INFO_T t where "
 				+ "t.TYPE = ? "
 				+ " and exists (select 1"
@@ -1074,7 +1074,7 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 				+ "                 and t1.value_Str = t.LANGUAGE) desc "
 				+ "           limit ? , ? ;";
 		return findListByWhere(sql, new String[] { type + "", 1 + "",
-				1 + "", pageSize2 + "", (9 - addPage) + (+9) + "" });
+				1 + "", loadedCount + "", (9 - addPage) + (+9) + "" });
 	}
 
 	/**
