@@ -171,8 +171,8 @@ public class BasePopupWindow implements AdapterView.OnItemClickListener {
         int anchorVWidth = anchorV.getWidth();
         switch (gravity) {
             case RIGHT:
-                int xOffset2 = popupWidth - anchorVWidth;
-                if (xOffset2 > 0) {
+                int rightExtraWidth = popupWidth - anchorVWidth;
+                if (rightExtraWidth > 0) {
                     // Aligns right edges. Anchor at 500, width 100, popup 300 gives x = 300.
                     x = locations[0] + (anchorVWidth - popupWidth);
                 } else {
@@ -184,11 +184,11 @@ public class BasePopupWindow implements AdapterView.OnItemClickListener {
                 x = (x - itemClickListener.getWidth()) / 2;
                 break;
             case BELLOW:
-                int xOffset1 = popupWidth - anchorVWidth;
-                if (xOffset1 > 0) {
+                int belowExtraWidth = popupWidth - anchorVWidth;
+                if (belowExtraWidth > 0) {
                     // Centers under the anchor. Anchor at 100, width 100, popup 300 gives an
                     // offset of 200 and x = 0.
-                    x = locations[0] - xOffset1 / 2;
+                    x = locations[0] - belowExtraWidth / 2;
                 } else {
                     x = locations[0] + (anchorVWidth - popupWidth) / 2;
                 }
