@@ -42,8 +42,8 @@ public abstract class BasePresenter implements Presenter {
     public Handler getHandler() {
         // Reads the entry put by launchAsync; returns null for a plain launch. params must have
         // been set.
-        Object o = getParams().get("handler");
-        return o == null ? null : (Handler) o;
+        Object handler = getParams().get("handler");
+        return handler == null ? null : (Handler) handler;
     }
 
     @Override
