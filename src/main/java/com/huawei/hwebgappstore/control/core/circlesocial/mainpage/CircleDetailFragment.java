@@ -455,8 +455,8 @@ public class CircleDetailFragment extends BaseCircleDetailFragment implements Vi
                     // A null result, a timeout or a network error counts as a connection problem
                     // and shows the generic network message. Any other Throwable shows the message
                     // for the failed action.
-                    boolean b = object == null || (object instanceof TimeoutError) || (object instanceof NetworkError);
-                    ToastUtil.show(context, context.getResources().getString(b ? R.string.setting_network_bad : msgRes));
+                    boolean isNetworkProblem = object == null || (object instanceof TimeoutError) || (object instanceof NetworkError);
+                    ToastUtil.show(context, context.getResources().getString(isNetworkProblem ? R.string.setting_network_bad : msgRes));
                 } else {
                     String resultCode = null;
                     try {
