@@ -44,14 +44,14 @@ public class IctListControl extends AbstractNewsListFragment implements
 		MediaMultiView.OnCategoryClickListener {
 
 	/**
-	 * Maps a list position to its ICTBean. ListDataParser fills it together with catalogues2 and
+	 * Maps a list position to its ICTBean. ListDataParser fills it together with ictCatalogues and
 	 * dataInfos.
 	 */
 	private SparseArray<ICTBean> ictBeans;
 	private ViewClickListener itemClickListener;
 	private ListDataParser dataHelper;
 	protected NetworkRequest requestTask;
-	private List<Catalogue> catalogues2;
+	private List<Catalogue> ictCatalogues;
 	private List<String> catalogueTitles;
 	private int selectedIndex;
 	private boolean emptyFlag, firstLoad = true;
@@ -99,9 +99,9 @@ public class IctListControl extends AbstractNewsListFragment implements
 
 		adapter = new ICTDataAdapter(context);
 		adapter.setListener(itemClickListener);
-		catalogues2 = new ArrayList<Catalogue>(15);
+		ictCatalogues = new ArrayList<Catalogue>(15);
 		ictBeans = new SparseArray<ICTBean>(15);
-		dataHelper = new ListDataParser(catalogues2, dataInfos, ictBeans);
+		dataHelper = new ListDataParser(ictCatalogues, dataInfos, ictBeans);
 		// Load-more by pulling is switched off. Each catalogue is loaded with one request.
 		mediaView.getCommomXListView().setPullLoadEnable(false);
 	}
@@ -152,7 +152,7 @@ public class IctListControl extends AbstractNewsListFragment implements
 	private void requestContent() {
 		// Catalogues are fetched first. Case 1 of onSuccess2 calls requestContent again, which
 		// then takes the content path.
-		if (ListUtils.isEmpty(catalogues2)) {
+		if (ListUtils.isEmpty(ictCatalogues)) {
 			requestCatalogues();
 			return;
 		}
@@ -161,7 +161,7 @@ public class IctListControl extends AbstractNewsListFragment implements
 				requestTask.cancelAll();
 			}
 
-			if (ListUtils.isEmpty(catalogues2)
+			if (ListUtils.isEmpty(ictCatalogues)
 					&& !(NetworkUtils2.isNetworkConnected(context))) {
 				mediaView.setLoading(false);
 				onDataLoaded(0, true, null);
@@ -177,8 +177,8 @@ public class IctListControl extends AbstractNewsListFragment implements
 			Map<String, String> params = new HashMap<String, String>(15);
 			JSONObject param = new JSONObject();
 			param.put("typeId", "12");
-			// selectedIndex must be a valid index into catalogues2.
-			param.put("cataId", catalogues2.get(selectedIndex).getAttr1());
+			// selectedIndex must be a valid index into ictCatalogues.
+			param.put("cataId", ictCatalogues.get(selectedIndex).getAttr1());
 			param.put("language",
 					String.valueOf(SCTApplication.getLanguageIndex()));
 			params.put("requestParamaters", param.toString());
@@ -222,8 +222,8 @@ public class IctListControl extends AbstractNewsListFragment implements
 			// Case 1 (catalogues): show what was parsed, publish the tabs, and then request
 			// content for the selected tab.
 			setData(copyDataList(dataInfos), false);
-			if (!ListUtils.isEmpty(catalogues2)) {
-				onCatalogueLoaded(catalogues2, true);
+			if (!ListUtils.isEmpty(ictCatalogues)) {
+				onCatalogueLoaded(ictCatalogues, true);
 			}
 			removeRootCatalogue(copyDataList(dataInfos));
 			requestContent();
