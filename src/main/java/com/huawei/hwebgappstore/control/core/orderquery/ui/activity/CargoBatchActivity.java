@@ -47,7 +47,7 @@ public class CargoBatchActivity extends BasicActivity {
     private ExpandableListView expandableListView;
     private CargoBatchAdapter2 performanceAdapter;
     private int currentPage = 0;
-    DialogFactory.LoadingDialog loadingDialog2;
+    DialogFactory.LoadingDialog parseLoadingDialog;
     private Map<String, PersonInfo> personMap = new HashMap<String, PersonInfo>();
     private List<PerformanceStatusInfo> performanceList = new ArrayList<PerformanceStatusInfo>();
     private String shipmentBatchGather;
@@ -83,15 +83,15 @@ public class CargoBatchActivity extends BasicActivity {
     private void onPerformanceLoaded(List<PerformanceStatusInfo> performanceStatusInfo) {
 
         if (performanceStatusInfo == null || performanceStatusInfo.isEmpty()) {
-            loadingDialog2.dismiss();
+            parseLoadingDialog.dismiss();
             return;
         }
         showPerformanceList(performanceList);
     }
 
     private void showPerformanceList(List<PerformanceStatusInfo> performanceList) {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (parseLoadingDialog != null) {
+            parseLoadingDialog.dismiss();
         }
         performanceAdapter = new CargoBatchAdapter2(this, performanceList, hwContractNo, batchNo,
                 country, customerCode, commerceShipContFlag, dnNo);
@@ -260,11 +260,11 @@ public class CargoBatchActivity extends BasicActivity {
     private void parseResponse(String result) {
         // A second loading dialog stays up while the response is parsed; every exit path below
         // must dismiss it.
-        loadingDialog2 = new DialogFactory.LoadingDialog(this);
-        loadingDialog2.show();
+        parseLoadingDialog = new DialogFactory.LoadingDialog(this);
+        parseLoadingDialog.show();
         try {
             JSONObject jsonObject = new JSONObject(result);
-            // On a non-success response nothing is dismissed or shown, so loadingDialog2 stays
+            // On a non-success response nothing is dismissed or shown, so parseLoadingDialog stays
             // open.
             boolean success = OrderResponseChecker.isSuccess(jsonObject);
             // 合同履约接口返回的数据
@@ -283,7 +283,7 @@ public class CargoBatchActivity extends BasicActivity {
             }
         } catch (Exception e) {
             AppLogger.logError(CargoBatchActivity.class.getSimpleName(), "接口请求出错：" + e.getMessage());
-            loadingDialog2.dismiss();
+            parseLoadingDialog.dismiss();
         }
 
     }
