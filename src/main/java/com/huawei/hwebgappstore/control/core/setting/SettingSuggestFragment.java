@@ -672,8 +672,8 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 		int num = SCTApplication.getLanguageIndex();
 		// A language index of 0 selects the Chinese message. Any other index selects the English
 		// one.
-		String string = (num != 0) ? message_en : message_ch;
-		showCallbackResult(callBackType, string);
+		String message = (num != 0) ? message_en : message_ch;
+		showCallbackResult(callBackType, message);
 	}
 
 	/**
