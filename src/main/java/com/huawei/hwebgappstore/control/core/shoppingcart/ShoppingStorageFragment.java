@@ -565,14 +565,14 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         this.confirmDialog.createDialog();
         this.confirmDialog.setTitle(getFragmentActivity().getString(R.string.shop_confirm_inquiry_dialog), getFragmentActivity().getResources().getColor(R.color.more_tint_gray), textSize);
         StringBuffer buffer = new StringBuffer();
-        String str = "";
-        int i = this.cartAdapter != null ? this.cartAdapter.getSelectedCount() : 0;
-        if (i != 0) {
-            str = " " + Integer.toString(i) + " ";
+        String countText = "";
+        int selectedCount = this.cartAdapter != null ? this.cartAdapter.getSelectedCount() : 0;
+        if (selectedCount != 0) {
+            countText = " " + Integer.toString(selectedCount) + " ";
         } else if (SCTApplication.getLanguage() == 1) {
-            str = " ";
+            countText = " ";
         }
-        StringBuffer temp = buffer.append(getFragmentActivity().getResources().getString(R.string.shopping_storage_makesure_delete_before) + str + getFragmentActivity().getResources().getString(R.string.shopping_storage_makesure_delete_after));
+        StringBuffer temp = buffer.append(getFragmentActivity().getResources().getString(R.string.shopping_storage_makesure_delete_before) + countText + getFragmentActivity().getResources().getString(R.string.shopping_storage_makesure_delete_after));
         this.confirmDialog.setContent(temp.toString());
         this.confirmDialog.setOkButton(getFragmentActivity().getResources().getString(R.string.confirm), createDeleteConfirmListener());
         this.confirmDialog.setCancelButton(getFragmentActivity().getResources().getString(R.string.cancle_c), new View.OnClickListener() {
