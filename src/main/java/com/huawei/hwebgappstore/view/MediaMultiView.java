@@ -348,7 +348,7 @@ public class MediaMultiView extends FrameLayout {
         }
         char[] chars = text.toCharArray();
         LogUtil2.logInfo("LOG");
-        float l = 0;
+        float usedWidth = 0;
 
         for (int i = 0; i < chars.length; i++) {
 
@@ -356,12 +356,12 @@ public class MediaMultiView extends FrameLayout {
 			// Cuts before the first character that would overflow once room for "..." is reserved.
 			// For example, with width 100 and dots 12, it cuts once the used width plus the next
 			// character exceeds 88.
-			if (width - l - dotWidth < charWidth){
+			if (width - usedWidth - dotWidth < charWidth){
 				CharSequence subtext = text.subSequence(0, i);
 				String result = subtext + "...";
 				return result;
 			}
-			l += charWidth;
+			usedWidth += charWidth;
 		}
         return text;
     }
