@@ -152,27 +152,27 @@ public class ProgressView extends FrameLayout {
                 break;
         }
 
-        // uWidthCopy is counted four times in total. With all eight images 40 px wide, a = 320 +
-        // 120 = 440.
-        int a = hWidth + uWidth + aWidth + wWidth + eWidth + uWidthCopy
+        // uWidthCopy is counted four times in total. With all eight images 40 px wide,
+        // rowWidth = 320 + 120 = 440.
+        int rowWidth = hWidth + uWidth + aWidth + wWidth + eWidth + uWidthCopy
                 + eeWidth + addWidth + uWidthCopy * 3;
-        // b is the right edge of a row of width a centered in the container. With a 1080 px
-        // container and a = 440, b = 540 + 220 = 760.
-        int b = containerWidth / 2 + a / 2;
+        // rowRight is the right edge of a row of width rowWidth centered in the container. With a
+        // 1080 px container and rowWidth = 440, rowRight = 540 + 220 = 760.
+        int rowRight = containerWidth / 2 + rowWidth / 2;
 
-        // Despite the Y suffix, these are translationX targets. They step leftward from b so each
-        // image sits flush against the next. With 40 px images: add 720, ee 680, i 640, and so on
-        // down to h at 440.
-        addTargetY = b - addWidth;
-        eeTargetY = b - addWidth - eeWidth;
-        iTargetY = b - addWidth - eeWidth - uWidthCopy;
-        eTargetY = b - addWidth - eeWidth - uWidthCopy - eWidth;
-        wTargetY = b - addWidth - eeWidth - uWidthCopy - eWidth - wWidth;
-        aTargetY = b - addWidth - eeWidth - uWidthCopy - eWidth - wWidth
+        // Despite the Y suffix, these are translationX targets. They step leftward from rowRight so
+        // each image sits flush against the next. With 40 px images: add 720, ee 680, i 640,
+        // and so on down to h at 440.
+        addTargetY = rowRight - addWidth;
+        eeTargetY = rowRight - addWidth - eeWidth;
+        iTargetY = rowRight - addWidth - eeWidth - uWidthCopy;
+        eTargetY = rowRight - addWidth - eeWidth - uWidthCopy - eWidth;
+        wTargetY = rowRight - addWidth - eeWidth - uWidthCopy - eWidth - wWidth;
+        aTargetY = rowRight - addWidth - eeWidth - uWidthCopy - eWidth - wWidth
                 - aWidth;
-        uTargetY = b - addWidth - eeWidth - uWidthCopy - eWidth - wWidth
+        uTargetY = rowRight - addWidth - eeWidth - uWidthCopy - eWidth - wWidth
                 - aWidth - uWidth;
-        hTargetY = b - addWidth - eeWidth - uWidthCopy - eWidth - wWidth
+        hTargetY = rowRight - addWidth - eeWidth - uWidthCopy - eWidth - wWidth
                 - aWidth - uWidth - hWidth;
     }
 
