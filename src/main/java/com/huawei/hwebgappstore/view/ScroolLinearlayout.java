@@ -56,7 +56,7 @@ public class ScroolLinearlayout extends LinearLayout {
     private boolean handleTouchMove(MotionEvent event) {
         deltaY = event.getY() - lastTouchY;
         lastTouchY = event.getY();
-        int h  = 0;
+        int childrenHeight  = 0;
         if (parentView != null) {
             LogUtil2.logInfo("currentMoveY-------------;" + scrollOffset);
             LogUtil2.logInfo("moveY-------------"
@@ -72,23 +72,23 @@ public class ScroolLinearlayout extends LinearLayout {
             for (int i = 0; i < getChildCount(); i++) {
                 View childView = getChildAt(i);
                 LinearLayout.LayoutParams lp  =(LinearLayout.LayoutParams)childView.getLayoutParams();
-                  h += childView.getHeight()+lp.topMargin;
+                  childrenHeight += childView.getHeight()+lp.topMargin;
                 }
             // With at least seven children, child 6's height plus top margin is added twice more
             // as extra room at the bottom.
             if (getChildCount() > 6) {
                 LinearLayout.LayoutParams lp  =(LinearLayout.LayoutParams) getChildAt(6).getLayoutParams();
-                h = h+ 2*(getChildAt(6).getHeight()+lp.topMargin);
+                childrenHeight = childrenHeight+ 2*(getChildAt(6).getHeight()+lp.topMargin);
             }
-            // Stops the parent's bottom from passing h. With h = 1500 and parent height 1000, the
-            // offset cannot go below -500.
-            if (-scrollOffset + parentView.getHeight() > h) {
-                scrollOffset = -(h
+            // Stops the parent's bottom from passing childrenHeight. With childrenHeight = 1500
+            // and parent height 1000, the offset cannot go below -500.
+            if (-scrollOffset + parentView.getHeight() > childrenHeight) {
+                scrollOffset = -(childrenHeight
                         ) + parentView.getHeight();
             }
 
             LogUtil2.logInfo("XXXXXXXXXXX" + getChildCount());
-            LogUtil2.logInfo("XXXXXXXXXXX" + h);
+            LogUtil2.logInfo("XXXXXXXXXXX" + childrenHeight);
             if (scrollOffset < -getHeight()) {
                 scrollOffset = -getHeight();
             }
