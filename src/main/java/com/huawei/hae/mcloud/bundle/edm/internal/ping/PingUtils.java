@@ -36,11 +36,11 @@ public class PingUtils {
             while ((line = br.readLine()) != null) {
                 append(sb, line);
                 // A line without "time=" gives 0 and does not count as a reply.
-                int t = getTime(line);
+                int replyTime = getTime(line);
                 // A sub-millisecond reply truncates to 0 and is therefore not counted either.
-                if (t != 0) {
+                if (replyTime != 0) {
                     count++;
-                    totalTime += t;
+                    totalTime += replyTime;
                 }
             }
                 // A nonzero exit code marks the host failed even if some replies were counted.
