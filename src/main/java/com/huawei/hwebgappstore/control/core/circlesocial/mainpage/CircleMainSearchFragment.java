@@ -982,9 +982,9 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
         setWindowAlpha(0.7f);
     }
 
-    private void setWindowAlpha(float f) {
+    private void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams lp = ((MainActivityHome) getFragmentActivity()).getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = alpha;
         ((MainActivityHome) getFragmentActivity()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         ((MainActivityHome) getFragmentActivity()).getWindow().setAttributes(lp);
 
