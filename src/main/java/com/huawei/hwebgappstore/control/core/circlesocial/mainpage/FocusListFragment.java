@@ -139,8 +139,8 @@ public class FocusListFragment extends BaseSwipeBackFragment implements IndexLis
      * True hides the list and the empty-state image while showing the spinner; false shows the
      * list but leaves defaultBg as it was, since toggleView decides that.
      */
-    private void setLoading(boolean b) {
-        if (b) {
+    private void setLoading(boolean loading) {
+        if (loading) {
             refreshLayout.setVisibility(View.GONE);
             defaultBg.setVisibility(View.GONE);
             if (loadingView != null) {
