@@ -119,8 +119,8 @@ public class ProductCompareFragmentExpand extends BaseSwipeBackFragment implemen
     private PresenterLauncher taskRunner;
     private ProductSeriesListAdapter seriesAdapter;
 
-    public void setEditable(boolean b) {
-        this.editable = b;
+    public void setEditable(boolean editable) {
+        this.editable = editable;
     }
 
     public ProductCompareFragmentExpand(List<CompareProductBean> arrProduct) {
