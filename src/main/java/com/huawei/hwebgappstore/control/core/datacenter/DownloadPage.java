@@ -119,8 +119,8 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
 
     }
 
-    public static void setListPosition(int p) {
-        listPosition = p;
+    public static void setListPosition(int position) {
+        listPosition = position;
     }
 
     /**
