@@ -125,8 +125,8 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
         this.touchScrollEnabled = touchScrollEnabled;
     }
 
-    public void setHideCompare(boolean b) {
-        hidecompared = b;
+    public void setHideCompare(boolean hideCompare) {
+        hidecompared = hideCompare;
     }
 
     public void setClickRect(Rect clickRect) {
