@@ -595,15 +595,15 @@ public class HWOrderDetailActivity extends BasicActivity {
 	 * Only 0 and 1 are handled, for the left and right tabs; any other index moves the pager
 	 * without changing the tab styling.
 	 */
-	private void selectTab(int t) {
-		detailPager.setCurrentItem(t);
-		if (t == 0) {
+	private void selectTab(int tabIndex) {
+		detailPager.setCurrentItem(tabIndex);
+		if (tabIndex == 0) {
 			leftTabText.setTextColor(getResources().getColor(R.color.deepskyblue));
 			leftTabIndicator.setVisibility(View.VISIBLE);
 			rightTabText.setTextColor(getResources().getColor(
 					R.color.settings_text));
 			rightTabIndicator.setVisibility(View.INVISIBLE);
-		} else if (t == 1) {
+		} else if (tabIndex == 1) {
 			leftTabText.setTextColor(getResources().getColor(
 					R.color.settings_text));
 			leftTabIndicator.setVisibility(View.INVISIBLE);
