@@ -61,14 +61,14 @@ public class DateUtil {
      * Returns null instead of throwing when formatting fails, e.g. for a null date.
      */
     public static String formatDate(Date date) {
-        String s = null;
+        String formatted = null;
         try {
-            s = dateFormat.format(date);
+            formatted = dateFormat.format(date);
         } catch (Exception e) {
             LogUtil2.logInfo(e.getMessage());
         }
 
-        return s;
+        return formatted;
     }
 
     public static Date parseDateTime(String dateTimeString) {
