@@ -13,33 +13,33 @@ public interface Dns {
     String TAG = "Dns";
     public static final Dns LOCAL_DNS = new Dns() {
         @Override
-        public DomainResult lookup(String str) {
+        public DomainResult lookup(String domain) {
             return DNResolverManager
-                    .queryHostSync(new LocalDNSResolver(str, "dns_synchronous_query",
+                    .queryHostSync(new LocalDNSResolver(domain, "dns_synchronous_query",
                             new DNResolver.DefaultDNResolverCallback()));
         }
     };
 
     public static final Dns DNKEEPER = new Dns() {
         @Override
-        public DomainResult lookup(String str) {
+        public DomainResult lookup(String domain) {
             return DNResolverManager
                     .queryHostSync(
-                            new DNKeeperResolver(str, new DNResolver.DefaultDNResolverCallback()));
+                            new DNKeeperResolver(domain, new DNResolver.DefaultDNResolverCallback()));
         }
     };
     public static final Dns FILE_CACHE = new Dns() {
         @Override
-        public DomainResult lookup(String str) {
-            return DNResolverManager.queryHostSync(new FileCacheResolver(str));
+        public DomainResult lookup(String domain) {
+            return DNResolverManager.queryHostSync(new FileCacheResolver(domain));
         }
     };
 
     public static final Dns HTTP_DNS = new Dns() {
         @Override
-        public DomainResult lookup(String str) {
+        public DomainResult lookup(String domain) {
             return DNResolverManager
-                    .queryHostSync(new HttpDnsResolver(str, "dns_synchronous_query", null));
+                    .queryHostSync(new HttpDnsResolver(domain, "dns_synchronous_query", null));
         }
     };
     /**
@@ -48,13 +48,13 @@ public interface Dns {
      */
     public static final Dns EMERGENCY = new Dns() {
         @Override
-        public DomainResult lookup(String str) {
-            DomainResult emergencyResult = DNManager.getInstance().getEmergencyResult(str);
+        public DomainResult lookup(String domain) {
+            DomainResult emergencyResult = DNManager.getInstance().getEmergencyResult(domain);
             if (!DnsUtil.isIpListEmpty(emergencyResult)) {
                 emergencyResult.setSource(8);
                 return emergencyResult;
             }
-            DnsInfo resolverDnsInfo = DNManager.getInstance().getResolverDnsInfo(str);
+            DnsInfo resolverDnsInfo = DNManager.getInstance().getResolverDnsInfo(domain);
             // The state is written only when it differs, so a repeated emergency lookup leaves it
             // untouched.
             if (resolverDnsInfo != null && resolverDnsInfo.getState() != 5) {
@@ -62,9 +62,9 @@ public interface Dns {
             }
             return DNResolverManager
                     .queryHostSync(
-                            new DNKeeperResolver(str, new DNResolver.DefaultDNResolverCallback()));
+                            new DNKeeperResolver(domain, new DNResolver.DefaultDNResolverCallback()));
         }
     };
 
-    DomainResult lookup(String str);
+    DomainResult lookup(String domain);
 }
