@@ -79,24 +79,24 @@ public abstract class CommonUtil {
      * unknown codes show the first name.
      */
     public static String getPostatusToString(Context context, String postatus) {
-        String str = "";
+        String statusName = "";
         String[] arr = context.getResources().getStringArray(R.array.order_status_name_postatus);
         if ("10".equals(postatus)) {// 10
-            str = arr[0];
+            statusName = arr[0];
         } else if ("20".equals(postatus)) {// 20
-            str = arr[1];
+            statusName = arr[1];
         } else if ("30".equals(postatus)) {// 30
-            str = arr[2];
+            statusName = arr[2];
         } else if ("40".equals(postatus)) {// 40
-            str = arr[3];
+            statusName = arr[3];
         } else if ("50".equals(postatus)) {// 50:
-            str = arr[4];
+            statusName = arr[4];
         } else if ("60".equals(postatus)) {// 60:
-            str = arr[5];
+            statusName = arr[5];
         } else {
-            str = arr[0];
+            statusName = arr[0];
         }
-        return str;
+        return statusName;
 
     }
 
@@ -145,10 +145,10 @@ public abstract class CommonUtil {
     public static String getTime(String str_time) {
         String strInfo = str_time;
         if (!TextUtils.isEmpty(str_time)) {
-            String[] str = str_time.split("/");
+            String[] dateParts = str_time.split("/");
             // Moves the third slash part to the front, e.g. "12/31/2020" becomes "2020/12/31";
             // input with fewer than two slashes throws.
-            strInfo = str[2] + "/" + str[0] + "/" + str[1];
+            strInfo = dateParts[2] + "/" + dateParts[0] + "/" + dateParts[1];
         }
         return strInfo;
 
@@ -157,11 +157,11 @@ public abstract class CommonUtil {
     /**
      * 从 id 开始是否存在非空参数
      */
-    public static boolean getStart(String[] str, int id) {
+    public static boolean getStart(String[] values, int id) {
         boolean result = false;
         // Returns false when id is at or past the array end.
-        for (int i = id; i < str.length; i++) {
-            if (!TextUtils.isEmpty(str[i])) {
+        for (int i = id; i < values.length; i++) {
+            if (!TextUtils.isEmpty(values[i])) {
                 result = true;
                 break;
             }
