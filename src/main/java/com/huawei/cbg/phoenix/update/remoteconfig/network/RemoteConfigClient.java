@@ -64,21 +64,21 @@ public final class RemoteConfigClient {
                 callback.onFailure(response.getCode(), response.getMessage());
                 return;
             }
-            final PhxConfigDataBean context = response.getBody();
+            final PhxConfigDataBean configData = response.getBody();
             //获取到数据，进行处理
-            if(!"200".equals(context.getCode())) {
-                callback.onFailure(parseCode(context.getCode()), context.getMessage());
+            if(!"200".equals(configData.getCode())) {
+                callback.onFailure(parseCode(configData.getCode()), configData.getMessage());
                 return;
             }
-            if(context.getData() == null) {
-                callback.onFailure(Integer.parseInt(context.getCode()), "data body is null!");
+            if(configData.getData() == null) {
+                callback.onFailure(Integer.parseInt(configData.getCode()), "data body is null!");
                 return;
             }
             final Map<String, String> map = new HashMap<>();
             // Keys are the item keys; if a key repeats, the later item's value wins.
-            for (int i = 0; i < context.getData().size(); i++) {
-                PhxConfigItemBean value = context.getData().get(i);
-                map.put(value.getKey(), value.getVal());
+            for (int i = 0; i < configData.getData().size(); i++) {
+                PhxConfigItemBean item = configData.getData().get(i);
+                map.put(item.getKey(), item.getVal());
             }
             callback.onSuccess(map);
         }
