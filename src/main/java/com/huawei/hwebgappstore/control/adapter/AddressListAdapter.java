@@ -102,9 +102,9 @@ public class AddressListAdapter extends BaseAdapter {
 		// The industry row is hidden only when both names trim to empty.
 		viewHolder.industryLayout.setVisibility(StringUtil.isEmpty(viewHolder.industryView.getText().toString().trim())
 				&&StringUtil.isEmpty(viewHolder.childIndustryView.getText().toString().trim())?View.GONE:View.VISIBLE);
-		String addressView=temp.getValueSTR4();
-		viewHolder.addressView.setText(addressView);//Address, address can be EMPTY
-		viewHolder.addressView.setVisibility(!StringUtil.isEmpty(addressView)?View.VISIBLE:View.GONE);
+		String address=temp.getValueSTR4();
+		viewHolder.addressView.setText(address);//Address, address can be EMPTY
+		viewHolder.addressView.setVisibility(!StringUtil.isEmpty(address)?View.VISIBLE:View.GONE);
 		if (temp.getValueNum1() == 1) {
 			viewHolder.defaultSelectView.setVisibility(View.VISIBLE);
 		} else {
