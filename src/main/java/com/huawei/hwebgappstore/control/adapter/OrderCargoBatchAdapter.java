@@ -367,13 +367,13 @@ public class OrderCargoBatchAdapter extends BaseExpandableListAdapter {
         holder.currentHandler.setEnabled(false);
         final PerformanceStatusInfo groupItem = lst
                 .get(groupPosition);
-        int flagText = 0;
+        int firstUnreached = 0;
         boolean flag = false;
-        // flagText becomes the index of the first step not yet reached, and flag records whether
-        // any such step exists.
+        // firstUnreached becomes the index of the first step not yet reached, and flag records
+        // whether any such step exists.
         for(int m=0;m<mGlst.get(groupPosition).getbTimes().length;m++){
             if (!mGlst.get(groupPosition).getbTimes()[m]) {
-                flagText=m;
+                firstUnreached=m;
                flag=true;
                break;
            }
@@ -388,10 +388,10 @@ public class OrderCargoBatchAdapter extends BaseExpandableListAdapter {
             }
         }else{
             // Children list the steps in reverse, so child c shows step 3-c, and this picks child
-            // 4-flagText, the last reached step. For example, flagText=2 gives child 2, which
-            // shows step 1. flagText=0 gives 4, which matches no child, so no handler row is
-            // shown.
-            if (childPosition == (3-(flagText-1))) {
+            // 4-firstUnreached, the last reached step. For example, firstUnreached=2 gives child 2,
+            // which shows step 1. firstUnreached=0 gives 4, which matches no child, so no handler
+            // row is shown.
+            if (childPosition == (3-(firstUnreached-1))) {
                 holder.currentHandler.setVisibility(View.VISIBLE);
             } else {
                 holder.currentHandler.setVisibility(View.GONE);
