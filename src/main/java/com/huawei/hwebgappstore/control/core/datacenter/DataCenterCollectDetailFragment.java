@@ -616,7 +616,7 @@ public class DataCenterCollectDetailFragment extends BaseSwipeBackFragment imple
         super.onExit();
     }
 
-    private void refreshDownloads(Map<String, EcatalogBean> fileList) {
+    private void refreshDownloads(Map<String, EcatalogBean> beans) {
         // Every listed bean is reset to not downloaded before the controller is asked to show the
         // ecatalogs with mode 3. The reset loop reads the fields, not the map argument.
         for (String proName : progList) {
@@ -625,7 +625,7 @@ public class DataCenterCollectDetailFragment extends BaseSwipeBackFragment imple
                 mEcatalogBean.setIsDownload(0);
             }
         }
-        mDCController.showEcatalogs(fileList, 3);
+        mDCController.showEcatalogs(beans, 3);
     }
 
     public void refresh() {
