@@ -380,9 +380,9 @@ public class CatalogStore {
     }
 
     // Returns the first status other than 0 or 5; 5 when there is none
-    public static int resolveListStatus(List<CommonData> tempdownloadSet) {
-        for (int i = 0; i < tempdownloadSet.size(); i++) {
-            CommonData cmdTemp = tempdownloadSet.get(i);
+    public static int resolveListStatus(List<CommonData> downloads) {
+        for (int i = 0; i < downloads.size(); i++) {
+            CommonData cmdTemp = downloads.get(i);
             int status = mapDownloadStatus(cmdTemp);
             if (status == 1) {
                 return 1;
