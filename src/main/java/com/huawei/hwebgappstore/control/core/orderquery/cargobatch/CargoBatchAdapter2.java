@@ -597,15 +597,15 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
             if (items.get(groupPosition).stateFlags[2]) {
                 holder.childLayout01.setVisibility(View.VISIBLE);
 
-                boolean shipDateText = true;
+                boolean hasShipDate = true;
                 // The follow button is shown only when the asd date or the pod sign date is
                 // present.
                 if (TextUtils.isEmpty(items.get(groupPosition).getDnNo())
                     && TextUtils.isEmpty((items.get(groupPosition).getServiceFlag()))) {
-                    shipDateText = false;
+                    hasShipDate = false;
                 }
 
-                if (shipDateText) {
+                if (hasShipDate) {
                     if (!TextUtils.isEmpty(items.get(groupPosition).getPublishTime())
                         && !"".equals(items.get(groupPosition).getPublishTime())) {
                         holder.childTimeText.setText("(" + context.getResources()
