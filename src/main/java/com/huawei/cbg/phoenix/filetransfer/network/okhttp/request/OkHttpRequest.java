@@ -113,7 +113,7 @@ public final class OkHttpRequest {
             if (!mHeaders.containsKey("needCookie")) {
                 mHeaders.put("needCookie", "true");
             }
-            getHeaderOfAppName();
+            putAppNameHeader();
             if (!mHeaders.containsKey("appVersion")) {
                 mHeaders.put("appVersion", PxDeviceInfo.getVersionName(PhX.getApplicationContext()));
             }
@@ -239,7 +239,7 @@ public final class OkHttpRequest {
         /*********************         private          ***********************/
         private void formatParams(final Request.Builder builder) {
             // Appends the query first, so the http2 rewrite below works on the full URL.
-            getUrl();
+            appendParamsToUrl();
             String group = null;
             if (mHeaders != null) {
                 group = mHeaders.get("group");
@@ -284,7 +284,7 @@ public final class OkHttpRequest {
             return default_mediaType;
         }
 
-        private void getHeaderOfAppName() {
+        private void putAppNameHeader() {
             // Checks appAlias but writes appName, so appName is set whenever appAlias is absent,
             // replacing any appName the caller gave.
             if (!mHeaders.containsKey("appAlias")) {
@@ -349,7 +349,7 @@ public final class OkHttpRequest {
             return map;
         }
 
-        private void getUrl() {
+        private void appendParamsToUrl() {
             // Keys and values are URL-encoded. Example: "a?x=1" with {b: 2} gives "a?x=1&b=2".
             if (mParams != null && !mParams.isEmpty()) {
                 boolean isUrlUse = mUrl.contains("?");
