@@ -328,7 +328,7 @@ public final class OkHttpRequest {
             if (!mHeaders.containsKey("needCookie")) {
                 mHeaders.put("needCookie", "true");
             }
-            getHeaderOfAppName();
+            putAppNameHeader();
             if (!mHeaders.containsKey("appVersion")) {
                 mHeaders.put("appVersion", AppUtils.getVersionName());
             }
@@ -342,7 +342,7 @@ public final class OkHttpRequest {
             mHeaders.put("larkStartTime", String.valueOf(System.currentTimeMillis()));
         }
 
-        private void getHeaderOfAppName() {
+        private void putAppNameHeader() {
             String alias;
             // When appAlias is present no appName header is added, and appAlias itself is sent as
             // a header.
@@ -362,7 +362,7 @@ public final class OkHttpRequest {
             String group;
             String domain;
             String http;
-            getUrl();
+            appendParamsToUrl();
             group = mHeaders!=null? mHeaders.get("group"):null;
             http = SPUtils.getString(AppUtils.getContext(),AppUtils.buildKey("http",group),null);
             domain = SPUtils.getString(AppUtils.getContext(),AppUtils.buildKey("domain",group),null);
@@ -374,7 +374,7 @@ public final class OkHttpRequest {
             request.url(mUrl);
         }
 
-        private void getUrl() {
+        private void appendParamsToUrl() {
             if (mParams != null && !mParams.isEmpty()) {
                 boolean tag = false;
                 // If the URL already has a query string, every param is joined with "&"; e.g.
