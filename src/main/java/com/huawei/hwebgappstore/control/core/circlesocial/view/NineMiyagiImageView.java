@@ -132,7 +132,7 @@ public class NineMiyagiImageView extends RelativeLayout implements View.OnClickL
     /**
      * Columns: 1 image → 1, 2–5 → 2, 6+ → 3. Rows round up, so 7 images give 3 rows.
      */
-    private void getRowAndColumn(){
+    private void computeRowAndColumn(){
         int imageCount = datas.size();
         if (imageCount == 0){
             columnCount = rowCount = 0;
@@ -170,7 +170,7 @@ public class NineMiyagiImageView extends RelativeLayout implements View.OnClickL
 
     private void layoutItems(int count){
         gridLayout.removeAllViews();
-        getRowAndColumn();
+        computeRowAndColumn();
         gridLayout.setRowCount(rowCount);
         gridLayout.setColumnCount(columnCount);
 
