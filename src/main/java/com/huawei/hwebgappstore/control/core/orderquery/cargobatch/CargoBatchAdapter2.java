@@ -109,29 +109,26 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
             CargoBatchData item = new CargoBatchData();
             item.setHwContractNo(hwContractNo);
             item.setShipmentBatch(statusInfo.getShipmentBatch());
-            item.setShipmentBatchGatherText(statusInfo.getShipmentBatchGather());
-            // The delivery city goes through setShipmentBatchGather, which stores it in
-            // shipmentTime. The title shown for the batch comes from setShipmentBatchGatherText on
-            // the line above.
-            item.setShipmentBatchGather(statusInfo.getDeliveryCity());
+            item.setShipmentBatchGather(statusInfo.getShipmentBatchGather());
+            // The delivery city is kept but never read. The title shown for the batch is the
+            // shipment batch gather set on the line above.
+            item.setDeliveryCity(statusInfo.getDeliveryCity());
             item.setPublishTime(statusInfo.getShipmentTime());
-            // The ship-to address is stored in orderContent, which getShipmentBatch returns as the
-            // row content.
-            item.setOrderContentDate(statusInfo.getShipToAddress());
+            // The ship-to address is shown as the row content.
+            item.setShipToAddress(statusInfo.getShipToAddress());
             item.setSoftwareBatch(statusInfo.getSoftwareBatch());
             item.setChargeBatch(statusInfo.getChargeBatch());
             // The epd value is stored in shipmentDate, which getShipmentDateText reads in
             // bindStartState.
-            item.setOrderContent(statusInfo.getEpd());
-            // The asd date is stored as dnNo. Together with serviceFlag it decides whether the
-            // follow button and the publish time appear.
-            item.setDnNo(statusInfo.getAsdDate());
-            item.setServiceFlag(statusInfo.getPodSingDate());
-            //订单日期
-            item.setOrderDate(statusInfo.getUpperShipmentBatch());
+            item.setShipmentDate(statusInfo.getEpd());
+            // The asd date and the pod sign date decide whether the follow button and the publish
+            // time appear.
+            item.setAsdDate(statusInfo.getAsdDate());
+            item.setPodSignDate(statusInfo.getPodSingDate());
+            item.setUpperShipmentBatch(statusInfo.getUpperShipmentBatch());
             item.setTrackingFlag(statusInfo.getFlag()); //tracking flag
             item.setTransModeCode(statusInfo.getTransModeCode());
-            // The shippable flag is what getSoftwareBatch returns, not softwareBatch.
+            // The shippable flag is what getInTransitFlag returns.
             item.setInTransitFlag(statusInfo.getShippableFlag());
             //步骤
             String[] states = {statusInfo.getOmDownloadDate(), statusInfo.getApd(), statusInfo.getAsdDate(), statusInfo.getAtaDate()};
@@ -385,7 +382,7 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
         CargoBatchData order = items.get(groupPosition);
         String orderTpyte = "";
         // The type label is "software、charge" when both values are "Y", otherwise whichever one is
-        // "Y". The last branch tests getSoftwareBatch, which returns the shippable flag. When no
+        // "Y". The last branch tests getInTransitFlag, which returns the shippable flag. When no
         // branch matches, typeText keeps its previous text.
         if ("Y".equals(order.getSoftwareBatchValue())
             && "Y".equals(order.getChargeBatchValue())) {
@@ -396,7 +393,7 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
             orderTpyte = context.getResources().getString(R.string.order_state_software_batch);
         } else if ("Y".equals(order.getChargeBatchValue())) {
             orderTpyte = context.getResources().getString(R.string.order_state_charge_batch);
-        } else if ("N".equals(order.getSoftwareBatch())) {
+        } else if ("N".equals(order.getInTransitFlag())) {
             orderTpyte = context.getResources().getString(R.string.order_state_software_batch);
         }
         holder.titleText.setText(items.get(groupPosition).getShipmentBatchGather());
@@ -404,7 +401,7 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
         if (!TextUtils.isEmpty(orderTpyte)) {
             holder.typeText.setText("(" + orderTpyte + ")");
         }
-        holder.contentText.setText(items.get(groupPosition).getShipmentBatch());
+        holder.contentText.setText(items.get(groupPosition).getShipToAddress());
 
         if (isExpanded) {
             holder.picImage.setImageResource(R.drawable.cargobatch_hover);
@@ -587,8 +584,8 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
      */
     private boolean bindShippingState(int groupPosition, ChildViewHolder holder) {
         boolean result;
-        // getShipmentDate returns batchFinished, which was set in the constructor.
-        if (items.get(groupPosition).getShipmentDate()) {
+        // batchFinished was set in the constructor.
+        if (items.get(groupPosition).isBatchFinished()) {
             holder.childContentText.setText(R.string.cargo_batch_g);
         } else {
             holder.childContentText.setText(R.string.order_state_50);
@@ -600,8 +597,8 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
                 boolean hasShipDate = true;
                 // The follow button is shown only when the asd date or the pod sign date is
                 // present.
-                if (TextUtils.isEmpty(items.get(groupPosition).getDnNo())
-                    && TextUtils.isEmpty((items.get(groupPosition).getServiceFlag()))) {
+                if (TextUtils.isEmpty(items.get(groupPosition).getAsdDate())
+                    && TextUtils.isEmpty((items.get(groupPosition).getPodSignDate()))) {
                     hasShipDate = false;
                 }
 
@@ -732,18 +729,18 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
         private String shipmentBatch;
         private String softwareBatch;
         private String chargeBatch;
-        private String orderContent;
-        private String orderDate;
+        private String shipToAddress;
+        private String upperShipmentBatch;
         /**
          * shipmentBatchgather
          */
         private String shipmentBatchGather;
-        private String dnNo;
+        private String asdDate;
         private String shipmentDate;
         /**
-         * shipment time
+         * delivery city
          */
-        private String shipmentTime;
+        private String deliveryCity;
         // 物流跟踪标签
         private String trackingFlag;
         private String transModeCode;
@@ -753,7 +750,7 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
          * This returns the shippable flag, or "" when it is null. A value of "N" blocks logistic
          * tracking.
          */
-        public String getSoftwareBatch() {
+        public String getInTransitFlag() {
             LogUtil2.logInfo("Log");
             return inTransitFlag == null ? "" : inTransitFlag;
         }
@@ -780,8 +777,8 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
             this.trackingFlag = trackingFlag;
         }
 
-        public void setOrderDate(String orderDate) {
-            this.orderDate = orderDate;
+        public void setUpperShipmentBatch(String upperShipmentBatch) {
+            this.upperShipmentBatch = upperShipmentBatch;
         }
 
         public String getShipmentDateText() {
@@ -789,19 +786,16 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
             return shipmentDate;
         }
 
-        /**
-         * The value is stored in shipmentDate, not in orderContent.
-         */
-        public void setOrderContent(String shipmentDate) {
+        public void setShipmentDate(String shipmentDate) {
             this.shipmentDate = shipmentDate;
         }
 
-        private String serviceFlag;
+        private String podSignDate;
 
         /**
          * This returns shipmentBatch, which the click listeners send as the "shipmentBatch" extra.
          */
-        public String getOrderContent() {
+        public String getShipmentBatch() {
             LogUtil2.logInfo("Log");
             return shipmentBatch;
         }
@@ -810,20 +804,17 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
             this.shipmentBatch = shipmentBatch;
         }
 
-        /**
-         * This returns orderContent, which holds the ship-to address.
-         */
-        public String getShipmentBatch() {
+        public String getShipToAddress() {
             LogUtil2.logInfo("Log");
-            return orderContent;
+            return shipToAddress;
         }
 
-        public boolean getShipmentDate() {
+        public boolean isBatchFinished() {
             return batchFinished;
         }
 
-        public void setOrderContentDate(String orderContentDate) {
-            this.orderContent = orderContentDate;
+        public void setShipToAddress(String shipToAddress) {
+            this.shipToAddress = shipToAddress;
         }
 
         public String getHwContractNo() {
@@ -834,8 +825,8 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
             this.hwContractNo = hwContractNo;
         }
 
-        public void setBatchFinished(boolean shipmentDate) {
-            this.batchFinished = shipmentDate;
+        public void setBatchFinished(boolean batchFinished) {
+            this.batchFinished = batchFinished;
         }
 
         public boolean[] getStateFlags() {
@@ -854,7 +845,7 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
             return softwareBatch;
         }
 
-        public void setShipmentBatchGatherText(String shipmentBatchGather) {
+        public void setShipmentBatchGather(String shipmentBatchGather) {
             this.shipmentBatchGather = shipmentBatchGather;
         }
 
@@ -887,38 +878,38 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
         }
 
         /**
-         * The value is stored in shipmentTime. getShipmentBatchGather does not read it.
+         * Nothing reads the stored value.
          */
-        public void setShipmentBatchGather(String shipmentTime) {
-            this.shipmentTime = shipmentTime;
+        public void setDeliveryCity(String deliveryCity) {
+            this.deliveryCity = deliveryCity;
         }
 
         /**
-         * 获取 dnNo.
+         * 获取 asdDate.
          */
-        public String getDnNo() {
-            return dnNo;
+        public String getAsdDate() {
+            return asdDate;
         }
 
         /**
-         * 设置 dnNo.
+         * 设置 asdDate.
          */
-        public void setDnNo(String dnNo) {
-            this.dnNo = dnNo;
+        public void setAsdDate(String asdDate) {
+            this.asdDate = asdDate;
         }
 
         /**
-         * 获取 serviceFlag.
+         * 获取 podSignDate.
          */
-        public String getServiceFlag() {
-            return serviceFlag;
+        public String getPodSignDate() {
+            return podSignDate;
         }
 
         /**
-         * 设置 serviceFlag.
+         * 设置 podSignDate.
          */
-        public void setServiceFlag(String serviceFlag) {
-            this.serviceFlag = serviceFlag;
+        public void setPodSignDate(String podSignDate) {
+            this.podSignDate = podSignDate;
         }
 
         @Override
@@ -987,7 +978,7 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
                 CargoBatchData batchData = (CargoBatchData) v.getTag();
                 Intent intent = new Intent(context, CargobatchDetailHwenActivity.class);
                 intent.putExtra("hwContractNo", batchData.getHwContractNo());
-                intent.putExtra("shipmentBatch", batchData.getOrderContent());
+                intent.putExtra("shipmentBatch", batchData.getShipmentBatch());
                 intent.putExtra("batchNo", batchNo);
                 intent.putExtra("customercode", customerCode);
                 intent.putExtra("shipmentBatchGather", batchData.getShipmentBatchGather());
@@ -1006,7 +997,7 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
                 CargoBatchData batchData = (CargoBatchData) v.getTag();
                 // Tracking stops with a toast when the shippable flag or the transport mode code
                 // is "N", compared case-insensitively.
-                if ("N".equalsIgnoreCase(batchData.getSoftwareBatch())) {
+                if ("N".equalsIgnoreCase(batchData.getInTransitFlag())) {
                     Toast.makeText(context, "No In-transit information", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -1016,7 +1007,7 @@ public class CargoBatchAdapter2 extends BaseExpandableListAdapter {
                 }
                 Intent intent = new Intent(context, LogisticTrackingActivity.class);
                 intent.putExtra("hwContractNo", batchData.getHwContractNo());
-                intent.putExtra("shipmentBatch", batchData.getOrderContent());
+                intent.putExtra("shipmentBatch", batchData.getShipmentBatch());
                 intent.putExtra("batchNo", batchNo);
                 intent.putExtra("flag", batchData.getTrackingFlag());
                 intent.putExtra("shipmentBatchGather", batchData.getShipmentBatchGather());
