@@ -15,7 +15,7 @@ import java.util.Map;
  * download bookkeeping.
  */
 public interface DataCenterCatalogController {
-    void showMessage(String message);
+    void setFolderCount(String count);
 
     void showEmptyPage();
 
@@ -33,7 +33,7 @@ public interface DataCenterCatalogController {
 
     int getSelectedIndex();
 
-    void refreshCatalog(String catalogId);
+    void setCloudCount(String count);
 
     void showCatalogItem(CatalogItemDataCenter catalogItem);
 
@@ -72,5 +72,5 @@ public interface DataCenterCatalogController {
 
     void saveDownloadRecord(String downloadId,String downloadUrl,String localPath,String encrypted);
 
-    void deleteDownload(String localPath);
+    void setDownloadCount(String count);
 }

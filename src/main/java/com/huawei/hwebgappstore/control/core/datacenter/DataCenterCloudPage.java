@@ -264,7 +264,7 @@ public class DataCenterCloudPage extends BasePage implements
                             // the list below.
                             countDoc = (String) response.get("countDoc");
                         }
-                        presenter.refreshCatalog(countDoc);
+                        presenter.setCloudCount(countDoc);
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -283,7 +283,7 @@ public class DataCenterCloudPage extends BasePage implements
                         if (response.has("countDoc")) {
                             countDoc = (String) response.get("countDoc");
                         }
-                        presenter.refreshCatalog(countDoc);
+                        presenter.setCloudCount(countDoc);
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -588,7 +588,7 @@ public class DataCenterCloudPage extends BasePage implements
         if (catalogItemDataCenter != null) {
             // The count passed here comes from a cache lookup on the field catalogItem, not on the
             // parameter. bindData sets the field first, so both refer to the same item.
-            presenter.refreshCatalog(""
+            presenter.setCloudCount(""
                     + cacheDao.findCacheByKeyAndCatalogId(context, this.catalogItem.getTypeId(), "",20).size());
             new EcatalogCacheTask(context, this,
                     docKeys, docMap, catalogItem.getTypeId()).execute();

@@ -436,7 +436,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
             fileNumber += folders.get(j).getFileList().size();
         }
 
-        callbacks.showMessage("" + fileNumber);
+        callbacks.setFolderCount("" + fileNumber);
         // A new touch helper is built on every load; refreshList attaches it to the RecyclerView.
         CollectFolderItemTouchCallback callback = new CollectFolderItemTouchCallback(context, adapter, folders);
         callback.setListener(this);

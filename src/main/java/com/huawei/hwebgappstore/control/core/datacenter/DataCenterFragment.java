@@ -401,7 +401,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	@Override
 	public void showLoading() {
 		String countItems = downloadPage.getDownloadCount();
-		deleteDownload(countItems);
+		setDownloadCount(countItems);
 		// The badge is red only while the downloads page (1) is current.
 		downloadCount.setBackground(getResources().getDrawable((1 == pageManager.getCurrentPos()) ? R.drawable.message_count_point_red : R.drawable.message_count_point_gray));
 	}
@@ -409,7 +409,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	@Override
 	public void showEmptyPage() {
 		String totalCount = collectPage.countCollects();
-		showMessage(totalCount);
+		setFolderCount(totalCount);
 		folderCount.setBackground(getResources().getDrawable((2 == pageManager.getCurrentPos()) ? R.drawable.message_count_point_red : R.drawable.message_count_point_gray));
 	}
 
@@ -559,17 +559,17 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	}
 
 	@Override
-	public void refreshCatalog(String totalCount) {
+	public void setCloudCount(String totalCount) {
 		cloudCount.setText(totalCount);
 	}
 
 	@Override
-	public void deleteDownload(String totalCount) {
+	public void setDownloadCount(String totalCount) {
 		downloadCount.setText(totalCount);
 	}
 
 	@Override
-	public void showMessage(String totalCount) {
+	public void setFolderCount(String totalCount) {
 		folderCount.setText(totalCount);
 	}
 

@@ -340,7 +340,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
         }
         // Tells the fragment the new total row count as a string, for example "0" when both
         // queries come back empty.
-        fragment.deleteDownload("" + size);
+        fragment.setDownloadCount("" + size);
     }
 
     private void updateEmptyView() {
@@ -821,7 +821,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
         displayItems.clear();
         // The fragment's count is reset to "0" directly because displayItems has just been
         // cleared.
-        fragment.deleteDownload("0");
+        fragment.setDownloadCount("0");
     }
 
     private void checkDeleteAvailable() {
