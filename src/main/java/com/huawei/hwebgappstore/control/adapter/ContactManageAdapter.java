@@ -23,7 +23,6 @@ import com.huawei.hwebgappstore.view.BtnClickLayout;
 import com.huawei.hwebgappstore.view.baseview.BaseDialog;
 import com.huawei.hwebgappstore.view.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,9 +176,7 @@ public class ContactManageAdapter extends BaseAdapter {
                 NewBuildContactWayFragment fragment = new NewBuildContactWayFragment(fragmentListener);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("distinguishInterface", true);
-                // The contact is passed by cast to Serializable, so CommonData must implement
-                // Serializable or this click throws ClassCastException.
-                bundle.putSerializable("ursrInfo", (Serializable) contacts.get(position));
+                bundle.putSerializable("ursrInfo", contacts.get(position));
                 fragment.setArguments(bundle);
                 ((MainActivityHome)context).showFragment(fragment, "NewBuildContactWayFragment");
             }
