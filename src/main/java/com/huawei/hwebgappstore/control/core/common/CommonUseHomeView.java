@@ -1367,7 +1367,7 @@ public class CommonUseHomeView implements HomePageHotNewsAdapter.OnItemClickList
 			if (currentVideoPlayer == null) {
 				return;
 			}
-			if (!isFullyVisible((View) currentVideoPlayer)) {
+			if (!isFullyVisible(currentVideoPlayer)) {
 				currentVideoPlayer.pause();
 			}
 		}
