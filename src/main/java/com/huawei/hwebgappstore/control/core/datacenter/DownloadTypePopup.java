@@ -103,7 +103,7 @@ public class DownloadTypePopup {
         // The popup spans the full screen width.
         int width = DensityUtil2.getScreenSize((MainActivityHome)context)[0];
         // usable height: screen height minus the status bar
-        int height = DensityUtil2.getScreenSize((MainActivityHome)context)[1]- DensityUtil2.getStatusBarHeight((Context)((MainActivityHome)context));
+        int height = DensityUtil2.getScreenSize((MainActivityHome)context)[1]- DensityUtil2.getStatusBarHeight((MainActivityHome)context);
         popupWindow.showDropDownOffset(width, height, anchor, Gravity.RIGHT, 0);
     }
 
