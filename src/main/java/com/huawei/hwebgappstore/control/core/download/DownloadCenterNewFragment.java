@@ -271,8 +271,8 @@ public class DownloadCenterNewFragment extends BaseSwipeBackFragment implements 
         this.downloadingTitle.setText(this.context.getResources().getString(R.string.download_center_underway, this.downloadingTasks.size()));
         this.downloadingAdapter = new DownloadingAdapter(this.context, this.downloadingTasks, this.downloadingSelection, this.downloadTaskManager);
         this.downloadingAdapter.setEditMode(false);
-        this.downloadingAdapter.setAllCheckListener((DownloadingAdapter.OnDownloadingEditListener) this);
-        this.downloadingAdapter.setEditListener((DownloadingAdapter.OnDownloadingCheckedListener) this);
+        this.downloadingAdapter.setAllCheckListener(this);
+        this.downloadingAdapter.setEditListener(this);
         this.gridLayoutManager = new MyGridLayoutManager(this.context, 1);
         this.gridLayoutManager.setScrollEnabled(false);
         this.downloadingRecyclerView.setLayoutManager(this.gridLayoutManager);
@@ -292,9 +292,9 @@ public class DownloadCenterNewFragment extends BaseSwipeBackFragment implements 
     private void setupDownloadedList() {
         this.downloadedAdapter = new DownloadedAdapter(this.context, this.finishedFileNames, this.downloadedSelection);
         this.downloadedAdapter.setEditMode(false);
-        this.downloadedAdapter.setDeleteListener((DownloadedAdapter.OnDownloadedCheckedListener) this);
-        this.downloadedAdapter.setEditListener((DownloadedAdapter.OnDeleteColorListener) this);
-        this.downloadedAdapter.setAllCheckListener((DownloadedAdapter.OnFileOpenListener) this);
+        this.downloadedAdapter.setDeleteListener(this);
+        this.downloadedAdapter.setEditListener(this);
+        this.downloadedAdapter.setAllCheckListener(this);
         MyGridLayoutManager layoutManager = new MyGridLayoutManager(this.context, 1);
         layoutManager.setScrollEnabled(false);
         this.downloadedRecyclerView.setLayoutManager(layoutManager);
