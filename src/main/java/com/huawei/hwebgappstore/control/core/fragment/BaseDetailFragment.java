@@ -1535,7 +1535,7 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
         targetPoint.y = screenLocation[1]
             - satelliteMenu.getImgMain().getHeight()
                 / 2F
-            - DensityUtil2.getStatusBarHeight((Context) (MainActivityHome) context)
+            - DensityUtil2.getStatusBarHeight((MainActivityHome) context)
                 * 1.0F;
         return targetPoint;
     }
