@@ -240,7 +240,7 @@ public class DetailFragmentTwo
             moduleController.setSourceMenuType(sourceMenuType);
             scrollStateHelper.setDocInfo(dataInfo);
             scrollStateHelper.setPosition(sourceMenuType);
-            initDetailHelper((ProductCartPopup.CartChangeListener) this);
+            initDetailHelper(this);
             showDetailPopup();
             if (NetworkUtils2.isNetworkConnected(activity.getApplicationContext())) {
                 moduleController.requestCommentCount(activityHelper,
@@ -251,7 +251,7 @@ public class DetailFragmentTwo
                 .getApplicationContext())) {
             updateHeights(true);
         }
-        loadDetailPage((BaseWebview.ScrollListener) this);
+        loadDetailPage(this);
         initLoadingView();
         ensureAppLogo();
         addCartAnimation = AnimationUtils.loadAnimation(getFragmentActivity(), R.anim.shoppingcart_add_anim_click);
@@ -362,8 +362,8 @@ public class DetailFragmentTwo
 
         backButton.setOnClickListener(clickListener);
 
-        mainWebView.setScrollListener((BaseWebview.ScrollListener) this);
-        mainWebView.setShowPageStateListener((BaseWebview.PageStateListener) this);
+        mainWebView.setScrollListener(this);
+        mainWebView.setShowPageStateListener(this);
         mainWebView.setSkipReload(true);
         loadingFlag = false;
         moreButton.setOnClickListener(clickListener);
