@@ -40,7 +40,6 @@ import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.ToastUtil;
-import com.huawei.hwebgappstore.view.CommomXListView;
 import com.huawei.hwebgappstore.view.MediaMultiView;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.util.BrowseRecordReporter;
@@ -851,8 +850,7 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
             } else {
                 currentMediaView = (MediaMultiView) convertView;
             }
-            // Every handler must implement CommomXListView.OnRefreshListener2, or this cast fails.
-            currentMediaView.setViewListener((CommomXListView.OnRefreshListener2) pageHandlers.get(position));
+            currentMediaView.setViewListener(pageHandlers.get(position));
             pageHandlers.get(position).initView(currentMediaView, getFragmentActivity());
             @SuppressWarnings("unchecked")
             BaseListAdapter adapter = pageHandlers.get(position).getAdapter();
