@@ -744,12 +744,12 @@ public class ShopConfirmInquiryFragment extends BaseSwipeBackFragment implements
         // search. Request type 3 goes to both.
         if (1 == SCTApplication.getLanguageIndex()) {
             SearchEnglishFragment fragment = new SearchEnglishFragment(3);
-            fragment.setListener((DealerCallback) this);
+            fragment.setListener(this);
             fragment.setArguments(mBundle);
             ((MainActivityHome) getFragmentActivity()).showFragment(fragment, "SearchEnglishFragment");
         } else {
             SearchDealerMapFragment fragment = new SearchDealerMapFragment(3);
-            fragment.setCallback((DealerCallback) this);
+            fragment.setCallback(this);
             fragment.setArguments(mBundle);
             ((MainActivityHome) getFragmentActivity()).showFragment(fragment, "SearchDealerMapFragment");
         }
