@@ -43,7 +43,7 @@ public class DownloadThreadManager {
 	 * Returns null if getInstance has not been called yet; callers must check for it.
 	 */
 	public Future submit(Runnable thread){
-		Future future = (Future) null;
+		Future future = null;
 		if (pool != null) {
 		     if(pool.isShutdown()){
 		    	 pool = Executors.newFixedThreadPool(1); 
