@@ -68,9 +68,9 @@ public class QueryPopupWindow extends PopupWindow implements QueryAdapter.OnQuer
       // Fills the screen from the anchor's bottom edge down, less the status bar, and less the
       // navigation bar plus a further 50 px when one is present. Example: 2000 screen, anchor
       // bottom 300, status bar 60, navigation bar 120 gives 2000-300-60-120-50 = 1470.
-      setHeight(DensityUtil2.getScreenSize((MainActivityHome)context)[1] - anchorView.getBottom() - DensityUtil2.getStatusBarHeight((Context)(MainActivityHome)context)-ViewUtil.getNavigationBarHeight(context)-50);
+      setHeight(DensityUtil2.getScreenSize((MainActivityHome)context)[1] - anchorView.getBottom() - DensityUtil2.getStatusBarHeight((MainActivityHome)context)-ViewUtil.getNavigationBarHeight(context)-50);
 		}else{
-			setHeight(DensityUtil2.getScreenSize((MainActivityHome)context)[1] - anchorView.getBottom() - DensityUtil2.getStatusBarHeight((Context)(MainActivityHome)context));
+			setHeight(DensityUtil2.getScreenSize((MainActivityHome)context)[1] - anchorView.getBottom() - DensityUtil2.getStatusBarHeight((MainActivityHome)context));
 		}
 	// Focusable so that taps outside the popup and the back key dismiss it.
 	setFocusable(true);
