@@ -3,7 +3,6 @@ package com.huawei.hae.mcloud.bundle.edm;
 import com.huawei.hae.mcloud.bundle.base.Lark;
 import com.huawei.hae.mcloud.bundle.base.common.BaseException;
 import com.huawei.hae.mcloud.bundle.base.common.Callback;
-import com.huawei.hae.mcloud.bundle.base.common.Progress;
 import com.huawei.hae.mcloud.bundle.base.common.Request;
 import com.huawei.hae.mcloud.bundle.base.download.DownloadCallback;
 import com.huawei.hae.mcloud.bundle.base.download.model.DownloadInfo;
@@ -447,7 +446,7 @@ public final class EDM {
                         public void onProgress(int progress) {
                             Utils.progress(callback, progress);
                         }
-                    }, (Progress) null);
+                    }, null);
                 } catch (BaseException e) {
                     EDM.downloadFailed(taskId, retryCount, docLib, request, callback, e.code, e.getMessage());
                 }
@@ -487,7 +486,7 @@ public final class EDM {
                         public void onProgress(int progress) {
                             Utils.progress(callback, progress);
                         }
-                    }, (Progress) null);
+                    }, null);
                 } catch (BaseException e) {
                     EDM.downloadFailed(taskId, retryCount, docLib, request, callback, e.code, e.getMessage());
                 }
@@ -816,7 +815,7 @@ public final class EDM {
         String finalSite = Utils.getParam(params, "finalSite");
         String isHttps = Utils.getParam(params, "isHttps");
         return EdmInfoManager.getInstance().getEdmHost(docLibName, finalSite,
-                "true".equalsIgnoreCase(isHttps), (String) null)
+                "true".equalsIgnoreCase(isHttps), null)
                 + "/" + method;
     }
 
