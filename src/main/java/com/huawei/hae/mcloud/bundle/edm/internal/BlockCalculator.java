@@ -54,7 +54,7 @@ class BlockCalculator {
 
         // 不需要分块时整个文件作为一个块
         return new FileBlock(fullPath, fileName, crc32, docId, finalSite, 0L, needBlock ? blockSize : fileSize,
-                fileSize, tokenUrl, type, (String) null);
+                fileSize, tokenUrl, type, null);
     }
 
     /**
