@@ -26,7 +26,6 @@ import com.huawei.hwebgappstore.control.core.fragment.DetailProductFragmentNew;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.db.DatabaseManager;
-import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.model.core.listing.CatalogueListModel;
 import com.huawei.hwebgappstore.model.core.listing.CatalogueRequest;
 import com.huawei.hwebgappstore.model.core.listing.CommentCountRequest;
@@ -1223,7 +1222,7 @@ public class BaseListFragment extends BaseListViewFragmentExpand implements
 		dataInfoDao = null;
 		catalogueDao = null;
 		catalogues.clear();
-		((MainActivityHome) getFragmentActivity()).setNetworkRequest((NetworkRequest) null);
+		((MainActivityHome) getFragmentActivity()).setNetworkRequest(null);
 		commonDataDao = null;
 		super.onDestroy();
 	}
