@@ -362,7 +362,7 @@ public class CollectListFragment extends BaseSwipeBackFragment
             // With language index 1, cells get a white background and no FixGridViewType.
             if (1 == SCTApplication.getLanguageIndex()) {
                 textView.setBackgroundColor(context.getResources().getColor(R.color.white));
-                fixGridLayout.addViewWithType(itemView, (FixGridLayout.FixGridViewType) null);
+                fixGridLayout.addViewWithType(itemView, null);
             } else {
                 fixGridLayout.addViewWithType(itemView, FixGridLayout.FixGridViewType.TEXT_VIEW);
             }
@@ -931,7 +931,7 @@ public class CollectListFragment extends BaseSwipeBackFragment
     }
 
     public void deleteSelectedItems() {
-        collectAdapter.handleDelete((DataInfo) null);
+        collectAdapter.handleDelete(null);
     }
 
     private void updateSelectAllState(boolean allSelected) {
