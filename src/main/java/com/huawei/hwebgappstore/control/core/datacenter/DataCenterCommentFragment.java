@@ -446,7 +446,7 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
     @Override
     public void onDestroy() {
 	super.onDestroy();
-	((MainActivityHome) getFragmentActivity()).handleMessage((NetworkRequest) null);
+	((MainActivityHome) getFragmentActivity()).handleMessage(null);
     }
 
     @Override
