@@ -255,7 +255,7 @@ public class DataCenterSearchResultFragment extends BaseSwipeBackFragment
         datacenteradapter = new DataCenterAdapter(context, docIdList, beanMap, true, this, null,
                 false);
         // The list is set up without fly-animation views, because null targets are passed here.
-        datacenteradapter.setAnimationViews((ViewGroup) null, (View) null);
+        datacenteradapter.setAnimationViews(null, null);
         searchRecordListView.setAdapter(datacenteradapter);
 
         // 取消输入法弹框
