@@ -502,7 +502,7 @@ public class SearchDealerMapFragment extends BaseSwipeBackFragment
     private void resetSearch() {
         clearSearchCache();
         if (mapType == 0 && mapPresenter != null) {
-            mapPresenter.setCriteria((SearchCriteriaBean) null);
+            mapPresenter.setCriteria(null);
             mapPresenter.clearMap();
             mapPresenter.refreshLocation(false);
         }
@@ -533,7 +533,7 @@ public class SearchDealerMapFragment extends BaseSwipeBackFragment
         scrollLayout.setVisibility(View.GONE);
         // mapPresenter is used without a null check, which holds only because the guard above
         // returned when it was null.
-        mapPresenter.setCriteria((SearchCriteriaBean) null);
+        mapPresenter.setCriteria(null);
         mapPresenter.clearMap();
         if (mapType == 0) {
             mapPresenter.setSelectedIndex(-1);
@@ -584,7 +584,7 @@ public class SearchDealerMapFragment extends BaseSwipeBackFragment
         switchMapText.setVisibility(View.INVISIBLE);
         switchMapButton.setVisibility(View.VISIBLE);
 
-        mapPresenter.setCriteria((SearchCriteriaBean) null);
+        mapPresenter.setCriteria(null);
         mapPresenter.clearMap();
     }
 
