@@ -34,7 +34,6 @@ import com.huawei.hwebgappstore.control.core.login.PrivacyPopupHelper;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.entity.forum.ForumCatalogue;
-import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
@@ -436,7 +435,7 @@ public class ForumTypeFragment extends BaseSwipeBackFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((MainActivityHome) getFragmentActivity()).setNetworkRequest((NetworkRequest) null);
+        ((MainActivityHome) getFragmentActivity()).setNetworkRequest(null);
     }
 
     @Override
