@@ -1007,7 +1007,7 @@ public class BaseLv1TypeFragment extends BaseSwipeBackFragment
         // which are still set.
         setLoading(false);
         ((MainActivityHome) getFragmentActivity())
-                .setNetworkRequest((NetworkRequest) null);
+                .setNetworkRequest(null);
         listController = null;
         catalogueDao = null;
         adapter = null;
