@@ -457,7 +457,7 @@ public class DetailFragmentTwo
         if (mainWebView != null) {
             // Detaches the scroll callback so the web view no longer calls into this fragment
             // after it is destroyed.
-            mainWebView.setScrollListener((BaseWebview.ScrollListener) null);
+            mainWebView.setScrollListener(null);
         }
     }
 
