@@ -1482,7 +1482,7 @@ public class ICTProgramDetailFragmentNew extends BaseSwipeBackFragment implement
         if (windowManager != null
                 && ((MainActivityHome) context).getScrollLayout() != null) {
             windowManager.removeView(((MainActivityHome) context).getScrollLayout());
-            ((MainActivityHome) context).setScrollLayout((ICTFlowLayout) null);
+            ((MainActivityHome) context).setScrollLayout(null);
         }
     }
 
