@@ -301,7 +301,7 @@ public class ICTProgramListFragment extends BaseListViewFragmentExpand implement
             @Override
             public void run() {
                 if (dataInfos != null && dataInfos.size() == 0) {
-                    setDataList((List<? extends BaseDomain>) null, true);
+                    setDataList(null, true);
                 }
             }
         });
