@@ -35,7 +35,6 @@ import com.huawei.hwebgappstore.model.core.listing.CatalogueRequest;
 import com.huawei.hwebgappstore.model.filter.FilterChildInfo;
 import com.huawei.hwebgappstore.model.filter.FilterLv0Item;
 import com.huawei.hwebgappstore.model.filter.FilterParentInfo;
-import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.DensityUtil2;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
@@ -485,7 +484,7 @@ public class NewsFragment extends BaseSwipeBackFragment implements OnClickListen
                 EventBus.getDefault().post(event);
             }
         });
-        ((MainActivityHome) getFragmentActivity()).setFragmentSearchTarget((NetworkRequest) null);
+        ((MainActivityHome) getFragmentActivity()).setFragmentSearchTarget(null);
 
         releasePageHandlers();
         com.huawei.org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager.getInstance().releaseVideoPlayer();
