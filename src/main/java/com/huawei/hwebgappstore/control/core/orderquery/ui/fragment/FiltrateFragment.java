@@ -1,7 +1,6 @@
 package com.huawei.hwebgappstore.control.core.orderquery.ui.fragment;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -193,7 +192,7 @@ public class FiltrateFragment extends BasicFragment
 			}
 		};
 		// A null dialog means the request runs without a progress dialog.
-		request.setLoadingDialog((Dialog) null);
+		request.setLoadingDialog(null);
 		request.setRequestMode(547);
 		request.execute();
 	}
@@ -943,7 +942,7 @@ public class FiltrateFragment extends BasicFragment
 			}
 		};
 
-		loader.setLoadingDialog((Dialog) null);
+		loader.setLoadingDialog(null);
 		loader.setRequestMode(547);
 		loader.execute();
 	}
