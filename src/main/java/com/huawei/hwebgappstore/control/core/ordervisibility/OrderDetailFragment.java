@@ -387,7 +387,7 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		((MainActivityHome) getFragmentActivity()).handleMessage((NetworkRequest) null);
+		((MainActivityHome) getFragmentActivity()).handleMessage(null);
 	}
 
 	@Override
