@@ -2,7 +2,6 @@ package com.huawei.hwebgappstore.control.core.ordervisibility;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -226,7 +225,7 @@ public class OrderFulfillmentFragment extends BaseSwipeBackFragment {
             }
         });
         callbackRequest.setRequestMode(547);
-        callbackRequest.setLoadingDialog((Dialog) null);
+        callbackRequest.setLoadingDialog(null);
         callbackRequest.execute();
     }
 
