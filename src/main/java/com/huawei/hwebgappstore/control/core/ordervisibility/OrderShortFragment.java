@@ -352,7 +352,7 @@ public class OrderShortFragment extends BaseSwipeBackFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((MainActivityHome) getFragmentActivity()).handleMessage((NetworkRequest) null);
+        ((MainActivityHome) getFragmentActivity()).handleMessage(null);
     }
 
     @Override
