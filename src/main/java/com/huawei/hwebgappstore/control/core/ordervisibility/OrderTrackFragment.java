@@ -27,7 +27,6 @@ import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.model.core.order.OrderLogisticsModel;
 import com.huawei.hwebgappstore.model.entity.BaseInfoTrack;
 import com.huawei.hwebgappstore.model.entity.OrderTrackItemEntity;
-import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.LogUtil2;
 import com.huawei.hwebgappstore.util.ListUtils;
 import com.huawei.hwebgappstore.util.StringUtil;
@@ -298,7 +297,7 @@ public class OrderTrackFragment extends BaseSwipeBackFragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((MainActivityHome) getFragmentActivity()).handleMessage((NetworkRequest) null);
+        ((MainActivityHome) getFragmentActivity()).handleMessage(null);
     }
 
 }
