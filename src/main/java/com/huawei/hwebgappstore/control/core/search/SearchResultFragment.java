@@ -37,7 +37,6 @@ import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.core.search.SearchRequestParser;
 import com.huawei.hwebgappstore.model.entity.CommonData;
 import com.huawei.hwebgappstore.model.entity.DataInfo;
-import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
 import com.huawei.hwebgappstore.util.ToastUtil;
 import com.huawei.hwebgappstore.view.ClearEditText;
@@ -110,7 +109,7 @@ public class SearchResultFragment extends BaseSwipeBackFragment implements Index
         // The activity's network request is cleared so it no longer points at this destroyed
         // fragment.
         EventBus.getDefault().unregister(this);
-        ((MainActivityHome) getFragmentActivity()).setNetworkRequest((NetworkRequest) null);
+        ((MainActivityHome) getFragmentActivity()).setNetworkRequest(null);
     }
 
     @Override
