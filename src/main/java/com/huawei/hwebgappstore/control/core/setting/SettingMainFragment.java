@@ -19,7 +19,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -1303,7 +1302,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
     private boolean isSdCardWritable() {
         try {
             // Probes the camera by opening it through CameraManager; any exception means false.
-            CameraManager.getInstance().open((SurfaceHolder) null);
+            CameraManager.getInstance().open(null);
             return true;
         } catch (Exception e) {
             return false;
