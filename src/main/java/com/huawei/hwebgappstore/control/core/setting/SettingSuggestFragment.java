@@ -18,7 +18,6 @@ import android.text.TextWatcher;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -1144,7 +1143,7 @@ public class SettingSuggestFragment extends BaseSwipeBackFragment implements
 	 */
 	private boolean hasPermission() {
 		try {
-			CameraManager.getInstance().open((SurfaceHolder) null);
+			CameraManager.getInstance().open(null);
 			return true;
 		} catch (Exception e) {
 			return false;
