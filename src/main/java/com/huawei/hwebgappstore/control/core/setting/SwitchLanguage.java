@@ -22,7 +22,6 @@ import com.huawei.hwebgappstore.control.core.main.TransActivity;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.db.PreferenceHelper;
 import com.huawei.hwebgappstore.util.BitmapUtil;
-import com.huawei.hwebgappstore.view.ICTFlowLayout;
 import com.huawei.hwebgappstore.view.custom.CommonTopBar;
 import com.huawei.hwebgappstore.view.util.ViewUtil;
 
@@ -142,7 +141,7 @@ public class SwitchLanguage extends BaseSwipeBackFragment implements OnClickList
 				//从窗口移除
 				wm.removeView(((MainActivityHome) context).getScrollLayout());
 				//把加入窗口的view赋空
-				((MainActivityHome) context).setScrollLayout((ICTFlowLayout)null);
+				((MainActivityHome) context).setScrollLayout(null);
 			}			
 		}
 	}
