@@ -17,7 +17,6 @@ import com.huawei.hwebgappstore.common.interfaces.PresenterLauncher;
 import com.huawei.hwebgappstore.control.core.main.MainActivityHome;
 import com.huawei.hwebgappstore.control.core.shoppingcart.storage.InquiryDetailAdapter;
 import com.huawei.hwebgappstore.model.core.shoppingcart.InquiryDetail;
-import com.huawei.hwebgappstore.model.network.NetworkRequest;
 import com.huawei.hwebgappstore.model.log.StatisticsManager;
 import com.huawei.hwebgappstore.model.entity.shoppingcart.InquirySheet;
 import com.huawei.hwebgappstore.util.NetworkUtils2;
@@ -231,7 +230,7 @@ public class ShopCartDetailFragment extends BaseSwipeBackFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((MainActivityHome) getFragmentActivity()).handleMessage((NetworkRequest) null);
+        ((MainActivityHome) getFragmentActivity()).handleMessage(null);
     }
     private void showNetworkError(boolean isNetworkError){
         // This guards against a call made before initView has found noDataLayout.
