@@ -534,9 +534,9 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     }
 
     public void onDestroy() {
-        ((MainActivityHome) getFragmentActivity()).handleMessage((NetworkRequest) null);
+        ((MainActivityHome) getFragmentActivity()).handleMessage(null);
         if (this.cartAdapter != null) {
-            this.cartAdapter.setCartListener((CartPanelListener) null);
+            this.cartAdapter.setCartListener(null);
         }
         this.cartListener = null;
         super.onDestroy();
@@ -622,7 +622,7 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
     }
 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle arguments) {
-        this.rootView = inflater.inflate(R.layout.shopping_storage_fragment, (ViewGroup) null);
+        this.rootView = inflater.inflate(R.layout.shopping_storage_fragment, null);
         return attachSwipeBack(this.rootView);
     }
 
