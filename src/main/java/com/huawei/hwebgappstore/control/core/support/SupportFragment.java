@@ -200,7 +200,7 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with no parent; the swipe-back wrapper becomes the actual view root.
-        this.rootLayout = (RelativeLayout) inflater.inflate(R.layout.support_layout, (ViewGroup) null);
+        this.rootLayout = (RelativeLayout) inflater.inflate(R.layout.support_layout, null);
         return attachToSwipeBack(this.rootLayout);
     }
 
@@ -277,7 +277,7 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
             int length = this.supportItems.size();
 
             for (int position = 0; position < length; ++position) {
-                RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(this.context).inflate(R.layout.support_item_layout, (ViewGroup) null);
+                RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(this.context).inflate(R.layout.support_item_layout, null);
                 this.bindItem(itemLayout, position);
                 this.containerLayout.addView(itemLayout);
             }
