@@ -301,7 +301,7 @@ public class StatService {
                 return;
             }
             Context context = ContextUtil.getContext(obj);
-            if (context != null) onEventEnd(context, "", null, (String) null, null, extendData, isPause);
+            if (context != null) onEventEnd(context, "", null, null, null, extendData, isPause);
 
         } catch (Exception e) {
             Logger.error("onPause err!!!");
@@ -586,7 +586,7 @@ public class StatService {
      */
     @Deprecated
     public static void onEventEnd(Context context, String eventId, String name) {
-        onEventEnd(context, eventId, name, (String) null);
+        onEventEnd(context, eventId, name, null);
     }
 
     /**
