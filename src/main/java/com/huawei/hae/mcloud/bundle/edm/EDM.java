@@ -296,11 +296,11 @@ public final class EDM {
             } else if (taskId.endsWith("_MU")) {
                 MultiFile multiFile = mMultiUploads.get(taskId);
                 if (multiFile != null) {
-                    mPauseOrCancelTasks.put(multiFile.subTaskId(), Integer.valueOf(1));
+                    mPauseOrCancelTasks.put(multiFile.subTaskId(), Integer.valueOf(STATUS_PAUSE));
                     Network.cancel(multiFile.subTaskId());
                 }
             } else {
-                mPauseOrCancelTasks.put(taskId, Integer.valueOf(1));
+                mPauseOrCancelTasks.put(taskId, Integer.valueOf(STATUS_PAUSE));
                 Network.cancel(taskId);
             }
         EDMTraceUtils.trace(EDM.class.getName(), "pause", System.currentTimeMillis() - startTime);
@@ -396,12 +396,12 @@ public final class EDM {
                 // not existing.
                 MultiFile multiFile = mMultiUploads.remove(taskId);
                 if (multiFile != null) {
-                    mPauseOrCancelTasks.put(multiFile.subTaskId(), Integer.valueOf(2));
+                    mPauseOrCancelTasks.put(multiFile.subTaskId(), Integer.valueOf(STATUS_CANCEL));
                     Network.cancel(multiFile.subTaskId());
                     BlockManager.deleteBlock(multiFile.subTaskId());
                 }
             } else {
-                mPauseOrCancelTasks.put(taskId, Integer.valueOf(2));
+                mPauseOrCancelTasks.put(taskId, Integer.valueOf(STATUS_CANCEL));
                 Network.cancel(taskId);
                 BlockManager.deleteBlock(taskId);
             }
@@ -523,8 +523,8 @@ public final class EDM {
                         // The previous block is passed in so BlockManager can produce the next
                         // one. It starts with null.
                         block = BlockManager.nextBlock(taskId, request, block);
-                        isPause = EDM.isPauseOrCancel(taskId, 1);
-                        isCancel = EDM.isPauseOrCancel(taskId, 2);
+                        isPause = EDM.isPauseOrCancel(taskId, STATUS_PAUSE);
+                        isCancel = EDM.isPauseOrCancel(taskId, STATUS_CANCEL);
                         // Pause or cancel is checked after nextBlock but before sending, so the
                         // block that was fetched is the one saved on pause.
                         if ((isPause) || (isCancel)) {
@@ -606,8 +606,8 @@ public final class EDM {
      */
     private static void uploadResult(boolean isSuccess, String taskId, MultiFile multiFile,
             EDMResultsCallback callback) {
-        boolean isPause = EDM.isPauseOrCancel(multiFile.subTaskId(), 1);
-        boolean isCancel = EDM.isPauseOrCancel(multiFile.subTaskId(), 2);
+        boolean isPause = EDM.isPauseOrCancel(multiFile.subTaskId(), STATUS_PAUSE);
+        boolean isCancel = EDM.isPauseOrCancel(multiFile.subTaskId(), STATUS_CANCEL);
         if ((isPause) || (isCancel)) {
             multiFile.onPauseOrCancel(callback, isPause);
             if (isSuccess)
@@ -857,8 +857,8 @@ public final class EDM {
      */
     private static void uploadFailed(String taskId, int retryCount, String docLib, Request request, FileBlock block,
             EDMCallback callback, BaseException e) {
-        boolean isPause = EDM.isPauseOrCancel(taskId, 1);
-        boolean isCancel = EDM.isPauseOrCancel(taskId, 2);
+        boolean isPause = EDM.isPauseOrCancel(taskId, STATUS_PAUSE);
+        boolean isCancel = EDM.isPauseOrCancel(taskId, STATUS_CANCEL);
         pauseOrCancel(isPause, isCancel, taskId, request, block);
         retryCount += 1;
         if ((!isPause) && (!isCancel) && (e.code != -2)) {
