@@ -67,11 +67,11 @@ public class HandleUserScore extends UnitAction implements NetWorkCallBack {
             // The detail-page download is sent as ordinary download type 70, so the server cannot
             // tell the two apart; only the local toast choice differs.
             if (handleType == HANDLE_FROM_DETAIL_DOWNLOAD) {
-                jsonobj.put("type", 70);
+                jsonobj.put("type", HANDLE_TYPE_DOWNLOAD);
             } else if (HANDLE_TYPE_SCORE_USAGE == handleType) {
                 // Score usage is the only type that also sends itemCode, which is "" when the
                 // single-argument constructor was used.
-                jsonobj.put("type", 110);
+                jsonobj.put("type", HANDLE_TYPE_SCORE_USAGE);
                 jsonobj.put("itemCode", itemCode);
             } else {
                 jsonobj.put("type", handleType);
