@@ -114,7 +114,7 @@ public class CommonExpandGridView extends LinearLayout {
             LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lineLp.width = itemWidth;
             lineLp.height = itemHeight;
-            for (int j = 0; j < 3; j++) {
+            for (int j = 0; j < COLUMN; j++) {
                 addChildCell(line, lineLp, colParams, i, j);
             }
             addView(line, containerLp);
