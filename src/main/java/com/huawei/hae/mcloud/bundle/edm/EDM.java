@@ -160,7 +160,7 @@ public final class EDM {
         try {
             LogUtils.p(LogUtils.buildStart(EDM.class, "download", params));
             Request request = buildDownloadRequest(params);
-            String taskId = Utils.newId(request, "_D");
+            String taskId = Utils.newId(request, DOWNLOAD_TASK_ID_SUFFIX);
             // The request is registered before the worker starts, so pause can find it while the
             // download runs.
             mDownloadRequests.put(taskId, request);
@@ -186,7 +186,7 @@ public final class EDM {
             LogUtils.p(LogUtils.buildStart(EDM.class, "download", params));
 
             Request request = buildDownloadRequest(params);
-            String taskId = Utils.newId(request, "_D");
+            String taskId = Utils.newId(request, DOWNLOAD_TASK_ID_SUFFIX);
             mDownloadRequests.put(taskId, request);
             downloadCookie(taskId, 0, request, callback);
             return taskId;
@@ -209,7 +209,7 @@ public final class EDM {
         try {
             LogUtils.p(LogUtils.buildStart(EDM.class, "upload", params));
             Request request = buildUploadRequest(params);
-            String taskId = Utils.newId(request, "_U");
+            String taskId = Utils.newId(request, UPLOAD_TASK_ID_SUFFIX);
             // Markers left from an earlier pause or cancel of the same id are cleared. Otherwise
             // the new run would stop at its first block check.
             mPauseOrCancelTasks.remove(taskId);
@@ -238,7 +238,7 @@ public final class EDM {
             checkParamParam(commonParams, "tokenUrl");
             checkFileParam(files);
 
-            String taskId = Utils.newId(commonParams, files, "_MU");
+            String taskId = Utils.newId(commonParams, files, MULTI_UPLOAD_TASK_ID_SUFFIX);
             // If a task with this id is already registered, it is not started again. The existing
             // id is returned, and this callback is not attached to it.
             if (!mMultiUploads.containsKey(taskId)) {
@@ -266,7 +266,7 @@ public final class EDM {
         try {
             LogUtils.p(LogUtils.buildStart(EDM.class, "update", params));
             Request request = buildUpdateRequest(params);
-            String taskId = Utils.newId(request, "_P");
+            String taskId = Utils.newId(request, UPDATE_TASK_ID_SUFFIX);
             mPauseOrCancelTasks.remove(taskId);
             mPauseOrCancelRequests.remove(taskId);
             upload(taskId, 0, request, callback);
@@ -289,11 +289,11 @@ public final class EDM {
         startTime = System.currentTimeMillis();
         LogUtils.p(LogUtils.buildStart(EDM.class, "pause", taskId));
         if (taskId != null)
-            if (taskId.endsWith("_D")) {
+            if (taskId.endsWith(DOWNLOAD_TASK_ID_SUFFIX)) {
                 Request request = mDownloadRequests.get(taskId);
                 mPauseOrCancelRequests.put(taskId, request);
                 Lark.pause(taskId);
-            } else if (taskId.endsWith("_MU")) {
+            } else if (taskId.endsWith(MULTI_UPLOAD_TASK_ID_SUFFIX)) {
                 MultiFile multiFile = mMultiUploads.get(taskId);
                 if (multiFile != null) {
                     mPauseOrCancelTasks.put(multiFile.subTaskId(), Integer.valueOf(STATUS_PAUSE));
@@ -342,7 +342,7 @@ public final class EDM {
 
         final Request request = mPauseOrCancelRequests.get(taskId);
         if (request != null) {
-            if (taskId.endsWith("_D")) {
+            if (taskId.endsWith(DOWNLOAD_TASK_ID_SUFFIX)) {
                 final String docLib = request.header("docLib", "edm");
                 Lark.resume(taskId, new DownloadCallback() {
                     public void onSuccess(DownloadInfo info) {
@@ -388,10 +388,10 @@ public final class EDM {
         LogUtils.p(LogUtils.buildStart(EDM.class, "cancel", taskId));
 
         if (taskId != null)
-            if (taskId.endsWith("_D")) {
+            if (taskId.endsWith(DOWNLOAD_TASK_ID_SUFFIX)) {
                 Lark.cancel(taskId);
                 removeDownLoadRequest(taskId);
-            } else if (taskId.endsWith("_MU")) {
+            } else if (taskId.endsWith(MULTI_UPLOAD_TASK_ID_SUFFIX)) {
                 // The multi-file task is removed here, so a later resume of this id reports it as
                 // not existing.
                 MultiFile multiFile = mMultiUploads.remove(taskId);
@@ -642,7 +642,7 @@ public final class EDM {
                 long fileLength = Utils.fileLength(files.get(fileName));
                 totalLength += fileLength;
                 status.setTotal(fileLength);
-                status.setTaskId(Utils.newId(request, "_U"));
+                status.setTaskId(Utils.newId(request, UPLOAD_TASK_ID_SUFFIX));
             } catch (BaseException e) {
                 FailedDetails failedDetails = new FailedDetails();
                 failedDetails.setFilePath(files.get(fileName));
