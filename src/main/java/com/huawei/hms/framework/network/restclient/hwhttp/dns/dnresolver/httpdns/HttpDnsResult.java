@@ -83,7 +83,7 @@ public class HttpDnsResult extends DomainResult {
         long abs = Math.abs(System.currentTimeMillis() - getCreateTime());
         // With a 60000 ms TTL, an age under 50000 gives 0, an age of 50000 to 59999 gives 1, and
         // older gives 2; a TTL of 10 s or less never yields 0.
-        if (abs < address.getTtl() - 10000) {
+        if (abs < address.getTtl() - AHEAD_TIME) {
             return 0;
         }
         return abs < address.getTtl() ? 1 : 2;
