@@ -89,7 +89,7 @@ public class ImageCompressUtil {
             // Reset baos
             baos.reset();
             // Compressed 50%
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, baos);
         }
 
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
