@@ -26,9 +26,6 @@ public class UplodaBrowserAction implements NetWorkCallBack {
 
     private static final int INSERT_BROWSER_REQUEST_CODE = 0;
 
-    /**
-     * Declared, but the checks below use the literal -1.
-     */
     private static final int DEFAULT_SOURCE_MENU = -1;
 
     private static final String DEFAULT_BRIDGE = "1";
@@ -66,7 +63,7 @@ public class UplodaBrowserAction implements NetWorkCallBack {
         Log.e("csc dataInfo=====" + dataInfo.toString());
         Log.e("csc  sourceMenu  = " + sourceMenu + " operaType = " + operaType);
         // sourceMenu -1 and bridge items ("1") are never reported.
-        if (-1 == sourceMenu || DEFAULT_BRIDGE.equals(dataInfo.getIsBridge())) {
+        if (DEFAULT_SOURCE_MENU == sourceMenu || DEFAULT_BRIDGE.equals(dataInfo.getIsBridge())) {
             return;
         }
         String docName;
@@ -97,7 +94,7 @@ public class UplodaBrowserAction implements NetWorkCallBack {
      * @param sourceType
      */
     public void postUserBrowserRecode(String docName, int sourceMenu, int operaType, String sourceType) {
-        if (-1 == sourceMenu
+        if (DEFAULT_SOURCE_MENU == sourceMenu
         ) {
             return;
         }
@@ -124,7 +121,7 @@ public class UplodaBrowserAction implements NetWorkCallBack {
      * @param operaType int
      */
     public void postUserBrowserRecode(EcatalogBean bean, int sourceMenu, int operaType) {
-        if (-1 == sourceMenu
+        if (DEFAULT_SOURCE_MENU == sourceMenu
         ) {
             return;
         }
@@ -139,7 +136,7 @@ public class UplodaBrowserAction implements NetWorkCallBack {
      * @param operaType int
      */
     public void postUserBrowserRecode(ICTBean bean, int sourceMenu, int operaType) {
-        if (-1 == sourceMenu
+        if (DEFAULT_SOURCE_MENU == sourceMenu
         ) {
             return;
         }
