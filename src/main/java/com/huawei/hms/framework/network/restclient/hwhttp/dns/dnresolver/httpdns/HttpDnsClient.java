@@ -202,7 +202,7 @@ public class HttpDnsClient {
         } else {
             // Yields <httpDnsUrl>/v1/<accountId>/batch-resolve?domains=, with domain names
             // appended by the caller.
-            this.baseUrl = httpDnsUrl + "/v1/" + accountId + "/batch-resolve?domains=";
+            this.baseUrl = httpDnsUrl + PRE_PATH + accountId + POST_PATH + QUERY_PARAM;
         }
         return this.baseUrl;
     }
