@@ -16,7 +16,7 @@ public interface IPhxNetwork extends IPhxModule {
     /**
      * Turning requests off stops the shared request executor; turning them on restores it.
      */
-    void setRequestEnable(boolean b);
+    void setRequestEnable(boolean enable);
 
-    void enablePerformanceReport(boolean b);
+    void enablePerformanceReport(boolean enable);
 }
