@@ -104,10 +104,10 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
     @Override
     public final IPxHttpTask postRequest(MutableLiveData<ResultBeans> liveData, RequestBeans requestBeans,
         String urlPath, Class resultBeansClass) {
-        IPxRestClientCb iPxRestClientCb = new PxLiveDataCallback<>(liveData);
-        if (rejectIfOffline(iPxRestClientCb)) {
+        IPxRestClientCb callback = new PxLiveDataCallback<>(liveData);
+        if (rejectIfOffline(callback)) {
             // The returned task has no submit, so start and cancel do nothing.
-            return new PxSubmitTask(null, new PxRestCallback(iPxRestClientCb, resultBeansClass, urlPath));
+            return new PxSubmitTask(null, new PxRestCallback(callback, resultBeansClass, urlPath));
         }
 
         String requestJson = toJson(requestBeans);
@@ -117,11 +117,11 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
         // send the caller's headers as given, without this flag.
         header.put("needCookie", String.valueOf(true));
 
-        IPxRestClientServices iPxRestClientServices = createServices();
-        Submit<String> submit = iPxRestClientServices.postWithHeader(urlPath, header, requestJson);
+        IPxRestClientServices services = createServices();
+        Submit<String> submit = services.postWithHeader(urlPath, header, requestJson);
 
         // Only builds the request; nothing is sent until start is called.
-        return new PxSubmitTask(submit, new PxRestCallback(iPxRestClientCb, resultBeansClass, urlPath));
+        return new PxSubmitTask(submit, new PxRestCallback(callback, resultBeansClass, urlPath));
 
     }
 
@@ -137,8 +137,8 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
         HashMap<String, String> header = new HashMap<>();
         header.put("needCookie", String.valueOf(true));
 
-        IPxRestClientServices iPxRestClientServices = createServices();
-        Submit<String> submit = iPxRestClientServices.postWithHeader(urlPath, header, requestJson);
+        IPxRestClientServices services = createServices();
+        Submit<String> submit = services.postWithHeader(urlPath, header, requestJson);
 
         return new PxSubmitTask(submit, new PxRestCallback(callback, resultBeansClass, urlPath));
     }
@@ -147,17 +147,17 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
     public final IPxHttpTask postRequestWithHeader(MutableLiveData<ResultBeans> liveData, RequestBeans requestBeans,
         HashMap<String, String> header, String urlPath, Class resultBeansClass) {
 
-        com.huawei.cbg.phoenix.face.network.IPxRestClientCb iPxRestClientCb =
+        com.huawei.cbg.phoenix.face.network.IPxRestClientCb callback =
             new PxLiveDataCallback<>(liveData);
-        if (rejectIfOffline(iPxRestClientCb)) {
-            return new PxSubmitTask(null, new PxRestCallback(iPxRestClientCb, resultBeansClass, urlPath));
+        if (rejectIfOffline(callback)) {
+            return new PxSubmitTask(null, new PxRestCallback(callback, resultBeansClass, urlPath));
         }
 
         String requestJson = toJson(requestBeans);
-        IPxRestClientServices iPxRestClientServices = createServices();
-        Submit<String> submit = iPxRestClientServices.postWithHeader(urlPath, header, requestJson);
+        IPxRestClientServices services = createServices();
+        Submit<String> submit = services.postWithHeader(urlPath, header, requestJson);
 
-        return new PxSubmitTask(submit, new PxRestCallback<>(iPxRestClientCb, resultBeansClass, urlPath));
+        return new PxSubmitTask(submit, new PxRestCallback<>(callback, resultBeansClass, urlPath));
     }
 
     @Override
@@ -168,8 +168,8 @@ public final class PxRestclientNetworkImpl<RequestBeans, ResultBeans> implements
         }
 
         String requestJson = toJson(requestBeans);
-        IPxRestClientServices iPxRestClientServices = createServices();
-        Submit<String> submit = iPxRestClientServices.postWithHeader(urlPath, header, requestJson);
+        IPxRestClientServices services = createServices();
+        Submit<String> submit = services.postWithHeader(urlPath, header, requestJson);
 
         return new PxSubmitTask(submit, new PxRestCallback(callback, resultBeansClass, urlPath));
     }
