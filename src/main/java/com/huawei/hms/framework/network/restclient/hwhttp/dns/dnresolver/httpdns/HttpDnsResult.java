@@ -62,11 +62,11 @@ public class HttpDnsResult extends DomainResult {
     @Override
     public List<String> getIpList() {
         List<Address> addressList = getAddressList();
-        ArrayList arrayList = new ArrayList(addressList.size());
+        ArrayList ipList = new ArrayList(addressList.size());
         for (Address address : addressList) {
-            arrayList.add(address.getValue());
+            ipList.add(address.getValue());
         }
-        return arrayList;
+        return ipList;
     }
 
     /**
