@@ -55,10 +55,10 @@ public class HttpDnsClient {
     private final HttpDnsProcessor httpDnsProcessor;
 
     public HttpDnsClient() {
-        PLSharedPreferences pLSharedPreferences =
+        PLSharedPreferences sharedPreferences =
                 new PLSharedPreferences(ContextUtil.getContext(), "networkkit_httpdns");
-        this.preferences = pLSharedPreferences;
-        this.httpDnsProcessor = new HttpDnsProcessor(getBaseUrl(), pLSharedPreferences);
+        this.preferences = sharedPreferences;
+        this.httpDnsProcessor = new HttpDnsProcessor(getBaseUrl(), sharedPreferences);
     }
 
     /**
@@ -155,24 +155,24 @@ public class HttpDnsClient {
      * Hosts that are individually suspended are filtered out first, and nothing is submitted when
      * none remain.
      */
-    public void batchQueryAsync(List<String> list) {
-        if (list == null || list.isEmpty() || isFullSuspended()) {
+    public void batchQueryAsync(List<String> domains) {
+        if (domains == null || domains.isEmpty() || isFullSuspended()) {
             return;
         }
-        final ArrayList arrayList = new ArrayList();
-        for (String domain : list) {
+        final ArrayList queryDomains = new ArrayList();
+        for (String domain : domains) {
             if (!isSuspended(domain)) {
-                arrayList.add(domain);
+                queryDomains.add(domain);
             }
         }
-        if (arrayList.isEmpty()) {
+        if (queryDomains.isEmpty()) {
             return;
         }
         this.taskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 for (HttpDnsResult httpDnsResult : HttpDnsClient.this.httpDnsProcessor.getIpsByMultiHosts(
-                        arrayList)) {
+                        queryDomains)) {
                     HttpDnsClient.this.httpDnsCache.saveValidIP(httpDnsResult.getDomain(), httpDnsResult);
                 }
             }
