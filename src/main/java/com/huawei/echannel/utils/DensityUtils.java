@@ -10,12 +10,12 @@ public class DensityUtils {
     }
 
     public static int[] getScreenSize(Context context) {
-        int[] iArr = new int[2];
+        int[] size = new int[2];
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-        iArr[0] = displayMetrics.widthPixels;
-        iArr[1] = displayMetrics.heightPixels;
-        return iArr;
+        size[0] = displayMetrics.widthPixels;
+        size[1] = displayMetrics.heightPixels;
+        return size;
     }
 
     public static float getDensity(Context context) {
