@@ -562,16 +562,16 @@ public class MultiDownloadTask implements IDownloadTask {
             // Writes go through mappedBuffer, which is already based at the range start.
             tmpFile.seek(request.getStart());
 
-            byte[] b = new byte[DownloadConstants.BUFFER_SIZE];
+            byte[] buffer = new byte[DownloadConstants.BUFFER_SIZE];
             int wrote = 0;
-            while ((len = is.read(b)) != -1) {
+            while ((len = is.read(buffer)) != -1) {
                 // Cancellation is checked per buffer. Bytes written so far stay recorded, so the
                 // range can resume.
                 if (!sourceRequest.isOnGoing()) {
                     MLog.p("Download", StringUtils.formatWithDefault("MultiDownloadTask.saveRangeFile：index = %d, wrote = %d", index, wrote));
                     break;
                 }
-                mappedBuffer.put(b, 0, len);
+                mappedBuffer.put(buffer, 0, len);
                 // The start long of this range's slot grows by each chunk, so a resume asks only
                 // for the unwritten rest.
                 cacheMappedBuffer.putLong(DownloadConstants.EACH_TEMP_SIZE * index, cacheMappedBuffer.getLong(index * DownloadConstants.EACH_TEMP_SIZE) + len);
