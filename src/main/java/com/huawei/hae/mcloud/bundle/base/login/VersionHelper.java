@@ -102,10 +102,10 @@ public class VersionHelper {
                 try {
                     Map map = new Gson().fromJson(response, Map.class);
                     if (map != null) {
-                        Object obj = map.get("resultCode");
+                        Object resultCode = map.get("resultCode");
                         // Only resultCode "1" or "2" counts as accepted. Gson reads JSON numbers
                         // as Double, so a numeric 1 would not match these strings.
-                        if("1".equals(obj) || "2".equals(obj)){
+                        if("1".equals(resultCode) || "2".equals(resultCode)){
                             // The argument order is version then name, the reverse of the upload
                             // parameters.
                             saveVersion(appVersion, appName);
