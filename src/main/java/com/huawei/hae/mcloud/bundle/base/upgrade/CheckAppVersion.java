@@ -347,7 +347,7 @@ public class CheckAppVersion extends BaseCheckVersion {
      * 构造获取mam更新状态需要的参数
      */
     private Map<String, String> generateMamAppInfo(Map<String, String> map) {
-        JSONObject obj = new JSONObject();
+        JSONObject checkParams = new JSONObject();
         JSONObject bundleObj = new JSONObject();
         JSONArray bundleVList = new JSONArray();
         try {
@@ -356,14 +356,14 @@ public class CheckAppVersion extends BaseCheckVersion {
             bundleObj.put("version", appVersion);// App传递App版本号
             bundleObj.put("buildCode", appVersion);// 当前版本号
             bundleVList.put(bundleObj);
-            obj.put("osTarget", "0");
-            obj.put("bundleVersionList", bundleVList);
+            checkParams.put("osTarget", "0");
+            checkParams.put("bundleVersionList", bundleVList);
         } catch (JSONException e) {
             // If a put fails, the partly built JSON is still sent as checkParams.
             MLog.w("Upgrade", "CheckAppVersion.generateMamAppInfo", e);
         }
 
-        map.put("checkParams", obj.toString());
+        map.put("checkParams", checkParams.toString());
 
         return map;
     }
