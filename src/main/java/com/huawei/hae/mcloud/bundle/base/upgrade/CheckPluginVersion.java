@@ -331,12 +331,12 @@ public class CheckPluginVersion extends BaseCheckVersion {
      * 构造检测更新需要的参数
      */
     private Map<String, String> structCheckParams(Map<String, String> map) {
-        JSONObject obj = new JSONObject();
+        JSONObject checkParams = new JSONObject();
         JSONArray bundleVList = new JSONArray();
         try {
-            obj.put("osTarget", "0");
-            obj.put("appAlias", appName);
-            obj.put("appVersionCode", appVersion);
+            checkParams.put("osTarget", "0");
+            checkParams.put("appAlias", appName);
+            checkParams.put("appVersionCode", appVersion);
             // Each plugin map supplies aliasName and ver; a missing key becomes a null field in
             // the bundle entry.
             for (int i = 0; i < pluginList.size(); i++) {
@@ -346,12 +346,12 @@ public class CheckPluginVersion extends BaseCheckVersion {
                 bundleObj.put("buildCode", pluginList.get(i).get("ver"));// 当前bundle的版本号，目前简单设置为版本名称
                 bundleVList.put(bundleObj);
             }
-            obj.put("bundleVersionList", bundleVList);
+            checkParams.put("bundleVersionList", bundleVList);
         } catch (Exception e) {
             // On failure the partly built checkParams is still sent.
             MLog.w("Upgrade", "", e);
         }
-        map.put("checkParams", obj.toString());
+        map.put("checkParams", checkParams.toString());
         return map;
     }
 }
