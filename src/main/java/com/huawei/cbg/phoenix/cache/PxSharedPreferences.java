@@ -148,8 +148,8 @@ public class PxSharedPreferences {
      * 保存数据到指定文件
      *
      */
-    public static void put(String fileName, String key, Object obj) {
-        put(PxApplicationCache.getApplicationContext(), fileName, key, obj);
+    public static void put(String fileName, String key, Object object) {
+        put(PxApplicationCache.getApplicationContext(), fileName, key, object);
     }
 
     /**
