@@ -9,47 +9,47 @@ public class LogUtils {
     private LogUtils() {
     }
 
-    public static void d(String tag, Object obj, String message, Object... params) {
-        MLog.d(tag, generateMessage(obj, message, params));
+    public static void d(String tag, Object target, String message, Object... params) {
+        MLog.d(tag, generateMessage(target, message, params));
     }
 
-    public static void p(String tag, Object obj, String message, Object... params) {
-        MLog.p(tag, generateMessage(obj, message, params));
+    public static void p(String tag, Object target, String message, Object... params) {
+        MLog.p(tag, generateMessage(target, message, params));
     }
 
     /**
      * msg is appended right after the message text through generateMessage, not passed to MLog as
      * a separate argument.
      */
-    public static void w(String tag, Object obj, String message, String msg) {
-        MLog.w(tag, generateMessage(obj, message, msg));
+    public static void w(String tag, Object target, String message, String msg) {
+        MLog.w(tag, generateMessage(target, message, msg));
     }
 
-    public static void w(String tag, Object obj, String message, Throwable throwable) {
-        MLog.w(tag, generateMessage(obj, message), throwable);
+    public static void w(String tag, Object target, String message, Throwable throwable) {
+        MLog.w(tag, generateMessage(target, message), throwable);
     }
 
-    public static void e(String tag, Object obj, String message, String msg) {
-        MLog.e(tag, generateMessage(obj, message, msg));
+    public static void e(String tag, Object target, String message, String msg) {
+        MLog.e(tag, generateMessage(target, message, msg));
 
     }
 
-    public static void e(String tag, Object obj, String message, Throwable throwable) {
-        MLog.e(tag, generateMessage(obj, message), throwable);
+    public static void e(String tag, Object target, String message, Throwable throwable) {
+        MLog.e(tag, generateMessage(target, message), throwable);
     }
 
     /**
      * Output is "<SimpleName>.<message> " followed by every param joined with no separator, e.g.
-     * ("Foo.class", "load", 1, 2) gives "Foo.load 12". A null obj throws NullPointerException.
+     * ("Foo.class", "load", 1, 2) gives "Foo.load 12". A null target throws NullPointerException.
      */
-    private static String generateMessage(Object obj, String message, Object... params) {
+    private static String generateMessage(Object target, String message, Object... params) {
         StringBuilder sb = new StringBuilder();
         // Passing a Class logs that class's name; any other object logs its runtime class, so
         // callers in static code can pass the Class itself.
-        if (obj instanceof Class) {
-            sb.append(((Class) obj).getSimpleName());
+        if (target instanceof Class) {
+            sb.append(((Class) target).getSimpleName());
         } else {
-            sb.append(obj.getClass().getSimpleName());
+            sb.append(target.getClass().getSimpleName());
         }
         sb.append(".");
         sb.append(message);
