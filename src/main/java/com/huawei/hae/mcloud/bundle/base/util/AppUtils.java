@@ -371,13 +371,13 @@ public class AppUtils {
 
     /**
      * 判断IMEI号是否是有效的
-     * @param string
+     * @param deviceId
      * @return
      */
-    private static boolean isInvalid(String string) {
+    private static boolean isInvalid(String deviceId) {
         // Only all-digit strings pass, so a hexadecimal ANDROID_ID counts as invalid and the code
         // falls through to the serial.
-        return TextUtils.isEmpty(string) || !string.matches("^[0-9]+$");
+        return TextUtils.isEmpty(deviceId) || !deviceId.matches("^[0-9]+$");
     }
 
 
