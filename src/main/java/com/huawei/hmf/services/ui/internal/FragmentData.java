@@ -48,11 +48,11 @@ public class FragmentData {
 
         new MessageCodec().decode(mBundle, protocol);
 
-        Object obj = inject(protocol);
-        if (obj instanceof PojoGenerator) {
-            return (T) ((PojoGenerator) obj).get();
+        Object injected = inject(protocol);
+        if (injected instanceof PojoGenerator) {
+            return (T) ((PojoGenerator) injected).get();
         } else {
-            return (T) obj;
+            return (T) injected;
         }
     }
 
