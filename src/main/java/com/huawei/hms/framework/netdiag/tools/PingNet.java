@@ -15,9 +15,9 @@ import java.nio.charset.Charset;
 public class PingNet {
     private static final String TAG = PingNet.class.getSimpleName();
 
-    private static void append(StringBuffer resultBuffer, String str) {
+    private static void append(StringBuffer resultBuffer, String line) {
         if (resultBuffer != null) {
-            resultBuffer.append(str);
+            resultBuffer.append(line);
             resultBuffer.append("\n");
         }
     }
@@ -110,8 +110,8 @@ public class PingNet {
      * Returns the text after the last "time=", e.g. "12.3 ms" from "time=12.3 ms", or null when
      * absent.
      */
-    private static String getTime(String str) {
-        String[] pingResult = str.split("\n");
+    private static String getTime(String output) {
+        String[] pingResult = output.split("\n");
         String pingTime = null;
         for (String ping : pingResult) {
             if (ping.contains("time=")) {
