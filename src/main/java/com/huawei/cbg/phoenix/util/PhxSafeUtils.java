@@ -149,10 +149,10 @@ public class PhxSafeUtils {
         return null;
     }
 
-    private static boolean isArrayListEmpty(ArrayList<String> arrayList){
-        if (arrayList == null) {
+    private static boolean isArrayListEmpty(ArrayList<String> list){
+        if (list == null) {
             return true;
-        } else if (arrayList.isEmpty()) {
+        } else if (list.isEmpty()) {
             return true;
         } else {
             return false;
