@@ -117,8 +117,8 @@ public final class OkHttpHelper {
             } else {
                 // The converter is chosen by the requested class, so the cast matches what the
                 // converter returns.
-                T obj = (T) Converters.getConverter(resultClazz).convert(resp);
-                networkResponse = new NetworkResponse<>(resp.code(), obj, headers2Map(resp.headers()));
+                T result = (T) Converters.getConverter(resultClazz).convert(resp);
+                networkResponse = new NetworkResponse<>(resp.code(), result, headers2Map(resp.headers()));
             }
             MLog.p("Network", StringUtils.formatWithDefault("traceId = %s, selected protocol:%s, url = %s", traceId, resp.protocol().toString(), resp.request().url().url().toString()));
         } catch (IOException e) {
