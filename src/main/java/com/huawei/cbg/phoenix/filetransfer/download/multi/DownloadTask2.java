@@ -77,7 +77,7 @@ public final class DownloadTask2 extends MultiDownloadTask2 {
             channel = randomAccessFile.getChannel();
             // The mapping length comes from Content-Length, so a non-numeric header throws
             // NumberFormatException here, outside the IOException handlers.
-            MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_WRITE, 0, Long.parseLong(fileSize));
+            MappedByteBuffer mappedBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, Long.parseLong(fileSize));
             while ((readSize = networkResponse.getResult().read(buffer)) != -1) {
                 if (!request.isStatusOk()) {
                     msg = PxStringUtils.formatWithDefault(
@@ -87,7 +87,7 @@ public final class DownloadTask2 extends MultiDownloadTask2 {
                 }
                 // A body longer than the mapped size overflows the buffer and throws
                 // BufferOverflowException, which is not caught here.
-                map.put(buffer, 0, readSize);
+                mappedBuffer.put(buffer, 0, readSize);
                 sendProgressMessage(readSize, handler);
                 len += readSize;
             }
