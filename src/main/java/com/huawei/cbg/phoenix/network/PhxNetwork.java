@@ -97,9 +97,8 @@ public class PhxNetwork implements IPhxNetwork {
             // executor field is reached by reflection.
             Field field = Class.forName("com.huawei.hms.framework.network.restclient.hwhttp.RequestThreadPoolManager")
                     .getDeclaredField("threadPoolExecutor");
-            final Field f = field;
             // The field is made accessible inside a privileged action.
-            AccessController.doPrivileged(new FieldAccessibilityAction(f));
+            AccessController.doPrivileged(new FieldAccessibilityAction(field));
             ExecutorService executor = (ExecutorService) field.get(RequestThreadPoolManager.getInstance());
             if (enable) {
                 // Enabling replaces the executor only when it has been shut down; a running pool
