@@ -31,11 +31,11 @@ public class PxDeviceInfo {
         int i;
         int length = headInfo.length();
         for (i = 0; i < length; i++) {
-            char charAt = headInfo.charAt(i);
-            if (charAt <= 31 || charAt >= 127) {
-                sb.append(String.format("\\u%04x", new Object[]{Integer.valueOf(charAt)}));
+            char c = headInfo.charAt(i);
+            if (c <= 31 || c >= 127) {
+                sb.append(String.format("\\u%04x", new Object[]{Integer.valueOf(c)}));
             } else {
-                sb.append(charAt);
+                sb.append(c);
             }
         }
         return sb.toString();
