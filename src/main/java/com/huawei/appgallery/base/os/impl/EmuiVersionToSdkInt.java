@@ -41,9 +41,9 @@ public final class EmuiVersionToSdkInt {
     public static int getEmuiSdkIntByEmuiVersion(String emuiVersion) {
         // Only the text after the first '_' is matched, e.g. "EmotionUI_3.0.5" gives "3.0.5" and
         // then 8. A value with no '_' returns 0, and a null argument throws.
-        int indexOf = emuiVersion.indexOf('_');
-        if (indexOf != -1) {
-            String subVersion = SafeString.substring(emuiVersion, indexOf + 1);
+        int separatorIndex = emuiVersion.indexOf('_');
+        if (separatorIndex != -1) {
+            String subVersion = SafeString.substring(emuiVersion, separatorIndex + 1);
             // The first prefix that matches wins. "3.0.5" must stay above "3.0", or "3.0.5" would
             // match "3.0" and give 7.
             for (Pair<String, Integer> pair : VERSION_TO_SDK_INT) {
