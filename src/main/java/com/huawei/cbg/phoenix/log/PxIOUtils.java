@@ -128,12 +128,12 @@ public class PxIOUtils {
                     continue;
                 }
 
-                File getFile = PhxFileUtils.getFile(filepath);
-                writlToFile(in, getFile);
+                File entryFile = PhxFileUtils.getFile(filepath);
+                writlToFile(in, entryFile);
                 // The size is checked only after the whole entry is written, so an oversized file
                 // stays on disk.
-                if (!checkFileSizeIsLimit(Long.valueOf(getFile.length()))) {
-                    PhX.log().e(TAG, "The file" + getFile.getName() + "is over 100M limit");
+                if (!checkFileSizeIsLimit(Long.valueOf(entryFile.length()))) {
+                    PhX.log().e(TAG, "The file" + entryFile.getName() + "is over 100M limit");
                     return false;
                 }
                 fileCount++;
