@@ -28,7 +28,7 @@ public abstract class CommondBaseAdapter extends BaseAdapter {
     /**
      * 按 id 更新单条数据.
      */
-    public abstract void updateDataById(int id, Object obj);
+    public abstract void updateDataById(int id, Object data);
 
     /**
      * 用新的列表替换全部数据.
