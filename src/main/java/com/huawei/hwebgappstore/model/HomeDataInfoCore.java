@@ -100,8 +100,8 @@ public class HomeDataInfoCore {
         dao.insertHomeList(list);
     }
 
-    public List<HomePageHotNewsBean> getHomeHotNews(JSONObject obj, int language, int page) {
-        List<HomePageHotNewsBean> dataList = HomeDataParser.parseHotNewsList(obj);
+    public List<HomePageHotNewsBean> getHomeHotNews(JSONObject response, int language, int page) {
+        List<HomePageHotNewsBean> dataList = HomeDataParser.parseHotNewsList(response);
         // Only page 1 is cached, so offline reads show just the first page.
         if (page == 1) { //如果是热点新闻第一页则保存到本地
             save2LocalFile(dataList, language);
