@@ -320,11 +320,11 @@ public class HomeDataParser {
             extlanguageRecommList = new ArrayList<>(15);
 
             try {
-                JSONArray jSONArray = response.getJSONArray("list");
-                int jSONArrayLenth = jSONArray.length();
-                for (int i = 0; i < jSONArrayLenth; i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    extlanguageRecommList.add(parseDataAndAttr(jSONObject, language,dataHottype));
+                JSONArray listArray = response.getJSONArray("list");
+                int listLength = listArray.length();
+                for (int i = 0; i < listLength; i++) {
+                    JSONObject item = listArray.getJSONObject(i);
+                    extlanguageRecommList.add(parseDataAndAttr(item, language,dataHottype));
                 }
             } catch (JSONException e) {
                 LogUtil2.logInfo(e.getMessage());
