@@ -89,22 +89,22 @@ public class BUAppCore extends CommonDataDao {
 			JSONArray array = object.getJSONArray("list");
 			int len = array.length();
 			for (int i = 0; i < len; i++) {
-				JSONObject obj = array.getJSONObject(i);
+				JSONObject buApp = array.getJSONObject(i);
 				data = new CommonData();
 				data.setType(8);
 				// Prefixes "100" to the id as text, e.g. buAppId 42 gives 10042. A missing id
 				// gives 1000. A large id can overflow int and throw NumberFormatException, which
 				// this catch does not handle.
 				data.setValueNum1(Integer.parseInt("100"
-						+ getJsonInt(obj, "buAppId")));
+						+ getJsonInt(buApp, "buAppId")));
 				data.setValueNum2(1);
 				data.setValueNum4(5);
-				data.setValueSTR1(getJsonString(obj, "appNameCN"));
-				data.setValueSTR2(getJsonString(obj, "appNameEN"));
-				data.setValueSTR3(getJsonString(obj, "runId"));
-				data.setValueSTR4(getJsonString(obj, "mainActivity"));
-				data.setValueSTR5(getJsonString(obj, "appStoreUrl"));
-				data.setValueSTR6(getJsonString(obj, "appImgUrl"));
+				data.setValueSTR1(getJsonString(buApp, "appNameCN"));
+				data.setValueSTR2(getJsonString(buApp, "appNameEN"));
+				data.setValueSTR3(getJsonString(buApp, "runId"));
+				data.setValueSTR4(getJsonString(buApp, "mainActivity"));
+				data.setValueSTR5(getJsonString(buApp, "appStoreUrl"));
+				data.setValueSTR6(getJsonString(buApp, "appImgUrl"));
 				list.add(data);
 			}
 		} catch (JSONException e) {
@@ -130,30 +130,30 @@ public class BUAppCore extends CommonDataDao {
 	 * Returns "" when the key is absent or unreadable, never null.
 	 */
 	private String getJsonString(JSONObject object, String name) {
-		String string = "";
+		String value = "";
 		try {
 			if (object.has(name)) {
-				string = object.getString(name);
+				value = object.getString(name);
 			}
 		} catch (JSONException e) {
 			LogUtil2.logInfo(e.getMessage());
 		}
-		return string;
+		return value;
 	}
 
 	/**
 	 * Returns 0 when the key is absent or not an int.
 	 */
 	private int getJsonInt(JSONObject object, String name) {
-		int anInt = 0;
+		int value = 0;
 		try {
 			if (object.has(name)) {
-				anInt = object.getInt(name);
+				value = object.getInt(name);
 			}
 		} catch (JSONException e) {
 			LogUtil2.logInfo(e.getMessage());
 		}
-		return anInt;
+		return value;
 	}
 
 	/**
