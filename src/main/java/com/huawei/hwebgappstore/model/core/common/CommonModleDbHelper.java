@@ -32,35 +32,35 @@ public class CommonModleDbHelper {
         CommonDataDao floorDao = new CommonDataDao(DatabaseManager.getInstance(context));
         List<CommonData> list = floorDao.findListByWhere("select * from SP_COMMON_DATA_T where TYPE = ? AND VALUE_NUM5 = ? AND VALUE_STR6 = ? ",
                 new String[]{String.valueOf(type), String.valueOf(typeId), ViewUtil.getW3Account(context)});
-        List<CommonUseModle> objs = new ArrayList<CommonUseModle>(15);
+        List<CommonUseModle> commonUses = new ArrayList<CommonUseModle>(15);
 
         int size = list.size();
         for (int i = 0; i < size; i++) {
             CommonData data = list.get(i);
-            CommonUseModle obj;
+            CommonUseModle commonUse;
             if (data.getValueNum4() != 6) {
-                obj = converter.toModleWithTitleIds(data);
+                commonUse = converter.toModleWithTitleIds(data);
             } else {
-                obj = converter.toAppModle(data, typeId);
+                commonUse = converter.toAppModle(data, typeId);
             }
-            objs.add(obj);
+            commonUses.add(commonUse);
         }
-        return objs;
+        return commonUses;
     }
 
     /**
      * Keeps only items marked isAdd. Everything stored for this type, typeId and account is
      * deleted before the insert, so an empty list clears that scope.
      */
-    public void saveCommonUses(List<CommonUseModle> objs, int typeId, int type) {
+    public void saveCommonUses(List<CommonUseModle> commonUses, int typeId, int type) {
         CommonDataDao floorDao = new CommonDataDao(DatabaseManager.getInstance(context));
-        int size = objs.size();
+        int size = commonUses.size();
         List<CommonData> datas = new ArrayList<CommonData>(15);
         for (int i = 0; i < size; i++) {
-            CommonUseModle obj = objs.get(i);
-            boolean isAdd = obj.isAdd();
+            CommonUseModle commonUse = commonUses.get(i);
+            boolean isAdd = commonUse.isAdd();
             if (isAdd) {
-                CommonData data = converter.toHomeCommonData(obj, typeId, type);
+                CommonData data = converter.toHomeCommonData(commonUse, typeId, type);
                 datas.add(data);
             }
         }
