@@ -31,36 +31,36 @@ public class CommonModleStore {
         List<CommonData> list = floorDao.findListByWhere("select * from SP_COMMON_DATA_T where TYPE = ? AND VALUE_NUM5 = ? ",
                 new String[]{String.valueOf(11),
                         String.valueOf(type)});
-        List<CommonUseModle> objs = new ArrayList<CommonUseModle>(15);
+        List<CommonUseModle> commonUses = new ArrayList<CommonUseModle>(15);
         int size = list.size();
         for (int i = 0; i < size; i++) {
             CommonData data = list.get(i);
-            CommonUseModle obj;
+            CommonUseModle commonUse;
             if (data.getValueNum4() != 6) {
-                obj = converter.toModleWithTitleIds(data);
+                commonUse = converter.toModleWithTitleIds(data);
             } else {
-                obj = converter.toAppModle(data, type);
+                commonUse = converter.toAppModle(data, type);
             }
-            objs.add(obj);
+            commonUses.add(commonUse);
         }
-        return objs;
+        return commonUses;
     }
 
     /**
      * Every item is stored, whatever its isAdd flag. The converter is chosen by modleType, with 6
      * meaning app. The old set for type is deleted first and then fully replaced.
      */
-    public void saveCommonUses(List<CommonUseModle> objs, int type) {
+    public void saveCommonUses(List<CommonUseModle> commonUses, int type) {
         CommonDataDao floorDao = new CommonDataDao(DatabaseManager.getInstance(context));
-        int size = objs.size();
+        int size = commonUses.size();
         List<CommonData> datas = new ArrayList<CommonData>(15);
         for (int i = 0; i < size; i++) {
-            CommonUseModle obj = objs.get(i);
+            CommonUseModle commonUse = commonUses.get(i);
             CommonData data;
-            if (obj.getModleType() != 6) {
-                data = converter.toHomeCommonDataWithDefaultType(obj, type);
+            if (commonUse.getModleType() != 6) {
+                data = converter.toHomeCommonDataWithDefaultType(commonUse, type);
             } else {
-                data = converter.toCommonDataWithDefaultType(obj, type);
+                data = converter.toCommonDataWithDefaultType(commonUse, type);
             }
             datas.add(data);
         }
@@ -73,16 +73,16 @@ public class CommonModleStore {
      * Stores only items with isAdd true and sizeType 0. Everything else already stored under TYPE
      * 11 and this type is removed.
      */
-    public void saveAddedCommonUses(List<CommonUseModle> objs, int type) {
+    public void saveAddedCommonUses(List<CommonUseModle> commonUses, int type) {
         CommonDataDao floorDao = new CommonDataDao(DatabaseManager.getInstance(context));
-        int size = objs.size();
+        int size = commonUses.size();
         List<CommonData> datas = new ArrayList<CommonData>(15);
         for (int i = 0; i < size; i++) {
-            CommonUseModle obj = objs.get(i);
-            boolean isAdd = obj.isAdd();
-            int sizeType = obj.getSizeType();
+            CommonUseModle commonUse = commonUses.get(i);
+            boolean isAdd = commonUse.isAdd();
+            int sizeType = commonUse.getSizeType();
             if (isAdd && sizeType == 0) {
-                CommonData data = converter.toHomeCommonDataWithDefaultType(obj,
+                CommonData data = converter.toHomeCommonDataWithDefaultType(commonUse,
                         type);
                 datas.add(data);
             }
