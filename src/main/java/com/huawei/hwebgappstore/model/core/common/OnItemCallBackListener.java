@@ -19,25 +19,25 @@ public interface OnItemCallBackListener {
 	/**
 	 * 滑动
 	 * 
-	 * @param obj
+	 * @param item
 	 * @param position
 	 */
-	void onSwipe(BaseDomain obj, int position);
+	void onSwipe(BaseDomain item, int position);
 
 	/**
 	 * 添加
 	 * 
-	 * @param obj
+	 * @param item
 	 * @param position
 	 */
-	void onAdd(BaseDomain obj, int position);
+	void onAdd(BaseDomain item, int position);
 
 	/**
 	 * 点击item
 	 * 
 	 * @param position
 	 */
-	void onItemClick(BaseDomain obj, int position);
+	void onItemClick(BaseDomain item, int position);
 	
 	/**
 	 * 选中改变
