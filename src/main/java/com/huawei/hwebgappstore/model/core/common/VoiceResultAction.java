@@ -149,28 +149,28 @@ public class VoiceResultAction extends UnitAction implements NetWorkCallBack {
                             ModuleInfo moduleInfo = new ModuleInfo();
                             // An element that is not a JSON object throws ClassCastException,
                             // which this catch does not handle.
-                            JSONObject obj = (JSONObject) jsonArray.get(i);
-                            if (obj.has("count")) {
+                            JSONObject moduleJson = (JSONObject) jsonArray.get(i);
+                            if (moduleJson.has("count")) {
                                 // count is read as text and parsed. A non-numeric value leaves
                                 // the count unset.
                                 try {
-                                    moduleInfo.setCount(Integer.parseInt(obj
+                                    moduleInfo.setCount(Integer.parseInt(moduleJson
                                             .getString("count")));
                                 } catch (NumberFormatException e) {
                                     Log.d(e.getMessage());
                                 }
                             }
-                            if (obj.has("listType")) {
+                            if (moduleJson.has("listType")) {
                                 // The server listType is mapped to a local type id for the current
                                 // app language before it is stored.
                                 int typeId = CommonCore.getInstance(context
                                         .getApplicationContext()).getTypeId(
-                                        obj.getInt("listType"), SCTApplication.appLanguage);
+                                        moduleJson.getInt("listType"), SCTApplication.appLanguage);
                                 moduleInfo.setListType(typeId);
                             }
 
-                            if (obj.has("sublist")) {
-                                JSONArray subJsonArray = obj
+                            if (moduleJson.has("sublist")) {
+                                JSONArray subJsonArray = moduleJson
                                         .getJSONArray("sublist");
                                 List<DataInfo> dataInfos = new ArrayList<DataInfo>(
                                         15);
