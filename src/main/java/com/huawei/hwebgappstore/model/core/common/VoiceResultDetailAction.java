@@ -135,8 +135,8 @@ public class VoiceResultDetailAction extends UnitAction implements NetWorkCallBa
                         for (int i = 0; i < length; i++) {
                             // A non-object element throws ClassCastException, which the
                             // JSONException catch does not handle.
-                            JSONObject obj = (JSONObject) jsonArray.get(i);
-                            DataInfo dataInfo = paseOneResult(obj);
+                            JSONObject resultJson = (JSONObject) jsonArray.get(i);
+                            DataInfo dataInfo = paseOneResult(resultJson);
                             list.add(dataInfo);
                         }
                     }
