@@ -112,10 +112,10 @@ public class CompareDataConverter {
         advantageListSize = advantageList.size();
         for (int j = 0; j < advantageListSize; j++) {
             AdvantageBean advantage = advantageList.get(j);
-            String s = advantage.getAdvantage();
+            String advantageText = advantage.getAdvantage();
             // Removes entries whose text is null or empty. The same index is checked again after
             // each removal.
-            if (s == null || "".equals(s)) {
+            if (advantageText == null || "".equals(advantageText)) {
                 advantageList.remove(j);
                 j--;
                 advantageListSize--;
