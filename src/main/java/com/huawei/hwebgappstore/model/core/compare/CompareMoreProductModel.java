@@ -148,20 +148,20 @@ public class CompareMoreProductModel extends BasePresenter implements ResponseCa
     /**
      * 解析产品系列
      */
-    private DataInfo parseDataInfo(JSONObject obj, String firmName) {
+    private DataInfo parseDataInfo(JSONObject docJson, String firmName) {
         DataInfo dataInfo = new DataInfo();
         try {
-            if (obj.has("dDocTitle")) {
-                dataInfo.setDocTitle(obj.getString("dDocTitle"));
+            if (docJson.has("dDocTitle")) {
+                dataInfo.setDocTitle(docJson.getString("dDocTitle"));
             }
-            if (obj.has("dDocName")) {
-                dataInfo.setDocName(obj.getString("dDocName"));
+            if (docJson.has("dDocName")) {
+                dataInfo.setDocName(docJson.getString("dDocName"));
             }
-            if (obj.has("imageUrl")) {
-                dataInfo.setImageUrl(obj.getString("imageUrl"));
+            if (docJson.has("imageUrl")) {
+                dataInfo.setImageUrl(docJson.getString("imageUrl"));
             }
-            if (obj.has("subList")) {
-                JSONArray jsonArray = obj.getJSONArray("subList");
+            if (docJson.has("subList")) {
+                JSONArray jsonArray = docJson.getJSONArray("subList");
                 List<DataInfo> subInfoList = new ArrayList<DataInfo>(15);
                 int len = jsonArray.length();
                 for (int k = 0; k < len; k++) {
