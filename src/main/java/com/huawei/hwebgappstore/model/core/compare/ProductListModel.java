@@ -117,26 +117,26 @@ public class ProductListModel extends BasePresenter implements ResponseCallback 
     }
 
     @Override
-    public void onSuccess2(JSONObject t, int tag) {
+    public void onSuccess2(JSONObject response, int tag) {
         // The tag is not checked. The callback gets null when the status is missing, not 200, or
         // "list" is absent.
-        List<DataInfo> dataList = parseList(t);
+        List<DataInfo> dataList = parseList(response);
         getCallback().onObject(dataList);
     }
 
     /**
      * 解析 列表数据
      */
-    private List<DataInfo> parseList(JSONObject obj) {
+    private List<DataInfo> parseList(JSONObject response) {
         List<DataInfo> dataList = null;
-        if (obj.has("statusCode")) {
+        if (response.has("statusCode")) {
             try {
                 // A non-numeric statusCode throws NumberFormatException, is caught below, and the
                 // method returns null.
-                if (Integer.parseInt(obj.getString("statusCode")) == 200) {
-                    if (obj.has("list")) {
+                if (Integer.parseInt(response.getString("statusCode")) == 200) {
+                    if (response.has("list")) {
                         dataList = new ArrayList<DataInfo>(15);
-                        JSONArray arr = obj.getJSONArray("list");
+                        JSONArray arr = response.getJSONArray("list");
                         int len = arr.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject json = arr.getJSONObject(i);
