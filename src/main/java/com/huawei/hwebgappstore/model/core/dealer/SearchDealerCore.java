@@ -565,7 +565,7 @@ public class SearchDealerCore implements LoginCallback2 {
      * Login results are ignored here.
      */
     @Override
-    public void loginCallback(int requestCode, Object obj) {
+    public void loginCallback(int requestCode, Object loginResult) {
     }
 
 
