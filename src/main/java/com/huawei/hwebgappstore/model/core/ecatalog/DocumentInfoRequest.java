@@ -62,9 +62,9 @@ public class DocumentInfoRequest extends BasePresenter implements ResponseCallba
     }
 
     @Override
-    public void onSuccess2(JSONObject obj, int type) {
+    public void onSuccess2(JSONObject response, int type) {
         if (callback != null) {
-            callback.onObject(parseCatalogs(obj));
+            callback.onObject(parseCatalogs(response));
         }
     }
 
