@@ -109,7 +109,7 @@ public class OperateCountRequest extends BasePresenter implements ResponseCallba
     }
 
     @Override
-    public void onSuccess2(JSONObject obj, int type) {
+    public void onSuccess2(JSONObject response, int type) {
         JSONArray array;
         // The sentinel -1 means a missing successCount counts as failure. Only a value of exactly
         // 1 is success.
@@ -122,8 +122,8 @@ public class OperateCountRequest extends BasePresenter implements ResponseCallba
         try {
             // A parse error leaves whatever counts were read so far, and the result is still
             // delivered.
-            if (obj.has("list")) {
-                array = obj.getJSONArray("list");
+            if (response.has("list")) {
+                array = response.getJSONArray("list");
                 if (array.length() > 0) {
                     object = array.getJSONObject(0);
                     if (object.has("successCount")){
