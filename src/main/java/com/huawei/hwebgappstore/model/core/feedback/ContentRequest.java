@@ -58,8 +58,8 @@ public class ContentRequest extends BasePresenter implements ResponseCallback {
         String url = "";
         try {
             if (null != json && json.has("newestPricacy")) {
-                JSONObject o = json.getJSONObject("newestPricacy");
-                url = o.optString("url");
+                JSONObject newestPrivacy = json.getJSONObject("newestPricacy");
+                url = newestPrivacy.optString("url");
             }
         } catch (JSONException e) {
             LogUtil2.logError(e.getMessage());
