@@ -97,21 +97,21 @@ public class PrivacyListRequest extends BasePresenter implements ResponseCallbac
                     int size = jsonArray.length();
                     for (int i = 0; i < size; i++) {
                         PrivacyInfoEntity info = new PrivacyInfoEntity();
-                        JSONObject o = jsonArray.getJSONObject(i);
-                        if (o.has("pricacyVersion")) {
-                            info.setPricacyVersion(o.getString("pricacyVersion"));
+                        JSONObject privacyJson = jsonArray.getJSONObject(i);
+                        if (privacyJson.has("pricacyVersion")) {
+                            info.setPricacyVersion(privacyJson.getString("pricacyVersion"));
                         }
-                        if (o.has("createDate")) {
-                            info.setCreateDate(o.getString("createDate"));
+                        if (privacyJson.has("createDate")) {
+                            info.setCreateDate(privacyJson.getString("createDate"));
                         }
-                        if (o.has("operateDate")) {
-                            info.setOperateDate(o.getString("operateDate"));
+                        if (privacyJson.has("operateDate")) {
+                            info.setOperateDate(privacyJson.getString("operateDate"));
                         }
-                        if (o.has("url")) {
-                            info.setUrl(o.getString("url"));
+                        if (privacyJson.has("url")) {
+                            info.setUrl(privacyJson.getString("url"));
                         }
-                        if (o.has("operateType")) {
-                            info.setOperateType(o.getString("operateType"));
+                        if (privacyJson.has("operateType")) {
+                            info.setOperateType(privacyJson.getString("operateType"));
                         }
                         list.add(info);
                     }
