@@ -202,9 +202,9 @@ public class DataInfoListModel extends BasePresenter implements ResponseCallback
                 temp.put("tagId", Integer.parseInt(tagIds.get(i)));
                 tagArray.put(temp);
             }
-            JSONObject j = new JSONObject();
-            j.put("typeId", typeId);
-            jsonArray.put(j);
+            JSONObject typeIdJson = new JSONObject();
+            typeIdJson.put("typeId", typeId);
+            jsonArray.put(typeIdJson);
             jsonObject.put("typeIDList", jsonArray);
             // The page size of 10 is tied to the full-page check in onSuccess2, where exactly 10
             // items mean a next page exists.
