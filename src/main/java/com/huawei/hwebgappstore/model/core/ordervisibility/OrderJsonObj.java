@@ -366,8 +366,8 @@ public class OrderJsonObj {
 					odBaseInfo.setCustomerName(baseInfoJOB.getString("customerName"));
 				}
 				if(baseInfoJOB.has("batchesCount")){
-					String str = baseInfoJOB.getString("batchesCount");
-					int batchCount = parseCount(str);
+					String batchesCount = baseInfoJOB.getString("batchesCount");
+					int batchCount = parseCount(batchesCount);
 					odBaseInfo.setBatchesCount(batchCount);
 				}
 				if(baseInfoJOB.has("publishDate")){
@@ -385,11 +385,11 @@ public class OrderJsonObj {
 	/**
 	 * Empty or non-numeric strings give 0; e.g. "12" gives 12 and "x" gives 0.
 	 */
-	private int parseCount(String str){
+	private int parseCount(String countText){
 		int count = 0;
 		try{
-			if(!StringUtils.isEmpty(str)){
-				count = Integer.parseInt(str);
+			if(!StringUtils.isEmpty(countText)){
+				count = Integer.parseInt(countText);
 			}
 		} catch (NumberFormatException e) {
 		    Log.e(e.toString());
