@@ -445,14 +445,14 @@ public class OrderListCore extends UnitAction implements NetWorkCallBack
     private List<OrderItem> paseData(String result) {
         try
         {
-            JSONObject obj = new JSONObject(result);
+            JSONObject response = new JSONObject(result);
             try
             {
                 // Only a response accepted by OrderUtils.validateResp is parsed; the list is read
                 // from result.resultMsg.result.
-                if (OrderUtils.validateResp(obj))
+                if (OrderUtils.validateResp(response))
                 {
-                    JSONArray jsonArray = (JSONArray)((JSONObject)((JSONObject)obj.get("result"))
+                    JSONArray jsonArray = (JSONArray)((JSONObject)((JSONObject)response.get("result"))
                             .get("resultMsg")).get("result");
                     return JsonUtils.parseList(jsonArray.toString(), OrderItem.class);
                 }
@@ -499,12 +499,12 @@ public class OrderListCore extends UnitAction implements NetWorkCallBack
                     // 订单收藏状态 1：收藏 0：未收藏
                     if (item.has("isCollect"))
                     {
-                        String str = item.getString("isCollect");
-                        if (!StringUtils.isEmpty(str))
+                        String isCollectText = item.getString("isCollect");
+                        if (!StringUtils.isEmpty(isCollectText))
                         {
                             // A non-numeric isCollect throws NumberFormatException, which the
                             // JSONException catch does not stop.
-                            int isCollect = Integer.parseInt(str);
+                            int isCollect = Integer.parseInt(isCollectText);
                             orderItem.stIsCollect(isCollect);
                         }
                     }
