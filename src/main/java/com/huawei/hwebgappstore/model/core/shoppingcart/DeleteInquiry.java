@@ -56,12 +56,12 @@ public class DeleteInquiry extends BasePresenter implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(JSONObject obj, int flag) {
+    public void onSuccess2(JSONObject response, int flag) {
         // Defaults to 0 when the response has no "statuscode", so callers must treat 0 as an
         // unknown result, distinct from the server's own codes.
         int statusCode = 0;
-        if (obj.has("statuscode")) {
-            statusCode = obj.optInt("statuscode");
+        if (response.has("statuscode")) {
+            statusCode = response.optInt("statuscode");
         }
         getCallback().onResult(statusCode);
     }
