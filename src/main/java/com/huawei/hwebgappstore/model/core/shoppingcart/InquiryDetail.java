@@ -68,10 +68,10 @@ public class InquiryDetail extends BasePresenter implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(JSONObject obj, int flag) {
+    public void onSuccess2(JSONObject response, int flag) {
         // parseSheet returns null on a non-200 status or a parse failure, so the callback must
         // accept a null sheet.
-        InquirySheet sheet = parseSheet(obj);
+        InquirySheet sheet = parseSheet(response);
         getCallback().onResult(sheet);
     }
 
@@ -84,51 +84,51 @@ public class InquiryDetail extends BasePresenter implements ResponseCallback {
     /**
      * 解析询价单详情，状态码不为200或解析失败时返回null
      */
-    private InquirySheet parseSheet(JSONObject obj) {
+    private InquirySheet parseSheet(JSONObject response) {
         // A missing "statuscode" is treated the same as a failure, and null is returned.
-        if (obj.has("statuscode")) {
+        if (response.has("statuscode")) {
             try {
-                int statusCode = obj.getInt("statuscode");
+                int statusCode = response.getInt("statuscode");
                 if (statusCode == 200) {
                     InquirySheet sheet = new InquirySheet();
-                    if (obj.has("franchiser_address")) {
-                        sheet.setFranchiserAddress(obj.getString("franchiser_address"));
+                    if (response.has("franchiser_address")) {
+                        sheet.setFranchiserAddress(response.getString("franchiser_address"));
                     }
 
-                    if (obj.has("franchiser_name")) {
-                        sheet.setFranchiserName(obj.getString("franchiser_name"));
+                    if (response.has("franchiser_name")) {
+                        sheet.setFranchiserName(response.getString("franchiser_name"));
                     }
 
-                    if (obj.has("franchiser_tel")) {
-                        sheet.setFranchiserTel(obj.getString("franchiser_tel"));
+                    if (response.has("franchiser_tel")) {
+                        sheet.setFranchiserTel(response.getString("franchiser_tel"));
                     }
 
-                    if (obj.has("orderid")) {
-                        sheet.setOrderid(obj.getString("orderid"));
+                    if (response.has("orderid")) {
+                        sheet.setOrderid(response.getString("orderid"));
                     }
 
-                    if (obj.has("uname")) {
-                        sheet.setUname(obj.getString("uname"));
+                    if (response.has("uname")) {
+                        sheet.setUname(response.getString("uname"));
                     }
 
-                    if (obj.has("uemail")) {
-                        sheet.setUemail(obj.getString("uemail"));
+                    if (response.has("uemail")) {
+                        sheet.setUemail(response.getString("uemail"));
                     }
 
-                    if (obj.has("createdated")) {
-                        sheet.setCreatedated(obj.getString("createdated"));
+                    if (response.has("createdated")) {
+                        sheet.setCreatedated(response.getString("createdated"));
                     }
 
-                    if (obj.has("utelephone")) {
-                        sheet.setUtelephone(obj.getString("utelephone"));
+                    if (response.has("utelephone")) {
+                        sheet.setUtelephone(response.getString("utelephone"));
                     }
 
-                    if (obj.has("uconame")) {
-                        sheet.setUconame(obj.getString("uconame"));
+                    if (response.has("uconame")) {
+                        sheet.setUconame(response.getString("uconame"));
                     }
 
-                    parseOrderStatus(obj, sheet);
-                    parseProducts(obj, sheet);
+                    parseOrderStatus(response, sheet);
+                    parseProducts(response, sheet);
                     return sheet;
                 }
             } catch (Exception e) {
@@ -144,10 +144,10 @@ public class InquiryDetail extends BasePresenter implements ResponseCallback {
      * Each product line reuses InquirySheet as its row type; a sheet's product list stays unset
      * when "productorder" is absent.
      */
-    private void parseProducts(JSONObject obj, InquirySheet sheet) throws JSONException {
-        if (obj.has("productorder")) {
+    private void parseProducts(JSONObject response, InquirySheet sheet) throws JSONException {
+        if (response.has("productorder")) {
             List<InquirySheet> list = new ArrayList<InquirySheet>(15);
-            JSONArray jsonArray = obj.getJSONArray("productorder");
+            JSONArray jsonArray = response.getJSONArray("productorder");
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -188,13 +188,13 @@ public class InquiryDetail extends BasePresenter implements ResponseCallback {
         }
     }
 
-    private void parseOrderStatus(JSONObject obj, InquirySheet sheet) throws JSONException {
-        if (obj.has("orderstatus")) {
+    private void parseOrderStatus(JSONObject response, InquirySheet sheet) throws JSONException {
+        if (response.has("orderstatus")) {
             // 4 is the fallback when orderstatus is not numeric; like 3 and any unknown code, it
             // shows as unprocessed.
             int orderStatus = 4;
             try {
-                orderStatus = Integer.parseInt(obj.getString("orderstatus"));
+                orderStatus = Integer.parseInt(response.getString("orderstatus"));
             } catch (NumberFormatException e) {
                 LogUtil2.logDebug(e);
             }
