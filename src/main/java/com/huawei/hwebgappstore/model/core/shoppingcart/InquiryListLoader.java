@@ -82,8 +82,8 @@ public class InquiryListLoader extends BasePresenter implements ResponseCallback
     }
 
     @Override
-    public void onSuccess2(JSONObject obj, int flag) {
-        Map<String, Object> resultsMap = parseInquiryList(obj);
+    public void onSuccess2(JSONObject response, int flag) {
+        Map<String, Object> resultsMap = parseInquiryList(response);
         getCallback().onResult(resultsMap);
     }
 
@@ -96,18 +96,18 @@ public class InquiryListLoader extends BasePresenter implements ResponseCallback
     /**
      * 解析询价记录列表，放入当前页码和询价单列表
      */
-    private Map<String, Object> parseInquiryList(JSONObject obj) {
+    private Map<String, Object> parseInquiryList(JSONObject response) {
         // Result map keys: "curentPage" (Integer, 0 if absent) and "list". On a non-200 or missing
         // status the map is empty; if "data" is absent, "list" is missing.
         List<InquirySheet> sheets = new ArrayList<InquirySheet>(15);
         Map<String, Object> map = new HashMap<String, Object>(15);
-        if (obj.has("statuscode")) {
+        if (response.has("statuscode")) {
             try {
-                int statusCode = obj.getInt("statuscode");
+                int statusCode = response.getInt("statuscode");
                 if (statusCode == 200) {
-                    map.put("curentPage", obj.optInt("curentPage"));
-                    if (obj.has("data")) {
-                        JSONArray jsonArray = obj.getJSONArray("data");
+                    map.put("curentPage", response.optInt("curentPage"));
+                    if (response.has("data")) {
+                        JSONArray jsonArray = response.getJSONArray("data");
                         int length = jsonArray.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
