@@ -213,10 +213,10 @@ public class ShoppingCartLoader extends BasePresenter implements ResponseCallbac
     }
 
     @Override
-    public void onSuccess2(JSONObject obj, int flag) {
+    public void onSuccess2(JSONObject response, int flag) {
         // Only the send-inquiry flag yields a result; other flags produce no callback.
         if (flag == TYPE_SEND_INQUIRY) {
-            Map<String, String> resultsMap = parseInquiryFields(obj);
+            Map<String, String> resultsMap = parseInquiryFields(response);
             getCallback().onResult(resultsMap);
         }
     }
