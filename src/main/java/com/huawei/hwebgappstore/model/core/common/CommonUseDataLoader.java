@@ -268,39 +268,39 @@ public class CommonUseDataLoader {
         return newsModle;
     }
 
-    private void applyAttribute(XmlPullParser parser, CommonUseModle newsModle, String name, int i) {
+    private void applyAttribute(XmlPullParser parser, CommonUseModle newsModle, String name, int attributeIndex) {
         // Boolean attributes become true only for the exact lowercase string "true"; any other
         // value sets false.
         if ("isAddToCommon".equals(name)) {
-            if ("true".equals(parser.getAttributeValue(i))) {
+            if ("true".equals(parser.getAttributeValue(attributeIndex))) {
                 newsModle.setAdd(true);
             } else {
                 newsModle.setAdd(false);
             }
         }
         if ("commonBigDrawableId".equals(name)) {
-            newsModle.setCommonBigDrawableIdStr(parser.getAttributeValue(i));
+            newsModle.setCommonBigDrawableIdStr(parser.getAttributeValue(attributeIndex));
         }
         if ("commonSmallDrawableId".equals(name)) {
-            newsModle.setCommonSmallDrawableIdStr(parser.getAttributeValue(i));
+            newsModle.setCommonSmallDrawableIdStr(parser.getAttributeValue(attributeIndex));
         }
         // The moreDrawableId attribute is stored as the choose drawable.
         if ("moreDrawableId".equals(name)) {
-            newsModle.setCommonChooseDrawableIdStr(parser.getAttributeValue(i));
+            newsModle.setCommonChooseDrawableIdStr(parser.getAttributeValue(attributeIndex));
         }
         if ("sizeType".equals(name)) {
-            newsModle.setSizeType(Integer.parseInt(parser.getAttributeValue(i)));
+            newsModle.setSizeType(Integer.parseInt(parser.getAttributeValue(attributeIndex)));
         }
         if ("modleType".equals(name)) {
-            newsModle.setModleType(Integer.parseInt(parser.getAttributeValue(i)));
+            newsModle.setModleType(Integer.parseInt(parser.getAttributeValue(attributeIndex)));
         }
 
         if ("languageType".equals(name)) {
-            newsModle.setLanguageType(Integer.parseInt(parser.getAttributeValue(i)));
+            newsModle.setLanguageType(Integer.parseInt(parser.getAttributeValue(attributeIndex)));
         }
 
         if ("isNewAdd".equals(name)) {
-            if ("true".equals(parser.getAttributeValue(i))) {
+            if ("true".equals(parser.getAttributeValue(attributeIndex))) {
                 newsModle.setIsNewAddModle(true);
             } else {
                 newsModle.setIsNewAddModle(false);
