@@ -84,13 +84,13 @@ public class DateChecker {
     }
 
     /**
-     * True when any element from index i onward is non-empty. An i at or past the end gives false.
+     * True when any element from index fromIndex onward is non-empty. A fromIndex at or past the end gives false.
      */
-    public static boolean hasNonBlank(String[] strings, int i) {
+    public static boolean hasNonBlank(String[] strings, int fromIndex) {
         LogUtil2.logInfo("log");
-        while (i < strings.length) {
-            if (TextUtils.isEmpty(strings[i])) {
-                i++;
+        while (fromIndex < strings.length) {
+            if (TextUtils.isEmpty(strings[fromIndex])) {
+                fromIndex++;
             } else {
                 return true;
             }
