@@ -748,10 +748,10 @@ public class CommonDataDao extends MidDataDao<CommonData>
         {
             while (cursor.moveToNext())
             {
-                String str = cursor.getString(cursor.getColumnIndex("VALUE_STR2"));
-                if (!StringUtil.isEmpty(str))
+                String url = cursor.getString(cursor.getColumnIndex("VALUE_STR2"));
+                if (!StringUtil.isEmpty(url))
                 {
-                    list.add(str);
+                    list.add(url);
                 }
             }
             cursor.close();
