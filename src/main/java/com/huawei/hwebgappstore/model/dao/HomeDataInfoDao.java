@@ -643,7 +643,7 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 		// gives 0, so items get SORT_NO 1, 2, 3 and so on. Page 2 gives 30, so items start at 31.
 		pageIndex = (pageIndex - 1) * 30;
 		DataInfo data;
-		JSONObject obj;
+		JSONObject item;
 		List<DataInfo> dataList = new ArrayList<DataInfo>(15);
 		try {
 			if (!json.has("list")) {
@@ -659,12 +659,12 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 			// follows the order of the whole response, not the order within each category.
 			int nextPageIndex = pageIndex;
 			for (int i = 0; i < size; i++) {
-				obj = list.getJSONObject(i);
-				if (obj.has("subList")) {
+				item = list.getJSONObject(i);
+				if (item.has("subList")) {
 					// typeId must be a numeric string. A parse failure, like any other exception
 					// in the loop, is caught below and returns the items parsed so far.
-					catId = Integer.parseInt(obj.getString("typeId"));
-					subList = obj.getJSONArray("subList");
+					catId = Integer.parseInt(item.getString("typeId"));
+					subList = item.getJSONArray("subList");
 					subsize = subList.length();
 					for (j = 0; j < subsize; j++) {
 						data = getDataInfo(type, catId,
@@ -673,7 +673,7 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 						dataList.add(data);
 					}
 				} else {
-					data = getHomeDataInfo(obj, ++nextPageIndex, languege);
+					data = getHomeDataInfo(item, ++nextPageIndex, languege);
 					dataList.add(data);
 				}
 			}
@@ -684,41 +684,41 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 		return dataList;
 	}
 
-	private DataInfo getHomeDataInfo(JSONObject obj, int pageIndex, int languege)
+	private DataInfo getHomeDataInfo(JSONObject docJson, int pageIndex, int languege)
 			throws JSONException {
 		DataInfo data = new DataInfo();
 		data.setCreationDate(new Date());
-		if (obj.has("dDocId")) {
-			data.setDocId(obj.getInt("dDocId"));
+		if (docJson.has("dDocId")) {
+			data.setDocId(docJson.getInt("dDocId"));
 		}
-		if (obj.has("docName")) {
-			data.setDocName(obj.getString("docName"));
+		if (docJson.has("docName")) {
+			data.setDocName(docJson.getString("docName"));
 		}
-		if (obj.has("dDocTitle")) {
-			data.setDocTitle(obj.getString("dDocTitle"));
+		if (docJson.has("dDocTitle")) {
+			data.setDocTitle(docJson.getString("dDocTitle"));
 		}
-		if (obj.has("imageUrl")) {
-			data.setImageUrl(obj.getString("imageUrl"));
+		if (docJson.has("imageUrl")) {
+			data.setImageUrl(docJson.getString("imageUrl"));
 		}
-		if (obj.has("lastUpdateDate")) {
-			data.setLastUpdateDate(DateUtil.parseDate(obj.getString("lastUpdateDate")));
-			data.setmLastUpdataData(obj.getString("lastUpdateDate"));
+		if (docJson.has("lastUpdateDate")) {
+			data.setLastUpdateDate(DateUtil.parseDate(docJson.getString("lastUpdateDate")));
+			data.setmLastUpdataData(docJson.getString("lastUpdateDate"));
 		}
-		if (obj.has("webURL")) {
-			data.setDocPath(obj.getString("webURL"));
+		if (docJson.has("webURL")) {
+			data.setDocPath(docJson.getString("webURL"));
 		}
-		if (obj.has("topFlag")) {
-			data.setTopFlag(obj.getString("topFlag"));
+		if (docJson.has("topFlag")) {
+			data.setTopFlag(docJson.getString("topFlag"));
 		}
-		if (obj.has("catalogueId")) {
-			data.setCatalogueId(obj.getInt("catalogueId"));
+		if (docJson.has("catalogueId")) {
+			data.setCatalogueId(docJson.getInt("catalogueId"));
 		}
-		if (obj.has("docTypeId")) {
-			data.setType(obj.getInt("docTypeId"));
+		if (docJson.has("docTypeId")) {
+			data.setType(docJson.getInt("docTypeId"));
 		}
 		
-		data.setPraiseCount(obj.optInt("praiseCounts"));
-		data.setCommentCount(obj.optInt("commentCounts"));
+		data.setPraiseCount(docJson.optInt("praiseCounts"));
+		data.setCommentCount(docJson.optInt("commentCounts"));
 		data.setSortNo(pageIndex);
 		data.setIsClickFlag(0);
 		data.setLaguage(languege);
@@ -726,39 +726,39 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 
 	}
 
-	private DataInfo getDataInfo(int type, int catalogueId, JSONObject obj,
+	private DataInfo getDataInfo(int type, int catalogueId, JSONObject docJson,
 			int pageIndex, int languege) throws JSONException {
 		DataInfo data = new DataInfo();
 		data.setCreationDate(new Date());
-		data.setDocId(obj.optInt("dDocId"));
+		data.setDocId(docJson.optInt("dDocId"));
 		// optInt returns 0 for a missing key. When "docId" is absent, this overwrites any value
 		// read from "dDocId" with 0.
-		data.setDocId(obj.optInt("docId"));
-		data.setDocName(obj.optString("dDocName"));
-		data.setDocTitle(obj.optString("dDocTitle"));
-		data.setImageUrl(obj.optString("imageUrl"));
-		data.setLastUpdateDate(DateUtil.parseDate(obj.optString("lastUpdateDate")));
-		data.setmLastUpdataData(obj.optString("lastUpdateDate"));
-		data.setPublishDate(DateUtil.parseDate(obj.optString("publishDate")));
-		data.setSupportGallery(1 == obj.optInt("supportGallery"));
+		data.setDocId(docJson.optInt("docId"));
+		data.setDocName(docJson.optString("dDocName"));
+		data.setDocTitle(docJson.optString("dDocTitle"));
+		data.setImageUrl(docJson.optString("imageUrl"));
+		data.setLastUpdateDate(DateUtil.parseDate(docJson.optString("lastUpdateDate")));
+		data.setmLastUpdataData(docJson.optString("lastUpdateDate"));
+		data.setPublishDate(DateUtil.parseDate(docJson.optString("publishDate")));
+		data.setSupportGallery(1 == docJson.optInt("supportGallery"));
 		// When supportGallery is 1, the document path comes from "galleryFile"; otherwise it comes
 		// from "webURL".
-		data.setDocPath(obj.optString(1 == obj.optInt("supportGallery") ? "galleryFile"
+		data.setDocPath(docJson.optString(1 == docJson.optInt("supportGallery") ? "galleryFile"
 				: "webURL"));
-		data.setTopFlag(obj.optString("topFlag"));
+		data.setTopFlag(docJson.optString("topFlag"));
 		
 		// A missing "attr1" reads as size 0.
-		data.setDownFileSize(Float.valueOf(obj.optString("attr1", "0")));
-		data.setFileType(obj.optString("fileType"));
-		data.setPreviewUrl(obj.optString("previewUrl"));
-		data.setAuthor(obj.optString("author"));
-		data.setCategary(obj.optString("categary"));
-		data.setDownloadSummary(obj.optString("summary"));
-		if (obj.has("countList")) {
+		data.setDownFileSize(Float.valueOf(docJson.optString("attr1", "0")));
+		data.setFileType(docJson.optString("fileType"));
+		data.setPreviewUrl(docJson.optString("previewUrl"));
+		data.setAuthor(docJson.optString("author"));
+		data.setCategary(docJson.optString("categary"));
+		data.setDownloadSummary(docJson.optString("summary"));
+		if (docJson.has("countList")) {
 			// A bad countList is ignored, and the item is kept without read, collect or download
 			// counts.
 			try {
-				parseCount(data, obj.getJSONArray("countList"));
+				parseCount(data, docJson.getJSONArray("countList"));
 			} catch (Exception e) {
 				e.getMessage();
 			}
