@@ -165,23 +165,23 @@ public static void setUploadEnabled(boolean flag)
 
     public synchronized void recordAction(String module, String uri, int userRole, int apptype,
              int action) {
-        CommonData obj = buildRecord(module, uri, userRole, apptype, action);
+        CommonData record = buildRecord(module, uri, userRole, apptype, action);
 
-        saveRecord(obj);
+        saveRecord(record);
     }
 
     public synchronized void recordActionWithDetail(String module, String uri, int userRole,
                int apptype, String detail, int action) {
-        CommonData obj = buildRecordWithDetail(module, uri, userRole, apptype, action, detail);
-        saveRecord(obj);
+        CommonData record = buildRecordWithDetail(module, uri, userRole, apptype, action, detail);
+        saveRecord(record);
     }
 
     public void recordActionWithTag(String name, String seconduri, int size, int type,
             int operates, String tag) {
-        CommonData obj = buildRecord(name, seconduri, size, type, operates);
+        CommonData record = buildRecord(name, seconduri, size, type, operates);
         // The tag goes into STR5, a field that buildRecord leaves empty.
-        obj.setValueSTR5(tag);
-        saveRecord(obj);
+        record.setValueSTR5(tag);
+        saveRecord(record);
     }
 
     /**
@@ -189,40 +189,40 @@ public static void setUploadEnabled(boolean flag)
      * unset rather than storing null.
      */
     private CommonData buildRecord(String name, String seconduri, int size, int type, int operates) {
-        CommonData obj = new CommonData();
-        obj.setType(4);
+        CommonData record = new CommonData();
+        record.setType(4);
         String cuc = DateUtil.formatDateTime(System.currentTimeMillis());
-        obj.setValueSTR2(cuc);
+        record.setValueSTR2(cuc);
         if (name != null) {
-            obj.setValueSTR3(name);
+            record.setValueSTR3(name);
         }
         if (seconduri != null) {
-            obj.setValueSTR4(seconduri);
+            record.setValueSTR4(seconduri);
         }
-        obj.setValueNum1(size);
-        obj.setValueNum2(type);
-        obj.setValueNum3(operates);
-        return obj;
+        record.setValueNum1(size);
+        record.setValueNum2(type);
+        record.setValueNum3(operates);
+        return record;
     }
 
     private CommonData buildRecordWithDetail(String module, String uri, int userRole,
             int apptype, int action, String detail) {
-        CommonData obj = new CommonData();
-        obj.setType(4);
+        CommonData record = new CommonData();
+        record.setType(4);
         String cuc = DateUtil.formatDateTime(System.currentTimeMillis());
-        obj.setValueSTR2(cuc);
+        record.setValueSTR2(cuc);
         if (module != null) {
-            obj.setValueSTR3(module);
+            record.setValueSTR3(module);
         }
         if (uri != null) {
-            obj.setValueSTR4(uri);
+            record.setValueSTR4(uri);
         }
-        obj.setValueNum1(userRole);
-        obj.setValueNum2(apptype);
-        obj.setValueNum3(action);
+        record.setValueNum1(userRole);
+        record.setValueNum2(apptype);
+        record.setValueNum3(action);
         // The detail is kept in STR10. The other fields match buildRecord.
-        obj.setValueSTR10(detail);
-        return obj;
+        record.setValueSTR10(detail);
+        return record;
     }
 
     /**
@@ -415,44 +415,44 @@ public static void setUploadEnabled(boolean flag)
             PreferenceUtil.putString(context, "MCLOUD_ERROR",
                     buffer.toString());
         }
-        CommonData obj;
-        obj = new CommonData();
+        CommonData record;
+        record = new CommonData();
 
         // attr6 equal to "34" marks an error log, stored as type 34 and uploaded by
         // uploadLogRecords. Any other value becomes type 31 and is picked up by uploadPendingLogs.
         if(!TextUtils.isEmpty(attr6) && String.valueOf(34).equals(attr6)){
-            obj.setType(34);
+            record.setType(34);
         }else{
-            obj.setType(31);
+            record.setType(31);
         }
 
         String uuidStr = getDeviceUuid(context);
         if (!StringUtil.isBlankOrNullText(uuidStr)) {
-            obj.setValueSTR1(uuidStr);
+            record.setValueSTR1(uuidStr);
         }
         CommonData cData = dao.getUserFromDB();
         if(cData != null){
-            obj.setValueSTR2(cData.getValueSTR2());
+            record.setValueSTR2(cData.getValueSTR2());
         }else{
-            obj.setValueSTR2("");
+            record.setValueSTR2("");
         }
         // STR3 is unused for operation logs. recordToJson sends a fixed ip instead.
-        obj.setValueSTR3("");
-        obj.setValueSTR4(Build.VERSION.RELEASE);
-        obj.setValueSTR5(AppVersionUtil.getAppVersion(context));
-        obj.setValueSTR6(operationDesc);
+        record.setValueSTR3("");
+        record.setValueSTR4(Build.VERSION.RELEASE);
+        record.setValueSTR5(AppVersionUtil.getAppVersion(context));
+        record.setValueSTR6(operationDesc);
         String cuc = DateUtil.formatDateTime(System.currentTimeMillis());
-        obj.setValueSTR7(cuc);
-        obj.setValueSTR8(attr3);
-        obj.setValueSTR9(attr4);
-        obj.setValueSTR10(attr5);
-        obj.setValueSTR11(attr6);
-        obj.setValueNum1(os);
-        obj.setValueNum2(appType);
-        obj.setValueNum3(operationType);
-        obj.setValueNum4(attr1);
-        obj.setValueNum5(attr2);
-        dao.insert(obj);
+        record.setValueSTR7(cuc);
+        record.setValueSTR8(attr3);
+        record.setValueSTR9(attr4);
+        record.setValueSTR10(attr5);
+        record.setValueSTR11(attr6);
+        record.setValueNum1(os);
+        record.setValueNum2(appType);
+        record.setValueNum3(operationType);
+        record.setValueNum4(attr1);
+        record.setValueNum5(attr2);
+        dao.insert(record);
         // Runs as soon as the row is stored locally, before any network upload. The JSON is null
         // and the calltype is 0.
         if (callback != null) {
@@ -484,8 +484,8 @@ public static void setUploadEnabled(boolean flag)
         }
 
         JSONArray logArray = new JSONArray();
-        for (CommonData obj : pendingLogs) {
-            JSONObject logObj = recordToJson(obj);
+        for (CommonData record : pendingLogs) {
+            JSONObject logObj = recordToJson(record);
             logArray.put(logObj);
         }
 
@@ -562,7 +562,7 @@ public static void setUploadEnabled(boolean flag)
                 public void onFailure(int errorCode, String error) {
                 }
 
-                public void handleUploadResult(String string) {
+                public void handleUploadResult(String result) {
                 }
             });
                 } catch (Exception e) {
@@ -576,8 +576,8 @@ public static void setUploadEnabled(boolean flag)
         JSONArray logArray = new JSONArray();
         List<CommonData> errorLogs = queryLogRecords();
         if (!ListUtils.isEmpty(errorLogs)) {
-            for (CommonData obj : errorLogs) {
-                JSONObject logObj = recordToJson(obj);
+            for (CommonData record : errorLogs) {
+                JSONObject logObj = recordToJson(record);
                 logArray.put(logObj);
             }
         }
@@ -601,8 +601,8 @@ public static void setUploadEnabled(boolean flag)
         }
 
         JSONArray logArray = new JSONArray();
-        for (CommonData obj : errors) {
-            JSONObject logObj = recordToJson(obj);
+        for (CommonData record : errors) {
+            JSONObject logObj = recordToJson(record);
             logArray.put(logObj);
         }
 
@@ -628,26 +628,26 @@ public static void setUploadEnabled(boolean flag)
      * appType, operationType, attr1 and attr2. attr1 and attr2 are sent as strings. A
      * JSONException leaves the fields added so far in place.
      */
-    private JSONObject recordToJson(CommonData obj) {
+    private JSONObject recordToJson(CommonData record) {
         JSONObject json = new JSONObject();
         try {
             json = new JSONObject();
-            json.put("sysUniqueId", obj.getValueSTR1());
-            json.put("account", obj.getValueSTR2());
+            json.put("sysUniqueId", record.getValueSTR1());
+            json.put("account", record.getValueSTR2());
             json.put("ip", "0.0.0.0");
-            json.put("osVersion", obj.getValueSTR4());
-            json.put("appVersion", obj.getValueSTR5());
-            json.put("operationDesc", obj.getValueSTR6());
-            json.put("operationDate", obj.getValueSTR7());
-            json.put("attr3", obj.getValueSTR8());
-            json.put("attr4", obj.getValueSTR9());
-            json.put("attr5", obj.getValueSTR10());
-            json.put("attr6", obj.getValueSTR11());
-            json.put("os", obj.getValueNum1());
-            json.put("appType", obj.getValueNum2());
-            json.put("operationType", obj.getValueNum3());
-            json.put("attr1", String.valueOf(obj.getValueNum4()));
-            json.put("attr2", String.valueOf(obj.getValueNum5()));
+            json.put("osVersion", record.getValueSTR4());
+            json.put("appVersion", record.getValueSTR5());
+            json.put("operationDesc", record.getValueSTR6());
+            json.put("operationDate", record.getValueSTR7());
+            json.put("attr3", record.getValueSTR8());
+            json.put("attr4", record.getValueSTR9());
+            json.put("attr5", record.getValueSTR10());
+            json.put("attr6", record.getValueSTR11());
+            json.put("os", record.getValueNum1());
+            json.put("appType", record.getValueNum2());
+            json.put("operationType", record.getValueNum3());
+            json.put("attr1", String.valueOf(record.getValueNum4()));
+            json.put("attr2", String.valueOf(record.getValueNum5()));
         } catch (JSONException e) {
             LogUtil2.logInfo(e.getMessage());
         }
