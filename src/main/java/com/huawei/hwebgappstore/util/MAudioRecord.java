@@ -253,7 +253,7 @@ public class MAudioRecord {
      * @return File文件对象
      */
     public File getVoiceMAV() {
-        File f = new File(DIR_PATH + TMP_NAME + ".wav");
-        return f;
+        File voiceFile = new File(DIR_PATH + TMP_NAME + ".wav");
+        return voiceFile;
     }
 }
