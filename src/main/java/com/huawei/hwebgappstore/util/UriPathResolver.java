@@ -28,15 +28,15 @@ public class UriPathResolver {
             // which is not caught here.
             if (isMediaDocument(uri)) {
                 //使用':'分割
-                String[] split = documentId.split(":");
-                String id = split[1];
+                String[] typeAndId = documentId.split(":");
+                String id = typeAndId[1];
 
                 // The lookup goes to the video or audio table for those types, and to the images
                 // table otherwise.
                 Uri mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                if ("video".equals(split[0])) {
+                if ("video".equals(typeAndId[0])) {
                     mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(split[0])) {
+                } else if ("audio".equals(typeAndId[0])) {
                     mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 String selection = MediaStore.Images.Media._ID + "=?";
