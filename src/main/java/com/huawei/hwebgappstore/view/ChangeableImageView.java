@@ -148,16 +148,16 @@ public class ChangeableImageView extends ImageView
             return;
         }
 
-        Bitmap b = this.drawableToBitmap(drawable);
+        Bitmap bitmap = this.drawableToBitmap(drawable);
 
-        if (b == null)
+        if (bitmap == null)
         {
             return;
         }
 
         // Order matters: the image is drawn first, then the press overlay over it, then the border
         // on top of both.
-        this.drawMaskedBitmap(canvas, b);
+        this.drawMaskedBitmap(canvas, bitmap);
 
         this.drawShape(canvas);
 
@@ -168,9 +168,9 @@ public class ChangeableImageView extends ImageView
     /**
      * 按图形遮罩绘制缩放到View大小的图片
      * @param canvas Canvas
-     * @param b Bitmap
+     * @param bitmap Bitmap
      */
-    private void drawMaskedBitmap(Canvas canvas, Bitmap b)
+    private void drawMaskedBitmap(Canvas canvas, Bitmap bitmap)
     {
         Paint paintTmp = new Paint();
         paintTmp.setColor(Color.WHITE);
@@ -201,12 +201,12 @@ public class ChangeableImageView extends ImageView
 
         // Scales each axis on its own to fill the view, ignoring aspect ratio. A 400x400 bitmap in
         // a 200x100 view gives sx 0.5 and sy 0.25, so the result is 200x100.
-        float sx = Integer.valueOf(this.getWidth()).floatValue() / b.getWidth();
-        float sy = Integer.valueOf(this.getHeight()).floatValue() / b.getHeight();
+        float sx = Integer.valueOf(this.getWidth()).floatValue() / bitmap.getWidth();
+        float sy = Integer.valueOf(this.getHeight()).floatValue() / bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(sx, sy);
         // A new scaled bitmap is created on every draw.
-        Bitmap clippedBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+        Bitmap clippedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
         canvas.drawBitmap(clippedBitmap, 0, 0, paintTmp);
         canvas.restore();
