@@ -412,17 +412,17 @@ public class DragableGridView extends ViewGroup {
     }
 
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         // The dragged child is drawn last. The drawing steps from its index onward shift up by
         // one. For example, with 5 children and child 1 dragged, the order is 0, 2, 3, 4, 1.
         if (draggingIndex == -1) {
-            return i;
-        } else if (i == childCount - 1) {
+            return drawingPosition;
+        } else if (drawingPosition == childCount - 1) {
             return draggingIndex;
-        } else if (i >= draggingIndex) {
-            return i + 1;
+        } else if (drawingPosition >= draggingIndex) {
+            return drawingPosition + 1;
         }
-        return i;
+        return drawingPosition;
     }
 
     private void requestDisallowIntercept(boolean disallowIntercept) {
