@@ -294,19 +294,19 @@ public class MediaMultiView extends FrameLayout {
 
         int count = 0;
 
-        for (String str : categories) {
-        	if (str != null) {
-        		str = truncateText(str);
+        for (String category : categories) {
+        	if (category != null) {
+        		category = truncateText(category);
 			}
             // Null or empty names are skipped without advancing count, so view ids stay 0..n-1
             // over the shown items only. Those ids can then differ from the index into categories.
-            if (StringUtil.isEmpty(str)) {
+            if (StringUtil.isEmpty(category)) {
                 continue;
             }
             View viewItem = inflater.inflate(R.layout.panding_textview, null);
             TextView textView = (TextView) (viewItem.findViewById(R.id.panding_text));
             textView.setMaxLines(1);
-            textView.setText(str);
+            textView.setText(category);
             // The view id doubles as the position passed to updateSelection and
             // onCategorySelected.
             viewItem.setId(count);
