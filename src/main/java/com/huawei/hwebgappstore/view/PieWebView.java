@@ -138,10 +138,10 @@ public class PieWebView extends WebView {
 		try {
 			List<DataInfo> aimData = data.getSubInfos();
 			for (DataInfo info : aimData) {
-				JSONObject obj = new JSONObject();
-				obj.put("value", info.getCommentCount());
-				obj.put("name", info.getAuthor());
-				arr.put(obj);
+				JSONObject slice = new JSONObject();
+				slice.put("value", info.getCommentCount());
+				slice.put("name", info.getAuthor());
+				arr.put(slice);
 			}
 		} catch (JSONException e) {
 			LogUtil2.logError(e.getMessage());
