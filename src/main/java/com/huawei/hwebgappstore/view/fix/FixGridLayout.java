@@ -420,17 +420,17 @@ public class FixGridLayout extends ViewGroup {
             /**
              * 判断字符串宽度大于屏幕宽度
              */
-            String sString = tv.getText().toString();
-            String s = "";
+            String fullText = tv.getText().toString();
+            String truncatedText = "";
             if (textTotalWidth + lastWidth > totalWidth) {
                 //用字符数算百分比,找到大概位置
                 for (int num = 0; num < tv.getText().length(); num++) {
                     if (num * textTotalSize > (totalWidth - lastWidth) * 0.8F) {
-                        s = sString.substring(0, num);
+                        truncatedText = fullText.substring(0, num);
                         break;
                     }
                 }
-                tv.setText(s + "...");
+                tv.setText(truncatedText + "...");
             }
             if (viewType.equals(FixGridViewType.TEXT_VIEW)) {
                 tv.setBackgroundColor(context.getResources().getColor(R.color.white));
