@@ -121,15 +121,15 @@ public class SearchRecordFixLayout extends FixGridLayout {
 	 * @param viewWidth 控件宽
 	 * @param nowWidth 当前宽
 	 * @param viewMargin 控件间隙
-	 * @param i 当前个数
+	 * @param childIndex 当前个数
 	 * @return
 	 */
 	private boolean isLineBreak(int switchLineTag, int viewWidth,
-			int nowWidth, int viewMargin, int i) {
+			int nowWidth, int viewMargin, int childIndex) {
 		int screenWidth = screenWidthPx();
 		switch (switchLineTag) {
 		case 1:
-			if (i == 3 || i == 6 || i == 9 || i == 12) {//每列有3个记录，超过3个则换行
+			if (childIndex == 3 || childIndex == 6 || childIndex == 9 || childIndex == 12) {//每列有3个记录，超过3个则换行
 				return true;
 			} else {
 				return false;
