@@ -140,11 +140,11 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 		dataLoader.launchAsync(model, handler, new ObjectCallback() {
 
 			@Override
-			public void onResult(Object obj) {
+			public void onResult(Object result) {
 				try {
 					// If the result is not a String the level stays as before and the order list
 					// still loads.
-					OrderListFragment2.this.partnerLevel = (String) obj;
+					OrderListFragment2.this.partnerLevel = (String) result;
 				} catch (Exception e) {
 					LogUtil2.logError(e.getMessage());
 				}
@@ -163,16 +163,16 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 		orderListModel.setLoading(true);
 		dataLoader.launchAsync(orderListModel, handler, new ObjectCallback() {
 			@Override
-			public void onResult(Object obj) {
+			public void onResult(Object result) {
 				refreshLayout.setVisibility(View.VISIBLE);
 				networkBadLayout.setVisibility(View.GONE);
 				// A null or Throwable result is a failed load; refreshAdapter(true) then shows the
 				// network error only when no items are held.
-				if (null != obj && !(obj instanceof Throwable)) {
+				if (null != result && !(result instanceof Throwable)) {
 					try {
 						// The whole list is replaced, not appended, because this path always loads
 						// page 1.
-						orderItems = (ArrayList<OrderItem>) obj;
+						orderItems = (ArrayList<OrderItem>) result;
 						// 手动进行设置显示item的内容
 						setItemsCollected(orderItems);
 					} catch (Exception e) {
@@ -248,11 +248,11 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 		listView.setXListViewListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int adapterPosition, long id) {
 				OrderDetailFragment fragment = new OrderDetailFragment();
 				// The adapter position includes list header rows, so subtract them before indexing
 				// orderItems.
-				int position = i - listView.getHeaderViewsCount();
+				int position = adapterPosition - listView.getHeaderViewsCount();
 				OrderItem item = orderItems.get(position);
 				Bundle bundle = null;
 				if (null != item) {
@@ -339,14 +339,14 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 			dataLoader.launch(new OrderListModel(context), new ObjectCallback() {
 
 				@Override
-				public void onResult(Object obj) {
-					if (obj instanceof Throwable) {
+				public void onResult(Object result) {
+					if (result instanceof Throwable) {
 						refreshLayout.loadmoreFinish(1);
 						return;
 					}
 					ArrayList<OrderItem> items = null;
 					try {
-						items = (ArrayList<OrderItem>) obj;
+						items = (ArrayList<OrderItem>) result;
 						// 手动进行设置显示item的内容
 						setItemsCollected(items);
 					} catch (Exception e) {
@@ -393,7 +393,7 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 		putRequestParams(0, currentPage);
 		dataLoader.launch(new OrderListModel(context), new ObjectCallback() {
 			@Override
-			public void onResult(Object obj) {
+			public void onResult(Object result) {
 				// The list is first bound to an empty adapter so stale results from the old filter
 				// vanish while the new ones are applied.
 				ArrayList<OrderItem> items = new ArrayList<OrderItem>(15);
@@ -406,12 +406,12 @@ public class OrderListFragment2 extends BaseFragment implements SelectionCallbac
 				listView.setAdapter(adapter);
 				// On failure refreshAdapter rebinds orderItems, which still holds the previous
 				// results, and shows the network error only if that list is empty.
-				if (null == obj || obj instanceof Throwable) {
+				if (null == result || result instanceof Throwable) {
 					refreshAdapter(true);
 					return;
 				}
 				try {
-					orderItems = (ArrayList<OrderItem>) obj;
+					orderItems = (ArrayList<OrderItem>) result;
 				} catch (Exception e) {
 					LogUtil2.logError(e.getMessage());
 				}
