@@ -99,8 +99,8 @@ public final class EmojiHelper {
                             // 按"_"分割
                             if (emo.length() > 6) {
                                 String[] array = emo.split("\\_");
-                                for (String s : array) {
-                                    charInt.add(Integer.parseInt(s, 16));
+                                for (String hex : array) {
+                                    charInt.add(Integer.parseInt(hex, 16));
                                 }
                             } else {
                                 charInt.add(Integer.parseInt(emo, 16));
@@ -134,8 +134,8 @@ public final class EmojiHelper {
     }
 
     // Surrogate to code point
-    private int[] toCodePoints(String str) {
-        char[] ca = str.toCharArray();
+    private int[] toCodePoints(String text) {
+        char[] ca = text.toCharArray();
         int[] codePoints = new int[Character.codePointCount(ca, 0, ca.length)];
         // Works over UTF-16 chars and collapses each surrogate pair into one code point. For
         // example, U+1F600 is stored as two chars and becomes one int; the added charCount-1 skips
