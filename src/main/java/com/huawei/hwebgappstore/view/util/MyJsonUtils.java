@@ -17,11 +17,11 @@ public class MyJsonUtils<T> {
     /**
      * 解析JsonArray数组
      */
-    public List<T> parseJsonArray(JSONObject j, Class<T> classType, String arrKey) throws JSONException, InstantiationException, IllegalAccessException {
+    public List<T> parseJsonArray(JSONObject parentJson, Class<T> classType, String arrKey) throws JSONException, InstantiationException, IllegalAccessException {
         // A missing arrKey yields an empty list, not null.
         List<T> res = new ArrayList<T>(15);
-        if (j.has(arrKey)) {//如果存在就取对应的JsonArray
-            JSONArray list = j.getJSONArray(arrKey);
+        if (parentJson.has(arrKey)) {//如果存在就取对应的JsonArray
+            JSONArray list = parentJson.getJSONArray(arrKey);
             for (int i = 0, l = list.length(); i < l; i++) {
                 JSONObject tmp = list.getJSONObject(i);
                 //反射获得对象
@@ -60,12 +60,12 @@ public class MyJsonUtils<T> {
     /**
      * 解析JsonObject
      */
-    public T parseJsonObject(JSONObject j, Class<T> classType, String key) throws JSONException, InstantiationException, IllegalAccessException {
+    public T parseJsonObject(JSONObject parentJson, Class<T> classType, String key) throws JSONException, InstantiationException, IllegalAccessException {
         //反射获得对象
         T res = classType.newInstance();
         // A missing key still returns a freshly constructed instance with no fields set.
-        if (j.has(key)) {//如果存在就取对应的Json
-            JSONObject json = j.getJSONObject(key);
+        if (parentJson.has(key)) {//如果存在就取对应的Json
+            JSONObject json = parentJson.getJSONObject(key);
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String fieldKey = keys.next();
