@@ -146,14 +146,14 @@ public class GlideRequest implements IimageListener {
 			// Returning false lets Glide still show the error drawable. e is annotated @Nullable
 			// but is dereferenced.
 			@Override
-			public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+			public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 				if (loadingListener != null)
 					loadingListener.onLoadingFailed(e.getMessage(), imageView, e.getMessage());
 				return false;
 			}
 
 			@Override
-			public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+			public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 				// The cast only works for BitmapDrawable results; for other drawables, such as
 				// animated GIFs, the ClassCastException is logged and the listener is never
 				// called.
@@ -179,14 +179,14 @@ public class GlideRequest implements IimageListener {
                 .apply(requestOptions)
                 .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (loadingListener != null)
                             loadingListener.onLoadingFailed(e.getMessage(), imageView, e.getMessage());
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         try {
                             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
                             if (loadingListener != null)
@@ -209,16 +209,16 @@ public class GlideRequest implements IimageListener {
                 .apply(requestOptions)
                 .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o,
-                                                Target<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                                Target<Drawable> target, boolean isFirstResource) {
                         if (loadingListener != null)
                             loadingListener.onLoadingFailed(e.getMessage(), imageView, e.getMessage());
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o,
-                                                   Target<Drawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object model,
+                                                   Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         try {
                             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
                             if (loadingListener != null)
@@ -247,16 +247,16 @@ public class GlideRequest implements IimageListener {
                     .apply(requestOptions)
                     .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o,
-                                                    Target<Bitmap> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                                    Target<Bitmap> target, boolean isFirstResource) {
                             if (loadingListener != null)
                                 loadingListener.onLoadingFailed(e.getMessage(), imageView, e.getMessage());
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap bitmap, Object o,
-                                                       Target<Bitmap> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Bitmap bitmap, Object model,
+                                                       Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             try {
                                 if (loadingListener != null)
                                     loadingListener.onLoadingComplete("", imageView, bitmap);
@@ -285,14 +285,14 @@ public class GlideRequest implements IimageListener {
 			Glide.with(context).load(imageUrl)
 					.apply(options).listener(new RequestListener<Drawable>() {
 				@Override
-				public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+				public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					if (loadingListener != null)
 						loadingListener.onLoadingFailed(e.getMessage(), imageView, e.getMessage());
 					return false;
 				}
 
 				@Override
-				public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+				public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 					try {
 						Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 						if (loadingListener != null)
@@ -319,14 +319,14 @@ public class GlideRequest implements IimageListener {
 			Glide.with(context).load(imageUrl)
 					.apply(getImageOptions(imageProgress)).listener(new RequestListener<Drawable>() {
 						@Override
-						public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+						public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							if (loadingListener != null)
 								loadingListener.onLoadingFailed(e.getMessage(), imageView, e.getMessage());
 							return false;
 						}
 
 						@Override
-						public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+						public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 							try {
 								Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 								if (loadingListener != null)
@@ -353,14 +353,14 @@ public class GlideRequest implements IimageListener {
 			Glide.with(context).load(imageUrl).apply(getImageOptions(imageProgress))
 					.listener(new RequestListener<Drawable>() {
 				@Override
-				public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+				public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					if (loadingListener != null)
 						loadingListener.onLoadingFailed(e.getMessage(), imageView, e.getMessage());
 					return false;
 				}
 
 				@Override
-				public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+				public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 					try {
 						Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 						if (loadingListener != null)
@@ -384,14 +384,14 @@ public class GlideRequest implements IimageListener {
 			Glide.with(context).load(imageUrl).apply(getImageOptions(imageProgress))
 					.listener(new RequestListener<Drawable>() {
 				@Override
-				public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+				public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (loadingListener != null)
                         loadingListener.onLoadingFailed(e.getMessage(), imageView, e.getMessage());
 					return false;
 				}
 
 				@Override
-				public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+				public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 					try {
 						Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 						if (loadingListener != null)
@@ -421,14 +421,14 @@ public class GlideRequest implements IimageListener {
                     .apply(getImageOptions(imageProgress))
                     .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             if (loadingListener != null)
                                 loadingListener.onLoadingFailed(e.getMessage(), imageView, e.getMessage());
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             try {
                                 if (loadingListener != null)
                                     loadingListener.onLoadingComplete("", imageView, bitmap);
@@ -456,14 +456,14 @@ public class GlideRequest implements IimageListener {
 			Glide.with(context).load(imageUrl)
 					.apply(getImageOptions(imageProgress)).listener(new RequestListener<Drawable>() {
 						@Override
-						public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+						public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							if (loadingListener != null)
 								loadingListener.onLoadingFailed(e.getMessage(), imageView, e.getMessage());
 							return false;
 						}
 
 						@Override
-						public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+						public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 							try {
 								Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 								if (loadingListener != null)
