@@ -454,7 +454,7 @@ public class BannerIndicator extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
