@@ -403,7 +403,7 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
                     e.printStackTrace();
                 }
             }
-            String t;
+            String responseText;
             try {
                 if (!url.contains("findDownHomeDataNew")
                         && !url.contains("refreshGpsPosition")) {
@@ -426,20 +426,20 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
                     jo = new JSONObject(response);
                 } else {
                     if (isEncodingISO8859(response)) {
-                        t = new String(response.getBytes("ISO-8859-1"), "utf8");
+                        responseText = new String(response.getBytes("ISO-8859-1"), "utf8");
                     } else {
-                        t = response;
+                        responseText = response;
                     }
-                    jo = new JSONObject(t);
+                    jo = new JSONObject(responseText);
 
                     if (jo.has("weihao") && jo.has("screen_name")) {
                         if (jo.optString("name").contains("?")) {
-                            t = response;
-                            jo = new JSONObject(t);
+                            responseText = response;
+                            jo = new JSONObject(responseText);
                         }
                     }
-                    Log.d("post success:" + t);
-                    Log.d("post success date_size:" + t.length());
+                    Log.d("post success:" + responseText);
+                    Log.d("post success date_size:" + responseText.length());
                 }
 
                 if (jo.has("statuscode")) {
@@ -487,7 +487,7 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
                     e.printStackTrace();
                 }
             }
-            String t;
+            String responseText;
             try {
                 if (!url.contains("findDownHomeDataNew")
                         && !url.contains("refreshGpsPosition")) {
@@ -508,20 +508,20 @@ public class HttpsUtils implements Response.Listener<String>, Response.ErrorList
                     jo = new JSONObject(response);
                 } else {
                     if (isEncodingISO8859(response)) {
-                        t = new String(response.getBytes("ISO-8859-1"), "utf8");
+                        responseText = new String(response.getBytes("ISO-8859-1"), "utf8");
                     } else {
-                        t = response;
+                        responseText = response;
                     }
-                    jo = new JSONObject(t);
+                    jo = new JSONObject(responseText);
 
                     if (jo.has("weihao") && jo.has("screen_name")) {
                         if (jo.optString("name").contains("?")) {
-                            t = response;
-                            jo = new JSONObject(t);
+                            responseText = response;
+                            jo = new JSONObject(responseText);
                         }
                     }
-                    Log.d("post success:" + t);
-                    Log.d("post success date_size:" + t.length());
+                    Log.d("post success:" + responseText);
+                    Log.d("post success date_size:" + responseText.length());
                 }
 
                 if (jo.has("statuscode")) {
