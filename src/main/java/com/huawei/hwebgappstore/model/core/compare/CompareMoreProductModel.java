@@ -231,12 +231,12 @@ public class CompareMoreProductModel extends BasePresenter implements ResponseCa
     }
 
     @Override
-    public void onSuccess2(JSONObject t, int tag) {
+    public void onSuccess2(JSONObject response, int tag) {
         if (tag == 1) {
             // Set before parsing so that a later onError2 does not report an error after a
             // success.
             responded = true;
-            parseResponse(t);
+            parseResponse(response);
         }
     }
 
