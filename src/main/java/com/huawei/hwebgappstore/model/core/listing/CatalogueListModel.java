@@ -167,9 +167,9 @@ public class CatalogueListModel extends BasePresenter implements ResponseCallbac
                         replaceCatalogues(childCatalogues, resultCatalogues);
                         getCallback().onObject(resultCatalogues);
                     } else if (null != localCatalogue) {
-                        List<Catalogue> t = new ArrayList<Catalogue>(15);
-                        t.add(localCatalogue);
-                        replaceCatalogues(t, resultCatalogues);
+                        List<Catalogue> localCatalogues = new ArrayList<Catalogue>(15);
+                        localCatalogues.add(localCatalogue);
+                        replaceCatalogues(localCatalogues, resultCatalogues);
                         getCallback().onObject(resultCatalogues);
                     } else {
                         // With no cached data, results are saved only when local loading is on.
