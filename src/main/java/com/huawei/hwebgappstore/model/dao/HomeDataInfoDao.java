@@ -212,12 +212,12 @@ public class HomeDataInfoDao extends MidDataDao<DataInfo> {
 	public void updateClickFlag(DataInfo data) {
 		// This update matches DOC_NAME and TYPE in every language.
 		String sqlString = "update SP_HOME_DATA_INFO_T set LAST_UPDATED_BY = ? , LAST_UPDATE_DATE = ? , IS_CLICK_FLAG = ? where DOC_NAME = ? and TYPE = ? ;";
-		Date d = data.getLastUpdateDate();
+		Date lastUpdateDate = data.getLastUpdateDate();
 		dbHelper.open();
 		// A null last-update date is stored as the text "null", matching what getSqlCursor
 		// expects.
 		dbHelper.execSql(sqlString, new Object[] {
-				data.getLastUpdateBy(), d != null ? DateUtil.dateFormat.format(d) : "null", data.getIsClickFlag(),
+				data.getLastUpdateBy(), lastUpdateDate != null ? DateUtil.dateFormat.format(lastUpdateDate) : "null", data.getIsClickFlag(),
 				data.getDocName(), data.getType() });
 		dbHelper.close();
 	}
