@@ -243,9 +243,9 @@ public class MediaActionHandler {
     }
 
     private String extractQuery(String url){
-        String u = url.trim();
-        String[] uu = u.split("[?]");
-        String query = u.length() > 1 && uu.length > 1 && uu[1] != null ? uu[1] : null;
+        String trimmedUrl = url.trim();
+        String[] urlParts = trimmedUrl.split("[?]");
+        String query = trimmedUrl.length() > 1 && urlParts.length > 1 && urlParts[1] != null ? urlParts[1] : null;
         return query;
     }
 }
