@@ -153,9 +153,9 @@ public class ViewRecycler {
             // If no view was scrapped at this exact position, the one with the highest position is
             // taken. SparseArray keeps keys in ascending order.
             int index = size - 1;
-            View r = scrapViews.valueAt(index);
+            View scrapView = scrapViews.valueAt(index);
             scrapViews.remove(scrapViews.keyAt(index));
-            return r;
+            return scrapView;
         } else {
             return null;
         }
