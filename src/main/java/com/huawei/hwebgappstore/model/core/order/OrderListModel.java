@@ -137,10 +137,10 @@ public class OrderListModel extends BasePresenter implements ResponseCallback {
             }
 
             @Override
-            public void onFailure(String r) {
+            public void onFailure(String error) {
                 // The toast appears before the callback check, so it shows even with no callback
                 // set.
-                if ("NetworkUnAvailable".equals(r)) {
+                if ("NetworkUnAvailable".equals(error)) {
                     AppLogger.show(context, R.string.networe_error);
                 }
                 if (getCallback() == null){
