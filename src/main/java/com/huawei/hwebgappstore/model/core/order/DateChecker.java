@@ -13,8 +13,8 @@ public class DateChecker {
      * Returns false only when status is "0", resultCode is "001" and both errorMsg and resultMsg
      * are blank. A null object also gives false.
      */
-    public static Boolean isFailure(JSONObject strings) {
-        if (strings == null) {
+    public static Boolean isFailure(JSONObject response) {
+        if (response == null) {
             return false;
         }
         Object resultCode = null;
@@ -24,8 +24,8 @@ public class DateChecker {
         Object errorMsg = null;
         Object resultMsg = null;
         try {
-            status = strings.get("status");
-            JSONObject result = (JSONObject) strings.get("result");
+            status = response.get("status");
+            JSONObject result = (JSONObject) response.get("result");
             errorMsg = result.opt("errorMsg");
             resultCode = result.get("resultCode");
             resultMsg = result.opt("resultMsg");
