@@ -533,12 +533,12 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 	 * 打开详情，根据类型打开不同的
 	 */
 	private void openDetail(DataInfo info, int type) {
-		Bundle b;
-		b = new Bundle();
-		b.putSerializable("entity", info);
-		b.putString("isFrom", "myCollect");
+		Bundle args;
+		args = new Bundle();
+		args.putSerializable("entity", info);
+		args.putString("isFrom", "myCollect");
 		int sourceMenuType = Utils.getSourceMenuType(info.getType());
-		b.putInt("sourceMenuType",
+		args.putInt("sourceMenuType",
 				sourceMenuType);
 		// Product items open the product detail page when their doc path points at the resource path
 		// or dataOne is not "nc"; otherwise they open the newer fragment. For other items, the
@@ -547,13 +547,13 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 			if (!TextUtils.isEmpty(info.getDocPath()) && info.getDocPath().contains("unistar/ebgapp/res") ||
 					!info.getDataOne().equals("nc")){
 				DetailProductFragmentNew detailProductFragment = new DetailProductFragmentNew();
-				detailProductFragment.setArguments(b);
+				detailProductFragment.setArguments(args);
 				((MainActivityHome) context).replaceFragment(detailProductFragment,
 						"detailFragment" + currentInfo.getType());
 			}else {
 				LogUtil2.error("csc ##### docpath = " + currentInfo.getDocPath());
 				DetailProductFragmentNew detailProductFragmentNew = new DetailProductFragmentNew();
-				detailProductFragmentNew.setArguments(b);
+				detailProductFragmentNew.setArguments(args);
 				((MainActivityHome) context).replaceFragment(detailProductFragmentNew,
 						"detailFragment" + currentInfo.getType());
 			}
@@ -562,12 +562,12 @@ public class CollectAdapter extends BaseAdapter implements DaoExecuter.DaoExecut
 			if (!TextUtils.isEmpty(info.getDocPath()) && info.getDocPath().contains("unistar/ebgapp/res")){
 				LogUtil2.error("csc ##### docpath = " + currentInfo.getDocPath());
 				DetailProductFragmentNew detailProductFragmentNew = new DetailProductFragmentNew();
-				detailProductFragmentNew.setArguments(b);
+				detailProductFragmentNew.setArguments(args);
 				((MainActivityHome) context).replaceFragment(detailProductFragmentNew,
 						"detailFragment" + currentInfo.getType());
 			}else {
 				DetailFragment detailFragment = new DetailFragment();
-				detailFragment.setArguments(b);
+				detailFragment.setArguments(args);
 				((MainActivityHome) context).replaceFragment(detailFragment,
 						"detailFragment" + type);
 			}
