@@ -423,8 +423,8 @@ public class OrderItemAdapter extends BaseAdapter implements NetWorkCallBack {
 
             if (resultObject != null) {
                 try {
-                    JSONObject obj = (JSONObject)resultObject.get("result");
-                    Boolean isSccuss = (Boolean)obj.get("resultMsg");
+                    JSONObject resultBody = (JSONObject)resultObject.get("result");
+                    Boolean isSccuss = (Boolean)resultBody.get("resultMsg");
                     // 当请求收藏接口后才能对UI进行处理
                     if (isSccuss) {
                         // The index is the one captured at click time. Rows removed in between
