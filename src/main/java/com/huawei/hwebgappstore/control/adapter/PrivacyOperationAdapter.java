@@ -93,15 +93,15 @@ public class PrivacyOperationAdapter extends BaseAdapter {
      * "0" shows disagree and "2" shows revocation. Any other value, null included, shows agree.
      */
     private String describeOperation(String operateType) {
-        String str = "";
+        String description = "";
         if ("0".equalsIgnoreCase(operateType)) {
-            str = context.getResources().getString(R.string.privacy_disagree);
+            description = context.getResources().getString(R.string.privacy_disagree);
         } else if ("2".equalsIgnoreCase(operateType)) {
-            str = context.getResources().getString(R.string.setting_revocation);
+            description = context.getResources().getString(R.string.setting_revocation);
         } else {
-            str = context.getResources().getString(R.string.privacy_agree);
+            description = context.getResources().getString(R.string.privacy_agree);
         }
-        return str;
+        return description;
     }
 
     private static class PrivacyViewHolder {
