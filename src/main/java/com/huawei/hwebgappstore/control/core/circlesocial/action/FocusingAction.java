@@ -32,12 +32,12 @@ public class FocusingAction extends UnitAction implements NetWorkCallBack {
     public void doing() {
         try {
             Map<String, String> paramas = new HashMap<String, String>(15);
-            JSONObject obj = new JSONObject();
-            obj.put("currentUserId", SCTApplication.getLoginUserId());
-            obj.put("userId", userId);
-            obj.put("interfaceVersion", "3.0.0.002");
-            obj.put("appType", "0");
-            paramas.put("requestParamaters", obj.toString());
+            JSONObject requestParams = new JSONObject();
+            requestParams.put("currentUserId", SCTApplication.getLoginUserId());
+            requestParams.put("userId", userId);
+            requestParams.put("interfaceVersion", "3.0.0.002");
+            requestParams.put("appType", "0");
+            paramas.put("requestParamaters", requestParams.toString());
             // isFocusing true sends a follow, false a cancel; this request shows a progress
             // dialog.
             httpsUtils = new HttpsUtils(isFocusing ? "group/interested/add" : "group/interested/cancel", this, context,
