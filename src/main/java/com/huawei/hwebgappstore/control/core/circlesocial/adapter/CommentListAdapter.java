@@ -111,8 +111,8 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             // In mode 1 with a named target, the text is shown as "reply@name: content" with the
             // name made into a mention span.
             if (1 == viewMode && bean.getNoticeAttr() != null && !TextUtils.isEmpty(bean.getNoticeAttr().getName())) {
-                String str = context.getResources().getString(R.string.reply) + "@" + bean.getNoticeAttr().getName() + ":";
-                SpannableString spm = EmojiSpanHelper.toEmojiSpannable(context,str + " " + bean.getCommentContent());
+                String replyPrefix = context.getResources().getString(R.string.reply) + "@" + bean.getNoticeAttr().getName() + ":";
+                SpannableString spm = EmojiSpanHelper.toEmojiSpannable(context,replyPrefix + " " + bean.getCommentContent());
                 bindSpannable(MentionSpanHelper.addMentionSpans(context,spm, bean.getNoticeAttr().getName(), bean.getNoticeAttr().getId()), listHolder.getContentText(), bean);
             } else {
                 // Otherwise at most one mention tag, taken from the notice attribute, is passed to
@@ -159,11 +159,11 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             ImageView imageView = (ImageView) subView.findViewById(R.id.iv_togo);
             imageView.setVisibility(View.GONE);
             if (i < 2) {
-                String str = subBean.getNickName() + ":" + subBean.getCommentContent();
+                String nameAndContent = subBean.getNickName() + ":" + subBean.getCommentContent();
                 // When content is empty the text is cleared so that a recycled view does not show
                 // stale text.
                 if (!TextUtils.isEmpty(subBean.getCommentContent())) {
-                    SpannableString spm = EmojiSpanHelper.toEmojiSpannable(context,str);
+                    SpannableString spm = EmojiSpanHelper.toEmojiSpannable(context,nameAndContent);
                     text.setText(MentionSpanHelper.addNameSpans(context,spm, subBean.getNickName(), subBean.getUserId()));
                     text.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
