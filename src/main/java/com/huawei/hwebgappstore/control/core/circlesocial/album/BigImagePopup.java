@@ -68,15 +68,15 @@ public class BigImagePopup implements View.OnClickListener {
         this.context = context;
         if (!ListUtils.isEmpty(images)) {
             List<String> pictures = new ArrayList<>(15);
-            Object obj = images.get(0);
-            if (obj instanceof String) {
+            Object firstImage = images.get(0);
+            if (firstImage instanceof String) {
                 this.imageUrls = (List<String>) images;
-            } else if (obj instanceof NineImgBean) {
+            } else if (firstImage instanceof NineImgBean) {
                 for (NineImgBean picture : (List<NineImgBean>) images) {
                     pictures.add(picture.getOriginalUrl());
                 }
                 this.imageUrls = pictures;
-            } else if (obj instanceof List) {
+            } else if (firstImage instanceof List) {
                 this.imageUrls = extractUrls(images);
             }
             initView();
@@ -110,8 +110,8 @@ public class BigImagePopup implements View.OnClickListener {
     private List<String> extractUrls(List input) {
         List<String> droplist = new ArrayList<>(15);
         try {
-            for (Object obj : input) {
-                for (AlbumBean albumBean : (List<AlbumBean>) obj) {
+            for (Object album : input) {
+                for (AlbumBean albumBean : (List<AlbumBean>) album) {
                     droplist.add(albumBean.getOriginalUrl());
                 }
             }
