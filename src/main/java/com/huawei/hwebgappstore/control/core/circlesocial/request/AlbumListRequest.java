@@ -186,16 +186,16 @@ public class AlbumListRequest extends BasePresenter implements ResponseCallback{
 	
 	/**
 	 * 分组时间条件
-	 * @param str
+	 * @param dateTime
 	 * @return
 	 */
-	private static String toMonthKey(String str){
+	private static String toMonthKey(String dateTime){
 		// Each call gets its own formatter, so these static helpers share no SimpleDateFormat
 		// state.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String result = "";
 		try {
-			Date date = formatter.parse(str);
+			Date date = formatter.parse(dateTime);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
 			// Calendar.MONTH counts from 0, so March gives the year digits followed by "2". The
@@ -212,14 +212,14 @@ public class AlbumListRequest extends BasePresenter implements ResponseCallback{
 	
 	/**
 	 * 获取每月标题
-	 * @param str
+	 * @param dateTime
 	 * @return
 	 */
-	private static String toMonthTitle(String str){
+	private static String toMonthTitle(String dateTime){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String result = "";
 		try {
-			Date date = formatter.parse(str);
+			Date date = formatter.parse(dateTime);
 			// Produces a zero-padded title such as year, "年", "03", "月" for March.
 			result = new SimpleDateFormat("yyyy年MM月").format(date);
 		} catch (ParseException e) {
