@@ -119,11 +119,11 @@ public class RichNoticeFormatter {
      * Runs three passes, for link types 2, 3 and 4, each over the builder as already changed by
      * the earlier passes.
      */
-    private SpannableStringBuilder parseLinks(String str) {
+    private SpannableStringBuilder parseLinks(String html) {
         Pattern p = Pattern.compile("<a [^>]*?href=['\"]([^'\"]*)['\"] type = \"2\"[^>]*>(.*?)</a>");
         Pattern p2 = Pattern.compile("<a [^>]*?href=['\"]([^'\"]*)['\"] type = \"3\"[^>]*>(.*?)</a>");
         Pattern p3 = Pattern.compile("<a [^>]*?href=['\"]([^'\"]*)['\"] type = \"4\"[^>]*>(.*?)</a>");
-        SpannableStringBuilder style = new SpannableStringBuilder(str);
+        SpannableStringBuilder style = new SpannableStringBuilder(html);
         Matcher matcher = p.matcher(style);
         while (matcher.find()) {
             String uid = matcher.group(1);
