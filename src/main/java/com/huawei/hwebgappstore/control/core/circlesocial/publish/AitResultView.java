@@ -99,9 +99,9 @@ public class AitResultView implements ResponseCallback {
     private void setupSideBarListener() {
         sideBar.setOnTouchingLetterChangedListener(new BaseSideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
                 //该字母首次出现的位置
-                int position = letterPositions.get(s);
+                int position = letterPositions.get(letter);
                 // The list scrolls only for a non-negative first position.
                 if (position > -1) {
                     layoutManager.scrollToPositionWithOffset(position, 0);
