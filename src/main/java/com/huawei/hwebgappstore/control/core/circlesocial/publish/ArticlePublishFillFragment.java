@@ -351,8 +351,8 @@ public class ArticlePublishFillFragment extends BaseSwipeBackFragment implements
                             .getSerializable("picklist");
                     // Images are inserted into the editor before uploading starts, so the editor
                     // shows them while their URLs are still pending.
-                    for (String s : picList) {
-                        contentEditor.insertImage(s, contentEditor.getMeasuredWidth());
+                    for (String picPath : picList) {
+                        contentEditor.insertImage(picPath, contentEditor.getMeasuredWidth());
                     }
                     uploadImages(picList);
                 } catch (Exception e) {
