@@ -1033,9 +1033,9 @@ public class PublishDynamicFragment extends BaseSwipeBackFragment implements Res
                 if (200 == result.optInt("resultCode")) {
                     if (isForward) {
                         ToastUtil.showToast(context, R.string.forward_new_dynamic_ok);
-                        Bundle b = new Bundle();
+                        Bundle forwardResult = new Bundle();
                         // Result 1002 tells the caller the forward succeeded.
-                        setFragmentResult(1002, b);
+                        setFragmentResult(1002, forwardResult);
                     } else {
                         ToastUtil.showToast(context, R.string.publish_new_dynamic_ok);
                     }
