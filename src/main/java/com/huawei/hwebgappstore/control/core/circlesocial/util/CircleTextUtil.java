@@ -380,13 +380,13 @@ public final class CircleTextUtil {
 
     private static void appendOpenTags(StringBuilder out, CharacterStyle style) {
         if (style instanceof StyleSpan) {
-            int s = ((StyleSpan) style).getStyle();
+            int styleFlags = ((StyleSpan) style).getStyle();
 
-            if ((s & Typeface.BOLD) != 0) {
+            if ((styleFlags & Typeface.BOLD) != 0) {
                 out.append("<b>");
             }
 
-            if ((s & Typeface.ITALIC) != 0) {
+            if ((styleFlags & Typeface.ITALIC) != 0) {
                 out.append("<i>");
             }
         }
@@ -487,11 +487,11 @@ public final class CircleTextUtil {
                 out.append("</tt>");
             }
             if (style[j] instanceof StyleSpan) {
-                int s = ((StyleSpan) style[j]).getStyle();
-                if ((s & Typeface.BOLD) != 0) {
+                int styleFlags = ((StyleSpan) style[j]).getStyle();
+                if ((styleFlags & Typeface.BOLD) != 0) {
                     out.append("</b>");
                 }
-                if ((s & Typeface.ITALIC) != 0) {
+                if ((styleFlags & Typeface.ITALIC) != 0) {
                     out.append("</i>");
                 }
             }
