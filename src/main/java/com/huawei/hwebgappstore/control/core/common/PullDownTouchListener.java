@@ -114,8 +114,8 @@ public class PullDownTouchListener implements View.OnTouchListener {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (float) animation.getAnimatedValue();
-                int newHeight = (int) f;
+                float animatedValue = (float) animation.getAnimatedValue();
+                int newHeight = (int) animatedValue;
                 applyHeight(newHeight);
             }
         });
@@ -144,8 +144,8 @@ public class PullDownTouchListener implements View.OnTouchListener {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (float) animation.getAnimatedValue();
-                int newHeight = (int) f;
+                float animatedValue = (float) animation.getAnimatedValue();
+                int newHeight = (int) animatedValue;
                 applyHeight(newHeight);
             }
         });
