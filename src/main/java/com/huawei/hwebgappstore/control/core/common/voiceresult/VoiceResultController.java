@@ -125,9 +125,9 @@ public class VoiceResultController implements DataInfoCallback, TwoIntCallback {
         if(NetworkUtils2.isNetworkConnected(context)){
             if(dataInfo != null){
                 ICTProgramDetailFragmentNew ictProgramDetailFragment = new ICTProgramDetailFragmentNew(context, dataInfo, false, true);
-                Bundle b = new Bundle();
-                b.putInt("sourceMenuType", 69);
-                ictProgramDetailFragment.setArguments(b);
+                Bundle args = new Bundle();
+                args.putInt("sourceMenuType", 69);
+                ictProgramDetailFragment.setArguments(args);
                 ((MainActivityHome)context).showFragment(ictProgramDetailFragment, "ICTProgramDetailFragment");
             }
         }else{
