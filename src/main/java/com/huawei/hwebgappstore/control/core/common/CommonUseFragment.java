@@ -453,8 +453,8 @@ public class CommonUseFragment extends CommonBaseFragment implements
         try {
             String jsonData = PreferenceUtil.getString(getFragmentActivity(),
                     "getModelData_from_prefrece", "");
-            JSONObject obj = new JSONObject(jsonData);
-            parseModuleJson(obj);
+            JSONObject config = new JSONObject(jsonData);
+            parseModuleJson(config);
         } catch (JSONException e) {
             LogUtil2.logError(e.getMessage());
         }
@@ -468,8 +468,8 @@ public class CommonUseFragment extends CommonBaseFragment implements
         try {
             String jsonData = PreferenceUtil.getString(getFragmentActivity(),
                     "getModelData_from_prefrece", "");
-            JSONObject obj = new JSONObject(jsonData);
-            parseCommonUseJson(obj);
+            JSONObject config = new JSONObject(jsonData);
+            parseCommonUseJson(config);
         } catch (JSONException e) {
             LogUtil2.logError(e.getMessage());
         }
@@ -571,19 +571,19 @@ public class CommonUseFragment extends CommonBaseFragment implements
                                  int i) throws JSONException {
         ModelInfoHolder info = new ModelInfoHolder();
         LogUtil2.logInfo("Log");
-        JSONObject obj = jsonArray.getJSONObject(i);
-        if (obj.has("modleID")) {
-            info.setName(obj.getString("modleID"));
+        JSONObject entry = jsonArray.getJSONObject(i);
+        if (entry.has("modleID")) {
+            info.setName(entry.getString("modleID"));
         }
         LogUtil2.logInfo("Log");
-        if (obj.has("title")) {
-            info.setSummary(obj.getString("title"));
+        if (entry.has("title")) {
+            info.setSummary(entry.getString("title"));
         }
-        if (obj.has("language")) {
-            info.setPath(obj.getString("language"));
+        if (entry.has("language")) {
+            info.setPath(entry.getString("language"));
         }
-        if (obj.has("isHide")) {
-            info.setDescription(obj.getString("isHide"));
+        if (entry.has("isHide")) {
+            info.setDescription(entry.getString("isHide"));
         }
         // The path is compared only after the language key has been read. An entry without it is
         // added to neither list.
@@ -591,8 +591,8 @@ public class CommonUseFragment extends CommonBaseFragment implements
                 || "0".equals(info.getPath())) {
             enModuleNames.add(info);
         }
-        if (obj.has("terminalType")) {
-            info.setLabel(obj.getString("terminalType"));
+        if (entry.has("terminalType")) {
+            info.setLabel(entry.getString("terminalType"));
         }
         if ("9".equals(info.getPath())
                 || "1".equals(info.getPath())) {
@@ -616,21 +616,21 @@ public class CommonUseFragment extends CommonBaseFragment implements
                 ModelInfoHolder info;
                 for (int i = 0; i < count; i++) {
                     info = new ModelInfoHolder();
-                    JSONObject obj = jsonArray.getJSONObject(i);
-                    if (obj.has("modleID")) {
-                        info.setName(obj.getString("modleID"));
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    if (entry.has("modleID")) {
+                        info.setName(entry.getString("modleID"));
                     }
-                    if (obj.has("title")) {
-                        info.setSummary(obj.getString("title"));
+                    if (entry.has("title")) {
+                        info.setSummary(entry.getString("title"));
                     }
-                    if (obj.has("isHide")) {
-                        info.setDescription(obj.getString("isHide"));
+                    if (entry.has("isHide")) {
+                        info.setDescription(entry.getString("isHide"));
                     }
-                    if (obj.has("language")) {
-                        info.setPath(obj.getString("language"));
+                    if (entry.has("language")) {
+                        info.setPath(entry.getString("language"));
                     }
-                    if (obj.has("terminalType")) {
-                        info.setLabel(obj.getString("terminalType"));
+                    if (entry.has("terminalType")) {
+                        info.setLabel(entry.getString("terminalType"));
                     }
                     if ("9".equals(info.getPath())
                             || "0".equals(info
@@ -770,7 +770,7 @@ public class CommonUseFragment extends CommonBaseFragment implements
             // Mode 2 popup. The callback starts MainActivity whatever callbackType it receives.
             PrivacyPopupHelper.getInstance().showPrivacyPopup(context, new LoginCallback2() {
                 @Override
-                public void loginCallback(int callbackType, Object obj) {
+                public void loginCallback(int callbackType, Object loginResult) {
                     Intent intent = new Intent(context, MainActivity.class);
                     context.startActivity(intent);
                 }
@@ -881,9 +881,9 @@ public class CommonUseFragment extends CommonBaseFragment implements
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onObject(final Object obj) {
+                    public void onObject(final Object result) {
                         try {
-                            List<CompareProductBean> list = (List<CompareProductBean>) ((HashMap<String, Object>) obj)
+                            List<CompareProductBean> list = (List<CompareProductBean>) ((HashMap<String, Object>) result)
                                     .get("productBeansList");
                             BaseSwipeBackFragment fragment = new ProductCompareFragmentExpand(
                                     list);
@@ -1019,22 +1019,22 @@ public class CommonUseFragment extends CommonBaseFragment implements
                                              List<ModelInfoHolder> cnModuleNames, JSONArray jsonArray, int i)
             throws JSONException {
         ModelInfoHolder info = new ModelInfoHolder();
-        JSONObject obj = jsonArray.getJSONObject(i);
-        if (obj.has("modleID")) {
-            info.setName(obj.getString("modleID"));
+        JSONObject entry = jsonArray.getJSONObject(i);
+        if (entry.has("modleID")) {
+            info.setName(entry.getString("modleID"));
         }
 
-        if (obj.has("title")) {
-            info.setSummary(obj.getString("title"));
+        if (entry.has("title")) {
+            info.setSummary(entry.getString("title"));
         }
-        if (obj.has("language")) {
-            info.setPath(obj.getString("language"));
+        if (entry.has("language")) {
+            info.setPath(entry.getString("language"));
         }
-        if (obj.has("isHide")) {
-            info.setDescription(obj.getString("isHide"));
+        if (entry.has("isHide")) {
+            info.setDescription(entry.getString("isHide"));
         }
-        if (obj.has("terminalType")) {
-            info.setLabel(obj.getString("terminalType"));
+        if (entry.has("terminalType")) {
+            info.setLabel(entry.getString("terminalType"));
         }
         if ("9".equals(info.getPath())
                 || "0".equals(info.getPath())) {
