@@ -749,7 +749,7 @@ public class CircleMainSearchFragment extends BaseSwipeBackFragment implements V
      * 34 praise or unpraise, 35 follow the author of a post, 36 follow a user.
      */
     @Override
-    public void loginCallback(int requestCode, Object obj) {
+    public void loginCallback(int requestCode, Object loginResult) {
         switch (requestCode) {
             case 33:
                 if (selectedBean != null) {
