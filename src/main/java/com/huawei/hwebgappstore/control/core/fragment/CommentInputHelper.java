@@ -275,7 +275,7 @@ public class CommentInputHelper implements View.OnClickListener, ResponseCallbac
         });
     }
     @Override
-    public void onResult(Object obj) {
+    public void onResult(Object result) {
         // This is set from the TextMenuEditText callback. The next afterTextChanged then reformats
         // the pasted text into emoji spans.
         needFormat = true;
@@ -549,7 +549,7 @@ public class CommentInputHelper implements View.OnClickListener, ResponseCallbac
             PrivacyPopupHelper.getInstance().showPrivacyPopup(activity, new LoginCallback2() {
                 // The comment is sent after the login popup returns, whatever the resultCode is.
                 @Override
-                public void loginCallback(int resultCode, Object obj) {
+                public void loginCallback(int resultCode, Object loginResult) {
                     account = SCTApplication.getLoginUserId();
                     sendComment();
                 }
