@@ -396,7 +396,7 @@ public class ICTSubCommentFragment extends BaseSwipeBackFragment implements
     }
 
     @Override
-    public void loginCallback(int requestCode, Object obj) {
+    public void loginCallback(int requestCode, Object loginResult) {
         isRequesting = false;
     }
 
