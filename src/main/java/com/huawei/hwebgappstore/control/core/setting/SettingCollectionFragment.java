@@ -231,7 +231,7 @@ public class SettingCollectionFragment extends BaseSwipeBackFragment
     }
 
     @Override
-    public void loginCallback(int loginType, Object obj) {
+    public void loginCallback(int loginType, Object loginResult) {
         userData = SCTApplication.getUserData();
 
         if(userData != null) {
@@ -391,7 +391,7 @@ public class SettingCollectionFragment extends BaseSwipeBackFragment
                 // to tab 1 the way this fragment's own loginCallback does.
                 PrivacyPopupHelper.getInstance().showPrivacyPopup(getFragmentActivity(), new LoginCallback2() {
                     @Override
-                    public void loginCallback(int loginType, Object obj) {
+                    public void loginCallback(int loginType, Object loginResult) {
                         userData = SCTApplication.getUserData();
                         forumFragment.initData();
                         viewPager.setCurrentItem(2, true);
