@@ -243,7 +243,7 @@ public class SettingHeadPhotoFragment extends BaseSwipeBackFragment implements V
 
 
     @Override
-    public void loginCallback(int loginType, Object obj) {
+    public void loginCallback(int loginType, Object loginResult) {
     }
 
     /**
