@@ -862,7 +862,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	}
 
 	@Override
-	public void loginCallback(int code, Object str) {
+	public void loginCallback(int code, Object loginResult) {
 		if (3 == pageManager.getCurrentPos()) {
 			// While results are showing, page 3 is rebound for the logged-in user. A pending
 			// keyword search runs under the all-types item; otherwise the current item reloads.
@@ -993,14 +993,14 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 		return 0;
 	}
 
-	public void loadScreeningData(JSONObject obj) {
+	public void loadScreeningData(JSONObject response) {
 		// Three lists are kept. screeningGroups is the parsed template used by reset,
 		// screeningDisplay is the copy the drawer edits, and screeningCopy is the last confirmed
 		// state. Deep copies keep edits from leaking between them.
 		screeningGroups.clear();
 		screeningDisplay.clear();
 		screeningCopy.clear();
-		screeningGroups.addAll(ScreeningParser.parseScreenings(getActivity(), obj));
+		screeningGroups.addAll(ScreeningParser.parseScreenings(getActivity(), response));
 		screeningDisplay.addAll((ListUtils.deepCopy(screeningGroups)));
 		screeningCopy.addAll((ListUtils.deepCopy(screeningGroups)));
 		// The icon shows only in results mode (3), when the first group offers more than one child
