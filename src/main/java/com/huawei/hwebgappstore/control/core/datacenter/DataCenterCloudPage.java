@@ -907,8 +907,8 @@ public class DataCenterCloudPage extends BasePage implements
      * docKeys and docMap.
      */
     private void resetDownloadStatus(final Map<String, EcatalogBean> map) {
-        for (String s : docKeys) {
-            EcatalogBean bean = docMap.get(s);
+        for (String docKey : docKeys) {
+            EcatalogBean bean = docMap.get(docKey);
             if (bean != null) {
                 bean.setIsDownload(0);
             }
