@@ -837,11 +837,11 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
             String lastUpdate = PreferenceUtil.getString(context, "dc_favorite_lastUpdateDate", "");
             try {
                 Map<String, String> map = new HashMap<String, String>(15);
-                JSONObject obj = new JSONObject();
-                obj.put("typeID", "50");
-                obj.put("createdBy", SCTApplication.getLoginUserId());
-                obj.put("lastUpdateDate", lastUpdate);
-                map.put("requestParamaters", obj.toString());
+                JSONObject requestParams = new JSONObject();
+                requestParams.put("typeID", "50");
+                requestParams.put("createdBy", SCTApplication.getLoginUserId());
+                requestParams.put("lastUpdateDate", lastUpdate);
+                map.put("requestParamaters", requestParams.toString());
                 new NetworkRequest("marketingMaterialInfo/findNewCollectDataInfoList", this, context, 100, false).sendRequest(map);
             } catch (Exception e) {
                 Log.e("DataCenterCollectPage", e.toString());
@@ -850,11 +850,11 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
             //上传
             try {
                 Map<String, String> map = new HashMap<String, String>(15);
-                JSONObject obj = new JSONObject();
-                obj.put("typeID", "50");
-                obj.put("createdBy", SCTApplication.getLoginUserId());
-                obj.put("list", buildUploadArray());
-                map.put("requestParamaters", obj.toString());
+                JSONObject requestParams = new JSONObject();
+                requestParams.put("typeID", "50");
+                requestParams.put("createdBy", SCTApplication.getLoginUserId());
+                requestParams.put("list", buildUploadArray());
+                map.put("requestParamaters", requestParams.toString());
                 new NetworkRequest("marketingMaterialInfo/insertFolderFile", this, context, 101, true).sendRequest(map);
             } catch (Exception e) {
                 Log.e("DataCenterCollectPage", e.toString());
@@ -989,20 +989,20 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
                 String dirName = dirList.get(i);
                 List<EcatalogBean> fileList = dao.findCollectByDirName(dirName);
                 for (int j = 0; j < fileList.size(); j++) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("folderName", dirName);
-                    obj.put("docName", fileList.get(j).getDocID());
-                    obj.put("createdBy", staffId);
-                    obj.put("catalogueId",fileList.get(j).getCategoryName());
-                    array.put(obj);
+                    JSONObject fileEntry = new JSONObject();
+                    fileEntry.put("folderName", dirName);
+                    fileEntry.put("docName", fileList.get(j).getDocID());
+                    fileEntry.put("createdBy", staffId);
+                    fileEntry.put("catalogueId",fileList.get(j).getCategoryName());
+                    array.put(fileEntry);
                 }
                 if (fileList.size() == 0) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("folderName", dirName);
-                    obj.put("docName", "");
-                    obj.put("catalogueId", "");
-                    obj.put("createdBy", staffId);
-                    array.put(obj);
+                    JSONObject fileEntry = new JSONObject();
+                    fileEntry.put("folderName", dirName);
+                    fileEntry.put("docName", "");
+                    fileEntry.put("catalogueId", "");
+                    fileEntry.put("createdBy", staffId);
+                    array.put(fileEntry);
                 }
             }
         } catch (JSONException e) {
