@@ -464,15 +464,15 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 	    commentList.setVisibility(View.VISIBLE);
 	    try {
 		Map<String, String> params = new HashMap<String, String>(15);
-		JSONObject obj = new JSONObject();
-		obj.put("docName", this.catalogBean.getDocID());
-		obj.put("currentPage", String.valueOf(currentPage));
-		obj.put("language", language + "");
+		JSONObject requestParams = new JSONObject();
+		requestParams.put("docName", this.catalogBean.getDocID());
+		requestParams.put("currentPage", String.valueOf(currentPage));
+		requestParams.put("language", language + "");
 		// A fixed 10 is sent as "pageIndex"; the page number travels in "currentPage".
-		obj.put("pageIndex", String.valueOf(10));
-		obj.put("appType", "0");
-		obj.put("interfaceVersion", "3.0.0.002");
-		params.put("requestParamaters", obj.toString());
+		requestParams.put("pageIndex", String.valueOf(10));
+		requestParams.put("appType", "0");
+		requestParams.put("interfaceVersion", "3.0.0.002");
+		params.put("requestParamaters", requestParams.toString());
 		requestTask = new NetworkRequest("marketingMaterialInfo/findMarketingMaterialsComment", this, mContext,
 			1, true);
 		((MainActivityHome) getFragmentActivity()).handleMessage(requestTask);
@@ -865,17 +865,17 @@ public class DataCenterCommentFragment extends BaseSwipeBackFragment implements 
 	    sendButton.setClickable(true);
 	    try {
 		Map<String, String> params = new HashMap<String, String>(15);
-		JSONObject obj = new JSONObject();
-		obj.put("docName", this.catalogBean.getDocID());
-		obj.put("description", "");
-		obj.put("language", language + "");
-		obj.put("account", account);
-		obj.put("nickName",
+		JSONObject requestParams = new JSONObject();
+		requestParams.put("docName", this.catalogBean.getDocID());
+		requestParams.put("description", "");
+		requestParams.put("language", language + "");
+		requestParams.put("account", account);
+		requestParams.put("nickName",
 			SCTApplication.loadCommonData() != null ? SCTApplication.loadCommonData().getValueSTR1() : "");
-		obj.put("comments", commentText);
-		obj.put("appType", "0");
-		obj.put("interfaceVersion", "3.0.0.002");
-		params.put("requestParamaters", obj.toString());
+		requestParams.put("comments", commentText);
+		requestParams.put("appType", "0");
+		requestParams.put("interfaceVersion", "3.0.0.002");
+		params.put("requestParamaters", requestParams.toString());
 		new NetworkRequest("marketingMaterialInfo/addMarketComments", this, mContext,
 			2).sendRequest(params);
 
