@@ -447,7 +447,7 @@ public abstract class BaseDealerView implements DataResultCallback {
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onResult(Object result) {
         onLoadComplete();
         searchDealerButtonLayout.setVisibility(View.VISIBLE);
         pullToRefreshLayout.loadmoreFinish(5);
@@ -457,7 +457,7 @@ public abstract class BaseDealerView implements DataResultCallback {
         // result therefore also ends up here as an empty list.
         List<DealerInfo> dealerList = null;
         try {
-            Map<?, ?> map = (Map<?, ?>) obj;
+            Map<?, ?> map = (Map<?, ?>) result;
             dealerList = (List<DealerInfo>) map.get("list");
             this.showNoAuthTip = (boolean) map.get("showNoAuthTip");
         } catch (Exception e) {
@@ -465,12 +465,12 @@ public abstract class BaseDealerView implements DataResultCallback {
         }
         int size = dealerList.size();
         // Uses the pageIndex field, not the page argument given to loadDealers.
-        showDealerList(obj, dealerList, size, pageIndex);
+        showDealerList(result, dealerList, size, pageIndex);
 
     }
 
 
-    private void showDealerList(Object obj, List<DealerInfo> dealerList, int size, int page) {
+    private void showDealerList(Object result, List<DealerInfo> dealerList, int size, int page) {
         radarAnimation.setVisibility(View.GONE);
         // Page 1 replaces the accumulated lists, and later pages append to them. Ids are
         // renumbered over the whole accumulated list: 20 dealers from page 1 plus 5 from page 2
@@ -500,10 +500,10 @@ public abstract class BaseDealerView implements DataResultCallback {
             if (1 != page && this.dealerList.size() > 0) {
                 return;
             }
-            if (obj instanceof Throwable) {
+            if (result instanceof Throwable) {
                 // A 403 is recognised only by the Throwable's message being "403", ignoring case.
                 // It shows its own toast and skips the no-data handling.
-                if ("403".equalsIgnoreCase(((Throwable) obj).getMessage())) {
+                if ("403".equalsIgnoreCase(((Throwable) result).getMessage())) {
                     ToastUtil.show(context, context.getString(R.string.error_403), true);
                     return;
                 }
