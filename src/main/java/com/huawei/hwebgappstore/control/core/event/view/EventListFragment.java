@@ -213,21 +213,21 @@ public class EventListFragment implements OnLoadmoreListener, OnRefreshListener 
 		presenterLauncher.launch(task, new ObjectCallback() {
 
 			@Override
-			public void onObject(Object obj) {
-				handleResult(obj, refresh, task);
+			public void onObject(Object result) {
+				handleResult(result, refresh, task);
 			}
 
 		}, new HashMap<String, Object>(15));
 	}
 
 	@SuppressWarnings("unchecked")
-	private void handleResult(Object obj, boolean refresh, EventListTask task) {
+	private void handleResult(Object result, boolean refresh, EventListTask task) {
 		List<DataInfo> list = new ArrayList<DataInfo>(15);
-		if (null != obj && !(obj instanceof Throwable)) {
+		if (null != result && !(result instanceof Throwable)) {
 			try {
 				// An unchecked cast never fails here. A non-list object would surface later as a
 				// ClassCastException rather than in this catch.
-				list = (List<DataInfo>) obj;
+				list = (List<DataInfo>) result;
 			} catch (Exception e) {
 				list = new ArrayList<DataInfo>(15);
 			}
@@ -265,8 +265,8 @@ public class EventListFragment implements OnLoadmoreListener, OnRefreshListener 
 		} else {
 			// A null result is counted as a network problem. Timeouts and connection failures show
 			// the "bad network" text, and any other error shows the generic text.
-			boolean isNetWorkError = (null == obj
-					|| (obj instanceof TimeoutError) || (obj instanceof NetworkError));
+			boolean isNetWorkError = (null == result
+					|| (result instanceof TimeoutError) || (result instanceof NetworkError));
 			// On error, finishRefresh and finishLoadmore are not called here.
 			if (refresh) {
 				((MainActivityHome) context).toggleView(defaultBgView, 0,
