@@ -720,22 +720,22 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
         FocusRequest focusRequest = new FocusRequest(context, userId, focus);
         requestSender.launch(focusRequest, new ObjectCallback() {
             @Override
-            public void onObject(Object obj) {
+            public void onObject(Object result) {
                 // resId is chosen from the state before the request, so a failed unfollow shows
                 // the cancel-focus failure message.
                 int resId = isFocused ? R.string.circle_cancel_focus_failed
                         : R.string.circle_add_focus_failed;
-                if (null == obj || obj instanceof Throwable) {
+                if (null == result || result instanceof Throwable) {
                     // A null result counts as a network error, as do timeouts and connection
                     // failures; other throwables get the operation-specific failure text.
-                    boolean networkError = (obj == null) || (obj instanceof TimeoutError)
-                            || (obj instanceof NetworkError);
+                    boolean networkError = (result == null) || (result instanceof TimeoutError)
+                            || (result instanceof NetworkError);
                     int msgId = networkError ? R.string.setting_network_bad : resId;
                     ToastUtil.showToast(context, getFragmentActivity().getResources().getString(msgId));
                 } else {
                     String resultCode = null;
                     try {
-                        JSONObject json = (JSONObject) obj;
+                        JSONObject json = (JSONObject) result;
                         resultCode = json.optString("resultCode");
                     } catch (Exception e) {
                         LogUtil2.logError(e.getMessage());
@@ -781,18 +781,18 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
         DynamicListRequest dynamicListRequest = new DynamicListRequest(context, 3, userId, dynamicPage, needDialog);
         requestSender.launch(dynamicListRequest, new ObjectCallback() {
             @Override
-            public void onObject(Object obj) {
+            public void onObject(Object result) {
                 ArrayList<CircleDynamicBean> beans = new ArrayList<CircleDynamicBean>(15);
                 boolean networkError = false;
-                if (null == obj || obj instanceof Throwable) {
+                if (null == result || result instanceof Throwable) {
                     //网络错误
-                    networkError = (obj == null) || (obj instanceof TimeoutError)
-                            || (obj instanceof NetworkError);
+                    networkError = (result == null) || (result instanceof TimeoutError)
+                            || (result instanceof NetworkError);
                     int stringId = networkError ? R.string.setting_network_bad : R.string.networe_error;
                     ToastUtil.showToast(context, getResources().getString(stringId));
                 } else {
                     try {
-                        beans = (ArrayList<CircleDynamicBean>) obj;
+                        beans = (ArrayList<CircleDynamicBean>) result;
                     } catch (Exception e) {
                         LogUtil2.logError(e.getMessage());
                     }
@@ -829,20 +829,20 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
         AlbumListRequest albumListRequest = new AlbumListRequest(context, userId, albumCursor);
         requestSender.launch(albumListRequest, new ObjectCallback() {
             @Override
-            public void onObject(Object obj) {
+            public void onObject(Object result) {
                 List<List<AlbumBean>> albumList = new ArrayList<List<AlbumBean>>(15);
                 boolean networkError = false;
-                if (null == obj || obj instanceof Throwable) {
-                    networkError = (obj == null) || (obj instanceof TimeoutError) || (obj instanceof NetworkError);
+                if (null == result || result instanceof Throwable) {
+                    networkError = (result == null) || (result instanceof TimeoutError) || (result instanceof NetworkError);
                     int stringId = networkError ? R.string.setting_network_bad : R.string.networe_error;
                     ToastUtil.showToast(context, getResources().getString(stringId));
                 } else {
                     try {
-                        albumList = AlbumListRequest.parseAlbums((JSONObject) obj);
+                        albumList = AlbumListRequest.parseAlbums((JSONObject) result);
                         // The cursor moves forward only when the response holds albums, so an
                         // empty page leaves the next request at the same cursor.
                         if (!ListUtils.isEmpty(albumList)) {
-                            albumCursor = AlbumListRequest.lastItemIdOf((JSONObject) obj);
+                            albumCursor = AlbumListRequest.lastItemIdOf((JSONObject) result);
                         }
                     } catch (Exception e) {
                         LogUtil2.logError(e.getMessage());
@@ -879,16 +879,16 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                 userId, secondPage, needDialog);
         requestSender.launch(dynamicListRequest, new ObjectCallback() {
             @Override
-            public void onObject(Object obj) {
+            public void onObject(Object result) {
                 ArrayList<CircleDynamicBean> beans = new ArrayList<CircleDynamicBean>(15);
                 boolean networkError = false;
-                if (null == obj || obj instanceof Throwable) {
-                    networkError = (obj == null) || (obj instanceof TimeoutError) || (obj instanceof NetworkError);
+                if (null == result || result instanceof Throwable) {
+                    networkError = (result == null) || (result instanceof TimeoutError) || (result instanceof NetworkError);
                     int networkId = networkError ? R.string.setting_network_bad : R.string.networe_error;
                     ToastUtil.showToast(context, getResources().getString(networkId));
                 } else {
                     try {
-                        beans = (ArrayList<CircleDynamicBean>) obj;
+                        beans = (ArrayList<CircleDynamicBean>) result;
                         // secondPage advances only after the cast succeeds, so a response of the
                         // wrong type leaves the page number unchanged.
                         secondPage++;
@@ -1045,20 +1045,20 @@ public class PersonalHomepageFragment extends BaseSwipeBackFragment
                 context, dynamicBean.getPublisherId(), dynamicBean.getIsFocus() == 0);
         requestSender.launch(focusRequest, new ObjectCallback() {
             @Override
-            public void onObject(Object obj) {
+            public void onObject(Object result) {
                 // The state is read before it changes, so after a "200" the bean's focus flag is
                 // inverted and the item at itemPosition is redrawn.
                 boolean focus = 1 == dynamicBean.getIsFocus();
                 int resId = focus ? R.string.circle_cancel_focus_failed : R.string.circle_add_focus_failed;
-                if (null == obj || obj instanceof Throwable) {
-                    boolean networkError = (obj == null) || (obj instanceof TimeoutError) || (obj instanceof NetworkError);
+                if (null == result || result instanceof Throwable) {
+                    boolean networkError = (result == null) || (result instanceof TimeoutError) || (result instanceof NetworkError);
                     int msgId = networkError ? R.string.setting_network_bad : resId;
                     ToastUtil.showToast(context, context.getResources().getString(msgId));
 
                 } else {
                     String resultCode = "";
                     try {
-                        JSONObject json = (JSONObject) obj;
+                        JSONObject json = (JSONObject) result;
                         resultCode = json.optString("resultCode");
                     } catch (Exception e) {
                         LogUtil2.logError(e.getMessage());
