@@ -199,11 +199,11 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
         loader.launchAsync(listModel, mHandler, new ObjectCallback() {
 
             @Override
-            public void onObject(Object obj) {
+            public void onObject(Object result) {
                 try {
                     // The async result replaces advantageBeans and mCompareProductBeans wholesale.
                     // A failed cast or bind is only logged, and the callback is then not run.
-                    HashMap<String, Object> hasMap = (HashMap<String, Object>) obj;
+                    HashMap<String, Object> hasMap = (HashMap<String, Object>) result;
                     List<CompareResultLeftTitle> allTitlesList = (List<CompareResultLeftTitle>) hasMap
                             .get("allTitlesList");
                     List<Map<String, String>> contentList = (List<Map<String, String>>) hasMap
@@ -778,9 +778,9 @@ public class CompareBetweenFragment extends BaseSwipeBackFragment implements Vie
         loader.launch(request, new ObjectCallback() {
 
                     @Override
-                    public void onObject(Object obj) {
+                    public void onObject(Object result) {
                         // 获取内容
-                        handleCompareResult((Map<String, Object>) obj, request);
+                        handleCompareResult((Map<String, Object>) result, request);
 
                     }
                 }, new HashMap<String, Object>(15));
