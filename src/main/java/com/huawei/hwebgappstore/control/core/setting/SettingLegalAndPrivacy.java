@@ -223,18 +223,18 @@ public class SettingLegalAndPrivacy extends SwipeBackActivity implements BaseWeb
         new PresenterLauncher(this).launch(new ContentRequest(), new ObjectCallback() {
 
             @Override
-            public void onObject(Object obj) {
+            public void onObject(Object result) {
                 if (webView == null) {
                     return;
                 }
-                if (obj != null && !(obj instanceof Throwable)) {
-                    pageUrl = obj.toString();
+                if (result != null && !(result instanceof Throwable)) {
+                    pageUrl = result.toString();
                     webView.loadUrl(pageUrl);
                 } else {
 
-                    boolean isNetworkError = obj == null
-                            || obj instanceof TimeoutError
-                            || obj instanceof NetworkError;
+                    boolean isNetworkError = result == null
+                            || result instanceof TimeoutError
+                            || result instanceof NetworkError;
                     if (isNetworkError) {
                         noDataImage
                                 .setImageResource(
