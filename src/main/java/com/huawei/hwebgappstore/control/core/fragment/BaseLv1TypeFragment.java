@@ -760,7 +760,7 @@ public class BaseLv1TypeFragment extends BaseSwipeBackFragment
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void onExecuterCallBack(Object obj, int mode) {
+    public void onExecuterCallBack(Object result, int mode) {
         if (catalogueDao == null) {
             return;
         }
@@ -769,7 +769,7 @@ public class BaseLv1TypeFragment extends BaseSwipeBackFragment
                 case 1:
                     // Kept in a field because mode 2 later inserts this same list after the delete
                     // finishes.
-                    catalogueList = (List<Catalogue>) obj;
+                    catalogueList = (List<Catalogue>) result;
                     // 直接使用数据，不需查询
                     if (useTypeUrl || !cacheEnabled) {
                         saveCatalogues(catalogueList);
@@ -791,7 +791,7 @@ public class BaseLv1TypeFragment extends BaseSwipeBackFragment
                 case 4:
                     // Stored for use in mode 3, after deleteAll (mode 2) and insertList (mode 3)
                     // finish.
-                    deleteIds = (ArrayList<Integer>) obj;
+                    deleteIds = (ArrayList<Integer>) result;
                     daoExecuter.add(catalogueDao, "deleteAll", this,
                             2,
                             typeId, language);
