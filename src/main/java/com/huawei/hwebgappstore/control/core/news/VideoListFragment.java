@@ -434,9 +434,9 @@ public class VideoListFragment extends AbstractNewsListFragment implements OnScr
 
 
     @Override
-    public void onExecuterCallBack(Object obj, int reCode) {
+    public void onExecuterCallBack(Object result, int reCode) {
         if (5 == reCode) {
-            collectedDataInfos = (List<DataInfo>) obj;
+            collectedDataInfos = (List<DataInfo>) result;
         }
     }
 
