@@ -370,7 +370,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
 
     // daoExecuter 回调
     @Override
-    public void onExecuterCallBack(Object obj, int requestCode) {
+    public void onExecuterCallBack(Object result, int requestCode) {
 
     }
 
