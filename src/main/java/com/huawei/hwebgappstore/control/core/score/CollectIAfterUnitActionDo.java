@@ -8,7 +8,7 @@ import com.huawei.hwebgappstore.common.interfaces.IAfterUnitActionDo;
 public class CollectIAfterUnitActionDo implements IAfterUnitActionDo {
 
     @Override
-    public void doAfter(Object obj) {
+    public void doAfter(Object result) {
     }
 
 }
