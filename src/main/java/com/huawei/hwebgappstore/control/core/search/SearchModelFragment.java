@@ -449,7 +449,7 @@ public class SearchModelFragment extends CommonBaseFragment implements
                     context, new LoginCallback2() {
                         @Override
                         public void loginCallback(int requestCode,
-                                                  Object obj) {
+                                                  Object loginResult) {
                             if (backFragment != null) {
                                 showFragment(backFragment);
                             }
