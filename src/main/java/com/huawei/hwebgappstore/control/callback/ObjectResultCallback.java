@@ -4,5 +4,5 @@ public interface ObjectResultCallback {
     /**
      * Delivers a result as an untyped object.
      */
-    void onResult(Object obj);
+    void onResult(Object result);
 }
