@@ -341,21 +341,21 @@ public class EvaluateActivity extends BasicActivity implements View.OnClickListe
      * The backslash is handled first, so backslashes added for later characters are not escaped
      * again. Null or empty input is returned unchanged.
      */
-    public static String escapeRegexChars(String str) {
+    public static String escapeRegexChars(String text) {
         String[] regex = { "\\", "$", "(", ")", "*", "+", ".", "[", "]", "?",
                 "^", "{", "}", "|", "\n" };
-        if (!ObjectUtils.isEmpty(str)) {
-            String temp = str;
+        if (!ObjectUtils.isEmpty(text)) {
+            String temp = text;
             for (int i = 0; i < regex.length; i++) {
-                String strR = regex[i];
+                String specialChar = regex[i];
                 // The presence test reads the unmodified input, while the replacement is applied
-                // to the progressively escaped str.
-                if (temp.contains(strR)) {
-                    str = str.replace(strR, "\\" + strR);
+                // to the progressively escaped text.
+                if (temp.contains(specialChar)) {
+                    text = text.replace(specialChar, "\\" + specialChar);
                 }
             }
         }
-        return str;
+        return text;
     }
 
     @Override
@@ -384,9 +384,9 @@ public class EvaluateActivity extends BasicActivity implements View.OnClickListe
     @SuppressWarnings("unchecked")
 	private void handleSubmitResult(String result) {
         try {
-            JSONObject obj = new JSONObject(result);
+            JSONObject responseJson = new JSONObject(result);
             try {
-                JSONObject object = (JSONObject) obj.get("result");
+                JSONObject object = (JSONObject) responseJson.get("result");
                 boolean isSucc = (Boolean) object.get("resultMsg");
                 if (isSucc) {
                     // Disables the button after success so the same evaluation cannot be posted
