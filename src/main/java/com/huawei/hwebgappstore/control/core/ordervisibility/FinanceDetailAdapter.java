@@ -231,24 +231,24 @@ public class FinanceDetailAdapter extends BaseExpandableListAdapter {
 	 * 
 	 * @return String
 	 */
-	public static String formatMoney(String s) {
+	public static String formatMoney(String amount) {
 		// Null or empty input is returned unchanged, so no currency digits are added.
-		if(TextUtils.isEmpty(s)){
-			return s;
+		if(TextUtils.isEmpty(amount)){
+			return amount;
 		}
 		String decimalPart = "";
 		String maf = "###,###";
 		DecimalFormat decimalFormat = new DecimalFormat(maf);
-		if (s != null && (s.indexOf(".")) >= 0) {
+		if (amount != null && (amount.indexOf(".")) >= 0) {
 			// Keeps the '.' and all decimal digits exactly as given; only the integer part goes
 			// through DecimalFormat. Example: "11111.1111" becomes "11,111" + ".1111" =
 			// "11,111.1111".
-			decimalPart = s.substring(s.indexOf("."));
-			s = s.substring(0, s.indexOf("."));
+			decimalPart = amount.substring(amount.indexOf("."));
+			amount = amount.substring(0, amount.indexOf("."));
 		}
 		// The integer part is parsed as a double, so non-numeric text throws
 		// NumberFormatException. A string starting with "." leaves an empty integer part, which
 		// also throws.
-		return (decimalFormat.format(Double.parseDouble(s))) + decimalPart;
+		return (decimalFormat.format(Double.parseDouble(amount))) + decimalPart;
 	}
 }
