@@ -130,12 +130,12 @@ public class ProductCompareAdapter extends BaseListAdapter implements ResponseCa
      * 更新当前项
      */
     @Override
-    public void updateItem(int expandedPosition, Object obj) {
+    public void updateItem(int expandedPosition, Object info) {
         // Replaces the row in place and keeps the other positions unchanged. A position at or past
         // the end is ignored.
         if (dataList.size() > expandedPosition) {
             dataList.remove(expandedPosition);
-            dataList.add(expandedPosition, (DataInfo) obj);
+            dataList.add(expandedPosition, (DataInfo) info);
             notifyDataSetChanged();
         }
     }
