@@ -218,7 +218,7 @@ public class MessageListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void updateItem(int position, Object obj) {
+    public void updateItem(int position, Object info) {
 
     }
 
