@@ -65,11 +65,11 @@ public class DealerInfoRequester implements DealerInfoRequest {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray array = new JSONArray();
-            JSONObject obj = new JSONObject();
+            JSONObject docEntry = new JSONObject();
             // Exactly one document entry is sent per call, wrapped in a one-element array.
-            obj.put("docName", data.getDocName());
-            obj.put("docTypeId", data.getType());
-            array.put(obj);
+            docEntry.put("docName", data.getDocName());
+            docEntry.put("docTypeId", data.getType());
+            array.put(docEntry);
             jsonObject.put("requestDocList", array);
         } catch (JSONException ex) {
             LogUtil2.logInfo("SearchDealersFragment" + ex.getMessage());
