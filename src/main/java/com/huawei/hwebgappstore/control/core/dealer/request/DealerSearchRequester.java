@@ -28,46 +28,46 @@ public class DealerSearchRequester implements SearchDealerRequest {
     @Override
     public void searchDealers(Context context, Handler handler, String country, String city, double latitude, double longitude, int currentPage, String docName, int partnerType, SearchCriteriaBean searchCriteriaBean, int searchMode, ObjectCallback callback) {
         HashMap<String, String> params = new HashMap(15);
-        JSONObject obj = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
-            obj.put("language", SCTApplication.getLanguageIndex());
-            obj.put("pageSize", "10");
+            requestJson.put("language", SCTApplication.getLanguageIndex());
+            requestJson.put("pageSize", "10");
             // The page number is sent as a JSON number while the page size is the string "10".
-            obj.put("currentPage", currentPage);
+            requestJson.put("currentPage", currentPage);
             // An empty name is sent by default and is replaced only when the criteria give a
             // partner name.
-            obj.put("name", "");
-            obj.put("docName", docName);
-            obj.put("latitude", latitude);
-            obj.put("longitude", longitude);
-            obj.put("type", partnerType);
-            obj.put("country", country);
-            obj.put("city", city);
+            requestJson.put("name", "");
+            requestJson.put("docName", docName);
+            requestJson.put("latitude", latitude);
+            requestJson.put("longitude", longitude);
+            requestJson.put("type", partnerType);
+            requestJson.put("country", country);
+            requestJson.put("city", city);
             // Search mode 3 is the only mode that adds the "selectiveFlag" field.
             if (searchMode == 3) {
-                obj.put("selectiveFlag", "Y");
+                requestJson.put("selectiveFlag", "Y");
             }
             // Filter values run after the base fields, so they overwrite country, city and name
             // when present.
             if (searchCriteriaBean != null) {
-                fillFilter(partnerType, searchCriteriaBean, obj);
+                fillFilter(partnerType, searchCriteriaBean, requestJson);
             }
         } catch (JSONException ex) {
             LogUtil2.logInfo(ex.getMessage());
         }
-        sendRequest(context, handler, params, obj, callback);
+        sendRequest(context, handler, params, requestJson, callback);
     }
 
     /**
      * Builds the filter fields; which keys appear depends on partner type and the app language
      * index.
      */
-    private void fillFilter(int partnerType, SearchCriteriaBean searchCriteria, JSONObject obj) throws JSONException {
+    private void fillFilter(int partnerType, SearchCriteriaBean searchCriteria, JSONObject requestJson) throws JSONException {
         if (!TextUtils.isEmpty(searchCriteria.getAddress())) {
-            obj.put("address", searchCriteria.getAddress());
+            requestJson.put("address", searchCriteria.getAddress());
         }
         if (!TextUtils.isEmpty(searchCriteria.getPartnerName())) {
-            obj.put("name", searchCriteria.getPartnerName());
+            requestJson.put("name", searchCriteria.getPartnerName());
         }
         // A chosen country replaces the passed country and clears the city; language index 0 uses
         // the CH value and any other index uses EN.
@@ -79,30 +79,30 @@ public class DealerSearchRequester implements SearchDealerRequest {
             } else {
                 country = searchCriteria.getCountry().getDataValueEN();
             }
-            obj.put(key, country);
-            obj.put("city", "");
+            requestJson.put(key, country);
+            requestJson.put("city", "");
         } else if (!TextUtils.isEmpty(searchCriteria.getAddress())) {
-            obj.put("country", "");
-            obj.put("city", "");
+            requestJson.put("country", "");
+            requestJson.put("city", "");
         }
         // Partner type 0 sends the auth level as "cspLevel"; other types send the CSP level under
         // the same key.
         if (partnerType == 0) {
             if (searchCriteria.getAuthLevel() != null) {
-                obj.put("cspLevel", searchCriteria.getAuthLevel().getDataCode());
+                requestJson.put("cspLevel", searchCriteria.getAuthLevel().getDataCode());
             }
             // Under language index 0 the certificate number is sent; otherwise the auth product
             // category is sent, never both.
             if (SCTApplication.getLanguageIndex() == 0) {
                 if (!TextUtils.isEmpty(searchCriteria.getZsNo())) {
-                    obj.put("certificateNum", searchCriteria.getZsNo());
+                    requestJson.put("certificateNum", searchCriteria.getZsNo());
                 }
             } else if (searchCriteria.getAuthProduct() != null) {
-                obj.put("productCategoryNo", searchCriteria.getAuthProduct().getDataCode());
+                requestJson.put("productCategoryNo", searchCriteria.getAuthProduct().getDataCode());
             }
         } else {
             if (searchCriteria.getCspLevel() != null) {
-                obj.put("cspLevel", searchCriteria.getCspLevel().getDataCode());
+                requestJson.put("cspLevel", searchCriteria.getCspLevel().getDataCode());
             }
             // The specialization is sent only under language index 0, falling back to the EN value
             // when the CH value is empty.
@@ -114,18 +114,18 @@ public class DealerSearchRequester implements SearchDealerRequest {
                 } else {
                     datavalue = searchCriteria.getProgram().getDataValueCH();
                 }
-                obj.put(key, datavalue);
+                requestJson.put(key, datavalue);
             }
         }
     }
 
-    private void sendRequest(Context context, Handler handler, Map<String, String> params, JSONObject obj, ObjectCallback callback) {
+    private void sendRequest(Context context, Handler handler, Map<String, String> params, JSONObject requestJson, ObjectCallback callback) {
         // In compat mode the JSON is sent plain; otherwise it is encrypted, then encoded as UTF-8.
         if (CompatChecker.isCompat()) {
-            params.put("requestParamaters", obj.toString());
+            params.put("requestParamaters", requestJson.toString());
         } else {
             String key = "requestParamaters";
-            params.put(key, ParamEncoder.encode(Base64Codec.encrypt(context, obj.toString()), "utf-8"));
+            params.put(key, ParamEncoder.encode(Base64Codec.encrypt(context, requestJson.toString()), "utf-8"));
         }
         DealerListPresenter presenter = new DealerListPresenter(context, params);
         PresenterLauncher presenterLauncher = new PresenterLauncher(context);
