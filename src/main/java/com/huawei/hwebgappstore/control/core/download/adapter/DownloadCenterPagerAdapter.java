@@ -31,8 +31,8 @@ public class DownloadCenterPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup collection, int position, Object o) {
-        collection.removeView((View) o);
+    public void destroyItem(ViewGroup collection, int position, Object object) {
+        collection.removeView((View) object);
     }
 
     @Override
