@@ -51,8 +51,8 @@ public class EventCatalogTask extends BasePresenter implements ResponseCallback 
 	}
 
 	@Override
-	public void onSuccess2(JSONObject obj, int responseCode) {
-		getCallback().onObject(parseCatalog(obj));
+	public void onSuccess2(JSONObject response, int responseCode) {
+		getCallback().onObject(parseCatalog(response));
 	}
 
 	@Override
