@@ -95,8 +95,8 @@ public class EventListTask extends BasePresenter implements ResponseCallback {
 	}
 
 	@Override
-	public void onSuccess2(JSONObject obj, int responseCode) {
-		getCallback().onObject(parseEventList(obj));
+	public void onSuccess2(JSONObject response, int responseCode) {
+		getCallback().onObject(parseEventList(response));
 	}
 
 	@Override
