@@ -1177,10 +1177,10 @@ public abstract class BaseDetailFragment extends BaseSwipeBackFragment implement
         }
     }
 
-    private String getStatusCode(JSONObject obj) throws JSONException {
+    private String getStatusCode(JSONObject response) throws JSONException {
         // A statuscode that is not a JSON string throws ClassCastException here, which the
         // JSONException catch in the caller does not handle.
-        return (String) obj.get("statuscode");
+        return (String) response.get("statuscode");
     }
 
     private String downloadDocName;
