@@ -283,8 +283,8 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
         LogUtil2.logInfo("BaseProductDetailFragment");
         facebookShareDialog.registerCallback(facebookCallbackManager, new FacebookCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleShareSuccess((Sharer.Result) o);
+            public void onSuccess(Object result) {
+                handleShareSuccess((Sharer.Result) result);
             }
 
             @Override
@@ -1602,7 +1602,7 @@ public abstract class BaseProductDetailFragment extends BaseSwipeBackFragment im
     }
 
     @Override
-    public void onSuccess2(JSONObject obj, int taskCode) {
+    public void onSuccess2(JSONObject response, int taskCode) {
 
     }
 
