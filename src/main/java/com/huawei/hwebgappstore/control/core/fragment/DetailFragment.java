@@ -686,8 +686,8 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
     private void handleBackPress() {
         webView.evaluateJavascript("javascript:getvideocurrenttime()", new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String s) {
-                onVideoTime(s);
+            public void onReceiveValue(String value) {
+                onVideoTime(value);
             }
 
             public void onVideoTime(String time) {
@@ -1084,9 +1084,9 @@ public class DetailFragment extends BaseDetailFragment implements View.OnClickLi
 
     @Override
     public void onIndexChanged(int index) {
-        String str = ViewUtil.formatCount(index, context);
+        String countText = ViewUtil.formatCount(index, context);
         if (null != subtitleView) {
-            subtitleView.setText(str);
+            subtitleView.setText(countText);
         }
     }
 
