@@ -137,7 +137,7 @@ public class NewICTRecyclerAdapter extends RecyclerView.Adapter {
      * 获取URL中指定格式的数字
      */
     private String extractNumberAfter(String content, String group) {
-        String str = "";
+        String match = "";
         // Returns the digits after the first match of group followed by at least one digit, for
         // example "480" for "w=480"; returns an empty string if there is no match.
         StringBuffer result = new StringBuffer();
@@ -145,8 +145,8 @@ public class NewICTRecyclerAdapter extends RecyclerView.Adapter {
         Pattern pattern = Pattern.compile(group + "[0-9]{1,}");
         Matcher matcher = pattern.matcher(content);
         if (matcher.find()) {
-            str = matcher.group();
-            result.append(str.substring(str.indexOf(group) + group.length(), str.length()));
+            match = matcher.group();
+            result.append(match.substring(match.indexOf(group) + group.length(), match.length()));
         }
         return result.toString();
     }
