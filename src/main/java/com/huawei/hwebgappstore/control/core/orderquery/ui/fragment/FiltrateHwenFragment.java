@@ -160,13 +160,13 @@ public class FiltrateHwenFragment extends BasicFragment {
                         .buildServiceParams(
                                 "lepusContractService",
                                 actionName, ApiConfig.ApiParams.getLanguage());
-                HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("regOfficeId", id);
+                HashMap<String, String> businessParams = new HashMap<String, String>();
+                businessParams.put("regOfficeId", id);
                 String token;
                 if ("findOverseaCountry".equals(actionName)) {
-                    token = RequestUtils.buildRequest(map, hashMap).get("msg");
+                    token = RequestUtils.buildRequest(map, businessParams).get("msg");
                 } else {
-                    token = RequestUtils.buildRequestWithFlag(map, hashMap, true).get("msg");
+                    token = RequestUtils.buildRequestWithFlag(map, businessParams, true).get("msg");
                 }
                 Map<String, Object> paramsMap = super.buildParams();
                 paramsMap.put("msg", token);
@@ -680,9 +680,9 @@ public class FiltrateHwenFragment extends BasicFragment {
                         .buildServiceParams(
                                 "lepusContractService",
                                 "findOfRepOffice", ApiConfig.ApiParams.getLanguage());
-                HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("regionId", regionId);
-                String token = RequestUtils.buildRequest(map, hashMap).get("msg");
+                HashMap<String, String> businessParams = new HashMap<String, String>();
+                businessParams.put("regionId", regionId);
+                String token = RequestUtils.buildRequest(map, businessParams).get("msg");
                 Map<String, Object> paramsMap = super.buildParams();
                 paramsMap.put("msg", token);
                 return paramsMap;
