@@ -113,10 +113,10 @@ public class OrderListHwenFragment extends BasicFragment {
                 updateRightButtonText(res);
             }
             
-            public void updateRightButtonText(String s) {
+            public void updateRightButtonText(String configValue) {
                 // Any value other than a case-insensitive "true" counts as false, so an unreadable
                 // value shows the "related" label.
-                if (!Boolean.valueOf(s)) {
+                if (!Boolean.valueOf(configValue)) {
                     rightButton.setText(getActivity().getResources().getString(R.string.my_related));
                 } else {
                     rightButton.setText(getActivity().getResources().getString(R.string.order_query_a));
