@@ -369,12 +369,12 @@ public class HWOrderDetailActivity extends BasicActivity {
 		ConfigLoader.readStringAsync(new Callback() {
 
 			@Override
-			public void onFailure(int i, String s) {
+			public void onFailure(int code, String message) {
 			}
 
 			@Override
-			public void onSuccess(Object o) {
-				onFavoriteResult((String) o);
+			public void onSuccess(Object result) {
+				onFavoriteResult((String) result);
 			}
 			public void onFavoriteResult(String enterpriseBusiness_CancelAttention) {
 
@@ -399,12 +399,12 @@ public class HWOrderDetailActivity extends BasicActivity {
 		ConfigLoader.readStringAsync(new Callback() {
 
 			@Override
-			public void onFailure(int i, String s) {
+			public void onFailure(int code, String message) {
 			}
 
 			@Override
-			public void onSuccess(Object o) {
-				onFavoriteResult((String) o);
+			public void onSuccess(Object result) {
+				onFavoriteResult((String) result);
 			}
 			public void onFavoriteResult(String enterpriseBusiness_CancelAttention) {
 
