@@ -758,8 +758,8 @@ public class OrderDetailActivity extends BasicActivity {
             }
 
             @Override
-            public void onSuccess(Object o) {
-                applyAgencyLevel((String) o);
+            public void onSuccess(Object result) {
+                applyAgencyLevel((String) result);
             }
 
             public void applyAgencyLevel(String agencyLevel){
