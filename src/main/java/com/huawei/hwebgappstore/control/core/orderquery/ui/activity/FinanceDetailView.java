@@ -147,8 +147,8 @@ public class FinanceDetailView {
                 groupClickBlocked = false;
                 ConfigLoader.readStringAsync(new Callback<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        boolean isChinese = Boolean.valueOf(s);
+                    public void onSuccess(String configValue) {
+                        boolean isChinese = Boolean.valueOf(configValue);
                         String level = PreferencesUtils.getString("agency_level", "0");
                         String currentRoleCode = PreferencesUtils.getStringOrEmpty("currentRoleCode");
                         if (isChinese && "0".equals(level) && "Y".equals(currentRoleCode)) {
