@@ -352,8 +352,8 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
         };
         callbackRequest.setCallback(new ResponseCallback() {
             @Override
-            public void onSuccess(String s) {
-                handleAttentionResponse(s);
+            public void onSuccess(String response) {
+                handleAttentionResponse(response);
             }
 
             @Override
@@ -374,9 +374,9 @@ public class OrderItemHolder extends BaseItemHolder<OrderInfo> {
      * Expects {"result": {"resultMsg": true}}. A parse error or cast error is only logged, and a
      * false result leaves the local interest flag unchanged.
      */
-    private void handleAttentionResponse(String s) {
+    private void handleAttentionResponse(String response) {
         try {
-            JSONObject responseJson = new JSONObject(s);
+            JSONObject responseJson = new JSONObject(response);
             try {
                 JSONObject result = (JSONObject) responseJson.get("result");
                 boolean success = (Boolean) result.get("resultMsg");
