@@ -72,11 +72,11 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
         img_right.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String str = et_search.getText().toString();
-                        ordernameornum = str;
+                        String keyword = et_search.getText().toString();
+                        ordernameornum = keyword;
                         // 输入不为空时执行搜索
-                        if (!TextUtils.isEmpty(str)) {
-                        	handleResponse(str);
+                        if (!TextUtils.isEmpty(keyword)) {
+                        	handleResponse(keyword);
                         }
                     }
                 });
@@ -227,9 +227,9 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
 
 	/**
      * 执行搜索并保存查询记录
-     * @param str 搜索内容
+     * @param keyword 搜索内容
      */
-    private void handleResponse(String str) {
+    private void handleResponse(String keyword) {
         //打点
         EventTracker.onEventMarked(this, "orderSearch",
                 "orderSearch",
@@ -239,10 +239,10 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
         }
         unregisterKillReceiver();
         // Empty input is searched but never saved to history.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(keyword)) {
             SearchHistoryInfo historyInfo = new SearchHistoryInfo();
             historyInfo.setSearchType("1");
-            historyInfo.setSearchContent(str);
+            historyInfo.setSearchContent(keyword);
             historyInfo.setSearchDate(TimeUtils.getCurrentTimestamp());
             // 本地保存查询记录
             SearchHistoryDao.getInstance(SearchResultHwenActivity.this).save(historyInfo);
@@ -250,7 +250,7 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
             // below.
             loadSearchHistory();
         }
-        // The request uses the ordernameornum field, not str; callers set the field first, so both
+        // The request uses the ordernameornum field, not keyword; callers set the field first, so both
         // carry the same text.
         Map<String, String> param = updateItemAndRefresh(ordernameornum, 1);
     	requestOrderListWithParams(param);
