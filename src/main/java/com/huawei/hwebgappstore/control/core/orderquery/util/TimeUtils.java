@@ -93,7 +93,7 @@ public final class TimeUtils {
         Date now = new Date();
         // The input must contain a ".", or substring throws. The text from the dot onward is cut
         // off, and the first run of letters, such as a "T" separator, is removed before parsing.
-        String str = selectdate.substring(0, selectdate.indexOf("."))
+        String dateText = selectdate.substring(0, selectdate.indexOf("."))
                 .replaceFirst("[A-z]+", "").trim();
         DateFormat simpleDate = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
 
@@ -102,7 +102,7 @@ public final class TimeUtils {
         long nowMs = 0;
         long selectMs = 0;
         try {
-            selectData = simpleDate.parse(str);
+            selectData = simpleDate.parse(dateText);
             // The current time is formatted and parsed again so that both times lose their
             // milliseconds.
             nowMs = (simpleDate.parse(simpleDate.format(now))).getTime();
