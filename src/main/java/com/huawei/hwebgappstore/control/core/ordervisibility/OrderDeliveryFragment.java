@@ -342,11 +342,11 @@ public class OrderDeliveryFragment extends BaseLv1TypeFragment implements OrderD
         Map<String, Object> map = getImageMap();
         // Unknown titles get the default drawable, so each title in the input has an icon, and
         // duplicates collapse to one key.
-        for (String s : tagerts) {
-            if (map.containsKey(s)) {
-                imageMap.put(s, map.get(s));
+        for (String title : tagerts) {
+            if (map.containsKey(title)) {
+                imageMap.put(title, map.get(title));
             } else {
-                imageMap.put(s, R.drawable.list_default);
+                imageMap.put(title, R.drawable.list_default);
             }
         }
 
