@@ -343,8 +343,8 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 					noNetBg.setVisibility(View.GONE);
 					dataLayout.setVisibility(View.VISIBLE);
 					((MainActivityHome) mActivity).toggleView(noNetBg, 1, false);
-					JSONObject obj = (JSONObject) jsonObject.get("result");
-					JSONArray array = (JSONArray) obj.get("resultMsg");
+					JSONObject resultBody = (JSONObject) jsonObject.get("result");
+					JSONArray array = (JSONArray) resultBody.get("resultMsg");
 					// bindOrderInfo reads element 0. An empty resultMsg array throws and is logged
 					// by the inner catch, and no pages are built.
 					orderDetailInfos = JsonUtils.parseList(
@@ -727,19 +727,19 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
 		ConfigLoader.readStringAsync(
                 new Callback() {
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String message) {
                     }
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResult((String) o);
+                    public void onSuccess(Object result) {
+                        handleResult((String) result);
                     }
 
-                    public void handleResult(String s) {
-                    	// s is the "is_China" config value, with "true" as its fallback. When it
+                    public void handleResult(String configValue) {
+                    	// configValue is the "is_China" config value, with "true" as its fallback. When it
                     	// is true, agency level is "0" and the country is not China, the tap does
                     	// nothing. If the config lookup fails, onFailure does nothing and no
                     	// screen opens.
-                    	if (Boolean.valueOf(s)&& "0".equals(PreferencesUtils.getString("agency_level", "0")) && !"China".equalsIgnoreCase(PreferencesUtils.getStringOrEmpty("GeographyCountry"))) {
+                    	if (Boolean.valueOf(configValue)&& "0".equals(PreferencesUtils.getString("agency_level", "0")) && !"China".equalsIgnoreCase(PreferencesUtils.getStringOrEmpty("GeographyCountry"))) {
 							return;
 						}
                         // WeChat-login accounts get a permission toast instead of the finance
@@ -935,21 +935,21 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
         ConfigLoader.readStringAsync(
                 new Callback() {
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String message) {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResult((String) o);
+                    public void onSuccess(Object result) {
+                        handleResult((String) result);
                     }
 
-                    public void handleResult(String s) {
+                    public void handleResult(String agencyLevel) {
                         // The config value for agency_level decides the source of the status text.
                         // "0" shows the server's status name and treats batch status "100" as the
                         // orange state. Any other value maps the status code through
                         // BatchStatusUtils and treats "60" as orange. A non-numeric config value
                         // throws from parseInt inside the callback.
-                        if (Integer.parseInt(s) == 0) {
+                        if (Integer.parseInt(agencyLevel) == 0) {
                             itemBatchStatus.setText(batchStatus);
                             if ("100".equals(info.getBatchStatus())) {
                                 itemBatchStatus.setTextColor(mActivity.getResources().getColor(R.color.order_status_orange));
