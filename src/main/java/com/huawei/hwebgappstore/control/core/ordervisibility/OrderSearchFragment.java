@@ -408,10 +408,10 @@ public class OrderSearchFragment extends BaseSwipeBackFragment {
         // The speech result is applied only when the key is present. stopFragment is still called
         // for any non-null bundle.
         if(data != null){
-            String str = data.getString("speekResult");
-            if(searchEditText != null && str != null){
-                searchEditText.setText(str);
-                searchEditText.setSelection(str.length());
+            String speechResult = data.getString("speekResult");
+            if(searchEditText != null && speechResult != null){
+                searchEditText.setText(speechResult);
+                searchEditText.setSelection(speechResult.length());
                 searchEditText.setFocusableInTouchMode(true);
                 searchEditText.requestFocus();
             }
