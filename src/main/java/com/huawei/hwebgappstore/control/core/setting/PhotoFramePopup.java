@@ -187,16 +187,16 @@ public class PhotoFramePopup extends PopupWindow implements View.OnClickListener
      */
     private void loadGoodsList() {
         Map<String, String> params = new HashMap<String, String>(15);
-        JSONObject obj = new JSONObject();
+        JSONObject requestParams = new JSONObject();
         try {
             // With no logged-in user the request still goes out, with an empty userId.
-            obj.put("userId", SCTApplication.getUserInfo() != null ? SCTApplication.getUserInfo().getValueSTR2() : "");
-            obj.put("typeId", 110);
-            obj.put("exchange", 0);
+            requestParams.put("userId", SCTApplication.getUserInfo() != null ? SCTApplication.getUserInfo().getValueSTR2() : "");
+            requestParams.put("typeId", 110);
+            requestParams.put("exchange", 0);
         } catch (JSONException e) {
             LogUtil2.logError(e.getMessage());
         }
-        params.put("requestParamaters", obj.toString());
+        params.put("requestParamaters", requestParams.toString());
         // Flag 1 tags this request; onSuccess2 only handles responses carrying that flag.
         new NetworkRequest("userScoreInfo/goodsList",
                 this, context, 1, false).sendRequest(params);
