@@ -326,7 +326,7 @@ public class SettingMainFragment extends BaseSwipeBackFragment implements View.O
         // requestOrderList.
         myOrderLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onDebouncedClick(View v, int l) {
+            public void onDebouncedClick(View v, int clickCount) {
                 openPhotoOrDetail();
             }
         });
