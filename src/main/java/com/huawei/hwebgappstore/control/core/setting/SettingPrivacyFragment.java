@@ -217,7 +217,7 @@ public class SettingPrivacyFragment extends BaseSwipeBackFragment implements Vie
         });
         operationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 List<PrivacyInfoEntity> list = operationAdapter.getEntries();
                 // The operation list uses the same rule as the history list: the first data row
                 // arrives as position 1 and maps to index 0.
