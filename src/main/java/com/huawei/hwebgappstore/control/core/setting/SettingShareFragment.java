@@ -199,9 +199,9 @@ public class SettingShareFragment extends BaseSwipeBackFragment implements
 				new FacebookCallback() {
 
 					@Override
-					public void onSuccess(Object o) {
+					public void onSuccess(Object result) {
 						// 成功回调
-						handleResult((Sharer.Result) o);
+						handleResult((Sharer.Result) result);
 					}
 
 					public void handleResult(Sharer.Result result) {
