@@ -107,8 +107,8 @@ public class SettingSuggestShowBigPictureFragment extends BaseSwipeBackFragment 
 	private void showMultiplePhotos(Bundle args) {
 		paths = args.getStringArrayList("paths");
 		// Every path passed in counts as selected; paging does not change the selection.
-		for (String string : paths) {
-			selectedPaths.add(string);
+		for (String path : paths) {
+			selectedPaths.add(path);
 		}
 		pager.setVisibility(View.VISIBLE);
 		topBar.insertRightText(
