@@ -850,31 +850,31 @@ public class ShoppingStorageFragment extends BaseSwipeBackFragment implements Lo
         int size = arr.length();
         for (int i = 0; i < size; i++) {
             try {
-                JSONObject obj = arr.getJSONObject(i);
+                JSONObject item = arr.getJSONObject(i);
                 info = new DataInfo();
-                if (obj.has("docTitle")) {
-                    info.setDocTitle(obj.getString("docTitle"));
+                if (item.has("docTitle")) {
+                    info.setDocTitle(item.getString("docTitle"));
                 }
-                if (obj.has("docName")) {
-                    info.setDocName(obj.getString("docName"));
+                if (item.has("docName")) {
+                    info.setDocName(item.getString("docName"));
                 }
-                if (obj.has("imageUrl")) {
-                    info.setImageUrl(obj.getString("imageUrl"));
+                if (item.has("imageUrl")) {
+                    info.setImageUrl(item.getString("imageUrl"));
                 }
-                if (obj.has("webURL")) {
-                    info.setWebUrl(obj.getString("webURL"));
-                    info.setDocPath(obj.getString("webURL"));
+                if (item.has("webURL")) {
+                    info.setWebUrl(item.getString("webURL"));
+                    info.setDocPath(item.getString("webURL"));
                 }
-                if (obj.has("commentCount")) {
-                    info.setCommentCount(Integer.parseInt(obj.getString("commentCount")));
+                if (item.has("commentCount")) {
+                    info.setCommentCount(Integer.parseInt(item.getString("commentCount")));
                 }
-                if (obj.has("praiseCount")) {
-                    info.setPraiseCount(Integer.parseInt(obj.getString("praiseCount")));
+                if (item.has("praiseCount")) {
+                    info.setPraiseCount(Integer.parseInt(item.getString("praiseCount")));
                 }
-                if (obj.has("type")) {
-                    info.setType(Integer.parseInt(obj.getString("type")));
+                if (item.has("type")) {
+                    info.setType(Integer.parseInt(item.getString("type")));
                 }
-                info.setLastUpdateDate(DateUtil.parseDate(obj.optString("lastUpdateDate")));
+                info.setLastUpdateDate(DateUtil.parseDate(item.optString("lastUpdateDate")));
                 info.setSource(9999);
                 info.setLaguage(SCTApplication.getLanguage());
             } catch (JSONException e) {
