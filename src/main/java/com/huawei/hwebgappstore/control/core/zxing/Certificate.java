@@ -86,8 +86,8 @@ public class Certificate extends BaseSwipeBackFragment implements View.OnClickLi
      * The scanned text is passed in through the constructor, which is why the class suppresses the
      * ValidFragment lint check.
      */
-    public Certificate(String str) {
-        scanContent = str;
+    public Certificate(String scanContent) {
+        this.scanContent = scanContent;
     }
 
     @Override
