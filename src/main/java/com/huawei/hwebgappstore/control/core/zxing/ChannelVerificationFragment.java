@@ -77,8 +77,8 @@ public class ChannelVerificationFragment extends BaseSwipeBackFragment {
     public ChannelVerificationFragment() {
     }
 
-    public ChannelVerificationFragment(String str) {
-        scanContent = str;
+    public ChannelVerificationFragment(String scanContent) {
+        this.scanContent = scanContent;
     }
 
     @Override
