@@ -74,20 +74,20 @@ public class ZxingResponseParser {
             // Only the first entry of mainInfoList is used; an empty or missing list returns null.
             if (null != ja && ja.length() > 0) {
                 try {
-                    JSONObject obj = ja.getJSONObject(0);
+                    JSONObject docJson = ja.getJSONObject(0);
                     DataInfo dInfo = new DataInfo();
                     // The type is mapped to a display string for the current app language; when
                     // "type" is absent, the DataInfo type is left unset.
-                    if(obj.has("type")){
+                    if(docJson.has("type")){
                     int langStatus = SCTApplication.getLanguageIndex();
-                    int docType = OrderStatusHelper.getInstance(context.getApplicationContext()).mapDocType(obj.getInt("type"), langStatus);
+                    int docType = OrderStatusHelper.getInstance(context.getApplicationContext()).mapDocType(docJson.getInt("type"), langStatus);
                     dInfo.setType(docType);
                     }
-                    dInfo.setDocTitle(obj.optString("title"));
-                    dInfo.setDocPath(obj.optString("docUrl"));
-                    dInfo.setImageUrl(obj.optString("imageUrl"));
-                    dInfo.setDocName(obj.optString("docId"));
-                    dInfo.setLaguage(obj.optInt("lang"));
+                    dInfo.setDocTitle(docJson.optString("title"));
+                    dInfo.setDocPath(docJson.optString("docUrl"));
+                    dInfo.setImageUrl(docJson.optString("imageUrl"));
+                    dInfo.setDocName(docJson.optString("docId"));
+                    dInfo.setLaguage(docJson.optInt("lang"));
                     return dInfo;
                 } catch (JSONException e) {
                     LogUtil2.logInfo(e.getMessage());
