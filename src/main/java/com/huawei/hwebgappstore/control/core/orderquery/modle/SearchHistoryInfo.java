@@ -48,8 +48,8 @@ public class SearchHistoryInfo extends BaseResponse implements Serializable {
     /**
      * The value is stored as given, without parsing.
      */
-    public void setSearchDate(String string) {
-        this.searchDate = string;
+    public void setSearchDate(String searchDate) {
+        this.searchDate = searchDate;
     }
 
 
