@@ -14,19 +14,19 @@ public class OrderListAdapter extends HolderListAdapter<OrderInfo> {
 	 * Keeps its own copies of context and label, which are used to create each holder.
 	 */
 	private Context listContext;
-	private String label2;
+	private String listLabel;
 	public OrderListAdapter(List<OrderInfo> list, Context context, String label) {
 		super(list, context, label);
 		this.listContext = context;
 		this.items = list;
-		this.label2 = label;
+		this.listLabel = label;
 	}
 
 	@Override
 	public BaseItemHolder<OrderInfo> createHolder(Object t, int position) {
 
 		// The adapter itself and the row position are passed to each holder.
-		return new OrderLeftItemHolder(listContext, label2, t, position);
+		return new OrderLeftItemHolder(listContext, listLabel, t, position);
 	}
 
 }
