@@ -755,7 +755,7 @@ public class BaseLv1TypeFragment extends BaseSwipeBackFragment
     /**
      * 数据库操作之前的回调方法
      *
-     * @param obj  o
+     * @param result the database task's result
      * @param mode m
      */
     @SuppressWarnings("unchecked")
