@@ -250,8 +250,8 @@ public class SearchResultHwenActivity extends EcBaseOrderListActivity {
             // below.
             loadSearchHistory();
         }
-        // The request uses the ordernameornum field, not keyword; callers set the field first, so both
-        // carry the same text.
+        // The request uses the ordernameornum field, not keyword; callers set the field first, so
+        // both carry the same text.
         Map<String, String> param = updateItemAndRefresh(ordernameornum, 1);
     	requestOrderListWithParams(param);
         searchHistoryList.setVisibility(View.GONE);
