@@ -735,10 +735,10 @@ public class OrderDetailFragment extends BaseSwipeBackFragment implements View.O
                     }
 
                     public void handleResult(String configValue) {
-                    	// configValue is the "is_China" config value, with "true" as its fallback. When it
-                    	// is true, agency level is "0" and the country is not China, the tap does
-                    	// nothing. If the config lookup fails, onFailure does nothing and no
-                    	// screen opens.
+                    	// configValue is the "is_China" config value, with "true" as its fallback.
+                    	// When it is true, agency level is "0" and the country is not China, the
+                    	// tap does nothing. If the config lookup fails, onFailure does nothing and
+                    	// no screen opens.
                     	if (Boolean.valueOf(configValue)&& "0".equals(PreferencesUtils.getString("agency_level", "0")) && !"China".equalsIgnoreCase(PreferencesUtils.getStringOrEmpty("GeographyCountry"))) {
 							return;
 						}
