@@ -366,8 +366,8 @@ public class OrderJsonObj {
 					odBaseInfo.setCustomerName(baseInfoJOB.getString("customerName"));
 				}
 				if(baseInfoJOB.has("batchesCount")){
-					String batchesCount = baseInfoJOB.getString("batchesCount");
-					int batchCount = parseCount(batchesCount);
+					String batchesCountText = baseInfoJOB.getString("batchesCount");
+					int batchCount = parseCount(batchesCountText);
 					odBaseInfo.setBatchesCount(batchCount);
 				}
 				if(baseInfoJOB.has("publishDate")){
