@@ -17,7 +17,7 @@ import java.util.Map;
 public interface DataCenterCatalogController {
     void setFolderCount(String count);
 
-    void showEmptyPage();
+    void refreshFolderCount();
 
     void refreshFromNetwork();
 
@@ -25,9 +25,9 @@ public interface DataCenterCatalogController {
 
     View getRootView();
 
-    void hideLoading();
+    void disableHeaderIcons();
 
-    void showLoading();
+    void refreshDownloadCount();
 
     void selectTab(int tabIndex);
 

@@ -699,7 +699,7 @@ public class DataCenterCloudPage extends BasePage implements
                     bean.setDownLoadNum(progress);
                     listAdapter.updateData(docKeys, docMap);
                     listAdapter.notifyDataSetChanged();
-                    presenter.showLoading();
+                    presenter.refreshDownloadCount();
                 }
             }
 
@@ -716,7 +716,7 @@ public class DataCenterCloudPage extends BasePage implements
                     listAdapter.updateData(docKeys, docMap);
                     listAdapter.notifyDataSetChanged();
 
-                    presenter.showLoading();
+                    presenter.refreshDownloadCount();
                 }
             }
         });
@@ -733,7 +733,7 @@ public class DataCenterCloudPage extends BasePage implements
                 true);
         ToastUtil.showMessage(context, context.getResources()
                 .getString(R.string.un_enshrine));
-        presenter.showEmptyPage();
+        presenter.refreshFolderCount();
 
         //收藏成功后,改变收藏状态重置图标
         String key = null;
@@ -835,7 +835,7 @@ public class DataCenterCloudPage extends BasePage implements
                     true);
             ToastUtil.showMessage(context, context.getResources()
                     .getString(R.string.enshrine));
-            presenter.showEmptyPage();
+            presenter.refreshFolderCount();
 
             //收藏成功后,改变收藏状态重置图标
             String key = null;
@@ -879,7 +879,7 @@ public class DataCenterCloudPage extends BasePage implements
 
     @Override
     public void release() {
-        presenter.hideLoading();
+        presenter.disableHeaderIcons();
     }
 
     @Override

@@ -418,7 +418,7 @@ public class DataCenterCollectDetailFragment extends BaseSwipeBackFragment imple
 
             @Override
             public void onProgress(int progress, int downloadNum, int totalNum, EcatalogBean bean) {
-                mDCController.showLoading();
+                mDCController.refreshDownloadCount();
                 refreshDownloads(filesMap);//更新下载状态
                 item.setDownLoadNum(downloadNum);
                 cloudCatalogAdapter.notifyDataSetChanged();
@@ -476,7 +476,7 @@ public class DataCenterCollectDetailFragment extends BaseSwipeBackFragment imple
         PreferenceUtil.putBoolean(getFragmentActivity(), "dc_favorite_hasChange",true);
         ToastUtil.show(getFragmentActivity(),
                 getFragmentActivity().getResources().getString(R.string.un_enshrine));
-        mDCController.showEmptyPage();
+        mDCController.refreshFolderCount();
         loadCollectRange(1, pageIndex);
         pageFrameHelper.setCatalogPage(0);
         new EcatalogDownloadHandler(getFragmentActivity()).recordOperation(item, false, 4, item.getDocID(), item.getFileID(), null, item.getCategoryPath());
@@ -524,7 +524,7 @@ public class DataCenterCollectDetailFragment extends BaseSwipeBackFragment imple
         PreferenceUtil.putBoolean(getFragmentActivity(), "dc_favorite_hasChange",true);
         ToastUtil.show(getFragmentActivity(),
                 getFragmentActivity().getResources().getString(R.string.enshrine));
-        mDCController.showEmptyPage();
+        mDCController.refreshFolderCount();
         loadCollectRange(1, pageIndex);
         pageFrameHelper.setCatalogPage(1);
         new EcatalogDownloadHandler(getFragmentActivity()).recordOperation(item, false, 2, item.getDocID(), item.getFileID(), null, item.getCategoryPath());

@@ -771,7 +771,7 @@ public class DataCenterCollectPage extends BasePage implements View.OnClickListe
 
     @Override
     public void release() {
-        callbacks.hideLoading();
+        callbacks.disableHeaderIcons();
     }
 
     @Override

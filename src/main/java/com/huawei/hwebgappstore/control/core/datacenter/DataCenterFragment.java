@@ -329,10 +329,10 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 		dataCenterCloudPage.setPresenter(this);
 		downloadPage = new DownloadPage(getActivity());
 		downloadPage.setFragment(this);
-		showLoading();
+		refreshDownloadCount();
 		collectPage = new DataCenterCollectPage(getActivity());
 		collectPage.setPageHost(this);
-		showEmptyPage();
+		refreshFolderCount();
 		// Page order is fixed and these indices are used across the class: 0 is the root catalog,
 		// 1 downloads, 2 collect and 3 results. Page 3 is cast to DataCenterCloudPage in onClick.
 		pages.clear();
@@ -399,7 +399,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	}
 
 	@Override
-	public void showLoading() {
+	public void refreshDownloadCount() {
 		String countItems = downloadPage.getDownloadCount();
 		setDownloadCount(countItems);
 		// The badge is red only while the downloads page (1) is current.
@@ -407,7 +407,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	}
 
 	@Override
-	public void showEmptyPage() {
+	public void refreshFolderCount() {
 		String totalCount = collectPage.countCollects();
 		setFolderCount(totalCount);
 		folderCount.setBackground(getResources().getDrawable((2 == pageManager.getCurrentPos()) ? R.drawable.message_count_point_red : R.drawable.message_count_point_gray));
@@ -464,10 +464,10 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 		closeSearchBar(false);
 		pages.get(pageManager.getCurrentPos()).onResume();
 		if (this.downloadCount != null && this.downloadPage != null) {
-			showLoading();
+			refreshDownloadCount();
 		}
 		if (this.collectPage != null && this.folderCount != null) {
-			showEmptyPage();
+			refreshFolderCount();
 		}
 		// Tag 21 must match the filter in ecatalogDownloadCallBack, which drops events with any
 		// other tag.
@@ -956,7 +956,7 @@ public class DataCenterFragment extends BaseSwipeBackFragment implements View.On
 	}
 
 	@Override
-	public void hideLoading() {
+	public void disableHeaderIcons() {
 		setPanelState(false, false);
 		setDownloadState(false, false);
 		setButtonsEnabled(false, false);

@@ -318,7 +318,7 @@ public class DataCenterRecommendCatalogView extends FrameLayout implements Login
                 if (indicatorController.getAdapter() != null) {
                     item.setDownLoadNum(readSize);
                     indicatorController.notifyDataSetChanged();
-                    catalogCallback.showLoading();
+                    catalogCallback.refreshDownloadCount();
                 }
             }
 
@@ -338,7 +338,7 @@ public class DataCenterRecommendCatalogView extends FrameLayout implements Login
                         markBeansNotDownloaded(newsDocNames, newsMap);
                     }
                     indicatorController.notifyDataSetChanged();
-                    catalogCallback.showLoading();
+                    catalogCallback.refreshDownloadCount();
                 }
             }
         });
@@ -363,7 +363,7 @@ public class DataCenterRecommendCatalogView extends FrameLayout implements Login
         ecatalogDao.collectFileOperate(context, ecatalogBean, 4);
         PreferenceUtil.putBoolean(context, "dc_favorite_hasChange", true);
         ToastUtil.showToast(context, context.getResources().getString(R.string.un_enshrine));
-        catalogCallback.showEmptyPage();
+        catalogCallback.refreshFolderCount();
         // Position refers to the adapter of the tab currently shown, and the item there is the
         // document name used as the map key.
         if (getRecommendAdapter() != null && getRecommendAdapter().getItem(position) != null &&
@@ -407,7 +407,7 @@ public class DataCenterRecommendCatalogView extends FrameLayout implements Login
             ecatalogDao.collectFileOperate(context, ecatalogBean, 2);
             PreferenceUtil.putBoolean(context, "dc_favorite_hasChange", true);
             ToastUtil.showToast(context, context.getResources().getString(R.string.enshrine));
-            catalogCallback.showEmptyPage();
+            catalogCallback.refreshFolderCount();
             if (getRecommendAdapter() != null && getRecommendAdapter().getItem(position) != null &&
                     !StringUtil.isEmpty((String) getRecommendAdapter().getItem(position))) {
                 String itemKey = (String) getRecommendAdapter().getItem(position);

@@ -283,7 +283,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
 
     @Override
     public void release() {
-        fragment.hideLoading();
+        fragment.disableHeaderIcons();
     }
 
     @Override
@@ -416,7 +416,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
         ecatalogDao.collectFileOperate(context, catalog, 4);
         PreferenceUtil.putBoolean(context, "dc_favorite_hasChange", true);
         ToastUtil.showToast(context, context.getResources().getString(R.string.un_enshrine));
-        fragment.showEmptyPage();
+        fragment.refreshFolderCount();
         displayItems.get(position).setValueNum7(0);
         // The same row may also be held as the head of the download list and in the download map.
         // Each copy gets the same getValueNum7 flag so the manager's objects and the list rows
@@ -536,7 +536,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
         ecatalogDao.collectFileOperate(context, ec, 2);
         PreferenceUtil.putBoolean(context, "dc_favorite_hasChange", true);
         ToastUtil.showToast(context, context.getResources().getString(R.string.enshrine));
-        fragment.showEmptyPage();
+        fragment.refreshFolderCount();
         displayItems.get(currPosition).setValueNum7(1);
         if(DownloadManager.getDownloadQueue().size()>0){
             if(DownloadManager.getDownloadQueue().get(0).getValueSTR9().equals(ecatalog.getDocID())){
@@ -688,7 +688,7 @@ public class DownloadPage extends BasePage implements View.OnClickListener, Logi
         } else if (type == 401) {
             deleteSingle();
         }
-        fragment.showLoading();
+        fragment.refreshDownloadCount();
     }
 
     private void deleteSingle() {
